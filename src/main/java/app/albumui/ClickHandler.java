@@ -1,0 +1,345 @@
+package app.albumui;
+
+import app.client.ApiClient;
+import app.core.WindowInsetsListener;
+import app.zenvetia.adapter.DownloadAdapter;
+import app.lantero.NoticeSignFragment;
+import app.lantero.RecordAdapter;
+import app.background.WebPageFragment;
+import app.database.AppDatabase;
+import app.database.StudentDataStore;
+import app.epayment.EPaymentFragment;
+import app.news.NewsFragment;
+import app.notify.MessageActionCallback;
+import app.notify.PushMessageFragment;
+import app.payment.DbHelper;
+import app.payment.PaymentHomeFragment;
+import app.request.PaymentRequestBuilder;
+import app.response.RecordResponseListener;
+import app.sticker.StickerUtils;
+import app.student.HealthCodeItem;
+import app.student.Notice;
+import app.student.SchoolInfo;
+import app.student.StudentAccount;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.ralravik.eclassstudent.zenvetia2.BatchDownloadActivity;
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.google.android.gms.internal.measurement.C1_2;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * One listener serves several click kinds. kind picks the branch and fixes how owner, first and
+ * second are cast. Kinds 0 to 3 expect a DownloadAdapter, a DownloadItemHolder and a ListItem. Any
+ * other kind expects a RecordAdapter, a numeric id string and a message type string.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int kind;
+
+    public final Object owner;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * Arguments are stored unchecked and cast only on click, so a mismatch with kind surfaces
+     * later as a ClassCastException.
+     */
+    public ClickHandler(Object owner, Object first, Object second, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                DownloadAdapter adapter = (DownloadAdapter) owner;
+                DownloadItemHolder holder = (DownloadItemHolder) first;
+                ListItem item = (ListItem) second;
+
+                adapter.getClass();
+                // Disabled before the action starts so repeated taps on this row cannot start it
+                // again.
+                holder.actionButton.setEnabled(false);
+                int id1 = item.content.id;
+                d8.h fetch = ((BatchDownloadActivity) adapter.host).fetch;
+                fetch.getClass();
+                List ids = f2.a_2.o(id1);
+                d8.c_2 callback = new d8.c_2(0);
+                // fetch.b() and the enqueue run under the same lock on fetch.f, so other code
+                // locking that object never runs between them.
+                synchronized (fetch.f) {
+                    fetch.b();
+                    fetch.a.b(new d8.f_2(fetch, ids, callback));
+                }
+                return;
+            // Kinds 1 and 3 behave identically: they hand the task id to the hosting
+            // BatchDownloadActivity.
+            case 1:
+                adapter = (DownloadAdapter) owner;
+                ((DownloadItemHolder) first).actionButton.setEnabled(false);
+
+                adapter.getClass();
+                int id2 = ((ListItem) second).content.id;
+                ((BatchDownloadActivity) adapter.host).handleDownloadAction(id2);
+                return;
+            // Same steps as kind 0, with a different queued task and callback.
+            case 2:
+                adapter = (DownloadAdapter) owner;
+                holder = (DownloadItemHolder) first;
+                item = (ListItem) second;
+
+                adapter.getClass();
+                holder.actionButton.setEnabled(false);
+                int id3 = item.content.id;
+                d8.h fetch2 = ((BatchDownloadActivity) adapter.host).fetch;
+                fetch2.getClass();
+                List ids2 = f2.a_2.o(id3);
+                WindowInsetsListener callback2 = new WindowInsetsListener(29);
+                synchronized (fetch2.f) {
+                    fetch2.b();
+                    fetch2.a.b(new d8.f_2(ids2, fetch2, callback2, 2));
+                }
+                return;
+            case 3:
+                adapter = (DownloadAdapter) owner;
+                ((DownloadItemHolder) first).actionButton.setEnabled(false);
+
+                adapter.getClass();
+                int id4 = ((ListItem) second).content.id;
+                ((BatchDownloadActivity) adapter.host).handleDownloadAction(id4);
+                return;
+            // Any other kind opens the screen for a push message record.
+            default:
+                RecordAdapter recordAdapter = (RecordAdapter) owner;
+                recordAdapter.getClass();
+
+                // first must hold a decimal integer, or parseInt throws NumberFormatException
+                // before anything is opened.
+                int id5 = Integer.parseInt((String) first);
+                PushMessageFragment parent = (PushMessageFragment) recordAdapter.owner;
+                parent.getClass();
+
+                String type = (String) second;
+                boolean result = true;
+                Fragment fragment = null;
+
+                // Each type opens only when its module is enabled for the student. Type matching
+                // is case sensitive except for "usualscore". "SchoolNews" is checked against the
+                // module key "schoolNews".
+                if (type.equals("lanteRo") && parent.hasModuleAccess("lanteRo")) {
+
+                    Bundle args = new Bundle();
+                    args.putInt("IntranetNoticeID", id5);
+                    args.putInt("AppAccountID", parent.accountId);
+                    args.putInt("AppStudentID", parent.studentId);
+
+                    fragment = new NoticeSignFragment();
+
+                    fragment.setArguments(args);
+                } else if (type.equals("SchoolNews") && parent.hasModuleAccess("schoolNews")) {
+
+                    Bundle args = new Bundle();
+                    args.putInt("moduleRecordId", id5);
+                    args.putInt("AppAccountID", parent.accountId);
+                    args.putInt("AppStudentID", parent.studentId);
+
+                    fragment = new NewsFragment();
+
+                    fragment.setArguments(args);
+                } else if (type.equals("eSurvey") && parent.hasModuleAccess("eSurvey")) {
+
+                    Bundle args = new Bundle();
+                    args.putInt("IntranetSurveyID", id5);
+                    args.putInt("AppAccountID", parent.accountId);
+                    args.putInt("AppStudentID", parent.studentId);
+
+                    fragment = new WebPageFragment();
+
+                    fragment.setArguments(args);
+                } else if (type.equalsIgnoreCase("usualscore") && parent.hasModuleAccess("usualscore")) {
+                    Notice model = new StudentDataStore(parent.app, 3)
+                            .getRecord(parent.studentId, id5);
+
+                    if (model != null && model.detail != null && model.detail.length() > 0) {
+                        parent.openSignPage(model);
+                    } else {
+                        MyApplication app = parent.app;
+                        PaymentRequestBuilder callback3 = parent.requestBuilder;
+                        ApiClient client = parent.apiClient;
+                        SchoolInfo school = parent.schoolInfo;
+                        StudentAccount info = parent.studentAccount;
+                        int accountId = parent.accountId;
+                        int studentId = parent.studentId;
+                        MessageActionCallback onResult = new MessageActionCallback(parent, id5, 1);
+
+                        String sid = MyApplication.getSessionId(app, accountId);
+                        callback3.getClass();
+                        JSONObject postParams = PaymentRequestBuilder.buildRequest(info, client, sid);
+
+                        // apiBaseUrl is joined to the path with no separator, so it must carry its
+                        // own trailing slash.
+                        l2.h signRecordRequest = new l2.h(school.apiBaseUrl + "eclassappapi/index.php", postParams, new RecordResponseListener(client, app, studentId, onResult), new DbHelper(7, onResult), 0);
+
+                        signRecordRequest.l = new k2.e_2(20000, 1.0f, 1);
+                        C1_2.w(app, signRecordRequest);
+                    }
+                    // Returns early whichever way the usualscore branch went, so neither the
+                    // fragment push nor the error dialog below runs for it.
+                    return;
+
+                } else if (type.equals("ePayment")
+                ) {
+                    // An id of 0 marks entry from transaction records; any other id gives false.
+                    boolean isFromTransactionRecords = id5 == 0;
+
+                    AppDatabase db = new AppDatabase(parent.app, 3);
+                    HealthCodeItem ePayment = db.getModule(parent.studentId, "ePayment"),
+                            multipleTopUp = db.getModule(parent.studentId, "ePaymentMultipleTopUp"),
+                            tng = db.getModule(parent.studentId, "ePaymentTng"),
+                            alipay = db.getModule(parent.studentId, "ePaymentAlipay"),
+                            tapAndGo = db.getModule(parent.studentId, "ePaymentTapAndGo"),
+                            fps = db.getModule(parent.studentId, "ePaymentFps"),
+                            visaMaster = db.getModule(parent.studentId, "ePaymentVisaMaster"),
+                            weChat = db.getModule(parent.studentId, "ePaymentWeChat"),
+                            multiple = db.getModule(parent.studentId, "ePaymentMultiple");
+
+                    // The branch order sets priority. Only status 1 counts as enabled, and the
+                    // first enabled module wins. With both ePayment and ePaymentTng enabled,
+                    // EPaymentFragment opens with moduleTag 27.
+                    if (ePayment != null && ePayment.status == 1) {
+                        Bundle args = new Bundle();
+                        args.putInt("AppAccountID", parent.accountId);
+                        args.putInt("AppStudentID", parent.studentId);
+                        args.putBoolean("isFromTransactionRecords", isFromTransactionRecords);
+                        args.putInt("moduleTag", 27);
+
+                        fragment = new EPaymentFragment();
+                        fragment.setArguments(args);
+                    } else if (multipleTopUp != null && multipleTopUp.status == 1) {
+                        Bundle args = new Bundle();
+                        args.putInt("AppAccountID", parent.accountId);
+                        args.putInt("AppStudentID", parent.studentId);
+                        args.putBoolean("isFromTransactionRecords", isFromTransactionRecords);
+                        args.putInt("moduleTag", 28);
+
+                        fragment = new EPaymentFragment();
+                        fragment.setArguments(args);
+                    } else if (tng != null && tng.status == 1) {
+                        Bundle args = new Bundle();
+                        args.putInt("AppAccountID", parent.accountId);
+                        args.putInt("AppStudentID", parent.studentId);
+                        args.putBoolean("isFromTransactionRecords", isFromTransactionRecords);
+                        args.putInt("moduleTag", 29);
+
+                        fragment = new PaymentHomeFragment();
+                        fragment.setArguments(args);
+                    } else if (alipay != null && alipay.status == 1) {
+                        Bundle args = new Bundle();
+                        args.putInt("AppAccountID", parent.accountId);
+                        args.putInt("AppStudentID", parent.studentId);
+                        args.putBoolean("isFromTransactionRecords", isFromTransactionRecords);
+                        args.putBoolean("isAlipay", true);
+                        args.putInt("moduleTag", 30);
+
+                        fragment = new PaymentHomeFragment();
+                        fragment.setArguments(args);
+                    } else if (tapAndGo != null && tapAndGo.status == 1) {
+                        Bundle args = new Bundle();
+                        args.putInt("AppAccountID", parent.accountId);
+                        args.putInt("AppStudentID", parent.studentId);
+                        args.putBoolean("isFromTransactionRecords", isFromTransactionRecords);
+                        args.putBoolean("isTapAndGo", true);
+                        args.putInt("moduleTag", 31);
+
+                        fragment = new PaymentHomeFragment();
+                        fragment.setArguments(args);
+                    } else if (fps != null && fps.status == 1) {
+                        Bundle args = new Bundle();
+                        args.putInt("AppAccountID", parent.accountId);
+                        args.putInt("AppStudentID", parent.studentId);
+                        args.putBoolean("isFromTransactionRecords", isFromTransactionRecords);
+                        args.putBoolean("isFps", true);
+                        args.putInt("moduleTag", 32);
+
+                        fragment = new PaymentHomeFragment();
+                        fragment.setArguments(args);
+                    } else if (visaMaster != null && visaMaster.status == 1) {
+                        Bundle args = new Bundle();
+                        args.putInt("AppAccountID", parent.accountId);
+                        args.putInt("AppStudentID", parent.studentId);
+                        args.putBoolean("isFromTransactionRecords", isFromTransactionRecords);
+                        args.putBoolean("isVisaMaster", true);
+                        args.putInt("moduleTag", 33);
+
+                        fragment = new PaymentHomeFragment();
+                        fragment.setArguments(args);
+                    } else if (weChat != null && weChat.status == 1) {
+                        Bundle args = new Bundle();
+                        args.putInt("AppAccountID", parent.accountId);
+                        args.putInt("AppStudentID", parent.studentId);
+                        args.putBoolean("isFromTransactionRecords", isFromTransactionRecords);
+                        args.putBoolean("isWeChatPay", true);
+                        args.putInt("moduleTag", 34);
+
+                        fragment = new PaymentHomeFragment();
+                        fragment.setArguments(args);
+                    } else if (multiple != null && multiple.status == 1) {
+                        Bundle args = new Bundle();
+                        args.putInt("AppAccountID", parent.accountId);
+                        args.putInt("AppStudentID", parent.studentId);
+                        args.putBoolean("isFromTransactionRecords", isFromTransactionRecords);
+                        args.putBoolean("isMultiplePayment", true);
+                        args.putInt("moduleTag", 35);
+
+                        fragment = new PaymentHomeFragment();
+                        fragment.setArguments(args);
+                    } else {
+                        result = false;
+                    }
+
+                } else {
+                    result = false;
+                }
+
+                // Pushes the chosen fragment through the activity's fragment manager and adds it
+                // to the back stack. getActivity() is not null-checked here, unlike the dialog
+                // path below.
+                if (result) {
+                    FragmentManager fm = parent.getActivity()
+                            .getSupportFragmentManager();
+                    BackStackRecord ft = new BackStackRecord(fm);
+                    StickerUtils.setTransitionAnimations(ft);
+                    ft.i(2131362362, fragment, null);
+                    ft.c(null);
+                    ft.e(false);
+                    return;
+                }
+
+                // Reached for unknown types, disabled modules or no enabled payment module. The
+                // dialog is skipped when the fragment is detached.
+                FragmentActivity activity = parent.getActivity();
+                if (activity != null) {
+                    g.i_2 builder = new g.i_2(activity);
+
+                    builder.setTitle(parent.app.getString(2131952624));
+                    builder.a.f = parent.app.getString(2131952623);
+                    builder.create()
+                            .show();
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,282 @@
+package app.albumui;
+
+import app.student.Photo;
+import app.student.Album;
+import app.student.EkeyRecordDay;
+import app.student.StudentInfo;
+import app.database.AppDatabase;
+import app.database.SchoolDatabase;
+import app.ekey.EKeyRecordFragment;
+import app.ekey.MonthRecordFragment;
+import app.api.ApiClient;
+
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+import android.util.SparseArray;
+import android.util.Xml;
+
+import java.io.IOException;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+public final class ResponseHandler implements k2.l_2 {
+    public Object context;
+    public final int handlerType;
+    public Object param;
+
+    public ResponseHandler(int type) {
+        this.handlerType = type;
+        switch (type) {
+            case 3:
+                this.param = null;
+                this.context = new ConcurrentHashMap();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public ResponseHandler(Object ctx, int type, Object data) {
+        this.handlerType = type;
+        this.context = ctx;
+        this.param = data;
+    }
+
+    public void parseConstraintSet(Context context, XmlResourceParser xml) {
+        y.l_2 constraint = new y.l_2();
+        int count = xml.getAttributeCount();
+        int i = 0;
+        while (i < count) {
+            if (!"id".equals(xml.getAttributeName(i))) {
+                i++;
+                continue;
+            }
+            String ids = xml.getAttributeValue(i);
+            int resId;
+            if (ids.contains("/")) {
+                String name = ids.substring(ids.indexOf(47) + 1);
+                resId = context.getResources().getIdentifier(name, "id", context.getPackageName());
+            } else {
+                resId = -1;
+            }
+            // Otherwise the id is the number after the first character
+            if (resId == -1 && ids.length() > 1) {
+                resId = Integer.parseInt(ids.substring(1));
+            }
+            try {
+                int eventType = xml.getEventType();
+                y.g_2 merged = null;
+                for (; eventType != 1; eventType = xml.next()) {
+                    if (eventType == 0) {
+                        xml.getName();
+                    } else if (eventType == 2) {
+                        String tagName = xml.getName();
+                        int tagType;
+                        switch (tagName) {
+                            case "Layout":
+                                tagType = 5;
+                                break;
+                            case "Motion":
+                                tagType = 6;
+                                break;
+                            case "PropertySet":
+                                tagType = 3;
+                                break;
+                            case "Transform":
+                                tagType = 4;
+                                break;
+                            case "Guideline":
+                                tagType = 1;
+                                break;
+                            case "Barrier":
+                                tagType = 2;
+                                break;
+                            case "CustomAttribute":
+                                tagType = 7;
+                                break;
+                            case "Constraint":
+                                tagType = 0;
+                                break;
+                            default:
+                                tagType = -1;
+                                break;
+                        }
+                        switch (tagType) {
+                            case 0:
+                                merged = y.l_2.d(context, Xml.asAttributeSet(xml));
+                                break;
+                            case 1:
+                                merged = y.l_2.d(context, Xml.asAttributeSet(xml));
+                                merged.d.a = true;
+                                break;
+                            case 2:
+                                merged = y.l_2.d(context, Xml.asAttributeSet(xml));
+                                merged.d.c0 = 1;
+                                break;
+                            case 3:
+                                if (merged == null) {
+                                    throw new RuntimeException("XML parser error must be within a Constraint " + xml.getLineNumber());
+                                }
+                                merged.b.a(context, Xml.asAttributeSet(xml));
+                                break;
+                            case 4:
+                                if (merged == null) {
+                                    throw new RuntimeException("XML parser error must be within a Constraint " + xml.getLineNumber());
+                                }
+                                merged.e.a(context, Xml.asAttributeSet(xml));
+                                break;
+                            case 5:
+                                if (merged == null) {
+                                    throw new RuntimeException("XML parser error must be within a Constraint " + xml.getLineNumber());
+                                }
+                                merged.d.a(context, Xml.asAttributeSet(xml));
+                                break;
+                            case 6:
+                                if (merged == null) {
+                                    throw new RuntimeException("XML parser error must be within a Constraint " + xml.getLineNumber());
+                                }
+                                merged.c.a(context, Xml.asAttributeSet(xml));
+                                break;
+                            case 7:
+                                if (merged == null) {
+                                    throw new RuntimeException("XML parser error must be within a Constraint " + xml.getLineNumber());
+                                }
+                                y.b_2.a(context, xml, merged.f);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else if (eventType == 3) {
+                        String tagName2 = xml.getName();
+                        if ("ConstraintSet".equals(tagName2)) {
+                            break;
+                        }
+                        if (tagName2.equalsIgnoreCase("Constraint")) {
+                            constraint.c.put(merged.a, merged);
+                            merged = null;
+                        }
+                    }
+                }
+            } catch (XmlPullParserException e) {
+                e.printStackTrace();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            ((SparseArray) this.context).put(resId, constraint);
+            break;
+        }
+    }
+
+    // Type 0 handles a photo like response, any other type handles e-key records
+    @Override // k2.l_2
+    public void j(Object response) {
+        switch (this.handlerType) {
+            case 0: {
+                JSONObject json = (JSONObject) response;
+                Photo photo = (Photo) this.param;
+                PhotoRequestManager manager = (PhotoRequestManager) this.context;
+                ApiClient apiClient = manager.apiClient;
+                StudentInfo user = manager.user;
+                SchoolDatabase database = manager.database;
+                JSONObject decrypted = apiClient.decryptResponse(json);
+                try {
+                    if (decrypted.getString("ReturnResult").equals("Y")) {
+                        JSONObject result = decrypted.getJSONObject("Result");
+                        if (!result.has("Error")) {
+                            JSONObject photoInfo = result.getJSONObject("PhotoInfo");
+                            int favoriteTotal = Integer.valueOf(photoInfo.getString("FavoriteTotal"));
+                            int commentTotal = Integer.valueOf(photoInfo.getString("CommentTotal"));
+                            for (Photo stored : (ArrayList<Photo>) database.getPhotosForStudent(photo.photoId, user.appStudentId)) {
+                                stored.favoriteTotal = favoriteTotal;
+                                stored.commentTotal = commentTotal;
+                                database.updatePhoto(stored);
+                            }
+                            boolean liked = result.getInt("LikeResult") == 1;
+                            if (liked) {
+                                Album album = database.getAlbumForStudent(user.appStudentId);
+                                database.insertPhoto(new Photo(photo.photoId, photo.title, photo.description, commentTotal,
+                                        photo.imageUrl, favoriteTotal, photo.thumbnailUrl, false, photo.takenDate,
+                                        photo.uploadDate, photo.uploader, photo.fileName, photo.fileType, photo.width,
+                                        photo.height, album.id, photo.category, photo.sequence, photo.status));
+                            } else {
+                                Photo stored = database.getPhotoForStudent(photo.photoId, user.appStudentId);
+                                if (stored != null) {
+                                    stored.removed = true;
+                                    database.updatePhoto(stored);
+                                }
+                            }
+                            PhotoFragment fragment = manager.fragment;
+                            if (fragment != null) {
+                                fragment.setLiked(liked);
+                                fragment.updateTotals(favoriteTotal, commentTotal);
+                                fragment.getActivity().setResult(1);
+                            }
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            default: {
+                JSONObject json = (JSONObject) response;
+                MonthRecordFragment fragment = (MonthRecordFragment) this.context;
+                JSONObject decrypted = fragment.apiClient.decryptResponse(json);
+                decrypted.toString();
+                try {
+                    if (decrypted.getString("ReturnResult").equals("Y")) {
+                        ArrayList list = new ArrayList<>();
+                        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        JSONArray records = decrypted.getJSONArray("Result");
+                        for (int i = 0; i < records.length(); i++) {
+                            JSONObject record = records.getJSONObject(i);
+                            String title = record.getString("Title");
+                            int unlockStatus = record.getInt("UnlockStatus");
+                            Date date = format.parse(record.getString("DateTime"));
+                            Object[] timeParts = new Object[3];
+                            Calendar calendar = Calendar.getInstance();
+                            calendar.setTime(date);
+                            int year = calendar.get(1);
+                            int month = calendar.get(2) + 1;
+                            int day = calendar.get(5);
+                            timeParts[0] = calendar.get(11);
+                            timeParts[1] = calendar.get(12);
+                            timeParts[2] = calendar.get(13);
+                            String time = String.format("%02d:%02d:%02d", timeParts);
+                            EkeyRecordDay recordDay = new EkeyRecordDay();
+                            recordDay.year = year;
+                            recordDay.month = month;
+                            recordDay.day = day;
+                            recordDay.time = time;
+                            recordDay.title = title;
+                            recordDay.unlockStatus = unlockStatus;
+                            list.add(recordDay);
+                        }
+                        ((AppDatabase) this.param).saveRecords(list);
+                        ((EKeyRecordFragment) fragment.getParentFragment()).recordView.refresh();
+                        ArrayList stored = fragment.database.getMonthRecords(fragment.year, fragment.month);
+                        fragment.records.clear();
+                        fragment.records.addAll(stored);
+                        fragment.adapter.notifyDataSetChanged();
+                    }
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (ParseException e2) {
+                    e2.printStackTrace();
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.albumui;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Error and success callbacks for one PhotoRequestManager request.
+ */
+public final class ResultListener implements k2.l_2, k2.k_2 {
+    public final PhotoRequestManager owner;
+
+    public ResultListener(PhotoRequestManager manager) {
+        owner = manager;
+    }
+
+    @Override
+    public void i(k2.n_2 error) {
+        PhotoRequestManager owner1 = this.owner;
+        String key = MyApplication.TAG;
+
+        // Only a k2.i_2 error falls back to mode 1 and finishes. Any other error just notifies the
+        // callback, if one is set.
+        if (error instanceof k2.i_2) {
+            owner1.requestMode = 1;
+            owner1.onRequestFinished();
+        } else if (owner1.callback != null) {
+            owner1.callback.onRequestError();
+        }
+    }
+
+    @Override
+    public void j(Object object/*response*/) {
+        JSONObject response = (JSONObject) object;
+
+        PhotoRequestManager owner = this.owner;
+        owner.getClass();
+
+        response.toString();
+
+        String key = MyApplication.TAG;
+        // Mode defaults to 1. {"ReturnResult":"Y","Result":{"Result":2}} yields 2. A malformed
+        // response keeps 1 and the request still finishes.
+        owner.requestMode = 1;
+
+        try {
+            if (response.getString("ReturnResult")
+                    .equals("Y")) {
+                JSONObject data = response.getJSONObject("Result");
+
+                if (data.has("Result")) {
+                    owner.requestMode = data.getInt("Result");
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        owner.onRequestFinished();
+    }
+}

@@ -1,0 +1,48 @@
+package app.ekey;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+import request.ChangeListener;
+import request.ItemListener;
+import request.ResultSink;
+
+/**
+ * Result of a key request. Success and error both clear keyChosen. Type 3 also shows the info
+ * dialog in both cases.
+ */
+public final class RequestCallback implements ItemListener, ChangeListener {
+    public final EKeyFragment fragment;
+    public final int type;
+
+    public RequestCallback(EKeyFragment eKeyFragment, int i) {
+        this.fragment = eKeyFragment;
+        this.type = i;
+    }
+
+    @Override
+    public void onErrorResponse(ResultSink error) {
+        Objects.toString(error);
+        String encryptionKey = MyApplication.encryptionKey;
+        EKeyFragment fragment = this.fragment;
+        fragment.keyChosen = false;
+        if (this.type == 3) {
+            EKeyFragment.showInfoDialog(fragment);
+        }
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        JSONObject response = (JSONObject) obj;
+        EKeyFragment fragment = this.fragment;
+        fragment.keyBleHelper.unwrap(response).toString();
+        String encryptionKey = MyApplication.encryptionKey;
+        fragment.keyChosen = false;
+        if (this.type == 3) {
+            EKeyFragment.showInfoDialog(fragment);
+        }
+    }
+}

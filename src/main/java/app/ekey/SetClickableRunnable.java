@@ -1,0 +1,38 @@
+package app.ekey;
+
+import android.view.View;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import pl.droidsonroids.gif.GifImageView;
+
+import callback.SimpleCallback;
+
+/**
+ * Every type makes the view clickable again. Type 2 also requires the view to be a GifImageView,
+ * or the cast throws.
+ */
+public final class SetClickableRunnable implements SimpleCallback {
+
+    public final int type;
+    public final View view;
+
+    public SetClickableRunnable(View view, int type) {
+        this.type = type;
+        this.view = view;
+    }
+
+    @Override
+    public final void onCallback() {
+        View view = this.view;
+        int type = this.type;
+        if (type == 0) {
+            String encryptionKey = MyApplication.encryptionKey;
+            view.setClickable(true);
+        } else if (type == 1) {
+            view.setClickable(true);
+        } else {
+            ((GifImageView) view).setClickable(true);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.elibrary;
+
+import app.background.ApiTask;
+import app.background.BackgroundDataTask;
+import app.net.ChangeListener;
+import app.net.ItemListener;
+import app.net.ResultSink;
+import app.session.BadgeCounter;
+
+import org.json.JSONObject;
+
+public final class LoanListRefreshCallback implements ChangeListener, ItemListener {
+    public final BadgeCounter badgeCounter;
+
+    public LoanListRefreshCallback(BadgeCounter badgeCounter) {
+        this.badgeCounter = badgeCounter;
+    }
+
+    @Override
+    public final void onError(ResultSink resultSink) {
+        resultSink.printStackTrace();
+        ReservedBooksFragment reservedBooksFragment = (ReservedBooksFragment) this.badgeCounter.highPriorityQueue;
+        if (reservedBooksFragment != null) {
+            new BackgroundDataTask(6, reservedBooksFragment).execute(new Void[0]);
+            reservedBooksFragment.swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        JSONObject jSONObject = (JSONObject) obj;
+        new ApiTask(this, 2, jSONObject).execute(new String[0]);
+    }
+}

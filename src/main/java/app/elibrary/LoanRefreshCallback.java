@@ -1,0 +1,34 @@
+package app.elibrary;
+
+import app.background.ApiTask;
+import app.background.BackgroundDataTask;
+import app.net.ChangeListener;
+import app.net.ItemListener;
+import app.net.ResultSink;
+import app.session.BadgeCounter;
+
+import org.json.JSONObject;
+
+public final class LoanRefreshCallback implements ItemListener, ChangeListener {
+    public final BadgeCounter badgeCounter;
+
+    public LoanRefreshCallback(BadgeCounter badgeCounter) {
+        this.badgeCounter = badgeCounter;
+    }
+
+    @Override
+    public final void onError(ResultSink resultSink) {
+        resultSink.printStackTrace();
+        LoanListFragment loanListFragment = (LoanListFragment) this.badgeCounter.requestSet;
+        if (loanListFragment != null) {
+            new BackgroundDataTask(4, loanListFragment).execute(new Void[0]);
+            loanListFragment.swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        JSONObject jSONObject = (JSONObject) obj;
+        new ApiTask(this, 4, jSONObject).execute(new String[0]);
+    }
+}

@@ -1,0 +1,71 @@
+package app.elibrary;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.tabs.TabInfo;
+import app.tabs.TabSelectionListener;
+
+import com.ralravik.eclassstudent.elibraryplus.NonSwipeableViewPager;
+
+/**
+ * On a tab change, refills the current page's list from its filteredItems, then moves the pager to
+ * the tab.
+ */
+public final class TabPageChangeListener implements TabSelectionListener {
+    public final LibraryTabsFragment tabsFragment;
+    public final NonSwipeableViewPager viewPager;
+
+    public TabPageChangeListener(LibraryTabsFragment tabsFragment, NonSwipeableViewPager viewPager) {
+        this.tabsFragment = tabsFragment;
+        this.viewPager = viewPager;
+    }
+
+    @Override
+    public final void onTabSelected(TabInfo tab) {
+        LibraryItemAdapter adapter;
+
+        final int index = tab.position;
+        final LibraryTabsFragment tabsFragment = this.tabsFragment;
+        int selectedTabIndex = tabsFragment.selectedTabIndex;
+        ViewPager viewPager = this.viewPager;
+
+        // Tab positions are matched after shifting by selectedTabIndex. With offset 0, tabs 1, 2
+        // and 3 map to loan, reserve and penalty, and tab 0 matches none of them. With offset 1,
+        // tabs 0, 1 and 2 map to those pages.
+        if (index != 0 - selectedTabIndex) {
+            if (index == 1 - selectedTabIndex) {
+                // This reads the page still shown, before setCurrentItem below runs. The cast
+                // throws if that page is not a LoanListFragment.
+                Object fragment = tabsFragment.pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+                LoanListFragment loanListFragment = (LoanListFragment) fragment;
+                adapter = loanListFragment.adapter;
+                // Only rewrites the list when the two sizes differ.
+                if (adapter != null && adapter.items.size() != adapter.filteredItems.size()) {
+                    adapter.items.clear();
+                    adapter.items.addAll(adapter.filteredItems);
+                    adapter.notifyDataSetChanged();
+                }
+            } else if (index == 2 - selectedTabIndex) {
+                Object fragment = tabsFragment.pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+                ReservedBooksFragment reservedBooksFragment = (ReservedBooksFragment) fragment;
+                adapter = reservedBooksFragment.adapter;
+                if (adapter != null && adapter.items.size() != adapter.filteredItems.size()) {
+                    adapter.items.clear();
+                    adapter.items.addAll(adapter.filteredItems);
+                    adapter.notifyDataSetChanged();
+                }
+            } else if (index == 3 - selectedTabIndex) {
+                Object fragment = tabsFragment.pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+                PenaltyListFragment penaltyListFragment = (PenaltyListFragment) fragment;
+                adapter = penaltyListFragment.adapter;
+                if (adapter != null && adapter.items.size() != adapter.filteredItems.size()) {
+                    adapter.items.clear();
+                    adapter.items.addAll(adapter.filteredItems);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
+        // Switching happens after the refill, so the old page is refilled before it is left.
+        viewPager.setCurrentItem(tab.position);
+    }
+}

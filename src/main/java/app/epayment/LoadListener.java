@@ -1,0 +1,46 @@
+package app.epayment;
+
+import android.widget.Toast;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import app.network.ChangeListener;
+import app.network.ItemListener;
+import app.network.ResultSink;
+
+import org.json.JSONObject;
+
+/**
+ * Callback for the first request of AccountBalanceFragment's load: on success it goes on to
+ * fetchBalance, and on error it ends the refresh.
+ */
+public final class LoadListener implements ItemListener, ChangeListener {
+
+    public final AccountBalanceFragment fragment;
+
+    public LoadListener(AccountBalanceFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(ResultSink result) {
+        result.toString();
+        String str = MyApplication.encryptionKey;
+
+        // Refresh is stopped before the toast so the spinner does not stay up after a failure.
+        fragment.listView.onRefreshComplete();
+        Toast.makeText(fragment.app, fragment.app.getString(2131952255), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onResponse(Object o) {
+        JSONObject object = (JSONObject) o;
+        JSONObject json = fragment.requestCache.parseResponse(object);
+
+        json.toString();
+        String str = MyApplication.encryptionKey;
+
+        // The parsed response is not used here; success only triggers the balance fetch.
+        fragment.fetchBalance();
+    }
+}

@@ -1,0 +1,40 @@
+package app.epayment;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import org.json.JSONObject;
+
+/**
+ * Listener for request errors and gateway replies of a PaymentListFragment.
+ */
+public final class PaymentErrorHandler implements k2.l_2, k2.k_2 {
+    public final PaymentListFragment fragment;
+
+    public PaymentErrorHandler(PaymentListFragment paymentListFragment) {
+        this.fragment = paymentListFragment;
+    }
+
+    @Override
+    public void i(k2.n_2 error) {
+        error.toString();
+        String tag = MyApplication.encryptionKey;
+        PaymentListFragment paymentListFragment = this.fragment;
+        // Shows a long toast; a duration of 1 is Toast.LENGTH_LONG.
+        paymentListFragment.listView.h();
+        Context context = paymentListFragment.app;
+        Toast.makeText(context, context.getString(2131952255), 1).show();
+    }
+
+    @Override
+    public void j(Object obj) {
+        JSONObject jSONObject = (JSONObject) obj;
+        PaymentListFragment paymentListFragment = this.fragment;
+        // Whatever the gateway reply holds, the balance is then fetched from the school server.
+        paymentListFragment.requestCache.decryptResponse(jSONObject).toString();
+        String tag = MyApplication.encryptionKey;
+        paymentListFragment.fetchBalance();
+    }
+}

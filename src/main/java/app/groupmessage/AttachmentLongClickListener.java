@@ -1,0 +1,96 @@
+package app.groupmessage;
+
+import android.view.View;
+
+import app.student.ChatMessage;
+
+/**
+ * Long-press handler for message rows. The mode picks the view holder type, the background drawn,
+ * and whether the press is consumed.
+ */
+public final class AttachmentLongClickListener implements View.OnLongClickListener {
+    public final ChatAdapter owner;
+    public final BaseViewHolder viewHolder;
+    public final ChatMessage message;
+    public final int mode;
+
+    public AttachmentLongClickListener(ChatAdapter chatAdapter, BaseViewHolder baseViewHolder, ChatMessage chatMessage, int i, int i2) {
+        this.mode = i2;
+        this.owner = chatAdapter;
+        this.viewHolder = baseViewHolder;
+        this.message = chatMessage;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        switch (this.mode) {
+            case 0: {
+                ChatAdapter chatAdapter = this.owner;
+                // Acts only when the role is "A" or the group has members, and lockState is not 1.
+                // The highlighted flag lets only one message be selected at a time.
+                if ((chatAdapter.course.role.equals("A") || chatAdapter.courseGroup.memberCount != 0) && chatAdapter.courseGroup.lockState != 1) {
+                    boolean isAdmin = chatAdapter.course.role.equals("A");
+                    ChatMessage chatMessage = this.message;
+                    AudioViewHolder audioViewHolder = (AudioViewHolder) this.viewHolder;
+                    // Role "A" gets the message menu, and every other role gets the send tools.
+                    if (isAdmin) {
+                        if (!chatAdapter.highlighted) {
+                            audioViewHolder.topLayout.setBackgroundResource(2131231193);
+                            chatAdapter.fileDownloader.showMessageMenu(chatMessage);
+                            // Once this is set, further long presses do nothing until highlighted
+                            // is cleared.
+                            chatAdapter.highlighted = Boolean.TRUE;
+                        }
+                    } else if (!chatAdapter.highlighted) {
+                        audioViewHolder.topLayout.setBackgroundResource(2131231193);
+                        chatAdapter.fileDownloader.showSendTools(chatMessage);
+                        chatAdapter.highlighted = Boolean.TRUE;
+                    }
+                }
+                // Returning false leaves the press unconsumed, so the view's click can still fire
+                // on release.
+                return false;
+            }
+            case 1: {
+                ChatAdapter chatAdapter = this.owner;
+                if ((chatAdapter.course.role.equals("A") || chatAdapter.courseGroup.memberCount != 0) && chatAdapter.courseGroup.lockState != 1 && !chatAdapter.highlighted) {
+                    ((UserRowHolder) this.viewHolder).rowView.setBackgroundResource(2131231191);
+                    chatAdapter.fileDownloader.showMessageMenu(this.message);
+                    chatAdapter.highlighted = Boolean.TRUE;
+                }
+                return false;
+            }
+            case 2: {
+                ChatAdapter chatAdapter = this.owner;
+                if ((chatAdapter.course.role.equals("A") || chatAdapter.courseGroup.memberCount != 0) && chatAdapter.courseGroup.lockState != 1) {
+                    boolean isAdmin = chatAdapter.course.role.equals("A");
+                    ChatMessage chatMessage = this.message;
+                    DetailViewHolder detailViewHolder = (DetailViewHolder) this.viewHolder;
+                    if (isAdmin) {
+                        if (!chatAdapter.highlighted) {
+                            detailViewHolder.headerLayout.setBackgroundResource(2131231193);
+                            chatAdapter.fileDownloader.showMessageMenu(chatMessage);
+                            chatAdapter.highlighted = Boolean.TRUE;
+                        }
+                    } else if (!chatAdapter.highlighted) {
+                        detailViewHolder.headerLayout.setBackgroundResource(2131231193);
+                        chatAdapter.fileDownloader.showSendTools(chatMessage);
+                        chatAdapter.highlighted = Boolean.TRUE;
+                    }
+                }
+                // Modes 2 and default return true, which consumes the press so no click follows
+                // it.
+                return true;
+            }
+            default: {
+                ChatAdapter chatAdapter = this.owner;
+                if ((chatAdapter.course.role.equals("A") || chatAdapter.courseGroup.memberCount != 0) && chatAdapter.courseGroup.lockState != 1 && !chatAdapter.highlighted) {
+                    ((DetailRowHolder) this.viewHolder).rowView.setBackgroundResource(2131231191);
+                    chatAdapter.fileDownloader.showMessageMenu(this.message);
+                    chatAdapter.highlighted = Boolean.TRUE;
+                }
+                return true;
+            }
+        }
+    }
+}

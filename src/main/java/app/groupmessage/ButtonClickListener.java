@@ -1,0 +1,32 @@
+package app.groupmessage;
+
+import android.view.View;
+
+/**
+ * Kinds 0 and 1 both call D(false, false) on the owner. Any other kind sends a mute request with
+ * option index 0.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+    public final int kind;
+    public final MuteDialogFragment owner;
+
+    public ButtonClickListener(MuteDialogFragment muteDialogFragment, int i) {
+        this.kind = i;
+        this.owner = muteDialogFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                this.owner.D(false, false);
+                return;
+            case 1:
+                this.owner.D(false, false);
+                return;
+            default:
+                this.owner.sendMuteRequest(0);
+                return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.groupmessage;
+
+import android.view.View;
+
+public final class ButtonClickListener2 implements View.OnClickListener {
+    public final int index;
+    public final ConfirmDialogFragment owner;
+
+    public ButtonClickListener2(ConfirmDialogFragment owner, int index) {
+        this.index = index;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The index matches the dialog's wiring: 0 is Yes, 1 is Remove, 2 is No.
+        switch (this.index) {
+            case 0:
+                this.owner.dismissInternal(false, false);
+                return;
+            case 1:
+                ConfirmDialogFragment confirmDialogFragment = this.owner;
+                // This reports request code 4 with RESULT_OK to the target fragment before
+                // dismissing. A target fragment must be set.
+                confirmDialogFragment.getTargetFragment().onActivityResult(4, -1, null);
+                this.owner.dismissInternal(false, false);
+                return;
+            default:
+                this.owner.dismissInternal(false, false);
+                return;
+        }
+    }
+}

@@ -1,0 +1,482 @@
+package app.groupmessage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ListFilter;
+import app.common.MemberCell;
+import app.database.AccountStore;
+import app.database.AppDatabase;
+import app.handler.ResponseHandler;
+import app.search.SearchQueryListener;
+import app.security.RequestEncryptor;
+import app.student.GroupItem;
+import app.student.GroupMember;
+import app.student.MessageGroup;
+import app.student.SchoolInfo;
+import app.student.UserInfo;
+import app.view.SnappinessModifier;
+
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.google.android.material.appbar.AppBarLayout;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists target users in three sections. In createMode 3 it starts a chat with one picked member
+ * and returns the result to the host activity.
+ */
+public class MemberSelectFragment extends Fragment implements MemberListListener, ChatroomListener {
+
+    public int appUserInfoId, appAccountId, createMode, newMemberId;
+
+    // data
+
+    public int pageLimit;
+    public boolean requestPending; // a member request is in progress
+    public boolean submitting; // avoids multi-tapping
+    public MyApplication application;
+    public AppDatabase dataStore;
+    public AccountStore apiHelper;
+    public UserInfo user;
+    public SchoolInfo config;
+    public GroupMessageApi presenter;
+    public LinkedHashMap pendingMap, selectedMap, excludedMap;
+    public ArrayList targetUsers, sections, sectionsCopy;
+
+    // views
+
+    public MemberSelectAdapter memberAdapter;
+    public ProgressBar progressBar;
+
+    // init
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setHasOptionsMenu(true);
+
+        // retrieve activity parameters
+
+        if(getArguments() != null) {
+
+            // Without arguments, every id stays 0 and createMode is 0.
+            appUserInfoId = getArguments().getInt("appUserInfoID");
+            appAccountId = getArguments().getInt("appAccountID");
+            createMode = getArguments().getInt("createMode");
+            getArguments().getInt("appMessageGroupID");
+        }
+
+        application = (MyApplication) getContext().getApplicationContext();
+        dataStore = new AppDatabase(application, 2);
+
+        apiHelper = new AccountStore(application);
+
+        // set user parameters, based on appUserInfoID
+
+        user = dataStore.getUserInfo(appUserInfoId);
+        // The lookup result is dereferenced at once, so a user must exist for appUserInfoId.
+        int userId = user.appUserInfoId;
+        String key = MyApplication.encryptionKey;
+        config = apiHelper.getSchoolInfo(user.hashcode);
+
+        presenter = new GroupMessageApi(user, application);
+        presenter.resultListener = this;
+
+        // init section data
+
+        sections = new ArrayList();
+        pendingMap = new LinkedHashMap<>();
+        selectedMap = new LinkedHashMap<>();
+        excludedMap = new LinkedHashMap<>();
+        targetUsers = new ArrayList();
+        new ArrayList();
+
+        // Passed to every listTargetUsers call: 5 for createMode 0, otherwise 4.
+        pageLimit = createMode == 0 ? 5 : 4;
+        // Must run after the three maps and targetUsers exist, because it clears and fills them.
+        // sectionsCopy is a shallow copy that holds the same three map objects, so clearing a map
+        // also shows through sectionsCopy.
+        reloadSections();
+        sectionsCopy = new ArrayList(sections);
+
+        memberAdapter = new MemberSelectAdapter();
+        memberAdapter.filter = new ListFilter(memberAdapter, 6);
+        // The adapter shares this list, so refills by reloadSections reach it on the next
+        // notifyDataSetChanged.
+        memberAdapter.sectionMaps = sections;
+        ArrayList selectedSections = new ArrayList();
+        memberAdapter.selectedSections = selectedSections;
+        memberAdapter.filteredSections = new ArrayList();
+        // These are entry copies, so clearing sectionMaps later leaves them intact. bindHeaderRow
+        // relies on them to decide header visibility.
+        selectedSections.add(new LinkedHashMap((Map) sections.get(0)));
+        selectedSections.add(new LinkedHashMap((Map) sections.get(1)));
+        selectedSections.add(new LinkedHashMap((Map) sections.get(2)));
+        memberAdapter.fragment = this;
+        memberAdapter.checkStates = new Boolean[]{ false, false, false };
+
+        presenter.listener = this;
+
+        // get eclass staff list
+
+        if (createMode == 3) {
+
+            String sessionId = MyApplication.getSessionId(application, appAccountId);
+            RequestEncryptor encryptor = new RequestEncryptor(application.getRequestKey(), 10);
+
+            JSONObject parentObj = new JSONObject();
+            try {
+
+                JSONObject req = new JSONObject();
+                req.put("IntranetUserID", user.intranetUserId);
+                req.put("OnlyTeachingStaff", true);
+
+                JSONObject eclassRequest = new JSONObject();
+                eclassRequest.put("Request", req);
+                eclassRequest.put("SessionID", sessionId);
+                eclassRequest.put("RequestMethod", "GetTargetableUsersForMessagingForCreateGroup");
+
+                parentObj.put("eClassRequest", eclassRequest);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            JSONObject encryptedRequest = encryptor.encrypt(parentObj.toString());
+            String url = config.baseUrl + "eclassappapi/index.php";
+            ResponseHandler responseHandler = new ResponseHandler(presenter, encryptor, user, config, 5);
+            RequestErrorHandler errorHandler = new RequestErrorHandler(presenter);
+            l2.h request = new l2.h(url, encryptedRequest, responseHandler, errorHandler, 0);
+            request.l = new k2.e_2(20000, 1.0F, 1);
+            MemberCell.getInstance(application).add(request);
+
+            // Set here so that onCreateView, which runs after onCreate, shows the progress bar
+            // while the request is out.
+            requestPending = true;
+            memberAdapter.loading = false;
+        }
+    }
+
+    /**
+     * Reloads sections from the database, refreshes the selectedSections snapshot and ends the
+     * loading state. It touches progressBar, so it needs the view to have been created.
+     */
+    @Override public final void onScrollBottom() {
+
+        String key = MyApplication.encryptionKey;
+
+        reloadSections();
+
+        ArrayList selectedSections = memberAdapter.selectedSections;
+        selectedSections.clear();
+        selectedSections.add(new LinkedHashMap((Map) sections.get(0)));
+        selectedSections.add(new LinkedHashMap((Map) sections.get(1)));
+        selectedSections.add(new LinkedHashMap((Map) sections.get(2)));
+
+        progressBar.setVisibility(View.GONE);
+        requestPending = false;
+        memberAdapter.loading = true;
+
+        // when exactly one section has members, check it and keep only checked sections
+
+        int count = 0, sectionIndex = 0;
+        for(int a = 0; a < 3; a++) { if(((LinkedHashMap) memberAdapter.selectedSections.get(a)).size() > 0) { count++; sectionIndex = a; }}
+        Boolean[] boo = memberAdapter.checkStates;
+        boolean single = false;
+        if(count == 1) { boo[sectionIndex] = true; single = true; }
+
+        for(int a = 0; a < 3; a++) {
+
+            if(!single) ((LinkedHashMap) memberAdapter.sectionMaps.get(a)).clear();
+            else if(!boo[a]) ((LinkedHashMap) memberAdapter.sectionMaps.get(a)).clear();
+        }
+
+        // Must be set before notifyDataSetChanged, otherwise getItemCount still returns 0.
+        memberAdapter.submitted = true;
+
+        memberAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Ends the loading state without touching any data.
+     */
+    @Override public final void onScrollTop() {
+
+        String key = MyApplication.encryptionKey;
+        progressBar.setVisibility(View.GONE);
+        requestPending = false;
+        memberAdapter.loading = true;
+    }
+
+    @Override public final void onRefresh() {
+
+        String key = MyApplication.encryptionKey;
+    }
+
+    /**
+     * Only acts in createMode 3. newMemberId is overwritten even when an earlier submission is
+     * still blocking.
+     */
+    public final void submitSelection(GroupItem mag) {
+
+        if(createMode == 3) {
+
+            String key = MyApplication.encryptionKey;
+
+            newMemberId = mag.intranetId;
+
+            // Cleared again in onPositionSelected, or below when the chat already exists.
+            if(submitting) return; // blocked
+            submitting = true;
+
+            String sessionId = MyApplication.getSessionId(application, appAccountId);
+
+            // check if a chat with this single member already exists
+
+            ArrayList<Integer> memberIds = new ArrayList<>();
+
+            boolean checkmark = false;
+
+            // An existing chat is a group with exactly one member other than this user, where that
+            // member's intranetUserId equals associatedUserId.
+            ArrayList<MessageGroup> mgs = dataStore.listMessageGroups(appUserInfoId, 1);
+
+            for(MessageGroup i : mgs) {
+
+                ArrayList<GroupMember> mems = dataStore.listMembersExcept(i.groupId, appUserInfoId);
+
+                if(mems.size() != 1) continue; // only groups with exactly one other member
+
+                GroupMember mem = mems.get(0);
+
+                // The member's user record must exist, because it is dereferenced without a check.
+                UserInfo dupli = dataStore.getUserInfo(mem.userId);
+
+                if (dupli.intranetUserId == mag.associatedUserId) { // the chat already exists
+                    checkmark = true;
+                    break;
+                }
+
+            }
+
+            if(checkmark) {
+
+                // Cleared so the user can pick again after the contact_isExist message.
+                submitting = false;
+                View view = getView();
+                int[] styleAttrs = b6.g_2.B;
+                b6.g_2.f(view, view.getResources().getText(R.string.contact_isExist), -1).h();
+                return;
+            }
+
+            memberIds.add(mag.associatedUserId);
+
+            // The chatroom request always carries exactly one member id.
+            presenter.createChatroom(memberIds, sessionId, config);
+        }
+    }
+
+    @Override public final void onPositionSelected(int magId) {
+
+        String key = MyApplication.encryptionKey;
+        // Cleared even when the fragment is detached and no result can be returned.
+        submitting = false;
+
+        // The host receives newMemberId and the id passed to this callback as result extras.
+        Intent returnIntent = new Intent().putExtra("NewCreatedMemberAppInfoID", newMemberId).putExtra("targetUserID", magId);
+        Activity host = getActivity();
+
+        if(host != null) {
+
+            host.setResult(Activity.RESULT_OK, returnIntent);
+            host.finish();
+        }
+    }
+
+    // opts menu **************************************************************************************************
+    @Override public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+        // add menu items
+        inflater.inflate(R.menu.search_menu, menu);
+
+        MenuItem item = menu.findItem(R.id.action_search);
+
+        item.setActionView(R.layout.action_bar);
+
+        // get search view
+        RelativeLayout actionBar = (RelativeLayout) item.getActionView();
+        SearchView searchView = actionBar.findViewById(R.id.searchView);
+
+        // change view background
+        searchView.setBackgroundResource(R.drawable.search_field_background);
+
+        SearchView.SearchAutoComplete
+                searchAutoComplete = searchView
+                .findViewById(R.id.search_src_text);
+
+        searchAutoComplete.setHint(application.getResources().getString(R.string.searchHint));
+        searchAutoComplete.setHintTextColor(application.getResources().getColor(R.color.greyBG1));
+        searchAutoComplete.setTextColor(application.getResources().getColor(R.color.greyBG1));
+
+        searchAutoComplete.setCursorVisible(true);
+
+        // Sets a TextView field by name through reflection. Any failure, such as the field being
+        // absent, keeps the default cursor.
+        try {
+
+            // change cursor color
+            Field searchField = null;
+
+            searchField = TextView.class
+                    .getDeclaredField("mCursorDrawableRes");
+
+            searchField.setAccessible(true);
+            searchField.set(searchAutoComplete,
+                    R.drawable.search_cursor_drawable);
+        } catch (Exception e) {
+            // keep the default cursor
+        }
+
+        searchView.setOnQueryTextListener(new SearchQueryListener(10, this));
+
+    }
+
+    @Override public final View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // inflate view
+
+        View view = inflater.inflate(R.layout.scaffold_with_list, container, false);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        RecyclerView listView = view.findViewById(R.id.list);
+        AppBarLayout appbarLayout = view.findViewById(R.id.appbarLayout);
+        progressBar = view.findViewById(R.id.progressBar);
+
+        // set scaffold
+
+        toolbar.setTitle(getString(R.string.personal));
+        g.l_2 host = ((g.l_2)getActivity());
+        host.setSupportActionBar(toolbar);
+
+        com.bumptech.glide.d_2.A(getActivity(), appbarLayout);
+
+        // init toolbar button
+
+        g.a_2 actionBar = host.getSupportActionBar();
+        actionBar.t(R.drawable.back);
+        actionBar.o(true); // SET back button enabled
+
+        SnappinessModifier insetsModifier = new SnappinessModifier(20);
+        WeakHashMap viewProperties = N.Z_2.a;
+        N.M_2.u(listView, insetsModifier);
+
+        // setup recycler list
+
+        listView.setHasFixedSize(true);
+        listView.setLayoutManager (new LinearLayoutManager(listView.getContext()));
+
+        listView.setLayoutManager(new LinearLayoutManager(listView.getContext()));
+
+        androidx.recyclerview.widget.k_2 idd = new androidx.recyclerview.widget.k_2(application);
+        Resources resources = getResources();
+        Resources.Theme theme = getActivity().getTheme();
+        ThreadLocal drawableCache = E.o_2.a;
+        Drawable drawable = E.i_2.a(resources, R.drawable.line_vertical, theme);
+        // If the line_vertical lookup yields null, view creation fails with
+        // IllegalArgumentException.
+        if (drawable == null) {
+            throw new IllegalArgumentException("Drawable cannot be null.");
+        }
+        idd.a = drawable;
+        listView.addItemDecoration(idd);
+
+        // bind adapter
+
+        listView.setAdapter(memberAdapter);
+        memberAdapter.notifyDataSetChanged();
+
+        // reset
+
+        newMemberId = 0;
+
+        // restore loading mode
+
+        if(requestPending) {
+            progressBar.setVisibility(View.VISIBLE); }
+
+        return view;
+    }
+
+    // menu navi button
+
+    @Override public final boolean onOptionsItemSelected(MenuItem item) {
+
+        int itemId = item.getItemId();
+        // home button
+        if (itemId == android.R.id.home) {
+
+            getActivity().onBackPressed();
+
+            return true;
+        }
+        // search button on actionbar
+        if (itemId == R.id.action_search) {
+
+            // Consumed here; queries go to the SearchQueryListener set in onCreateOptionsMenu.
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    // assist ****************************************************************************************************
+
+    public final void reloadSections() {
+
+        // The maps are refilled in place rather than replaced, so the adapter and sectionsCopy,
+        // which hold references to them, see the new contents. Order is fixed: index 0 is status
+        // 1, index 1 is status 2 and index 2 is status 3, which matches the header titles. config
+        // must be non-null.
+        pendingMap.clear();
+        selectedMap.clear();
+        excludedMap.clear();
+        sections.clear();
+
+        pendingMap.putAll(dataStore.listTargetUsers(1, pageLimit, config.schoolCode, targetUsers));
+        selectedMap.putAll(dataStore.listTargetUsers(2, pageLimit, config.schoolCode, targetUsers));
+        excludedMap.putAll(dataStore.listTargetUsers(3, pageLimit, config.schoolCode, targetUsers));
+        sections.add(pendingMap);
+        sections.add(selectedMap);
+        sections.add(excludedMap);
+    }
+
+}

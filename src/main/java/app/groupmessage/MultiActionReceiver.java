@@ -1,0 +1,505 @@
+package app.groupmessage;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.calendar.CalendarFragment;
+import app.calendar.CalendarPagerAdapter;
+import app.ekey.ActivityTaskRunnable;
+import app.ekey.BluetoothModeDialog;
+import app.ekey.EKeyFragment;
+import app.payment.PaymentFragment;
+import app.payment3.PaymentTopUpFragment;
+import audiostate.AudioStateWatcher;
+import audiostate.AudioSupport;
+import bluetoothscan.DeviceScanner;
+import bluetoothscan.ScanBase;
+import bluetoothscan.ScanTask;
+import broadcast.BroadcastCallback;
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.ralravik.eclassstudent.login.LoadingActivity;
+import com.ralravik.eclassstudent.login.LoginActivity;
+import com.ralravik.eclassstudent.settings.AboutEClassBarActivity;
+import com.ralravik.eclassstudent.settings.SettingActionBarActivity;
+import com.ralravik.eclassstudent.settings.SettingActivity;
+import com.google.android.gms.internal.measurement.s0_2;
+import com.google.firebase.messaging.FirebaseMessaging;
+import download.DownloadController;
+import home.EKeyController;
+import home.ErrorCallback;
+import home.StepRunnable;
+import imageload.LoadRequest;
+import imagemonitor.NetworkMonitor;
+import imagetracker.LoadTracker;
+import imageutil.CollectionUtil;
+import messagingsync.ConnectivitySyncTask;
+import networkstate.DeviceInfo;
+import networkstate.DisplayInfoCallback;
+import networkstate.NetworkTypeWatcher;
+import scanresult.FoundDevice;
+import util.DelayedFocusRunnable;
+
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * One receiver class serves many broadcasts, and `mode` picks the handler. `target` must be the
+ * type that mode casts it to, or `onReceive` throws ClassCastException.
+ */
+public final class MultiActionReceiver extends BroadcastReceiver {
+  public final int mode;
+  public       Object target;
+
+  public MultiActionReceiver(int mode) {
+    this.mode = mode;
+  }
+
+  public MultiActionReceiver(int mode, Object target) {
+    this.mode = mode;
+    this.target = target;
+  }
+
+  @Override
+  public final void onReceive(Context context, Intent intent) {
+    // `default` is written first but still runs only for modes with no case below. It treats
+    // `target` as an EKeyFragment.
+    switch (mode) {
+      default:
+        if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+          // Integer.MIN_VALUE marks a missing extra. It matches no state case, so the broadcast is
+          // ignored.
+          int k = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -2147483648);
+          EKeyFragment frag = (EKeyFragment) target;
+          switch (k) {
+            case BluetoothAdapter.STATE_ON: {
+              String tag = MyApplication.logTag;
+              Fragment fragment = frag.getFragmentManager().B("bluetoothSettingDialog");
+              if (fragment instanceof BluetoothModeDialog) {
+                BluetoothModeDialog settingsDialog = (BluetoothModeDialog) fragment;
+                if (settingsDialog.dialogType == 0) {
+                  settingsDialog.D(false, false);
+                }
+              }
+              if (frag.isFromLogin) {
+                // Each request flag is cleared once handled, so a later STATE_ON does not repeat
+                // the scan or unlock.
+                if (frag.enableRequested && frag.allKeys.size() > 0) {
+                  frag.scanLayout.setVisibility(View.VISIBLE);
+                  // Key type 0 acts at once. Other types wait 1500 ms on the main looper, and the
+                  // runnable's index (0 to 3) picks which step runs.
+                  if (frag.keyType == 0) {
+                    frag.startScan();
+                  } else {
+                    new Handler(Looper.getMainLooper()).postDelayed(new ActivityTaskRunnable(this, 0), 1500L);
+                  }
+                  frag.enableRequested = false;
+                } else if (frag.bluetoothRequested && frag.allKeys.size() > 0) {
+                  if (frag.keyType == 0) {
+                    frag.unlockKey(frag.selectedKey);
+                  } else {
+                    new Handler(Looper.getMainLooper()).postDelayed(new ActivityTaskRunnable(this, 1), 1500L);
+                  }
+                } else if (frag.allKeys.size() != 0) {
+                  frag.scanLayout.setVisibility(View.VISIBLE);
+                  frag.startScan();
+                }
+              } else if ((!frag.enableRequested || frag.allKeys.size() != 0 || frag.keysOnDisplay.size() != 0)) {
+                if (frag.enableRequested) {
+                  if (frag.keyType == 0) {
+                    frag.startScan();
+                  } else {
+                    new Handler(Looper.getMainLooper()).postDelayed(new ActivityTaskRunnable(this, 2), 1500L);
+                  }
+                  frag.enableRequested = false;
+                } else if (frag.bluetoothRequested) {
+                  if (frag.keyType == 0) {
+                    frag.sendKeyRequest(frag.selectedKey.keyId);
+                  } else {
+                    new Handler(Looper.getMainLooper()).postDelayed(new ActivityTaskRunnable(this, 3), 1500L);
+                  }
+                  frag.bluetoothRequested = false;
+                }
+                // The key lists are reloaded and the layouts reset just once after the settings
+                // dialog, then the flag is cleared.
+                if (frag.settingsDialogShown) {
+                  frag.loadPriorityKeys();
+                  frag.loadKeysFromDb();
+                  frag.loadingBar.setVisibility(View.GONE);
+                  frag.scanLayout.setVisibility(View.VISIBLE);
+                  frag.emptyLayout.setVisibility(View.GONE);
+                  if (frag.keysOnDisplay.size() > 0) {
+                    frag.showKeysLayout();
+                  }
+                  frag.keyAdapter.notifyDataSetChanged();
+                  frag.settingsDialogShown = false;
+                }
+              }
+              break;
+            }
+            case BluetoothAdapter.STATE_TURNING_ON:
+              // `bluetoothTurningOff` is true only between TURNING_OFF and the next TURNING_ON.
+              frag.bluetoothTurningOff = false;
+              break;
+            case BluetoothAdapter.STATE_OFF: {
+              String tag = MyApplication.logTag;
+              break;
+            }
+            case BluetoothAdapter.STATE_TURNING_OFF: {
+              String tag = MyApplication.logTag;
+              frag.bluetoothTurningOff = true;
+              break;
+            }
+          }
+        }
+        break;
+      case 1: {
+        int x = intent.getExtras().getInt("UpdateGroupInfo");
+        MessagingFragment f = (MessagingFragment) target;
+        f.pendingGroupUpdate = x;
+        String tag = MyApplication.logTag;
+        // The sync flag is set before connecting. If already connected, the group list is
+        // requested directly; otherwise connecting starts first.
+        f.needsMemberSync = 1;
+        f.chatSession = GroupSocketClient.getInstance(f.currentUser, f.app);
+        if (f.chatSession.connected) {
+          f.chatSession.requestGroupList();
+        } else {
+          f.chatSession.connect();
+        }
+        break;
+      }
+      case 2:
+        if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+          String tag = MyApplication.logTag;
+          int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -2147483648);
+          // Only STATE_ON is handled, and a null target or controller makes this a no-op.
+          if (target != null && BluetoothAdapter.STATE_ON == state) {
+            EKeyController mod = ((ErrorCallback) target).fragment.keyController;
+            if (mod != null) {
+              if (mod.homeRequested) {
+                if (!mod.dialogShowing) {
+                  if (mod.userType == 0) {
+                    mod.startRefresh(mod.iconView);
+                  } else {
+                    new Handler(Looper.getMainLooper()).postDelayed(new StepRunnable(mod, 0), 1500L);
+                  }
+                } else if (mod.userType == 0) {
+                  mod.startRotation(mod.iconView, true);
+                } else {
+                  new Handler(Looper.getMainLooper()).postDelayed(new StepRunnable(mod, 1), 1500L);
+                }
+                // The request flag is cleared after one STATE_ON so it is not replayed.
+                mod.homeRequested = false;
+              } else if (mod.settingsRequested) {
+                if (mod.currentKey != null) {
+                  if (mod.userType == 0) {
+                    mod.onSwitchClicked(1, mod.gifView, mod.currentKey, true);
+                  } else {
+                    new Handler(Looper.getMainLooper()).postDelayed(new StepRunnable(mod, 2), 1500L);
+                  }
+                }
+                mod.settingsRequested = false;
+              }
+            }
+          }
+        }
+        break;
+      case 9:
+        ((LoadingActivity) target).finish();
+        break;
+      case 10:
+        ((LoginActivity) target).finish();
+        break;
+      case 16:
+        ((AboutEClassBarActivity) target).finish();
+        break;
+      case 17:
+        ((SettingActionBarActivity) target).finish();
+        break;
+      case 18:
+        ((SettingActivity) target).finish();
+        break;
+      case 8:
+        GroupSocketClient.notifyListeners((GroupSocketClient) target);
+        break;
+      case 3:
+        // The old state is kept so that loads restart only on a change to connected, not on every
+        // broadcast.
+        boolean wasConnected = ((NetworkMonitor) target).isConnected;
+
+        ((NetworkMonitor) target).isConnected = NetworkMonitor.checkConnected(context);
+        if (wasConnected != ((NetworkMonitor) target).isConnected) {
+          if (Log.isLoggable("ConnectivityMonitor", 3)) {
+            boolean connected = ((NetworkMonitor) target).isConnected;
+          }
+          s0_2 holder = ((NetworkMonitor) target).listener;
+          if (((NetworkMonitor) target).isConnected) {
+            // Iterating over a snapshot lets `clear` and `begin` change the live set without
+            // breaking the loop.
+            synchronized (holder.c) {
+              LoadTracker queue = (LoadTracker) holder.b;
+              for (LoadRequest request : (ArrayList<LoadRequest>) CollectionUtil.snapshot((Set) queue.loads)) {
+                if (!request.isComplete() && !request.isCleared()) {
+                  request.clear();
+                  // While the tracker is paused, restarted loads are queued in `pendingLoads`
+                  // instead of started.
+                  if (!queue.paused) {
+                    request.begin();
+                  } else {
+                    ((ArrayList) queue.pendingLoads).add(request);
+                  }
+                }
+              }
+            }
+          }
+        }
+        break;
+      case 4:
+        BluetoothDevice device1 = null;
+        String action = intent.getAction();
+        DeviceScanner scanner = (DeviceScanner) target;
+        if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+          device1 = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+          Bundle extra = intent.getExtras();
+          // A missing RSSI extra reads as 0.
+          final int rssi = extra.getShort(BluetoothDevice.EXTRA_RSSI);
+          if (device1 != null) {
+            // Log-distance estimate with 50 as the 1-unit reference and exponent 2.5. For example,
+            // -75 gives 10^((75-50)/25) = 10 and -50 gives 1.
+            FoundDevice beacon = FoundDevice.of(Math.pow(10, (Math.abs(rssi) - 50.0) / (10 * 2.5)), device1);
+            scanner.onDeviceFound(beacon);
+          }
+        } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+          // Scanner callbacks are posted to the main handler.
+          ScanBase.mainHandler.post(new ScanTask(scanner, 2));
+        } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+          int mValue = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.ERROR);
+          switch (mValue) {
+            case BluetoothAdapter.STATE_OFF:
+              // The current device is dropped on both OFF and ON. ON then restarts discovery.
+              scanner.currentDevice = null;
+              ScanBase.mainHandler.post(new ScanTask(scanner, 4));
+              break;
+            case BluetoothAdapter.STATE_ON:
+              scanner.currentDevice = null;
+              scanner.startDiscovery();
+              break;
+            case BluetoothAdapter.STATE_TURNING_OFF:
+              break;
+            default:
+              break;
+          }
+        }
+        break;
+      case 12:
+        ((PaymentFragment) target).getActivity().runOnUiThread(new DelayedFocusRunnable(14, this));
+        // `unregisterReceiver` throws if the receiver is not registered, so the null check alone
+        // does not protect it.
+        if (((PaymentFragment) target).wechatPayReceiver != null) {
+          context.unregisterReceiver(((PaymentFragment) target).wechatPayReceiver);
+        }
+        break;
+      case 13: {
+        String tag = MyApplication.logTag;
+        CalendarFragment.unusedCount = 0;
+        // The page is read before `setAdapter`, because a new adapter resets the pager position.
+        int currentPage = CalendarFragment.calendarPager.getCurrentItem();
+        CalendarFragment outerClass = (CalendarFragment) target;
+        CalendarPagerAdapter adapter = new CalendarPagerAdapter(outerClass.childFragmentManager, 0);
+        outerClass.pagerAdapter = adapter;
+
+        // Restore the pager to the last page
+        CalendarFragment.calendarPager.setAdapter(outerClass.pagerAdapter);
+        CalendarFragment.calendarPager.w(currentPage, true);
+
+        outerClass.refreshItem.showProgress(false);
+        Toast.makeText(context, outerClass.getResources().getString(R.string.noticeupdate), Toast.LENGTH_SHORT).show();
+        break;
+      }
+      case 14:
+        ((PaymentTopUpFragment) target).getActivity().runOnUiThread(new DelayedFocusRunnable(16, this));
+        if (((PaymentTopUpFragment) target).wechatPayReceiver != null) {
+          context.unregisterReceiver(((PaymentTopUpFragment) target).wechatPayReceiver);
+        }
+        break;
+      case 15:
+        // Skips the sticky broadcast replayed at registration, so only real changes are reported.
+        if (!isInitialStickyBroadcast()) {
+          AudioStateWatcher intentServiceCallback = (AudioStateWatcher) target;
+          AudioSupport capabilities = AudioSupport.fromIntent(context, intent, intentServiceCallback.attributes, intentServiceCallback.outputDevice);
+          intentServiceCallback.onCapabilitiesChanged(capabilities);
+        }
+        break;
+      case 11: {
+        // Map the active network to a network type code; 0 when it can't be read.
+        int networkType = 0;
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = null;
+        // A missing service or a SecurityException (no network-state permission) leaves the code
+        // at 0.
+        boolean readable = connectivityManager != null;
+        if (readable) {
+          try {
+            networkInfo = connectivityManager.getActiveNetworkInfo();
+          } catch (SecurityException e) {
+            readable = false;
+          }
+        }
+        if (readable) {
+          if (networkInfo == null || !networkInfo.isConnected()) {
+            networkType = 1;
+          } else {
+            int type = networkInfo.getType();
+            // The getType values are ConnectivityManager constants: 1 Wi-Fi, 6 WiMAX, 9 Ethernet,
+            // and 0, 4, 5 mobile variants. Mobile types fall through to the subtype switch.
+            if (type == 1) {
+              networkType = 2;
+            } else if (type == 6) {
+              networkType = 5;
+            } else if (type == 9) {
+              networkType = 7;
+            } else if (type != 0 && type != 4 && type != 5) {
+              networkType = 8;
+            } else {
+              // The subtypes are TelephonyManager network types. 1–2 are GPRS/EDGE, 13 LTE, 18
+              // IWLAN (mapped like Wi-Fi) and 20 NR, which is recognised only on API 29+.
+              switch (networkInfo.getSubtype()) {
+                case 1:
+                case 2:
+                  networkType = 3;
+                  break;
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                case 12:
+                case 14:
+                case 15:
+                case 17:
+                  networkType = 4;
+                  break;
+                case 13:
+                  networkType = 5;
+                  break;
+                case 18:
+                  networkType = 2;
+                  break;
+                case 20:
+                  networkType = DeviceInfo.sdkInt >= 29 ? 9 : 0;
+                  break;
+                default:
+                  networkType = 6;
+                  break;
+              }
+            }
+          }
+        }
+        NetworkTypeWatcher connectivityListener = (NetworkTypeWatcher) target;
+        // On API 31+, LTE goes through the display-info callback. It is registered and
+        // unregistered at once, so it stays registered only briefly.
+        if (DeviceInfo.sdkInt >= 31 && networkType == 5) {
+          // The telephony callback reports the display info, which refines this type.
+          try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            DisplayInfoCallback callback = new DisplayInfoCallback(connectivityListener);
+            telephonyManager.registerTelephonyCallback(context.getMainExecutor(), callback);
+            telephonyManager.unregisterTelephonyCallback(callback);
+          } catch (RuntimeException e) {
+            NetworkTypeWatcher.updateNetworkType(connectivityListener, 5);
+          }
+        } else {
+          NetworkTypeWatcher.updateNetworkType(connectivityListener, networkType);
+        }
+        break;
+      }
+      case 5:
+        // The backoff reset runs only for the matching action and namespace, and only while the
+        // controller is neither closed nor stopped.
+        if (context == null || intent == null) {
+          return;
+        }
+        if (!Objects.equals(intent.getAction(), "com.tonyodev.fetch2.action.QUEUE_BACKOFF_RESET")) {
+          return;
+        }
+        if (((DownloadController) target).closed) {
+          return;
+        }
+        if (((DownloadController) target).stopped) {
+          return;
+        }
+        {
+          DownloadController repository = (DownloadController) target;
+          String namespaceExtra = intent.getStringExtra("com.tonyodev.fetch2.extra.NAMESPACE");
+          if ("LibGlobalFetchLib".equals(namespaceExtra)) {
+            repository.onBackoffReset();
+          }
+        }
+        break;
+      case 7:
+        ((BroadcastCallback) target).onReceived();
+        break;
+      case 6:
+        // After the first broadcast that finds the device connected, the receiver unregisters
+        // itself and drops `target`, so later broadcasts do nothing.
+        if (target != null && ((ConnectivitySyncTask) target).isDeviceConnected()) {
+          FirebaseMessaging.b((ConnectivitySyncTask) target, 0);
+          ((ConnectivitySyncTask) target).messaging.b.unregisterReceiver(this);
+          target = null;
+        }
+        break;
+      case 0: {
+        int resultCode = intent.getExtras().getInt("UpdatedGroupInfo");
+        String tag = MyApplication.logTag;
+        GroupInfoFragment thisFragment = (GroupInfoFragment) target;
+
+        // Result code 7 refreshes only the member list. Any other code also reloads the group row
+        // from the database.
+        if (resultCode == 7) {
+          thisFragment.reloadData();
+          thisFragment.memberAdapter.notifyDataSetChanged();
+        } else {
+          thisFragment.groupInfo = thisFragment.dbHelper.getMessageGroup(thisFragment.messageGroupId);
+          // Update the info
+          thisFragment.nameText.setText(thisFragment.groupInfo.name);
+          thisFragment.codeText.setText(thisFragment.groupInfo.code);
+          // Listeners are detached so the `setChecked` calls below do not fire `onCheckedChanged`
+          // as if the user had toggled.
+          thisFragment.chatSwitch.setOnCheckedChangeListener(null);
+          thisFragment.inviteSwitch.setOnCheckedChangeListener(null);
+          thisFragment.chatSwitch.setChecked(thisFragment.groupInfo.chatStatus == 1);
+          thisFragment.inviteSwitch.setChecked(thisFragment.groupInfo.inviteStatus == 1);
+          // Add backs the listeners
+          thisFragment.chatSwitch.setOnCheckedChangeListener(thisFragment);
+          thisFragment.inviteSwitch.setOnCheckedChangeListener(thisFragment);
+          thisFragment.reloadData();
+          thisFragment.memberAdapter.notifyDataSetChanged();
+          thisFragment.inviteSwitch.setEnabled(true);
+          thisFragment.chatSwitch.setEnabled(true);
+          thisFragment.loadingBar.setVisibility(View.GONE);
+        }
+      }
+    }
+  }
+
+}

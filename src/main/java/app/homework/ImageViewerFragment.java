@@ -1,0 +1,61 @@
+package app.homework;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.ralravik.eclassstudent.includes.view.TouchImageViewForGlide;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+import cache.CacheStrategy;
+
+import fragment.BaseFragment;
+
+/**
+ * Full-screen viewer for the single image named by the "imagePath" argument.
+ */
+public class ImageViewerFragment extends BaseFragment
+{
+	public String imagePath;
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		Bundle bundle = this.getArguments();
+		if (bundle != null)
+		{
+			// imagePath stays null when the fragment was created without arguments.
+			imagePath = bundle.getString("imagePath");
+		}
+		String encryptionKey = MyApplication.encryptionKey;
+	}
+	
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_image_viewer, container, false);
+		TouchImageViewForGlide imageView = (TouchImageViewForGlide) rootView.findViewById(R.id.image);
+        RequestManager requestManager = Glide.with(this.getContext());
+        // The listener holds the zoomable image view and is handed to the final request call
+        // below.
+        ScrollListener listener = new ScrollListener(imageView);
+        Context context = requestManager.context;
+        Glide glide = requestManager.glide;
+        // The request is typed for Bitmap.class, so the image is decoded as a Bitmap rather than a
+        // Drawable.
+        RequestBuilder requestBuilder = (RequestBuilder) new RequestBuilder(glide, requestManager, Bitmap.class, context).a(RequestManager.k);
+        RequestBuilder requestBuilder1 = (RequestBuilder)requestBuilder.load(imagePath).j(R.drawable.no_image);
+        requestBuilder1 = (RequestBuilder)requestBuilder1.d(CacheStrategy.DEFAULT);
+        requestBuilder1 = (RequestBuilder)requestBuilder1.o();
+        requestBuilder1.x(listener, requestBuilder1);
+		return rootView;
+	}
+	
+}

@@ -1,0 +1,21 @@
+package app.lessons;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.n0_2;
+
+/**
+ * The constructor leaves all four view fields null.
+ */
+public final class LessonViewHolder extends n0_2 {
+    public TextView titleView;
+    public TextView timeView;
+    public ImageView iconView;
+    public TextView detailView;
+
+    public LessonViewHolder(View itemView) {
+        super(itemView);
+    }
+}

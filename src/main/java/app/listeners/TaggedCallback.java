@@ -1,0 +1,749 @@
+package app.listeners;
+
+import app.albumui.AlbumTabsFragment;
+import app.albumui.MenuHandler;
+import app.albumui.PhotoFragment;
+import app.albumui.PhotoRequestManager;
+import app.albumui.ResponseHandler;
+
+import app.ui.announcement.ItemListFragment;
+
+import api.ApiClient;
+
+import app.bus.BusEtaFragment;
+import app.bus.EtaListener;
+
+import checkout.DialogState;
+import checkout.ShareIntentFactory;
+
+import app.core.MultiTaskHandler;
+
+import app.database.SchoolDatabase;
+import app.database.UserCustFlagDao;
+
+import app.adapter.GenericDialogClickListener;
+
+import app.ekey.EKeyFragment;
+import app.ekey.EKeyPeriodFragment;
+
+import app.settings.SettingsFetcher;
+
+import app.valrivo.ValriVoListFragment;
+
+import app.student.Album;
+import app.student.BusRoute;
+import app.student.Category;
+import app.student.EKeyItem;
+import app.student.EkeyPeriod;
+import app.student.EkeyPeriodSlot;
+import app.student.EkeyRoom;
+import app.student.StudentInfo;
+
+import app.news.NewsFragment;
+
+import app.dispatch2.ApiResponseParser;
+
+import app.payment2.PaymentFragment;
+
+import app.report.Listener;
+import app.report.RequestSender;
+
+import app.payment.DbHelper;
+
+import app.sticker.StickerUtils;
+
+import D8.d_2;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.profileinstaller.ProfileInstallReceiver;
+
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.account.AccountChangePasswordActivity;
+import com.ralravik.eclassstudent.zenvetia2.DC2MoreInfoActivity;
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import k2.k_2;
+import k2.l_2;
+import k2.n_2;
+
+import l0.E_2;
+
+import m.J0_2;
+
+import o0.v_2;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+import s0.u_2;
+
+import app.calendar.f_2;
+
+import u0.M_2;
+
+import z6.p;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One object serves many callback interfaces. kind picks the branch in i() and j(), and target is
+ * cast to whatever type the called method expects, so pairing a kind or method with the wrong
+ * target throws ClassCastException.
+ */
+public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2, J0_2, Listener, x1.b_2, y0.b_2, H8.b_2, d_2, p, Callback {
+    public final int kind;
+    public final Object target;
+
+    public TaggedCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Logs first, then posts the error through the handler held by the target's dispatcher; when
+     * that handler is null the error is only logged.
+     */
+    public void a(Exception exception) {
+        o0.a_2.o("Audio sink error", exception);
+        j3.a_2 dispatcher = ((M_2) this.target).U0;
+        Handler handler = (Handler) dispatcher.b;
+        if (handler != null) {
+            handler.post(new u0.l_2(dispatcher, exception, 4));
+        }
+    }
+
+    @Override
+    public Object apply(Object input) {
+        return ((D8.b_2) input).b(new u_2(12, (z8.a_2) this.target));
+    }
+
+    @Override
+    public void showEtas(String[] etaTimes, String routeNo, String stopName, String language, int kmbOrCtb) {
+        BusEtaFragment fragment = (BusEtaFragment) this.target;
+        // The loading flag is cleared even when the fragment has no context, so updateEtaViews
+        // still runs after the view is detached.
+        if (kmbOrCtb == 1) {
+            fragment.firstLoading = false;
+            if (fragment.getContext() != null) {
+                Context context = fragment.getContext();
+                String encryptionKey = MyApplication.encryptionKey;
+                SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("lastStopEtaOne", etaTimes[0]);
+                editor.putString("lastStopEtaOne_2", etaTimes[1]);
+                editor.putString("lastStopEtaOne_3", etaTimes[2]);
+                editor.apply();
+            }
+        } else {
+            fragment.secondLoading = false;
+            if (fragment.getContext() != null) {
+                Context context = fragment.getContext();
+                String encryptionKey = MyApplication.encryptionKey;
+                SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("lastStopEtaTwo", etaTimes[0]);
+                editor.putString("lastStopEtaTwo_2", etaTimes[1]);
+                editor.putString("lastStopEtaTwo_3", etaTimes[2]);
+                editor.apply();
+            }
+        }
+        fragment.updateEtaViews();
+    }
+
+    @Override
+    public void c(int installResultCode, Serializable exception) {
+        // Only codes 6, 7 and 8 have their payload cast to Throwable; the result code is forwarded
+        // for every value.
+        if (installResultCode == 6 || installResultCode == 7 || installResultCode == 8) {
+            Throwable error = (Throwable) exception;
+        }
+        ((ProfileInstallReceiver) this.target).setResultCode(installResultCode);
+    }
+
+    @Override
+    public void onRequestFailed(String url, int statusCode, IOException e, byte[] responseBody, Map responseHeader) {
+        ((RequestSender) this.target).handleRequestFailure(url, statusCode, e, responseBody, responseHeader);
+    }
+
+    @Override
+    public void showRouteList(ArrayList list) {
+    }
+
+    @Override
+    public void showStopList(ArrayList list) {
+    }
+
+    /**
+     * Non-image or null MIME types return f(0,0,0,0). AVIF needs SDK 34 and HEIC/HEIF need SDK 26
+     * to get f(4,0,0,0); below that they get f(1,0,0,0). For example, image/avif on SDK 33 gives
+     * f(1,0,0,0).
+     */
+    public int g(l0.p format) {
+        String mimeType = format.m;
+        if (mimeType == null || !E_2.j(mimeType)) {
+            return s0.d_2.f(0, 0, 0, 0);
+        }
+        int sdkInt = v_2.a;
+        String mimeType2 = format.m;
+        java.util.Objects.requireNonNull(mimeType2);
+        // Unlisted image types keep -1 and fall to the default branch, which returns f(1,0,0,0).
+        int imageType = -1;
+        switch (mimeType2) {
+            case "image/avif":
+                imageType = 0;
+                break;
+            case "image/heic":
+                imageType = 1;
+                break;
+            case "image/heif":
+                imageType = 2;
+                break;
+            case "image/jpeg":
+                imageType = 3;
+                break;
+            case "image/webp":
+                imageType = 4;
+                break;
+            case "image/bmp":
+                imageType = 5;
+                break;
+            case "image/png":
+                imageType = 6;
+                break;
+            default:
+                break;
+        }
+        switch (imageType) {
+            case 0:
+                return sdkInt >= 34 ? s0.d_2.f(4, 0, 0, 0) : s0.d_2.f(1, 0, 0, 0);
+            case 1:
+            case 2:
+                return sdkInt >= 26 ? s0.d_2.f(4, 0, 0, 0) : s0.d_2.f(1, 0, 0, 0);
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                return s0.d_2.f(4, 0, 0, 0);
+            default:
+                return s0.d_2.f(1, 0, 0, 0);
+        }
+    }
+
+    /**
+     * Error callback. Kind 2 and kind 7 have their own branches; every other kind, including new
+     * ones, casts target to ItemListFragment.
+     */
+    @Override
+    public void i(n_2 error) {
+        Object owner = this.target;
+        switch (this.kind) {
+            case 2: {
+                String encryptionKey = MyApplication.encryptionKey;
+                ValriVoListFragment valriVoListFragment = (ValriVoListFragment) owner;
+                valriVoListFragment.listView.stopRefreshing();
+                // Toast duration 1 is Toast.LENGTH_LONG.
+                Toast.makeText(valriVoListFragment.app, valriVoListFragment.app.getString(R.string.generic_server_error_msg), 1).show();
+                return;
+            }
+            case 7: {
+                PaymentFragment paymentFragment = (PaymentFragment) owner;
+                paymentFragment.showMessage(paymentFragment.app.getString(R.string.payment_fetch_error));
+                error.toString();
+                String encryptionKey = MyApplication.encryptionKey;
+                return;
+            }
+            default: {
+                ItemListFragment itemListFragment = (ItemListFragment) owner;
+                itemListFragment.refreshLayout.setRefreshing(false);
+                itemListFragment.updateFooter();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Success callback, dispatched on kind. Kinds 3, 4, 5, 14 and 22 have branches; any other kind
+     * casts target to EKeyPeriodFragment.
+     */
+    @Override
+    public void j(Object obj) {
+        Object owner = this.target;
+        switch (this.kind) {
+            case 3: {
+                JSONObject response = (JSONObject) obj;
+                AccountChangePasswordActivity accountChangePasswordActivity = (AccountChangePasswordActivity) owner;
+                // The progress bar is hidden (8 is View.GONE) before parsing, so it is gone on
+                // every path.
+                accountChangePasswordActivity.progressBar.setVisibility(8);
+                JSONObject result = accountChangePasswordActivity.apiClient.processResponse(response);
+                result.toString();
+                String encryptionKey = MyApplication.encryptionKey;
+                try {
+                    // When ReturnResult is not "Y", no message is shown, but the form is still
+                    // reset below.
+                    if (result.getString("ReturnResult").equals("Y")) {
+                        String string = result.getJSONObject("Result").getString("UpdateSuccess");
+                        if (string.equals("UpdateSuccess")) {
+                            // The stored password changes only on "UpdateSuccess", so a wrong old
+                            // password leaves the local copy untouched.
+                            accountChangePasswordActivity.database.updatePassword(accountChangePasswordActivity.accountId, accountChangePasswordActivity.newPasswordInput.getText().toString());
+                            accountChangePasswordActivity.showMessage(accountChangePasswordActivity.getString(R.string.account_change_password_success), true);
+                        } else if (string.equals("InvalidPassword")) {
+                            accountChangePasswordActivity.showMessage(accountChangePasswordActivity.getString(R.string.account_change_password_old_password_wrong), false);
+                        } else {
+                            accountChangePasswordActivity.showMessage(accountChangePasswordActivity.getString(R.string.account_change_password_fail), false);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    accountChangePasswordActivity.showMessage(accountChangePasswordActivity.getString(R.string.account_change_password_fail), false);
+                }
+                // This runs after the try/catch, so any outcome allows a new request.
+                accountChangePasswordActivity.requestInProgress = false;
+                AccountChangePasswordActivity.resetForm(accountChangePasswordActivity);
+                return;
+            }
+            case 4: {
+                JSONObject response = (JSONObject) obj;
+                NewsFragment newsFragment = (NewsFragment) owner;
+                JSONObject result = newsFragment.requestQueue.processResponse(response);
+                result.toString();
+                String encryptionKey = MyApplication.encryptionKey;
+                try {
+                    String url = result.getJSONObject("Result").getString("signUrl");
+                    // The language tag is appended after the signed URL.
+                    newsFragment.contentUrl = url + "&parLang=" + StickerUtils.currentLanguageTag();
+                    // Only URLs containing "announcement" are loaded; any other URL shows the
+                    // invalid-URL dialog.
+                    if (newsFragment.contentUrl.contains("announcement")) {
+                        String contentUrl = newsFragment.contentUrl;
+                        if (contentUrl != null) {
+                            newsFragment.webView.loadUrl(contentUrl);
+                            return;
+                        }
+                        return;
+                    }
+                    AlertDialog.Builder builder = new AlertDialog.Builder(newsFragment.getActivity());
+                    builder.setMessage(R.string.global_url_invalid);
+                    builder.setPositiveButton(R.string.global_generic_api_error_ok, new GenericDialogClickListener(6, this));
+                    builder.create().show();
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            case 5: {
+                JSONObject response = (JSONObject) obj;
+                try {
+                    // A single malformed route aborts the whole list, and nothing is shown.
+                    ArrayList arrayList = new ArrayList();
+                    JSONArray routes = response.getJSONArray("data");
+                    for (int i = 0; i < routes.length(); i++) {
+                        JSONObject route = routes.getJSONObject(i);
+                        arrayList.add(new BusRoute(route));
+                    }
+                    ((EtaListener) ((MultiTaskHandler) owner).owner).showBusList(arrayList);
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            case 14: {
+                JSONObject response = (JSONObject) obj;
+                PhotoRequestManager photoRequestManager = (PhotoRequestManager) owner;
+                ApiClient apiClient = photoRequestManager.apiClient;
+                SchoolDatabase st = photoRequestManager.database;
+
+                JSONObject result = apiClient.processResponse(response);
+                // Checks for client type "K". The channels flag counts only when it is exactly
+                // "1"; a missing flag counts as disabled.
+                boolean equals = photoRequestManager.config.clientType.equals("K");
+                UserCustFlagDao book = new UserCustFlagDao(photoRequestManager.app);
+
+                StudentInfo user = photoRequestManager.user;
+                String findUrl = book.findUrl(user.appUserId, "ZenveTiaEnable");
+                boolean channelsEnabled = findUrl != null && findUrl.equals("1");
+                try {
+                    // A non-"Y" result or an Error key leaves the local rows untouched and asks
+                    // the callback to refresh.
+                    if (!result.getString("ReturnResult").equals("Y")) {
+                        AlbumTabsFragment albumTabsFragment = photoRequestManager.callback;
+                        if (albumTabsFragment != null) {
+                            albumTabsFragment.refreshAlbums();
+                            return;
+                        }
+                        return;
+                    }
+                    JSONObject jsonObject = result.getJSONObject("Result");
+                    if (jsonObject.has("Error")) {
+                        AlbumTabsFragment albumTabsFragment2 = photoRequestManager.callback;
+                        if (albumTabsFragment2 != null) {
+                            albumTabsFragment2.refreshAlbums();
+                            return;
+                        }
+                        return;
+                    }
+                    int categoryUserId = user.appUserId;
+                    // Each delete opens and releases the database separately. Favourite and
+                    // recommended albums are kept by the filter.
+                    st.openDatabase(st.encryptionKey);
+                    st.database.delete("dc2_category", "AppTeacherID = " + categoryUserId, null);
+                    SchoolDatabase.releaseDatabaseQuietly();
+                    int albumUserId = user.appUserId;
+                    st.openDatabase(st.encryptionKey);
+                    st.database.delete("dc2_album", "AppTeacherID = " + albumUserId + " AND IsFavoriteAlbum = 0" + " AND IsRecommendedAlbum = 0", null);
+                    SchoolDatabase.releaseDatabaseQuietly();
+                    int photoUserId = user.appUserId;
+                    st.openDatabase(st.encryptionKey);
+                    st.database.delete("dc2_photo", "AppTeacherID = " + photoUserId, null);
+                    SchoolDatabase.releaseDatabaseQuietly();
+                    JSONArray categoryList = null;
+                    if (jsonObject.has("CategoryList")) {
+                        categoryList = jsonObject.getJSONArray("CategoryList");
+                    }
+                    // These keys are read after the deletes. If one is missing, the JSONException
+                    // lands in the catch with the local rows already cleared.
+                    JSONArray albumList = jsonObject.getJSONArray("AlbumList");
+                    JSONArray photoList = jsonObject.getJSONArray("PhotoList");
+                    JSONObject photoTypeList = null;
+                    if (jsonObject.has("PhotoTypeList")) {
+                        photoTypeList = jsonObject.getJSONObject("PhotoTypeList");
+                    }
+
+                    // These two albums are set up before photos are parsed, because their app
+                    // album IDs are passed to parsePhotos.
+                    st.addFavoriteAlbum(user.appUserId);
+                    st.addRecommendedAlbum(user.appUserId);
+                    Album favoriteAlbum = st.getFavoriteAlbum(user.appUserId);
+                    Album recommendedAlbum = st.getRecommendedAlbum(user.appUserId);
+                    int intFavoriteAlbumAppAlbumID = favoriteAlbum.appAlbumId;
+                    int intRecommendedAlbumAppAlbumID = recommendedAlbum.appAlbumId;
+                    HashMap<Integer, Integer> categoryMap = null;
+                    boolean withoutCategories;
+                    // Categories are skipped for "K" clients unless digital channels are enabled
+                    if (equals && !channelsEnabled) {
+                        withoutCategories = true;
+                    } else {
+                        // categoryList may still be null here when the response had no
+                        // CategoryList key.
+                        st.insertCategories(ApiResponseParser.parseCategories(user.appUserId, categoryList));
+                        ArrayList<Category> initialCategory = st.getCategories(user.appUserId);
+                        // Maps server categoryId to local appCategoryId. The map is built after
+                        // insertion, so it holds the IDs the database assigned. It stays null when
+                        // categories are skipped.
+                        categoryMap = new HashMap<>();
+                        for (Category category : initialCategory) {
+                            categoryMap.put(category.categoryId, category.appCategoryId);
+                        }
+                        withoutCategories = false;
+                    }
+                    // Categories must be inserted before albums, and albums before photos, because
+                    // each step relies on the ID map built from the rows above it.
+                    st.insertAlbums(ApiResponseParser.parseAlbums(user.appUserId, albumList, categoryMap, withoutCategories));
+                    ArrayList<Album> initialAlbum = st.getAlbumsByTeacher(user.appUserId, "");
+                    HashMap<Integer, Integer> albumMap = new HashMap<>();
+                    for (Album album : initialAlbum) {
+                        albumMap.put(album.albumId, album.appAlbumId);
+                    }
+                    st.insertPhotos(ApiResponseParser.parsePhotos(user.appUserId, photoList, photoTypeList, albumMap, intFavoriteAlbumAppAlbumID, intRecommendedAlbumAppAlbumID));
+                    AlbumTabsFragment albumTabsFragment3 = photoRequestManager.callback;
+                    if (albumTabsFragment3 != null) {
+                        albumTabsFragment3.reloadAlbums();
+                        return;
+                    }
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    AlbumTabsFragment albumTabsFragment4 = photoRequestManager.callback;
+                    if (albumTabsFragment4 != null) {
+                        albumTabsFragment4.refreshAlbums();
+                        return;
+                    }
+                    return;
+                }
+            }
+            case 22: {
+                JSONObject response = (JSONObject) obj;
+                EKeyFragment eKeyFragment = (EKeyFragment) owner;
+                JSONObject result = eKeyFragment.keyBleHelper.processResponse(response);
+                result.toString();
+                String encryptionKey = MyApplication.encryptionKey;
+                try {
+                    if (result.getString("ReturnResult").equals("Y")) {
+                        // An inner Result of 1 allows unlocking: keyType 0 unlocks directly and
+                        // any other keyType goes through BLE.
+                        if (result.getJSONObject("Result").getInt("Result") == 1) {
+                            if (eKeyFragment.keyType == 0) {
+                                eKeyFragment.unlockKey(eKeyFragment.selectedKey);
+                                return;
+                            } else {
+                                eKeyFragment.unlockKeyViaBle(eKeyFragment.selectedKey);
+                                return;
+                            }
+                        } else {
+                            EKeyItem selectedKey = eKeyFragment.selectedKey;
+                            EKeyFragment.showKeyInfoDialog(eKeyFragment, selectedKey.name, selectedKey.description);
+                            // On refusal, keyChosen is cleared so another key can be picked. A
+                            // non-"Y" ReturnResult does nothing.
+                            eKeyFragment.keyChosen = false;
+                            return;
+                        }
+                    } else {
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            default: {
+                JSONObject response = (JSONObject) obj;
+                EKeyPeriodFragment eKeyPeriodFragment = (EKeyPeriodFragment) owner;
+                JSONObject result = eKeyPeriodFragment.apiClient.processResponse(response);
+                result.toString();
+                String encryptionKey = MyApplication.encryptionKey;
+                try {
+                    if (result.getString("ReturnResult").equals("Y")) {
+                        ArrayList rooms = new ArrayList();
+                        JSONArray roomArray = result.getJSONObject("Result").getJSONArray("Rooms");
+                        for (int roomIndex = 0; roomIndex < roomArray.length(); roomIndex++) {
+                            JSONObject roomObject = roomArray.getJSONObject(roomIndex);
+                            String title = roomObject.getString("Title");
+                            String location = roomObject.getString("Location");
+                            int periodType = roomObject.getInt("PeriodType");
+                            // An empty location is shown as "--".
+                            EkeyRoom room = new EkeyRoom(title, location.equals("") ? "--" : location);
+                            // Rooms with PeriodType 1 carry no Periods array; all other types must
+                            // have one, or parsing fails.
+                            if (periodType == 1) {
+                                rooms.add(room);
+                            } else {
+                                JSONArray periodArray = roomObject.getJSONArray("Periods");
+                                for (int periodIndex = 0; periodIndex < periodArray.length(); periodIndex++) {
+                                    JSONObject periodObject = periodArray.getJSONObject(periodIndex);
+                                    EkeyPeriodSlot slot = new EkeyPeriodSlot(periodObject.getString("PeriodStart"), periodType, periodObject.getString("PeriodEnd"));
+                                    JSONArray timeArray = periodObject.getJSONArray("PeriodTime");
+                                    for (int timeIndex = 0; timeIndex < timeArray.length(); timeIndex++) {
+                                        JSONObject timeObject = timeArray.getJSONObject(timeIndex);
+                                        String startDate = timeObject.getString("StartDate");
+                                        String startTime = timeObject.getString("StartTime");
+                                        String endTime = timeObject.getString("EndTime");
+                                        int dateType = timeObject.getInt("DateType");
+                                        slot.times.add(new EkeyPeriod(startDate, dateType, startTime, endTime));
+                                    }
+                                    room.periods.add(slot);
+                                }
+                                rooms.add(room);
+                            }
+                        }
+                        // Rooms are saved only when the whole response parses, so a bad entry
+                        // keeps the previous data.
+                        eKeyPeriodFragment.ekeyDb.saveRooms(rooms);
+                        EKeyPeriodFragment.refreshViews(eKeyPeriodFragment);
+                        return;
+                    }
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    // On a parse error, the empty view follows the periods already held (0 is
+                    // VISIBLE, 8 is GONE).
+                    if (eKeyPeriodFragment.periods.size() > 0) {
+                        eKeyPeriodFragment.emptyLayout.setVisibility(8);
+                        return;
+                    } else {
+                        eKeyPeriodFragment.emptyLayout.setVisibility(0);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void showBusList(ArrayList list) {
+    }
+
+    @Override
+    public void showEtaError(int kmbOrCtb) {
+        BusEtaFragment fragment = (BusEtaFragment) this.target;
+        if (kmbOrCtb == 1) {
+            fragment.firstLoading = false;
+        } else {
+            fragment.secondLoading = false;
+        }
+        fragment.updateEtaViews();
+    }
+
+    @Override
+    public void m(M8.b_2 emitter) {
+        v8.a_2.b("subscribe");
+        B6.v_2 holder = (B6.v_2) this.target;
+        a.a_2 token = (z8.a_2) holder.f;
+        // A null token or an empty token string fails the emitter instead of sending a request.
+        if (token != null && !TextUtils.isEmpty(token.b)) {
+            z8.b_2 request = new z8.b_2(((z8.a_2) holder.f).b, 0, 128);
+            // The observer is created once and reused. Its previous emitter reference is dropped
+            // before the new one is set, so only the latest emitter is notified.
+            if (holder.c == null) {
+                holder.c = new K2.a_2();
+            }
+            K2.a_2 observer = (K2.a_2) holder.c;
+            Reference emitterRef = (WeakReference) observer.b;
+            if (emitterRef != null && emitterRef.get() != null) {
+                ((WeakReference) observer.b).clear();
+                observer.b = null;
+            }
+            // A weak reference, so the observer does not keep the emitter alive.
+            observer.b = new WeakReference<>(emitter);
+            y8.b_2 client = y8.b_2.n();
+            client.a((K2.a_2) holder.c);
+            client.t(request);
+        } else {
+            emitter.a(new Throwable("load token failed"));
+        }
+    }
+
+    @Override
+    public void o(F6.d_2 output) throws IOException {
+        String data = (String) ((ResponseHandler) this.target).data;
+        F6.a_2 empty = F6.e_2.a;
+        // Null data is written as an empty string, so field 1 is always emitted.
+        F6.a_2 value = F6.a_2.a(data == null ? "" : data);
+        // The size is computed before anything is written because q writes it ahead of the value;
+        // keep this order.
+        int size = F6.d_2.b(1, value);
+        output.s(6, 2);
+        output.q(size);
+        output.m(1, value);
+    }
+
+    @Override
+    public void onFailure(Call call, IOException iOException) {
+        // A network failure is always reported as "API999".
+        MultiTaskHandler handler = (MultiTaskHandler)
+                ((DbHelper) ((SettingsFetcher) this.target).holder).handler;
+        String string = ((F7.a_2) handler.owner).d;
+        DialogState dialogState = (DialogState) handler.target;
+        dialogState.reportError("API999", string);
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        CharSequence title = menuItem.getTitle();
+        MenuHandler handler = (MenuHandler) this.target;
+        if (title.equals(handler.fragment.getString(R.string.photo_download))) {
+            // On SDK 33 and above, the download starts without checking READ_EXTERNAL_STORAGE.
+            if (Build.VERSION.SDK_INT >= 33) {
+                handler.fragment.downloadPhoto();
+            } else if (D.f_2.a(handler.fragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    handler.fragment.showErrorDialog(1);
+                } else {
+                    handler.fragment.showErrorDialog(2);
+                }
+            } else {
+                handler.fragment.downloadPhoto();
+            }
+        } else if (menuItem.getTitle().equals(handler.fragment.getString(R.string.photo_shareLink))) {
+            PhotoFragment photoFragment = handler.fragment;
+            Intent intent = new Intent(photoFragment.getActivity(), DC2MoreInfoActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("AppAccountID", photoFragment.accountId);
+            bundle.putInt("AppStudentID", photoFragment.studentId);
+            bundle.putInt("AppPhotoID", photoFragment.appPhotoId);
+            bundle.putInt("PhotoID", photoFragment.photoId);
+            intent.putExtras(bundle);
+            photoFragment.startActivity(intent);
+        }
+        // Always consumes the click, even for unmatched titles.
+        return true;
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        // OkHttp allows the body to be read only once; it is consumed here as a whole string.
+        String body = response.body().string();
+        SettingsFetcher settingsFetcher = (SettingsFetcher) this.target;
+        String checkValue = ((A7.a_2) settingsFetcher.target).a;
+        DbHelper impl = (DbHelper) settingsFetcher.holder;
+        B7.a_2 resultHandler = new B7.a_2();
+        resultHandler.h_2 = false;
+        resultHandler.i = false;
+        resultHandler.j = false;
+        resultHandler.k = false;
+        resultHandler.l = false;
+        resultHandler.m = false;
+        resultHandler.n = false;
+        resultHandler.o = false;
+        resultHandler.p = false;
+        // b starts true and is not changed by the error branches below. Failures set a instead,
+        // and only a == "0" opens the intent.
+        resultHandler.b = true;
+        try {
+            resultHandler.b(body);
+            if (!resultHandler.a(checkValue)) {
+                // "API997" means the body parsed but did not match checkValue.
+                String errorFail = "API997";
+                resultHandler.a = errorFail;
+            }
+        } catch (XmlPullParserException | IOException e) {
+            String errorFail2 = "API999";
+            resultHandler.a = errorFail2;
+        }
+        MultiTaskHandler handler = (MultiTaskHandler) impl.handler;
+        boolean succeeded = resultHandler.b;
+        DialogState dialogState = (DialogState) handler.target;
+        F7.a_2 config = (F7.a_2) handler.owner;
+        if (!succeeded) {
+            dialogState.reportError(resultHandler.a, config.d);
+            return;
+        }
+        if (resultHandler.a.equals("0")) {
+            String str = resultHandler.d;
+            String str2 = resultHandler.e;
+            String str3 = resultHandler.f;
+            androidx.fragment.app.E_2 componentActivity = (androidx.fragment.app.E_2) dialogState.activity;
+            ShareIntentFactory adapter = (ShareIntentFactory) dialogState.intentFactory;
+            try {
+                componentActivity.getBaseContext();
+                // The arguments go in the order e, f, d. Request code 100 is what the activity
+                // receives back. A missing target activity is ignored silently.
+                componentActivity.startActivityForResult(adapter.createIntent(str2, str3, str), 100);
+            } catch (ActivityNotFoundException e2) {
+            }
+        } else {
+            dialogState.reportError(resultHandler.a, config.d);
+        }
+    }
+
+    public TaggedCallback() {
+        // Fixes kind at 19 and creates its own target.
+        this.kind = 19;
+        this.target = new t0.c_2(21);
+    }
+}

@@ -1,0 +1,81 @@
+package app.onboard;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.google.android.gms.internal.measurement.C1_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Click handler for the school info dialog. Kinds 0 and 1 hide the keyboard and call D(false,
+ * false). Kind 2 and any other kind fall through to send the forget-password request.
+ */
+public final class ForgetPasswordClickListener implements View.OnClickListener {
+    public final int kind;
+    public final SchoolInfoDialogFragment fragment;
+
+    public ForgetPasswordClickListener(SchoolInfoDialogFragment schoolInfoDialogFragment, int kind) {
+        this.kind = kind;
+        this.fragment = schoolInfoDialogFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SchoolInfoDialogFragment schoolInfoDialogFragment = this.fragment;
+        switch (this.kind) {
+            default: {
+                break;
+            }
+            case 0: {
+                schoolInfoDialogFragment.hideKeyboard();
+                schoolInfoDialogFragment.D(false, false);
+                return;
+            }
+            case 1: {
+                schoolInfoDialogFragment.hideKeyboard();
+                schoolInfoDialogFragment.D(false, false);
+                return;
+            }
+            case 2: 
+        }
+        // Both fields must be non-empty. If either is blank, only the toast is shown and nothing
+        // is sent.
+        if (!schoolInfoDialogFragment.domainInput.getText().toString().isEmpty() && !schoolInfoDialogFragment.accountInput.getText().toString().isEmpty()) {
+            // Disabled before sending, so further taps do nothing until the button is enabled
+            // again.
+            schoolInfoDialogFragment.confirmButton.setEnabled(false);
+            schoolInfoDialogFragment.hideKeyboard();
+            String loginId = schoolInfoDialogFragment.domainInput.getText().toString();
+            String userEmail = schoolInfoDialogFragment.accountInput.getText().toString();
+            JSONObject requestJson = C1_2.q(schoolInfoDialogFragment.objectCache);
+            // A failed put is only logged. The request still goes out with whatever fields were
+            // added before the failure.
+            try {
+                JSONObject request = new JSONObject();
+                request.put("LoginID", loginId);
+                request.put("UserEmail", userEmail);
+                JSONObject eClassRequest = new JSONObject();
+                eClassRequest.put("Request", request);
+                eClassRequest.put("RequestMethod", "ForgetPasswordV2");
+                requestJson.put("eClassRequest", eClassRequest);
+            }
+            catch (JSONException jsonException) {
+                jsonException.printStackTrace();
+            }
+            requestJson.toString();
+            String encryptionKey = MyApplication.encryptionKey;
+            String serverUrl = schoolInfoDialogFragment.schoolInfo.serverUrl;
+            schoolInfoDialogFragment.dataLoader.process(requestJson.toString());
+            // Posts to eclassappapi/index.php under the school's serverUrl. The response is
+            // handled by MultiTypeCallback kind 0.
+            requests.JsonRequest jsonObjectRequest = new requests.JsonRequest(text.UrlBuilder.build(new StringBuilder(), schoolInfoDialogFragment.schoolInfo.serverUrl, "eclassappapi/index.php"), requestJson, new MultiTypeCallback(0, schoolInfoDialogFragment), new api.ApiClient(29, schoolInfoDialogFragment), 0);
+            jsonObjectRequest.retryPolicy = new network.RetryPolicy(20000, 1.0f, 1);
+            C1_2.w(schoolInfoDialogFragment.app, jsonObjectRequest);
+            return;
+        }
+        Toast.makeText(schoolInfoDialogFragment.getActivity().getApplicationContext(), schoolInfoDialogFragment.getString(2131952339), 1).show();
+    }
+}

@@ -1,0 +1,53 @@
+package app.payment;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.network.ChangeListener;
+import app.network.ItemListener;
+import app.network.ResultSink;
+
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import org.json.JSONObject;
+
+/**
+ * Success listener for the refresh request in refreshRecords and error listener for the records
+ * request in fetchRecords.
+ */
+public final class ReloadListener implements ItemListener, ChangeListener {
+    public final PaymentRecordsFragment fragment;
+
+    public ReloadListener (PaymentRecordsFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onError(ResultSink param1) {
+        param1.toString();
+        String key = MyApplication.encryptionKey;
+        PaymentRecordsFragment paymentRecordsFragment = this.fragment;
+        paymentRecordsFragment.listView.h();
+        Context context = paymentRecordsFragment.app;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(context.getString(R.string.error_runOfTime));
+        stringBuilder = stringBuilder.append("");
+        String str = stringBuilder.toString();
+        // 1 is Toast.LENGTH_LONG.
+        Toast.makeText((Context)context, str, 1).show();
+    }
+
+    @Override
+    public void onResponse (Object param1) {
+        JSONObject jSONObject = (JSONObject) param1;
+        PaymentRecordsFragment paymentRecordsFragment = this.fragment;
+        JSONObject jsonObject = paymentRecordsFragment.apiClient.decodeResponse(jSONObject);
+        jsonObject.toString();
+        String key = MyApplication.encryptionKey;
+        // The refresh reply is decoded but not inspected. The records are always fetched
+        // afterwards.
+        paymentRecordsFragment.fetchRecords();
+    }
+}

@@ -1,0 +1,453 @@
+package app.settings;
+
+import C.x_2;
+
+import I0.E_2;
+
+import I3.j_2;
+
+import J2.D_2;
+
+import K0.A_2;
+import K0.J_2;
+import K0.s_2;
+
+import K3.y_2;
+
+import L6.d_2;
+
+import N.B_2;
+
+import R3.F_2;
+
+import X3.e_2;
+import X3.f_2;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import f1.g_2;
+
+import j6.G_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import k2.k_2;
+import k2.l_2;
+import k2.n_2;
+
+import l.v_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One class serves many interfaces. Methods that switch on kind change behaviour with it, and the
+ * others ignore it.
+ */
+public class SettingsHelper implements k_2, E_2, l_2, D_2, H8.a_2, K6.b_2, L3.b_2, Q4.a_2, F_2, j_2, e_2, b5.k_2, g_2, i8.k_2, k5.c_2, v_2 {
+    public final int kind;
+
+    private void reset(Object fileOrDir) {
+    }
+
+    public static SettingsHelper fromStyleAttributes(Context context, int i) {
+        // A style resource id of 0 is rejected before any attribute is read.
+        com.facebook.imagepipeline.nativecode.c_2.a(
+                "Cannot create a CalendarItemStyle with a styleResId of 0",
+                i != 0);
+        TypedArray obtainStyledAttributes =
+                context.obtainStyledAttributes(i, B5.a_2.s);
+
+        // Attribute indexes map to sides as 0 left, 2 top, 1 right, 3 bottom. Each defaults to 0
+        // when absent.
+        int dimensionPixelOffset = obtainStyledAttributes.getDimensionPixelOffset(0, 0);
+
+        int dimensionPixelOffset3 = obtainStyledAttributes.getDimensionPixelOffset(2, 0);
+
+        int dimensionPixelOffset4 = obtainStyledAttributes.getDimensionPixelOffset(1, 0);
+
+        int dimensionPixelOffset5 = obtainStyledAttributes.getDimensionPixelOffset(3, 0);
+        Rect rect =
+                new Rect(
+                        dimensionPixelOffset,
+                        dimensionPixelOffset3,
+                        dimensionPixelOffset4,
+                        dimensionPixelOffset5);
+
+        com.bumptech.glide.c_2.z(context, obtainStyledAttributes, 4);
+
+        com.bumptech.glide.c_2.z(context, obtainStyledAttributes, 9);
+
+        com.bumptech.glide.c_2.z(context, obtainStyledAttributes, 7);
+
+        obtainStyledAttributes.getDimensionPixelSize(8, 0);
+
+        int shapeResId = obtainStyledAttributes.getResourceId(5, 0);
+
+        int shapeOverlayResId = obtainStyledAttributes.getResourceId(6, 0);
+        Z5.k_2.a(context, shapeResId, shapeOverlayResId, new Z5.a_2(0))
+                .a();
+        // Recycled only after every read, including the shape ids, because a recycled TypedArray
+        // must not be read again.
+        obtainStyledAttributes.recycle();
+
+        SettingsHelper style = new SettingsHelper(24);
+        com.facebook.imagepipeline.nativecode.c_2.b(rect.left);
+        com.facebook.imagepipeline.nativecode.c_2.b(rect.top);
+        com.facebook.imagepipeline.nativecode.c_2.b(rect.right);
+        com.facebook.imagepipeline.nativecode.c_2.b(rect.bottom);
+        return style;
+    }
+
+    /**
+     * One Bundle per list element goes under "c", and the wrote value goes under "d". The wrapper
+     * is then written to a Parcel and marshalled.
+     */
+    public static byte[] serializeBundles(G_2 bundlesList, long wrote) {
+        d8.c_2 toBundle =
+                        new d8.c_2(12);
+        ArrayList destination = new ArrayList(bundlesList.size());
+        Iterator it = bundlesList.iterator();
+        while (it.hasNext()) {
+            Bundle bundle = (Bundle) toBundle.apply(it.next());
+            destination.add(bundle);
+        }
+
+        Bundle wrapperBundle = new Bundle();
+        wrapperBundle.putParcelableArrayList("c", destination);
+        wrapperBundle.putLong("d", wrote);
+        Parcel p = Parcel.obtain();
+        p.writeBundle(wrapperBundle);
+        // Marshalled Parcel bytes are not a stable storage format across platform versions.
+        byte[] bytes = p.marshall();
+        // The Parcel can be recycled because marshall returns its own byte array.
+        p.recycle();
+        return bytes;
+    }
+
+    /**
+     * Codes -1, 0 and 1 map to LOW, NORMAL and HIGH. Any other code falls back to NORMAL.
+     */
+    public static Y7.g_2 priorityFromCode(int code) {
+        switch (code) {
+            case -1:
+                return Y7.g_2.LOW;
+            case 0:
+                return Y7.g_2.NORMAL;
+            case 1:
+                return Y7.g_2.HIGH;
+            default:
+                return Y7.g_2.NORMAL;
+        }
+    }
+
+    @Override
+    public void A(long size) {
+
+    }
+
+    public int resolveCode(int i) {
+        // Only 7 maps to 6. Every other input, including 6, maps to 3.
+        return i == 7 ? 6 : 3;
+    }
+
+    public boolean isValidName(CharSequence charSequence) {
+        return false;
+    }
+
+    @Override
+    public void a(Object obj) {
+        // kind 7 ignores errors. Other kinds cast obj to Throwable, so a null obj throws
+        // NullPointerException.
+        switch (this.kind) {
+            case 7:
+                break;
+            default:
+                v8.a_2.b("startCheckTimeout == " + ((Throwable) obj).getMessage());
+                break;
+        }
+    }
+
+    @Override
+    public void b(l.l_2 menu, boolean z) {
+
+    }
+
+    @Override
+    public Object c(Z4.l_2 auth) {
+        return null;
+    }
+
+    @Override
+    public int d(I3.g_2 options) {
+        return 1;
+    }
+
+    @Override
+    public void e(MediaMetadataRetriever retriever, Object data) {
+        ByteBuffer buffer = (ByteBuffer)data;
+        // The retriever reads straight from the in-memory buffer, with no file path.
+        retriever.setDataSource(new R3.E_2(buffer));
+    }
+
+    @Override
+    public void f() {
+
+    }
+
+    @Override
+    public void g() {
+
+    }
+
+    @Override
+    public A_2 h() {
+        // The value passed is Long.MIN_VALUE + 1.
+        return new s_2(-9223372036854775807L);
+    }
+
+    @Override
+    public void i(n_2 resultSink) {
+        // Only kind 2 prints the stack trace.
+        switch (this.kind) {
+            case 2:
+                resultSink.printStackTrace();
+                break;
+            default:
+                resultSink.toString();
+                String key = MyApplication.encryptionKey;
+                break;
+        }
+    }
+
+    @Override
+    public void j(Object obj) {
+        switch (this.kind) {
+            case 5:
+                JSONObject jSONObject = (JSONObject) obj;
+                String key2 = MyApplication.encryptionKey;
+                jSONObject.toString();
+                break;
+            default:
+                JSONObject jSONObject2 = (JSONObject) obj;
+                jSONObject2.toString();
+                String key3 = MyApplication.encryptionKey;
+
+                String str = "DEFAULT_KEY_PLACEHOLDER";
+                // The alternate value is used only when ReturnResult is "Y" and Result.Result is
+                // the integer 2. A missing field keeps the default.
+                try {
+                    if (jSONObject2.getString("ReturnResult").equals("Y")) {
+                        JSONObject jSONObject3 = jSONObject2.getJSONObject("Result");
+                        if (jSONObject3.has("Result") && jSONObject3.getInt("Result") == 2) {
+                            str = "ALTERNATE_KEY_PLACEHOLDER";
+                        }
+                    }
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
+                // This runs after the try, so a JSON error still sets constantKey to the default.
+                MyApplication.constantKey = str;
+                break;
+        }
+    }
+
+    @Override
+    public void k() {
+
+    }
+
+    @Override
+    public void y() {
+
+    }
+
+    @Override
+    public Bitmap l(int width, int height, Bitmap.Config config) {
+        return Bitmap.createBitmap(width, height, config);
+    }
+
+    @Override
+    public void u(int i) {
+
+    }
+
+    @Override
+    public boolean m(Object obj, File file, I3.g_2 common) {
+        boolean z = false;
+        y_2 gifDrawable = (y_2)obj;
+        V3.b_2 gifState = (V3.b_2)gifDrawable.get();
+
+        try {
+            // A read-only view has its own position, so writing it out leaves the source buffer's
+            // position unchanged.
+            e4.b_2.b(((V3.g_2)gifState.a.b).a.d.asReadOnlyBuffer(), file);
+            z = true;
+        } catch (IOException ioException) {
+        }
+        // Returns false when the write throws IOException. The exception is swallowed.
+        return z;
+    }
+
+    @Override
+    public Bitmap n(int width, int height, Bitmap.Config config) {
+        return  Bitmap.createBitmap(width, height, config);
+    }
+
+    @Override
+    public void z() {
+
+    }
+
+    @Override
+    public void o(Bitmap bitmap) {
+        // The bitmap is recycled at once, so callers must not use it afterwards.
+        bitmap.recycle();
+    }
+
+    @Override
+    public I0.l_2 p(Context context, String resourceName, k5.b_2 resources) {
+        I0.l_2 obj = new I0.l_2();
+        int identifier = resources.f(context, resourceName);
+        obj.a = identifier;
+        int k = 0;
+        // The k lookup gets false when the identifier was found and true otherwise.
+        if (identifier != 0) {
+            k = resources.k(context, resourceName, false);
+            obj.b = k;
+        } else {
+            k = resources.k(context, resourceName, true);
+            obj.b = k;
+        }
+        int i = obj.a;
+        // Both zero gives c = 0. Otherwise a >= k gives -1 and a < k gives 1, so a tie goes to -1.
+        // For example a=5, k=5 gives -1, and a=0, k=3 gives 1.
+        if (i == 0 && k == 0) {
+            obj.c = 0;
+            return obj;
+        }
+        if (i >= k) {
+            obj.c = -1;
+        } else {
+            obj.c = 1;
+        }
+        return obj;
+    }
+
+    @Override
+    public d_2 q(z6.g_2 source, JSONObject jSONObject) throws JSONException {
+        jSONObject.optInt("settings_version", 0);
+        // cache_duration is in seconds and defaults to 3600.
+        int i = jSONObject.optInt("cache_duration", 3600);
+
+        // "fabric", "app", status, bundle_id, org_id and "features" are required. getJSONObject
+        // and getString throw JSONException when they are missing.
+        JSONObject jSONObject3 = jSONObject.getJSONObject("fabric");
+        JSONObject jSONObject4 = jSONObject.getJSONObject("app");
+        String string = jSONObject4.getString("status");
+
+        boolean equals = "new".equals(string);
+        String string2 = jSONObject3.getString("bundle_id");
+        String string3 = jSONObject3.getString("org_id");
+        String url;
+        // Status "new" uses the base apps URL. Any other status appends bundle_id.
+        if (equals) {
+            url = "https://update.crashlytics.com/spi/v1/platforms/android/apps";
+        } else {
+            url = s0.e_2.o("https://update.crashlytics.com/spi/v1/platforms/android/apps/", string2);
+        }
+        String url2 = x_2.q("https://reports.crashlytics.com/spi/v1/platforms/android/apps/", string2, "/reports");
+        String url3 = x_2.q("https://reports.crashlytics.com/sdk-api/v1/platforms/android/apps/", string2, "/minidumps");
+        boolean optBoolean = jSONObject4.optBoolean("update_required", false);
+        int optInt = jSONObject4.optInt("report_upload_variant", 0);
+        int optInt2 = jSONObject4.optInt("native_report_upload_variant", 0);
+
+        L6.b_2 loadedSettings =
+                        new L6.b_2(string, url, url2, url3, string3, optBoolean, optInt, optInt2);
+        L6.c_2 settingsCacheBehavior =
+                        new L6.c_2(8);
+        J_2 featureFlagData =
+                        new J_2(jSONObject.getJSONObject("features").optBoolean("collect_reports", true));
+        // expires_at is used as given when present. Otherwise it is now plus cache_duration in
+        // milliseconds, so the default 3600 gives now + 3,600,000.
+        long optLong = jSONObject.has("expires_at") ? jSONObject.optLong("expires_at") : (((long) i) * 1000) + System.currentTimeMillis();
+        return new d_2(optLong, loadedSettings, settingsCacheBehavior, featureFlagData);
+    }
+
+    @Override
+    public long r() {
+        // elapsedRealtime is monotonic, counts time spent in sleep and ignores wall-clock changes.
+        return SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    public boolean s(l.l_2 request) {
+        return false;
+    }
+
+    @Override
+    public void t(f_2 event) {
+        event.j();
+    }
+
+    @Override
+    public String toString() {
+        // kind 7 is labelled EmptyConsumer, which matches a() ignoring errors for that kind.
+        switch (this.kind) {
+            case 7:
+                return "EmptyConsumer";
+            default:
+                return super.toString();
+        }
+    }
+
+    @Override
+    public void v(f_2 event) {
+    }
+
+    @Override
+    public boolean w() {
+        return false;
+    }
+
+    @Override
+    public long x(K0.k_2 input) {
+        return -1L;
+    }
+
+    public SettingsHelper(View view) {
+        this.kind = 12;
+        // API 30 and above build N.B_2 with its d set to the view. Older versions build n8.a_2.
+        if (Build.VERSION.SDK_INT >= 30) {
+            B_2 p = new N.B_2(28, view);
+            p.d = view;
+        } else {
+            n8.a_2 callbackHandler =
+                        new n8.a_2(28, view);
+        }
+    }
+
+    public SettingsHelper(int i) {
+        this.kind = i;
+    }
+
+    public SettingsHelper(int[] iArr, ValueAnimator valueAnimator) {
+        this.kind = 15;
+    }
+}

@@ -1,0 +1,40 @@
+package app.torsatro;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.ralravik.eclassstudent.R;
+
+public class LoadingDialogFragment extends androidx.fragment.app.q_2 {
+    public String loadingMessage = "";
+
+    @Override
+    public final Dialog E(Bundle savedInstanceState) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        dialogBuilder.setTitle(R.string.UI_Loading);
+
+        // An empty message falls back to the default loading text.
+        if (!loadingMessage.isEmpty()) {
+            dialogBuilder.setMessage(loadingMessage);
+        } else {
+            dialogBuilder.setMessage(R.string.UI_Loading_Message);
+        }
+
+        F();
+        return dialogBuilder.create();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        G(3);
+
+        Bundle currentArgument = getArguments();
+        if (currentArgument != null) {
+            // onCreate runs before the dialog is built, so the message from the arguments is in
+            // place when the builder reads it.
+            loadingMessage = currentArgument.getString("LoadingMessage");
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.torsatro;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import k2.k_2;
+import k2.n_2;
+
+/**
+ * Response callback for TemperatureRecordFragment, with behaviour chosen by mode.
+ */
+public final class ResponseHandler implements k_2 {
+    public final TemperatureRecordFragment owner;
+    public final int mode;
+
+    public ResponseHandler(TemperatureRecordFragment topLevelClass, int mode) {
+        super();
+        this.mode = mode;
+        this.owner = topLevelClass;
+    }
+
+    @Override
+    public final void i(n_2 volleyError) {
+        TemperatureRecordFragment owner = this.owner;
+        switch (mode) {
+
+            // Mode 0 re-enables saving and shows ResultDialogFragment with no arguments, so the
+            // dialog uses its failure wording.
+            case 0:
+            default:
+
+                volleyError.toString();
+                String x = MyApplication.encryptionKey;
+                this.owner.saveButton.setEnabled(true);
+                this.owner.loadingDialog.D(false, false);
+                new ResultDialogFragment().H(this.owner.getActivity().getSupportFragmentManager(), null);
+                return;
+
+            // Mode 1 only refreshes the save button state.
+            case 1:
+                    this.owner.updateSaveButton();
+        }
+    }
+}

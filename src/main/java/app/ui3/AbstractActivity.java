@@ -1,0 +1,5 @@
+package app.ui3;
+
+import base.BaseActivity;
+
+public abstract class AbstractActivity extends BaseActivity {}

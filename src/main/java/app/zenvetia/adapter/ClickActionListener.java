@@ -1,0 +1,534 @@
+package app.zenvetia.adapter;
+
+import app.adapter.DiaryArticleFragment;
+import app.adapter.TaskRunnable;
+
+import app.elibrary.LibraryTabsFragment;
+
+import app.groupmessage.GroupMessageFragment;
+import app.groupmessage.SectionClickListener;
+import app.groupmessage.SectionViewHolder;
+
+import home.HomeActionClickListener;
+import home.HomeDataCallback;
+import home.HomeFragment;
+import home.HomeModuleItem;
+
+import S5.i_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.CheckedTextView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.media3.ui.TrackSelectionView;
+import androidx.recyclerview.widget.H_2;
+
+import webbrowser.BrowserController;
+import webbrowser.BrowserView;
+import webbrowser.UserSession;
+
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.zenvetia2.BatchDownloadActivity;
+import com.ralravik.eclassstudent.login.LoginActivity;
+import com.ralravik.eclassstudent.login.OnboardPageActivity;
+import com.ralravik.eclassstudent.login.SchoolListActivity;
+import com.ralravik.eclassstudent.main.MainActivity;
+import com.google.android.material.internal.NavigationMenuItemView;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import app.student.BaseEntry;
+import app.student.MessageGroup;
+
+import app.epayment.BalanceInfoDialog;
+import app.lantero.NoticeTabsFragment;
+import app.news.NewsTabsFragment;
+import app.notify.PushMessageFragment;
+import app.valrivo.ValriVoListFragment;
+import app.dailychallenge.DailyChallengeFragment;
+import app.lessons.AttendanceFragment;
+import app.homework.SearchableTabFragment;
+
+import v4.DatePickerDialogFragment;
+import v4.OnDatePickedListener;
+
+import app.files.FileUtil;
+import app.images.ImageUtils;
+
+import j6.G_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import l.n_2;
+
+import l0.T_2;
+import l0.U_2;
+
+import m.c1_2;
+
+/**
+ * Each instance handles one kind of click. The branch is chosen by kind, and target must be the
+ * type that branch casts it to. A mismatch throws ClassCastException when the click happens, not
+ * when the listener is built.
+ */
+public final class ClickActionListener implements android.view.View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public ClickActionListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Any kind outside 0 to 22 falls to the default branch, which casts target to
+     * BatchDownloadActivity.
+     */
+    @Override
+    public final void onClick(android.view.View v) {
+        switch (kind) {
+            // retryCount is set to 0 before D is called. onDismiss in WeatherWarningDialog resets
+            // it to 0 as well, so both paths leave it at zero.
+            case 0:
+                ((HomeActionClickListener) (((WeatherWarningDialog) target).dialogOwner.target)).fragment.retryCount = 0;
+                ((WeatherWarningDialog) target).D(false, false);
+                break;
+            case 1:
+                Context mContext = ((DiaryArticleFragment) target).getContext();
+                PopupWindow pw = new PopupWindow(mContext);
+                View customView = ((DiaryArticleFragment) target).getLayoutInflater().inflate(R.layout.popup_article, null);
+                // Measuring with UNSPECIFIED specs gives the popup its natural size before it is
+                // shown, so getMeasuredHeight is ready for the offset below.
+                customView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+
+                TextView textView = customView.findViewById(R.id.article_reader_to_teacher);
+                textView.setText(((DiaryArticleFragment) target).teacherComment);
+
+                Display display = ((WindowManager) ((DiaryArticleFragment) target).getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+                Point size =new Point();
+                display.getSize(size);
+                int width = size.x;
+
+                pw.setContentView(customView);
+                pw.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                // The popup is 80% of the display width, cast down to an int. For example, a 1080
+                // px wide display gives 864 px.
+                pw.setWidth((int) (width * 0.8));
+                pw.setOutsideTouchable(true);
+                pw.setFocusable(true);
+                // A background drawable is set together with outside-touchable and focusable. This
+                // lets a tap outside the popup close it, while the popup itself still looks
+                // transparent.
+                pw.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+
+                // A negative y offset of the button height plus the popup height puts the popup
+                // above the button instead of below it. For example, a 48 px button and a 200 px
+                // popup give -248.
+                pw.showAsDropDown(((DiaryArticleFragment) target).attachButton, 0, -((DiaryArticleFragment) target).attachButton.getHeight() - customView.getMeasuredHeight(), 0);
+                break;
+            case 2:
+                // no action
+                break;
+            case 3:
+                // no action
+                break;
+            case 4:
+                // no action
+                break;
+            case 5:
+                SectionClickListener listener5 = ((SectionViewHolder) target).adapter;
+                if (listener5 != null) {
+                    listener5.onItemClick(((SectionViewHolder) target).getAdapterPosition());
+                }
+                break;
+            case 6:
+                // T, S and F messages keep these empty values and are forwarded with "" as both
+                // payload and extension.
+                String encryptedBase64 = "";
+                String ext = "";
+                if (((GroupMessageFragment) target).message.type.equals("T") || ((GroupMessageFragment) target).message.type.equals("S")) {
+                } else if (((GroupMessageFragment) target).message.type.equals("I")) {
+                    String m1 = ((GroupMessageFragment) target).database.getFilePath(((GroupMessageFragment) target).message.id);
+                    // The extension keeps its leading dot, so "/a/pic.jpg" gives ".jpg". The path
+                    // must contain a dot, because lastIndexOf returns -1 otherwise and
+                    // substring(-1) throws.
+                    ext = m1.substring(m1.lastIndexOf("."));
+                    Bitmap imageBitmap = ImageUtils.decodeScaledBitmap(m1, 1000, 1000);
+                    try {
+                        // If rotation throws IOException, the unrotated bitmap is encoded and
+                        // sent.
+                        imageBitmap = ImageUtils.rotateImageIfRequired(m1, imageBitmap);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    encryptedBase64 = ImageUtils.encodeBitmap(imageBitmap);
+                } else if (((GroupMessageFragment) target).message.type.equals("A")) {
+                    // Audio is always forwarded with ".m4a" as its extension, whatever the stored
+                    // file is named.
+                    String m1 = ((GroupMessageFragment) target).database.getFilePath(((GroupMessageFragment) target).message.id);
+                    encryptedBase64 = FileUtil.encodeFile(new File(m1));
+                } else if (((GroupMessageFragment) target).message.type.equals("F")) {
+                }
+                // The payload is encoded once, before this loop, and reused for every selected
+                // group. An empty selection still does the encoding but sends nothing. A type
+                // other than T, S, I, A or F sends nothing.
+                for (MessageGroup mg : ((GroupMessageFragment) target).selectedGroups) {
+                    if (((GroupMessageFragment) target).message.type.equals("T")) {
+                        ((GroupMessageFragment) target).forwardMessage(((GroupMessageFragment) target).message, "", "", mg);
+                    } else if (((GroupMessageFragment) target).message.type.equals("S")) {
+                        ((GroupMessageFragment) target).forwardMessage(((GroupMessageFragment) target).message, "", "", mg);
+                    } else if (((GroupMessageFragment) target).message.type.equals("I")) {
+                        ((GroupMessageFragment) target).forwardMessage(((GroupMessageFragment) target).message, encryptedBase64, ext, mg);
+                    } else if (((GroupMessageFragment) target).message.type.equals("A")) {
+                        ((GroupMessageFragment) target).forwardMessage(((GroupMessageFragment) target).message, encryptedBase64, ".m4a", mg);
+                    } else if (((GroupMessageFragment) target).message.type.equals("F")) {
+                        ((GroupMessageFragment) target).forwardMessage(((GroupMessageFragment) target).message, "", "", mg);
+                    }
+                }
+                break;
+            case 7:
+                HomeModuleItem row = ((HomeModuleItem) target);
+                HomeDataCallback callback = row.callback;
+                if (callback != null) {
+                    HomeFragment frag = callback.fragment;
+                    FragmentActivity fragAct = frag.getActivity();
+                    // A fragment with no activity has no fragment manager, so the click is
+                    // dropped.
+                    if (fragAct == null) {
+                        return;
+                    }
+
+                    int category = row.category;
+
+                    // Only categories 0, 1, 2, 3, 8 and 11 open a screen. Any other category does
+                    // nothing.
+                    switch (category) {
+                        case 0: {
+                            PushMessageFragment pm = new PushMessageFragment();
+                            Bundle b = new Bundle();
+                            b.putInt("AppAccountID", frag.accountId);
+                            b.putInt("AppStudentID", frag.studentId);
+                            pm.setArguments(b);
+                            FragmentManager fragment2 = fragAct.getSupportFragmentManager();
+                            BackStackRecord ft12 = new BackStackRecord(fragment2);
+                            ft12.f = (4097);
+                            ft12.i(R.id.content_main, pm, "PushMessageFragment");
+                            ft12.c(null);
+                            ft12.e(false);
+                            break;
+                        }
+                        case 1: {
+                            NewsTabsFragment ee = new NewsTabsFragment();
+                            Bundle b = new Bundle();
+                            b.putInt("AppAccountID", frag.accountId);
+                            b.putInt("AppStudentID", frag.studentId);
+                            ee.setArguments(b);
+                            FragmentManager fragment2 = fragAct.getSupportFragmentManager();
+                            BackStackRecord ft12 = new BackStackRecord(fragment2);
+                            ft12.f = (4097);
+                            ft12.i(R.id.content_main, ee, "AnnouncementViewPagerFragment");
+                            ft12.c(null);
+                            ft12.e(false);
+                            break;
+                        }
+                        case 2: {
+                            NoticeTabsFragment nn = new NoticeTabsFragment();
+                            Bundle b = new Bundle();
+                            b.putInt("AppAccountID", frag.accountId);
+                            b.putInt("AppStudentID", frag.studentId);
+                            nn.setArguments(b);
+                            FragmentManager fragment2 = fragAct.getSupportFragmentManager();
+                            BackStackRecord ft12 = new BackStackRecord(fragment2);
+                            ft12.f = (4097);
+                            ft12.i(R.id.content_main, nn, "LanteRoWebViewFragment");
+                            ft12.c(null);
+                            ft12.e(false);
+                            break;
+                        }
+                        case 3: {
+                            SearchableTabFragment hh = new SearchableTabFragment();
+                            Bundle b = new Bundle();
+                            b.putInt("AppAccountID", frag.accountId);
+                            b.putInt("AppStudentID", frag.studentId);
+                            hh.setArguments(b);
+                            FragmentManager fragment2 = fragAct.getSupportFragmentManager();
+                            BackStackRecord ft12 = new BackStackRecord(fragment2);
+                            ft12.f = (4097);
+                            ft12.i(R.id.content_main, hh, "EHomeworkViewPagerFragment");
+                            ft12.c(null);
+                            ft12.e(false);
+                            break;
+                        }
+                        case 8: {
+                            ValriVoListFragment msm = new ValriVoListFragment();
+                            Bundle b = new Bundle();
+                            b.putInt("AppAccountID", frag.accountId);
+                            b.putInt("AppStudentID", frag.studentId);
+                            msm.setArguments(b);
+                            FragmentManager fragment2 = fragAct.getSupportFragmentManager();
+                            BackStackRecord ft12 = new BackStackRecord(fragment2);
+                            ft12.f = (4097);
+                            ft12.i(R.id.content_main, msm, "ValriVoFragment");
+                            ft12.c(null);
+                            ft12.e(false);
+                            break;
+                        }
+                        case 11: {
+                            LibraryTabsFragment msm = new LibraryTabsFragment();
+                            Bundle b = new Bundle();
+                            b.putInt("AppAccountID", frag.accountId);
+                            b.putInt("AppStudentID", frag.studentId);
+                            b.putInt("Page", 1);
+                            msm.setArguments(b);
+                            FragmentManager fragment2 = frag.getActivity().getSupportFragmentManager();
+                            BackStackRecord ft12 = new BackStackRecord(fragment2);
+                            ft12.i(R.id.content_main, msm, "ELibraryPlusViewPagerFragment");
+                            ft12.c(null);
+                            ft12.e(false);
+                            break;
+                        }
+                    }
+                }
+                break;
+            case 8:
+                NavigationMenuItemView itemView8 = (NavigationMenuItemView) v;
+                // The flag c on e is true only while the item is handled, and it is cleared again
+                // whatever the result.
+                i_2 itemLock8 = ((S5.q_2) target).e;
+                if (itemLock8 != null) {
+                    itemLock8.c = true;
+                }
+                n_2 itemData8 = itemView8.getItemData();
+                boolean result8 = ((S5.q_2) target).c.q(itemData8, (S5.q_2) target, 0);
+                if (itemData8 != null && itemData8.isCheckable() && result8) {
+                    ((S5.q_2) target).e.b(itemData8);
+                } else {
+                    // result8 ends up true only when the item is non-null and checkable and q
+                    // returned true. Only then is e() called below.
+                    result8 = false;
+                }
+                i_2 itemLock82 = ((S5.q_2) target).e;
+                if (itemLock82 != null) {
+                    itemLock82.c = false;
+                }
+                if (result8) {
+                    ((S5.q_2) target).e();
+                }
+                break;
+            case 9:
+                // Clicking d moves the pager forward one page and clicking c moves it back one
+                // page. Any other view is ignored.
+                if (v == ((MaterialCalendarView) target).d) {
+                    ((MaterialCalendarView) target).e.setCurrentItem(((MaterialCalendarView) target).e.getCurrentItem() + 1, true);
+                } else if (v == ((MaterialCalendarView) target).c) {
+                    ((MaterialCalendarView) target).e.setCurrentItem(((MaterialCalendarView) target).e.getCurrentItem() - 1, true);
+                }
+                break;
+            case 10:
+                BrowserController gcmSender = ((BrowserView) target).controller;
+                if (gcmSender != null) {
+                    // Disable the button briefly after it is clicked
+                    v.setEnabled(false);
+                    // The view itself goes to the task posted after 256 ms, so that the button can
+                    // be handled again after the delay. Taps that arrive while it is disabled are
+                    // not delivered.
+                    BrowserView.mainHandler.postDelayed(new TaskRunnable(28, v), 256);
+                    if (v == ((BrowserView) target).backButton) { // back button
+                        // Navigation runs while holding the controller's lock, so it cannot
+                        // interleave with other code that synchronizes on the same controller. The
+                        // controller must be a UserSession for this cast.
+                        synchronized (gcmSender) {
+                            ((UserSession) gcmSender).goBack();
+                        }
+                    } else if (v == ((BrowserView) target).refreshButton) { // refresh button
+                        synchronized (gcmSender) {
+                            ((BrowserView) target).getWebView().reload();
+                            ((BrowserView) target).getRefreshButton().setVisibility(View.INVISIBLE);
+                        }
+                    }
+                }
+                break;
+            case 11:
+                // e switches between 1 and 2. Any other value is left unchanged.
+                if (((com.google.android.material.datepicker.j_2) target).e == 2) {
+                    ((com.google.android.material.datepicker.j_2) target).E(1);
+                } else if (((com.google.android.material.datepicker.j_2) target).e == 1) {
+                    ((com.google.android.material.datepicker.j_2) target).E(2);
+                }
+                break;
+            case 12:
+                Message m;
+                if ((v == ((g.h) target).i) && (((g.h) target).k != null)) {
+                    // Message.obtain makes a copy, so the stored message stays unsent and can be
+                    // copied again on a later click. A message that has been sent cannot be sent
+                    // again.
+                    m = Message.obtain(((g.h) target).k);
+                } else if ((v == ((g.h) target).l) && (((g.h) target).n != null)) {
+                    m = Message.obtain(((g.h) target).n);
+                } else if ((v == ((g.h) target).o) && (((g.h) target).q != null)) {
+                    m = Message.obtain(((g.h) target).q);
+                } else {
+                    m = null;
+                }
+                // Message 1 with b goes to E on every click, even when no button matched or no
+                // stored message exists.
+                if (m != null) {
+                    m.sendToTarget();
+                }
+                ((g.h) target).E.obtainMessage(1, ((g.h) target).b).sendToTarget();
+                break;
+            case 13:
+                ((AttendanceFragment) target).calendarView.setSelectedDate(((AttendanceFragment) target).todayDate);
+                ((AttendanceFragment) target).calendarView.setCurrentDate(((AttendanceFragment) target).todayDate);
+                ((AttendanceFragment) target).showLessonsForDate(AttendanceFragment.formatDate(((AttendanceFragment) target).todayDate));
+                // lessonCount is updated after the lessons for today have been requested.
+                int lessonCount = ((AttendanceFragment) target).todayDate.a.q().k();
+                ((AttendanceFragment) target).lessonAdapter.lessonCount = lessonCount;
+                break;
+            case 14:
+                ((k.b_2) target).b();
+                break;
+            case 15:
+                c1_2 c2 = ((Toolbar) target).e0;
+                // A null c2 or a null item leaves nothing to collapse.
+                n_2 item15 = (c2 == null) ? null : c2.b;
+                if (item15 != null) {
+                    item15.collapseActionView();
+                }
+                break;
+            case 16:
+                // Request code 1 is what comes back to onActivityResult. The transition override
+                // must come right after starting the activity to apply to it.
+                Context mContext16 = ((LoginActivity) target).getApplicationContext();
+                ((LoginActivity) target).startActivityForResult(new Intent(mContext16, SchoolListActivity.class), 1);
+                ((LoginActivity) target).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                break;
+            case 17:
+                ((OnboardPageActivity) target).pageCount = ((OnboardPageActivity) target).pageList.size();
+                ++((OnboardPageActivity) target).pageIndex;
+
+                OnboardPageActivity.refreshPage((OnboardPageActivity) target);
+                break;
+            case 18:
+                ((MainActivity) target).finish();
+                break;
+            case 19:
+                ((BalanceInfoDialog) target).D(false, false);
+                break;
+            case 20:
+                int i1;
+                int i2;
+                boolean isChecked;
+                TrackSelectionView trackView = (TrackSelectionView) target;
+                // Clicking c or d clears every override in g. Only c sets l to true.
+                if (v == trackView.c) {
+                    trackView.l = true;
+                    trackView.g.clear();
+                } else if (v == trackView.d) {
+                    trackView.l = false;
+                    trackView.g.clear();
+                } else {
+                    trackView.l = false;
+                    Object tag = v.getTag();
+                    // Any other view must carry a t1.L_2 tag. Its a holds the group info and its b
+                    // holds the track index.
+                    t1.L_2 selection = (t1.L_2) tag;
+                    l0.Y_2 trackGroupInfo = selection.a;
+                    T_2 trackGroup = trackGroupInfo.b;
+                    U_2 override = (U_2) trackView.g.get(trackGroup);
+                    int trackIndex = selection.b;
+                    if (override == null) {
+                        // If i is false, adding an override to a new group first drops the ones on
+                        // other groups, so g holds at most one group.
+                        if (!trackView.i && trackView.g.size() > 0) {
+                            trackView.g.clear();
+                        }
+                        trackView.g.put(
+                                trackGroup, new U_2(trackGroup, G_2.t(trackIndex)));
+                    } else {
+                        G_2<Integer> trackList = override.b;
+                        boolean isCurrentlySelected = ((CheckedTextView) v).isChecked();
+                        // i1 is 1 only when h and the group's c are both set. i2 is also 1 when i
+                        // is set and f holds more than one entry.
+                        i1 = trackView.h && trackGroupInfo.c ? 1 : 0;
+                        i2 = !(i1 != 0 || (trackView.i && trackView.f.size() > 1)) ? 0 : 1;
+                        isChecked = isCurrentlySelected;
+                        List<Integer> trackIndices = new ArrayList<>(trackList);
+                        // A checked track with i2 at 0 is left alone, so that selection cannot be
+                        // unchecked.
+                        if (isChecked && i2 != 0) {
+                            // Remove the track from the override.
+                            trackIndices.remove(Integer.valueOf(trackIndex));
+                            // remove(Integer) removes by value, not by position. Removing the last
+                            // track drops the group's override entirely instead of storing an
+                            // empty list.
+                            if (trackIndices.isEmpty()) {
+                                trackView.g.remove(trackGroup);
+                            } else {
+                                trackView.g.put(
+                                        trackGroup, new U_2(trackGroup, trackIndices));
+                            }
+                        } else if (!isChecked) {
+                            // Add the track to the override.
+                            if (i1 != 0) {
+                                trackIndices.add(trackIndex);
+                                trackView.g.put(
+                                        trackGroup, new U_2(trackGroup, trackIndices));
+                            } else {
+                                trackView.g.put(
+                                        trackGroup, new U_2(trackGroup, G_2.t(trackIndex)));
+                            }
+                        }
+                    }
+                }
+                // a() runs after every branch, including clicks that changed nothing.
+                trackView.a();
+                break;
+            case 21:
+                DailyChallengeFragment dcf = ((DailyChallengeFragment) target);
+                dcf.getActivity().getSupportFragmentManager().O();
+                break;
+            case 22:
+                ((DatePickerDialogFragment) target).finishSelection();
+                // finishSelection runs first, so the listener reads the final calendar values. The
+                // listener must implement OnDatePickedListener.
+                if (((DatePickerDialogFragment) target).listenerFragment != null) {
+                    // Calendar.MONTH is zero-based, so January is passed as 0.
+                    Calendar cal = ((DatePickerDialogFragment) target).calendar;
+                    ((OnDatePickedListener) ((DatePickerDialogFragment) target).listenerFragment).onDatePicked((DatePickerDialogFragment) target, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
+                }
+                ((DatePickerDialogFragment) target).D(false, false);
+                break;
+            default:
+                ((BatchDownloadActivity) target).finish();
+                break;
+        }
+    }
+
+    /**
+     * entry is ignored. Only owner is kept, as target.
+     */
+    public ClickActionListener(H_2 owner, BaseEntry entry, int kind) {
+        this.kind = kind;
+        this.target = owner;
+    }
+}

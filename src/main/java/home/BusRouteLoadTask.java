@@ -1,0 +1,47 @@
+package home;
+
+import android.os.AsyncTask;
+
+import app.dispatch2.ApiResponseParser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ * Parses the route array and saves it for the current student off the main thread, then resumes
+ * the home load on the main thread.
+ */
+public final class BusRouteLoadTask extends AsyncTask {
+
+    public final HomeFragment homeFragment;
+    public final int length;
+    public final JSONArray routes;
+
+    public BusRouteLoadTask(HomeFragment homeFragment, int i, JSONArray jSONArray) {
+        this.homeFragment = homeFragment;
+        this.length = i;
+        this.routes = jSONArray;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] objArr) {
+        Void[] voidArr = (Void[]) objArr;
+        HomeFragment homeFragment = this.homeFragment;
+        ApiResponseParser parser = homeFragment.dataHelper;
+        JSONArray jSONArray = this.routes;
+        parser.getClass();
+        // length is the array length that the caller read when it created the task.
+        ArrayList arrayList = ApiResponseParser.parseIntegerList(length, jSONArray);
+        homeFragment.eventStore.saveRoutes(arrayList, homeFragment.studentId);
+        return null;
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        super.onPostExecute((Void) obj);
+        // startAsyncLoad runs only after saveRoutes has returned.
+        this.homeFragment.startAsyncLoad(false);
+    }
+
+}

@@ -1,0 +1,548 @@
+package home;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import api.ApiRequest;
+
+import ble.BleManager;
+
+import bleimpl.BleConnector;
+import bleimpl.BleScannerImpl;
+
+import bluetooth.BluetoothHelper;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.google.android.gms.internal.measurement.C1_2;
+import com.google.android.gms.internal.measurement.s0_2;
+
+import common.ActionCallback;
+
+import database.EKeyDatabase;
+import database.RequestCallback;
+
+import dialog.BluetoothSettingDialogFragment;
+import dialog.GifAnimationListener;
+import dialog.MessageDialogFragment;
+
+import ekey.EKeyRequestFactory;
+
+import handlers.ResponseHandler;
+
+import helper.AppHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import model.EKey;
+import app.student.SchoolInfo;
+import model.UserInfo;
+
+import org.json.JSONObject;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
+import provider.BleProvider;
+
+import reader.EKeyReader;
+
+import reply.ErrorHandler;
+import reply.ResponseParser;
+
+import res.DrawableLoader;
+
+import retry.RetryPolicy;
+
+import runnables.CallbackRunnable;
+
+import settings.SettingListener;
+
+import sync.PendingCounter;
+
+import tasks.ViewTask;
+
+import text.StringUtil;
+
+import ui.DialogClickListener;
+
+/**
+ * Drives the home-screen e-key flow. It scans for readers, picks a stored key from the local
+ * database, unlocks, and reports results to the school server.
+ */
+public final class EKeyController {
+    public static final String[] BLUETOOTH_PERMISSIONS = {"android.permission.BLUETOOTH_SCAN",
+            "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_ADVERTISE"};
+    public ImageView keyButton;
+    public GifImageView unlockGifView;
+    public ObjectAnimator rotationAnimator;
+    public int bluetoothEnableMode;
+    public int keyStatus;
+    public EKey currentEKey;
+    public PendingCounter pendingCounter;
+    public boolean pendingAutoUnlock;
+    public boolean dialogShowing;
+    public boolean pendingScan;
+    public boolean pendingUnlock;
+    public boolean permissionRequested;
+    public EKeyDialogFragment eKeyDialog;
+    public final EKeyScanCallback scanCallback = new EKeyScanCallback(0, this);
+    public final EKeyControllerCallback controllerCallback = new EKeyControllerCallback(0, this);
+    public final int accountType;
+    public final UserInfo userInfo;
+    public final SchoolInfo schoolInfo;
+    public final FragmentActivity activity;
+    public final int scanMode;
+    public final MyApplication application;
+    public final HomeFragment homeFragment;
+    public final AppHelper requestHelper;
+    public final EKeyDatabase database;
+    public final EKeyRequestFactory requestFactory;
+    public final ResponseParser responseParser;
+    public final ArrayList nearbyDevices;
+    public EKeyReader reader;
+
+    public EKeyController(int accountType, UserInfo userInfo, SchoolInfo schoolInfo, int scanMode,
+            FragmentActivity activity, HomeFragment homeFragment) {
+        this.accountType = accountType;
+        this.userInfo = userInfo;
+        this.schoolInfo = schoolInfo;
+        this.activity = activity;
+        this.scanMode = scanMode;
+        application = (MyApplication) activity.getApplicationContext();
+        this.homeFragment = homeFragment;
+        requestHelper = new AppHelper(application.getEncryptionKey(), 10);
+        database = new EKeyDatabase(application, 1);
+        requestFactory = new EKeyRequestFactory(25);
+        responseParser = new ResponseParser(25);
+        nearbyDevices = new ArrayList<>();
+        // Only scan mode 0 gets a reader. The shared reader is rebound to this activity on every
+        // construction, so it never keeps an older one. In other modes reader stays null, so
+        // unlockDoor and the reader scan path must only run in mode 0.
+        if (scanMode == 0) {
+            if (EKeyReader.instance == null) {
+                EKeyReader.instance = new EKeyReader();
+            }
+            EKeyReader instance = EKeyReader.instance;
+            instance.activity = activity;
+            reader = instance;
+        }
+    }
+
+    /**
+     * Static so listeners can call it with their controller. The view stays unclickable while the
+     * result GIF plays. If the GIF can't be loaded, the error is printed and the view keeps its
+     * previous image.
+     */
+    public static void playUnlockResultGif(EKeyController controller, GifImageView view) {
+        try {
+            GifDrawable drawable = new GifDrawable(controller.activity.getResources(), 2131230855);
+            drawable.addAnimationListener(new GifAnimationListener(controller, 2, view));
+            view.setImageDrawable(drawable);
+            view.setClickable(false);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    // action 0 scans for readers, action 1 unlocks with the given key
+    public final void handleBluetoothAction(int action, View view, EKey eKey, boolean inDialog) {
+        boolean enabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        String tag = MyApplication.TAG;
+        MyApplication app = application;
+        // The mode is read from preferences on every call, so a choice just made in the setting
+        // dialog applies at once. With Bluetooth off, mode 1 turns it on directly and mode 0 asks
+        // through the setting dialog. Any other value does nothing and records no pending action.
+        int mode = app.getSharedPreferences("MyPrefsFile", 0).getInt("eKey_BluetoothEnableMode", 0);
+        bluetoothEnableMode = mode;
+        if (enabled) {
+            int scanMode = this.scanMode;
+            if (action == 0) {
+                if (scanMode == 0) {
+                    ImageView imageView = (ImageView) view;
+                    EKeyScanHandler handler = new EKeyScanHandler(this, inDialog, imageView);
+                    // A non-zero result means the reader did not start scanning. The spinner is
+                    // stopped here and message dialog type 3 is shown instead.
+                    if (reader.startScan(handler) != 0) {
+                        stopScanAnimation(imageView, inDialog);
+                        MessageDialogFragment dialog = new MessageDialogFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("DialogType", 3);
+                        dialog.setArguments(bundle);
+                        dialog.show(activity.getSupportFragmentManager(), null);
+                    }
+                } else {
+                    BleManager manager = BleProvider.getManager(app);
+                    EKeyScanCallback callback = scanCallback;
+                    BleScannerImpl scanner = (BleScannerImpl) manager;
+                    BleScannerImpl.handler.post(new CallbackRunnable(scanner, 21, callback));
+                    ((BleConnector) BleProvider.getManager(app)).start();
+                    // In the BLE path, the follow-up runnable fires on the main thread 2000 ms
+                    // after the connector is started.
+                    new Handler(Looper.getMainLooper()).postDelayed(new ControllerRunnable(this, 3), 2000L);
+                }
+            } else if (action == 1) {
+                // A freshly opened dialog sets pendingAutoUnlock, so its first unlock goes through
+                // the local reader with currentEKey rather than the key passed in. The flag is
+                // cleared afterwards, so later taps use the server request path below.
+                if (scanMode == 0 && pendingAutoUnlock) {
+                    unlockDoor((GifImageView) view, this.currentEKey);
+                    pendingAutoUnlock = false;
+                } else {
+                    View gifView = (GifImageView) view;
+                    String serialNumber = eKey.serialNumber;
+                    // Disabled before the request is queued so a second tap can't send a duplicate
+                    // unlock request. Both callbacks receive the view.
+                    gifView.setClickable(false);
+                    String login = MyApplication.getUserLogin(app, accountType);
+                    int userId = this.userInfo.id;
+                    JSONObject request = EKeyRequestFactory.buildUnlockRequest(login, userId, serialNumber);
+                    request.toString();
+                    JSONObject encrypted = requestHelper.encrypt(request.toString());
+                    String url = StringUtil.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
+                    ApiRequest apiRequest = new ApiRequest(url, encrypted, new RequestCallback(this, gifView, 8, false),
+                            new s0_2(this, gifView, 8, false), 0);
+                    // Same retry settings as the other API requests in this class.
+                    apiRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+                    C1_2.w(app, apiRequest);
+                }
+            }
+        } else if (!enabled && mode == 1) {
+            // Remembers which action was asked for, so it can be carried out once Bluetooth is on.
+            BluetoothHelper.enableBluetooth();
+            if (action == 0) {
+                pendingScan = true;
+            } else if (action == 1) {
+                pendingUnlock = true;
+            }
+        } else if (!enabled && mode == 0) {
+            // Same pending flags as mode 1, but the user is asked to turn Bluetooth on through the
+            // setting dialog.
+            if (action == 0) {
+                pendingScan = true;
+            } else if (action == 1) {
+                pendingUnlock = true;
+            }
+            showBluetoothSettingDialog();
+        }
+    }
+
+    public final void checkPermissions() {
+        // permissionRequested stops a second request from being stacked on an outstanding one, and
+        // resumeScan clears it. When no request is needed but permissions are still missing, only
+        // the alert is shown.
+        if (permissionRequested) {
+            return;
+        }
+        AppHelper helper = new AppHelper(5, false);
+        HomeFragment fragment = homeFragment;
+        MyApplication app = application;
+        if (helper.needsPermissionRequest(app, fragment)) {
+            AppHelper permissionHelper = new AppHelper(5, false);
+            permissionHelper.callback = new ActionCallback(16, this);
+            permissionRequested = true;
+            permissionHelper.requestPermissions(activity, app, 5);
+        } else if (!AppHelper.hasPermissions(app)) {
+            showPermissionAlert(3);
+        }
+    }
+
+    public final void fetchEKeys(ImageView view) {
+        int accountType = this.accountType;
+        MyApplication app = application;
+        String login = MyApplication.getUserLogin(app, accountType);
+        int userId = this.userInfo.id;
+        JSONObject request = EKeyRequestFactory.buildEKeyListRequest(userId, login);
+        request.toString();
+        JSONObject encrypted = requestHelper.encrypt(request.toString());
+        String url = StringUtil.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
+        ApiRequest apiRequest = new ApiRequest(url, encrypted, new ResponseHandler(this, view, 7, false),
+                new ErrorHandler(17, view), 0);
+        // Disabled before the request is queued, and both handlers receive the view.
+        view.setClickable(false);
+        apiRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+        C1_2.w(app, apiRequest);
+    }
+
+    // Picks the strongest in-range key, preferring active keys (status 1) over the others
+    public final EKey selectEKey(ArrayList serialNumbers, ArrayList signalStrengths) {
+        // serialNumbers and signalStrengths are parallel lists, so the strength for
+        // serialNumbers[i] is signalStrengths[i]. The database is opened and closed around each
+        // query rather than held open across the loop.
+        EKeyDatabase db = database;
+        db.open(db.password);
+        Cursor cursor = db.sqLiteDatabase.rawQuery("SELECT COUNT(*) as Count FROM ekey WHERE KeyStatus = 1", null);
+        int count;
+        if (cursor.moveToFirst()) {
+            do {
+                count = cursor.getInt(cursor.getColumnIndex("Count"));
+            } while (cursor.moveToNext());
+        } else {
+            count = 0;
+        }
+        cursor.close();
+        EKeyDatabase.closeDatabase();
+        String tag = MyApplication.TAG;
+        // With no active key stored at all, nothing is chosen, even if inactive keys are in range.
+        if (count == 0) {
+            this.currentEKey = null;
+            keyStatus = 2;
+            return null;
+        }
+        // Any real signal strength beats -1000. The comparison is strict, so on a tie the earlier
+        // reading wins. Example: strengths [-70, -50, -60] for an active, an inactive and an
+        // active key pick the third key, with keyStatus 1.
+        int bestActiveStrength = -1000;
+        int bestInactiveStrength = -1000;
+        EKey activeKey = null;
+        EKey inactiveKey = null;
+        for (int index = 0; index < serialNumbers.size(); index++) {
+            String serialNumber = (String) serialNumbers.get(index);
+            db.open(db.password);
+            net.sqlcipher.Cursor keyCursor = db.sqLiteDatabase.rawQuery("SELECT * FROM ekey WHERE DevSn = ?",
+                    new String[]{String.valueOf(serialNumber)});
+            EKey found;
+            if (keyCursor.moveToFirst()) {
+                keyCursor.getInt(keyCursor.getColumnIndex("AppEKeyID"));
+                String devSn = keyCursor.getString(keyCursor.getColumnIndex("DevSn"));
+                String devMac = keyCursor.getString(keyCursor.getColumnIndex("DevMac"));
+                int devType = keyCursor.getInt(keyCursor.getColumnIndex("DevType"));
+                String key = C1_2.n(keyCursor, "EKey");
+                String devMacAddress = keyCursor.getString(keyCursor.getColumnIndex("DevMacAddress"));
+                int priority = keyCursor.getInt(keyCursor.getColumnIndex("Priority"));
+                String room = C1_2.n(keyCursor, "Room");
+                String time = C1_2.n(keyCursor, "Time");
+                int status = keyCursor.getInt(keyCursor.getColumnIndex("KeyStatus"));
+                int model = keyCursor.getInt(keyCursor.getColumnIndex("KeyModel"));
+                found = new EKey(devSn, devMac, devType, key, room, time, status, model, devMacAddress, priority);
+            } else {
+                found = null;
+            }
+            keyCursor.close();
+            EKeyDatabase.closeDatabase();
+            // Serials not found in the database are skipped. Keys with a status other than 0 or 1
+            // never win.
+            if (found != null) {
+                if (((Integer) signalStrengths.get(index)).intValue() > bestActiveStrength && found.status == 1) {
+                    bestActiveStrength = (Integer) signalStrengths.get(index);
+                    activeKey = found;
+                } else if (((Integer) signalStrengths.get(index)).intValue() > bestInactiveStrength
+                        && found.status == 0) {
+                    bestInactiveStrength = (Integer) signalStrengths.get(index);
+                    inactiveKey = found;
+                }
+            }
+        }
+        if (activeKey == null && inactiveKey == null) {
+            keyStatus = 2;
+            this.currentEKey = null;
+        } else if (activeKey == null && inactiveKey != null) {
+            this.currentEKey = inactiveKey;
+            keyStatus = 0;
+            activeKey = inactiveKey;
+        } else if (activeKey != null) {
+            keyStatus = 1;
+            this.currentEKey = activeKey;
+        }
+        // Returns the inactive key when it is the only match. keyStatus tells the caller which
+        // kind was chosen: 1 active, 0 inactive, 2 none.
+        return activeKey;
+    }
+
+    // Runs the follow-up task once both the key list request and the scan have finished
+    public final void startScan(ImageView view) {
+        (pendingCounter = new PendingCounter()).enter();
+        fetchEKeys(view);
+        pendingCounter.enter();
+        startScanAnimation(view, false);
+        PendingCounter counter = pendingCounter;
+        ViewTask task = new ViewTask(this, 5, view);
+        counter.onDone = task;
+        // onDone is attached only after both entries. If the count has already fallen to zero by
+        // then, the task is run here instead of being lost.
+        if (counter.count <= 0) {
+            task.run();
+        }
+    }
+
+    public final void unlockDoor(GifImageView view, EKey eKey) {
+        String serialNumber = eKey.serialNumber;
+        UnlockResultHandler handler = new UnlockResultHandler(eKey, this, view);
+        // The unlocking GIF appears only when the reader accepted the command, which it signals
+        // with 0. Needs scan mode 0, the only mode with a reader.
+        if (reader.unlock(serialNumber, eKey.mac, eKey.type, eKey.key, handler) == 0) {
+            showUnlockingGif(view);
+        }
+        String tag = MyApplication.TAG;
+    }
+
+    public final void showUnlockingGif(GifImageView view) {
+        try {
+            view.setImageDrawable(new GifDrawable(activity.getResources(), 2131230854));
+            view.setClickable(false);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public final void sendUnlockLog(String serialNumber, int status, int result) {
+        int accountType = this.accountType;
+        MyApplication app = application;
+        String login = MyApplication.getUserLogin(app, accountType);
+        Date time = Calendar.getInstance().getTime();
+        // Local device time in the default time zone, formatted as yyyy-MM-dd HH:mm:ss.
+        String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(time);
+        int userId = this.userInfo.id;
+        JSONObject request = EKeyRequestFactory.buildUnlockLogRequest(login, userId, serialNumber, status, result,
+                timestamp);
+        JSONObject encrypted = requestHelper.encrypt(request.toString());
+        String url = StringUtil.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
+        // Success and error both go to a listener carrying the same status.
+        ApiRequest apiRequest = new ApiRequest(url, encrypted, new UnlockLogListener(this, status),
+                new UnlockLogListener(this, status), 0);
+        apiRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+        C1_2.w(app, apiRequest);
+    }
+
+    public final void showEKeyDialog(int status, EKey eKey, boolean containsValidKey) {
+        this.eKeyDialog = new EKeyDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("KeyStatus", status);
+        // Status 2 means no key, so eKey may be null and room and time are passed as empty
+        // strings.
+        if (status != 2) {
+            bundle.putString("Room", eKey.room);
+            bundle.putString("Time", eKey.time);
+        } else {
+            bundle.putString("Room", "");
+            bundle.putString("Time", "");
+        }
+        bundle.putBoolean("IsContainValidKey", containsValidKey);
+        this.eKeyDialog.setArguments(bundle);
+        EKeyDialogFragment dialog = this.eKeyDialog;
+        dialog.controller = this;
+        // Set before show so resumeScan and startScanAnimation treat the dialog as open. onDismiss
+        // clears it.
+        dialogShowing = true;
+        dialog.show(activity.getSupportFragmentManager(), "homeEKeyDialogFragment");
+    }
+
+    public final void showBluetoothSettingDialog() {
+        String tag = MyApplication.TAG;
+        SharedPreferences sharedPreferences = application.getSharedPreferences("MyPrefsFile", 0);
+        bluetoothEnableMode = sharedPreferences.getInt("eKey_BluetoothEnableMode", 0);
+        Bundle bundle = new Bundle();
+        bundle.putInt("DialogType", 0);
+        BluetoothSettingDialogFragment dialog = new BluetoothSettingDialogFragment();
+        dialog.setArguments(bundle);
+        dialog.listener = new SettingListener(this, 8, sharedPreferences);
+        dialog.show(activity.getSupportFragmentManager(), "bluetoothSettingDialog");
+    }
+
+    public final void showPermissionAlert(int type) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setPositiveButton(2131952907, new DialogClickListener(type, 5, this));
+        // Only types 1 to 3 get a message; any other type shows an empty one.
+        C1_2.u(builder, type != 1 && type != 2 && type != 3 ? "" : application.getString(2131952626), false);
+    }
+
+    public final void startScanAnimation(ImageView view, boolean inDialog) {
+        String tag = MyApplication.TAG;
+        // Without permissions this only asks for them and returns, so no scan is started.
+        if (!AppHelper.hasPermissions(application)) {
+            checkPermissions();
+            return;
+        }
+        if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            if (!inDialog) {
+                view.setImageDrawable(DrawableLoader.getDrawable(activity, 2131231357));
+            }
+            Animator animator = this.rotationAnimator;
+            // An existing animator is resumed rather than rebuilt, so repeated calls don't stack
+            // rotations. A new one turns 720 degrees per cycle and repeats forever. Each cycle
+            // takes 1 s with the reader and 2 s with BLE.
+            if (animator == null) {
+                ObjectAnimator rotation = ObjectAnimator.ofFloat(view, "rotation", new float[]{0.0F, 720.0F});
+                this.rotationAnimator = rotation;
+                if (scanMode == 0) {
+                    rotation.setDuration(1000L);
+                } else {
+                    rotation.setDuration(2000L);
+                }
+                this.rotationAnimator.setInterpolator(new LinearInterpolator());
+                this.rotationAnimator.setRepeatCount(-1);
+                this.rotationAnimator.start();
+            } else {
+                animator.resume();
+            }
+            view.setClickable(false);
+            if (inDialog) {
+                EKeyDialogFragment dialog = this.eKeyDialog;
+                dialog.headerLayout.setBackgroundResource(2131099842);
+                dialog.scanningText.setVisibility(0);
+            }
+        } else {
+            // With Bluetooth off the button is still disabled. handleBluetoothAction then turns
+            // Bluetooth on or asks the user.
+            view.setClickable(false);
+        }
+        handleBluetoothAction(0, view, null, inDialog);
+    }
+
+    public final void stopScanAnimation(ImageView view, boolean inDialog) {
+        Animator animator = this.rotationAnimator;
+        if (animator != null) {
+            animator.pause();
+            if (!inDialog) {
+                view.clearAnimation();
+                view.setRotation(0.0F);
+                view.setImageDrawable(DrawableLoader.getDrawable(activity, 2131231356));
+            } else {
+                EKeyDialogFragment dialog = this.eKeyDialog;
+                dialog.headerLayout.setBackgroundResource(2131099833);
+                dialog.scanningText.setVisibility(8);
+            }
+        }
+        // Re-enabled even when no animation was running.
+        view.setClickable(true);
+        // Dropped so the next start builds a new animator for whichever view it is given, since an
+        // ObjectAnimator keeps its original target.
+        this.rotationAnimator = null;
+    }
+
+    public final void resumeScan() {
+        String tag = MyApplication.TAG;
+        // Lets checkPermissions ask again.
+        permissionRequested = false;
+        bluetoothEnableMode = application.getSharedPreferences("MyPrefsFile", 0).getInt("eKey_BluetoothEnableMode", 0);
+        boolean enabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        if (bluetoothEnableMode == 0 && !enabled) {
+            showBluetoothSettingDialog();
+        } else if (!dialogShowing) {
+            // Without the dialog, mode 0 fetches the key list and scans, while other modes fetch
+            // the key list only. With the dialog open, the spinner runs inside it.
+            if (scanMode == 0) {
+                startScan(keyButton);
+            } else {
+                fetchEKeys(keyButton);
+            }
+        } else {
+            startScanAnimation(keyButton, true);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package listeners;
+
+import app.student.PaymentFlags;
+
+import androidx.activity.o_2;
+import androidx.fragment.app.E_2;
+
+import checks.KotlinIntrinsics;
+
+/**
+ * Deferred action on an E_2. Kind 0 shows the keyboard, kind 1 rebuilds the menu, and any other
+ * kind performs back navigation.
+ */
+public final class ActivityTask implements Runnable {
+    public final E_2 activity;
+    public final int kind;
+
+    public ActivityTask(E_2 activity, int i) {
+        this.kind = i;
+        this.activity = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (kind) {
+            case 0:
+                PaymentFlags.showKeyboard(activity, activity.getCurrentFocus());
+                return;
+            case 1:
+                activity.invalidateMenu();
+                return;
+            default:
+                try {
+                    o_2.access$onBackPressed$s1027565324(activity);
+                    return;
+                } catch (IllegalStateException e) {
+                    String message = e.getMessage();
+                    // Only this exact message is swallowed, so back pressed after state saving is
+                    // dropped; any other IllegalStateException propagates.
+                    if (!KotlinIntrinsics.areEqual(message, "Can not perform this action after onSaveInstanceState")) {
+                        throw e;
+                    }
+                    return;
+                } catch (NullPointerException npe) {
+                    String npeMessage = npe.getMessage();
+                    // Likewise, only this exact NullPointerException message is ignored; if the
+                    // text differs, the exception is rethrown.
+                    if (!KotlinIntrinsics.areEqual(npeMessage, "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
+                        throw npe;
+                    }
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package task;
+
+/**
+ * Handles Task results
+ */
+public interface TaskCompleteListener {
+  /**
+   * Called when the Task completes
+   * @param task The task that completed
+   */
+  void onComplete(Task task);
+}

@@ -1,0 +1,16 @@
+package task;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * Converts a value into a Task
+ */
+public interface TaskConverter<TResult> {
+  /**
+   * @param value The value to convert into a Task
+   * @return The Task converted from value
+   */
+  Task convert(TResult value) throws IOException, JSONException;
+}
