@@ -1,0 +1,36 @@
+#!/usr/bin/env python3
+"""Rewrites the pom's list of files left out of the build: every file of src/main/java that does
+not compile together with the rest (dropped round by round until what stays compiles) is listed.
+Run after tools/full-compile.sh has prepared target/ (R, unpacked AARs, class path)."""
+import os, re, subprocess, shutil, sys
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+os.chdir(ROOT)
+cp = 'target/classes:' + open('target/full-cp.txt').read().strip()
+files = sorted(os.path.join(d, f) for d, _, fs in os.walk('src/main/java') for f in fs if f.endswith('.java'))
+extra = [os.path.join(d, f) for top in ('stubs', 'target/generated-sources/r')
+         for d, _, fs in os.walk(top) for f in fs if f.endswith('.java')]
+out = 'target/update-excludes'
+keep = list(files)
+while True:
+    shutil.rmtree(out, ignore_errors=True)
+    os.makedirs(out)
+    with open(out + '/files.txt', 'w') as f:
+        f.write('\n'.join(keep + extra) + '\n')
+    p = subprocess.run(['javac', '-proc:none', '-encoding', 'UTF-8', '-nowarn', '-Xmaxerrs', '1000000',
+                        '-d', out + '/classes', '-cp', cp, '@' + out + '/files.txt'],
+                       stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
+    bad = set(re.findall(r'^(\S+\.java):\d+: error:', p.stdout, re.M))
+    if not bad:
+        break
+    if not bad & set(keep):
+        sys.exit('errors outside src/main/java (stubs?):\n' + p.stdout[:5000])
+    keep = [f for f in keep if f not in bad]
+left = [f[len('src/main/java/'):] for f in files if f not in keep]
+pom = open('pom.xml').read()
+marker = '<!-- Files of the first commit that do not compile yet (README: not yet in the build). -->\n'
+i = pom.index(marker) + len(marker)
+j = pom.index('          </excludes>', i)
+pom = pom[:i] + ''.join('            <exclude>%s</exclude>\n' % f for f in left) + pom[j:]
+open('pom.xml', 'w').write(pom)
+print('update-excludes: %d files in the build, %d left out' % (len(keep), len(left)))
