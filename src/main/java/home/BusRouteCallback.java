@@ -1,5 +1,6 @@
 package home;
 
+import app.database.DatabaseManager;
 import android.database.sqlite.SQLiteException;
 import android.view.View;
 
@@ -13,14 +14,14 @@ import app.sticker.StickerUtils;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.s0_2;
 
-import queue.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 
 import java.util.ArrayList;
 
-import network.ItemListener;
-import network.RetryPolicy;
+import com.android.volley.Response;
+import app.network.RetryPolicy;
 
-import request.JsonRequest;
+import app.request.JsonRequest;
 
 import net.sqlcipher.database.SQLiteStatement;
 
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  * Only showStopList, showBusList and onResponse do any work. The other callbacks are intentionally
  * empty.
  */
-public final class BusRouteCallback implements EtaListener, ItemListener {
+public final class BusRouteCallback implements EtaListener, Response.Listener {
 
     public final HomeFragment fragment;
 
@@ -59,7 +60,7 @@ public final class BusRouteCallback implements EtaListener, ItemListener {
         AppDatabase appDatabase = this.fragment.timetableStore;
         if (appDatabase != null) {
             String str2 = appDatabase.dbKey;
-            appDatabase.database = MultiTypeHandler.getInstance().openDatabase(str2);
+            appDatabase.database = DatabaseManager.getInstance().openDatabase(str2);
             try {
                 appDatabase.database.execSQL("DELETE FROM bus_route");
             } catch (SQLiteException e) {
@@ -68,13 +69,13 @@ public final class BusRouteCallback implements EtaListener, ItemListener {
                 e2.getMessage();
                 e2.printStackTrace();
             }
-            MultiTypeHandler.getInstance().releaseDatabase();
+            DatabaseManager.getInstance().closeDatabase();
         }
         int length = list.size();
         if (!list.isEmpty()) {
             AppDatabase busRouteDb = this.fragment.timetableStore;
             String busRouteDbKey = busRouteDb.dbKey;
-            busRouteDb.database = MultiTypeHandler.getInstance().openDatabase(busRouteDbKey);
+            busRouteDb.database = DatabaseManager.getInstance().openDatabase(busRouteDbKey);
 
             // All rows are written through one compiled statement inside one transaction, so they
             // are committed together. "or replace" overwrites rows whose key already exists.
@@ -117,7 +118,7 @@ public final class BusRouteCallback implements EtaListener, ItemListener {
             stmt.close();
             busRouteDb.database.setTransactionSuccessful();
             busRouteDb.database.endTransaction();
-            MultiTypeHandler.getInstance().releaseDatabase();
+            DatabaseManager.getInstance().closeDatabase();
         }
 
         // The bus arrival view is re-enabled only after the table has been rebuilt.
@@ -152,7 +153,7 @@ public final class BusRouteCallback implements EtaListener, ItemListener {
         HomeFragment home = this.fragment;
         // The response goes through apiEncoder before it is read. A ReturnResult of "Y" marks
         // success, and the route array sits under Result.Result.
-        JSONObject jSONObject2 = home.apiEncoder.encode(jSONObject);
+        JSONObject jSONObject2 = home.apiEncoder.decryptResponse(jSONObject);
         jSONObject2.toString();
         String str = MyApplication.encryptionKey;
         try {

@@ -16,11 +16,10 @@ import java.lang.ref.WeakReference;
 
 import logging.BleLog;
 
-import operators.ForwardingEmitter;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import reactive.ValueEmitter;
+import io.reactivex.ObservableEmitter;
 
 import res.DrawableLoader;
 
@@ -32,7 +31,7 @@ import result.TokenResult;
 
 /**
  * The mode selects both the target type and the behaviour. Mode 0 drives an EKeyController, mode 1
- * forwards to a ValueEmitter held by a WeakReference, and any other mode drives an EKeyFragment. A
+ * forwards to an ObservableEmitter held by a WeakReference, and any other mode drives an EKeyFragment. A
  * target of the wrong type makes the casts throw.
  */
 public final class CommunicationObserverAdapter implements CommunicationObserver {
@@ -109,9 +108,9 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                 WeakReference weakReference = (WeakReference) target;
                 if (weakReference != null) {
                     if (weakReference.get() != null) {
-                        ValueEmitter emitter = (ValueEmitter) ((WeakReference) target).get();
+                        ObservableEmitter emitter = (ObservableEmitter) ((WeakReference) target).get();
                         BleLog.debug("requestTokenOrKeyS Success");
-                        ForwardingEmitter forwardingEmitter = (ForwardingEmitter) emitter;
+                        ObservableEmitter forwardingEmitter = emitter;
                         // Only TokenResult and KeyResult are forwarded, and only while the emitter
                         // is not disposed. Other results are ignored.
                         if (!forwardingEmitter.isDisposed() && (object instanceof TokenResult || object instanceof KeyResult)) {
@@ -121,7 +120,7 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                                 return;
                             }
                             if (!forwardingEmitter.isDisposed()) {
-                                forwardingEmitter.observer.onNext(response);
+                                forwardingEmitter.onNext(response);
                                 return;
                             }
                         }
@@ -172,16 +171,16 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                 WeakReference weakReference = (WeakReference) target;
                 if (weakReference != null) {
                     if (weakReference.get() != null) {
-                        ValueEmitter emitter = (ValueEmitter) ((WeakReference) target).get();
+                        ObservableEmitter emitter = (ObservableEmitter) ((WeakReference) target).get();
                         // Only a live, undisposed emitter gets the error. It carries both values,
                         // for example "request failed code == 5 errorMsg == timeout".
-                        if (!((ForwardingEmitter) emitter).isDisposed()) {
-                            ValueEmitter failedEmitter = emitter;
+                        if (!emitter.isDisposed()) {
+                            ObservableEmitter failedEmitter = emitter;
                             StringBuilder sb = new StringBuilder("request failed code == ");
                             sb.append(operation);
                             sb.append(" errorMsg == ");
                             sb.append(label);
-                            ((ForwardingEmitter) failedEmitter).onError(new Throwable(sb.toString()));
+                            failedEmitter.onError(new Throwable(sb.toString()));
                             return;
                         }
                         return;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import api.ApiRequest;
+import app.request.JsonRequest;
 
 import ble.BleManager;
 
@@ -51,7 +51,7 @@ import java.util.Locale;
 
 import model.EKey;
 import app.student.SchoolInfo;
-import model.UserInfo;
+import app.student.UserInfo;
 
 import org.json.JSONObject;
 
@@ -67,7 +67,7 @@ import reply.ResponseParser;
 
 import res.DrawableLoader;
 
-import retry.RetryPolicy;
+import app.network.RetryPolicy;
 
 import runnables.CallbackRunnable;
 
@@ -126,7 +126,7 @@ public final class EKeyController {
         this.scanMode = scanMode;
         application = (MyApplication) activity.getApplicationContext();
         this.homeFragment = homeFragment;
-        requestHelper = new AppHelper(application.getEncryptionKey(), 10);
+        requestHelper = new AppHelper(application.getAesKey(), 10);
         database = new EKeyDatabase(application, 1);
         requestFactory = new EKeyRequestFactory(25);
         responseParser = new ResponseParser(25);
@@ -209,13 +209,13 @@ public final class EKeyController {
                     // Disabled before the request is queued so a second tap can't send a duplicate
                     // unlock request. Both callbacks receive the view.
                     gifView.setClickable(false);
-                    String login = MyApplication.getUserLogin(app, accountType);
-                    int userId = this.userInfo.id;
+                    String login = MyApplication.getSessionId(app, accountType);
+                    int userId = this.userInfo.appUserInfoId;
                     JSONObject request = EKeyRequestFactory.buildUnlockRequest(login, userId, serialNumber);
                     request.toString();
                     JSONObject encrypted = requestHelper.encrypt(request.toString());
                     String url = StringUtil.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
-                    ApiRequest apiRequest = new ApiRequest(url, encrypted, new RequestCallback(this, gifView, 8, false),
+                    JsonRequest apiRequest = new JsonRequest(url, encrypted, new RequestCallback(this, gifView, 8, false),
                             new s0_2(this, gifView, 8, false), 0);
                     // Same retry settings as the other API requests in this class.
                     apiRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
@@ -265,13 +265,13 @@ public final class EKeyController {
     public final void fetchEKeys(ImageView view) {
         int accountType = this.accountType;
         MyApplication app = application;
-        String login = MyApplication.getUserLogin(app, accountType);
-        int userId = this.userInfo.id;
+        String login = MyApplication.getSessionId(app, accountType);
+        int userId = this.userInfo.appUserInfoId;
         JSONObject request = EKeyRequestFactory.buildEKeyListRequest(userId, login);
         request.toString();
         JSONObject encrypted = requestHelper.encrypt(request.toString());
         String url = StringUtil.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
-        ApiRequest apiRequest = new ApiRequest(url, encrypted, new ResponseHandler(this, view, 7, false),
+        JsonRequest apiRequest = new JsonRequest(url, encrypted, new ResponseHandler(this, view, 7, false),
                 new ErrorHandler(17, view), 0);
         // Disabled before the request is queued, and both handlers receive the view.
         view.setClickable(false);
@@ -403,17 +403,17 @@ public final class EKeyController {
     public final void sendUnlockLog(String serialNumber, int status, int result) {
         int accountType = this.accountType;
         MyApplication app = application;
-        String login = MyApplication.getUserLogin(app, accountType);
+        String login = MyApplication.getSessionId(app, accountType);
         Date time = Calendar.getInstance().getTime();
         // Local device time in the default time zone, formatted as yyyy-MM-dd HH:mm:ss.
         String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(time);
-        int userId = this.userInfo.id;
+        int userId = this.userInfo.appUserInfoId;
         JSONObject request = EKeyRequestFactory.buildUnlockLogRequest(login, userId, serialNumber, status, result,
                 timestamp);
         JSONObject encrypted = requestHelper.encrypt(request.toString());
         String url = StringUtil.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
         // Success and error both go to a listener carrying the same status.
-        ApiRequest apiRequest = new ApiRequest(url, encrypted, new UnlockLogListener(this, status),
+        JsonRequest apiRequest = new JsonRequest(url, encrypted, new UnlockLogListener(this, status),
                 new UnlockLogListener(this, status), 0);
         apiRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
         C1_2.w(app, apiRequest);

@@ -1,13 +1,13 @@
 package home;
 
-import network.ChangeListener;
-import network.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Handles network errors by printing the error and continuing the home load, the same way a failed
  * response is handled.
  */
-public final class ErrorCallback implements ChangeListener {
+public final class ErrorCallback implements Response.ErrorListener {
 
     public final HomeFragment fragment;
 
@@ -16,7 +16,7 @@ public final class ErrorCallback implements ChangeListener {
     }
 
     @Override
-    public void onError(ResultSink result) {
+    public void onErrorResponse(VolleyError result) {
         result.printStackTrace();
         this.fragment.startAsyncLoad(false);
     }

@@ -4,9 +4,8 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.Objects;
 
-import network.ChangeListener;
-import network.ItemListener;
-import network.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -15,7 +14,7 @@ import org.json.JSONObject;
  * the same on error and on response.
  */
 public final class FragmentCallbackAdapter
-        implements ItemListener, ChangeListener {
+        implements Response.Listener, Response.ErrorListener {
     public final EKeyController fragment;
     public final int mode;
 
@@ -25,7 +24,7 @@ public final class FragmentCallbackAdapter
     }
 
     @Override
-    public void onError(ResultSink error) {
+    public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
 
         String tag = MyApplication.TAG;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -15,7 +15,7 @@ import app.dailychallenge.DailyChallengeFragment;
 import app.zenvetia.adapter.WeatherWarningDialog;
 import app.dispatch.CallbackHandler;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import permission.check.PermissionChecker;
 import permission.request.PermissionRequester;
 import system.SystemHelper;
@@ -81,12 +81,12 @@ public final class HomeActionClickListener implements View.OnClickListener {
 
                         FragmentManager manager = homeFragment.getActivity().getSupportFragmentManager();
                         manager.getClass();
-                        BackStackRecord backStackRecord = new BackStackRecord(manager);
-                        backStackRecord.i(R.id.dailyChallengeContainer, dailyChallengeFragment, "iDailyChallengeFragment");
+                        FragmentTransaction backStackRecord = manager.beginTransaction();
+                        backStackRecord.replace(R.id.dailyChallengeContainer, dailyChallengeFragment, "iDailyChallengeFragment");
                         // Adding the transaction to the back stack lets Back remove the challenge
                         // fragment again.
-                        backStackRecord.c(null);
-                        backStackRecord.e(false);
+                        backStackRecord.addToBackStack(null);
+                        backStackRecord.commit();
                     }
                 } else if (homeFragment.retryCount == 0) {
                     // retryCount is the guard that keeps more than one weather warning dialog from

@@ -29,7 +29,7 @@ public final class HomeBannerAdapter extends BannerImageAdapter {
         // Each banner loads its image URL with a thumbnail request and the transformation applied.
         // Tapping a banner passes its item to the click listener.
         RequestBuilder builder = Glide.with(holder.itemView).load(item.imageUrl)
-                .thumbnail(Glide.with(holder.itemView).n());
+                .thumbnail(Glide.with(holder.itemView).asDrawable());
         ImageTransformation transformation = new ImageTransformation();
         builder.apply((RequestOptions) new RequestOptions().transform(transformation, true)).into(holder.imageView);
         holder.itemView.setOnClickListener(new ItemClickListener(this, 4, item));

@@ -1,16 +1,17 @@
 package home;
 
+import app.database.DatabaseManager;
 import app.database.MultiTypeHandler;
 import app.student.Attachment;
 import app.student.DataSyncTask;
 
-import banner.BannerDbHelper;
+import app.banner.BannerDbHelper;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
 
-import network.ItemListener;
+import com.android.volley.Response;
 import net.sqlcipher.database.SQLiteDatabase;
 
 import org.json.JSONArray;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  * Type 0 receives the banner JSONArray. Any other type receives a JSONObject that is handed to
  * DataSyncTask.
  */
-public final class HomeDataCallback implements ItemListener {
+public final class HomeDataCallback implements Response.Listener {
 
     public final int type;
     public final HomeFragment fragment;
@@ -39,14 +40,14 @@ public final class HomeDataCallback implements ItemListener {
             String str = MyApplication.encryptionKey;
             try {
                 BannerDbHelper bannerHelper = home.routeLoader;
-                int i = home.student.id;
-                bannerHelper.database = MultiTypeHandler.getInstance().openDatabase("AESKEY");
+                int i = home.student.appStudentId;
+                bannerHelper.database = DatabaseManager.getInstance().openDatabase("AESKEY");
                 // The stored banners for this student are deleted before the new ones are written,
                 // so the table reflects only the latest response. An empty array leaves no
                 // banners.
                 String str3 = "DELETE FROM app_banner WHERE AppStudentID = '" + i + "';";
                 ((SQLiteDatabase) bannerHelper.database).execSQL(str3);
-                MultiTypeHandler.getInstance().releaseDatabase();
+                DatabaseManager.getInstance().closeDatabase();
                 ArrayList list = new ArrayList();
                 for (int i3 = 0; i3 < jSONArray.length(); i3 = i3 + 1) {
                     // Every entry must have "src" and "link". A missing key throws JSONException
@@ -65,7 +66,7 @@ public final class HomeDataCallback implements ItemListener {
                 home.bannerItems.clear();
                 // The list is reloaded from the database rather than taken from the parsed items,
                 // so the adapter shows exactly what was stored.
-                home.bannerItems = bannerHelper.loadBanners(home.student.id);
+                home.bannerItems = bannerHelper.loadBanners(home.student.appStudentId);
                 String str4 = MyApplication.encryptionKey;
                 BannerPagerAdapter bannerPagerAdapter = home.bannerAdapter;
                 ArrayList arrayList = home.bannerItems;

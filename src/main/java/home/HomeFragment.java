@@ -69,7 +69,7 @@ import app.banner.BannerDbHelper;
 import app.config.ConfigHelper;
 import app.constants.AppConstants;
 import app.core.MultiTaskHandler;
-import app.crypto.ApiClient;
+import app.api.ApiClient;
 import app.data.DataHelper;
 import app.database.AccountStore;
 import app.database.AppDatabase;
@@ -84,12 +84,11 @@ import app.dispatch.CallbackHandler;
 import app.dispatch2.ApiResponseParser;
 import app.handlers.ErrorListener;
 import app.listeners.TaggedCallback;
-import app.network.ApiRequest;
 import app.network.RetryPolicy;
 import app.payment2.PaymentRequestBuilder;
 import app.permission.PermissionHelper;
-import app.queue.RequestQueueHolder;
-import app.receiver.ReceiverRegistrar;
+import app.network.RequestQueueHolder;
+import compat.ReceiverRegistrar;
 import app.request.JsonRequest;
 import app.section.SectionAdapter;
 import app.sticker.StickerUtils;
@@ -166,7 +165,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public static void saveRetrievedNews(final HomeFragment HomeFragment, JSONArray schoolNews, final String preString) {
         ApiResponseParser apiResponseParser = HomeFragment.apiResponseParser;
         Item account = HomeFragment.account;
-        ArrayList mList = apiResponseParser.parseNews(account.userId, HomeFragment.student.id, account.schoolCode, schoolNews, HomeFragment.messageStore);
+        ArrayList mList = apiResponseParser.parseNews(account.label, HomeFragment.student.appStudentId, account.code, schoolNews, HomeFragment.messageStore);
         // Skip the insert for an empty parse result so no database write happens for nothing.
         if (!mList.isEmpty()) HomeFragment.messageStore.insertNews(mList);
         Date currentTime = new Date();
@@ -185,12 +184,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * failures go to ErrorCallback.
      */
     public static void fetchHomeData(final HomeFragment HomeFragment) {
-        String session = MyApplication.getSession(HomeFragment.app, HomeFragment.accountId);
-        JSONObject requestJSON = PaymentRequestBuilder.buildRequest(session,HomeFragment.account.loginId);
-        JSONObject jsonObj = HomeFragment.apiEncoder.encrypt(requestJSON.toString());
+        String session = MyApplication.getSessionId(HomeFragment.app, HomeFragment.accountId);
+        JSONObject requestJSON = PaymentRequestBuilder.buildRequest(session,HomeFragment.account.label);
+        JSONObject jsonObj = HomeFragment.apiEncoder.encryptRequest(requestJSON.toString());
         String subUrl = "eclassappapi/index.php";
         StringBuilder url = new StringBuilder();
-        url.append(HomeFragment.school.serverUrl);
+        url.append(HomeFragment.school.url);
         url.append(subUrl);
         String urlString = url.toString();
         final JsonRequest request = new JsonRequest(urlString,jsonObj,new BusRouteCallback(HomeFragment),new ErrorCallback(HomeFragment),0);
@@ -223,14 +222,14 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public final void onRefresh() {
         // The spinner is shown at once. Clearing it is left to the request callbacks.
         refreshLayout.setRefreshing(true);
-        String session = MyApplication.getSession(app, accountId);
+        String session = MyApplication.getSessionId(app, accountId);
 
         SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", 0);
         // The key suffix is Base64 of loginId + schoolCode. For example, "ab" + "cd" gives
         // "YWJjZA==" followed by the newline that the default flags append, and that newline
         // becomes part of the key. If UTF-8 encoding were to fail, the plain concatenation would
         // be used instead.
-        String accountIdEncryped = account.loginId + account.schoolCode;
+        String accountIdEncryped = account.label + account.code;
         try {
             accountIdEncryped = Base64.encodeToString(accountIdEncryped.getBytes("UTF-8"), 0);
         } catch (UnsupportedEncodingException e2) {
@@ -243,11 +242,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // The module flags tell the server which sections to return, so they must already have
         // been set by onCreateView before a refresh can happen.
         JSONObject requestJSON = PaymentRequestBuilder.buildHomeRequest(student,school, session,account, getPushMessageLatestRetrieveTime,hasLanteRo,hasSchoolNews,hasWeeklyDiary,hasEHomework,hasELibPlus,hasValriVo,hasESurvey,hasUsualScore);
-        final JSONObject jsonObj = apiEncoder.encrypt(requestJSON.toString());
+        final JSONObject jsonObj = apiEncoder.encryptRequest(requestJSON.toString());
 
         String subUrl = "eclassappapi/index.php";
         StringBuilder url = new StringBuilder();
-        url.append(school.serverUrl);
+        url.append(school.url);
         url.append(subUrl);
         // Tag 1 marks this reply as the home-data response inside HomeDataCallback.
         JsonRequest request = new JsonRequest(url.toString(), jsonObj, new HomeDataCallback(this, 1), new ConfigHelper(8),0);
@@ -263,12 +262,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         // This second request fetches a separate JSON file and is handled by HomeDataCallback with
         // tag 0. It is added to the underlying queue directly, not through the holder.
-        ApiRequest jsonRequest = new JsonRequest(0, "https://images.example/imgtw.json", null, new HomeDataCallback(this, 0), new ApiResponseParser(8), 0);
+        JsonRequest jsonRequest = new JsonRequest(0, "https://images.example/imgtw.json", null, new HomeDataCallback(this, 0), new ApiResponseParser(8), 0);
         int TIMEOUT_MS2=20000;int MAX_RETRIES2=1;
         float BACKOFF_MULT2=1.0f;
         RetryPolicy retryPolicy2=new RetryPolicy(TIMEOUT_MS2,BACKOFF_MULT2,MAX_RETRIES2);
         jsonRequest.retryPolicy=retryPolicy2;
-        RequestQueueHolder.getInstance(app).getQueue().add(jsonRequest);
+        RequestQueueHolder.getInstance(app).getRequestQueue().add(jsonRequest);
     }
 
     @Override
@@ -327,7 +326,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         request.retryPolicy = retryPolicy4;
         RequestQueueHolder.getInstance(mainapp3).add(request);
 
-        String apiKey = this.app.getApiKey();
+        String apiKey = this.app.getAesKey();
         String tag = MyApplication.TAG;
         ApiClient apiClient = new ApiClient(apiKey, 10);
         this.apiEncoder = apiClient;
@@ -356,11 +355,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         this.student = this.studentStore.findByStudentId(this.studentId);
 
         // Account
-        this.account = this.accountDb.findAccount(accountId);
+        this.account = this.accountDb.getAccount(accountId);
 
         // The school lookup needs the account loaded just above, and the badge counter built next
         // needs all three records.
-        this.school = this.accountDb.findSchool(this.account.schoolCode);
+        this.school = this.accountDb.getSchoolInfo(this.account.code);
 
         this.badgeCounter = new BadgeCounter(this.account, this.school, this.student, this.app);
         new ArrayList<>();
@@ -430,7 +429,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         this.headerSubtitle = rootView.findViewById(2131363816);
         // The flag is read per school code.
-        String isShowWeatherInfo =  this.settingsDb.getSchoolFlag(account.schoolCode,"isShowWeatherInfo");
+        String isShowWeatherInfo =  this.settingsDb.getSchoolFlag(account.code,"isShowWeatherInfo");
         if (isShowWeatherInfo != null) {boolean equals =isShowWeatherInfo.equals("1");}
         String tag = MyApplication.TAG;
         this.dailyChallengeRow.setVisibility(View.GONE);
@@ -449,7 +448,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         this.bannerItems = new ArrayList<>();
         // This replaces the empty list just created with the stored banners for the student. The
         // banner strip is shown only when that list is non-empty.
-        this.bannerItems =routeLoader.getBanners(student.id);
+        this.bannerItems =routeLoader.loadBanners(student.appStudentId);
         EKeyBannerAdapter bannerAdapter = new EKeyBannerAdapter(this,this.bannerItems);
         this.bannerAdapter = bannerAdapter;
 
@@ -548,11 +547,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         mainActivity.setSupportActionBar(toolbar);
         // The toolbar must be set as the support action bar before it can be fetched and
         // configured here.
-        g.a_2 actionBar = mainActivity.getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = mainActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
-            actionBar.p(false);
-            actionBar.t(2131231235);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(2131231235);
         }
 
 
@@ -564,15 +563,15 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         ImageLoadOptions headerImageLoader = (ImageLoadOptions) RequestQueueHolder.getInstance(getActivity()).imageLoader;
         // The photo URL is serverUrl + "/" + photoPath.
-        picture.setImageUrl(this.school.serverUrl + "/" + this.student.photoPath, headerImageLoader);
+        picture.setImageUrl(this.school.url + "/" + this.student.officialPhotoPath, headerImageLoader);
         stuName.setText(this.student.getName());
 
         StudentInfo studentInfoEnible = this.student;studentInfoEnible.getClass();
         String remarkStr;String langForRemark=StickerUtils.getLanguage();
             // The remark is in English only when the app language is "en"; every other language
             // gets the Chinese remark. It is made visible only when the chosen text is non-empty.
-            if(langForRemark.equals("en")){remarkStr=studentInfoEnible.remarkEnglish;}
-            else{remarkStr=studentInfoEnible.remarkChinese;}
+            if(langForRemark.equals("en")){remarkStr=studentInfoEnible.identityEng;}
+            else{remarkStr=studentInfoEnible.identityCh;}
         if (!remarkStr.isEmpty()) {
             remark.setVisibility(View.VISIBLE);
             remark.setText(remarkStr);
@@ -607,7 +606,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             this.busArrivalLayout.setEnabled(false);
         }
         TextView textView = this.weatherClient;
-        textView.setText(this.school.getClientId());
+        textView.setText(this.school.getName());
         this.weatherPanel.setOnClickListener(new HomeActionClickListener( this, 0));
         // The weather panel starts moved off to the right without animation.
         hideWeatherPanel(false,true);
@@ -619,7 +618,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             this.ekeyPanel.setVisibility(View.VISIBLE);
             // The key type defaults to 0 when the school flag is absent. A non-numeric value makes
             // parseInt throw.
-            String status = this.settingsDb.getSchoolFlag(account.schoolCode,"eKey_VIANS");
+            String status = this.settingsDb.getSchoolFlag(account.code,"eKey_VIANS");
 
             int valueForStatus = 0;
             if(status!=null){valueForStatus=Integer.parseInt(status);}
@@ -718,7 +717,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         String tag = MyApplication.TAG;
 
-        ((MainActivity) getActivity()).selectNavigationItem(0);
+        ((MainActivity) getActivity()).checkMenuItem(0);
 
         startAsyncLoad(false);
         if (this.hasEKey && this.ekeyController != null) {

@@ -1,5 +1,6 @@
 package home;
 
+import app.database.DatabaseManager;
 import app.student.ValriVoRecord;
 import app.student.PushMessage;
 
@@ -57,7 +58,7 @@ public final class HomeLoadTask extends AsyncTask<String, Void, String> {
         Date now = new Date();
 
         AttendanceRecord attendance = null;
-        accountDb.openDatabase(AccountStore.databaseKey);
+        accountDb.openDatabase(AccountStore.keyName);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Matches only rows whose RecordDate is today's date in yyyy-MM-dd form, taken from the
         // device clock and default time zone.
@@ -87,7 +88,7 @@ public final class HomeLoadTask extends AsyncTask<String, Void, String> {
         cursor.close();
         // The account store is released before the event store is opened, so only one of them is
         // held at a time here.
-        AccountStore.releaseDatabase();
+        AccountStore.closeDatabase();
         this.attendance = attendance;
         SchoolDatabase eventStore = home.eventStore;
         int studentId2 = home.studentId;
@@ -204,9 +205,9 @@ public final class HomeLoadTask extends AsyncTask<String, Void, String> {
             StudentDatabase feedStore = home.feedStore;
             int studentId4 = home.studentId;
             String databaseName = feedStore.databaseName;
-            // The medical caring store opens through the shared MultiTypeHandler instance and must
+            // The medical caring store opens through the shared DatabaseManager instance and must
             // be released through it after the cursor is closed.
-            feedStore.database = MultiTypeHandler.getInstance().openDatabase(databaseName);
+            feedStore.database = DatabaseManager.getInstance().openDatabase(databaseName);
             ArrayList records = new ArrayList();
             // At most the 5 most recent medical caring records, by RecordDate.
             String caringSql = "Select * from medical_caring WHERE  AppStudentID=" + studentId4 + " ORDER BY RecordDate DESC LIMIT 5";
@@ -235,7 +236,7 @@ public final class HomeLoadTask extends AsyncTask<String, Void, String> {
             }
 
             cursor2.close();
-            MultiTypeHandler.getInstance().releaseDatabase();
+            DatabaseManager.getInstance().closeDatabase();
             records.size();
             String key3 = MyApplication.encryptionKey;
             caringItems.addAll(records);

@@ -2,20 +2,20 @@ package listeners;
 
 import app.student.PaymentFlags;
 
-import androidx.activity.o_2;
-import androidx.fragment.app.E_2;
+
+import androidx.fragment.app.FragmentActivity;
 
 import checks.KotlinIntrinsics;
 
 /**
- * Deferred action on an E_2. Kind 0 shows the keyboard, kind 1 rebuilds the menu, and any other
+ * Deferred action on an FragmentActivity. Kind 0 shows the keyboard, kind 1 rebuilds the menu, and any other
  * kind performs back navigation.
  */
 public final class ActivityTask implements Runnable {
-    public final E_2 activity;
+    public final FragmentActivity activity;
     public final int kind;
 
-    public ActivityTask(E_2 activity, int i) {
+    public ActivityTask(FragmentActivity activity, int i) {
         this.kind = i;
         this.activity = activity;
     }
@@ -31,7 +31,7 @@ public final class ActivityTask implements Runnable {
                 return;
             default:
                 try {
-                    o_2.access$onBackPressed$s1027565324(activity);
+                    activity.onBackPressed();
                     return;
                 } catch (IllegalStateException e) {
                     String message = e.getMessage();

@@ -2,13 +2,13 @@ package listeners;
 
 import android.view.View;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 
 import textinput.FocusIconHelper;
 import textinput.IconVisibilityHelper;
 
 /**
- * One listener class serves three targets, chosen by kind. Kind 0 is an E_2, kind 1 an
+ * One listener class serves three targets, chosen by kind. Kind 0 is an FragmentActivity, kind 1 an
  * IconVisibilityHelper, and any other kind a FocusIconHelper.
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
@@ -27,7 +27,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     // Runs the keyboard task 200 ms after gaining focus; losing focus does
                     // nothing.
-                    view.postDelayed(new ActivityTask((E_2) this.target, 0), 200L);
+                    view.postDelayed(new ActivityTask((FragmentActivity) this.target, 0), 200L);
                     return;
                 }
                 return;

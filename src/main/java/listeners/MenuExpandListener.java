@@ -5,7 +5,7 @@ import app.student.PaymentFlags;
 import android.app.Activity;
 import android.view.MenuItem;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 
 import menu.MenuWrapper;
 
@@ -32,8 +32,8 @@ public final class MenuExpandListener implements MenuItem.OnActionExpandListener
     public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
         switch (kind) {
             case 0:
-                ((SearchMenuHelper) menuOwner).searchView.t();
-                Activity activity = (E_2) listener;
+                ((SearchMenuHelper) menuOwner).searchView.onActionViewCollapsed();
+                Activity activity = (FragmentActivity) listener;
                 PaymentFlags.hideKeyboard(activity, activity.getCurrentFocus());
                 // Returning true lets the collapse proceed after the keyboard is hidden.
                 return true;

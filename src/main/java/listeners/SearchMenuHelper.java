@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.lang.reflect.Field;
 
@@ -27,7 +27,7 @@ public final class SearchMenuHelper {
     public final SearchView searchView;
     public final SearchView.SearchAutoComplete searchEditor;
 
-    public SearchMenuHelper(Menu menu, MenuInflater menuInflater, E_2 activity, Config config) {
+    public SearchMenuHelper(Menu menu, MenuInflater menuInflater, FragmentActivity activity, Config config) {
         Context applicationContext = activity.getApplicationContext();
         // The menu must be inflated before the item can be found; findItem returns null otherwise.
         menuInflater.inflate(R.menu.menu_search, menu);

@@ -1,6 +1,6 @@
 package sso;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.database.StudentInfoDao;
 import app.database.UserCustFlagDao;
 import app.sticker.StickerUtils;
@@ -68,7 +68,7 @@ public class SsoWebFragment extends Fragment {
         // example, "p?a=1" becomes "p?a=1&parLang=<tag>&StudentID=<id>". A null base becomes the
         // text "null".
         ssoUrl = baseUrl + "&parLang=" + StickerUtils.currentLanguageTag() +
-                "&StudentID=" + student.studentId;
+                "&StudentID=" + student.appStudentId;
 
         useFallbackView = com.bumptech.glide.c_2.H();
 
@@ -141,7 +141,7 @@ public class SsoWebFragment extends Fragment {
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            ((MainActivity) getActivity()).closeDrawer();
+            ((MainActivity) getActivity()).openDrawer();
             // Returning true keeps the home click from reaching the superclass.
             return true;
         }

@@ -1,6 +1,6 @@
 package timetable;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.database.UserCustFlagDao;
 import sso.WebChromeDispatcher;
 
@@ -110,10 +110,10 @@ public class TimetableFragment extends Fragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // The drawer is closed here, but the item still goes to the superclass, which decides the
+        // The drawer is opened here, but the item still goes to the superclass, which decides the
         // return value.
         if (id == android.R.id.home) {
-            ((MainActivity) getActivity()).closeDrawer();
+            ((MainActivity) getActivity()).openDrawer();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -31,7 +31,7 @@ import com.ralravik.eclassstudent.main.MainActivity;
 import com.bumptech.glide.c_2;
 import com.google.android.gms.internal.measurement.C1_2;
 
-import ui.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * JavaScript is turned on for this page's WebView, so the lint warning is suppressed.
@@ -70,7 +70,7 @@ public class WebViewFragment extends BaseFragment {
         final String wvLang = !StickerUtils.currentLanguageTag().equals("en") ? "b5" : "en";
         // Parameters are appended with "&", so the stored eSportsUrl is expected to already
         // contain a query string.
-        this.url = this.urlBuilder.findUrl(this.studentId, "eSportsUrl") + "&parLang=" + wvLang + "&StudentID=" + student.studentId;
+        this.url = this.urlBuilder.findUrl(this.appStudentId, "eSportsUrl") + "&parLang=" + wvLang + "&StudentID=" + student.appStudentId;
         String encryptionKey = MyApplication.encryptionKey;
     }
 
@@ -120,9 +120,9 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // Home closes the drawer and consumes the event.
+        // Home opens the drawer and consumes the event.
         if (itemId == android.R.id.home) {
-            ((MainActivity) getActivity()).closeDrawer();
+            ((MainActivity) getActivity()).openDrawer();
             return true;
         } else if (itemId != R.id.actionRefresh) {
             return super.onOptionsItemSelected(menuItem);

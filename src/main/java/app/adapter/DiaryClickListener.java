@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.recyclerview.widget.H_2;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.zenvetia.adapter.DownloadAdapter;
@@ -47,7 +47,7 @@ public final class DiaryClickListener implements View.OnClickListener {
      * For kinds 0 to 2 onClick casts the adapter to DownloadAdapter, so it must be one at runtime;
      * item must be a DiaryAttachment for 0 or a SectionHeaderHolder for 1.
      */
-    public DiaryClickListener(H_2 adapter, Object item, int itemPosition,int type) {
+    public DiaryClickListener(Adapter adapter, Object item, int itemPosition,int type) {
         this.kind=type;
         owner = adapter;
         target = item;

@@ -81,7 +81,7 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                 // new edit (1) finishes the activity; otherwise a background task runs and the
                 // activity goes back.
                 if (dialogFragment.newEdit == 1) {
-                    dialogFragment.D(false, false);
+                    dialogFragment.dismiss();
                     // If the fragment is already detached, the result, the task and the navigation
                     // are all skipped.
                     if (dialogFragment.getActivity() != null) {
@@ -89,7 +89,7 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                         dialogFragment.getActivity().finish();
                     }
                 } else {
-                    dialogFragment.D(false, false);
+                    dialogFragment.dismiss();
                     if (dialogFragment.getActivity() != null) {
                         dialogFragment.getActivity().setResult(1);
                         new BackgroundDataTask(1, dialogFragment).execute();
@@ -164,8 +164,8 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String url = fragment.serverConfig.baseUrl + "eclassappapi/index.php";
-                fragment.logger.d(json.toString());
+                String url = fragment.serverConfig.url + "eclassappapi/index.php";
+                fragment.logger.encryptRequest(json.toString());
                 JsonRequest request = new JsonRequest(url, json, new ApiClient(28, fragment), new BannerDbHelper(23, fragment), 0);
                 request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
                 C1_2.w(fragment.requestQueue, request);

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.ApiClient;
+import app.api.ApiClient;
 import app.sticker.StickerUtils;
 import app.payment.PaymentRequestBuilder;
 
@@ -72,7 +72,7 @@ public final class HomeLoadTask extends AsyncTask {
                 ApiClient client = owner.client;
                 builder.getClass();
                 JSONObject request = PaymentRequestBuilder.buildRequest(account, client, sessionId);
-                JSONObject response = StickerUtils.postJson((new StringBuilder()).append(owner.schoolInfo.apiUrl).append("eclassappapi/index.php").toString(), request);
+                JSONObject response = StickerUtils.postJson((new StringBuilder()).append(owner.schoolInfo.url).append("eclassappapi/index.php").toString(), request);
                 JSONArray homeworkArray = new JSONArray();
                 JSONObject result = owner.client.decryptResponse(response);
                 result.toString();

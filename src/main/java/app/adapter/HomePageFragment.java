@@ -18,7 +18,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import java.util.ArrayList;
 
 import app.refresh.RefreshListener;
-import app.network.ApiClient;
+import app.api.ApiClient;
 import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.database.StudentInfoDao;

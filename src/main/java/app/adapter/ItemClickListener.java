@@ -44,7 +44,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -95,13 +95,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 weeklyDiaryArticleFragment2.setArguments(bundle);
                 PaymentFlags.applyFlags(homePageFragment.application, homePageFragment.getView());
                 FragmentManager fragmentManager = homePageFragment.getActivity().getSupportFragmentManager();
-                BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+                FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
                 StickerUtils.applyDefaultAttrs(backStackRecord);
                 backStackRecord.replace(R.id.content_main, weeklyDiaryArticleFragment2, "WeeklyDiaryEditPageFragment");
                 // Putting the transaction on the back stack lets Back return to the list.
                 // commitInternal(false) is a normal commit that does not allow state loss.
                 backStackRecord.addToBackStack(null);
-                backStackRecord.commitInternal(false);
+                backStackRecord.commit();
                 return;
             case 1:
                 System.currentTimeMillis();
@@ -114,14 +114,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 bundle2.putInt("NewEdit", 1);
                 DiaryArticleFragment diaryArticleFragment = new DiaryArticleFragment();
                 diaryArticleFragment.setArguments(bundle2);
-                diaryArticleFragment.resultListener = new FragmentHolder(5, this);
+                diaryArticleFragment.refreshCallback = new FragmentHolder(5, this);
                 PaymentFlags.applyFlags(homeListFragment.application, homeListFragment.getView());
                 FragmentManager fragmentManager2 = homeListFragment.getActivity().getSupportFragmentManager();
-                BackStackRecord backStackRecord2 = new BackStackRecord(fragmentManager2);
+                FragmentTransaction backStackRecord2 = fragmentManager2.beginTransaction();
                 StickerUtils.applyDefaultAttrs(backStackRecord2);
                 backStackRecord2.replace(R.id.home_fragment_container, diaryArticleFragment, "WeeklyDiaryEditPageFragment");
                 backStackRecord2.addToBackStack(null);
-                backStackRecord2.commitInternal(false);
+                backStackRecord2.commit();
                 return;
             case 2:
                 // The time is sent in whole seconds: 12345678 ms becomes "12345".
@@ -140,11 +140,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 lanteRoWebViewFragment.setArguments(bundle3);
                 lanteRoWebViewFragment.queryListener = new TaggedHandler(8, this);
                 FragmentManager fragmentManager3 = recordListFragment.getActivity().getSupportFragmentManager();
-                BackStackRecord backStackRecord3 = new BackStackRecord(fragmentManager3);
+                FragmentTransaction backStackRecord3 = fragmentManager3.beginTransaction();
                 StickerUtils.applyDefaultAttrs(backStackRecord3);
                 backStackRecord3.replace(R.id.content_main, lanteRoWebViewFragment, "LanteRoWebViewFragment");
                 backStackRecord3.addToBackStack(null);
-                backStackRecord3.commitInternal(false);
+                backStackRecord3.commit();
                 return;
             case 3:
                 HealthDeclarationFragment healthDeclarationFragment = (HealthDeclarationFragment) obj;
@@ -166,10 +166,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     bundle4.putInt("AppStudentID", healthDeclarationFragment.studentId);
                     temperatureRecordFragment.setArguments(bundle4);
                     FragmentManager fragmentManager4 = healthDeclarationFragment.getActivity().getSupportFragmentManager();
-                    BackStackRecord backStackRecord4 = new BackStackRecord(fragmentManager4);
+                    FragmentTransaction backStackRecord4 = fragmentManager4.beginTransaction();
                     backStackRecord4.replace(R.id.content_main, temperatureRecordFragment, "NewApplyTemperatureFragment");
                     backStackRecord4.addToBackStack(null);
-                    backStackRecord4.commitInternal(false);
+                    backStackRecord4.commit();
                     return;
                 }
                 return;
@@ -252,18 +252,18 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     bundle5.putString("HistoryStartDate", valriVoListFragment.startDateString);
                     bundle5.putString("HistoryEndDate", valriVoListFragment.endDateString);
                 }
-                valriVoListFragment.searchView.t();
+                valriVoListFragment.searchView.onActionViewCollapsed();
                 valriVoListFragment.searchView.clearFocus();
                 valriVoListFragment.searchItem.collapseActionView();
                 Fragment valriVoFragment = new ForumFragment();
                 valriVoFragment.setArguments(bundle5);
                 FragmentManager fragmentManager5 = valriVoListFragment.getActivity().getSupportFragmentManager();
-                BackStackRecord backStackRecord5 = new BackStackRecord(fragmentManager5);
+                FragmentTransaction backStackRecord5 = fragmentManager5.beginTransaction();
                 // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-                backStackRecord5.mTransition = 4097;
+                backStackRecord5.setTransition(4097);
                 backStackRecord5.replace(R.id.content_main, valriVoFragment, null);
                 backStackRecord5.addToBackStack(null);
-                backStackRecord5.commitInternal(false);
+                backStackRecord5.commit();
                 return;
             case 9:
                 NewsListFragment newsListFragment = (NewsListFragment) obj;
@@ -281,40 +281,40 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 newsListFragment.items.clear();
                 newsListFragment.items.addAll(newsListFragment.adapter.items);
                 FragmentManager fragmentManager6 = newsListFragment.fragmentManager;
-                BackStackRecord backStackRecord6 = new BackStackRecord(fragmentManager6);
+                FragmentTransaction backStackRecord6 = fragmentManager6.beginTransaction();
                 StickerUtils.applyDefaultAttrs(backStackRecord6);
                 backStackRecord6.replace(R.id.content_main, newsFragment, "AnnouncementWebViewFragment");
                 backStackRecord6.addToBackStack(null);
-                backStackRecord6.commitInternal(false);
+                backStackRecord6.commit();
                 return;
             case 10:
                 CalendarFragment2 calendarFragment2 = (CalendarFragment2) obj;
                 // Rows whose eventType is the string "NULL" open nothing.
-                if (!calendarFragment2.eventAdapter.getEvent(position).eventType.equals("NULL")) {
+                if (!calendarFragment2.eventAdapter.getItemAt(position).eventType.equals("NULL")) {
                     Bundle bundle7 = new Bundle();
-                    bundle7.putString("Title", calendarFragment2.eventAdapter.getEvent(position).title);
-                    bundle7.putString("Content", calendarFragment2.eventAdapter.getEvent(position).content);
+                    bundle7.putString("Title", calendarFragment2.eventAdapter.getItemAt(position).title);
+                    bundle7.putString("Content", calendarFragment2.eventAdapter.getItemAt(position).description);
                     // Only the first 10 characters of the date text are kept. A shorter string
                     // throws StringIndexOutOfBoundsException.
-                    bundle7.putString("Date", calendarFragment2.eventAdapter.getEvent(position).date.toString().substring(0, 10));
-                    bundle7.putString("EventType", calendarFragment2.eventAdapter.getEvent(position).eventType);
-                    bundle7.putString("Venue", calendarFragment2.eventAdapter.getEvent(position).venue);
-                    bundle7.putString("Nature", calendarFragment2.eventAdapter.getEvent(position).nature);
-                    bundle7.putString("Association", calendarFragment2.eventAdapter.getEvent(position).association);
-                    bundle7.putString("EventStartTime", calendarFragment2.eventAdapter.getEvent(position).eventStartTime);
-                    bundle7.putString("EventEndTime", calendarFragment2.eventAdapter.getEvent(position).eventEndTime);
-                    bundle7.putString("Email", calendarFragment2.eventAdapter.getEvent(position).email);
-                    bundle7.putString("ContactNo", calendarFragment2.eventAdapter.getEvent(position).contactNo);
-                    bundle7.putString("Website", calendarFragment2.eventAdapter.getEvent(position).website);
-                    bundle7.putString("SportType", calendarFragment2.eventAdapter.getEvent(position).sportType);
+                    bundle7.putString("Date", calendarFragment2.eventAdapter.getItemAt(position).date.toString().substring(0, 10));
+                    bundle7.putString("EventType", calendarFragment2.eventAdapter.getItemAt(position).eventType);
+                    bundle7.putString("Venue", calendarFragment2.eventAdapter.getItemAt(position).venue);
+                    bundle7.putString("Nature", calendarFragment2.eventAdapter.getItemAt(position).nature);
+                    bundle7.putString("Association", calendarFragment2.eventAdapter.getItemAt(position).association);
+                    bundle7.putString("EventStartTime", calendarFragment2.eventAdapter.getItemAt(position).eventStartTime);
+                    bundle7.putString("EventEndTime", calendarFragment2.eventAdapter.getItemAt(position).eventEndTime);
+                    bundle7.putString("Email", calendarFragment2.eventAdapter.getItemAt(position).email);
+                    bundle7.putString("ContactNo", calendarFragment2.eventAdapter.getItemAt(position).contactNo);
+                    bundle7.putString("Website", calendarFragment2.eventAdapter.getItemAt(position).website);
+                    bundle7.putString("SportType", calendarFragment2.eventAdapter.getItemAt(position).sportType);
                     Fragment eventDetailFragment = new EventDetailFragment();
                     eventDetailFragment.setArguments(bundle7);
                     FragmentManager fragmentManager7 = calendarFragment2.getActivity().getSupportFragmentManager();
-                    BackStackRecord backStackRecord7 = new BackStackRecord(fragmentManager7);
-                    backStackRecord7.mTransition = 4097;
+                    FragmentTransaction backStackRecord7 = fragmentManager7.beginTransaction();
+                    backStackRecord7.setTransition(4097);
                     backStackRecord7.replace(R.id.content_main, eventDetailFragment, null);
                     backStackRecord7.addToBackStack(null);
-                    backStackRecord7.commitInternal(false);
+                    backStackRecord7.commit();
                     return;
                 }
                 return;
@@ -348,12 +348,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         webUploadFragment.setArguments(bundle8);
                         webUploadFragment.fileChooser = new DbHelper(6, this);
                         FragmentManager supportFragmentManager = itemListFragment.requireActivity().getSupportFragmentManager();
-                        BackStackRecord backStackRecord8 = new BackStackRecord(supportFragmentManager);
+                        FragmentTransaction backStackRecord8 = supportFragmentManager.beginTransaction();
                         StickerUtils.applyDefaultAttrs(backStackRecord8);
                         backStackRecord8.replace(R.id.content_main, webUploadFragment, "ProgressReportWebViewFragment");
                         backStackRecord8.addToBackStack(null);
                         // Unlike the other cases, this commit allows state loss.
-                        backStackRecord8.commitInternal(true);
+                        backStackRecord8.commitAllowingStateLoss();
                         return;
                     }
                     return;

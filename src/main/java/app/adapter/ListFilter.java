@@ -188,7 +188,7 @@ public final class ListFilter extends Filter {
                 {
                     String filterPattern = constraint.toString( ).toLowerCase( ).replaceAll( "\\s", "" );
                     for( ItemFine item : (ArrayList<ItemFine>) adapter.filteredItems )
-                        if( C1_2.B( item.title, "\\s", "", filterPattern ) )
+                        if( C1_2.B( item.bookTitle, "\\s", "", filterPattern ) )
                             searchResult.add( item );
                 }
                 FilterResults results = new FilterResults( );
@@ -416,9 +416,9 @@ public final class ListFilter extends Filter {
                         // Pattern.quote makes the query literal, so characters such as '.' or '('
                         // match themselves, and letter case is ignored. Unlike the checks above,
                         // the query is not trimmed here.
-                        Matcher nameMatcher = Pattern.compile( Pattern.quote( search ), Pattern.CASE_INSENSITIVE ).matcher( s.name );
-                        Matcher altNameMatcher = Pattern.compile( Pattern.quote( search ), Pattern.CASE_INSENSITIVE ).matcher( s.altName );
-                        Matcher codeMatcher = Pattern.compile( Pattern.quote( search ), Pattern.CASE_INSENSITIVE ).matcher( s.code );
+                        Matcher nameMatcher = Pattern.compile( Pattern.quote( search ), Pattern.CASE_INSENSITIVE ).matcher( s.englishName );
+                        Matcher altNameMatcher = Pattern.compile( Pattern.quote( search ), Pattern.CASE_INSENSITIVE ).matcher( s.chineseName );
+                        Matcher codeMatcher = Pattern.compile( Pattern.quote( search ), Pattern.CASE_INSENSITIVE ).matcher( s.schoolCode );
                         // A school is recorded once, with the start index in the first field that
                         // matches, checked in the order name, altName, code. For the query "ab", a
                         // name "Crab Hall" gives position 2.
@@ -484,9 +484,9 @@ public final class ListFilter extends Filter {
                         // that contains the query as literal, case-insensitive text.
                         for( SchoolInfo s : (ArrayList<SchoolInfo>) ( (SchoolListAdapter) this.target ).allSchools )
                         {
-                            Matcher nameMatcher = Pattern.compile( Pattern.quote( queryString ), Pattern.CASE_INSENSITIVE ).matcher( s.name );
-                            Matcher altNameMatcher = Pattern.compile( Pattern.quote( queryString ), Pattern.CASE_INSENSITIVE ).matcher( s.altName );
-                            Matcher codeMatcher = Pattern.compile( Pattern.quote( queryString ), Pattern.CASE_INSENSITIVE ).matcher( s.code );
+                            Matcher nameMatcher = Pattern.compile( Pattern.quote( queryString ), Pattern.CASE_INSENSITIVE ).matcher( s.englishName );
+                            Matcher altNameMatcher = Pattern.compile( Pattern.quote( queryString ), Pattern.CASE_INSENSITIVE ).matcher( s.chineseName );
+                            Matcher codeMatcher = Pattern.compile( Pattern.quote( queryString ), Pattern.CASE_INSENSITIVE ).matcher( s.schoolCode );
                             if( nameMatcher.find( ) )
                                 searchResult.add( s );
                             else if( altNameMatcher.find( ) )

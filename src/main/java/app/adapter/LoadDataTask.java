@@ -48,9 +48,9 @@ public final class LoadDataTask extends AsyncTask {
                 int accountId = homePageFragment.accountId;
                 JSONObject request = homePageFragment.cache.buildDiaryRequest(homePageFragment.account, homePageFragment.client, MyApplication.getSessionId(homePageFragment.application, accountId));
                 try {
-                    JSONObject response = StickerUtils.postJson(homePageFragment.schoolInfo.baseUrl + "eclassappapi/index.php", request);
+                    JSONObject response = StickerUtils.postJson(homePageFragment.schoolInfo.url + "eclassappapi/index.php", request);
                     new JSONArray();
-                    JSONObject decoded = homePageFragment.client.decode(response);
+                    JSONObject decoded = homePageFragment.client.decryptResponse(response);
                     decoded.toString();
                     // Without "Result" or "HomeworkList", a JSONException skips every save below.
                     // The homework list is saved before articles, so a bad "Article" array leaves

@@ -39,19 +39,19 @@ public final class MenuActionExpandListener implements MenuItem.OnActionExpandLi
         switch (this.kind) {
             case 0: {
                 final SearchFragment searchFragment = (SearchFragment) this.target;
-                searchFragment.searchView.t();
+                searchFragment.searchView.onActionViewCollapsed();
                 PaymentFlags.hideKeyboard(searchFragment.getActivity(), searchFragment.getActivity().getCurrentFocus());
                 return true;
             }
             case 1: {
                 final TabbedSearchFragment tabbedSearchFragment = (TabbedSearchFragment) this.target;
-                tabbedSearchFragment.searchView.t();
+                tabbedSearchFragment.searchView.onActionViewCollapsed();
                 PaymentFlags.hideKeyboard(tabbedSearchFragment.getActivity(), tabbedSearchFragment.getActivity().getCurrentFocus());
                 return true;
             }
             case 2: {
                 final NoticeTabsFragment noticeTabsFragment = (NoticeTabsFragment) this.target;
-                noticeTabsFragment.searchView.t();
+                noticeTabsFragment.searchView.onActionViewCollapsed();
                 PaymentFlags.hideKeyboard(noticeTabsFragment.getActivity(), noticeTabsFragment.getActivity().getCurrentFocus());
                 return true;
             }
@@ -61,7 +61,7 @@ public final class MenuActionExpandListener implements MenuItem.OnActionExpandLi
                 // SearchPageChangeListener does this before it collapses the item. The collapse
                 // still goes ahead.
                 if (groupMessageFragment.searchEnabled) {
-                    groupMessageFragment.searchView.t();
+                    groupMessageFragment.searchView.onActionViewCollapsed();
                     PaymentFlags.hideKeyboard(groupMessageFragment.getActivity(), groupMessageFragment.getActivity().getCurrentFocus());
                 }
                 return true;
@@ -70,7 +70,7 @@ public final class MenuActionExpandListener implements MenuItem.OnActionExpandLi
                 final SearchableTabFragment searchableTabFragment = (SearchableTabFragment) this.target;
                 searchableTabFragment.searchView.getQuery().toString();
                 final String encryptionKey = MyApplication.encryptionKey;
-                searchableTabFragment.searchView.t();
+                searchableTabFragment.searchView.onActionViewCollapsed();
                 PaymentFlags.hideKeyboardFrom(searchableTabFragment.getActivity(), searchableTabFragment.getActivity().getCurrentFocus());
                 return true;
             }
@@ -83,25 +83,25 @@ public final class MenuActionExpandListener implements MenuItem.OnActionExpandLi
             }
             case 6: {
                 final ValriVoListFragment valriVoListFragment = (ValriVoListFragment) this.target;
-                valriVoListFragment.searchView.t();
+                valriVoListFragment.searchView.onActionViewCollapsed();
                 PaymentFlags.hideKeyboard(valriVoListFragment.getActivity(), valriVoListFragment.getActivity().getCurrentFocus());
                 return true;
             }
             case 7: {
                 final NewsTabsFragment newsTabsFragment = (NewsTabsFragment) this.target;
-                newsTabsFragment.searchView.t();
+                newsTabsFragment.searchView.onActionViewCollapsed();
                 PaymentFlags.hideKeyboard(newsTabsFragment.getActivity(), newsTabsFragment.getActivity().getCurrentFocus());
                 return true;
             }
             case 8: {
                 final PushMessageFragment pushMessageFragment = (PushMessageFragment) this.target;
-                pushMessageFragment.searchView.t();
+                pushMessageFragment.searchView.onActionViewCollapsed();
                 PaymentFlags.hideKeyboard(pushMessageFragment.getActivity(), pushMessageFragment.getActivity().getCurrentFocus());
                 return true;
             }
             default: {
                 final PaymentHomeFragment paymentHomeFragment = (PaymentHomeFragment) this.target;
-                paymentHomeFragment.searchView.t();
+                paymentHomeFragment.searchView.onActionViewCollapsed();
                 PaymentFlags.hideKeyboard(paymentHomeFragment.getActivity(), paymentHomeFragment.getActivity().getCurrentFocus());
                 return true;
             }

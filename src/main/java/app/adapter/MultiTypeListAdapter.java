@@ -634,16 +634,16 @@ public final class MultiTypeListAdapter
                 // Timetable cards load their thumbnail from the image base URL plus the card's
                 // image path. Only card types 1 and 2 load an image.
                 if (getCardItem(position).type == 1) {
-                    options = RequestQueueHolder.getInstance(home.application).imageOptions;
-                    ((FadeInNetworkImageView)cardViewHolder.thumbnailView).setImageUrl(home.schoolInfo.imageBaseUrl + getCardItem(position).imagePath,options);
+                    options = RequestQueueHolder.getInstance(home.application).imageLoader;
+                    ((FadeInNetworkImageView)cardViewHolder.thumbnailView).setImageUrl(home.schoolInfo.url + getCardItem(position).imagePath,options);
                 } else if (getCardItem(position).type == 2) {
                     // A link card with an empty image URL falls back to link.png under the
                     // school's image base URL.
                     if (getCardItem(position).imageUrl.isEmpty()) {
-                        options = RequestQueueHolder.getInstance(home.application).imageOptions;
-                        ((FadeInNetworkImageView)cardViewHolder.attachmentView).setImageUrl(home.schoolInfo.imageBaseUrl + "link.png",options);
+                        options = RequestQueueHolder.getInstance(home.application).imageLoader;
+                        ((FadeInNetworkImageView)cardViewHolder.attachmentView).setImageUrl(home.schoolInfo.url + "link.png",options);
                     } else {
-                        options = RequestQueueHolder.getInstance(home.application).imageOptions;
+                        options = RequestQueueHolder.getInstance(home.application).imageLoader;
                         ((FadeInNetworkImageView)cardViewHolder.attachmentView).setImageUrl(getCardItem(position).imageUrl,options);
                     }
                     ((TextView)cardViewHolder.linkTitleView).setText(getCardItem(position).linkTitle);

@@ -90,7 +90,7 @@ public class SearchFragment extends Fragment {
         viewPager.setAdapter(pagerAdapter = new TabPagerAdapter(this, getChildFragmentManager(), 1));
         // pagerAdapter is assigned on the line above, before this listener can read it on page
         // changes. The listener's target is this ViewPager.
-        viewPager.b(new SearchPageChangeListener(this, viewPager, 0));
+        viewPager.addOnPageChangeListener(new SearchPageChangeListener(this, viewPager, 0));
         // Runs after the adapter is set so that the tabs are built from it.
         tabLayout.setupWithViewPager(viewPager);
 

@@ -21,7 +21,7 @@ import android.view.MenuItem;
  * One pager listener shared by several tabbed search screens. Kind selects the screen and what
  * target holds.
  */
-public final class SearchPageChangeListener implements K1.i_2 {
+public final class SearchPageChangeListener implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
     public final int kind;
     public final Fragment fragment;
     /**
@@ -67,7 +67,7 @@ public final class SearchPageChangeListener implements K1.i_2 {
         switch (this.kind) {
             case 0: {
                 final SearchFragment searchFragment = (SearchFragment) this.fragment;
-                searchFragment.searchView.t();
+                searchFragment.searchView.onActionViewCollapsed();
                 searchFragment.searchView.clearFocus();
                 if (searchFragment.searchMenuItem.isActionViewExpanded()) {
                     searchFragment.searchMenuItem.collapseActionView();
@@ -77,7 +77,7 @@ public final class SearchPageChangeListener implements K1.i_2 {
             }
             case 1: {
                 final TabbedSearchFragment tabbedSearchFragment = (TabbedSearchFragment) this.fragment;
-                tabbedSearchFragment.searchView.t();
+                tabbedSearchFragment.searchView.onActionViewCollapsed();
                 tabbedSearchFragment.searchView.clearFocus();
                 if (tabbedSearchFragment.searchMenuItem.isActionViewExpanded()) {
                     tabbedSearchFragment.searchMenuItem.collapseActionView();
@@ -87,7 +87,7 @@ public final class SearchPageChangeListener implements K1.i_2 {
             }
             case 2: {
                 final NoticeTabsFragment noticeTabsFragment = (NoticeTabsFragment) this.fragment;
-                noticeTabsFragment.searchView.t();
+                noticeTabsFragment.searchView.onActionViewCollapsed();
                 noticeTabsFragment.searchView.clearFocus();
                 if (noticeTabsFragment.searchItem.isActionViewExpanded()) {
                     noticeTabsFragment.searchItem.collapseActionView();
@@ -100,7 +100,7 @@ public final class SearchPageChangeListener implements K1.i_2 {
             }
             case 4: {
                 final SearchableTabFragment searchableTabFragment = (SearchableTabFragment) this.fragment;
-                searchableTabFragment.searchView.t();
+                searchableTabFragment.searchView.onActionViewCollapsed();
                 searchableTabFragment.searchView.clearFocus();
                 if (searchableTabFragment.searchMenuItem.isActionViewExpanded()) {
                     searchableTabFragment.searchMenuItem.collapseActionView();
@@ -109,7 +109,7 @@ public final class SearchPageChangeListener implements K1.i_2 {
             }
             default: {
                 final NewsTabsFragment newsTabsFragment = (NewsTabsFragment) this.fragment;
-                newsTabsFragment.searchView.t();
+                newsTabsFragment.searchView.onActionViewCollapsed();
                 newsTabsFragment.searchView.clearFocus();
                 if (newsTabsFragment.searchMenuItem.isActionViewExpanded()) {
                     newsTabsFragment.searchMenuItem.collapseActionView();
@@ -121,7 +121,7 @@ public final class SearchPageChangeListener implements K1.i_2 {
     }
 
     @Override
-    public final void k(final int n, final float n2) {
+    public final void onPageScrolled(final int n, final float n2, final int positionOffsetPixels) {
         switch (this.kind) {}
     }
 

@@ -32,11 +32,11 @@ import app.scroll.ListAutoScroller;
 import app.scroll.ScrollRamp;
 import app.reference.TrackedReference;
 import app.upload.RecordApi;
-import app.network.ApiClient;
+import app.api.ApiClient;
 import app.payment.PaymentRequestBuilder;
 import app.cache.ReferenceCleaner;
 import app.session.UserSession;
-import task.TaskCompleter;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -333,7 +333,7 @@ public final class TaskRunnable
     {
       // The completer is failed with an IOException whose message is "TIMEOUT".
       IOException timeout = new IOException("TIMEOUT");
-      ((TaskCompleter)object).fail(timeout);
+      ((TaskCompletionSource)object).setException(timeout);
       break;
     }
     case 18: 
@@ -455,11 +455,11 @@ public final class TaskRunnable
     	Object pendingValue;
     	// The pending value is swapped for k under the lock of a, then passed to i after the lock
     	// is released.
-    	synchronized (((androidx.lifecycle.z_2)object).a) {
-    		pendingValue = ((androidx.lifecycle.z_2)object).f;
-    		((androidx.lifecycle.z_2)object).f = androidx.lifecycle.z_2.k;
+    	synchronized (((androidx.lifecycle.LiveData)object).a) {
+    		pendingValue = ((androidx.lifecycle.LiveData)object).f;
+    		((androidx.lifecycle.LiveData)object).f = androidx.lifecycle.LiveData.k;
 		}
-    	((androidx.lifecycle.z_2)object).i(pendingValue);
+    	((androidx.lifecycle.LiveData)object).i(pendingValue);
     	return;
     }
 
@@ -473,7 +473,7 @@ public final class TaskRunnable
 
     default:
     {
-    	com.bumptech.glide.j_2 manager = (com.bumptech.glide.j_2)object;
+    	com.bumptech.glide.RequestManager manager = (com.bumptech.glide.RequestManager)object;
     	manager.c.t(manager);
     	break;
     }

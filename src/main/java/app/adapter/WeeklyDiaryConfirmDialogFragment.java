@@ -57,7 +57,7 @@ public class WeeklyDiaryConfirmDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(str);
 
-        F();
+        setCancelable(false);
 
         builder.setPositiveButton(R.string.general_ok, new GenericDialogClickListener(0, this));
         return builder.create();
@@ -90,7 +90,7 @@ public class WeeklyDiaryConfirmDialogFragment extends DialogFragment {
         attachmentStore = new AccountStore(getActivity());
         // Needs a stored student for appAccountId, because the school lookup reads its schoolCode.
         homework = new StudentInfoDao(app).findByAccountId(appAccountId);
-        attachmentList = attachmentStore.findSchool(homework.schoolCode);
+        attachmentList = attachmentStore.getSchoolInfo(homework.schoolCode);
 
         paymentRequestBuilder = new PaymentRequestBuilder(25);
         searchCache = new ApiResponseParser(25);

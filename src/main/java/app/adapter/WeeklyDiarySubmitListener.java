@@ -9,13 +9,13 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.ItemListener;
+import com.android.volley.Response;
 
 /**
  * Handles the server reply to a diary submit, and applies URL dialog edits to the host's
  * attachment list.
  */
-public final class WeeklyDiarySubmitListener implements ItemListener {
+public final class WeeklyDiarySubmitListener implements Response.Listener {
 
     public final DiaryArticleFragment host;
 
@@ -50,14 +50,14 @@ public final class WeeklyDiarySubmitListener implements ItemListener {
                     new BackgroundDataTask(2, host).execute();
                 }
                 confirmDialog.setArguments(bundle);
-                confirmDialog.H(host.getActivity().getSupportFragmentManager(), null);
+                confirmDialog.show(host.getActivity().getSupportFragmentManager(), null);
             } else {
                 WeeklyDiaryConfirmDialogFragment confirmDialog = new WeeklyDiaryConfirmDialogFragment();
-                confirmDialog.H(host.getActivity().getSupportFragmentManager(), null);
+                confirmDialog.show(host.getActivity().getSupportFragmentManager(), null);
             }
         } catch (JSONException e) {
             WeeklyDiaryConfirmDialogFragment confirmDialog = new WeeklyDiaryConfirmDialogFragment();
-            confirmDialog.H(host.getActivity().getSupportFragmentManager(), null);
+            confirmDialog.show(host.getActivity().getSupportFragmentManager(), null);
             e.printStackTrace();
         }
     }

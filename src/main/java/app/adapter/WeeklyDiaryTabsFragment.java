@@ -83,7 +83,7 @@ public class WeeklyDiaryTabsFragment extends Fragment {
         // with it.
         pagerAdapter = new TabPagerAdapter(this, getChildFragmentManager(), 2);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new SearchPageChangeListener(this, viewPager, 1));
+        viewPager.addOnPageChangeListener(new SearchPageChangeListener(this, viewPager, 1));
 
         // Must come after setAdapter, because the tabs are built from the adapter's pages and
         // titles.
@@ -124,7 +124,7 @@ public class WeeklyDiaryTabsFragment extends Fragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         final int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            ((MainActivity) getActivity()).closeDrawer();
+            ((MainActivity) getActivity()).openDrawer();
         } else if (itemId == R.id.action_add) {
             // Search is closed before leaving, so the screen comes back with the search field
             // collapsed.

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import app.database.DatabaseManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -20,7 +21,7 @@ import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.gms.internal.measurement.C1_2;
 import com.manuelpeinado.refreshactionitem.RefreshActionItem;
 
-import activity.BaseActivity;
+import app.base.BaseActivity;
 
 import java.util.Calendar;
 
@@ -75,14 +76,14 @@ public class AttendanceHostFragment extends Fragment implements RefreshActionIte
       this.pagerAdapter = adapter;
       this.viewPager.setAdapter(adapter);
       // Page 12 is the current month.
-      this.viewPager.w(12, true);
+      this.viewPager.setCurrentItem(12, true);
       toolbar.setTitle(2131951990);
       C1_2.z((BaseActivity)this.getActivity(), toolbar, 2131231235, true);
       StudentDatabase store = this.attendanceStore;
       int cutoffYear = this.currentYear;
       int cutoffMonth = this.currentMonth;
       // Opened from the shared handler and released right after the delete.
-      store.database = MultiTypeHandler.getInstance().openDatabase(store.aesKey);
+      store.database = DatabaseManager.getInstance().openDatabase(store.aesKey);
 
       // Step back 13 months to find the cutoff for stored records
       for(int step = 0; step < 13; ++step) {
@@ -95,10 +96,10 @@ public class AttendanceHostFragment extends Fragment implements RefreshActionIte
       }
 
       store.database.execSQL("DELETE FROM eattendance WHERE Year <= " + cutoffYear + " AND Month <= " + cutoffMonth);
-      MultiTypeHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
       // The task writes state and views of this page fragment. Its 13-month refresh reaches back
       // to this fragment's pager adapter.
-      AttendanceFragment currentFragment = (AttendanceFragment)this.pagerAdapter.f(this.viewPager, this.viewPager.getCurrentItem());
+      AttendanceFragment currentFragment = (AttendanceFragment)this.pagerAdapter.instantiateItem(this.viewPager, this.viewPager.getCurrentItem());
       (new AttendanceLoadTask(currentFragment, this.application, 13, this.studentId, this.currentYear, this.currentMonth, this.serverUrl)).execute(new Void[0]);
       return this.rootView;
    }
@@ -109,11 +110,11 @@ public class AttendanceHostFragment extends Fragment implements RefreshActionIte
       switch(item.getItemId()) {
       // Returns the pager to the current-month page.
       case 2131362231:
-         this.viewPager.w(12, true);
+         this.viewPager.setCurrentItem(12, true);
          handled = true;
          break;
       case android.R.id.home:
-         ((MainActivity)this.getActivity()).closeDrawer();
+         ((MainActivity)this.getActivity()).openDrawer();
          handled = true;
          break;
       default:
@@ -126,7 +127,7 @@ public class AttendanceHostFragment extends Fragment implements RefreshActionIte
    @Override
    public final void onRefreshButtonClick(RefreshActionItem refreshItem) {
       // Always reloads the full 13 months from the captured date, whichever page is showing.
-      AttendanceFragment currentFragment = (AttendanceFragment)this.pagerAdapter.f(this.viewPager, this.viewPager.getCurrentItem());
+      AttendanceFragment currentFragment = (AttendanceFragment)this.pagerAdapter.instantiateItem(this.viewPager, this.viewPager.getCurrentItem());
       (new AttendanceLoadTask(currentFragment, this.application, 13, this.studentId, this.currentYear, this.currentMonth, this.serverUrl)).execute(new Void[0]);
    }
 

@@ -12,7 +12,7 @@ import app.sticker.StickerUtils;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import request.PaymentRequestBuilder;
 
@@ -67,7 +67,7 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Boolean> {
       int month = this.month;
       int year = this.year;
       StudentInfo student = this.studentStore.findByStudentId(this.studentId);
-      SchoolInfo school = this.serverStore.findSchool(student.schoolCode);
+      SchoolInfo school = this.serverStore.getSchoolInfo(student.schoolCode);
       new JSONObject();
       JSONObject response = null;
       boolean success;
@@ -76,7 +76,7 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Boolean> {
          // Network and JSON failures only set success to false. onPostExecute then shows the error
          // toast.
          JSONObject request = this.httpClient.encryptRequest(this.requestBuilder.buildAttendanceRequest(student, year, month, this.sessionKey, monthCount).toString());
-         response = StickerUtils.postJson(school.baseUrl + "eclassappapi/index.php", request);
+         response = StickerUtils.postJson(school.url + "eclassappapi/index.php", request);
          success = true;
       } catch (ClientProtocolException e) {
          e.printStackTrace();
@@ -177,7 +177,7 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Boolean> {
 
          (new ApiTask(this.fragment)).execute(new Void[0]);
       } else {
-         this.fragment.listView.h();
+         this.fragment.listView.onRefreshComplete();
          // Duration 0 is Toast.LENGTH_SHORT.
          Toast.makeText(this.application, this.application.getString(2131952723), 0).show();
       }

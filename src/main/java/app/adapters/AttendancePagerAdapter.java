@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.Y_2;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.background.ApiTask;
 
@@ -14,22 +14,22 @@ import java.util.Calendar;
 /**
  * Thirteen month pages. Position 12 is the current month and position 0 is twelve months earlier.
  */
-public final class AttendancePagerAdapter extends i0_2 {
+public final class AttendancePagerAdapter extends FragmentStatePagerAdapter {
    public final AttendanceHostFragment host;
 
-   public AttendancePagerAdapter(AttendanceHostFragment host, Y_2 fragmentManager) {
+   public AttendancePagerAdapter(AttendanceHostFragment host, FragmentManager fragmentManager) {
       super(fragmentManager);
       this.host = host;
    }
 
    @Override
-   public final int c() {
+   public final int getCount() {
       // Must match the 0..12 range accepted in m and the 13-month load.
       return 13;
    }
 
    @Override
-   public final int d(Object item) {
+   public final int getItemPosition(Object item) {
       // Every AttendanceFragment passed here starts an ApiTask. -1 is returned for every item.
       if (item instanceof AttendanceFragment) {
          AttendanceFragment fragment = (AttendanceFragment)item;
@@ -40,7 +40,7 @@ public final class AttendancePagerAdapter extends i0_2 {
    }
 
    @Override
-   public final CharSequence e(int position) {
+   public final CharSequence getPageTitle(int position) {
       // Field 2 is Calendar.MONTH and field 1 is YEAR. The year comes from a calendar shifted by
       // the same offset, so it rolls back with the month. If the current month is January,
       // position 11 gives "12/" plus the previous year.
@@ -54,16 +54,16 @@ public final class AttendancePagerAdapter extends i0_2 {
    }
 
    @Override
-   public final void i(Parcelable state, ClassLoader loader) {
+   public final void restoreState(Parcelable state, ClassLoader loader) {
       try {
-         super.i(state, loader);
+         super.restoreState(state, loader);
       } catch (NullPointerException | IllegalStateException e) {
          e.printStackTrace();
       }
    }
 
    @Override
-   public final Fragment m(int position) {
+   public final Fragment getItem(int position) {
       Fragment fragment;
       // Positions outside 0..12 give null.
       if (position >= 0 && position < 13) {

@@ -180,18 +180,18 @@ public final class MultiTypeAdapter extends BaseAdapter {
                 }
                 AttendanceRecord record = (AttendanceRecord) this.items.get(i);
                 // Concatenation with "" turns the date into text whatever its type.
-                holder.dateText.setText("" + record.date);
+                holder.dateText.setText("" + record.day);
                 // Only these four exact, case-sensitive names are replaced by localized strings;
                 // any other name is shown as received, so "Absent" passes through unchanged. The
                 // name must not be null, because equals is called on it.
-                String firstStatusName = record.firstSessionStatusName.equals("absent") ? attendanceFragment.getString(2131951673)
-                        : record.firstSessionStatusName.equals("outing") ? attendanceFragment.getString(2131952566)
-                        : record.firstSessionStatusName.equals("late") ? attendanceFragment.getString(2131952289)
-                        : record.firstSessionStatusName.equals("early leave") ? attendanceFragment.getString(2131951989) : record.firstSessionStatusName;
+                String firstStatusName = record.amTimeString.equals("absent") ? attendanceFragment.getString(2131951673)
+                        : record.amTimeString.equals("outing") ? attendanceFragment.getString(2131952566)
+                        : record.amTimeString.equals("late") ? attendanceFragment.getString(2131952289)
+                        : record.amTimeString.equals("early leave") ? attendanceFragment.getString(2131951989) : record.amTimeString;
                 holder.firstStatusText.setText(firstStatusName);
                 // Codes 0 to 3 each show their own badge and any other code shows none. Codes 1
                 // and 3 get their own text colors and all other codes share one.
-                int firstStatus = record.firstSessionStatus;
+                int firstStatus = record.amStatus;
                 if (firstStatus != 0) {
                     if (firstStatus != 1) {
                         if (firstStatus != 2) {
@@ -215,9 +215,9 @@ public final class MultiTypeAdapter extends BaseAdapter {
                         } else {
                             // The count shows only when it is zero or more, so 0 displays "0" and
                             // a negative count hides the count layout.
-                            if (record.firstSessionCount >= 0) {
+                            if (record.amLateMinutes >= 0) {
                                 holder.firstCountLayout.setVisibility(0);
-                                holder.firstCountText.setText("" + record.firstSessionCount);
+                                holder.firstCountText.setText("" + record.amLateMinutes);
                             } else {
                                 holder.firstCountLayout.setVisibility(8);
                             }
@@ -251,12 +251,12 @@ public final class MultiTypeAdapter extends BaseAdapter {
                     setStatusLabelVisibility(holder.firstStatusZeroText, 0);
                     holder.firstStatusText.setTextColor(attendanceFragment.getResources().getColor(2131099721));
                 }
-                String secondStatusName = record.secondSessionStatusName.equals("absent") ? attendanceFragment.getString(2131951673)
-                        : record.secondSessionStatusName.equals("outing") ? attendanceFragment.getString(2131952566)
-                        : record.secondSessionStatusName.equals("late") ? attendanceFragment.getString(2131952289)
-                        : record.secondSessionStatusName.equals("early leave") ? attendanceFragment.getString(2131951989) : record.secondSessionStatusName;
+                String secondStatusName = record.pmTimeString.equals("absent") ? attendanceFragment.getString(2131951673)
+                        : record.pmTimeString.equals("outing") ? attendanceFragment.getString(2131952566)
+                        : record.pmTimeString.equals("late") ? attendanceFragment.getString(2131952289)
+                        : record.pmTimeString.equals("early leave") ? attendanceFragment.getString(2131951989) : record.pmTimeString;
                 holder.secondStatusText.setText(secondStatusName);
-                int secondStatus = record.secondSessionStatus;
+                int secondStatus = record.pmStatus;
                 if (secondStatus != 0) {
                     if (secondStatus != 1) {
                         if (secondStatus != 2) {
@@ -276,9 +276,9 @@ public final class MultiTypeAdapter extends BaseAdapter {
                                 holder.secondStatusText.setTextColor(attendanceFragment.getResources().getColor(2131100621));
                             }
                         } else {
-                            if (record.secondSessionCount >= 0) {
+                            if (record.pmLateMinutes >= 0) {
                                 holder.secondCountLayout.setVisibility(0);
-                                holder.secondCountText.setText("" + record.secondSessionCount);
+                                holder.secondCountText.setText("" + record.pmLateMinutes);
                             } else {
                                 holder.secondCountLayout.setVisibility(8);
                             }
@@ -311,7 +311,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
                 }
                 // A marked session of 1 marks the first session, 2 marks the second, and any other
                 // value marks neither. A hideMarkSetting of "1" suppresses either mark.
-                int markedSession = record.markedSession;
+                int markedSession = record.leaveStatus;
                 if (markedSession != 0) {
                     if (markedSession != 1) {
                         if (markedSession != 2) {
@@ -338,7 +338,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
                     holder.secondMarkText.setVisibility(8);
                 }
                 // A status of 999 hides the whole session
-                if (record.firstSessionStatus == 999) {
+                if (record.amStatus == 999) {
                     // This runs after the status and mark steps so its hides override whatever
                     // they showed. A status of 999 has already gone through the branch for codes
                     // other than 0 to 3 above.
@@ -351,7 +351,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
                     setStatusLabelVisibility(holder.firstStatusZeroText, 8);
                     holder.firstMarkText.setVisibility(8);
                 }
-                if (record.secondSessionStatus == 999) {
+                if (record.pmStatus == 999) {
                     holder.secondSessionLabel.setVisibility(8);
                     holder.secondStatusText.setVisibility(8);
                     holder.secondCountLayout.setVisibility(8);
@@ -542,7 +542,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
                 String balance = record.balance;
                 float fee = record.fee;
                 String amount = record.amount;
-                Timestamp transactionTime = record.transactionTime;
+                Timestamp transactionTime = record.time;
                 if (detailed) {
                     holder.detailDateText = (TextView) rowView.findViewById(2131363803);
                     holder.detailDescriptionText = (TextView) rowView.findViewById(2131363804);
@@ -563,7 +563,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
                     // method leaves the method text hidden and sends the fee to the general fee
                     // view, as PPSAPP and UNIONPAY also do.
                     if (type == 2) {
-                        String paymentMethod = record.paymentMethod;
+                        String paymentMethod = record.serviceProvider;
                         if (paymentMethod != null && !paymentMethod.isEmpty()) {
                             switch (paymentMethod) {
                                 case "VISACYBERSOURCE":
@@ -729,7 +729,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
                 } else {
                     dayBackground.setBackgroundResource(2131231206);
                     // Day of month from the "yyyy-mm-dd ..." form, without a leading zero
-                    String day = getItemAt(i).eventDate.toString().substring(8, 10);
+                    String day = getItemAt(i).date.toString().substring(8, 10);
                     // Timestamp.toString starts with the yyyy-mm-dd form, so characters 8 to 9 are
                     // the day. For example, "07" becomes "7" and "17" stays "17".
                     dayText.setText(day.substring(0, 1).equals("0") ? day.substring(1, 2) : day);

@@ -19,21 +19,20 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import v4.b_2;
-import v4.c_2;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 
-public class AlbumFilterFragment extends Fragment implements b_2, View.OnClickListener {
+public class AlbumFilterFragment extends Fragment implements DatePickerDialog.OnDateSetListener, View.OnClickListener {
     public Button clearButton;
     public TextView endView;
     public String endDate;
-    public c_2 endPicker;
+    public DatePickerDialog endPicker;
     public int accountId;
     public int albumId;
     public MyApplication app;
     public View rootView;
     public EditText titleInput;
     public String startDate;
-    public c_2 startPicker;
+    public DatePickerDialog startPicker;
     public Button searchButton;
     public TextView startView;
     public String title;
@@ -54,27 +53,27 @@ public class AlbumFilterFragment extends Fragment implements b_2, View.OnClickLi
         f.setArguments(b);
         FragmentManager fm = getActivity().getSupportFragmentManager();
         fm.getClass();
-        androidx.fragment.app.a_2 bt = new androidx.fragment.app.a_2(fm);
-        bt.i(2131362144, f, null);
-        bt.e(false);
+        androidx.fragment.app.FragmentTransaction bt = fm.beginTransaction();
+        bt.replace(2131362144, f, null);
+        bt.commit();
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         switch (v.getId()) {
             case 2131362762:
-                this.endPicker.c0 = true;
-                c_2 endDialog = this.endPicker;
+                this.endPicker.setCloseOnSingleTapDay(true);
+                DatePickerDialog endDialog = this.endPicker;
                 Calendar calendar = this.today;
-                endDialog.L(calendar.get(1) - 2, calendar.get(1) + 1);
-                this.endPicker.H(getActivity().getSupportFragmentManager(), "end_date_picker");
+                endDialog.setYearRange(calendar.get(1) - 2, calendar.get(1) + 1);
+                this.endPicker.show(getActivity().getSupportFragmentManager(), "end_date_picker");
                 return;
             case 2131362763:
-                this.startPicker.c0 = true;
-                c_2 startDialog = this.startPicker;
+                this.startPicker.setCloseOnSingleTapDay(true);
+                DatePickerDialog startDialog = this.startPicker;
                 Calendar calendar2 = this.today;
-                startDialog.L(calendar2.get(1) - 2, calendar2.get(1) + 1);
-                this.startPicker.H(getActivity().getSupportFragmentManager(), "start_date_picker");
+                startDialog.setYearRange(calendar2.get(1) - 2, calendar2.get(1) + 1);
+                this.startPicker.show(getActivity().getSupportFragmentManager(), "start_date_picker");
                 return;
             case 2131362765:
                 this.title = "";
@@ -143,14 +142,14 @@ public class AlbumFilterFragment extends Fragment implements b_2, View.OnClickLi
         for (int i = 0; i < plist.length; i++) {
             nplist[i] = Integer.parseInt(plist[i].trim());
         }
-        c_2 create = c_2.J(this, nplist[0], nplist[1] - 1, nplist[2]);
+        DatePickerDialog create = DatePickerDialog.newInstance(this, nplist[0], nplist[1] - 1, nplist[2]);
         this.startPicker = create;
         String[] plist2 = this.endDate.split("-");
         int[] nplist2 = new int[plist2.length];
         for (int i2 = 0; i2 < plist2.length; i2++) {
             nplist2[i2] = Integer.parseInt(plist2[i2].trim());
         }
-        c_2 create2 = c_2.J(this, nplist2[0], nplist2[1] - 1, nplist2[2]);
+        DatePickerDialog create2 = DatePickerDialog.newInstance(this, nplist2[0], nplist2[1] - 1, nplist2[2]);
         this.endPicker = create2;
     }
 
@@ -181,8 +180,8 @@ public class AlbumFilterFragment extends Fragment implements b_2, View.OnClickLi
         return C1_2.i(value, prefix);
     }
 
-    @Override // v4.b_2
-    public final void p(c_2 view, int year, int month, int day) {
+    @Override // DatePickerDialog.OnDateSetListener
+    public final void onDateSet(DatePickerDialog view, int year, int month, int day) {
         if (view == this.startPicker) {
             this.startDate = year + padDatePart(month + 1) + padDatePart(day);
             this.startView.setText(this.startDate);

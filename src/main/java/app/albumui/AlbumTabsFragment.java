@@ -34,9 +34,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.base.BaseActivity;
 import app.network.RequestQueueHolder;
-import app.httpcore.RetryPolicy;
-import app.httptools.JsonRequest;
-import app.text.UrlBuilder;
+import app.network.RetryPolicy;
+import app.request.JsonRequest;
+import app.util.UrlBuilder;
 import app.listener.PageChangeListener;
 
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class AlbumTabsFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
 
-            ((MainActivity)getActivity()).closeDrawer();
+            ((MainActivity)getActivity()).openDrawer();
 
             return true;
         }

@@ -1,6 +1,6 @@
 package app.albumui;
 
-import app.client.ApiClient;
+import app.api.ApiClient;
 import app.core.WindowInsetsListener;
 import app.zenvetia.adapter.DownloadAdapter;
 import app.lantero.NoticeSignFragment;
@@ -25,7 +25,7 @@ import app.student.StudentAccount;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -191,9 +191,9 @@ public final class ClickHandler implements View.OnClickListener {
 
                         // apiBaseUrl is joined to the path with no separator, so it must carry its
                         // own trailing slash.
-                        l2.h signRecordRequest = new l2.h(school.apiBaseUrl + "eclassappapi/index.php", postParams, new RecordResponseListener(client, app, studentId, onResult), new DbHelper(7, onResult), 0);
+                        com.android.volley.toolbox.JsonObjectRequest signRecordRequest = new com.android.volley.toolbox.JsonObjectRequest(school.url + "eclassappapi/index.php", postParams, new RecordResponseListener(client, app, studentId, onResult), new DbHelper(7, onResult));
 
-                        signRecordRequest.l = new k2.e_2(20000, 1.0f, 1);
+                        signRecordRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));
                         C1_2.w(app, signRecordRequest);
                     }
                     // Returns early whichever way the usualscore branch went, so neither the
@@ -320,11 +320,11 @@ public final class ClickHandler implements View.OnClickListener {
                 if (result) {
                     FragmentManager fm = parent.getActivity()
                             .getSupportFragmentManager();
-                    BackStackRecord ft = new BackStackRecord(fm);
+                    FragmentTransaction ft = fm.beginTransaction();
                     StickerUtils.setTransitionAnimations(ft);
-                    ft.i(2131362362, fragment, null);
-                    ft.c(null);
-                    ft.e(false);
+                    ft.replace(2131362362, fragment, null);
+                    ft.addToBackStack(null);
+                    ft.commit();
                     return;
                 }
 
@@ -332,10 +332,10 @@ public final class ClickHandler implements View.OnClickListener {
                 // dialog is skipped when the fragment is detached.
                 FragmentActivity activity = parent.getActivity();
                 if (activity != null) {
-                    g.i_2 builder = new g.i_2(activity);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 
                     builder.setTitle(parent.app.getString(2131952624));
-                    builder.a.f = parent.app.getString(2131952623);
+                    builder.setMessage(parent.app.getString(2131952623));
                     builder.create()
                             .show();
                 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * items is the list currently shown. allItems keeps the list given to the constructor so a filter
  * can start again from it. Both begin as the same list object.
  */
-public final class ItemAdapter extends C8.c_2
+public final class ItemAdapter extends io.github.luizgrp.sectionedrecyclerviewadapter.Section
         implements Filterable {
 
     public ArrayList items;
@@ -43,32 +43,32 @@ public final class ItemAdapter extends C8.c_2
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return items.size();
     }
 
     @Override
-    public final RecyclerView.ViewHolder b(View view) {
-        return new C8.a_2(view);
+    public final RecyclerView.ViewHolder getFooterViewHolder(View view) {
+        return new io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter.EmptyViewHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder c(View view) {
+    public final RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new TextHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder d(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new ImageItemHolder(view);
     }
 
     @Override
-    public final void f(RecyclerView.ViewHolder holder) {
+    public final void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         ((TextHolder) holder).nameView.setText(title);
     }
 
     @Override
-    public final void g(RecyclerView.ViewHolder holder, int index) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, int index) {
         ImageItemHolder holder2 = (ImageItemHolder) holder;
         // Created per bind. With no locale or time zone given, it uses the device defaults.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -69,7 +69,7 @@ public class PhotoCommentFragment extends Fragment {
             StudentInfoDao studentInfoDao = new StudentInfoDao(getActivity());
             dataStore = new SchoolDatabase(getActivity());
 
-            db.getSchool(db.getAccount(accountId).schoolCode);
+            db.getSchoolInfo(db.getAccount(accountId).code);
             studentInfoDao.getStudent(studentId);
 
             // Looks up by AppPhotoID first, falling back to PhotoID. When AppPhotoID is -1 no

@@ -1,5 +1,6 @@
 package app.albumui;
 
+import compat.ReceiverRegistrar;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -7,17 +8,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Matrix;
-import android.media.AudioTrack;
-import android.media.Spatializer;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.view.LayoutInflater;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,77 +25,36 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.ui.PlayerView;
 
-import analytics.DefaultAnalyticsCollector;
-import callbacks.CallbackRunnable;
-import collect.ImmutableList;
-import collect.RegularImmutableList;
-import collect.UnmodifiableListIterator;
-import common.ClippingProperties;
-import common.LiveConfiguration;
-import common.LiveConfigurationBuilder;
-import common.LocalConfiguration;
-import common.MediaItem;
-import common.MediaLibraryInfo;
-import common.MediaMetadata;
-import common.RequestMetadata;
+import com.google.common.collect.ImmutableList;
+import androidx.media3.common.MediaItem;
 import app.database.AccountStore;
-import app.database.MultiTypeHandler;
 import app.database.SchoolDatabase;
 import app.database.StudentInfoDao;
 import app.database.UserCustFlagDao;
 import app.download.PermissionClickListener;
-import errors.IllegalSeekPositionException;
-import events.ListenerEvent;
-import exoplayer.AudioFocusManager;
-import exoplayer.ExoPlayerBuilder;
-import exoplayer.ExoPlayerImpl;
-import exoplayer.ExoPlayerImplInternal;
-import exoplayer.MediaSourceHolder;
-import exoplayer.MediaSourceHolderSnapshot;
-import exoplayer.MediaSourceListUpdateMessage;
-import exoplayer.PlaybackInfo;
-import exoplayer.PlaylistTimeline;
-import exoplayer.UrlBuilder;
-import extractor.ClippingConfigurationBuilder;
-import extractor.DefaultExtractorsFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import app.util.UrlBuilder;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 import listener.ErrorResponseListener;
-import network.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 import receiver.DownloadCompleteReceiver;
 import app.session.ImageLoadOptions;
-import source.DefaultMediaSourceFactory;
-import source.DefaultShuffleOrder;
-import source.MaskingMediaSource;
-import source.MediaSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import app.sticker.StickerUtils;
 import app.student.Item;
 import app.student.Photo;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
-import text.CueGroup;
-import toolbox.JsonRequest;
-import trackselection.DefaultTrackSelector;
-import trackselection.SpatializerStateListener;
-import trackselection.SpatializerWrapper;
-import upstream.BandwidthMeter;
-import upstream.DefaultBandwidthMeter;
-import upstream.HandlerAndListener;
-import util.Checks;
-import util.HandlerWrapper;
+import app.request.JsonRequest;
 import util.ResponseListener;
-import util.Util;
-import volley.RetryPolicy;
+import app.network.RetryPolicy;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.includes.view.TouchImageView;
 import com.google.android.gms.internal.measurement.C1_2;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Random;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,7 +71,7 @@ public class PhotoFragment extends Fragment {
     public Boolean isLandscape;
     public RelativeLayout rootLayout;
     public TouchImageView photoView;
-    public ExoPlayerImpl player;
+    public ExoPlayer player;
     public PlayerView playerView;
     public ImageView playButton;
     public Photo photoRecord;
@@ -212,119 +168,9 @@ public class PhotoFragment extends Fragment {
             this.playbackPosition = Math.max(0L, this.player.getCurrentPosition());
         }
         // Stop playback first
-        ExoPlayerImpl player = this.player;
-        player.verifyApplicationThread();
-        player.audioFocusManager.c(1, player.getPlayWhenReady());
-        player.stopInternal(null);
-        Object currentCues = CueGroup.EMPTY_TIME_ZERO;
-        RegularImmutableList e = RegularImmutableList.EMPTY;
-        long currentPositionUs = player.playbackInfo.positionUs;
-        player.currentCueGroup = new CueGroup(e);
-
+        this.player.stop();
         // Then release the player and everything it holds
-        ExoPlayerImpl releasingPlayer = this.player;
-        StringBuilder logBuilder = new StringBuilder("Release ")
-                .append(Integer.toHexString(System.identityHashCode(releasingPlayer))).append(" [AndroidXMedia3/1.4.1] [")
-                .append(Util.DEVICE_DEBUG_INFO).append("] [");
-        HashSet registeredModules = MediaLibraryInfo.registeredModules;
-        String modules;
-        synchronized (MediaLibraryInfo.class) {
-            modules = MediaLibraryInfo.registeredModulesString;
-        }
-        Checks.logInfo(logBuilder.append(modules).append("]").toString());
-        releasingPlayer.verifyApplicationThread();
-        int sdkInt = Util.SDK_INT;
-        if (sdkInt < 21) {
-            AudioTrack audioTrack = releasingPlayer.keepSessionIdAudioTrack;
-            if (audioTrack != null) {
-                audioTrack.release();
-                releasingPlayer.keepSessionIdAudioTrack = null;
-            }
-        }
-        releasingPlayer.audioBecomingNoisyManager.b();
-        AudioFocusManager audioFocusManager = releasingPlayer.audioFocusManager;
-        audioFocusManager.playerControl = null;
-        audioFocusManager.abandonAudioFocusIfHeld();
-        audioFocusManager.setAudioFocusState(0);
-        ExoPlayerImplInternal internalPlayer = releasingPlayer.internalPlayer;
-        boolean released;
-        // The release handshake runs under the internal player's monitor. If the playback thread
-        // is already gone or released, there is nothing to wait for, so release counts as done.
-        synchronized (internalPlayer) {
-            if (!internalPlayer.released && internalPlayer.playbackLooper.getThread().isAlive()) {
-                // This asks the playback thread to release, then blocks for at most
-                // releaseTimeoutMs. If the thread has not finished by then, released stays false
-                // and the error event below is sent instead.
-                internalPlayer.handler.sendEmptyMessage(7);
-                internalPlayer.waitUninterruptibly(() -> internalPlayer.released, internalPlayer.releaseTimeoutMs);
-                released = internalPlayer.released;
-            } else {
-                released = true;
-            }
-        }
-        if (!released) {
-            releasingPlayer.listeners.sendEvent(10, new ListenerEvent(26));
-        }
-        releasingPlayer.listeners.release();
-        releasingPlayer.playbackInfoUpdateHandler.handler.removeCallbacksAndMessages(null);
-        BandwidthMeter bandwidthMeter = releasingPlayer.bandwidthMeter;
-        DefaultAnalyticsCollector analyticsCollector = releasingPlayer.analyticsCollector;
-        CopyOnWriteArrayList meterListeners = (CopyOnWriteArrayList) ((DefaultBandwidthMeter) bandwidthMeter).eventDispatcher.listeners;
-        // Removing while iterating is allowed because a CopyOnWriteArrayList iterator walks a
-        // snapshot. Only the entry whose listener is this player's analytics collector is dropped.
-        for (HandlerAndListener handlerAndListener : (CopyOnWriteArrayList<HandlerAndListener>) meterListeners) {
-            if (handlerAndListener.listener == analyticsCollector) {
-                handlerAndListener.released = true;
-                meterListeners.remove(handlerAndListener);
-            }
-        }
-        PlaybackInfo playbackInfo = releasingPlayer.playbackInfo;
-        // A player sleeping for offload has a stale position, so it is re-estimated before the
-        // state is frozen at idle.
-        if (playbackInfo.sleepingForOffload) {
-            releasingPlayer.playbackInfo = playbackInfo.copyWithEstimatedPosition();
-        }
-        // Playback state 1 is media3's STATE_IDLE. The loading period is pinned to the current one
-        // and the buffered position collapses to the playback position, so nothing reports
-        // buffered data after release.
-        PlaybackInfo idleInfo = releasingPlayer.playbackInfo.copyWithPlaybackState(1);
-        releasingPlayer.playbackInfo = idleInfo;
-        PlaybackInfo loadingInfo = idleInfo.copyWithLoadingMediaPeriodId(idleInfo.periodId);
-        releasingPlayer.playbackInfo = loadingInfo;
-        loadingInfo.bufferedPositionUs = loadingInfo.positionUs;
-        releasingPlayer.playbackInfo.totalBufferedDurationUs = 0L;
-        DefaultAnalyticsCollector collector = releasingPlayer.analyticsCollector;
-        HandlerWrapper collectorHandler = collector.handler;
-        Checks.checkStateNotNull(collectorHandler);
-        collectorHandler.post(new CallbackRunnable(23, collector));
-        DefaultTrackSelector trackSelector = (DefaultTrackSelector) releasingPlayer.trackSelector;
-        Object lock;
-        lock = trackSelector.lock;
-        // Spatializer listener removal happens under the track selector's lock. The Spatializer
-        // API exists only from API 32, so lower levels skip it.
-        synchronized (lock) {
-            if (sdkInt >= 32) {
-                SpatializerWrapper spatializer = trackSelector.spatializer;
-                if (spatializer != null) {
-                    SpatializerStateListener stateListener = (SpatializerStateListener) spatializer.listener;
-                    if (stateListener != null && (Handler) spatializer.handler != null) {
-                        ((Spatializer) spatializer.spatializer).removeOnSpatializerStateChangedListener(stateListener);
-                        ((Handler) spatializer.handler).removeCallbacksAndMessages(null);
-                        spatializer.handler = null;
-                        spatializer.listener = null;
-                    }
-                }
-            }
-        }
-        trackSelector.listener = null;
-        trackSelector.bandwidthMeter = null;
-        releasingPlayer.removeSurfaceCallbacks();
-        Surface ownedSurface = releasingPlayer.ownedSurface;
-        if (ownedSurface != null) {
-            ownedSurface.release();
-            releasingPlayer.ownedSurface = null;
-        }
-        releasingPlayer.currentCueGroup = CueGroup.EMPTY_TIME_ZERO;
+        this.player.release();
         // Nulling the field makes later calls return early and lets onResume build a fresh player.
         this.player = null;
     }
@@ -391,7 +237,7 @@ public class PhotoFragment extends Fragment {
             RetryPolicy retryPolicy = new RetryPolicy(20000, 1.0f, 1);
             jsonObjectRequest.retryPolicy = retryPolicy;
             RequestQueueHolder requestQueue = RequestQueueHolder.getInstance(apiClient.application);
-            requestQueue.addToRequestQueue(jsonObjectRequest);
+            requestQueue.add(jsonObjectRequest);
         }
     }
 
@@ -467,7 +313,7 @@ public class PhotoFragment extends Fragment {
         this.photoDatabase = new SchoolDatabase(activity);
         this.imageLoader = (ImageLoadOptions) RequestQueueHolder.getInstance(this.app).imageLoader;
         Item account = accountStore.getAccount(this.accountId);
-        this.serverInfo = accountStore.getSchoolInfo(account.schoolId);
+        this.serverInfo = accountStore.getSchoolInfo(account.code);
         StudentInfo student = studentInfoDao.getStudent(this.studentId);
         this.apiClient = new PhotoRequestManager(account, this.serverInfo, student, this.app);
         this.apiClient.fragment = this;
@@ -581,7 +427,7 @@ public class PhotoFragment extends Fragment {
         if (this.playerView != null) {
             // The GL surface is paused alongside the player release, and it is resumed at the end
             // of onResume once a new player exists.
-            View videoSurface = this.playerView.surfaceView;
+            View videoSurface = this.playerView.getVideoSurfaceView();
             if (videoSurface instanceof GLSurfaceView) {
                 ((GLSurfaceView) videoSurface).onPause();
             }
@@ -621,142 +467,40 @@ public class PhotoFragment extends Fragment {
             mediaUrl = this.photoRecord.filePath;
         }
         Context context = this.app;
-        ExoPlayerBuilder builder = new ExoPlayerBuilder(context);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(context);
         Context context1 = this.app;
-        MultiTypeHandler contextWrapper = new MultiTypeHandler(context1);
+        DefaultDataSource.Factory contextWrapper = new DefaultDataSource.Factory(context1);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(contextWrapper, extractorsFactory);
-        // The builder may be configured and built only once. The factory has to be set before
-        // buildCalled flips, or the second check fails.
-        Checks.checkState(!builder.buildCalled);
-        builder.mediaSourceFactorySupplier = () -> mediaSourceFactory;
-        Checks.checkState(!builder.buildCalled);
-        builder.buildCalled = true;
-        ExoPlayerImpl build = new ExoPlayerImpl(builder);
+        // The builder may be configured and built only once.
+        builder.setMediaSourceFactory(mediaSourceFactory);
+        ExoPlayer build = builder.build();
         this.player = build;
         PlayerView playerView = this.playerView;
         playerView.setPlayer(build);
 
         // Build a media item for the video URI
         Uri videoUri = Uri.parse(mediaUrl);
-        ClippingConfigurationBuilder clippingBuilder = new ClippingConfigurationBuilder();
-        UnmodifiableListIterator emptyIterator = ImmutableList.EMPTY_ITR;
-        RegularImmutableList single = RegularImmutableList.EMPTY;
-        List streamKeys = Collections.emptyList();
-        RegularImmutableList subtitleConfigurations = RegularImmutableList.EMPTY;
-        LiveConfigurationBuilder liveBuilder = new LiveConfigurationBuilder();
-        RequestMetadata requestMetadata = RequestMetadata.EMPTY;
-        LocalConfiguration localConfiguration = videoUri != null
-                ? new LocalConfiguration(videoUri, null, null, streamKeys, subtitleConfigurations, -9223372036854775807L)
-                : null;
-        MediaItem mediaItem = new MediaItem("", new ClippingProperties(clippingBuilder), localConfiguration,
-                new LiveConfiguration(liveBuilder), MediaMetadata.EMPTY, requestMetadata);
+        MediaItem mediaItem = MediaItem.fromUri(videoUri);
 
         // Replace the player's playlist with this single item
-        ExoPlayerImpl exoPlayer = this.player;
-        RegularImmutableList mediaItems = ImmutableList.of(mediaItem);
-        exoPlayer.verifyApplicationThread();
-        ArrayList mediaSources = new ArrayList<>();
-        for (int i = 0; i < mediaItems.size; i++) {
-            MediaItem item = (MediaItem) mediaItems.get(i);
-            mediaSources.add(exoPlayer.mediaSourceFactory.createMediaSource(item));
-        }
-        exoPlayer.verifyApplicationThread();
-        exoPlayer.getCurrentWindowIndexInternal(exoPlayer.playbackInfo);
-        exoPlayer.getCurrentPosition();
-        exoPlayer.pendingOperationAcks++;
-        ArrayList snapshots = exoPlayer.mediaSourceHolderSnapshots;
-        // This clears any previous playlist before the new holders go in. Snapshots are removed
-        // from the end so earlier indices stay valid, and the shuffle order is then rebuilt to
-        // match the shorter list.
-        if (!snapshots.isEmpty()) {
-            int size = snapshots.size();
-            for (int i = size - 1; i >= 0; i--) {
-                snapshots.remove(i);
-            }
-            // Drop the removed entries from the shuffle order and shift the rest down
-            DefaultShuffleOrder shuffleOrder = exoPlayer.shuffleOrder;
-            int[] shuffled = shuffleOrder.shuffled;
-            int[] newShuffled = new int[shuffled.length - size];
-            int removedCount = 0;
-            // Worked example of the remapping: shuffled [2,0,3,1] with size 2 drops 0 and 1 and
-            // shifts the others down by 2, giving [0,1]. The new array's length is shuffled.length
-            // - size.
-            for (int i = 0; i < shuffled.length; i++) {
-                int index = shuffled[i];
-                if (index >= 0 && index < size) {
-                    removedCount++;
-                } else {
-                    int target = i - removedCount;
-                    if (index >= 0) {
-                        index -= size;
-                    }
-                    newShuffled[target] = index;
-                }
-            }
-            // The new shuffle order is seeded from the old one's Random, so the shuffle sequence
-            // stays reproducible from the original seed.
-            long seed = shuffleOrder.random.nextLong();
-            Random random = new Random(seed);
-            exoPlayer.shuffleOrder = new DefaultShuffleOrder(newShuffled, random);
-        }
-        ArrayList holders = new ArrayList<>();
-        for (int i = 0; i < mediaSources.size(); i++) {
-            MediaSource mediaSource = (MediaSource) mediaSources.get(i);
-            boolean useLazyPreparation = exoPlayer.useLazyPreparation;
-            MediaSourceHolder holder = new MediaSourceHolder(mediaSource, useLazyPreparation);
-            holders.add(holder);
-            Object uid = holder.uid;
-            MaskingMediaSource maskingMediaSource = holder.mediaSource;
-            snapshots.add(i, new MediaSourceHolderSnapshot(uid, maskingMediaSource));
-        }
-        exoPlayer.shuffleOrder = exoPlayer.shuffleOrder.a(holders.size());
-        PlaylistTimeline timeline = new PlaylistTimeline(snapshots, exoPlayer.shuffleOrder);
-        boolean timelineEmpty = timeline.isEmpty();
-        int windowCount = timeline.windowCount;
-        if (!timelineEmpty && -1 >= windowCount) {
-            throw new IllegalSeekPositionException();
-        }
-        int startWindowIndex = timeline.getFirstWindowIndex(exoPlayer.shuffleModeEnabled);
-        PlaybackInfo maskedInfo = exoPlayer.maskTimelineAndPosition(exoPlayer.playbackInfo, timeline,
-                exoPlayer.P(timeline, startWindowIndex, -9223372036854775807L));
-        int maskingPlaybackState = maskedInfo.playbackState;
-        // This applies only when a start window exists and the player is not idle. It masks the
-        // state as buffering (2) while the timeline has that window, and as ended (4) otherwise.
-        if (startWindowIndex != -1 && maskingPlaybackState != 1) {
-            if (!timeline.isEmpty() && startWindowIndex < windowCount) {
-                maskingPlaybackState = 2;
-            } else {
-                maskingPlaybackState = 4;
-            }
-        }
-        PlaybackInfo newPlaybackInfo = maskedInfo.copyWithPlaybackState(maskingPlaybackState);
-        long startPositionUs = Util.msToUs(-9223372036854775807L);
-        DefaultShuffleOrder currentShuffleOrder = exoPlayer.shuffleOrder;
-        // Message 17 hands the new holder list, shuffle order and start position to the playback
-        // thread. The UI-side playbackInfo is updated right after so listeners see the masked
-        // state without waiting.
-        exoPlayer.internalPlayer.handler.obtainMessage(17,
-                new MediaSourceListUpdateMessage(holders, currentShuffleOrder, startWindowIndex, startPositionUs)).sendToTarget();
-        exoPlayer.updatePlaybackInfo(newPlaybackInfo, 0,
-                !exoPlayer.playbackInfo.periodId.periodUid.equals(newPlaybackInfo.periodId.periodUid)
-                        && !exoPlayer.playbackInfo.timeline.isEmpty(),
-                4, exoPlayer.getCurrentPositionUsInternal(newPlaybackInfo), -1, false);
+        ExoPlayer exoPlayer = this.player;
+        exoPlayer.setMediaItems(ImmutableList.of(mediaItem));
 
         // A window index of -1 means nothing was saved, so playback starts at the default
         // position. Otherwise it resumes the index and position that releasePlayer stored.
         if (this.windowIndex != -1) {
-            ExoPlayerImpl player = this.player;
+            ExoPlayer player = this.player;
             long position = this.playbackPosition;
-            player.o(this.windowIndex, position, false);
+            player.seekTo(this.windowIndex, position);
         }
         this.player.prepare();
-        ExoPlayerImpl player2 = this.player;
+        ExoPlayer player2 = this.player;
         PlaybackListener playbackListener = new PlaybackListener(this);
         // The listener is attached after prepare, so it hears events from the new player only.
-        player2.listeners.add(playbackListener);
+        player2.addListener(playbackListener);
         if (this.playerView != null) {
-            View videoSurface = this.playerView.surfaceView;
+            View videoSurface = this.playerView.getVideoSurfaceView();
             if (videoSurface instanceof GLSurfaceView) {
                 ((GLSurfaceView) videoSurface).onResume();
             }
@@ -770,7 +514,7 @@ public class PhotoFragment extends Fragment {
         // for onPause. onResume rebuilds it only while the hint is true.
         if (!isVisibleToUser) {
             if (this.playerView != null) {
-                View videoSurface = this.playerView.surfaceView;
+                View videoSurface = this.playerView.getVideoSurfaceView();
                 if (videoSurface instanceof GLSurfaceView) {
                     ((GLSurfaceView) videoSurface).onPause();
                 }

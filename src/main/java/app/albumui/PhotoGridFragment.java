@@ -160,7 +160,7 @@ public class PhotoGridFragment extends Fragment {
 
         // config is needed before the view exists, because onViewCreated and loadContent read
         // schoolType and schoolUrl from it.
-        String userType = accountRepository.getAccount(accountId).userType;
+        String userType = accountRepository.getAccount(accountId).key;
         config = accountRepository.getSchoolInfo(userType);
         studentRepository.findByStudentId(studentId);
         eventPhotos = new ArrayList();
@@ -229,7 +229,7 @@ public class PhotoGridFragment extends Fragment {
                 // The events section is added first so it sits above the all-photos section; with
                 // no event photos it is left out entirely.
                 if (!eventPhotos.isEmpty()) {
-                    adapter2 = new PhotoAdapter(eventPhotos, config.schoolUrl, imageLoader, eventLabel, allowPhotoDownload, allowVideoDownload);
+                    adapter2 = new PhotoAdapter(eventPhotos, config.url, imageLoader, eventLabel, allowPhotoDownload, allowVideoDownload);
                     adapter2.fragment = PhotoGridFragment.this;
                     this.adapter.addSection(eventLabel, adapter2);
                 }
@@ -245,7 +245,7 @@ public class PhotoGridFragment extends Fragment {
 
             String check = MyApplication.encryptionKey;
 
-            adapter = new PhotoAdapter(allPhotos, config.schoolUrl, imageLoader, allLabel, allowPhotoDownload, allowVideoDownload);
+            adapter = new PhotoAdapter(allPhotos, config.url, imageLoader, allLabel, allowPhotoDownload, allowVideoDownload);
             adapter.fragment = PhotoGridFragment.this;
             this.adapter.addSection(allLabel, adapter);
         } else {
@@ -327,7 +327,7 @@ public class PhotoGridFragment extends Fragment {
             ((LinkedHashMap) this.adapter.sections).clear();
             // A new adapter replaces the previous one, so any selection held in the old one is
             // dropped.
-            adapter = new PhotoAdapter(allPhotos, config.schoolUrl, imageLoader, currentKey, allowPhotoDownload, allowVideoDownload);
+            adapter = new PhotoAdapter(allPhotos, config.url, imageLoader, currentKey, allowPhotoDownload, allowVideoDownload);
             adapter.fragment = PhotoGridFragment.this;
             this.adapter.addSection(currentKey, adapter);
         }
@@ -365,7 +365,7 @@ public class PhotoGridFragment extends Fragment {
         photoAdapter.selectPhotos = allowPhotoDownload;
         photoAdapter.selectVideos = allowVideoDownload;
         photoAdapter.items = allPhotos;
-        photoAdapter.baseUrl = config.schoolUrl;
+        photoAdapter.baseUrl = config.url;
         photoAdapter.imageLoader = imageLoader;
         photoAdapter.title = currentKey;
         photoAdapter.fragment = PhotoGridFragment.this;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.student.Photo;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Creates one PhotoFragment per entry of the owner's photos list. It holds that same list object,
  * which the owner clears and refills in place.
  */
-public class PhotoPagerAdapter extends e0_2 {
+public class PhotoPagerAdapter extends FragmentPagerAdapter {
 
     public final ArrayList photos;
     public final PhotoPagerFragment owner;
@@ -27,12 +27,12 @@ public class PhotoPagerAdapter extends e0_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return photos.size();
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
 
         // Pages receive only account, student and photo ids in their arguments, not the Photo
         // object.

@@ -126,9 +126,9 @@ public final class PhotoRequestManager {
         } else {
             payload = apiClient.encryptRequest(request.toString());
         }
-        l2.h jsonRequest = new l2.h(UrlBuilder.concat(new StringBuilder(), config.serverUrl, "eclassappapi/index.php"), payload,
-                new TaggedCallback(14, this), new ErrorCallback(13, this), 0);
-        jsonRequest.l = new k2.e_2(20000, 1.0F, 1);
+        com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(UrlBuilder.concat(new StringBuilder(), config.url, "eclassappapi/index.php"), payload,
+                new TaggedCallback(14, this), new ErrorCallback(13, this));
+        jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
         RequestQueueHolder.getInstance(this.app).add(jsonRequest);
     }
 }

@@ -46,7 +46,7 @@ public class PhotoWebFragment extends Fragment {
             AccountStore accountDb = new AccountStore(getActivity());
             StudentInfoDao studentDb = new StudentInfoDao(getActivity());
             this.database = new SchoolDatabase(getActivity());
-            accountDb.switchSchool(accountDb.getAccount(this.appAccountId).schoolCode);
+            accountDb.getSchoolInfo(accountDb.getAccount(this.appAccountId).code);
             studentDb.findByStudentId(this.appStudentId);
             if (this.appPhotoId != -1) {
                 this.photo = this.database.getPhotoById(this.appPhotoId);

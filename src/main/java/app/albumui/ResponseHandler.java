@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
-public final class ResponseHandler implements k2.l_2 {
+public final class ResponseHandler implements com.android.volley.Response.Listener {
     public Object context;
     public final int handlerType;
     public Object param;
@@ -53,7 +53,7 @@ public final class ResponseHandler implements k2.l_2 {
     }
 
     public void parseConstraintSet(Context context, XmlResourceParser xml) {
-        y.l_2 constraint = new y.l_2();
+        androidx.constraintlayout.widget.ConstraintSet constraint = new androidx.constraintlayout.widget.ConstraintSet();
         int count = xml.getAttributeCount();
         int i = 0;
         while (i < count) {
@@ -75,7 +75,7 @@ public final class ResponseHandler implements k2.l_2 {
             }
             try {
                 int eventType = xml.getEventType();
-                y.g_2 merged = null;
+                androidx.constraintlayout.widget.ConstraintSet.Constraint merged = null;
                 for (; eventType != 1; eventType = xml.next()) {
                     if (eventType == 0) {
                         xml.getName();
@@ -113,14 +113,14 @@ public final class ResponseHandler implements k2.l_2 {
                         }
                         switch (tagType) {
                             case 0:
-                                merged = y.l_2.d(context, Xml.asAttributeSet(xml));
+                                merged = androidx.constraintlayout.widget.ConstraintSet.d(context, Xml.asAttributeSet(xml));
                                 break;
                             case 1:
-                                merged = y.l_2.d(context, Xml.asAttributeSet(xml));
+                                merged = androidx.constraintlayout.widget.ConstraintSet.d(context, Xml.asAttributeSet(xml));
                                 merged.d.a = true;
                                 break;
                             case 2:
-                                merged = y.l_2.d(context, Xml.asAttributeSet(xml));
+                                merged = androidx.constraintlayout.widget.ConstraintSet.d(context, Xml.asAttributeSet(xml));
                                 merged.d.c0 = 1;
                                 break;
                             case 3:
@@ -151,7 +151,7 @@ public final class ResponseHandler implements k2.l_2 {
                                 if (merged == null) {
                                     throw new RuntimeException("XML parser error must be within a Constraint " + xml.getLineNumber());
                                 }
-                                y.b_2.a(context, xml, merged.f);
+                                androidx.constraintlayout.widget.ConstraintAttribute.a(context, xml, merged.f);
                                 break;
                             default:
                                 break;
@@ -178,8 +178,8 @@ public final class ResponseHandler implements k2.l_2 {
     }
 
     // Type 0 handles a photo like response, any other type handles e-key records
-    @Override // k2.l_2
-    public void j(Object response) {
+    @Override // com.android.volley.Response.Listener
+    public void onResponse(Object response) {
         switch (this.handlerType) {
             case 0: {
                 JSONObject json = (JSONObject) response;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Error and success callbacks for one PhotoRequestManager request.
  */
-public final class ResultListener implements k2.l_2, k2.k_2 {
+public final class ResultListener implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     public final PhotoRequestManager owner;
 
     public ResultListener(PhotoRequestManager manager) {
@@ -16,13 +16,13 @@ public final class ResultListener implements k2.l_2, k2.k_2 {
     }
 
     @Override
-    public void i(k2.n_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         PhotoRequestManager owner1 = this.owner;
         String key = MyApplication.TAG;
 
-        // Only a k2.i_2 error falls back to mode 1 and finishes. Any other error just notifies the
+        // Only a com.android.volley.ParseError error falls back to mode 1 and finishes. Any other error just notifies the
         // callback, if one is set.
-        if (error instanceof k2.i_2) {
+        if (error instanceof com.android.volley.ParseError) {
             owner1.requestMode = 1;
             owner1.onRequestFinished();
         } else if (owner1.callback != null) {
@@ -31,7 +31,7 @@ public final class ResultListener implements k2.l_2, k2.k_2 {
     }
 
     @Override
-    public void j(Object object/*response*/) {
+    public void onResponse(Object object/*response*/) {
         JSONObject response = (JSONObject) object;
 
         PhotoRequestManager owner = this.owner;

@@ -30,7 +30,7 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
     public final boolean onMenuItemActionCollapse(MenuItem item) {
         menu.findItem(2131362100)
                 .setVisible(true);
-        searchView.t();
+        searchView.onActionViewCollapsed();
         Fragment host = fragment;
         KeyboardUtils.hideKeyboard(host.getActivity(), host.getActivity()
                 .getCurrentFocus());

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralravik.eclassstudent.zenvetia2.DC2AlbumListFragment;
@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout;
  * Builds the album tabs from titles. Each tab's fragment is chosen by matching its title text
  * against the owner's tab strings.
  */
-public class TabPagerAdapter extends e0_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public final String[] titles;
     public final TabLayout tabLayout;
@@ -33,8 +33,8 @@ public class TabPagerAdapter extends e0_2 {
     }
 
     @Override
-    public void b(ViewPager pager) {
-        super.b(pager);
+    public void finishUpdate(ViewGroup pager) {
+        super.finishUpdate(pager);
 
         MyApplication app = owner.app;
 
@@ -55,12 +55,12 @@ public class TabPagerAdapter extends e0_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
 
         if (object instanceof AlbumListFragment) {
             AlbumListFragment fragment = (AlbumListFragment)object;
@@ -79,12 +79,12 @@ public class TabPagerAdapter extends e0_2 {
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
 
         String tabTitle = titles[position];
         AlbumTabsFragment main = owner;

@@ -9,15 +9,15 @@ import app.dialog.ActionDialog;
 import app.dialog.ActionDialogFragment;
 import app.sticker.StickerUtils;
 import app.payment.ApiParams;
-import app.payment.MethodViewHolder;
+import app.payment.PaymentMethodAdapter;
 import app.payment.PaymentCallback;
 import app.payment.PaymentFeeDialogFragment;
 import app.payment.PaymentFragment;
 import app.payment.PaymentResultListener;
 import app.payment.PaymentSuccessListener;
 import app.payment.request.PaymentRequestBuilder;
-import app.network.JsonRequest;
-import app.network.retry.RetryPolicy;
+import app.request.JsonRequest;
+import app.network.RetryPolicy;
 import app.zenvetia.adapter.ClickActionListener;
 
 import android.os.Bundle;
@@ -75,11 +75,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     frag.setArguments(bundle);
                     FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                     fragmentManager.getClass();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                     StickerUtils.applyDefaultAttrs(transaction);
-                    transaction.i(R.id.fl, frag, "ESurveyWebViewFragment");
-                    transaction.c(null);
-                    transaction.e(false);
+                    transaction.replace(R.id.fl, frag, "ESurveyWebViewFragment");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     return;
                 }
                 return;
@@ -111,12 +111,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 3:
                 ViewHolder vh = (ViewHolder) extra;
-                BannerAdapter.b((BannerAdapter) target, vh, v);
+                // The banner's own item click listener tells its OnBannerListener.
+                vh.itemView.performClick();
                 return;
             default:
                 // The default branch covers payment method rows. Without a listener, the click
                 // does nothing.
-                AttachmentCallback attachmentCallback = ((MethodViewHolder) target).listener;
+                AttachmentCallback attachmentCallback = ((PaymentMethodAdapter) target).listener;
                 if (attachmentCallback != null) {
                     PaymentFeeDialogFragment feeDialog = (PaymentFeeDialogFragment) attachmentCallback.owner;
                     ApiParams apiParams = feeDialog.feeAdapter;
@@ -136,15 +137,15 @@ public final class ActionClickListener implements View.OnClickListener {
                             if (paymentFragment.progressBar.getVisibility() == 8) {
                                 PaymentRequestBuilder paymentRequestBuilder = paymentFragment.apiService;
                                 StudentInfo studentInfo = paymentFragment.currentCourse;
-                                String fieldId = studentInfo.code;
+                                String fieldId = studentInfo.schoolCode;
                                 paymentRequestBuilder.getClass();
-                                JSONObject request = PaymentRequestBuilder.buildRequest(keys, defaultValue, title, fieldId, paymentFragment.userInfo.code, paymentFragment.userToken, studentInfo.id, null);
+                                JSONObject request = PaymentRequestBuilder.buildRequest(keys, defaultValue, title, fieldId, paymentFragment.userInfo.schoolCode, paymentFragment.userToken, studentInfo.appStudentId, null);
                                 // Shown before sending, so further taps are ignored until it is
                                 // hidden again.
                                 paymentFragment.progressBar.setVisibility(0);
                                 request.toString();
                                 String encryptionKey = MyApplication.encryptionKey;
-                                JSONObject result = paymentFragment.jsonClient.request(request.toString());
+                                JSONObject result = paymentFragment.jsonClient.encryptRequest(request.toString());
                                 JsonRequest jsonRequest = new JsonRequest(paymentFragment.gatewayUrl, result, new PaymentResultListener(paymentFragment, 5), new PaymentCallback(paymentFragment, 0), 0);
                                 jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
                                 C1_2.w(paymentFragment.app, jsonRequest);
@@ -168,13 +169,13 @@ public final class ActionClickListener implements View.OnClickListener {
                             if (paymentFragment.progressBar.getVisibility() == 8) {
                                 PaymentRequestBuilder paymentRequestBuilder2 = paymentFragment.apiService;
                                 StudentInfo studentInfo2 = paymentFragment.currentCourse;
-                                String fieldId2 = studentInfo2.code;
+                                String fieldId2 = studentInfo2.schoolCode;
                                 paymentRequestBuilder2.getClass();
-                                JSONObject request2 = PaymentRequestBuilder.buildUnionPayRequest(keys, defaultValue, title, fieldId2, paymentFragment.userInfo.code, paymentFragment.userToken, studentInfo2.id, null);
+                                JSONObject request2 = PaymentRequestBuilder.buildUnionPayRequest(keys, defaultValue, title, fieldId2, paymentFragment.userInfo.schoolCode, paymentFragment.userToken, studentInfo2.appStudentId, null);
                                 paymentFragment.progressBar.setVisibility(0);
                                 request2.toString();
                                 String encryptionKey2 = MyApplication.encryptionKey;
-                                JSONObject result2 = paymentFragment.jsonClient.request(request2.toString());
+                                JSONObject result2 = paymentFragment.jsonClient.encryptRequest(request2.toString());
                                 JsonRequest jsonRequest2 = new JsonRequest(paymentFragment.gatewayUrl, result2, new PaymentSuccessListener(paymentFragment, 3), new PaymentResultListener(paymentFragment, 3), 0);
                                 jsonRequest2.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
                                 C1_2.w(paymentFragment.app, jsonRequest2);

@@ -60,13 +60,13 @@ import app.requestbuilder.PaymentRequestBuilder;
 
 import app.api.ApiClient;
 
-import app.loader.ImageLoader;
+import image.ImageLoader;
 
-import app.strings.UrlBuilder;
+import app.util.UrlBuilder;
 
 import app.text.StringBuilderFactory;
 
-import app.socket.ReconnectRunnable;
+import app.websocket.SocketRunnable;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.calendar.DateEventService;
@@ -103,9 +103,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.queue.RequestQueueHolder;
-import app.retry.TimeoutRetryPolicy;
-import app.http.JsonPostRequest;
+import app.network.RequestQueueHolder;
+import app.network.RetryPolicy;
+import app.request.JsonRequest;
 
 public final class BackgroundDataTask extends AsyncTask {
     public final int taskKind;
@@ -147,7 +147,7 @@ public final class BackgroundDataTask extends AsyncTask {
                 requestBuilder.getClass();
                 JSONObject requestJson = PaymentRequestBuilder.buildWeeklyDiaryRequest(studentInfo, apiClient, sessionId);
                 try {
-                    JSONObject postJson = StickerUtils.postJson(weeklyDiaryConfirmDialogFragment.attachmentList.serverUrl + "eclassappapi/index.php", requestJson);
+                    JSONObject postJson = StickerUtils.postJson(weeklyDiaryConfirmDialogFragment.attachmentList.url + "eclassappapi/index.php", requestJson);
                     new JSONArray();
                     JSONObject responseJson = weeklyDiaryConfirmDialogFragment.requestHelper.decryptResponse(postJson);
                     responseJson.toString();
@@ -158,7 +158,7 @@ public final class BackgroundDataTask extends AsyncTask {
                     ArrayList homeworkList = ApiResponseParser.parseHomeworkList(homeworkStudentId, homeworkArray);
                     homeworkList.toString();
                     if (!homeworkList.isEmpty()) {
-                        weeklyDiaryConfirmDialogFragment.diaryDatabase.saveDiaryHomework(homeworkList, weeklyDiaryConfirmDialogFragment.appStudentId);
+                        weeklyDiaryConfirmDialogFragment.diaryDatabase.replaceHomeworks(homeworkList, weeklyDiaryConfirmDialogFragment.appStudentId);
                     }
                     JSONArray articleArray = responseJson.getJSONObject("Result").getJSONArray("Article");
                     ApiResponseParser articleParser = weeklyDiaryConfirmDialogFragment.responseParser;
@@ -168,10 +168,10 @@ public final class BackgroundDataTask extends AsyncTask {
                     ArrayList articles = (ArrayList) articleResult[0];
                     ArrayList articleImages = (ArrayList) articleResult[1];
                     if (!articles.isEmpty()) {
-                        weeklyDiaryConfirmDialogFragment.diaryDatabase.saveDiaryArticles(articles, weeklyDiaryConfirmDialogFragment.appStudentId);
+                        weeklyDiaryConfirmDialogFragment.diaryDatabase.replaceArticles(articles, weeklyDiaryConfirmDialogFragment.appStudentId);
                     }
                     if (!articleImages.isEmpty()) {
-                        weeklyDiaryConfirmDialogFragment.diaryDatabase.saveDiaryArticleImages(articleImages, weeklyDiaryConfirmDialogFragment.appStudentId);
+                        weeklyDiaryConfirmDialogFragment.diaryDatabase.replaceAttachments(articleImages, weeklyDiaryConfirmDialogFragment.appStudentId);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -371,7 +371,7 @@ public final class BackgroundDataTask extends AsyncTask {
                 ArrayList records;
                 if (pageStatus == 0) {
                     String tag = MyApplication.encryptionKey;
-                    StudentDataStore accountStore = recordListFragment.accountStore;
+                    StudentDataStore accountStore = recordListFragment.dataStore;
                     int studentId = recordListFragment.studentId;
                     accountStore.openDatabase(accountStore.keyName);
                     records = new ArrayList();
@@ -386,10 +386,10 @@ public final class BackgroundDataTask extends AsyncTask {
                     StudentDataStore.releaseDbAfterQuery();
                 } else if (pageStatus == 1) {
                     String tag = MyApplication.encryptionKey;
-                    records = recordListFragment.accountStore.getNotices(recordListFragment.studentId, 0, -1, 1);
+                    records = recordListFragment.dataStore.getNotices(recordListFragment.studentId, 0, -1, 1);
                 } else if (pageStatus == 2) {
                     String tag = MyApplication.encryptionKey;
-                    StudentDataStore accountStore = recordListFragment.accountStore;
+                    StudentDataStore accountStore = recordListFragment.dataStore;
                     int studentId = recordListFragment.studentId;
                     accountStore.openDatabase(accountStore.keyName);
                     records = new ArrayList();
@@ -423,8 +423,8 @@ public final class BackgroundDataTask extends AsyncTask {
                 AppDatabase database = messagingFragment.database;
                 database.openDatabase(database.dbKey);
                 messagingFragment.database.beginTransaction();
-                messagingFragment.database.markGroupRead(groupId);
-                ArrayList messages = messagingFragment.database.listRecentMessages(groupId, 0);
+                messagingFragment.database.markMessagesRead(groupId);
+                ArrayList messages = messagingFragment.database.listMessages(groupId, 0);
                 messagingFragment.database.markTransactionSuccessful();
                 messagingFragment.database.endTransaction();
                 messagingFragment.database.getClass();
@@ -524,7 +524,7 @@ public final class BackgroundDataTask extends AsyncTask {
                     }
                     case 1: {
                         String tag = MyApplication.encryptionKey;
-                        if (homeworkFragment.profile.memberType.equals("P")) {
+                        if (homeworkFragment.profile.schoolType.equals("P")) {
                             Date now = new Date();
                             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                             Calendar calendar = Calendar.getInstance();
@@ -602,7 +602,7 @@ public final class BackgroundDataTask extends AsyncTask {
             }
             case 12: {
                 Void[] voidParams = (Void[]) params;
-                RequestQueueHolder requestHolder = new RequestQueueHolder(14);
+                RequestQueueHolder requestHolder = RequestQueueHolder.getInstance((LoadingActivity) target);
                 LoadingActivity loadingActivity = (LoadingActivity) target;
                 loadingActivity.requestHolder = requestHolder;
                 String tag = MyApplication.encryptionKey;
@@ -626,8 +626,8 @@ public final class BackgroundDataTask extends AsyncTask {
                 String requestTag = MyApplication.encryptionKey;
                 LoadingRequestListener loadingRequestListener = new LoadingRequestListener(loadingActivity, loadingActivity, schoolVersion, 15);
                 ImageLoader imageLoader = new ImageLoader(28, loadingActivity);
-                JsonPostRequest jsonRequest = new JsonPostRequest("http://schoolapps.example/webserviceapi/", requestJson, loadingRequestListener, imageLoader, 0);
-                jsonRequest.retryPolicy = new TimeoutRetryPolicy(20000, 1.0f, 1);
+                JsonRequest jsonRequest = new JsonRequest("http://schoolapps.example/webserviceapi/", requestJson, loadingRequestListener, imageLoader, 0);
+                jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
                 RequestQueueHolder.getInstance(loadingActivity.getApplicationContext()).add(jsonRequest);
                 break;
             }
@@ -657,9 +657,9 @@ public final class BackgroundDataTask extends AsyncTask {
                 dateEventService.dataStore.clearDateEvents(dateEventService.appStudentId);
                 dateEventService.dataStore.clearCycleDays(dateEventService.appStudentId);
                 StudentInfo studentInfo = dateEventService.studentRepository.getStudent(dateEventService.appStudentId);
-                String serverUrl = dateEventService.schoolRepository.getSchool(studentInfo.schoolId).serverUrl;
+                String serverUrl = dateEventService.schoolRepository.getSchool(studentInfo.schoolCode).serverUrl;
                 new JSONArray();
-                JSONArray eventArray = DateEventService.fetchEventArrays(dateEventService, DateEventService.buildRequest(dateEventService, studentInfo.userLogin), serverUrl)[0];
+                JSONArray eventArray = DateEventService.fetchEventArrays(dateEventService, DateEventService.buildRequest(dateEventService, studentInfo.userId), serverUrl)[0];
                 eventArray.toString();
                 String eventTag = MyApplication.encryptionKey;
                 int eventStudentId = dateEventService.appStudentId;
@@ -714,7 +714,7 @@ public final class BackgroundDataTask extends AsyncTask {
                 }
                 StudentDataStore.releaseEventDb();
                 new JSONArray();
-                JSONArray cycleArray = DateEventService.fetchEventArrays(dateEventService, DateEventService.buildRequest(dateEventService, studentInfo.userLogin), serverUrl)[1];
+                JSONArray cycleArray = DateEventService.fetchEventArrays(dateEventService, DateEventService.buildRequest(dateEventService, studentInfo.userId), serverUrl)[1];
                 cycleArray.toString();
                 String cycleTag = MyApplication.encryptionKey;
                 int cycleStudentId = dateEventService.appStudentId;
@@ -819,7 +819,7 @@ public final class BackgroundDataTask extends AsyncTask {
                     }
                     idList = StringBuilderFactory.newBuilder(idList).append(((PushMessage) C1_2.h(messages, 1)).intranetReferenceId).toString();
                     try {
-                        requestBody.put("UserLogin", account.userLogin);
+                        requestBody.put("UserLogin", account.label);
                         requestBody.put("IntranetReferenceIdList", idList);
                         eClassRequest.put("RequestMethod", "UpdatePushMessageReadStatus");
                         eClassRequest.put("APIKey", MyApplication.constantKey);
@@ -833,7 +833,7 @@ public final class BackgroundDataTask extends AsyncTask {
                     String tag = MyApplication.encryptionKey;
                     JSONObject encryptedRequest = pushMessageFragment.cacheManager.encryptRequest(envelope.toString());
                     try {
-                        JSONObject postJson = StickerUtils.postJson(pushMessageFragment.school.serverUrl + "eclassappapi/index.php", encryptedRequest);
+                        JSONObject postJson = StickerUtils.postJson(pushMessageFragment.school.url + "eclassappapi/index.php", encryptedRequest);
                         JSONObject responseJson = pushMessageFragment.cacheManager.decryptResponse(postJson);
                         responseJson.toString();
                         if (responseJson.getJSONObject("Result").getString("Status").equals("ACK")) {
@@ -944,7 +944,7 @@ public final class BackgroundDataTask extends AsyncTask {
                 GroupSocketClient groupSocketClient = (GroupSocketClient) this.target;
                 SocketState socketState = (SocketState) groupSocketClient.context;
                 if (((Socket) socketState.socket) != null) {
-                    ((Handler) socketState.handler).post(new ReconnectRunnable(socketState, 1));
+                    ((Handler) socketState.handler).post(new SocketRunnable(socketState, 1));
                 }
                 groupSocketClient.connect();
                 return;

@@ -6,7 +6,7 @@ import app.student.MessageItem;
 import app.groupmessage.ImageViewHolder;
 import app.bus.BusRouteSelectListener;
 import app.bus.RouteViewHolder;
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.listener.ItemClickListener;
 import app.text.StringBuilderFactory;
 import app.util.UrlBuilder;
@@ -157,8 +157,8 @@ public final class MultiTypeAdapter extends Adapter {
                     // Only strings that pass both checks are loaded. Any other string leaves the
                     // holder's image as it was.
                     if (URLUtil.isValidUrl(contentUrl) && Patterns.WEB_URL.matcher(contentUrl).matches()) {
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.c((MyApplication) this.context)
-                                .m(contentUrl).j(R.drawable.placeholder)).d(CacheStrategy.DEFAULT)).o()).e(android.R.color.transparent)).w(hld.icon);
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with((MyApplication) this.context)
+                                .load(contentUrl).placeholder(R.drawable.placeholder)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).centerCrop()).error(android.R.color.transparent)).into(hld.icon);
                     }
                 } catch (MalformedURLException e) {
                 }

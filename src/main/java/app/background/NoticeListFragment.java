@@ -22,11 +22,11 @@ import app.database.AccountStore;
 import app.database.MultiTypeHandler;
 import app.database.StudentDatabase;
 import app.database.StudentInfoDao;
-import app.http.RetryPolicy;
-import app.network.ApiClient;
+import app.network.RetryPolicy;
+import app.api.ApiClient;
 import app.request.PaymentRequestBuilder;
 import app.session.BadgeCounter;
-import app.toolbox.JsonRequest;
+import app.request.JsonRequest;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -144,7 +144,7 @@ public class NoticeListFragment extends Fragment implements SwipeRefreshLayout.O
         // The same user id is passed as both arguments of the payload builder.
         int i = studentInfo.userId;
         JSONObject jsonBody = httpClient.encrypt(PaymentRequestBuilder.buildListPayload(sessionId, i, i).toString());
-        String url = apiConfig.serverUrl + "eclassappapi/index.php";
+        String url = apiConfig.url + "eclassappapi/index.php";
         JsonRequest request = new JsonRequest(url, jsonBody,
                 new MultiTypeHandler(this, httpClient, 2, false),
                 new CallbackHandler(2, this), 0);

@@ -13,8 +13,8 @@ import app.elibrary.LoanListFragment;
 import app.elibrary.ReservedBooksFragment;
 import app.elibrary.PenaltyListFragment;
 
-import app.groupmessage.GroupMessageTabsFragment;
-import app.groupmessage.GroupListFragment;
+import app.groupmessage.GroupMessageFragment2;
+import app.groupmessage.GroupMessageFragment3;
 import app.groupmessage.LoadTask;
 
 import app.lantero.RecordListFragment;
@@ -36,18 +36,18 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 /**
  * One adapter serves several tab hosts. tabType fixes the class that host is cast to: 0
  * TabbedHostFragment, 1 SearchFragment, 2 WeeklyDiaryTabsFragment, 3 LibraryTabsFragment, 4
- * NoticeTabsFragment, 5 GroupMessageTabsFragment, 6 SearchableTabFragment, 7 NewsTabsFragment, and
+ * NoticeTabsFragment, 5 GroupMessageFragment2, 6 SearchableTabFragment, 7 NewsTabsFragment, and
  * any other value MainTabFragment. A mismatched host throws ClassCastException on the first call.
  * For each tabType, getCount, getPageTitle, getItem and getItemPosition must agree.
  */
-public final class TabPagerAdapter extends e0_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     public final int tabType;
     public final Fragment host;
 
@@ -81,8 +81,8 @@ public final class TabPagerAdapter extends e0_2 {
                 NoticeTabsFragment noticeTabsFragment = (NoticeTabsFragment) fragment;
                 return i != 0 ? i != 1 ? i != 2 ? "" : noticeTabsFragment.titleThird : noticeTabsFragment.titleSecond : noticeTabsFragment.titleFirst;
             case 5:
-                GroupMessageTabsFragment groupMessageTabsFragment = (GroupMessageTabsFragment) fragment;
-                return i != 0 ? i != 1 ? "" : groupMessageTabsFragment.titleSecond : groupMessageTabsFragment.titleFirst;
+                GroupMessageFragment2 groupMessageTabsFragment = (GroupMessageFragment2) fragment;
+                return i != 0 ? i != 1 ? "" : groupMessageTabsFragment.subtitle : groupMessageTabsFragment.title;
             case 6:
                 SearchableTabFragment searchableTabFragment = (SearchableTabFragment) fragment;
                 return i != 0 ? i != 1 ? i != 2 ? "" : searchableTabFragment.titleThird : searchableTabFragment.titleSecond : searchableTabFragment.titleFirst;
@@ -175,9 +175,9 @@ public final class TabPagerAdapter extends e0_2 {
                 }
                 break;
             case 5:
-                if (obj instanceof GroupListFragment) {
-                    GroupListFragment groupListFragment = (GroupListFragment) obj;
-                    int memberId = ((GroupMessageTabsFragment) fragment).newMemberId;
+                if (obj instanceof GroupMessageFragment3) {
+                    GroupMessageFragment3 groupListFragment = (GroupMessageFragment3) obj;
+                    int memberId = ((GroupMessageFragment2) fragment).newMemberId;
                     // This runs on the thread pool, so it does not wait behind AsyncTasks started
                     // with execute(), which share one serial executor.
                     new LoadTask(memberId, 0, groupListFragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -301,11 +301,11 @@ public final class TabPagerAdapter extends e0_2 {
                 return recordListFragment;
             }
             case 5: {
-                GroupMessageTabsFragment groupMessageTabsFragment = (GroupMessageTabsFragment) fragment;
-                int userInfoId = groupMessageTabsFragment.session.userInfoId;
+                GroupMessageFragment2 groupMessageTabsFragment = (GroupMessageFragment2) fragment;
+                int userInfoId = groupMessageTabsFragment.session.appUserInfoId;
                 int accountId = groupMessageTabsFragment.accountId;
                 int allowCreate = groupMessageTabsFragment.allowCreate;
-                Fragment groupListFragment = new GroupListFragment();
+                Fragment groupListFragment = new GroupMessageFragment3();
                 Bundle bundle = new Bundle();
                 bundle.putInt("AppUserInfoID", userInfoId);
                 bundle.putInt("AppAccountID", accountId);

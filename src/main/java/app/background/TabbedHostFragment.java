@@ -73,9 +73,9 @@ public class TabbedHostFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // The home button closes the drawer, which requires the host activity to be MainActivity.
+        // The home button opens the drawer, which requires the host activity to be MainActivity.
         if(id == android.R.id.home) {
-            ((MainActivity)getActivity()).closeDrawer();
+            ((MainActivity)getActivity()).openDrawer();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,10 +1,11 @@
 package app.background;
 
+import app.database.DatabaseManager;
 import app.student.DueItem;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 
-import app.network.ApiClient;
+import app.api.ApiClient;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,10 +36,9 @@ import app.base.BaseActivity;
 
 import java.sql.Timestamp;
 
-import app.http.ApiRequest;
-import app.http.RetryPolicy;
+import app.network.RetryPolicy;
 
-import app.toolbox.JsonRequest;
+import app.request.JsonRequest;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
@@ -48,11 +48,11 @@ import org.json.JSONObject;
 
 import app.request.PaymentRequestBuilder;
 
-import app.queue.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 
 import app.holder.FragmentHolder;
 
-import app.fragment.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Shows the "url" argument when one is given. Otherwise it shows the survey named by
@@ -131,8 +131,8 @@ public class WebPageFragment extends BaseFragment {
         String key = MyApplication.encryptionKey;
         // SQLCipher's native libraries must be loaded before any encrypted database is opened.
         SQLiteDatabase.loadLibs(activity);
-        MultiTypeHandler.init(new EclassDatabaseHelper(activity));
-        SQLiteDatabase database = MultiTypeHandler.getInstance().openDatabase("AESKEY");
+        DatabaseManager.initializeInstance(new EclassDatabaseHelper(activity));
+        SQLiteDatabase database = DatabaseManager.getInstance().openDatabase("AESKEY");
         StringBuilder query = new StringBuilder("SELECT * FROM esurvey");
         query.append(" WHERE ");
         query.append("AppStudentID");
@@ -152,14 +152,14 @@ public class WebPageFragment extends BaseFragment {
         // The cursor and database are released before either branch continues, including the
         // network request.
         rs.close();
-        MultiTypeHandler.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
         if (dueItem == null) {
             // Survey not stored locally: request it from the server.
             final String accessToken = MyApplication.getSessionId(this.app, this.accountId);
             try {
                 JSONObject body = PaymentRequestBuilder.buildRecordPayload(this.studentInfo, this.studentInfo, surveyId, accessToken, "eSurvey");
-                JSONObject postData = requestFactory.encrypt(body.toString());
-                ApiRequest req = new JsonRequest(this.apiConfig.serverUrl + "eclassappapi/index.php", postData, new s0_2(this, currentTime, 2, false), new PaymentRequestBuilder(2), 0);
+                JSONObject postData = requestFactory.encryptRequest(body.toString());
+                JsonRequest req = new JsonRequest(this.apiConfig.url + "eclassappapi/index.php", postData, new s0_2(this, currentTime, 2, false), new PaymentRequestBuilder(2), 0);
                 req.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
                 RequestQueueHolder.getInstance(app).getRequestQueue().add(req);
             } catch (JSONException e) {

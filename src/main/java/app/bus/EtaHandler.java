@@ -1,6 +1,6 @@
 package app.bus;
 
-import app.network.ItemListener;
+import com.android.volley.Response;
 
 import app.core.MultiTaskHandler;
 
@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Parses an ETA response and passes up to three arrival times to the listener
-public final class EtaHandler implements ItemListener {
+public final class EtaHandler implements Response.Listener {
     /**
      * Both the 0 case and the default run identical parsing, so the value of mode does not change
      * the outcome.

@@ -1,7 +1,8 @@
 package app.calendar;
 
 import app.database.AccountStore;
-import app.database.AppDatabaseHelper;
+import app.database.EclassDatabaseHelper;
+import app.database.DatabaseManager;
 import app.database.MultiTypeHandler;
 import app.database.StudentInfoDao;
 import app.database.UserCustFlagDao;
@@ -10,9 +11,9 @@ import app.groupmessage.MultiActionReceiver;
 
 import app.student.SchoolInfo;
 
-import app.ui.BaseActivity;
+import app.base.BaseActivity;
 
-import app.util.ReceiverRegistrar;
+import compat.ReceiverRegistrar;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -112,7 +113,7 @@ public class CalendarFragment extends Fragment implements PageChangeListener, Re
       // activity. API 34 and above register through ReceiverRegistrar, and older releases call the
       // platform method directly.
       if (Build.VERSION.SDK_INT >= 34) {
-         ReceiverRegistrar.registerReceiver(this.getActivity(), this.refreshReceiver, filter);
+         ReceiverRegistrar.register(this.getActivity(), this.refreshReceiver, filter);
       } else {
          this.getActivity().registerReceiver(this.refreshReceiver, filter);
       }
@@ -131,7 +132,7 @@ public class CalendarFragment extends Fragment implements PageChangeListener, Re
       // SQLCipher needs its native libraries loaded before any encrypted database opens, so this
       // runs before the helper is set up.
       SQLiteDatabase.loadLibs(activity);
-      MultiTypeHandler.initializeInstance2(new AppDatabaseHelper(activity));
+      DatabaseManager.initializeInstance(new EclassDatabaseHelper(activity));
       // The suffixes must be set before the adapter is attached, because page titles are built
       // from them.
       yearSuffix = this.getResources().getString(2131951842);
@@ -164,7 +165,7 @@ public class CalendarFragment extends Fragment implements PageChangeListener, Re
             // does nothing.
             String ssoParam = this.settingsStore.findUrl(studentId, "iCalendarSSOParam");
             if (ssoParam != null) {
-               String url = this.serverInfo.schoolUrl + "api/eClassApp/sso_intranet.php?" + ssoParam;
+               String url = this.serverInfo.url + "api/eClassApp/sso_intranet.php?" + ssoParam;
                Intent intent = new Intent("android.intent.action.VIEW");
                intent.setData(Uri.parse(url));
                this.startActivity(intent);
@@ -175,7 +176,7 @@ public class CalendarFragment extends Fragment implements PageChangeListener, Re
             calendarPager.setCurrentItem(12);
             break;
          case android.R.id.home:
-            ((MainActivity)this.getActivity()).closeDrawer();
+            ((MainActivity)this.getActivity()).openDrawer();
       }
 
       // Every branch, including home after closing the drawer, ends here with the superclass

@@ -327,7 +327,7 @@ public class CalendarFragment2 extends Fragment {
             }
             if (!this.dayLabels.isEmpty() && this.dayLabels.containsKey(s)) {
                 // Only the first cycle-day entry for a date is shown.
-                string2 = ((CalendarCycleDay)((ArrayList)this.dayLabels.get(s)).get(0)).dayNumber;
+                string2 = ((CalendarCycleDay)((ArrayList)this.dayLabels.get(s)).get(0)).cycleDay;
             }
             final int month = this.month;
             dayCell.year = value;

@@ -125,7 +125,7 @@ public final class CalendarLoadTask extends AsyncTask {
                String contactNo = C1_2.n(cursor, "ContactNo");
                String website = C1_2.n(cursor, "Website");
                String sportType = C1_2.n(cursor, "SportType");
-               CalendarEvent event = new CalendarEvent(intranetEventId, studentId, eventType, timestamp, title, description, venue, nature, association, startTime, endTime, email, contactNo, website, sportType, 0);
+               CalendarEvent event = new CalendarEvent(intranetEventId, studentId, eventType, timestamp, title, description, venue, nature, association, startTime, endTime, email, contactNo, website, sportType);
                String dayKey = date.substring(0, 10);
                if (eventsByDate.containsKey(dayKey)) {
                   ArrayList dayEvents = new ArrayList((Collection)eventsByDate.get(dayKey));
@@ -172,7 +172,7 @@ public final class CalendarLoadTask extends AsyncTask {
                String contactNo = C1_2.n(cursor, "ContactNo");
                String website = C1_2.n(cursor, "Website");
                String sportType = C1_2.n(cursor, "SportType");
-               CalendarEvent event = new CalendarEvent(intranetEventId, studentId, eventType, timestamp, title, description, venue, nature, association, startTime, endTime, email, contactNo, website, sportType, 0);
+               CalendarEvent event = new CalendarEvent(intranetEventId, studentId, eventType, timestamp, title, description, venue, nature, association, startTime, endTime, email, contactNo, website, sportType);
                // The first seven characters are the yyyy-MM part of Date.
                String monthKey = date.substring(0, 7);
                if (eventsByMonth.containsKey(monthKey)) {

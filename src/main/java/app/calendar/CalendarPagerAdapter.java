@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.ekey.MonthRecordFragment;
 
@@ -17,7 +17,7 @@ import java.util.Locale;
  * Serves month pages in two layouts chosen by mode. Mode 0 is 24 calendar months. Any other mode
  * is the 12 months of records ending with the current one.
  */
-public final class CalendarPagerAdapter extends i0_2 {
+public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
    public final int mode;
 
    public CalendarPagerAdapter(FragmentManager fragmentManager, int mode) {

@@ -1,29 +1,29 @@
 package app.core;
 
-import A5.u_2;
+import com.google.android.gms.tasks.Task;
 
 import A6.c_2;
 
 import C0.l0_2;
 
-import I3.g_2;
-import I3.j_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import K0.h;
 import K0.k_2;
 
 import N.C0_2;
-import N.E0_2;
-import N.K_2;
-import N.Z_2;
-import N.i0_2;
-import N.w_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
-import R3.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import X4.n_2;
 
-import app.account.AccountStore;
+import sync.AccountSyncTask;
 import app.background.BackgroundDataTask;
 import app.bus.EtaHandler;
 import app.ekey.ModeSelectListener;
@@ -44,11 +44,11 @@ import app.util.UrlBuilder;
 import home.EKeyController;
 
 import g.D_2;
-import g.m_2;
+import androidx.appcompat.app.AppCompatCallback;
 import g.v_2;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.n0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import androidx.viewpager.widget.ViewPager;
 
 import android.content.ComponentName;
@@ -92,9 +92,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
 
-import k.b_2;
+import androidx.appcompat.view.ActionMode;
 
-import k2.l_2;
+import com.android.volley.Response;
 
 import o0.f_2;
 import o0.o_2;
@@ -112,7 +112,7 @@ import q1.y_2;
  * fields hold other types.
  */
 public final class MultiTaskHandler
-    implements l_2, GroupSelectionListener, w_2, ModeSelectListener, N6.a_2, j_2, A5.a_2, k.a_2, h {
+    implements Response.Listener, GroupSelectionListener, OnApplyWindowInsetsListener, ModeSelectListener, N6.a_2, ResourceEncoder, com.google.android.gms.tasks.Continuation, androidx.appcompat.view.ActionMode.Callback, h {
     public static DataReportResult lastReport;
     public Object owner;
     public Object target;
@@ -126,16 +126,16 @@ public final class MultiTaskHandler
     }
 
     @Override
-    public boolean a(b_2 mode, MenuItem item) {
-        return ((k.a_2) this.target).a(mode, item);
+    public boolean a(ActionMode mode, MenuItem item) {
+        return ((androidx.appcompat.view.ActionMode.Callback) this.target).a(mode, item);
     }
 
     @Override
-    public boolean b(b_2 mode, l.l_2 menu) {
+    public boolean b(ActionMode mode, androidx.appcompat.view.menu.MenuBuilder menu) {
         ViewGroup subDecor = ((D_2) this.owner).P;
-        WeakHashMap viewMap = Z_2.a;
-        K_2.c(subDecor);
-        return ((k.a_2) this.target).b(mode, menu);
+        WeakHashMap viewMap = ViewCompat.a;
+        ViewCompat.requestApplyInsets(subDecor);
+        return ((androidx.appcompat.view.ActionMode.Callback) this.target).b(mode, menu);
     }
 
     /**
@@ -144,7 +144,7 @@ public final class MultiTaskHandler
      */
     @Override
     public void selectChildItem(int position) {
-        n0_2 holder = (SectionViewHolder) this.target;
+        ViewHolder holder = (SectionViewHolder) this.target;
         MemberSelectAdapter adapter = (MemberSelectAdapter) this.owner;
         int section;
         int index;
@@ -168,7 +168,7 @@ public final class MultiTaskHandler
     }
 
     @Override
-    public int d(g_2 options) {
+    public int d(Options options) {
         return 2;
     }
 
@@ -189,8 +189,8 @@ public final class MultiTaskHandler
     }
 
     @Override
-    public boolean f(b_2 mode, l.l_2 menu) {
-        return ((k.a_2) this.target).f(mode, menu);
+    public boolean f(ActionMode mode, androidx.appcompat.view.menu.MenuBuilder menu) {
+        return ((androidx.appcompat.view.ActionMode.Callback) this.target).f(mode, menu);
     }
 
     /**
@@ -198,30 +198,30 @@ public final class MultiTaskHandler
      * out and clears delegate.J_3.
      */
     @Override
-    public void g(b_2 mode) {
-        ((k.a_2) this.target).g(mode);
+    public void g(ActionMode mode) {
+        ((androidx.appcompat.view.ActionMode.Callback) this.target).g(mode);
         D_2 delegate = (D_2) this.owner;
         if (delegate.L != null) {
             delegate.l.getDecorView().removeCallbacks(delegate.M);
         }
         if (delegate.K != null) {
             // A running animation is cancelled so two fades don't act on the same view.
-            i0_2 previousAnimation = delegate.N_3;
+            ViewPropertyAnimatorCompat previousAnimation = delegate.N_3;
             if (previousAnimation != null) {
                 previousAnimation.b();
             }
             // Fade the action mode view out before it is cleared
-            i0_2 fadeOut = Z_2.a(delegate.K);
+            ViewPropertyAnimatorCompat fadeOut = ViewCompat.animate(delegate.K);
             fadeOut.a(0.0F);
             // Kept so a later call can cancel this fade.
             delegate.N_3 = fadeOut;
             fadeOut.d(new v_2(2, this));
         }
-        ((m_2) delegate.n).onSupportActionModeFinished(delegate.J_3);
+        ((AppCompatCallback) delegate.n).onSupportActionModeFinished(delegate.J_3);
         delegate.J_3 = null;
         ViewGroup subDecor = delegate.P;
-        WeakHashMap viewMap = Z_2.a;
-        K_2.c(subDecor);
+        WeakHashMap viewMap = ViewCompat.a;
+        ViewCompat.requestApplyInsets(subDecor);
         delegate.J();
     }
 
@@ -341,7 +341,7 @@ public final class MultiTaskHandler
      * value is the medical caring list.
      */
     @Override
-    public void j(Object response) {
+    public void onResponse(Object response) {
         switch (kind) {
             case 2:
                 {
@@ -367,7 +367,7 @@ public final class MultiTaskHandler
             case 23:
                 {
                     JSONObject reply = (JSONObject) response;
-                    AccountStore store = (AccountStore) this.target;
+                    AccountSyncTask store = (AccountSyncTask) this.target;
                     String unused = MyApplication.encryptionKey;
                     JSONObject result;
                     boolean hasResult;
@@ -438,7 +438,7 @@ public final class MultiTaskHandler
     public void onCancel() {
         EKeyController eKeyController = (EKeyController) this.owner;
         if (eKeyController.dialogShowing) {
-            eKeyController.homeDialog.D(false, false);
+            eKeyController.homeDialog.dismiss();
             eKeyController.dialogShowing = false;
             eKeyController.homeRequested = false;
             eKeyController.settingsRequested = false;
@@ -465,10 +465,10 @@ public final class MultiTaskHandler
      * owner's encoder.
      */
     @Override
-    public boolean m(Object data, File file, g_2 options) {
-        Bitmap bitmap = ((BitmapDrawable) ((K3.y_2) data).get()).getBitmap();
-        L3.b_2 bitmapPool = (L3.b_2) this.target;
-        return ((R3.b_2) this.owner).m(new d_2(bitmapPool, bitmap), file, options);
+    public boolean m(Object data, File file, Options options) {
+        Bitmap bitmap = ((BitmapDrawable) ((com.bumptech.glide.load.engine.Resource) data).get()).getBitmap();
+        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = (com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool) this.target;
+        return ((com.bumptech.glide.load.resource.bitmap.BitmapEncoder) this.owner).m(new BitmapResource(bitmapPool, bitmap), file, options);
     }
 
     /**
@@ -547,8 +547,8 @@ public final class MultiTaskHandler
      * with owner's Bundle. Any other task is returned unchanged.
      */
     @Override
-    public Object o(u_2 task) {
-        X4.a_2 rpc = (X4.a_2) this.target;
+    public Object o(Task task) {
+        com.google.android.gms.cloudmessaging.Rpc rpc = (com.google.android.gms.cloudmessaging.Rpc) this.target;
         rpc.getClass();
         if (task.k()) {
             Bundle bundle = (Bundle) task.h();
@@ -560,11 +560,11 @@ public final class MultiTaskHandler
     }
 
     @Override
-    public E0_2 onApplyWindowInsets(View view, E0_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // For kind 7, every page gets the same insets. Per side, the pager reports the smallest
         // inset any page left.
         if (kind == 7) {
-            E0_2 applied = Z_2.i(view, insets);
+            WindowInsetsCompat applied = ViewCompat.onApplyWindowInsets(view, insets);
             if (!applied.a.n()) {
                 // The Rect from the constructor is reused on each call and starts from the full
                 // insets.
@@ -577,7 +577,7 @@ public final class MultiTaskHandler
                 int childCount = viewPager.getChildCount();
                 // Dispatch to every page and keep the smallest consumed insets
                 for (int index = 0; index < childCount; index++) {
-                    E0_2 childInsets = Z_2.b(viewPager.getChildAt(index), applied);
+                    WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(index), applied);
                     rect.left = Math.min(childInsets.b(), rect.left);
                     rect.top = Math.min(childInsets.d(), rect.top);
                     rect.right = Math.min(childInsets.c(), rect.right);
@@ -593,11 +593,11 @@ public final class MultiTaskHandler
         int start = initialPadding.a;
         c_2 insetsCallback = (c_2) this.target;
         C0_2 impl = insets.a;
-        F.c_2 systemBars = impl.g(7);
-        F.c_2 mandatoryGestures = impl.g(32);
+        androidx.core.graphics.Insets systemBars = impl.g(7);
+        androidx.core.graphics.Insets mandatoryGestures = impl.g(32);
         BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) insetsCallback.c;
         bottomSheetBehavior.L = systemBars.b;
-        boolean isRtl = S5.y_2.g(view);
+        boolean isRtl = com.google.android.material.internal.ViewUtils.g(view);
         int paddingBottom = view.getPaddingBottom();
         int paddingLeft = view.getPaddingLeft();
         int paddingRight = view.getPaddingRight();
@@ -694,8 +694,8 @@ public final class MultiTaskHandler
             sb.append(serviceType);
             // The last EtaHandler argument, 0 here and 1 below, tells the handler which of the two
             // requests answered.
-            l2.h request = new l2.h(0, sb.toString(), (JSONObject) null, new EtaHandler(this, company, stopId, route, position, 0), new o8.a_2(4), 1);
-            request.l = new k2.e_2(20000, 1.0F, 1);
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, sb.toString(), (JSONObject) null, new EtaHandler(this, company, stopId, route, position, 0), new o8.a_2(4));
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
             RequestQueueHolder.getInstance(context).add(request);
             return;
         }
@@ -705,8 +705,8 @@ public final class MultiTaskHandler
         sb2.append(stopId);
         sb2.append("/");
         sb2.append(route);
-        l2.h request = new l2.h(0, sb2.toString(), (JSONObject) null, new EtaHandler(this, company, stopId, route, position, 1), new o0.e_2(), 1);
-        request.l = new k2.e_2(20000, 1.0F, 1);
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, sb2.toString(), (JSONObject) null, new EtaHandler(this, company, stopId, route, position, 1), new o0.e_2());
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
         RequestQueueHolder.getInstance(context).add(request);
     }
 
@@ -733,10 +733,10 @@ public final class MultiTaskHandler
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k2.j_2 request = new l2.h(UrlBuilder.buildUrl(new StringBuilder(), schoolInfo.serverUrl, "eclassappapi/index.php"), payload,
-                new ShareIntentFactory(this, route, overwrittenMessage, serviceType, 12), new MultiTypeCallback(7, this), 0);
-        request.l = new k2.e_2(20000, 1.0F, 1);
-        RequestQueueHolder.getInstance(context).getQueue().b(request);
+        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(UrlBuilder.buildUrl(new StringBuilder(), schoolInfo.url, "eclassappapi/index.php"), payload,
+                new ShareIntentFactory(this, route, overwrittenMessage, serviceType, 12), new MultiTypeCallback(7, this));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
+        RequestQueueHolder.getInstance(context).getRequestQueue().b(request);
     }
 
     /**

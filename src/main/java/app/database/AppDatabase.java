@@ -18,7 +18,7 @@ import app.student.UserInfo;
 import app.student.BusRoute;
 import app.student.EKeyItem;
 
-import core.AppInitializer;
+import app.init.AppInitializer;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -41,8 +41,8 @@ import java.util.LinkedHashMap;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteStatement;
 
-import strings.StringBuilderFactory;
-import util.UrlBuilder;
+import app.text.StringBuilderFactory;
+import app.util.UrlBuilder;
 
 public final class AppDatabase {
     public final String dbKey;
@@ -71,17 +71,17 @@ public final class AppDatabase {
 
     public static void releaseEkeyDb() {
 
-        DatabaseManager.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public static void releaseMessageDb() {
 
-        DatabaseManager.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public static void releaseDiaryDb() {
 
-        DatabaseManager.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public static String formatDate(Date date) {
@@ -91,7 +91,7 @@ public final class AppDatabase {
     }
 
     public void openDatabase(String key) {
-        database = DatabaseManager.getInstance().open(key);
+        database = DatabaseManager.getInstance().openDatabase(key);
     }
 
     public void beginTransaction() {
@@ -145,10 +145,10 @@ public final class AppDatabase {
 
     public void deleteModuleAccess(int studentId) {
         String dbKey = this.dbKey;
-        this.database = DatabaseManager.getInstance().open(dbKey);
+        this.database = DatabaseManager.getInstance().openDatabase(dbKey);
         String query = C1_2.i(studentId, "DELETE FROM module_access_right WHERE AppStudentID = ");
         this.database.execSQL(query);
-        DatabaseManager.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public void deleteAttachments(int groupId) {
@@ -167,7 +167,7 @@ public final class AppDatabase {
 
     public ArrayList listModuleAccess(int studentId) {
         String dbKey = this.dbKey;
-        this.database = DatabaseManager.getInstance().open(dbKey);
+        this.database = DatabaseManager.getInstance().openDatabase(dbKey);
         ArrayList moduleAccessList = new ArrayList();
         String query = C1_2.i(studentId, "Select * from module_access_right where AppStudentID = ");
         net.sqlcipher.Cursor cursor = database.rawQuery(query, null);
@@ -183,13 +183,13 @@ public final class AppDatabase {
         }
 
         cursor.close();
-        DatabaseManager.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
         return moduleAccessList;
     }
 
     public HealthCodeItem findModuleAccess(int studentId, String moduleName) {
         String dbKey = this.dbKey;
-        this.database = DatabaseManager.getInstance().open(dbKey);
+        this.database = DatabaseManager.getInstance().openDatabase(dbKey);
         String query = "Select * from module_access_right where moduleName = ? AND AppStudentID = " + studentId;
         HealthCodeItem moduleAccess = null;
         net.sqlcipher.Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(moduleName)});
@@ -203,13 +203,13 @@ public final class AppDatabase {
         }
 
         cursor.close();
-        DatabaseManager.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
         return moduleAccess;
     }
 
     public void insertModuleAccess(ArrayList moduleAccessList) {
         String dbKey = this.dbKey;
-        this.database = DatabaseManager.getInstance().open(dbKey);
+        this.database = DatabaseManager.getInstance().openDatabase(dbKey);
         Iterator iterator = moduleAccessList.iterator();
         int size = moduleAccessList.size();
         String query = "INSERT INTO module_access_right (ModuleName, RecordStatus, AppStudentID) VALUES ";
@@ -229,12 +229,12 @@ public final class AppDatabase {
         if (count > 0) {
             database.execSQL(query);
         }
-        DatabaseManager.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public ArrayList listBusRoutes(String route) {
         String dbKey = this.dbKey;
-        this.database = DatabaseManager.getInstance().open(dbKey);
+        this.database = DatabaseManager.getInstance().openDatabase(dbKey);
         ArrayList busRouteArrayList = new ArrayList();
         String query = "select * from bus_route WHERE  BusRoute = ?";
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(route)});
@@ -255,7 +255,7 @@ public final class AppDatabase {
         }
 
         cursor.close();
-        DatabaseManager.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
         busRouteArrayList.size();
         String ignored = MyApplication.encryptionKey;
         return busRouteArrayList;
@@ -529,7 +529,7 @@ public final class AppDatabase {
             queryBuilder.append(userInfo.intranetUserId);
             queryBuilder.append(",'");
             UrlBuilder.appendPair(queryBuilder, userInfo.recordType, "',");
-            query = queryBuilder.append(userInfo.studentId).append(",'").append(StickerUtils.escape(userInfo.schoolCode)).append("')").toString();
+            query = queryBuilder.append(userInfo.appStudentId).append(",'").append(StickerUtils.escape(userInfo.schoolCode)).append("')").toString();
             if (count < size) {
                 query = UrlBuilder.concat(query, ",");
             }
@@ -556,7 +556,7 @@ public final class AppDatabase {
         values.put("EnglishName", englishName);
         values.put("IntranetUserID", userInfo.intranetUserId);
         values.put("RecordType", userInfo.recordType);
-        values.put("AppStudentID", userInfo.studentId);
+        values.put("AppStudentID", userInfo.appStudentId);
         values.put("SchoolCode", userInfo.schoolCode);
         int userInfoId = (int) database.insertOrThrow("group_message_user_info", null, values);
         releaseMessageDb();
@@ -709,7 +709,7 @@ public final class AppDatabase {
         while (iterator.hasNext()) {
             EkeyRoom room = (EkeyRoom) iterator.next();
             ArrayList periodSlots = room.slots;
-            String roomName = room.room;
+            String roomName = room.roomName;
             String location = room.location;
             if (periodSlots.size() == 0) {
                 query = query + "('" + roomName + "', '" + location + "', 1, '', '', '', '', '', 0),";
@@ -926,7 +926,7 @@ public final class AppDatabase {
                 int dateType = cursor.getInt(cursor.getColumnIndex("DateType"));
                 if (!currentRoom.equals(roomName)) {
                     if (roomStarted == 0) {
-                        room.room = roomName;
+                        room.roomName = roomName;
                         room.location = location;
                         roomStarted = 1;
                     } else {
@@ -1419,8 +1419,8 @@ public final class AppDatabase {
         }
         String name = chineseName.equals("") ? englishName : chineseName;
         database.execSQL("replace into group_message_user_info(AppUserInfoID, ChineseName, EnglishName, IntranetUserID, RecordType, AppStudentID, SchoolCode) values(?,?,?,?,?,?,?)",
-                new Object[]{userInfo.userInfoId, StickerUtils.escape(name), StickerUtils.escape(englishName), userInfo.intranetUserId,
-                        StickerUtils.escape(userInfo.recordType), userInfo.studentId, StickerUtils.escape(userInfo.schoolCode)});
+                new Object[]{userInfo.appUserInfoId, StickerUtils.escape(name), StickerUtils.escape(englishName), userInfo.intranetUserId,
+                        StickerUtils.escape(userInfo.recordType), userInfo.appStudentId, StickerUtils.escape(userInfo.schoolCode)});
         String ignored = MyApplication.encryptionKey;
         releaseMessageDb();
     }

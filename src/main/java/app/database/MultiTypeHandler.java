@@ -19,7 +19,6 @@ import media.extractor.ExtractorSink;
 
 import media.player.MediaSourceRegistry;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
@@ -39,9 +38,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.SchoolListActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.measurement.s0_2;
 
@@ -50,14 +49,14 @@ import runnables.DelayedFocusRunnable;
 import ble.gatt.BleConnection;
 import ble.gatt.GattCallbackHandler;
 
-import task.Task;
-import task.TaskCompleteListener;
-import task.TaskCompleter;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import logging.TimingLogger;
 
 import notice.NoticeFragment;
-import api.ApiClient;
+import app.api.ApiClient;
 
 import app.background.ApiTask;
 import app.background.NoticeListFragment;
@@ -82,7 +81,6 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -128,11 +126,9 @@ import factories.MultiKindFactory;
 import util.PaymentRequestBuilder;
 import storage.DiskBitmapCache;
 import imaging.BitmapEntry;
-import account.SignInCallback;
-import auth.SignInApiException;
-import signin.SignInClientProvider;
+import app.callback.LoginCallback;
+import com.google.android.gms.common.api.ApiException;
 import app.media.actions.CompositeCallback;
-import checks.Checks;
 import cachekey.CacheKey;
 import caching.HexUtils;
 import caching.KeyCache;
@@ -146,7 +142,7 @@ import messaging.MessageData;
  * method casts those fields to the types its kind stored, so calling a method meant for another
  * kind fails with a ClassCastException.
  */
-public final class MultiTypeHandler implements ChunkReader, ResponseListener, ValueCallback, ErrorListener, TaskCompleteListener, androidx.emoji2.text.l_2, DataSourceFactory, SectionPayloadHandler, MediaEventListener, EventSink {
+public final class MultiTypeHandler implements ChunkReader, ResponseListener, ValueCallback, ErrorListener, OnCompleteListener, androidx.emoji2.text.l_2, DataSourceFactory, SectionPayloadHandler, MediaEventListener, EventSink {
     public Object first;
     public Object second;
     public static MultiTypeHandler instance; // Singleton instance
@@ -316,7 +312,7 @@ public final class MultiTypeHandler implements ChunkReader, ResponseListener, Va
                     // initialize or open through this path at the same time.
                     SQLiteDatabase sqLiteDatabase = database.getWritableDatabase("AESKEY");
                     sqLiteDatabase.close();
-                    EclassDatabaseHelper.markKdfFixed();
+                    EclassDatabaseHelper.applyKdfFix();
                 }
             }
         }
@@ -536,20 +532,20 @@ public final class MultiTypeHandler implements ChunkReader, ResponseListener, Va
      */
     public void handleSignInResult(Task task) {
         try {
-            String token = ((GoogleSignInAccount) task.getResult(SignInApiException.class)).c;
+            String token = ((GoogleSignInAccount) task.getResult(ApiException.class)).getIdToken();
             String logTag = MyApplication.logTag;
-            SignInCallback callback = (SignInCallback) this.second;
+            LoginCallback callback = (LoginCallback) this.second;
             if (callback != null) {
                 callback.onSignInResult(0, token, true);
             }
-        } catch (SignInApiException e) {
-            Status status = e.status;
-            int statusCode = status.b;
+        } catch (ApiException e) {
+            Status status = e.getStatus();
+            int statusCode = status.getStatusCode();
             String logTag = MyApplication.logTag;
             e.getMessage();
-            SignInCallback signInCallback = (SignInCallback) this.second;
+            LoginCallback signInCallback = (LoginCallback) this.second;
             if (signInCallback != null) {
-                signInCallback.onSignInResult(status.b, "", false);
+                signInCallback.onSignInResult(status.getStatusCode(), "", false);
             }
         }
     }
@@ -637,7 +633,7 @@ public final class MultiTypeHandler implements ChunkReader, ResponseListener, Va
                 try {
                     // The response is decoded before any check; only the "Y" result path reads the
                     // survey list.
-                    JSONObject response = ((ApiClient) this.first).decode(jsonObject);
+                    JSONObject response = ((ApiClient) this.first).decryptResponse(jsonObject);
                     response.toString();
                     String logTag = MyApplication.logTag;
                     if (response.getString("ReturnResult").equals("Y")) {
@@ -727,7 +723,7 @@ public final class MultiTypeHandler implements ChunkReader, ResponseListener, Va
             case 27: {
                 JSONObject jsonObject3 = (JSONObject) result;
                 PaymentFragment paymentFragment = (PaymentFragment) this.second;
-                JSONObject response3 = paymentFragment.jsonClient.decode(jsonObject3);
+                JSONObject response3 = paymentFragment.jsonClient.decryptResponse(jsonObject3);
                 response3.toString();
                 String logTag = MyApplication.logTag;
                 try {
@@ -744,7 +740,7 @@ public final class MultiTypeHandler implements ChunkReader, ResponseListener, Va
                             boolean needRefresh = methodResult.has("need_refresh") ? methodResult.getBoolean("need_refresh") : false;
                             // The flag is stored per account and school. For example, account 42
                             // at school "ABC" gives the key "need_refresh42_ABC".
-                            String str = "need_refresh" + paymentFragment.userInfo.accountId + "_" + paymentFragment.userInfo.schoolCode;
+                            String str = "need_refresh" + paymentFragment.userInfo.schoolCode + "_" + paymentFragment.userInfo.schoolCode;
                             SharedPreferences.Editor editor3 = paymentFragment.preferences.edit();
                             editor3.putBoolean(str, needRefresh);
                             editor3.commit();
@@ -765,7 +761,7 @@ public final class MultiTypeHandler implements ChunkReader, ResponseListener, Va
             default: {
                 JSONObject jsonObject5 = (JSONObject) result;
                 PaymentTopUpFragment paymentTopUpFragment = (PaymentTopUpFragment) this.second;
-                JSONObject response4 = paymentTopUpFragment.apiClient.decode(jsonObject5);
+                JSONObject response4 = paymentTopUpFragment.apiClient.decryptResponse(jsonObject5);
                 response4.toString();
                 String logTag = MyApplication.logTag;
 
@@ -821,7 +817,7 @@ public final class MultiTypeHandler implements ChunkReader, ResponseListener, Va
      */
     @Override
     public void onComplete(Task task) {
-        ((Map) ((s0_2) this.second).c).remove((TaskCompleter) this.first);
+        ((Map) ((s0_2) this.second).c).remove((TaskCompletionSource) this.first);
     }
 
     /**
@@ -924,35 +920,13 @@ public final class MultiTypeHandler implements ChunkReader, ResponseListener, Va
 
 
     /**
-     * Sign-in options are rebuilt from the defaults with scope l always added, n removed when o is
-     * present, and m added when an id token is requested. The client signs out, and
+     * Sign-in options are built from the defaults with the email scope added. The client signs out, and
      * CompositeCallback receives requestId when that completes.
      */
     public void signInWithGoogle(int requestId) {
-        GoogleSignInOptions defaults = GoogleSignInOptions.k;
-        new HashSet<>();
-        new HashMap<>();
-        Checks.checkNotNull(defaults);
-        HashSet<Scope> scopes = new HashSet<>(defaults.b);
-        boolean idTokenRequested = defaults.d;
-        String serverClientId = defaults.g;
-        Account account = defaults.c;
-        String hostedDomain = defaults.h;
-        HashMap extensions = GoogleSignInOptions.i(defaults.i);
-        String logSessionId = defaults.j;
-        scopes.add(GoogleSignInOptions.l);
-        if (scopes.contains(GoogleSignInOptions.o)) {
-            Scope replacedScope = GoogleSignInOptions.n;
-            if (scopes.contains(replacedScope)) {
-                scopes.remove(replacedScope);
-            }
-        }
-        if (idTokenRequested && (account == null || !scopes.isEmpty())) {
-            scopes.add(GoogleSignInOptions.m);
-        }
-        GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested, defaults.e, defaults.f, serverClientId, hostedDomain, extensions, logSessionId);
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
         Activity activity = (Activity) this.first;
-        SignInClientProvider.getClient(activity.getApplicationContext(), options).signOut().addOnCompleteListener(activity, new CompositeCallback(requestId, this));
+        GoogleSignIn.getClient(activity.getApplicationContext(), options).signOut().addOnCompleteListener(activity, new CompositeCallback(requestId, this));
     }
 
     /**

@@ -11,7 +11,7 @@ import app.student.PushMessage;
 import app.student.TeacherComment;
 import app.student.TransactionRecord;
 
-import app.core.AppInitializer;
+import app.init.AppInitializer;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -72,7 +72,7 @@ public final class SchoolDatabase {
         mode = 1;
         encryptionKey = "AESKEY";
         SQLiteDatabase.loadLibs(wrapper);
-        MultiTypeHandler.initializeInstance(new DatabaseHelper(wrapper));
+        DatabaseManager.initializeInstance(new EclassDatabaseHelper(wrapper));
     }
 
 	
@@ -116,7 +116,7 @@ public final class SchoolDatabase {
                 oneTransactionRecord.time = Time;
                 oneTransactionRecord.type = Type;
                 oneTransactionRecord.balance = Balance;
-                oneTransactionRecord.itemName = ItemName;
+                oneTransactionRecord.description = ItemName;
                 oneTransactionRecord.serviceProvider = ServiceProvider;
 
                 records.add( oneTransactionRecord );
@@ -153,22 +153,22 @@ public final class SchoolDatabase {
     *************************************************************/
     public static void releaseDatabase()
     {
-        MultiTypeHandler.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
     }
     
     public static void releaseDatabaseQuietly()
     {
-        MultiTypeHandler.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public static void releaseDatabaseSilently()
     {
-        MultiTypeHandler.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public static void releaseDatabaseNow()
     {
-        MultiTypeHandler.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
     }
     
     /** *********************************************************
@@ -674,7 +674,7 @@ public final class SchoolDatabase {
 	
 	
 	public ArrayList getLessonAttendance(int appStudentId, String lessonDate) {
-        this.database = MultiTypeHandler.getInstance().openDatabase(this.encryptionKey);
+        this.database = DatabaseManager.getInstance().openDatabase(this.encryptionKey);
 
         ArrayList attendance = new ArrayList();
 
@@ -700,7 +700,7 @@ public final class SchoolDatabase {
             } while (cur.moveToNext());
         }
         cur.close();
-        MultiTypeHandler.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
         return attendance;
     }
 
@@ -1565,16 +1565,16 @@ public final class SchoolDatabase {
     public void openDatabase(String key) {
         switch (mode) {
             case 0:
-                database = MultiTypeHandler.getInstance().openDatabase(key);
+                database = DatabaseManager.getInstance().openDatabase(key);
                 return;
             case 1:
-                database = MultiTypeHandler.getInstance().openDatabase(key);
+                database = DatabaseManager.getInstance().openDatabase(key);
                 return;
             case 2:
-                database = MultiTypeHandler.getInstance().openDatabase(key);
+                database = DatabaseManager.getInstance().openDatabase(key);
                 return;
             default:
-                database = MultiTypeHandler.getInstance().openDatabase(key);
+                database = DatabaseManager.getInstance().openDatabase(key);
                 return;
         }
     }
@@ -1658,7 +1658,7 @@ public final class SchoolDatabase {
         database.beginTransaction();
         try {
             while (iterator.hasNext()) {
-                DataHolder payment = (DataHolder) iterator.next();
+                ListEntry payment = (ListEntry) iterator.next();
                 Object[] args = new Object[]{
                         payment.appStudentId,
                         String.valueOf(payment.paymentId),
@@ -1971,7 +1971,7 @@ public final class SchoolDatabase {
                         String.valueOf(record.time),
                         record.type,
                         String.valueOf(record.balance),
-                        String.valueOf(record.itemName),
+                        String.valueOf(record.description),
                         record.serviceProvider
                 };
                 database.execSQL(sql, args);
@@ -2296,9 +2296,9 @@ public final class SchoolDatabase {
 
                 Timestamp deadline = Timestamp.valueOf(strDeadline);
 
-                DataHolder payment = new DataHolder(4);
+                ListEntry payment = new ListEntry(4);
                 payment.date = deadline;
-                payment.name = itemName;
+                payment.title = itemName;
                 payment.paymentId = paymentId;
                 payment.amount = amount;
                 payment.deadline = deadline;

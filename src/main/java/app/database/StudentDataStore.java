@@ -5,7 +5,7 @@ import app.student.ClassHwImage;
 import app.student.HomeworkRecord;
 import app.student.NoticeItem;
 
-import common.AppInitializer;
+import app.init.AppInitializer;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -25,8 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.UrlBuilder;
-import strings.StringBuilderFactory;
+import app.util.UrlBuilder;
+import app.text.StringBuilderFactory;
 import app.sticker.StickerUtils;
 
 public final class StudentDataStore {

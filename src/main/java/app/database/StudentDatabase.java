@@ -8,7 +8,7 @@ import app.student.ValriVoRecord;
 
 import app.sticker.StickerUtils;
 
-import common.AppInitializer;
+import app.init.AppInitializer;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -27,8 +27,8 @@ import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteStatement;
 
-import strings.UrlBuilder;
-import builders.StringBuilderFactory;
+import app.util.UrlBuilder;
+import app.text.StringBuilderFactory;
 
 /**
  * Every method opens the shared database with aesKey and calls releaseDatabase before returning,
@@ -48,21 +48,21 @@ public final class StudentDatabase {
    }
 
    /**
-    * loadLibs runs before the shared CursorHandler is set up with the open helper, and every
+    * loadLibs runs before the shared DatabaseManager is set up with the open helper, and every
     * method here opens its database through that instance.
     */
    public StudentDatabase(final ContextWrapper pContextWrapper) {
       String encKey = MyApplication.encryptionKey;
       this.aesKey = "AESKEY";
       SQLiteDatabase.loadLibs(pContextWrapper);
-      CursorHandler.initializeInstance(new DatabaseOpenHelper(pContextWrapper));
+      DatabaseManager.initializeInstance(new EclassDatabaseHelper(pContextWrapper));
    }
 
    /**
     * Replaces all surveys of one student. An empty list leaves the student with no survey rows.
     */
    public void replaceSurveys(ArrayList pSurveys, int pStudentID)  {
-      this.database = CursorHandler.getInstance().openDatabase(this.aesKey);
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       String deleteQuery = C1_2.i(pStudentID, "DELETE FROM esurvey WHERE appStudentID = ");
       this.database.execSQL(deleteQuery);
       Iterator it = pSurveys.iterator();
@@ -92,11 +92,11 @@ public final class StudentDatabase {
          this.database.endTransaction();
       }
 
-      CursorHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
    }
 
    public void saveValriVo(ArrayList pRecords)  {
-      this.database = CursorHandler.getInstance().openDatabase(this.aesKey);
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       this.database.beginTransaction();
       // "or replace" makes a row with a conflicting key overwrite the stored one instead of
       // failing.
@@ -133,7 +133,7 @@ public final class StudentDatabase {
       statement.close();
       this.database.setTransactionSuccessful();
       this.database.endTransaction();
-      CursorHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
    }
 
    /**
@@ -141,7 +141,7 @@ public final class StudentDatabase {
     * statement. An empty list only clears the month.
     */
    public void replaceAttendance(final ArrayList pAttendanceRecords, final int pYear, final int pMonth, final int pStudentID) {
-      this.database = CursorHandler.getInstance().openDatabase(this.aesKey);
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
 
       // Delete existing records for this student/year/month
       String deleteQuery = UrlBuilder.buildAttendanceQuery(pStudentID, pYear, "DELETE FROM eattendance WHERE AppStudentID = ", " AND Year = ", " AND Month = ")
@@ -201,14 +201,14 @@ public final class StudentDatabase {
          this.database.execSQL(query);
       }
 
-      CursorHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
    }
 
    /**
     * Builds one multi-row insert from all flags. Nothing is executed when the list is empty.
     */
    public void saveSchoolFlags(ArrayList pFlags)  {
-      this.database = CursorHandler.getInstance().openDatabase(this.aesKey);
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       Iterator it = pFlags.iterator();
       // The count is taken before iterating, and the separator check relies on it matching the
       // number of rows visited.
@@ -240,11 +240,11 @@ public final class StudentDatabase {
          this.database.execSQL(query);
       }
 
-      CursorHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
    }
 
    public void deleteSchoolFlags(final String pSchoolCode) {
-      this.database = CursorHandler.getInstance().openDatabase(this.aesKey);
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       // Flags under these keys are kept
       ArrayList flags = new ArrayList();
       flags.add("LDAP");
@@ -259,13 +259,13 @@ public final class StudentDatabase {
       // String.valueOf turns a null code into the text "null", so a null argument matches only
       // rows whose SchoolCode is that text.
       this.database.execSQL(query, new Object[]{String.valueOf(pSchoolCode)});
-      CursorHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
    }
 
    // ── Getters ──
 
    public ArrayList getTemperatureRecords(final int pStudentID) {
-      this.database = CursorHandler.getInstance().openDatabase(this.aesKey);
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       ArrayList result = new ArrayList();
       // Rows come back newest Date first.
       String query = AppInitializer.concatWithInt("select * from temperature_record WHERE AppStudentID=", pStudentID, " ORDER BY Date DESC;");
@@ -295,7 +295,7 @@ public final class StudentDatabase {
          } while (cursor.moveToNext());
       }
       cursor.close();
-      CursorHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
       return result;
    }
 
@@ -304,7 +304,7 @@ public final class StudentDatabase {
     * none. With no ORDER BY, which row is read is not fixed.
     */
    public float getPresentCount(final int pStudentID) {
-      this.database = CursorHandler.getInstance().openDatabase(this.aesKey);
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       float result = -1.0f;
       String query = AppInitializer.concatWithInt("SELECT * FROM eattendance WHERE AppStudentID = ", pStudentID, " AND PresentCount >= 0 LIMIT 1");
       android.database.Cursor cursor = this.database.rawQuery(query, null);
@@ -312,12 +312,12 @@ public final class StudentDatabase {
          result = cursor.getFloat(cursor.getColumnIndex("PresentCount"));
       }
       cursor.close();
-      CursorHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
       return result;
    }
 
    public ArrayList getSurveys(final int pStudentID) {
-      this.database = CursorHandler.getInstance().openDatabase(this.aesKey);
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       ArrayList result = new ArrayList();
       String query = AppInitializer.concatWithInt("SELECT * FROM esurvey WHERE AppStudentID = ", pStudentID, " ORDER BY DateStart DESC, NotificationTitle ASC");
       Cursor cursor = this.database.rawQuery(query, null);
@@ -341,7 +341,7 @@ public final class StudentDatabase {
          } while (cursor.moveToNext());
       }
       cursor.close();
-      CursorHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
       return result;
    }
 
@@ -349,7 +349,7 @@ public final class StudentDatabase {
     * Same mapping as getSurveys, filtered to one RecordStatus. Keep the two in step.
     */
    public ArrayList getSurveysByStatus(final int pStudentID, final int pRecordStatus) {
-      this.database = CursorHandler.getInstance().openDatabase(this.aesKey);
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       ArrayList result = new ArrayList();
       String query = "SELECT * FROM esurvey WHERE AppStudentID = " + pStudentID + " AND RecordStatus = " + pRecordStatus + " ORDER BY DateStart DESC, NotificationTitle ASC";
       Cursor cursor = this.database.rawQuery(query, null);
@@ -370,7 +370,7 @@ public final class StudentDatabase {
          } while (cursor.moveToNext());
       }
       cursor.close();
-      CursorHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
       return result;
    }
 
@@ -378,7 +378,7 @@ public final class StudentDatabase {
     * Returns the Value of the last matching row, or null if no row matches.
     */
    public String getSchoolFlag(final String pSchoolCode, final String pKey) {
-      this.database = CursorHandler.getInstance().openDatabase(this.aesKey);
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       String encKey = MyApplication.encryptionKey;
       String query = "select * from school_flags WHERE  SchoolCode= ? AND Key=?";
       Cursor cursor = this.database.rawQuery(query, new String[]{String.valueOf(pSchoolCode), String.valueOf(pKey)});
@@ -389,13 +389,13 @@ public final class StudentDatabase {
             String ek = MyApplication.encryptionKey;
          } while (cursor.moveToNext());
       }
-      CursorHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
       cursor.close();
       return result;
    }
 
    public ArrayList getTodayValriVo(final int pStudentID) {
-      this.database = CursorHandler.getInstance().openDatabase(this.aesKey);
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       ArrayList result = new ArrayList();
       Date today = new Date();
       // Uses the device's default time zone and locale. It matches only rows whose RecordDate is
@@ -424,14 +424,14 @@ public final class StudentDatabase {
          } while (cursor.moveToNext());
       }
       cursor.close();
-      CursorHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
       int size = result.size();
       String encKey = MyApplication.encryptionKey;
       return result;
    }
 
    public ArrayList getAttendance(final int pStudentID, final int pYear, final int pMonth) {
-      this.database = CursorHandler.getInstance().openDatabase(this.aesKey);
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       ArrayList result = new ArrayList();
       String query = UrlBuilder.appendWithSuffix(UrlBuilder.buildAttendanceQuery(pStudentID, pYear, "SELECT * FROM eattendance WHERE AppStudentID = ", " AND Year = ", " AND Month = "),
               pMonth, " ORDER BY Day DESC");
@@ -477,7 +477,7 @@ public final class StudentDatabase {
          } while (cursor.moveToNext());
       }
       cursor.close();
-      CursorHandler.getInstance().releaseDatabase();
+      DatabaseManager.getInstance().closeDatabase();
       return result;
    }
 }

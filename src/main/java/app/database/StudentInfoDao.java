@@ -75,7 +75,7 @@ public final class StudentInfoDao {
         }
         // Close the cursor before releasing, so no cursor outlives the open handle.
         cursor.close();
-        DatabaseManager.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
         return myServer;
     }
 
@@ -109,7 +109,7 @@ public final class StudentInfoDao {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        DatabaseManager.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
         return myServer;
     }
 
@@ -152,7 +152,7 @@ public final class StudentInfoDao {
         }
         
         String secretKeye = MyApplication.encryptionKey;
-        DatabaseManager.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
         return id;
     }
 }

@@ -65,7 +65,7 @@ public final class UserCustFlagDao {
         if(length>0) {
             suitcase.execSQL(sql);
         }
-        DatabaseManager.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     // Delete items
@@ -73,7 +73,7 @@ public final class UserCustFlagDao {
         suitcase = DatabaseManager.getInstance().openDatabase(keyName);
         suitcase.execSQL("DELETE FROM user_cust_flag");
 
-        DatabaseManager.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     /**
@@ -91,7 +91,7 @@ public final class UserCustFlagDao {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        DatabaseManager.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
         return url;
     }
 

@@ -41,7 +41,7 @@ import app.homework.HomeworkAdapterHolder;
 import app.homework.HomeworkFragment;
 import app.homework.SearchableTabFragment;
 
-import app.loader.ApiClient;
+import app.api.ApiClient;
 import app.loader.AssetFetcherFactory;
 import app.loader.AssetLoader;
 import app.loader.LoaderFactory;
@@ -61,9 +61,8 @@ import app.onboard.MultiTypeCallback;
 import app.listeners.ChatBoxListener;
 import app.listeners.TaggedCallback;
 
-import app.request.ChangeListener;
-import app.request.ItemListener;
-import app.request.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.widget.Handler2;
 import app.widget.MenuItemClickListener;
@@ -88,14 +87,13 @@ import ble.log.BleLog;
 import ble.request.ConnectRequest;
 import ble.scan.ScanSource;
 
-import reactive.Stream;
-import reactive.android.MainThread;
-import reactive.disposables.DisposeHelper;
-import reactive.functions.ValueConsumer;
-import reactive.observers.CallbackObserver;
-import reactive.operators.OperatorStream;
-import reactive.operators.SourceStream;
-import reactive.schedulers.WorkerPools;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -149,8 +147,8 @@ import org.json.JSONObject;
  * target must be set together.
  */
 public class CallbackHandler
-        implements MenuItemClickListener, ChangeListener, LoaderCallback, FrameListener, ItemListener, ChatBoxListener,
-        ResultCallback, ValueConsumer, Handler2, LoaderFactory, AssetFetcherFactory {
+        implements MenuItemClickListener, Response.ErrorListener, LoaderCallback, FrameListener, Response.Listener, ChatBoxListener,
+        ResultCallback, Consumer, Handler2, LoaderFactory, AssetFetcherFactory {
 
     public static CallbackHandler instance;
     /**
@@ -226,17 +224,17 @@ public class CallbackHandler
         request.token = token;
         final AttendanceRecord manager = AttendanceRecord.getInstance();
         manager.addObserver(communicationObserver);
-        CallbackObserver previous = (CallbackObserver) manager.connectDisposable;
+        LambdaObserver previous = (LambdaObserver) manager.connectDisposable;
         // drop a still running connection attempt before starting a new one
         if (previous != null && !previous.isDisposed()) {
-            DisposeHelper.dispose((CallbackObserver) manager.connectDisposable);
+            DisposableHelper.dispose((LambdaObserver) manager.connectDisposable);
             manager.connectDisposable = null;
         }
-        Stream source = new SourceStream(1, new ScanSource(2, request)).transform(new DefaultTransformer());
-        Stream stream = new OperatorStream(source, new TaggedCallback(20, request), 2)
-                .withScheduler(WorkerPools.background)
-                .withScheduler(MainThread.scheduler());
-        CallbackObserver observer = new CallbackObserver(new MultiTypeCallback(21, manager), new SettingsFetcher(manager, request));
+        Observable source = Observable.create(new ScanSource(2, request)).compose(new DefaultTransformer());
+        Observable stream = source.flatMap(new TaggedCallback(20, request))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver observer = new LambdaObserver(new MultiTypeCallback(21, manager), new SettingsFetcher(manager, request), Functions.EMPTY_ACTION, Functions.emptyConsumer());
         stream.subscribe(observer);
         // Stored so the next call can find and dispose this attempt.
         manager.connectDisposable = observer;
@@ -262,7 +260,7 @@ public class CallbackHandler
      * the first tick it receives.
      */
     @Override
-    public void onTimerTick(Object o) {
+    public void accept(Object o) {
         Long l = (Long) o;
         switch (kind) {
             case 22: {
@@ -459,7 +457,7 @@ public class CallbackHandler
      * progress indicator showing.
      */
     @Override
-    public void onError(ResultSink n_) {
+    public void onErrorResponse(VolleyError n_) {
         switch (kind) {
             case 2: {
                 n_.getMessage();
@@ -506,7 +504,7 @@ public class CallbackHandler
      * Kind 12 handles the mute status reply. All other kinds handle the homework image reply.
      */
     @Override
-    public void onResult(Object o) {
+    public void onResponse(Object o) {
         switch (kind) {
             case 12: {
                 JSONObject object = (JSONObject) o;
@@ -560,10 +558,10 @@ public class CallbackHandler
                 HomeworkAdapterHolder holder = (HomeworkAdapterHolder) target;
                 ApiClient client = (ApiClient) holder.apiClient;
                 StudentInfo student = (StudentInfo) holder.student;
-                JSONObject decoded = client.decode(object);
+                JSONObject decoded = client.decryptResponse(object);
                 try {
                     JSONArray jsonArray = decoded.getJSONObject("Result").getJSONArray("ClassHwImagePath");
-                    int studentId = student.id;
+                    int studentId = student.appStudentId;
                     ArrayList<ClassHwImage> images = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // A bad entry is skipped on its own. It does not discard the images that
@@ -579,7 +577,7 @@ public class CallbackHandler
                     // The store is not written when no image parsed, so an empty reply leaves
                     // earlier images in place.
                     if (!images.isEmpty()) {
-                        ((HomeworkImageStore) holder.store).saveImages(images, student.id);
+                        ((HomeworkImageStore) holder.store).saveImages(images, student.appStudentId);
                     }
                     HomeworkFragment fragment = (HomeworkFragment) holder.fragment;
                     if (fragment != null) {
@@ -607,8 +605,8 @@ public class CallbackHandler
     }
 
     @Override
-    public com.bumptech.glide.load.data.e_2 createDataFetcher(AssetManager assetManager, String s) {
-        return new com.bumptech.glide.load.data.j_2(assetManager, s, 0);
+    public com.bumptech.glide.load.data.DataFetcher createDataFetcher(AssetManager assetManager, String s) {
+        return new com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher(assetManager, s);
     }
 
     /**

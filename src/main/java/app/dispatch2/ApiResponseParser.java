@@ -81,9 +81,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import http.ApiRequest;
-import http.ChangeListener;
+import com.android.volley.Response;
 import http.HeaderPair;
-import http.ResultSink;
+import com.android.volley.VolleyError;
 
 import transport.ConnectionStream;
 import transport.HttpResult;
@@ -132,7 +132,7 @@ import executor.WrappedExecutor;
  * depends on type. Most parsers print the exception and skip an element that lacks a required
  * field. The ones declaring throws JSONException fail as a whole instead.
  */
-public final class ApiResponseParser implements ChangeListener, ValueProvider, VisibilityCallback, SettingsTransform, ErrorConsumer, LoaderFactory, GroupUserInfo, SaveTask, SyncCallback, FrameSourceInitializer, LibraryLoader, PreviewViewHolder {
+public final class ApiResponseParser implements Response.ErrorListener, ValueProvider, VisibilityCallback, SettingsTransform, ErrorConsumer, LoaderFactory, GroupUserInfo, SaveTask, SyncCallback, FrameSourceInitializer, LibraryLoader, PreviewViewHolder {
     public static ApiResponseParser instance;
     public static ApiResponseParser secondaryInstance;
     /**
@@ -180,9 +180,9 @@ public final class ApiResponseParser implements ChangeListener, ValueProvider, V
                 e.printStackTrace();
             }
             ListEntry entry = new ListEntry(4);
-            entry.displayDate = deadline;
-            entry.displayTitle = itemName;
-            entry.accountId = accountId;
+            entry.date = deadline;
+            entry.title = itemName;
+            entry.appStudentId = accountId;
             entry.paymentId = paymentId;
             entry.amount = amount;
             entry.deadline = deadline;
@@ -344,15 +344,15 @@ public final class ApiResponseParser implements ChangeListener, ValueProvider, V
                 e.printStackTrace();
             }
             DeclarationRecord declarationRecord = new DeclarationRecord();
-            declarationRecord.accountId = accountId;
+            declarationRecord.studentId = accountId;
             declarationRecord.recordId = recordId;
-            declarationRecord.recordDate = recordDate;
-            declarationRecord.recordTime = recordTime;
-            declarationRecord.temperature = temperature;
+            declarationRecord.date = recordDate;
+            declarationRecord.time = recordTime;
+            declarationRecord.temperatureValue = temperature;
             declarationRecord.canEdit = canEdit;
             declarationRecord.healthCodeRecordId = healthCodeRecordId;
             declarationRecord.healthCodeCanEdit = healthCodeCanEdit;
-            declarationRecord.rapidStatus = rapidStatus;
+            declarationRecord.status = rapidStatus;
             // A temperature counts as present unless it is "0.0" or empty. Because && binds
             // tighter than ||, these tests read "temperature present, or a health-code record
             // exists". With health code and temperature, either one keeps the record. With health
@@ -424,15 +424,15 @@ public final class ApiResponseParser implements ChangeListener, ValueProvider, V
                 }
                 String logTag = MyApplication.encryptionKey;
                 TransactionRecord transactionRecord = new TransactionRecord();
-                transactionRecord.accountId = accountId;
+                transactionRecord.appStudentId = accountId;
                 transactionRecord.logId = logId;
                 transactionRecord.amount = amount;
                 transactionRecord.fee = fee;
                 transactionRecord.time = time;
                 transactionRecord.type = transactionType;
-                transactionRecord.balanceAfter = balanceAfter;
-                transactionRecord.name = name;
-                transactionRecord.sp = sp;
+                transactionRecord.balance = balanceAfter;
+                transactionRecord.description = name;
+                transactionRecord.serviceProvider = sp;
                 transactions.add(transactionRecord);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1091,7 +1091,7 @@ public final class ApiResponseParser implements ChangeListener, ValueProvider, V
                     itemFine.returnDate = returnDate;
                 }
                 if (!dueDateText.equals("--")) {
-                    itemFine.recordDate = dateFormat.parse(dueDateText);
+                    itemFine.dueDate = dateFormat.parse(dueDateText);
                 }
                 itemFine.reason = reason;
                 itemFine.outstandingPenalty = outstandingPenalty;
@@ -1099,7 +1099,7 @@ public final class ApiResponseParser implements ChangeListener, ValueProvider, V
                 itemFine.bookId = bookId;
                 itemFine.bookTitle = bookTitle;
                 itemFine.coverImagePath = coverImagePath;
-                itemFine.userId = studentInfo.userId;
+                itemFine.appStudentId = studentInfo.appStudentId;
                 fineList.add(itemFine);
             } catch (JSONException | ParseException e) {
                 e.printStackTrace();
@@ -1284,7 +1284,7 @@ public final class ApiResponseParser implements ChangeListener, ValueProvider, V
     }
 
     @Override
-    public void onError(ResultSink resultSink) {
+    public void onErrorResponse(VolleyError resultSink) {
         // Only type 2 reports the error; every other type returns without output.
         switch (this.type) {
             case 2:

@@ -63,9 +63,9 @@ import android.widget.ImageView;
 
 import com.alipay.sdk.app.AuthTask;
 import com.ralravik.eclassstudent.includes.MyApplication;
-import com.bumptech.glide.load.data.e_2;
-import com.bumptech.glide.load.data.j_2;
-import com.bumptech.glide.load.data.m_2;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
@@ -90,8 +90,8 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import requests.ChangeListener;
-import requests.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import widget.QueryTextListener;
 
@@ -123,7 +123,7 @@ import text.StringBuilderFactory;
 import logging.Logger;
 import hex.HexUtils;
 
-public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, ChangeListener,
+public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Response.ErrorListener,
         OnItemSelectedListener, QueryTextListener, AccessibilityViewCommand, UriFetcherFactory,
         DataFetcherFactory, ResultParser, ImageCallback, ActionHandler, StateListener,
         Resettable, FetcherFactory, AssetFetcherFactory, Encoder, ResourceLoaderFactory,
@@ -316,12 +316,12 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Ch
     }
 
     @Override
-    public void onLoadFailed(ResultSink error) {
+    public void onErrorResponse(VolleyError error) {
         switch (kind) {
             case 3: {
                 error.toString();
                 String key = MyApplication.encryptionKey;
-                new WeeklyDiaryConfirmDialogFragment().H(((DiaryArticleFragment) this.payload).getActivity().getSupportFragmentManager(), null);
+                new WeeklyDiaryConfirmDialogFragment().show(((DiaryArticleFragment) this.payload).getActivity().getSupportFragmentManager(), null);
                 break;
             }
             case 17: {
@@ -343,14 +343,14 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Ch
     }
 
     @Override
-    public e_2 createUriFetcher(Uri uri) {
-        m_2 fetcher = new m_2(1, uri, (ContentResolver) this.payload);
+    public DataFetcher createUriFetcher(Uri uri) {
+        StreamLocalUriFetcher fetcher = new StreamLocalUriFetcher((ContentResolver) this.payload, uri);
         return fetcher;
     }
 
     @Override
-    public e_2 createAssetFetcher(AssetManager assetManager, String path) {
-        return new j_2(assetManager, path, 1);
+    public DataFetcher createAssetFetcher(AssetManager assetManager, String path) {
+        return new StreamAssetPathFetcher(assetManager, path);
     }
 
     @Override

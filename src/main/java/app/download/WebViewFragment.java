@@ -7,7 +7,7 @@ import app.database.UserCustFlagDao;
 
 import app.sticker.StickerUtils;
 
-import util.UrlBuilder;
+import app.util.UrlBuilder;
 
 import sso.WebChromeDispatcher;
 import sso.BackKeyListener;
@@ -28,7 +28,7 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
-import ui.BaseActivity;
+import app.base.BaseActivity;
 
 public class WebViewFragment extends Fragment {
     public MyApplication app;
@@ -58,7 +58,7 @@ public class WebViewFragment extends Fragment {
         this.student = new StudentInfoDao(this.app).findByStudentId(this.appStudentID);
         String findUrl = this.settings.findUrl(this.appStudentID, "eReportCardKGUrl");
         this.eReportCardKGUrl = findUrl;
-        this.eReportCardKGUrl = UrlBuilder.concat(new StringBuilder(String.valueOf(findUrl)).append("&parLang=").append(StickerUtils.currentLanguageTag()).append("&StudentID="), this.student.studentId, "&AppType=S");
+        this.eReportCardKGUrl = UrlBuilder.concat(new StringBuilder(String.valueOf(findUrl)).append("&parLang=").append(StickerUtils.currentLanguageTag()).append("&StudentID="), this.student.appStudentId, "&AppType=S");
         String tag = MyApplication.tag;
         boolean isModernWebViewProvider = com.bumptech.glide.c_2.H();
         this.useLocalHtml = isModernWebViewProvider;

@@ -33,14 +33,14 @@ import app.request.PaymentRequestBuilder;
 
 import app.trace.TraceConfig;
 
-import app.network.JsonRequest;
+import app.request.JsonRequest;
 
-import app.network.retry.RetryPolicy;
+import app.network.RetryPolicy;
 
 import app.permission.PermissionChecker;
 
-import app.ui.ActionBarController;
-import app.ui.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import app.base.BaseActivity;
 
 import app.settings.ModeChangeListener;
 
@@ -1009,20 +1009,20 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         JSONObject request = this.serverApi
                 .buildRecordRequest(
                 session,
-                this.student.studentNo,
+                this.student.userId,
                 devSn,
                 success,
                 reason,
                 formatTime);
         JSONObject encrypted =
                 this.keyBleHelper
-                .encodeRequest(
+                .encryptRequest(
                 request.toString());
 
         // Requests go to eclassappapi/index.php under the school's baseUrl, with the JSON body
         // encoded by keyBleHelper.
         String url = new StringBuilder().
-                append(this.schoolInfo.baseUrl)
+                append(this.schoolInfo.url)
                 .append("eclassappapi/index.php").toString();
 
         JsonRequest jsonRequest = new JsonRequest(
@@ -1050,11 +1050,11 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                         accountNo);
 
         JSONObject request = this.serverApi
-                .buildKeyRequest(session,this.student.studentNo,uid);
+                .buildKeyRequest(session,this.student.userId,uid);
         request.toString();
-        JSONObject encrypted = this.keyBleHelper.encodeRequest(request.toString());
+        JSONObject encrypted = this.keyBleHelper.encryptRequest(request.toString());
 
-        String url =  new StringBuilder().append(this.schoolInfo.baseUrl)
+        String url =  new StringBuilder().append(this.schoolInfo.url)
                 .append("eclassappapi/index.php").toString();
         JsonRequest jsonRequest = new JsonRequest(url,
                 encrypted,
@@ -1298,10 +1298,10 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                     this.eKeyDao.findByStudentId(
                             this.studentId);
             this.account =
-                    this.accountDao.findAccountById(
+                    this.accountDao.getAccount(
                             this.accountId);
             this.schoolInfo =
-                    this.accountDao.findSchoolByCode(
+                    this.accountDao.getSchoolInfo(
                             this.account.code);
             // keyType comes from the school's eKey_VIANS flag, or 0 when the flag is absent. It is
             // saved so that the login path, which loads no account, reads the same value.
@@ -1507,14 +1507,14 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         BaseActivity baseActivity =
                 (BaseActivity)this.getActivity();
         baseActivity.setSupportActionBar(toolbar);
-        ActionBarController actionBarController =
+        ActionBar actionBarController =
                 baseActivity.getSupportActionBar();
         if(!this.isFromLogin) {
             actionBarController
-                    .setHomeIcon(R.drawable.ic_home_menu);
+                    .setHomeAsUpIndicator(R.drawable.ic_home_menu);
         } else {
             actionBarController
-                    .setHomeIcon(R.drawable.ic_home_back);
+                    .setHomeAsUpIndicator(R.drawable.ic_home_back);
         }
         actionBarController.setDisplayHomeAsUpEnabled(true);
         if(PermissionChecker.check(this.getContext(),
@@ -1584,7 +1584,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         switch(itemId) {
             case android.R.id.home:
                 if(!this.isFromLogin) {
-                    ((MainActivity)this.getActivity()).closeDrawer();
+                    ((MainActivity)this.getActivity()).openDrawer();
                 } else {
                     this.getFragmentManager().O();
                 }
@@ -1609,14 +1609,14 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                 FragmentManager fragmentManager =
                         this.getActivity()
                         .getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction =
-                        new androidx.fragment.app.a_2(fragmentManager);
-                transaction.i(
+                androidx.fragment.app.FragmentTransaction transaction =
+                        fragmentManager.beginTransaction();
+                transaction.replace(
                         R.id.container_body,
                         recordFragment,
                         "eKeyRecordFragment");
-                transaction.c(null);
-                transaction.e(false);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return true;
             }
             case R.id.eKeysPeriodContainer: {
@@ -1631,14 +1631,14 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                 FragmentManager fragmentManager =
                         this.getActivity()
                                 .getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction =
-                        new androidx.fragment.app.a_2(fragmentManager);
-                transaction.i(
+                androidx.fragment.app.FragmentTransaction transaction =
+                        fragmentManager.beginTransaction();
+                transaction.replace(
                         R.id.container_body,
                         keyFragment,
                         "EKeyMyKeyFragment");
-                transaction.c(null);
-                transaction.e(false);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return true;
             }
             default:
@@ -1732,13 +1732,13 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                         accountNo);
                 JSONObject requestBody = this.serverApi
                         .buildKeyListRequest(
-                                this.student.studentNo,
+                                this.student.userId,
                                 session);
                 requestBody.toString();
-                JSONObject encrypted = this.keyBleHelper.encodeRequest(
+                JSONObject encrypted = this.keyBleHelper.encryptRequest(
                                 requestBody.toString());
                 String url = new StringBuilder()
-                        .append(this.schoolInfo.baseUrl)
+                        .append(this.schoolInfo.url)
                         .append("eclassappapi/index.php").toString();
                 JsonRequest jsonRequest = new JsonRequest(url,
                         encrypted,

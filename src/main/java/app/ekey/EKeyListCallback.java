@@ -14,15 +14,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.student.EKeyItem;
-import request.ChangeListener;
-import request.ItemListener;
-import request.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Builds EKeyItems from "PriorityEKey" and then "NormalKey", stores them, and records whether any
  * key is permanent. It then chooses which layout to show.
  */
-public final class EKeyListCallback implements ItemListener, ChangeListener {
+public final class EKeyListCallback implements Response.Listener, Response.ErrorListener {
     public final EKeyFragment fragment;
 
     public EKeyListCallback(EKeyFragment eKeyFragment) {
@@ -30,7 +29,7 @@ public final class EKeyListCallback implements ItemListener, ChangeListener {
     }
 
     @Override
-    public void onErrorResponse(ResultSink error) {
+    public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
         String encryptionKey = MyApplication.encryptionKey;
         EKeyFragment fragment = this.fragment;
@@ -42,7 +41,7 @@ public final class EKeyListCallback implements ItemListener, ChangeListener {
     public void onResponse(Object obj) {
         JSONObject jsonObject = (JSONObject) obj;
         EKeyFragment fragment = this.fragment;
-        JSONObject decrypted = fragment.keyBleHelper.unwrap(jsonObject);
+        JSONObject decrypted = fragment.keyBleHelper.decryptResponse(jsonObject);
         decrypted.toString();
         String encryptionKey = MyApplication.encryptionKey;
         ArrayList eKeyItems = new ArrayList();

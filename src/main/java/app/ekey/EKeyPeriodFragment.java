@@ -1,8 +1,8 @@
 package app.ekey;
 
 import app.student.EkeyRoom;
-import app.student.EkeySlot;
-import app.student.EkeySlotEntry;
+import app.student.EkeyPeriodSlot;
+import app.student.EkeyPeriod;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 
@@ -33,8 +33,8 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
-import g.a_2;
-import g.l_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiClient;
 
@@ -96,7 +96,7 @@ public class EKeyPeriodFragment extends Fragment {
             frag.periodItems.addAll(frag.periods.get(0).slots);
             EkeyRoom room = frag.periods.get(0);
             frag.roomText.setText(room.roomName);
-            frag.locationText.setText(room.locationName);
+            frag.locationText.setText(room.location);
             frag.dataLayout.setVisibility(View.VISIBLE);
             frag.emptyLayout.setVisibility(View.GONE);
         }
@@ -121,7 +121,7 @@ public class EKeyPeriodFragment extends Fragment {
         jsonHelper = new PaymentRequestBuilder(25);
         student = studentDao.findByStudentId(studentId);
 
-        String schoolCode = accountStore.getAccount(accountId).schoolCode;
+        String schoolCode = accountStore.getAccount(accountId).code;
         settings = accountStore.getSchoolInfo(schoolCode);
         apiClient = new ApiClient(app.getAesKey(), 10);
     }
@@ -162,27 +162,27 @@ public class EKeyPeriodFragment extends Fragment {
             locationText.setText("");
         } else {
             roomText.setText(room.roomName);
-            locationText.setText(room.locationName);
+            locationText.setText(room.location);
         }
 
         // Initialize the Toolbar.
         toolbar.setTitle((CharSequence) this.getString(R.string.ekey_period));
 
-        // The host activity must be an l_2, or this cast throws.
-        l_2 activity = (l_2) getActivity();
+        // The host activity must be an AppCompatActivity, or this cast throws.
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
-        a_2 actionBar = activity.getSupportActionBar();
-        actionBar.t(R.drawable.ic_arrow_back);
-        actionBar.o(true);
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         periodItems = new ArrayList<>();
         periods = ekeyDb.listEkeyPeriods();
         for (EkeyRoom period : periods) {
             String roomName = period.roomName;
-            for (EkeySlot slot : (ArrayList<EkeySlot>) period.slots) {
-                String slotName = slot.name;
-                for (EkeySlotEntry entry : (ArrayList<EkeySlotEntry>) slot.entries) {
-                    String entryName = entry.name;
+            for (EkeyPeriodSlot slot : (ArrayList<EkeyPeriodSlot>) period.slots) {
+                String slotName = slot.periodStart;
+                for (EkeyPeriod entry : (ArrayList<EkeyPeriod>) slot.dates) {
+                    String entryName = entry.startDate;
                     String key = MyApplication.encryptionKey;
                 }
             }
@@ -191,10 +191,10 @@ public class EKeyPeriodFragment extends Fragment {
         // The period adapter shares the periods list itself. It starts at position 0, matching the
         // first period's slots loaded below.
         SectionAdapter adapter = new SectionAdapter(2);
-        adapter.selectedPosition = 0;
+        adapter.position = 0;
         adapter.items = periods;
         periodAdapter = adapter;
-        adapter.fragment = this;
+        adapter.host = this;
         horizontalList.setHasFixedSize(true);
         horizontalList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         horizontalList.setAdapter(periodAdapter);
@@ -258,10 +258,10 @@ public class EKeyPeriodFragment extends Fragment {
         json.toString();
         String key = MyApplication.encryptionKey;
         JSONObject formData = apiClient.encryptRequest(json.toString());
-        String url = UrlBuilder.concat(new StringBuilder(), settings.baseUrl, "eclassappapi/index.php");
-        l2.h eKeyPeriodRequest = new l2.h(url, formData, new TaggedCallback(23, this), new DbHelper(20, this), 0);
+        String url = UrlBuilder.concat(new StringBuilder(), settings.url, "eclassappapi/index.php");
+        com.android.volley.toolbox.JsonObjectRequest eKeyPeriodRequest = new com.android.volley.toolbox.JsonObjectRequest(url, formData, new TaggedCallback(23, this), new DbHelper(20, this));
 
-        eKeyPeriodRequest.l = new k2.e_2(20000, 1.0F, 1);
+        eKeyPeriodRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
         C1_2.w(app, eKeyPeriodRequest);
 
     }

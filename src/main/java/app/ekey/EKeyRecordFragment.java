@@ -14,8 +14,8 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
-import g.a_2;
-import g.l_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiClient;
 
@@ -68,7 +68,7 @@ public class EKeyRecordFragment extends Fragment {
         accountStore = new AccountStore(app);
         StudentInfoDao studentDao = new StudentInfoDao(app);
         student = studentDao.findByStudentId(studentId);
-        String schoolCode = accountStore.getAccount(accountId).schoolCode;
+        String schoolCode = accountStore.getAccount(accountId).code;
         settings = accountStore.getSchoolInfo(schoolCode);
     }
 
@@ -81,11 +81,11 @@ public class EKeyRecordFragment extends Fragment {
         // Initialize the Toolbar.
         toolbar.setTitle((CharSequence) this.getString(R.string.ekey_record));
 
-        l_2 activity = (l_2) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
-        a_2 actionBar = activity.getSupportActionBar();
-        actionBar.t(R.drawable.ic_arrow_back);
-        actionBar.o(true);
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         Calendar today = Calendar.getInstance();
         int currentMonth = today.get(Calendar.MONTH);
@@ -97,10 +97,10 @@ public class EKeyRecordFragment extends Fragment {
         // Retrieve ekey record list
         int accountId = this.accountId;
         String sessionId = MyApplication.getSessionId(app, accountId);
-        String url = UrlBuilder.concat(new StringBuilder(), settings.baseUrl, "eclassappapi/index.php");
+        String url = UrlBuilder.concat(new StringBuilder(), settings.url, "eclassappapi/index.php");
         // This lookup must come after setAdapter and setCurrentItem. The result must be a non-null
         // MonthRecordFragment, or the cast or the field writes fail.
-        MonthRecordFragment frag = (MonthRecordFragment) pagerAdapter.f(pager, pager.getCurrentItem());
+        MonthRecordFragment frag = (MonthRecordFragment) pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
         int userId = student.userId;
         // The request tools are set here, before use, rather than relying on the page's own
         // onCreate.
@@ -124,8 +124,8 @@ public class EKeyRecordFragment extends Fragment {
         JSONObject formData = frag.apiClient.encryptRequest(json.toString());
         // The response handler receives this page fragment and a new database handle, so the
         // results land in that page.
-        l2.h eKeyRecordRequest = new l2.h(url, formData, new ResponseHandler(frag, 2, ekeyDb), new ErrorCallback(10), 0);
-        eKeyRecordRequest.l = new k2.e_2(20000, 1.0F, 1);
+        com.android.volley.toolbox.JsonObjectRequest eKeyRecordRequest = new com.android.volley.toolbox.JsonObjectRequest(url, formData, new ResponseHandler(frag, 2, ekeyDb), new ErrorCallback(10));
+        eKeyRecordRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
         C1_2.w(app, eKeyRecordRequest);
         return rootView;
     }

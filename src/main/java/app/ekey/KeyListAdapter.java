@@ -15,7 +15,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import app.student.EKeyItem;
 import app.lessons.LessonActionListener;
-import util.UrlBuilder;
+import app.util.UrlBuilder;
 
 /**
  * items must be set before the RecyclerView asks for the item count.

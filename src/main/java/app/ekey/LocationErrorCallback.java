@@ -7,13 +7,13 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import java.util.Objects;
 
 import location.LocationStatusListener;
-import request.ChangeListener;
-import request.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Both location outcomes clear locationRequested so a new request can be made.
  */
-public final class LocationErrorCallback implements ChangeListener, LocationStatusListener {
+public final class LocationErrorCallback implements Response.ErrorListener, LocationStatusListener {
 
     public final EKeyFragment fragment;
 
@@ -39,7 +39,7 @@ public final class LocationErrorCallback implements ChangeListener, LocationStat
     }
 
     @Override
-    public void onErrorResponse(ResultSink error) {
+    public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
         String encryptionKey = MyApplication.encryptionKey;
         // A failed request shows the empty state.

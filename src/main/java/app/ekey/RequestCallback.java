@@ -6,15 +6,14 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import request.ChangeListener;
-import request.ItemListener;
-import request.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Result of a key request. Success and error both clear keyChosen. Type 3 also shows the info
  * dialog in both cases.
  */
-public final class RequestCallback implements ItemListener, ChangeListener {
+public final class RequestCallback implements Response.Listener, Response.ErrorListener {
     public final EKeyFragment fragment;
     public final int type;
 
@@ -24,7 +23,7 @@ public final class RequestCallback implements ItemListener, ChangeListener {
     }
 
     @Override
-    public void onErrorResponse(ResultSink error) {
+    public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
         String encryptionKey = MyApplication.encryptionKey;
         EKeyFragment fragment = this.fragment;
@@ -38,7 +37,7 @@ public final class RequestCallback implements ItemListener, ChangeListener {
     public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         EKeyFragment fragment = this.fragment;
-        fragment.keyBleHelper.unwrap(response).toString();
+        fragment.keyBleHelper.decryptResponse(response).toString();
         String encryptionKey = MyApplication.encryptionKey;
         fragment.keyChosen = false;
         if (this.type == 3) {

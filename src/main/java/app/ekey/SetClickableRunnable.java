@@ -6,13 +6,13 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import callback.SimpleCallback;
+import pl.droidsonroids.gif.AnimationListener;
 
 /**
  * Every type makes the view clickable again. Type 2 also requires the view to be a GifImageView,
  * or the cast throws.
  */
-public final class SetClickableRunnable implements SimpleCallback {
+public final class SetClickableRunnable implements AnimationListener {
 
     public final int type;
     public final View view;
@@ -23,7 +23,7 @@ public final class SetClickableRunnable implements SimpleCallback {
     }
 
     @Override
-    public final void onCallback() {
+    public final void onAnimationCompleted(int loopNumber) {
         View view = this.view;
         int type = this.type;
         if (type == 0) {

@@ -9,13 +9,13 @@ import home.EKeyController;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import callback.SimpleCallback;
+import pl.droidsonroids.gif.AnimationListener;
 
 /**
  * Types 0 and 1 set the fragment's key icon to state 0 or 4. Any other type loads the connecting
  * GIF into a GifImageView, using an EKeyController target.
  */
-public final class ViewActionRunnable implements SimpleCallback {
+public final class ViewActionRunnable implements AnimationListener {
     public final int type;
     public final Object target;
     public final View view;
@@ -27,7 +27,7 @@ public final class ViewActionRunnable implements SimpleCallback {
     }
 
     @Override
-    public final void onCallback() {
+    public final void onAnimationCompleted(int loopNumber) {
         switch (this.type) {
             case 0:
                 EKeyFragment.setKeyIcon((EKeyFragment) this.target, this.view, 0);
@@ -45,7 +45,7 @@ public final class ViewActionRunnable implements SimpleCallback {
                     GifDrawable gifDrawable = new GifDrawable(eKeyController.activity.getResources(), R.drawable.ekey_connecting);
                     // Passes a type 2 SetClickableRunnable, which makes the view clickable when
                     // invoked.
-                    gifDrawable.a(new SetClickableRunnable(gifImageView, 2));
+                    gifDrawable.addAnimationListener(new SetClickableRunnable(gifImageView, 2));
                     gifImageView.setImageDrawable(gifDrawable);
                     return;
                 } catch (Exception e) {

@@ -3,7 +3,7 @@ package app.elibrary;
 import app.adapter.ListFilter;
 import app.zenvetia.adapter.ClickActionListener;
 import app.init.AppInitializer;
-import app.queue.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 import app.session.ImageLoadOptions;
 import app.student.CheckedOutBook;
 import app.student.ItemFine;
@@ -105,7 +105,7 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                     coverUrl = builder.toString();
                 }
                 String status = checkedOutBook.status;
-                ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(context).imageLoadOptions;
+                ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(context).imageLoader;
                 String encryptionKey = MyApplication.encryptionKey;
                 int statusIndex = 0;
                 // A switch on a String needs a non-null status. Unknown values map to -1, which
@@ -180,7 +180,7 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
             case 1: {
                 ItemFine itemFine = (ItemFine) this.items.get(i);
                 DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                Date loanDate = itemFine.loanDate;
+                Date loanDate = itemFine.returnDate;
                 // Fines may lack loan or due dates. Missing dates show as empty text.
                 String loanDateText = loanDate != null ? simpleDateFormat.format(loanDate) : "";
                 Date dueDate = itemFine.dueDate;
@@ -188,15 +188,15 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                 if (dueDate != null) {
                     dueDateText = simpleDateFormat.format(dueDate);
                 }
-                String coverUrl = itemFine.coverUrl;
+                String coverUrl = itemFine.coverImagePath;
                 if (!coverUrl.contains("https") && !coverUrl.contains("http")) {
                     String baseUrl = AppInitializer.trimUrl(this.schoolInfo.url, 1, 0);
                     StringBuilder builder = StringBuilderFactory.of(baseUrl);
-                    builder.append(itemFine.coverUrl);
+                    builder.append(itemFine.coverImagePath);
                     coverUrl = builder.toString();
                 }
-                String overdueDays = itemFine.overdueDays;
-                ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(context).imageLoadOptions;
+                String overdueDays = itemFine.reason;
+                ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(context).imageLoader;
                 // overdueDays must be non-null. "LOST" shows the zero-date warning. Any other
                 // value replaces the "|-day-|" placeholder, e.g. "3" for three days.
                 if (overdueDays.equals("LOST")) {
@@ -206,9 +206,9 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                 }
                 // Uses one decimal place in the default locale, so 2.5 shows as "$2.5". Some
                 // locales use a comma separator.
-                String penaltyText = String.format("%.1f", Float.valueOf(itemFine.penalty));
+                String penaltyText = String.format("%.1f", Float.valueOf(itemFine.outstandingPenalty));
                 BookViewHolder bookViewHolder = (BookViewHolder) holder;
-                bookViewHolder.titleView.setText(itemFine.title);
+                bookViewHolder.titleView.setText(itemFine.bookTitle);
                 bookViewHolder.dateView.setText(loanDateText);
                 bookViewHolder.dueDateView.setText(dueDateText);
                 TextView penaltyTextView = bookViewHolder.penaltyView;
@@ -235,7 +235,7 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                     coverUrl = builder.toString();
                 }
                 String status = message2.title;
-                ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(context).imageLoadOptions;
+                ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(context).imageLoader;
                 // "READY" keeps the initial status colour. "WAITING" switches to the loan list's
                 // default status colour. Any other status gets empty text.
                 if (!status.equals("READY")) {

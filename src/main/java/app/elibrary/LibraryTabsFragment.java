@@ -87,7 +87,7 @@ public class LibraryTabsFragment extends Fragment {
 
         pagerAdapter = new TabPagerAdapter(this, getChildFragmentManager(), 3);
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.a(new TabPageChangeListener(this, viewPager));
+        tabLayout.addOnTabSelectedListener(new TabPageChangeListener(this, viewPager));
         // setupWithViewPager builds the tabs from the pager's adapter, so the adapter must be set
         // first.
         tabLayout.setupWithViewPager(viewPager);
@@ -107,7 +107,7 @@ public class LibraryTabsFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home :
-                ((MainActivity) getActivity()).closeDrawer();
+                ((MainActivity) getActivity()).openDrawer();
                 break;
         }
 

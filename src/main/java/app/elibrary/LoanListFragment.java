@@ -5,8 +5,8 @@ import app.api.ApiClient;
 import app.background.BackgroundDataTask;
 import app.database.AccountStore;
 import app.database.StudentInfoDao;
-import app.http.JsonRequest;
-import app.net.RetryPolicy;
+import app.request.JsonRequest;
+import app.network.RetryPolicy;
 import app.requests.PaymentRequestBuilder;
 import app.session.BadgeCounter;
 import app.student.SchoolInfo;
@@ -86,7 +86,7 @@ public class LoanListFragment extends Fragment implements RefreshListener {
         this.studentInfoDao = new StudentInfoDao(myApplication);
         this.accountStore = new AccountStore(this.application);
         this.multiTypeHolder = new MultiTypeHolder(this.application, 23);
-        this.accountStore.loadAccount(this.appAccountId);
+        this.accountStore.getAccount(this.appAccountId);
         this.studentInfo = this.studentInfoDao.findByStudentId(this.appStudentId);
         // findByStudentId must return a student, because its schoolCode is read immediately.
         this.schoolInfo = this.accountStore.getSchoolInfo(this.studentInfo.schoolCode);

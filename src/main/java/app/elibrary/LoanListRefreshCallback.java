@@ -2,14 +2,13 @@ package app.elibrary;
 
 import app.background.ApiTask;
 import app.background.BackgroundDataTask;
-import app.net.ChangeListener;
-import app.net.ItemListener;
-import app.net.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.session.BadgeCounter;
 
 import org.json.JSONObject;
 
-public final class LoanListRefreshCallback implements ChangeListener, ItemListener {
+public final class LoanListRefreshCallback implements Response.ErrorListener, Response.Listener {
     public final BadgeCounter badgeCounter;
 
     public LoanListRefreshCallback(BadgeCounter badgeCounter) {
@@ -17,7 +16,7 @@ public final class LoanListRefreshCallback implements ChangeListener, ItemListen
     }
 
     @Override
-    public final void onError(ResultSink resultSink) {
+    public final void onErrorResponse(VolleyError resultSink) {
         resultSink.printStackTrace();
         ReservedBooksFragment reservedBooksFragment = (ReservedBooksFragment) this.badgeCounter.highPriorityQueue;
         if (reservedBooksFragment != null) {

@@ -5,8 +5,8 @@ import app.api.ApiClient;
 import app.background.BackgroundDataTask;
 import app.database.AccountStore;
 import app.database.StudentInfoDao;
-import app.http.JsonRequest;
-import app.net.RetryPolicy;
+import app.request.JsonRequest;
+import app.network.RetryPolicy;
 import app.requests.PaymentRequestBuilder;
 import app.session.BadgeCounter;
 import app.student.SchoolInfo;
@@ -64,7 +64,7 @@ public class PenaltyListFragment extends Fragment implements RefreshListener {
         StudentInfo studentInfo = this.studentInfo;
         String encryptionKey = MyApplication.encryptionKey;
         StringBuilder sb = new StringBuilder();
-        sb.append(studentInfo.id);
+        sb.append(studentInfo.appStudentId);
         sb.append("_OverallOutstandingPenalty");
         // The key is the student id followed by "_OverallOutstandingPenalty", e.g.
         // "42_OverallOutstandingPenalty". A missing value reads as 0 and shows "$0.0".
@@ -107,7 +107,7 @@ public class PenaltyListFragment extends Fragment implements RefreshListener {
         ApiClient apiClient = (ApiClient) badgeCounter.apiClient;
         // Without an ApiClient the JSON goes out as is. Otherwise its string form is passed to
         // wrapRequest.
-        JSONObject payload = apiClient != null ? apiClient.wrapRequest(request.toString()) : request;
+        JSONObject payload = apiClient != null ? apiClient.encryptRequest(request.toString()) : request;
         JsonRequest jsonRequest = new JsonRequest(url, payload, new LoanRefreshCallback(badgeCounter), new PenaltyRefreshCallback(badgeCounter), 0);
         // Same retry settings as the loan refresh.
         jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
@@ -128,7 +128,7 @@ public class PenaltyListFragment extends Fragment implements RefreshListener {
         this.studentInfoDao = new StudentInfoDao(myApplication);
         this.accountStore = new AccountStore(this.application);
         this.multiTypeHolder = new MultiTypeHolder(this.application, 23);
-        this.accountStore.loadAccount(this.appAccountId);
+        this.accountStore.getAccount(this.appAccountId);
         this.studentInfo = this.studentInfoDao.findByStudentId(this.appStudentId);
         // findByStudentId must return a student, because its schoolCode is read immediately.
         this.schoolInfo = this.accountStore.getSchoolInfo(this.studentInfo.schoolCode);

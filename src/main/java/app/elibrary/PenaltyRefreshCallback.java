@@ -2,14 +2,13 @@ package app.elibrary;
 
 import app.background.ApiTask;
 import app.background.BackgroundDataTask;
-import app.net.ChangeListener;
-import app.net.ItemListener;
-import app.net.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.session.BadgeCounter;
 
 import org.json.JSONObject;
 
-public final class PenaltyRefreshCallback implements ItemListener, ChangeListener {
+public final class PenaltyRefreshCallback implements Response.Listener, Response.ErrorListener {
     public final BadgeCounter badgeCounter;
 
     public PenaltyRefreshCallback(BadgeCounter badgeCounter) {
@@ -17,7 +16,7 @@ public final class PenaltyRefreshCallback implements ItemListener, ChangeListene
     }
 
     @Override
-    public final void onError(ResultSink resultSink) {
+    public final void onErrorResponse(VolleyError resultSink) {
         resultSink.printStackTrace();
         PenaltyListFragment penaltyListFragment = (PenaltyListFragment) this.badgeCounter.normalQueue;
         if (penaltyListFragment != null) {

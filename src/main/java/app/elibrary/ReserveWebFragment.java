@@ -1,8 +1,8 @@
 package app.elibrary;
 
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 import app.database.UserCustFlagDao;
-import app.fragment.BaseFragment;
+import app.base.BaseFragment;
 import app.sticker.StickerUtils;
 
 import sso.BackKeyListener;

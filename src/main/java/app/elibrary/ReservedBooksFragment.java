@@ -15,7 +15,7 @@ import app.background.BackgroundDataTask;
 import app.database.AccountStore;
 import app.database.StudentInfoDao;
 import app.network.RetryPolicy;
-import app.network.toolbox.JsonRequest;
+import app.request.JsonRequest;
 import app.request.RequestContext;
 import app.security.RequestEncoder;
 import app.session.BadgeCounter;
@@ -72,10 +72,10 @@ public class ReservedBooksFragment extends Fragment implements app.swiperefresh.
         accountStore = new AccountStore(app);
         logger = new MultiTypeHolder(app, 23);
 
-        accountStore.findAccountById(accountID);
+        accountStore.getAccount(accountID);
         userInfo = userStore.findByStudentId(studentID);
         // If findByStudentId returns null, reading schoolCode throws a NullPointerException here.
-        appConfig = accountStore.findSchoolByCode(userInfo.schoolCode);
+        appConfig = accountStore.getSchoolInfo(userInfo.schoolCode);
         requestBuilder = new BadgeCounter(app, appConfig, userInfo, MyApplication.getSessionId(app, accountID));
         requestBuilder.highPriorityQueue = this;
 
@@ -110,7 +110,7 @@ public class ReservedBooksFragment extends Fragment implements app.swiperefresh.
         swipeRefreshLayout.setOnRefreshListener(this);
 
         RecyclerViewHeader header = (RecyclerViewHeader) rootView.findViewById(R.id.header);
-        header.a(recyclerView);
+        header.attachTo(recyclerView);
 
         new BackgroundDataTask(6, this).execute();
 
@@ -124,7 +124,7 @@ public class ReservedBooksFragment extends Fragment implements app.swiperefresh.
         BadgeCounter builder = this.requestBuilder;
         // The endpoint path is appended to the school's apiUrl with no separator added in this
         // line.
-        String url = Strings.concat(new StringBuilder(), ((SchoolInfo) builder.schoolInfo).apiUrl, "eclassappapi/index.php");
+        String url = Strings.concat(new StringBuilder(), ((SchoolInfo) builder.schoolInfo).url, "eclassappapi/index.php");
         StudentInfo studentInfo = (StudentInfo) builder.studentInfo;
         String sessionId = (String) builder.sessionId;
         JSONObject request = C1_2.q((RequestContext) builder.requestContext);

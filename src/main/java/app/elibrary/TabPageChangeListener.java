@@ -2,8 +2,7 @@ package app.elibrary;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.tabs.TabInfo;
-import app.tabs.TabSelectionListener;
+import com.google.android.material.tabs.TabLayout;
 
 import com.ralravik.eclassstudent.elibraryplus.NonSwipeableViewPager;
 
@@ -11,7 +10,7 @@ import com.ralravik.eclassstudent.elibraryplus.NonSwipeableViewPager;
  * On a tab change, refills the current page's list from its filteredItems, then moves the pager to
  * the tab.
  */
-public final class TabPageChangeListener implements TabSelectionListener {
+public final class TabPageChangeListener implements TabLayout.OnTabSelectedListener {
     public final LibraryTabsFragment tabsFragment;
     public final NonSwipeableViewPager viewPager;
 
@@ -21,10 +20,10 @@ public final class TabPageChangeListener implements TabSelectionListener {
     }
 
     @Override
-    public final void onTabSelected(TabInfo tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         LibraryItemAdapter adapter;
 
-        final int index = tab.position;
+        final int index = tab.getPosition();
         final LibraryTabsFragment tabsFragment = this.tabsFragment;
         int selectedTabIndex = tabsFragment.selectedTabIndex;
         ViewPager viewPager = this.viewPager;
@@ -66,6 +65,14 @@ public final class TabPageChangeListener implements TabSelectionListener {
             }
         }
         // Switching happens after the refill, so the old page is refilled before it is left.
-        viewPager.setCurrentItem(tab.position);
+        viewPager.setCurrentItem(tab.getPosition());
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

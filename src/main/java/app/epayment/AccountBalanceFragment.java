@@ -147,8 +147,8 @@ public class AccountBalanceFragment extends Fragment {
      * handles the reply, and LoadListener is passed as the second listener.
      */
     public final void fetchBalance() {
-        int recordId = this.studentInfo.recordId;
-        String url = UrlBuilder.build(new StringBuilder(), this.sInfo.serverUrl, "eclassappapi/index.php");
+        int recordId = this.studentInfo.userId;
+        String url = UrlBuilder.build(new StringBuilder(), this.sInfo.url, "eclassappapi/index.php");
         JSONObject jSONObject;
         try {
             jSONObject = PaymentRequestBuilder.buildBalanceRequest(recordId, this.accessToken);
@@ -156,10 +156,10 @@ public class AccountBalanceFragment extends Fragment {
             e.printStackTrace();
             jSONObject = null;
         }
-        JSONObject encrypted = this.requestCache.parseJson(jSONObject.toString());
-        k2.j_2 stringRequest = new l2.h(url, encrypted, new RefreshListener(this), new LoadListener(this));
-        stringRequest.l = new k2.e_2(20000, 1.0F, 1);
-        this.app.service.b(stringRequest);
+        JSONObject encrypted = this.requestCache.encryptRequest(jSONObject.toString());
+        com.android.volley.Request stringRequest = new com.android.volley.toolbox.JsonObjectRequest(url, encrypted, new RefreshListener(this), new LoadListener(this));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
+        this.app.service.add(stringRequest);
     }
 
     // Goes through the payment gateway when a refresh is flagged for this account, else fetches the balance directly.
@@ -170,15 +170,15 @@ public class AccountBalanceFragment extends Fragment {
             String prefKey = "need_refresh_" + this.userProfile.label + "_" + this.userProfile.code;
             if (this.prefs.getBoolean(prefKey, false)) {
                 StudentInfo studentInfo = this.studentInfo;
-                int recordId = studentInfo.recordId;
+                int recordId = studentInfo.userId;
                 String schoolCode = studentInfo.schoolCode;
                 JSONObject refreshRequest = PaymentRequestBuilder.buildRefreshRequest(schoolCode, recordId, this.accessToken);
-                JSONObject encrypted = this.requestCache.parseJson(refreshRequest.toString());
+                JSONObject encrypted = this.requestCache.encryptRequest(refreshRequest.toString());
                 // This request goes through the RequestQueueHolder queue, not app.service as in
                 // fetchBalance.
-                k2.j_2 stringRequest = new l2.h(this.gatewayUrl, encrypted, new LoadListener(this), new MultiTypeCallback(5, this), 0);
-                stringRequest.l = new k2.e_2(20000, 1.0F, 1);
-                RequestQueueHolder.getInstance(this.app).getQueue().b(stringRequest);
+                com.android.volley.Request stringRequest = new com.android.volley.toolbox.JsonObjectRequest(this.gatewayUrl, encrypted, new LoadListener(this), new MultiTypeCallback(5, this));
+                stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
+                RequestQueueHolder.getInstance(this.app).getRequestQueue().b(stringRequest);
             } else {
                 fetchBalance();
             }
@@ -209,8 +209,8 @@ public class AccountBalanceFragment extends Fragment {
         StudentInfo info = this.studentInfo = this.iDB.findByAccountId(this.accountId);
         // The school info is looked up by the student's schoolCode, so studentInfo must be loaded
         // first.
-        this.sInfo = this.aDB.findSchoolInfo(info.schoolCode);
-        this.userProfile = this.aDB.findUserProfile(this.accountId);
+        this.sInfo = this.aDB.getSchoolInfo(info.schoolCode);
+        this.userProfile = this.aDB.getAccount(this.accountId);
         this.accessToken = MyApplication.getSessionId(getActivity().getApplicationContext(), this.accountId);
         this.footerView = getActivity().getLayoutInflater().inflate(2131558551, null);
         if (MyApplication.allowedSources.contains("TW")) {

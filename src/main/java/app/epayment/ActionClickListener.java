@@ -29,7 +29,7 @@ public final class ActionClickListener implements MenuItem.OnMenuItemClickListen
                 EPaymentFragment ePaymentFragment = (EPaymentFragment)this.target;
                 bundle.putString("Barcode", ePaymentFragment.barcode);
                 barcodeDialog.setArguments(bundle);
-                barcodeDialog.H(ePaymentFragment.fragmentManager, null);
+                barcodeDialog.show(ePaymentFragment.fragmentManager, null);
                 // true marks the barcode click as consumed; the back-press cases return false.
                 return true;
             case 1:

@@ -19,19 +19,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.base.BaseActivity;
 import app.database.AccountStore;
-import app.database.DatabaseHelper;
+import app.database.EclassDatabaseHelper;
 import app.database.DatabaseManager;
 import app.database.SchoolDatabase;
 import app.database.StudentDatabase;
 import app.database.StudentInfoDao;
 import app.database.UserCustFlagDao;
-import app.payment3.EPaymentV2Fragment;
+import app.payment3.PaymentTopUpFragment;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -116,9 +116,9 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
         if (paramView.getId() == 2131362461) {
             FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
             // The tag check stops repeated taps from stacking several info dialogs.
-            if (supportFragmentManager.B("EPaymentBalanceInfoDialog") == null) {
+            if (supportFragmentManager.findFragmentByTag("EPaymentBalanceInfoDialog") == null) {
                 BalanceInfoDialog balanceInfoDialog = new BalanceInfoDialog();
-                balanceInfoDialog.H(supportFragmentManager, "EPaymentBalanceInfoDialog");
+                balanceInfoDialog.show(supportFragmentManager, "EPaymentBalanceInfoDialog");
             }
             return;
         }
@@ -145,7 +145,7 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
                 // non-numeric text throws NumberFormatException.
                 String str2 = context.getSharedPreferences("MyPrefsFile", 0).getString("EPaymentBalance" + this.studentId, "0").replace(",", "");
                 float f = Float.valueOf(str2).floatValue();
-                EPaymentV2Fragment ePaymentV2Fragment = new EPaymentV2Fragment();
+                PaymentTopUpFragment ePaymentV2Fragment = new PaymentTopUpFragment();
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("AppAccountID", this.accountId);
                 bundle2.putInt("AppStudentID", this.studentId);
@@ -160,10 +160,10 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
                         bundle2.putInt("IntranetNoticeID", i);
                 }
                 ePaymentV2Fragment.setArguments(bundle2);
-                BackStackRecord topUpTransaction = new BackStackRecord(this.fragmentManager);
-                topUpTransaction.i(2131362362, (Fragment)ePaymentV2Fragment, "EPaymentV2Fragment");
-                topUpTransaction.c("EPaymentFragment");
-                topUpTransaction.e(false);
+                FragmentTransaction topUpTransaction = this.fragmentManager.beginTransaction();
+                topUpTransaction.replace(2131362362, (Fragment)ePaymentV2Fragment, "EPaymentV2Fragment");
+                topUpTransaction.addToBackStack("EPaymentFragment");
+                topUpTransaction.commit();
                 break;
             case 2131363143:
                 // Created once and then reused on later tab switches, so its arguments are fixed
@@ -213,11 +213,11 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
         // The transfer case leaves currentFragment unchanged, so this commit reapplies the tab
         // already shown.
         if (paramView.getId() != 2131361996) {
-            BackStackRecord transaction = new BackStackRecord(this.fragmentManager);
-            transaction.i(2131362376, this.currentFragment, null);
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+            transaction.replace(2131362376, this.currentFragment, null);
             // 4097: fragment open transition
-            transaction.f = 4097;
-            transaction.e(false);
+            transaction.setTransition(4097);
+            transaction.commit();
         }
     }
 
@@ -245,7 +245,7 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
         this.settingDao = new UserCustFlagDao((Context)this.app);
         // SQLCipher's native libraries have to be loaded before any encrypted database is opened.
         SQLiteDatabase.loadLibs((Context)this.app);
-        DatabaseManager.initializeInstance(new DatabaseHelper((Context)this.app));
+        DatabaseManager.initializeInstance(new EclassDatabaseHelper((Context)this.app));
         // The school is found through the student's schoolCode, so the student lookup has to come
         // first.
         StudentInfo studentInfo = this.studentDao.getStudentInfo(this.accountId);
@@ -436,9 +436,9 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
             this.outstandingFragment.setArguments(bundle2);
             this.currentFragment = this.outstandingFragment;
         }
-        BackStackRecord transaction = new BackStackRecord(this.fragmentManager);
-        transaction.f(2131362376, this.currentFragment, null, 1);
-        transaction.e(false);
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+        transaction.add(2131362376, this.currentFragment, null);
+        transaction.commit();
         return this.rootView;
     }
 
@@ -446,7 +446,7 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
     public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
         if (paramMenuItem.getItemId() != android.R.id.home)
             return super.onOptionsItemSelected(paramMenuItem);
-        ((MainActivity)getActivity()).closeDrawer();
+        ((MainActivity)getActivity()).openDrawer();
         return true;
     }
 

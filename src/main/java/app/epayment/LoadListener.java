@@ -4,9 +4,8 @@ import android.widget.Toast;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import app.network.ChangeListener;
-import app.network.ItemListener;
-import app.network.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -14,7 +13,7 @@ import org.json.JSONObject;
  * Callback for the first request of AccountBalanceFragment's load: on success it goes on to
  * fetchBalance, and on error it ends the refresh.
  */
-public final class LoadListener implements ItemListener, ChangeListener {
+public final class LoadListener implements Response.Listener, Response.ErrorListener {
 
     public final AccountBalanceFragment fragment;
 
@@ -23,7 +22,7 @@ public final class LoadListener implements ItemListener, ChangeListener {
     }
 
     @Override
-    public void onErrorResponse(ResultSink result) {
+    public void onErrorResponse(VolleyError result) {
         result.toString();
         String str = MyApplication.encryptionKey;
 
@@ -35,7 +34,7 @@ public final class LoadListener implements ItemListener, ChangeListener {
     @Override
     public void onResponse(Object o) {
         JSONObject object = (JSONObject) o;
-        JSONObject json = fragment.requestCache.parseResponse(object);
+        JSONObject json = fragment.requestCache.decryptResponse(object);
 
         json.toString();
         String str = MyApplication.encryptionKey;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Listener for request errors and gateway replies of a PaymentListFragment.
  */
-public final class PaymentErrorHandler implements k2.l_2, k2.k_2 {
+public final class PaymentErrorHandler implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     public final PaymentListFragment fragment;
 
     public PaymentErrorHandler(PaymentListFragment paymentListFragment) {
@@ -18,18 +18,18 @@ public final class PaymentErrorHandler implements k2.l_2, k2.k_2 {
     }
 
     @Override
-    public void i(k2.n_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.toString();
         String tag = MyApplication.encryptionKey;
         PaymentListFragment paymentListFragment = this.fragment;
         // Shows a long toast; a duration of 1 is Toast.LENGTH_LONG.
-        paymentListFragment.listView.h();
+        paymentListFragment.listView.onRefreshComplete();
         Context context = paymentListFragment.app;
         Toast.makeText(context, context.getString(2131952255), 1).show();
     }
 
     @Override
-    public void j(Object obj) {
+    public void onResponse(Object obj) {
         JSONObject jSONObject = (JSONObject) obj;
         PaymentListFragment paymentListFragment = this.fragment;
         // Whatever the gateway reply holds, the balance is then fetched from the school server.

@@ -123,20 +123,20 @@ public class PaymentListFragment extends Fragment {
      * errors to PaymentErrorHandler.
      */
     public final void fetchBalance() {
-        String url = UrlBuilder.build(new StringBuilder(), this.settings.serverUrl, "eclassappapi/index.php");
+        String url = UrlBuilder.build(new StringBuilder(), this.settings.url, "eclassappapi/index.php");
         JSONObject jSONObject;
         try {
             String str2 = this.accessToken;
-            int i = this.student.recordId;
+            int i = this.student.userId;
             jSONObject = PaymentRequestBuilder.buildBalanceRequest(i, str2);
         } catch (JSONException e) {
             e.printStackTrace();
             jSONObject = null;
         }
-        JSONObject encrypted = this.requestCache.parseJson(jSONObject.toString());
-        k2.j_2 stringRequest = new l2.h(url, encrypted, new PaymentRefreshHandler(this), new PaymentErrorHandler(this));
-        stringRequest.l = new k2.e_2(20000, 1.0F, 1);
-        this.app.service.b(stringRequest);
+        JSONObject encrypted = this.requestCache.encryptRequest(jSONObject.toString());
+        com.android.volley.Request stringRequest = new com.android.volley.toolbox.JsonObjectRequest(url, encrypted, new PaymentRefreshHandler(this), new PaymentErrorHandler(this));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
+        this.app.service.add(stringRequest);
     }
 
     // Goes through the payment gateway when a refresh is flagged for this account, else fetches the balance directly.
@@ -148,15 +148,15 @@ public class PaymentListFragment extends Fragment {
             if (this.prefs.getBoolean(prefKey, false)) {
                 StudentInfo studentInfo = this.student;
                 String schoolCode = studentInfo.schoolCode;
-                int i = studentInfo.recordId;
+                int i = studentInfo.userId;
                 String str3 = this.accessToken;
                 JSONObject refreshRequest = PaymentRequestBuilder.buildRefreshRequest(schoolCode, i, str3);
-                JSONObject encrypted = this.requestCache.parseJson(refreshRequest.toString());
+                JSONObject encrypted = this.requestCache.encryptRequest(refreshRequest.toString());
                 // The gateway reply goes to PaymentErrorHandler.j, which then calls fetchBalance,
                 // so a flagged refresh makes two requests in sequence.
-                k2.j_2 stringRequest = new l2.h(this.gatewayUrl, encrypted, new PaymentErrorHandler(this), new BannerDbHelper(28, this), 0);
-                stringRequest.l = new k2.e_2(20000, 1.0F, 1);
-                RequestQueueHolder.getInstance(this.app).getQueue().b(stringRequest);
+                com.android.volley.Request stringRequest = new com.android.volley.toolbox.JsonObjectRequest(this.gatewayUrl, encrypted, new PaymentErrorHandler(this), new BannerDbHelper(28, this));
+                stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
+                RequestQueueHolder.getInstance(this.app).getRequestQueue().b(stringRequest);
             } else {
                 fetchBalance();
             }
@@ -187,8 +187,8 @@ public class PaymentListFragment extends Fragment {
         StudentInfo info = this.student = this.iDB.findByAccountId(this.accountId);
         // The school settings are looked up by the student's schoolCode, so student must be loaded
         // first.
-        this.settings = this.aDB.findSchoolInfo(info.schoolCode);
-        this.userProfile = this.aDB.findUserProfile(this.accountId);
+        this.settings = this.aDB.getSchoolInfo(info.schoolCode);
+        this.userProfile = this.aDB.getAccount(this.accountId);
         this.accessToken = MyApplication.getSessionId(this.app, this.accountId);
         String path = new SchoolDatabase(this.app, 4).getSchoolFlag(this.settings.schoolCode, "PaymentGatewayPath");
         this.gatewayPath = path;

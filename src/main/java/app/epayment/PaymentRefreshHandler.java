@@ -18,7 +18,7 @@ import app.sticker.StickerUtils;
 /**
  * Handles the balance reply and the pull-to-refresh gesture for a PaymentListFragment.
  */
-public final class PaymentRefreshHandler implements w7.g_2, k2.l_2 {
+public final class PaymentRefreshHandler implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener, com.android.volley.Response.Listener {
     public final PaymentListFragment fragment;
 
     public PaymentRefreshHandler(PaymentListFragment paymentListFragment) {
@@ -26,7 +26,7 @@ public final class PaymentRefreshHandler implements w7.g_2, k2.l_2 {
     }
 
     @Override
-    public void j(Object obj) {
+    public void onResponse(Object obj) {
         JSONObject jSONObject = (JSONObject) obj;
         PaymentListFragment paymentListFragment = this.fragment;
         JSONObject decryptResponse = paymentListFragment.requestCache.decryptResponse(jSONObject);
@@ -78,7 +78,7 @@ public final class PaymentRefreshHandler implements w7.g_2, k2.l_2 {
                     }
                     new PaymentTask(this, 2).execute(new String[0]);
                 }
-                paymentListFragment.listView.h();
+                paymentListFragment.listView.onRefreshComplete();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -86,7 +86,7 @@ public final class PaymentRefreshHandler implements w7.g_2, k2.l_2 {
     }
 
     @Override
-    public void p(w7.k_2 pullRefreshView) {
+    public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase pullRefreshView) {
         // The last-updated label is set to the current time before the sync starts.
         Timestamp stamp = new Timestamp(new Date().getTime());
         PaymentListFragment paymentListFragment = this.fragment;

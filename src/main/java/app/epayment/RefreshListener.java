@@ -4,9 +4,9 @@ import android.widget.ListView;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import app.network.ItemListener;
-import app.refresh.OnRefreshListener;
-import app.refresh.RefreshLayout;
+import com.android.volley.Response;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import app.sticker.StickerUtils;
 
 import java.sql.Timestamp;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Handles pull-to-refresh and the balance response for AccountBalanceFragment, saving results to
  * preferences and local tables.
  */
-public final class RefreshListener implements OnRefreshListener, ItemListener {
+public final class RefreshListener implements OnRefreshListener, Response.Listener {
 
     public final AccountBalanceFragment fragment;
 
@@ -31,7 +31,7 @@ public final class RefreshListener implements OnRefreshListener, ItemListener {
     @Override
     public void onResponse(Object o) {
         JSONObject object = (JSONObject) o;
-        JSONObject json = fragment.requestCache.parseResponse(object);
+        JSONObject json = fragment.requestCache.decryptResponse(object);
 
         json.toString();
         String str = MyApplication.encryptionKey;
@@ -97,7 +97,7 @@ public final class RefreshListener implements OnRefreshListener, ItemListener {
     }
 
     @Override
-    public void onRefresh(RefreshLayout refreshLayout) {
+    public void onRefresh(PullToRefreshBase refreshLayout) {
         // The label is set before syncBalance starts, so it shows when the refresh began.
         String currentTime = StickerUtils.formatRelativeDate(new Timestamp(new Date().getTime()), fragment.app, true, true);
         refreshLayout.getLoadingLayoutProxy().setLastUpdatedLabel(currentTime);

@@ -5,7 +5,7 @@ import sso.WebChromeDispatcher;
 
 import app.download.WebClient;
 import app.download.WebDownloadListener;
-import app.student.StudentAccount;
+import app.student.StudentInfo;
 
 import app.database.StudentInfoDao;
 import app.database.UserCustFlagDao;
@@ -66,7 +66,7 @@ public class FitnessFragment extends Fragment {
         bundle.getInt("AppAccountID");
         studentId = bundle.getInt("AppStudentID");
 
-        StudentAccount studentAccount = studentInfoDao.findByStudentId(studentId);
+        StudentInfo studentAccount = studentInfoDao.findByStudentId(studentId);
         webReady = c_2.H();
         if (webReady) StickerUtils.clearCookies(app);
 
@@ -121,7 +121,7 @@ public class FitnessFragment extends Fragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() != android.R.id.home) return super.onOptionsItemSelected(item);
-        ((MainActivity) getActivity()).closeDrawer();
+        ((MainActivity) getActivity()).openDrawer();
         return true;
     }
 

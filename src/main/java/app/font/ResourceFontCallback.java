@@ -1,16 +1,16 @@
 package app.font;
 
-import E.b_2;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 
 import android.graphics.Typeface;
 
-import com.bumptech.glide.d_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
-public final class ResourceFontCallback extends b_2 {
+public final class ResourceFontCallback extends FontCallback {
   public final TextAppearance appearance;
-  public final d_2 callback;
+  public final TextAppearanceFontCallback callback;
 
-  public ResourceFontCallback(TextAppearance appearance, d_2 callback) {
+  public ResourceFontCallback(TextAppearance appearance, TextAppearanceFontCallback callback) {
 
     this.appearance = appearance;
     this.callback = callback;
@@ -19,16 +19,16 @@ public final class ResourceFontCallback extends b_2 {
 
   
   @Override
-  public final void g(int reason) {
+  public final void onFontRetrievalFailed(int reason) {
     appearance.fontLoaded = true;
-    callback.s(reason);
+    callback.onFontRetrievalFailed(reason);
   }
 
 
   @Override
-  public final void h(Typeface tf) {
+  public final void onFontRetrieved(Typeface tf) {
     appearance.font = Typeface.create(tf, appearance.textStyle);
     appearance.fontLoaded = true;
-    callback.t(appearance.font, false);
+    callback.onFontRetrieved(appearance.font, false);
   }
 }

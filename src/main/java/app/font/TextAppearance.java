@@ -1,7 +1,7 @@
 package app.font;
 
-import E.b_2;
-import E.o_2;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.sticker.StickerUtils;
 
@@ -14,7 +14,8 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
-import com.bumptech.glide.d_2;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Text styling read from a style resource. The font resolves from the font resource, then the
@@ -53,11 +54,11 @@ public final class TextAppearance {
   public TextAppearance(Context context, int id) {
     // Indices into this TypedArray follow the order of the attribute array passed in.
     TypedArray a =
-            context.obtainStyledAttributes(id, B5.a_2.I);
+            context.obtainStyledAttributes(id, com.google.android.material.R.styleable.TextAppearance);
     textSize = a.getDimension(0, 0.0f);
-    textColor = com.bumptech.glide.c_2.z(context, a, 3);
-    com.bumptech.glide.c_2.z(context, a, 4);
-    com.bumptech.glide.c_2.z(context, a, 5);
+    textColor = MaterialResources.getColorStateList(context, a, 3);
+    MaterialResources.getColorStateList(context, a, 4);
+    MaterialResources.getColorStateList(context, a, 5);
     textStyle = a.getInt(2, 0);
     // Defaults to 1, which resolveTypeface maps to sans-serif.
     fontFamily = a.getInt(1, 1);
@@ -67,13 +68,13 @@ public final class TextAppearance {
     fontResId = a.getResourceId(fontFamilyId, 0);
     fontFamilyName = a.getString(fontFamilyId);
     a.getBoolean(14, false);
-    shadowColor = com.bumptech.glide.c_2.z(context, a, 6);
+    shadowColor = MaterialResources.getColorStateList(context, a, 6);
     shadowDx = a.getFloat(7, 0.0f);
     shadowDy = a.getFloat(8, 0.0f);
     shadowRadius = a.getFloat(9, 0.0f);
     // Recycled before the second obtainStyledAttributes call, and must not be read after this.
     a.recycle();
-    a = context.obtainStyledAttributes(id, B5.a_2.w);
+    a = context.obtainStyledAttributes(id, com.google.android.material.R.styleable.MaterialTextAppearance);
     hasLetterSpacing = a.hasValue(0);
     letterSpacing = a.getFloat(0, 0.0f);
     a.recycle();
@@ -116,18 +117,10 @@ public final class TextAppearance {
     }
     if (!context.isRestricted()) {
       try {
-        ThreadLocal typedValueCache = o_2.a;
         font =
             context.isRestricted()
                 ? null
-                : o_2.a(
-                    context,
-                    fontResId,
-                    new TypedValue(),
-                    0,
-                    null,
-                    false,
-                    false);
+                : ResourcesCompat.getFont(context, fontResId);
         if (font != null) {
           font = Typeface.create(font, textStyle);
         }
@@ -140,7 +133,7 @@ public final class TextAppearance {
     return font;
   }
 
-  public final void loadFontAsync(Context context, d_2 callback) {
+  public final void loadFontAsync(Context context, TextAppearanceFontCallback callback) {
     if (isFontResourceAvailable(context)) {
       fetchFont(context);
     } else {
@@ -151,34 +144,26 @@ public final class TextAppearance {
       fontLoaded = true;
     }
     if (fontLoaded) {
-      callback.t(font, true);
+      callback.onFontRetrieved(font, true);
       return;
     }
     try {
-      b_2 cb = new ResourceFontCallback(this, callback);
-      ThreadLocal typedValueCache = o_2.a;
+      FontCallback cb = new ResourceFontCallback(this, callback);
       if (context.isRestricted()) {
         // A restricted context reports failure -4 through the callback instead of loading.
-        cb.a(-4);
+        cb.callbackFailAsync(-4, null);
       } else {
-        o_2.a(
-            context,
-            fontResId,
-            new TypedValue(),
-            0,
-            cb,
-            false,
-            false);
+        ResourcesCompat.getFont(context, fontResId, cb, null);
       }
 
     } catch (Resources.NotFoundException e) {
       // Both failure paths set fontLoaded, so later fetchFont calls return the fallback instead of
       // retrying.
       fontLoaded = true;
-      callback.s(1);
+      callback.onFontRetrievalFailed(1);
     } catch (Exception e) {
       fontLoaded = true;
-      callback.s(-3);
+      callback.onFontRetrievalFailed(-3);
     }
   }
 
@@ -188,24 +173,16 @@ public final class TextAppearance {
   public final boolean isFontResourceAvailable(Context context) {
     if (fontResId != 0) {
       Typeface fontResIdFont = null;
-      ThreadLocal typedValueCache = o_2.a;
       if (!context.isRestricted()) {
         fontResIdFont =
-            o_2.a(
-                context,
-                fontResId,
-                new TypedValue(),
-                0,
-                null,
-                false,
-                true);
+            ResourcesCompat.getCachedFont(context, fontResId);
       }
       return fontResIdFont != null;
     }
     return false;
   }
 
-  public final void applyTextAppearance(Context context, TextPaint textPaint, d_2 callback) {
+  public final void applyTextAppearance(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
     applyFont(context, textPaint, callback);
 
     ColorStateList textColor = this.textColor;
@@ -224,7 +201,7 @@ public final class TextAppearance {
     textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColorColor);
   }
 
-  public final void applyFont(Context context, TextPaint textPaint, d_2 callback) {
+  public final void applyFont(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
     if (isFontResourceAvailable(context)) {
       applyTypeface(context, textPaint, fetchFont(context));
     } else {

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.bumptech.glide.d_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Applies a loaded font to the paint before notifying the wrapped callback. Failures pass straight
  * through without touching the paint.
  */
-public final class TextPaintFontCallback extends d_2 {
+public final class TextPaintFontCallback extends TextAppearanceFontCallback {
   public final Context context;
   public final TextPaint paint;
-  public final d_2 callback;
+  public final TextAppearanceFontCallback callback;
   public final TextAppearance appearance;
 
   public TextPaintFontCallback(
-      TextAppearance appearance, Context context, TextPaint paint, d_2 callback) {
+      TextAppearance appearance, Context context, TextPaint paint, TextAppearanceFontCallback callback) {
     this.appearance = appearance;
     this.context = context;
     this.paint = paint;
@@ -26,13 +26,13 @@ public final class TextPaintFontCallback extends d_2 {
 
  
   @Override
-  public final void s(int reason) {
-    callback.s(reason);
+  public final void onFontRetrievalFailed(int reason) {
+    callback.onFontRetrievalFailed(reason);
   }
 
   @Override
-  public final void t(Typeface typeface, boolean fontResolvedSynchronously) {
+  public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
     appearance.applyTypeface(context, paint, typeface);
-    callback.t(typeface, fontResolvedSynchronously);
+    callback.onFontRetrieved(typeface, fontResolvedSynchronously);
   }
 }

@@ -2,12 +2,12 @@ package app.font;
 
 import android.graphics.Typeface;
 
-import com.bumptech.glide.d_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Once cancelled is set, neither path reaches the applier.
  */
-public final class TypefaceCallback extends d_2 {
+public final class TypefaceCallback extends TextAppearanceFontCallback {
     public final Typeface typeface;
     public final TypefaceApplier applier;
     public boolean cancelled;
@@ -19,7 +19,7 @@ public final class TypefaceCallback extends d_2 {
 
 
     @Override
-    public final void s(int reason) {
+    public final void onFontRetrievalFailed(int reason) {
         if (!this.cancelled) {
             applier.apply(typeface);
         }
@@ -27,7 +27,7 @@ public final class TypefaceCallback extends d_2 {
 
 
     @Override
-    public final void t(Typeface tf, boolean synchronous) {
+    public final void onFontRetrieved(Typeface tf, boolean synchronous) {
         if (!this.cancelled) {
             applier.apply(tf);
         }

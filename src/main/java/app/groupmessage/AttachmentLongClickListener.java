@@ -54,7 +54,7 @@ public final class AttachmentLongClickListener implements View.OnLongClickListen
             case 1: {
                 ChatAdapter chatAdapter = this.owner;
                 if ((chatAdapter.course.role.equals("A") || chatAdapter.courseGroup.memberCount != 0) && chatAdapter.courseGroup.lockState != 1 && !chatAdapter.highlighted) {
-                    ((UserRowHolder) this.viewHolder).rowView.setBackgroundResource(2131231191);
+                    ((UserRowHolder) this.viewHolder).cardView.setBackgroundResource(2131231191);
                     chatAdapter.fileDownloader.showMessageMenu(this.message);
                     chatAdapter.highlighted = Boolean.TRUE;
                 }
@@ -85,7 +85,7 @@ public final class AttachmentLongClickListener implements View.OnLongClickListen
             default: {
                 ChatAdapter chatAdapter = this.owner;
                 if ((chatAdapter.course.role.equals("A") || chatAdapter.courseGroup.memberCount != 0) && chatAdapter.courseGroup.lockState != 1 && !chatAdapter.highlighted) {
-                    ((DetailRowHolder) this.viewHolder).rowView.setBackgroundResource(2131231191);
+                    ((DetailRowHolder) this.viewHolder).cardView.setBackgroundResource(2131231191);
                     chatAdapter.fileDownloader.showMessageMenu(this.message);
                     chatAdapter.highlighted = Boolean.TRUE;
                 }

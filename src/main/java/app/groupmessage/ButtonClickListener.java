@@ -19,10 +19,10 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                this.owner.D(false, false);
+                this.owner.dismiss();
                 return;
             case 1:
-                this.owner.D(false, false);
+                this.owner.dismiss();
                 return;
             default:
                 this.owner.sendMuteRequest(0);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.common.AppConstants;
 import app.database.AppDatabase;
 import app.imageloader.ImageLoader;
@@ -114,7 +114,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         UserInfo member = currentUser;
         // Shown when the replied message or its sender cannot be found. It is built from the
         // current user's intranetId.
-        UserInfo replyUser = new UserInfo("(已刪除)", "(Removed)", 0, "TEMP", 0, member.intranetId);
+        UserInfo replyUser = new UserInfo("(已刪除)", "(Removed)", 0, "TEMP", 0, member.schoolCode);
         ChatMessage replyMessage = null;
         // replyId 0 means the message is not a reply, and no lookup is made. A reply whose target
         // is gone leaves replyMessage null and the card hidden.
@@ -272,7 +272,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             rowLayout1.setPadding(l, u, r, b);
             return;
         }
-        CacheStrategy cacheStrategy = CacheStrategy.ALL;
+        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.ALL;
         if (viewType == 0) {
             DetailViewHolder viewHolder1 = (DetailViewHolder) holder;
             AttachmentLongClickListener longClickListener = new AttachmentLongClickListener(this, viewHolder1, chatMessage, adapterPosition, 2);
@@ -303,7 +303,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (replyUser.getId() == member.getId() && !replyMessage.getType().contains("P")) {
                     viewHolder1.titleView.setText(holder.itemView.getContext().getString(2131952945));
                 } else if (replyMessage.getType().contains("P")) {
-                    MessageGroup msgGroup = db.findMessageGroupByGroup(member.intranetId, replyMessage.replyToId, member.getId());
+                    MessageGroup msgGroup = db.findMessageGroupByGroup(member.appStudentId, replyMessage.replyToId, member.getId());
                     if (msgGroup != null) {
                         if (StickerUtils.currentLanguageTag().equals("en")) {
                             viewHolder1.titleView.setText(msgGroup.englishName);
@@ -332,8 +332,8 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // content, so the content is expected to be a path.
                             String url = "https://media.school.example" + replyMessage.getContent();
                             if (isValidWebUrl(url)) {
-                                Glide.with(holder.itemView.getContext()).load(url).j(17170445).d(cacheStrategy).o()
-                                        .e(17170445).into(viewHolder1.rightIcon);
+                                Glide.with(holder.itemView.getContext()).load(url).placeholder(17170445).diskCacheStrategy(cacheStrategy).centerCrop()
+                                        .error(17170445).into(viewHolder1.rightIcon);
                             }
                         }
                     } else {
@@ -366,7 +366,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // For "P" replies the replied message's replyToId is passed as
                                     // the group key. The attachment is then searched for inside
                                     // that group, not the current one.
-                                    MessageGroup msgGroup = db.findMessageGroupByGroup(member.intranetId, replyMessage.replyToId, member.getId());
+                                    MessageGroup msgGroup = db.findMessageGroupByGroup(member.appStudentId, replyMessage.replyToId, member.getId());
                                     if (msgGroup != null) {
                                         ChatMessage attachment = db.findGroupMessage(msgGroup.id, Integer.valueOf(attachmentId));
                                         if (attachment != null) {
@@ -433,7 +433,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (chatMessage.getType().equals("T")) {
                 viewHolder1.thumbnailView.setVisibility(View.GONE);
                 viewHolder1.attachmentIcon.setVisibility(View.GONE);
-                viewHolder1.loadingBar.setVisibility(View.GONE);
+                viewHolder1.progressBar.setVisibility(View.GONE);
                 viewHolder1.countView.setVisibility(View.GONE);
                 viewHolder1.statusView.setVisibility(View.VISIBLE);
                 viewHolder1.typeView.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else if (chatMessage.getType().equals("S")) {
                 viewHolder1.thumbnailView.setVisibility(View.GONE);
                 viewHolder1.attachmentIcon.setVisibility(View.VISIBLE);
-                viewHolder1.loadingBar.setVisibility(View.VISIBLE);
+                viewHolder1.progressBar.setVisibility(View.VISIBLE);
                 viewHolder1.dateView.setVisibility(View.GONE);
                 viewHolder1.typeView.setVisibility(View.GONE);
                 viewHolder1.statusView.setVisibility(View.VISIBLE);
@@ -449,13 +449,13 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String key = MyApplication.encryptionKey;
                 String url = "https://media.school.example" + chatMessage.getContent();
                 if (isValidWebUrl(url)) {
-                    Glide.with(holder.itemView.getContext()).load(url).j(17170445).d(cacheStrategy).o()
-                            .e(17170445).y(new ItemRef(viewHolder1, 1)).into(viewHolder1.attachmentIcon);
+                    Glide.with(holder.itemView.getContext()).load(url).placeholder(17170445).diskCacheStrategy(cacheStrategy).centerCrop()
+                            .error(17170445).listener(new ItemRef(viewHolder1, 1)).into(viewHolder1.attachmentIcon);
                 }
             } else if (chatMessage.getType().equals("I")) {
                 viewHolder1.thumbnailView.setVisibility(View.VISIBLE);
                 viewHolder1.attachmentIcon.setVisibility(View.GONE);
-                viewHolder1.loadingBar.setVisibility(View.VISIBLE);
+                viewHolder1.progressBar.setVisibility(View.VISIBLE);
                 viewHolder1.dateView.setVisibility(View.GONE);
                 // An image without a caption hides the caption and its time and shows countView
                 // instead. statusView and countView hold the same time, so exactly one of them is
@@ -481,7 +481,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else if (chatMessage.getType().equals("F")) {
                 viewHolder1.thumbnailView.setVisibility(View.GONE);
                 viewHolder1.attachmentIcon.setVisibility(View.GONE);
-                viewHolder1.loadingBar.setVisibility(View.GONE);
+                viewHolder1.progressBar.setVisibility(View.GONE);
                 viewHolder1.countView.setVisibility(View.GONE);
                 viewHolder1.statusView.setVisibility(View.VISIBLE);
                 viewHolder1.typeView.setVisibility(View.GONE);
@@ -574,8 +574,8 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         String apiUrl = MyApplication.encryptionKey;
                         String url = "https://media.school.example" + replyMessage.getContent();
                         if (isValidWebUrl(url)) {
-                            Glide.with(holder.itemView.getContext()).load(url).j(17170445).d(cacheStrategy).o()
-                                    .e(17170445).into(viewHolder2.previewView);
+                            Glide.with(holder.itemView.getContext()).load(url).placeholder(17170445).diskCacheStrategy(cacheStrategy).centerCrop()
+                                    .error(17170445).into(viewHolder2.previewView);
                         }
                     } else {
                         viewHolder2.contentView.setText(replyMessage.getContent());
@@ -614,8 +614,8 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String encryptionKey = MyApplication.encryptionKey;
                 String url = "https://media.school.example" + chatMessage.getContent();
                 if (isValidWebUrl(url)) {
-                    Glide.with(holder.itemView.getContext()).load(url).j(17170445).d(cacheStrategy).o()
-                            .e(17170445).y(new ItemRef(viewHolder2, 0)).into(viewHolder2.videoIcon);
+                    Glide.with(holder.itemView.getContext()).load(url).placeholder(17170445).diskCacheStrategy(cacheStrategy).centerCrop()
+                            .error(17170445).listener(new ItemRef(viewHolder2, 0)).into(viewHolder2.videoIcon);
                 }
             } else if (chatMessage.getType().equals("I")) {
                 viewHolder2.videoIcon.setVisibility(View.GONE);
@@ -696,7 +696,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (replyUser.getId() == member.getId() && !replyMessage.getType().contains("P")) {
                     viewHolder3.sizeView.setText(holder.itemView.getContext().getString(2131952945));
                 } else if (replyMessage.getType().contains("P")) {
-                    MessageGroup msgGroup = db.findMessageGroupByGroup(member.intranetId, replyMessage.replyToId, member.getId());
+                    MessageGroup msgGroup = db.findMessageGroupByGroup(member.appStudentId, replyMessage.replyToId, member.getId());
                     if (msgGroup != null) {
                         if (StickerUtils.currentLanguageTag().equals("en")) {
                             viewHolder3.sizeView.setText(msgGroup.englishName);
@@ -734,7 +734,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         caption2 = holder.itemView.getContext().getString(2131952244);
                                     }
                                     String attachmentId8 = content2.substring(index2 + 1);
-                                    MessageGroup msgGroup = db.findMessageGroupByGroup(member.intranetId, replyMessage.replyToId, member.getId());
+                                    MessageGroup msgGroup = db.findMessageGroupByGroup(member.appStudentId, replyMessage.replyToId, member.getId());
                                     if (msgGroup != null) {
                                         ChatMessage attachment2 = db.findGroupMessage(msgGroup.id, Integer.valueOf(attachmentId8));
                                         if (attachment2 != null) {
@@ -1032,7 +1032,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // or 1 otherwise. Within each pair the higher number is used when the sender's accountId
         // equals the current user's.
         UserRequestInfo viewHolderType = (UserRequestInfo) this.items.get(position);
-        boolean isCurrentUser = ((UserRequestInfo) viewHolderType).user.accountId == this.currentUser.accountId;
+        boolean isCurrentUser = ((UserRequestInfo) viewHolderType).user.appStudentId == this.currentUser.appStudentId;
         ChatMessage settings = ((UserRequestInfo) viewHolderType).settings;
         String getType = settings.rawType;
         // "P" is tested before "A", so a type such as "PA" becomes the empty type 5 rather than an
@@ -1083,7 +1083,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.descriptionView = (TextView) view.findViewById(2131363553);
             viewHolder.thumbnailView = (ImageView) view.findViewById(2131362555);
             viewHolder.attachmentIcon = (ImageView) view.findViewById(2131362625);
-            viewHolder.loadingBar = (ProgressBar) view.findViewById(2131362982);
+            viewHolder.progressBar = (ProgressBar) view.findViewById(2131362982);
             viewHolder.divider = view.findViewById(2131363859);
             viewHolder.headerLayout = (RelativeLayout) view.findViewById(2131363108);
             viewHolder.contentLayout = (RelativeLayout) view.findViewById(2131363149);

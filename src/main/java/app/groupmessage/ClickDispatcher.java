@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import album.AlbumHolder;
 import app.albumui.AlbumListFragment;
@@ -28,15 +28,15 @@ import home.BusRouteHolder;
 import home.EKeyBannerAdapter;
 import home.HomeFragment;
 import app.homework.WebViewFragment;
-import listener.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 import app.valrivo.ForumFragment;
 import app.news.NewsFragment;
 import app.notify.PushMessageFragment;
 import app.onboard.SchoolListAdapter;
 import app.onboard.SchoolViewHolder;
 import permission.PermissionChecker;
-import request.JsonRequest;
-import retry.RetryPolicy;
+import app.request.JsonRequest;
+import app.network.RetryPolicy;
 import app.sticker.StickerUtils;
 import app.student.Album;
 import app.student.Attachment;
@@ -51,7 +51,7 @@ import app.student.MessageGroup;
 import app.student.NoticeItem;
 import app.student.Photo;
 import app.student.SchoolInfo;
-import util.UrlBuilder;
+import app.util.UrlBuilder;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.zenvetia2.DC2ViewPhotoActivity;
@@ -91,12 +91,12 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 ChatListAdapter chatListAdapter = (ChatListAdapter) payload;
-                if (chatListAdapter.sharedGroup != null) {
-                    MessageViewHolder2 messageViewHolder2 = (MessageViewHolder2) target;
+                if (chatListAdapter.fragment != null) {
+                    MessageViewHolder messageViewHolder2 = (MessageViewHolder) target;
                     // -1 means the holder is no longer bound to a row, so the click is dropped
                     // rather than indexing groupItems with it.
                     if (messageViewHolder2.getAdapterPosition() != -1) {
-                        GroupMessageFragment3 groupMessageFragment3 = (GroupMessageFragment3) chatListAdapter.sharedGroup;
+                        GroupMessageFragment3 groupMessageFragment3 = (GroupMessageFragment3) chatListAdapter.fragment;
                         int adapterPosition = messageViewHolder2.getAdapterPosition();
                         // From API 33 the storage permission is not checked; below that, opening
                         // only proceeds when the check returns 0, otherwise an error dialog is
@@ -119,7 +119,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 1:
                 ChatListAdapter chatListAdapter2 = (ChatListAdapter) payload;
-                GroupMessageFragment groupMessageFragment = (GroupMessageFragment) chatListAdapter2.context;
+                GroupMessageFragment groupMessageFragment = (GroupMessageFragment) chatListAdapter2.fragment;
                 if (groupMessageFragment != null) {
                     int adapterPosition2 = ((MessageViewHolder) target).getAdapterPosition();
                     ImageView imageView = (ImageView) view.findViewById(R.id.checkIconImageView);
@@ -228,11 +228,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 bundle.putInt("AppStudentID", homeFragment.studentId);
                                 pushMessageFragment.setArguments(bundle);
                                 FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                                a_2 transaction = new a_2(supportFragmentManager);
-                                transaction.f = 4097;
-                                transaction.i(R.id.fragment_content, pushMessageFragment, "PushMessageFragment");
-                                transaction.c(null);
-                                transaction.e(false);
+                                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                                transaction.setTransition(4097);
+                                transaction.replace(R.id.fragment_content, pushMessageFragment, "PushMessageFragment");
+                                transaction.addToBackStack(null);
+                                transaction.commit();
                                 break;
                             case 1:
                                 Fragment newsFragment = new NewsFragment();
@@ -246,11 +246,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 bundle2.putInt("AppStudentID", homeFragment.studentId);
                                 newsFragment.setArguments(bundle2);
                                 FragmentManager supportFragmentManager2 = activity.getSupportFragmentManager();
-                                a_2 transaction2 = new a_2(supportFragmentManager2);
+                                FragmentTransaction transaction2 = supportFragmentManager2.beginTransaction();
                                 StickerUtils.applyDefaultAttrs(transaction2);
-                                transaction2.i(R.id.fragment_content, newsFragment, "AnnouncementWebViewFragment");
-                                transaction2.c(null);
-                                transaction2.e(false);
+                                transaction2.replace(R.id.fragment_content, newsFragment, "AnnouncementWebViewFragment");
+                                transaction2.addToBackStack(null);
+                                transaction2.commit();
                                 break;
                             case 2:
                                 Fragment noticeSignFragment = new NoticeSignFragment();
@@ -266,11 +266,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 bundle3.putInt("AppStudentID", homeFragment.studentId);
                                 noticeSignFragment.setArguments(bundle3);
                                 FragmentManager supportFragmentManager3 = activity.getSupportFragmentManager();
-                                a_2 transaction3 = new a_2(supportFragmentManager3);
+                                FragmentTransaction transaction3 = supportFragmentManager3.beginTransaction();
                                 StickerUtils.applyDefaultAttrs(transaction3);
-                                transaction3.i(R.id.fragment_content, noticeSignFragment, "LanteRoWebViewFragment");
-                                transaction3.c(null);
-                                transaction3.e(false);
+                                transaction3.replace(R.id.fragment_content, noticeSignFragment, "LanteRoWebViewFragment");
+                                transaction3.addToBackStack(null);
+                                transaction3.commit();
                                 break;
                             case 3:
                                 HomeworkRecord homeworkRecord = (HomeworkRecord) baseEntry;
@@ -280,11 +280,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 Fragment webViewFragment = new WebViewFragment();
                                 webViewFragment.setArguments(bundle4);
                                 FragmentManager supportFragmentManager4 = homeFragment.getActivity().getSupportFragmentManager();
-                                a_2 transaction4 = new a_2(supportFragmentManager4);
+                                FragmentTransaction transaction4 = supportFragmentManager4.beginTransaction();
                                 StickerUtils.applyDefaultAttrs(transaction4);
-                                transaction4.i(R.id.fragment_content, webViewFragment, "EHomeworkWebViewFragment");
-                                transaction4.c(null);
-                                transaction4.e(false);
+                                transaction4.replace(R.id.fragment_content, webViewFragment, "EHomeworkWebViewFragment");
+                                transaction4.addToBackStack(null);
+                                transaction4.commit();
                                 break;
                             case 8:
                                 Fragment forumFragment = new ForumFragment();
@@ -292,11 +292,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 bundle5.putString("ValriVoURL", ((ValriVoRecord) baseEntry).url + "&parLang=" + StickerUtils.currentLanguageTag());
                                 forumFragment.setArguments(bundle5);
                                 FragmentManager supportFragmentManager5 = activity.getSupportFragmentManager();
-                                a_2 transaction5 = new a_2(supportFragmentManager5);
+                                FragmentTransaction transaction5 = supportFragmentManager5.beginTransaction();
                                 StickerUtils.applyDefaultAttrs(transaction5);
-                                transaction5.i(R.id.fragment_content, forumFragment, "ValriVoWebViewFragment");
-                                transaction5.c(null);
-                                transaction5.e(false);
+                                transaction5.replace(R.id.fragment_content, forumFragment, "ValriVoWebViewFragment");
+                                transaction5.addToBackStack(null);
+                                transaction5.commit();
                                 break;
                             case 11:
                                 // CheckedOutBook opens page 1, Message2 page 2, ItemFine keeps the
@@ -315,10 +315,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 bundle6.putInt("Page", libraryPage);
                                 libraryTabsFragment.setArguments(bundle6);
                                 FragmentManager supportFragmentManager6 = homeFragment.getActivity().getSupportFragmentManager();
-                                a_2 transaction6 = new a_2(supportFragmentManager6);
-                                transaction6.i(R.id.fragment_content, libraryTabsFragment, "ELibraryPlusViewPagerFragment");
-                                transaction6.c(null);
-                                transaction6.e(false);
+                                FragmentTransaction transaction6 = supportFragmentManager6.beginTransaction();
+                                transaction6.replace(R.id.fragment_content, libraryTabsFragment, "ELibraryPlusViewPagerFragment");
+                                transaction6.addToBackStack(null);
+                                transaction6.commit();
                                 break;
                         }
                     }
@@ -406,7 +406,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     jSONObject.toString();
                     String appKey2 = MyApplication.encryptionKey;
                     // The API path is joined onto the chosen school's base URL.
-                    String url = UrlBuilder.concat(new StringBuilder(), schoolInfo.baseUrl, "eclassappapi/index.php");
+                    String url = UrlBuilder.concat(new StringBuilder(), schoolInfo.url, "eclassappapi/index.php");
                     JsonRequest jsonRequest = new JsonRequest(url, jSONObject, new RequestQueueHolder(schoolListActivity, schoolInfo, 23, false), new MultiTypeHandler(schoolListActivity, schoolInfo, 24, false), 0);
                     jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
                     C1_2.w(schoolListActivity.app, jsonRequest);

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import app.database.AccountStore;
 
 /**

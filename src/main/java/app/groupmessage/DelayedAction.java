@@ -33,14 +33,14 @@ public final class DelayedAction implements Runnable {
           case 3: {
             // Dismisses only when shown, then resets the flag so mode 4 can show the snackbar
             // again.
-            if (fragment.snackbarShown) { fragment.snackbar.a(3); fragment.snackbarShown = false; }
+            if (fragment.snackbarShown) { fragment.snackbar.dismiss(); fragment.snackbarShown = false; }
             break;
           }
           case 4: {
             // The flag stops the snackbar being shown twice; the send button is disabled either
             // way.
             if(!fragment.snackbarShown) {
-              fragment.snackbar.h();
+              fragment.snackbar.show();
               fragment.snackbarShown = true;
             }
             fragment.chatBox.setButtonEnabled(false);
@@ -55,7 +55,7 @@ public final class DelayedAction implements Runnable {
             break;
         }
         case 7: {
-         fragment.autoScrollEnabled = true;
+         fragment.historyLoadEnabled = true;
 
             TimelineAdapter adapter = fragment.messageAdapter;
             adapter.getClass();

@@ -31,6 +31,11 @@ public final class DetailRowHolder extends BaseViewHolder {
     public ImageView arrowIcon;
     public TextView countView;
     public ImageView checkIcon;
+    // The views ChatAdapter binds on a message row with a link, image or video.
+    public TextView headerView, linkView, timeView, shortTimeView, dayView, contentView;
+    public ImageView thumbnailView, videoIcon, previewView, attachmentIcon;
+    public ProgressBar loadingBar;
+    public RelativeLayout selectionLayout;
 
     public DetailRowHolder(View iv) {
 

@@ -17,7 +17,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
   public final void onDismiss(DialogInterface dialogInterface) {
     switch (kind) {
       case 0: ((MessagingFragment) this.target).stickerDialogHelper = null; break;
-      default: { MultiTypeHolder h = (MultiTypeHolder) ((DialogState) this.target).value; if (h != null) ((MessagingFragment) h.third).stickerDialogHelper = null; }
+      default: { MultiTypeHolder h = (MultiTypeHolder) ((DialogState) this.target).listener; if (h != null) ((MessagingFragment) h.data3).stickerDialogHelper = null; }
     }
   }
 }

@@ -23,7 +23,7 @@ import app.database.AppDatabase;
 import app.student.MessageGroup;
 import app.student.SchoolInfo;
 import app.student.UserInfo;
-import app.ui.BaseActivity;
+import app.base.BaseActivity;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
@@ -168,14 +168,14 @@ public class EditGroupInfoFragment extends Fragment implements View.OnClickListe
         application = (MyApplication) getActivity().getApplicationContext();
         database = new AppDatabase(application, 2);
         // member must exist for userId, since member.schoolKey is read below.
-        member = database.findUserInfo(userId);
+        member = database.findUserById(userId);
         database.findMemberByGroupAndUser(messageGroupId, userId);
         groupInfo = database.findMessageGroup(messageGroupId);
 
         controller = new GroupMessageApi(member, application);
 
         AccountStore accountStore = new AccountStore(application);
-        group = accountStore.getSchoolInfo(member.schoolKey);
+        group = accountStore.getSchoolInfo(member.schoolCode);
 
         // Both start valid because the fields are filled with the current group values, matching
         // the save item enabled in onCreateOptionsMenu.
@@ -247,7 +247,7 @@ public class EditGroupInfoFragment extends Fragment implements View.OnClickListe
                 int resultId = groupInfo.groupId;
                 // Stays visible until onItemAdded or onItemRemoved hides it.
                 progressBar.setVisibility(View.VISIBLE);
-                controller.updateGroupInfo(member.remoteUserId, resultId, groupName, groupDescription, groupInfo.groupType, groupInfo.groupStatus, group, MyApplication.getSessionId(application,accountId), 3);
+                controller.updateGroupInfo(member.intranetUserId, resultId, groupName, groupDescription, groupInfo.groupType, groupInfo.groupStatus, group, MyApplication.getSessionId(application,accountId), 3);
 
                 return true;
 

@@ -39,7 +39,7 @@ public final class FileOpenClickListener implements View.OnClickListener {
                     // The file is shared as a content URI under the authority
                     // "<package>.fileprovider". The file must lie in a path that this provider
                     // exposes.
-                    Uri d = FileProvider.d(view.getContext(), file, view.getContext().getPackageName() + ".fileprovider");
+                    Uri d = FileProvider.getUriForFile(view.getContext(), view.getContext().getPackageName() + ".fileprovider", file);
                     String type = view.getContext().getContentResolver().getType(d);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(d, type);
@@ -56,7 +56,7 @@ public final class FileOpenClickListener implements View.OnClickListener {
                 String str2 = this.filePath;
                 if (str2 != null) {
                     File file2 = new File(str2);
-                    Uri d2 = FileProvider.d(view.getContext(), file2, view.getContext().getPackageName() + ".fileprovider");
+                    Uri d2 = FileProvider.getUriForFile(view.getContext(), view.getContext().getPackageName() + ".fileprovider", file2);
                     String type2 = view.getContext().getContentResolver().getType(d2);
                     Intent intent2 = new Intent("android.intent.action.VIEW");
                     intent2.setDataAndType(d2, type2);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
-import app.common.AppInitializer;
+import app.init.AppInitializer;
 import app.database.AppDatabase;
 import app.database.DatabaseManager;
 import app.student.ChatMessage;
@@ -54,7 +54,7 @@ public final class GroupAttachmentClickListener implements View.OnClickListener 
                     // The cursor and database are closed whether or not a row matched, and before
                     // any activity is started.
                     cursor.close();
-                    AppDatabase.closeDatabase();
+                    AppDatabase.releaseMessageDb();
                 } else {
                     filePath = null;
                 }
@@ -99,7 +99,7 @@ public final class GroupAttachmentClickListener implements View.OnClickListener 
                         filePath2 = null;
                     }
                     cursor2.close();
-                    AppDatabase.closeDatabase();
+                    AppDatabase.releaseMessageDb();
                 } else {
                     filePath2 = null;
                 }

@@ -116,7 +116,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
     public void onItemAdded(int permissionKind) {
         Intent intent = new Intent("UpdateGroupInfo");
         intent.putExtra("UpdateGroupInfo", permissionKind);
-        k0.b_2.a(application).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
         inviteSwitch.setOnCheckedChangeListener(this);
         chatSwitch.setOnCheckedChangeListener(this);
     }
@@ -135,7 +135,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         userInfoId = args.getInt("AppUserInfoID");
         messageGroupId = args.getInt("AppMessageGroupID");
 
-        user = dbHelper.findUserInfo(userInfoId);
+        user = dbHelper.findUserById(userInfoId);
         currentMember = dbHelper.findMemberByGroupAndUser(messageGroupId, userInfoId);
         groupInfo = dbHelper.findMessageGroup(messageGroupId);
 
@@ -181,7 +181,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         refreshReceiver = new MultiActionReceiver(0, this);
 
         IntentFilter filter = new IntentFilter("UpdateSuccessGroupInfo");
-        k0.b_2.a(application).b(refreshReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(application).registerReceiver(refreshReceiver, filter);
     }
 
     @Override
@@ -209,12 +209,12 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         com.bumptech.glide.d_2.z(getActivity(), wrapper);
         toolbar.setTitle(getString(R.string.GroupMessage_Info));
         android.support.v4.media.session.b_2.n(toolbar);
-        g.l_2 activity = (g.l_2) getActivity();
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         com.bumptech.glide.d_2.A(getActivity(), appBarLayout);
-        g.a_2 actionBar = activity.getSupportActionBar();
-        actionBar.t(R.drawable.ic_arrow_back_black_24dp);
-        actionBar.o(true);
+        androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Builds whose allowed sources include "TW" use the alternate primary colour for both
         // header areas.
@@ -260,11 +260,11 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         }
 
 
-        androidx.recyclerview.widget.k_2 divider = new androidx.recyclerview.widget.k_2(application);
+        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(application);
 
         Resources res = getResources();
         Resources.Theme theme = getActivity().getTheme();
-        Drawable drawable = E.i_2.a(res, R.drawable.divider, theme);
+        Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(res, R.drawable.divider, theme);
 
         // A missing divider drawable aborts view creation, and the list is never set up.
         if (drawable == null) {
@@ -284,7 +284,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         // Matches the registration in onCreate.
-        k0.b_2.a(application).d(refreshReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(application).unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -353,11 +353,11 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
             args.putInt("AppAccountID", accountID);
             entry.setArguments(args);
 
-            androidx.fragment.app.Y_2 manager = getActivity().getSupportFragmentManager();
-            androidx.fragment.app.a_2 chain = new androidx.fragment.app.a_2(manager);
-            chain.i(R.id.fragment_speak, entry, null);
-            chain.c(null);
-            chain.e(false);
+            androidx.fragment.app.FragmentManager manager = getActivity().getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction chain = manager.beginTransaction();
+            chain.replace(R.id.fragment_speak, entry, null);
+            chain.addToBackStack(null);
+            chain.commit();
         }
     }
 

@@ -17,10 +17,10 @@ import app.ui.MultiTypeHolder;
 import app.image.ImageUtils;
 import app.media.actions.CompositeCallback;
 import app.payment.PaymentRequestBuilder;
-import app.queue.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 import app.reminder.ReminderListener;
 import app.request.JsonRequest;
-import app.retry.RetryPolicy;
+import app.network.RetryPolicy;
 import app.settings.SettingsHelper;
 import app.student.ChatMessage;
 import app.student.GroupMember;
@@ -74,7 +74,7 @@ public class GroupMessageApi {
         attachmentHandler = new SettingsHelper(6);
         messageHandler = new ImageUtils(7);
 
-        String apiPath = new UserCustFlagDao(app).findUrl(user.userKey, "groupMessageApiPath");
+        String apiPath = new UserCustFlagDao(app).findUrl(user.appStudentId, "groupMessageApiPath");
         apiUrl = apiPath;
         // A null or empty flag falls back to the default endpoint.
         if(apiPath == null || apiPath.isEmpty()) {
@@ -108,8 +108,8 @@ public class GroupMessageApi {
             e.printStackTrace();
         }
 
-        JSONObject mEncodedData = apiClient.encrypt(bodyJson.toString());
-        String baseUrl = server.baseUrl;
+        JSONObject mEncodedData = apiClient.encryptRequest(bodyJson.toString());
+        String baseUrl = server.url;
         // baseUrl is concatenated directly, so it must end with a slash.
         String updatedBaseUrl = baseUrl + "eclassappapi/index.php";
 
@@ -188,7 +188,7 @@ public class GroupMessageApi {
                     readStatus = false;
                 }
 
-                database.openDatabase(database.databaseName);
+                database.openDatabase(database.dbKey);
                 ContentValues values = new ContentValues();
                 values.put("MessageID", messageId);
                 values.put("MessageContent", messageContent);
@@ -200,8 +200,8 @@ public class GroupMessageApi {
                 values.put("DeleteStatus", messageDeleteStatus);
                 values.put("ForwardStatus", forwardStatus);
                 values.put("ReplyMessageID", replyMessageId);
-                database.db.insertOrThrow("group_message", null, values);
-                AppDatabase.closeDatabase();
+                database.database.insertOrThrow("group_message", null, values);
+                AppDatabase.releaseMessageDb();
             }
             else{
                 // Existing message: its fields are refreshed from the server copy. Read status,
@@ -217,9 +217,9 @@ public class GroupMessageApi {
                 // Only a TEMP member that differs from the resolved sender is deleted, so a real
                 // member or the sender's own row is never removed.
                 if(tmpMember != null && tmpMember.appGroupMemberId != senderMember.appGroupMemberId && tmpMember.memberType.equals("TEMP")) {
-                    database.openDatabase(database.databaseName);
-                    database.db.execSQL("delete from group_member where AppGroupMemberID = '" + tmpMember.appGroupMemberId + "'");
-                    AppDatabase.closeDatabase();
+                    database.openDatabase(database.dbKey);
+                    database.database.execSQL("delete from group_member where AppGroupMemberID = '" + tmpMember.appGroupMemberId + "'");
+                    AppDatabase.releaseMessageDb();
                 }
 
                 // The message is relinked after the delete, so it does not point at the removed
@@ -297,7 +297,7 @@ public class GroupMessageApi {
             e.printStackTrace();
         }
 
-        String baseUrl = server.baseUrl;
+        String baseUrl = server.url;
         String updatedBaseUrl = baseUrl + "eclassappapi/index.php";
 
         JsonRequest jsonObjectRequest = new JsonRequest(updatedBaseUrl,
@@ -366,8 +366,8 @@ public class GroupMessageApi {
             e.printStackTrace();
         }
 
-        JSONObject mEncodedData = apiClient.encrypt(bodyJson.toString());
-        String baseUrl = server.baseUrl;
+        JSONObject mEncodedData = apiClient.encryptRequest(bodyJson.toString());
+        String baseUrl = server.url;
         String updatedBaseUrl = baseUrl + "eclassappapi/index.php";
 
         JsonRequest jsonObjectRequest = new JsonRequest(updatedBaseUrl,

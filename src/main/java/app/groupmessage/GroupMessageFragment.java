@@ -159,7 +159,7 @@ public class GroupMessageFragment extends Fragment {
         user = database.findUserById(appUserInfoId);
         server = groupHelper.getSchoolInfo(user.schoolCode);
         new AppDatabase(app, 2);
-        String customUrl = new UserCustFlagDao(app).findUrl(user.userKey, "groupMessageApiPath");
+        String customUrl = new UserCustFlagDao(app).findUrl(user.appStudentId, "groupMessageApiPath");
 
 //-------------------------------------------------------------------------------------------------|
 //      ONE TO ONE MESSAGING FOR STUDENTS
@@ -222,20 +222,20 @@ public class GroupMessageFragment extends Fragment {
 
         lightToolbar.setTitle(getString(R.string.groupMessage));
 
-        g.l_2 lightBar = (g.l_2) getActivity();
+        androidx.appcompat.app.AppCompatActivity lightBar = (androidx.appcompat.app.AppCompatActivity) getActivity();
         lightBar.setSupportActionBar(lightToolbar);
         com.bumptech.glide.d_2.A(this.getActivity(), updown);
-        g.a_2 actionBar = lightBar.getSupportActionBar();
-        actionBar.t(R.drawable.ic_arrow_back_white_24dp);
-        actionBar.o(true);
+        androidx.appcompat.app.ActionBar actionBar = lightBar.getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Item changes do not change the RecyclerView's own size.
         groupRecyclerView.setHasFixedSize(true);
         Context context = groupRecyclerView.getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         groupRecyclerView.setLayoutManager(layoutManager);
-        N.M_2.u(groupRecyclerView, new EdgeToEdge(20));
-        N.M_2.u(fab, new EdgeToEdge(22));
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(groupRecyclerView, new EdgeToEdge(20));
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(fab, new EdgeToEdge(22));
 
 //-------------------------------------------------------------------------------------------------|
 //      ADAPTER INSTANTIATION

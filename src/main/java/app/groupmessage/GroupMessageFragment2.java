@@ -16,7 +16,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 import app.api.ApiClient;
 import app.background.TabPagerAdapter;
 import app.database.AccountStore;
@@ -24,9 +24,9 @@ import app.database.AppDatabase;
 import app.database.StudentDatabase;
 import app.dispatch.CallbackHandler;
 import viewpager.support.PageChangeListener;
-import app.queue.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 import app.request.JsonRequest;
-import app.retry.RetryPolicy;
+import app.network.RetryPolicy;
 import app.adapter.SearchPageChangeListener;
 import app.session.SocketState;
 import app.student.Item;
@@ -37,7 +37,7 @@ import task.UiUpdateRunnable;
 import app.ui.MultiTypeHolder;
 import app.util.UrlBuilder;
 import app.websocket.SocketRunnable;
-import app.widget.AppSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.gms.internal.measurement.C1_2;
@@ -73,7 +73,7 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Pag
     public String title;
     public GroupMessageApi loader;
     public boolean loading;
-    public AppSnackbar snackbar;
+    public Snackbar snackbar;
     public String subtitle;
     public UserInfo session;
     public ViewPager viewPager;
@@ -110,7 +110,7 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Pag
             this.dialog.dismiss();
         }
         if (this.allowCreate == 1) {
-            final ArrayList<MessageGroup> listMessageGroups = this.database.listMessageGroups(this.session.accountId, 0);
+            final ArrayList<MessageGroup> listMessageGroups = this.database.listMessageGroups(this.session.appStudentId, 0);
             final ArrayList<Integer> list = new ArrayList<>();
             final Iterator<MessageGroup> iterator = listMessageGroups.iterator();
             while (iterator.hasNext()) {
@@ -140,7 +140,7 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Pag
             }
             jsonObject.toString();
             String tag = MyApplication.TAG;
-            final JsonRequest jsonRequest = new JsonRequest(UrlBuilder.build(new StringBuilder(), groupInfo.baseUrl, "eclassappapi/index.php"), apiClient.encrypt(jsonObject.toString()), new MultiTypeHolder(8, loader, apiClient, groupInfo, false), new CallbackHandler(13, loader), 0);
+            final JsonRequest jsonRequest = new JsonRequest(UrlBuilder.build(new StringBuilder(), groupInfo.url, "eclassappapi/index.php"), apiClient.encryptRequest(jsonObject.toString()), new MultiTypeHolder(8, loader, apiClient, groupInfo, false), new CallbackHandler(13, loader), 0);
             jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
             RequestQueueHolder.getQueue(loader.app).add(jsonRequest);
         }
@@ -203,8 +203,8 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Pag
             this.studentId = arguments.getInt("AppStudentID");
         }
         this.app = (MyApplication)this.getActivity().getApplicationContext();
-        this.account = (this.dbHelper = new AccountStore(this.app)).findAccount(this.accountId);
-        this.groupInfo = this.dbHelper.findSchool(this.account.code);
+        this.account = (this.dbHelper = new AccountStore(this.app)).getAccount(this.accountId);
+        this.groupInfo = this.dbHelper.getSchoolInfo(this.account.code);
         final StudentDatabase studentDatabase = new StudentDatabase(this.app, 4);
         studentDatabase.getSchoolFlag(this.account.code, "GroupMessage_ShowOneToOne");
         final String schoolFlag = studentDatabase.getSchoolFlag(this.account.code, "GroupMessageAllowStudentToCreate");
@@ -239,11 +239,11 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Pag
         final TabPagerAdapter adapter = new TabPagerAdapter(this, this.getChildFragmentManager(), 5);
         viewPager.setAdapter(this.adapter = adapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.b(this);
-        viewPager.b(new SearchPageChangeListener(this, viewPager, 3));
-        final AppSnackbar snackbar = AppSnackbar.make(this.coordinator, this.message, -2);
+        viewPager.addOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(new SearchPageChangeListener(this, viewPager, 3));
+        final Snackbar snackbar = Snackbar.make(this.coordinator, this.message, -2);
         snackbar.setAction("Action", null);
-        ((TextView)(this.snackbar = snackbar).view.findViewById(2131363366)).setTextColor(-1);
+        ((TextView)(this.snackbar = snackbar).getView().findViewById(2131363366)).setTextColor(-1);
         this.loading = false;
         return inflate;
     }
@@ -265,7 +265,7 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Pag
         if (menuItem.getItemId() != 16908332) {
             return super.onOptionsItemSelected(menuItem);
         }
-        ((MainActivity)this.getActivity()).closeDrawer();
+        ((MainActivity)this.getActivity()).openDrawer();
         return true;
     }
 

@@ -50,12 +50,12 @@ public class GroupMessageScrollListener extends RecyclerView.OnScrollListener {
 
         // Loads only at the top, with no load pending and history not yet exhausted. An empty
         // result sets noMoreHistory, so later scrolls to the top stop querying.
-        if (chat.autoScrollEnabled && firstVisible == 0 && !chat.noMoreHistory && !chat.isLoading) {
+        if (chat.historyLoadEnabled && firstVisible == 0 && !chat.noMoreHistory && !chat.isLoading) {
             int targetGroupId = chat.messageGroup.appMessageGroupId;
             // With nothing loaded yet, 0 is passed as the oldest ID.
             int oldestLoadedMessageId = chat.messageItems.size() > 0 ? chat.messageItems.get(0).message.messageId : 0;
 
-            ArrayList<ChatMessage> olderMessages = chat.database.listRecentMessages(targetGroupId, oldestLoadedMessageId);
+            ArrayList<ChatMessage> olderMessages = chat.database.listMessages(targetGroupId, oldestLoadedMessageId);
             if(olderMessages.size() > 0) {
                 chat.prependMessages(olderMessages);
                 chat.downloadMissingAttachments(olderMessages);
@@ -73,11 +73,11 @@ public class GroupMessageScrollListener extends RecyclerView.OnScrollListener {
 
                 // Load up to 20 newer messages of the group from the local database
                 AppDatabase database = chat.database;
-                database.openDatabase(database.databaseName);
+                database.openDatabase(database.dbKey);
                 ArrayList<ChatMessage> newerMessages = new ArrayList<>();
                 String query = "SELECT * FROM group_message WHERE AppMessageGroupID = '" + targetGroupId + "' AND MessageID > '" + newestLoadedMessageId
                         + "' ORDER BY MessageID limit 20";
-                Cursor cursor = database.db.rawQuery(query, null);
+                Cursor cursor = database.database.rawQuery(query, null);
                 if (cursor.moveToFirst()) {
                     do {
                         int appGroupMessageId = cursor.getInt(cursor.getColumnIndex("AppGroupMessageID"));
@@ -99,7 +99,7 @@ public class GroupMessageScrollListener extends RecyclerView.OnScrollListener {
                 }
                 // The cursor is closed before the database it reads from.
                 cursor.close();
-                AppDatabase.closeDatabase();
+                AppDatabase.releaseMessageDb();
 
                 if (newerMessages.size() > 0) {
                     Collections.reverse(newerMessages);

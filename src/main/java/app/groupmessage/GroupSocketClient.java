@@ -97,7 +97,7 @@ public final class GroupSocketClient implements RefreshCallback, ActionListener,
     }
 
     public static synchronized GroupSocketClient getInstance(UserInfo userInfo, MyApplication application) {
-        if (GroupSocketClient.instance == null || ((UserInfo) GroupSocketClient.instance.lock).accountId != userInfo.accountId) {
+        if (GroupSocketClient.instance == null || ((UserInfo) GroupSocketClient.instance.lock).appStudentId != userInfo.appStudentId) {
             GroupSocketClient.instance = new GroupSocketClient(userInfo, application);
         }
         return GroupSocketClient.instance;
@@ -250,7 +250,7 @@ public final class GroupSocketClient implements RefreshCallback, ActionListener,
     public final void requestGroupList() {
         final UserInfo lock = (UserInfo) this.lock;
         final String schoolCode = lock.schoolCode;
-        final int accountId = lock.accountId;
+        final int accountId = lock.appStudentId;
         final ArrayList<MessageGroup> listMessageGroupsBySchool = ((AppDatabase) this.listeners).listMessageGroupsBySchool(accountId, schoolCode, false);
         final JSONObject jsonObject = new JSONObject();
         for (final MessageGroup messageGroup : listMessageGroupsBySchool) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.torsatro.ActionClickListener;
-import app.shared.UrlBuilder;
+import app.util.UrlBuilder;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -83,7 +83,7 @@ public final class ImageGalleryAdapter extends RecyclerView.Adapter {
                 // malformed URL: the image is not loaded
             }
             if (z) {
-                ((RequestBuilder) Glide.with(this.application).load(imageUrl).j(2131231523)).into(previewViewHolder.imageView);
+                ((RequestBuilder) Glide.with(this.application).load(imageUrl).placeholder(2131231523)).into(previewViewHolder.imageView);
             }
         }
         // The click reports the map key, not the adapter position.

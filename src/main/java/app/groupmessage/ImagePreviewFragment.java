@@ -31,7 +31,7 @@ import app.image.ImageUtils;
 import app.student.ChatMessage;
 import app.student.GroupMember;
 import app.student.UserInfo;
-import app.ui.BaseActivity;
+import app.base.BaseActivity;
 import app.sticker.StickerUtils;
 import com.ralravik.chatboxview.ChatBoxView;
 import com.ralravik.eclassstudent.R;
@@ -233,7 +233,7 @@ public class ImagePreviewFragment extends Fragment {
                 if (StickerUtils.currentLanguageTag().equals("en")) {
                     infoText = member.englishName + " - " + database.formatDate(message.sentDate);
                 } else {
-                    infoText = member.localName + " - " + database.formatDate(message.sentDate);
+                    infoText = member.chineseName + " - " + database.formatDate(message.sentDate);
                 }
                 senderInfo.setText(infoText);
             }

@@ -28,7 +28,7 @@ public final class KeyClickListener implements View.OnClickListener {
   }
   final void onClickKeyboardDefault(View view) {
     MessagingFragment messagingFragment = this.fragment;
-    HashMap hashMap = messagingFragment.keyMap;
+    HashMap hashMap = messagingFragment.STICKERS_Url;
     String input = this.key;
     String func = (String) hashMap.get(input);
     if(func != null) {
@@ -37,7 +37,7 @@ public final class KeyClickListener implements View.OnClickListener {
   }
   final void onClickKeyboardAlt(View view) {
     MessagingFragment messagingFragment = this.fragment;
-    HashMap hashMap = messagingFragment.keyMap;
+    HashMap hashMap = messagingFragment.STICKERS_Url;
     String input = this.key;
     String func = (String) hashMap.get(input);
     if(func != null) {

@@ -36,15 +36,15 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
             int keyboardHeight = screenHeight - fragment.coordinatorLayout.getBottom();
             // The larger of the measured keyboard height and the 350dp minimum wins.
             if (keyboardHeight > defaultHeight) {
-                fragment.panelHeight = keyboardHeight;
+                fragment.keyboardHeight = keyboardHeight;
             } else {
-                fragment.panelHeight = defaultHeight;
+                fragment.keyboardHeight = defaultHeight;
             }
-            LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(-1, fragment.panelHeight);
+            LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(-1, fragment.keyboardHeight);
             fragment.optionsPanel.setLayoutParams(optionParams);
             // panelHeight is at least the 350dp minimum here, so the listener removes itself after
             // the first measurement.
-            if (fragment.panelHeight > 0) {
+            if (fragment.keyboardHeight > 0) {
                 fragment.coordinatorLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         }

@@ -96,21 +96,21 @@ public final class LoadTask extends AsyncTask {
                 // since; others pass null. Any other value loads only the range added below.
                 if (value == 0) {
                     homework.sortId = 0;
-                    if (homework.profile.userType.equals("P")) {
+                    if (homework.profile.schoolType.equals("P")) {
                         items.addAll(homework.lookupRepository.loadRecords(homework.studentId, since, false));
                     } else {
                         items.addAll(homework.lookupRepository.loadRecords(homework.studentId, null, false));
                     }
                 } else if (value == 1) {
                     homework.sortId = 1;
-                    if (homework.profile.userType.equals("P")) {
+                    if (homework.profile.schoolType.equals("P")) {
                         items.addAll(homework.lookupRepository.loadRecordsFrom(since, homework.studentId, -1));
                     } else {
                         items.addAll(homework.lookupRepository.loadRecordsFrom(null, homework.studentId, -1));
                     }
                 } else if (value == 2) {
                     homework.sortId = 2;
-                    if (homework.profile.userType.equals("P")) {
+                    if (homework.profile.schoolType.equals("P")) {
                         items.addAll(homework.lookupRepository.loadRecords(homework.studentId, since, true));
                     } else {
                         items.addAll(homework.lookupRepository.loadRecords(homework.studentId, null, true));

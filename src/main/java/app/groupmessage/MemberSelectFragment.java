@@ -102,11 +102,11 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
 
         // set user parameters, based on appUserInfoID
 
-        user = dataStore.getUserInfo(appUserInfoId);
+        user = dataStore.findUserById(appUserInfoId);
         // The lookup result is dereferenced at once, so a user must exist for appUserInfoId.
         int userId = user.appUserInfoId;
         String key = MyApplication.encryptionKey;
-        config = apiHelper.getSchoolInfo(user.hashcode);
+        config = apiHelper.getSchoolInfo(user.schoolCode);
 
         presenter = new GroupMessageApi(user, application);
         presenter.resultListener = this;
@@ -151,7 +151,7 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
         if (createMode == 3) {
 
             String sessionId = MyApplication.getSessionId(application, appAccountId);
-            RequestEncryptor encryptor = new RequestEncryptor(application.getRequestKey(), 10);
+            RequestEncryptor encryptor = new RequestEncryptor(application.getAesKey(), 10);
 
             JSONObject parentObj = new JSONObject();
             try {
@@ -172,11 +172,11 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
             }
 
             JSONObject encryptedRequest = encryptor.encrypt(parentObj.toString());
-            String url = config.baseUrl + "eclassappapi/index.php";
+            String url = config.url + "eclassappapi/index.php";
             ResponseHandler responseHandler = new ResponseHandler(presenter, encryptor, user, config, 5);
             RequestErrorHandler errorHandler = new RequestErrorHandler(presenter);
-            l2.h request = new l2.h(url, encryptedRequest, responseHandler, errorHandler, 0);
-            request.l = new k2.e_2(20000, 1.0F, 1);
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(url, encryptedRequest, responseHandler, errorHandler);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
             MemberCell.getInstance(application).add(request);
 
             // Set here so that onCreateView, which runs after onCreate, shows the progress bar
@@ -293,8 +293,7 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
                 // Cleared so the user can pick again after the contact_isExist message.
                 submitting = false;
                 View view = getView();
-                int[] styleAttrs = b6.g_2.B;
-                b6.g_2.f(view, view.getResources().getText(R.string.contact_isExist), -1).h();
+                com.google.android.material.snackbar.Snackbar.make(view, view.getResources().getText(R.string.contact_isExist), -1).show();
                 return;
             }
 
@@ -384,20 +383,19 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
         // set scaffold
 
         toolbar.setTitle(getString(R.string.personal));
-        g.l_2 host = ((g.l_2)getActivity());
+        androidx.appcompat.app.AppCompatActivity host = ((androidx.appcompat.app.AppCompatActivity)getActivity());
         host.setSupportActionBar(toolbar);
 
         com.bumptech.glide.d_2.A(getActivity(), appbarLayout);
 
         // init toolbar button
 
-        g.a_2 actionBar = host.getSupportActionBar();
-        actionBar.t(R.drawable.back);
-        actionBar.o(true); // SET back button enabled
+        androidx.appcompat.app.ActionBar actionBar = host.getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.back);
+        actionBar.setDisplayHomeAsUpEnabled(true); // SET back button enabled
 
         SnappinessModifier insetsModifier = new SnappinessModifier(20);
-        WeakHashMap viewProperties = N.Z_2.a;
-        N.M_2.u(listView, insetsModifier);
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(listView, insetsModifier);
 
         // setup recycler list
 
@@ -406,11 +404,10 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
 
         listView.setLayoutManager(new LinearLayoutManager(listView.getContext()));
 
-        androidx.recyclerview.widget.k_2 idd = new androidx.recyclerview.widget.k_2(application);
+        androidx.recyclerview.widget.DividerItemDecoration idd = new androidx.recyclerview.widget.DividerItemDecoration(application);
         Resources resources = getResources();
         Resources.Theme theme = getActivity().getTheme();
-        ThreadLocal drawableCache = E.o_2.a;
-        Drawable drawable = E.i_2.a(resources, R.drawable.line_vertical, theme);
+        Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(resources, R.drawable.line_vertical, theme);
         // If the line_vertical lookup yields null, view creation fails with
         // IllegalArgumentException.
         if (drawable == null) {

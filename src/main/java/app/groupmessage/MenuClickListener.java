@@ -26,18 +26,18 @@ public final class MenuClickListener implements View.OnClickListener {
       case 0:
         String encryptionKey0 = MyApplication.encryptionKey;
         // 4 is INVISIBLE, which keeps layout space; 0 is VISIBLE.
-        fragment.replyLayout.setVisibility(4);
-        fragment.galleryButton.setVisibility(4);
-        fragment.attachLayout.setVisibility(4);
-        fragment.optionLayout.setVisibility(4);
+        fragment.sendLayout.setVisibility(4);
+        fragment.sendToolsButton.setVisibility(4);
+        fragment.readOnlyActionLayout.setVisibility(4);
+        fragment.closeActionLayout.setVisibility(4);
         fragment.chatBox.setVisibility(0);
         fragment.messageAdapter.notifyDataSetChanged();
         break;
       case 1:
         String encryptionKey1 = MyApplication.encryptionKey;
-        fragment.galleryButton.setVisibility(4);
-        fragment.replyLayout.setVisibility(4);
-        fragment.optionLayout.setVisibility(4);
+        fragment.sendToolsButton.setVisibility(4);
+        fragment.sendLayout.setVisibility(4);
+        fragment.closeActionLayout.setVisibility(4);
         fragment.chatBox.setVisibility(0);
         fragment.messageAdapter.notifyDataSetChanged();
         Context context = (fragment.getContext());
@@ -49,8 +49,8 @@ public final class MenuClickListener implements View.OnClickListener {
         break;
       case 2:
         String encryptionKey = MyApplication.encryptionKey;
-        fragment.attachLayout.setVisibility(4);
-        fragment.optionLayout.setVisibility(4);
+        fragment.readOnlyActionLayout.setVisibility(4);
+        fragment.closeActionLayout.setVisibility(4);
         fragment.chatBox.setVisibility(0);
         fragment.messageAdapter.notifyDataSetChanged();
         Context context0 = (fragment.getContext());
@@ -59,8 +59,8 @@ public final class MenuClickListener implements View.OnClickListener {
         break;
       case 3:
         String encryptionKey2 = MyApplication.encryptionKey;
-        fragment.attachLayout.setVisibility(4);
-        fragment.optionLayout.setVisibility(4);
+        fragment.readOnlyActionLayout.setVisibility(4);
+        fragment.closeActionLayout.setVisibility(4);
         fragment.chatBox.setVisibility(0);
         fragment.messageAdapter.notifyDataSetChanged();
         Context context2 = (fragment.getContext());
@@ -68,7 +68,7 @@ public final class MenuClickListener implements View.OnClickListener {
         ((ClipboardManager) context2.getSystemService("clipboard")).setText(fragment.selectedMessage.content);
         break;
       case 4:
-        fragment.replyPreviewBar.setVisibility(8);
+        fragment.replyLayout.setVisibility(8);
         // Zero means no message is being replied to.
         fragment.replyMessageId = 0;
         break;

@@ -18,7 +18,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.imaging.ImageLoader;
 
 import java.net.MalformedURLException;
@@ -42,9 +42,9 @@ public final class MessageActionListener implements View.OnClickListener { // Me
         // The membership can be null; the sender is then treated as someone else.
         GroupMember groupMember = fragment.database.getGroupMember(message.groupMemberId);
         Date useBasis = new Date(System.currentTimeMillis()-86400000L); // 24 hrs
-        fragment.replyLayout.setVisibility(4);
-        fragment.galleryButton.setVisibility(4);
-        fragment.optionLayout.setVisibility(4);
+        fragment.sendLayout.setVisibility(4);
+        fragment.sendToolsButton.setVisibility(4);
+        fragment.closeActionLayout.setVisibility(4);
         fragment.chatBox.setVisibility(0);
         fragment.messageAdapter.notifyDataSetChanged();
         ConfirmDialogFragment dialog0 = new ConfirmDialogFragment();
@@ -55,7 +55,7 @@ public final class MessageActionListener implements View.OnClickListener { // Me
           b0.putBoolean("isCannotDelete", false);
         }
         else {
-          if (groupMember != null && groupMember.userId == fragment.currentUser.id) {
+          if (groupMember != null && groupMember.userId == fragment.currentUser.appUserInfoId) {
             if (message.sendDate.before(useBasis)) {
               b0.putBoolean("isCannotDelete", true);
             }
@@ -72,18 +72,18 @@ public final class MessageActionListener implements View.OnClickListener { // Me
         dialog0.setArguments(b0);
         // Request code 4 marks the confirmation result for the target fragment.
         dialog0.setTargetFragment(fragment.instance, 4);
-        dialog0.H(fragment.getActivity().getSupportFragmentManager(), null);
+        dialog0.show(fragment.getActivity().getSupportFragmentManager(), null);
         break;
       case 1:
         String encryptionKey1 = MyApplication.encryptionKey;
-        fragment.galleryButton.setVisibility(4);
-        fragment.replyLayout.setVisibility(4);
-        fragment.optionLayout.setVisibility(4);
+        fragment.sendToolsButton.setVisibility(4);
+        fragment.sendLayout.setVisibility(4);
+        fragment.closeActionLayout.setVisibility(4);
         fragment.chatBox.setVisibility(0);
         fragment.messageAdapter.notifyDataSetChanged();
         Intent intent = new Intent(fragment.getActivity(), GroupMessageForwardActivity.class);
         Bundle args1 = new Bundle();
-        args1.putInt("appUserInfoID", fragment.currentUser.id);
+        args1.putInt("appUserInfoID", fragment.currentUser.appUserInfoId);
         args1.putInt("selectedAppGroupMessageID", message.appMessageId);
         args1.putInt("groupMessageID", fragment.messageGroup.groupMessageId);
         intent.putExtras(args1);
@@ -92,11 +92,11 @@ public final class MessageActionListener implements View.OnClickListener { // Me
         break;
       default:
         String encryptionKey2 = MyApplication.encryptionKey;
-        fragment.galleryButton.setVisibility(4);
-        fragment.replyLayout.setVisibility(4);
-        fragment.optionLayout.setVisibility(4);
+        fragment.sendToolsButton.setVisibility(4);
+        fragment.sendLayout.setVisibility(4);
+        fragment.closeActionLayout.setVisibility(4);
         fragment.chatBox.setVisibility(0);
-        fragment.replyPreviewBar.setVisibility(0);
+        fragment.replyLayout.setVisibility(0);
         fragment.messageAdapter.notifyDataSetChanged();
         fragment.chatBox.inputText.requestFocus();
         // Remembers which message the next send replies to; MenuClickListener mode 4 resets it to
@@ -110,67 +110,67 @@ public final class MessageActionListener implements View.OnClickListener { // Me
           messageUser = fragment.database.getUserInfo(groupMemberMsg.userId);
         }
         // Replies to one's own message show the replyMine text instead of a name.
-        if (messageUser.id == fragment.currentUser.id) {
+        if (messageUser.appUserInfoId == fragment.currentUser.appUserInfoId) {
           String replyMine = fragment.app.getString(R.string.replyMine);
-          fragment.bannerText.setText(replyMine);
+          fragment.replySenderText.setText(replyMine);
         } else {
           // The English name is used only for the "en" tag; every other language gets the Chinese
           // name.
           if (StickerUtils.currentLanguageTag().equals("en")) {
-            fragment.bannerText.setText(messageUser.englishName);
+            fragment.replySenderText.setText(messageUser.englishName);
           } else {
-            fragment.bannerText.setText(messageUser.chineseName);
+            fragment.replySenderText.setText(messageUser.chineseName);
           }
         }
         // Resets every preview icon before the type branch sets what it needs, because the views
         // keep state from a previous reply.
-        fragment.actionIconA.setVisibility(8);
-        fragment.actionIconB.setVisibility(8);
-        fragment.bannerIcon.setVisibility(8);
-        fragment.actionIconA.setImageResource(android.R.color.transparent);
-        fragment.bannerIcon.setImageResource(android.R.color.transparent);
+        fragment.replyIconView.setVisibility(8);
+        fragment.replyExtraIconView.setVisibility(8);
+        fragment.replyImageView.setVisibility(8);
+        fragment.replyIconView.setImageResource(android.R.color.transparent);
+        fragment.replyImageView.setImageResource(android.R.color.transparent);
         if (message.type.equals("A")) {
-          fragment.bannerIcon.setVisibility(0);
-          fragment.bannerIcon.setImageResource(R.drawable.ic_single_white_1);
-          fragment.subtitleText.setText(message.content);
+          fragment.replyImageView.setVisibility(0);
+          fragment.replyImageView.setImageResource(R.drawable.ic_single_white_1);
+          fragment.replyContentText.setText(message.content);
         }
         else if (message.type.equals("S")) {
-          fragment.bannerIcon.setVisibility(0);
-          fragment.bannerIcon.setImageResource(R.drawable.ic_sticker_24);
-          fragment.subtitleText.setText(fragment.getContext().getResources().getString(R.string.stickerMessage));
+          fragment.replyImageView.setVisibility(0);
+          fragment.replyImageView.setImageResource(R.drawable.ic_sticker_24);
+          fragment.replyContentText.setText(fragment.getContext().getResources().getString(R.string.stickerMessage));
           // The sticker thumbnail loads only when content parses as a URL and passes both URL
           // checks; otherwise the icon stays empty.
           try {
             new URL(message.content);
             if (URLUtil.isValidUrl(message.content) && Patterns.WEB_URL.matcher(message.content).matches()) {
               ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(fragment.app).load(message.content)
-                  .j(android.R.color.transparent))
-                  .d(CacheStrategy.DEFAULT)).o()).e(android.R.color.transparent))
-                  .into(fragment.actionIconB);
+                  .placeholder(android.R.color.transparent))
+                  .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).centerCrop()).error(android.R.color.transparent))
+                  .into(fragment.replyExtraIconView);
             }
           } catch (MalformedURLException e) {
           }
         }
         else if (message.type.equals("I")) {
-          fragment.actionIconA.setVisibility(0);
-          fragment.bannerIcon.setVisibility(0);
-          fragment.bannerIcon.setImageResource(R.drawable.ic_image_24);
+          fragment.replyIconView.setVisibility(0);
+          fragment.replyImageView.setVisibility(0);
+          fragment.replyImageView.setImageResource(R.drawable.ic_image_24);
           // An empty caption falls back to the generic image attachment label.
           if (message.content.isEmpty()) {
-            fragment.subtitleText.setText(fragment.app.getString(R.string.imageAttachmentFile));
+            fragment.replyContentText.setText(fragment.app.getString(R.string.imageAttachmentFile));
           }
           else {
-            fragment.subtitleText.setText(message.content);
+            fragment.replyContentText.setText(message.content);
           }
           // The thumbnail appears only when the image has a local path; otherwise actionIconA
           // stays visible but transparent.
           String localPath = fragment.database.getLocalImagePath(message.appMessageId);
           if (localPath != null) {
-            new ImageLoader(16).display(localPath, fragment.actionIconA);
+            new ImageLoader(16).display(localPath, fragment.replyIconView);
           }
         }
         else {
-          fragment.subtitleText.setText(message.content);
+          fragment.replyContentText.setText(message.content);
         }
     }
   }

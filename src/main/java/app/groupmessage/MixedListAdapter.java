@@ -29,7 +29,7 @@ import app.student.EkeyRecord;
 import app.student.EkeyRecordDay;
 import app.student.GroupItem;
 import app.sticker.StickerUtils;
-import app.view.UrlBuilder;
+import app.util.UrlBuilder;
 
 /**
  * One adapter for five list shapes, fixed by kind at construction: 0 group labels, 1 periods, 2
@@ -72,12 +72,12 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
         // type, which onCreateViewHolder does not look at.
         switch (this.kind) {
             case 1:
-                return ((EkeyPeriod) this.items.get(i)).viewType;
+                return ((EkeyPeriod) this.items.get(i)).dateType;
             case 2:
-                ArrayList periods = ((EkeyPeriodSlot) this.items.get(i)).periods;
+                ArrayList periods = ((EkeyPeriodSlot) this.items.get(i)).dates;
                 // A slot takes its type from its first period: 1 only when that period has type 1.
                 // An empty slot gets 0, the expandable day row.
-                return periods.size() > 0 && ((EkeyPeriod) periods.get(0)).viewType == 1 ? 1 : 0;
+                return periods.size() > 0 && ((EkeyPeriod) periods.get(0)).dateType == 1 ? 1 : 0;
             default:
                 return super.getItemViewType(i);
         }
@@ -119,13 +119,13 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 if (itemViewType != 0) {
                     if (itemViewType == 1) {
                         PairViewHolder pairViewHolder = (PairViewHolder) holder;
-                        pairViewHolder.firstText.setText(ekeyPeriod.title);
-                        pairViewHolder.secondText.setText(ekeyPeriod.detail);
+                        pairViewHolder.firstText.setText(ekeyPeriod.startTime);
+                        pairViewHolder.secondText.setText(ekeyPeriod.endTime);
                     }
                 } else {
                     RecordViewHolder recordViewHolder = (RecordViewHolder) holder;
-                    int periodType = ekeyPeriod.viewType;
-                    String periodStatus = ekeyPeriod.status;
+                    int periodType = ekeyPeriod.dateType;
+                    String periodStatus = ekeyPeriod.startDate;
                     // Type 0 periods carry a status code "0" to "6" that selects a string
                     // resource. Other types show the status text itself, with a dash placeholder
                     // when it is empty.
@@ -200,8 +200,8 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                     } else {
                         recordViewHolder.firstText.setText(periodStatus);
                     }
-                    recordViewHolder.secondText.setText(ekeyPeriod.title);
-                    recordViewHolder.thirdText.setText(ekeyPeriod.detail);
+                    recordViewHolder.secondText.setText(ekeyPeriod.startTime);
+                    recordViewHolder.thirdText.setText(ekeyPeriod.endTime);
                     return;
                 }
                 return;
@@ -213,7 +213,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                         NestedListHolder nestedListHolder = (NestedListHolder) holder;
                         // The title is a resource string, the start, a second resource string and
                         // the end, joined by single spaces.
-                        String title = nestedListHolder.titleText.getContext().getString(2131952190) + " " + ekeyPeriodSlot.start + " " + nestedListHolder.titleText.getContext().getString(2131952868) + " " + ekeyPeriodSlot.end;
+                        String title = nestedListHolder.titleText.getContext().getString(2131952190) + " " + ekeyPeriodSlot.periodStart + " " + nestedListHolder.titleText.getContext().getString(2131952868) + " " + ekeyPeriodSlot.periodEnd;
                         // Only the first slot shows the icon. The rest use INVISIBLE rather than
                         // GONE, so their titles keep the same indent.
                         if (i == 0) {
@@ -228,13 +228,13 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                         nestedList.setLayoutManager(new LinearLayoutManager(1));
                         // Each bind creates a new kind 1 adapter that holds this slot's own
                         // periods list.
-                        nestedList.setAdapter(new MixedListAdapter(ekeyPeriodSlot.periods));
+                        nestedList.setAdapter(new MixedListAdapter(ekeyPeriodSlot.dates));
                         return;
                     }
                     return;
                 }
                 ExpandableDayHolder expandableDayHolder = (ExpandableDayHolder) holder;
-                int slotStatus = ekeyPeriodSlot.status;
+                int slotStatus = ekeyPeriodSlot.periodType;
                 // Status 1 shows a fixed title only and hides the details and the nested list. A
                 // slot with neither start nor end shows the list without a title. Otherwise the
                 // title shows the range.
@@ -244,7 +244,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                     titleText.setText(titleText.getContext().getString(2131952020));
                     expandableDayHolder.detailLayout.setVisibility(8);
                     expandableDayHolder.itemList.setVisibility(8);
-                } else if (ekeyPeriodSlot.start.equals("") && ekeyPeriodSlot.end.equals("")) {
+                } else if (ekeyPeriodSlot.periodStart.equals("") && ekeyPeriodSlot.periodEnd.equals("")) {
                     expandableDayHolder.titleText.setVisibility(8);
                     expandableDayHolder.detailLayout.setVisibility(0);
                     expandableDayHolder.itemList.setVisibility(0);
@@ -252,7 +252,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                     expandableDayHolder.titleText.setVisibility(0);
                     expandableDayHolder.detailLayout.setVisibility(0);
                     expandableDayHolder.itemList.setVisibility(0);
-                    expandableDayHolder.titleText.setText(expandableDayHolder.titleText.getContext().getString(2131952190) + " " + ekeyPeriodSlot.start + " " + expandableDayHolder.titleText.getContext().getString(2131952868) + " " + ekeyPeriodSlot.end);
+                    expandableDayHolder.titleText.setText(expandableDayHolder.titleText.getContext().getString(2131952190) + " " + ekeyPeriodSlot.periodStart + " " + expandableDayHolder.titleText.getContext().getString(2131952868) + " " + ekeyPeriodSlot.periodEnd);
                 }
                 if (i == 0) {
                     expandableDayHolder.iconView.setVisibility(0);
@@ -263,7 +263,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 dayList.setHasFixedSize(true);
                 dayList.getContext();
                 dayList.setLayoutManager(new LinearLayoutManager(1));
-                dayList.setAdapter(new MixedListAdapter(ekeyPeriodSlot.periods));
+                dayList.setAdapter(new MixedListAdapter(ekeyPeriodSlot.dates));
                 return;
             case 3:
                 InfoViewHolder infoViewHolder = (InfoViewHolder) holder;

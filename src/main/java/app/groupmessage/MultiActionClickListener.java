@@ -16,7 +16,7 @@ import app.alert.AlertDialogFragment;
 import app.home.HomeFragment;
 import app.home.SubPageFragment;
 import app.media.PlaybackController;
-import app.zenrodex.ZenrodexFragment;
+import app.zenrodex.ZenroDexSubjectFragment;
 import app.notice.NoticeDialogFragment;
 import app.playback.BasePlayback;
 import app.player.ControlsAnimator;
@@ -154,12 +154,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                ZenrodexFragment zenrodexFragment = (ZenrodexFragment) target;
+                ZenroDexSubjectFragment zenrodexFragment = (ZenroDexSubjectFragment) target;
                 // The pressed button or its icon picks the language, compared ignoring case: "eng"
                 // or "pth". The last matching link wins, and no match starts nothing.
-                for (ZenrodexLink link : (ArrayList<ZenrodexLink>) zenrodexFragment.links) {
-                    if ((view != zenrodexFragment.englishButton && view != zenrodexFragment.englishIcon || !link.language.equalsIgnoreCase("eng"))
-                            && (view != zenrodexFragment.putonghuaButton && view != zenrodexFragment.putonghuaIcon || !link.language.equalsIgnoreCase("pth"))) {
+                for (ZenrodexLink link : (ArrayList<ZenrodexLink>) zenrodexFragment.subjects) {
+                    if ((view != zenrodexFragment.button1 && view != zenrodexFragment.view3 || !link.language.equalsIgnoreCase("eng"))
+                            && (view != zenrodexFragment.button2 && view != zenrodexFragment.view4 || !link.language.equalsIgnoreCase("pth"))) {
                         continue;
                     }
                     url = link.url;
@@ -172,10 +172,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 7:
-                ((NoticeDialogFragment) target).D(false, false);
+                ((NoticeDialogFragment) target).dismiss();
                 return;
             case 8:
-                ((AlertDialogFragment) target).D(false, false);
+                ((AlertDialogFragment) target).dismiss();
                 return;
             case 9:
                 PlayerControls.onControlClick((PlayerControls) target);
@@ -259,7 +259,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 }
                 if (fragmentManager != null) {
-                    fragmentManager.O();
+                    fragmentManager.popBackStack();
                 }
                 return;
             }

@@ -93,7 +93,7 @@ public final class MultiActionReceiver extends BroadcastReceiver {
               if (fragment instanceof BluetoothModeDialog) {
                 BluetoothModeDialog settingsDialog = (BluetoothModeDialog) fragment;
                 if (settingsDialog.dialogType == 0) {
-                  settingsDialog.D(false, false);
+                  settingsDialog.dismiss();
                 }
               }
               if (frag.isFromLogin) {
@@ -326,7 +326,7 @@ public final class MultiActionReceiver extends BroadcastReceiver {
 
         // Restore the pager to the last page
         CalendarFragment.calendarPager.setAdapter(outerClass.pagerAdapter);
-        CalendarFragment.calendarPager.w(currentPage, true);
+        CalendarFragment.calendarPager.setCurrentItem(currentPage, true);
 
         outerClass.refreshItem.showProgress(false);
         Toast.makeText(context, outerClass.getResources().getString(R.string.noticeupdate), Toast.LENGTH_SHORT).show();
@@ -479,7 +479,7 @@ public final class MultiActionReceiver extends BroadcastReceiver {
           thisFragment.reloadData();
           thisFragment.memberAdapter.notifyDataSetChanged();
         } else {
-          thisFragment.groupInfo = thisFragment.dbHelper.getMessageGroup(thisFragment.messageGroupId);
+          thisFragment.groupInfo = thisFragment.dbHelper.findMessageGroup(thisFragment.messageGroupId);
           // Update the info
           thisFragment.nameText.setText(thisFragment.groupInfo.name);
           thisFragment.codeText.setText(thisFragment.groupInfo.code);

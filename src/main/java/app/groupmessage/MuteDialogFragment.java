@@ -33,7 +33,7 @@ import app.dispatch.CallbackHandler;
 import app.listener.FragmentHolder;
 import app.payment.PaymentRequestBuilder;
 import app.request.JsonRequest;
-import app.retry.RetryPolicy;
+import app.network.RetryPolicy;
 import app.student.StudentInfo;
 import app.student.UserInfo;
 import app.sticker.StickerUtils;
@@ -125,17 +125,17 @@ public class MuteDialogFragment extends DialogFragment {
         this.groupStore = new AccountStore(this.app);
         this.groupRepository = new StudentInfoDao(this.app);
         // If either lookup returns null, the next field access throws NullPointerException.
-        UserInfo user = this.userRepository.getUserInfo(this.appUserInfoId);
+        UserInfo user = this.userRepository.findUserById(this.appUserInfoId);
         this.userInfo = user;
-        StudentInfo student = this.groupRepository.findByStudentId(user.studentId);
+        StudentInfo student = this.groupRepository.findByStudentId(user.appStudentId);
         this.studentInfo = student;
-        this.groupStore.load(student.accountId);
-        String accountCode = this.studentInfo.accountCode;
+        this.groupStore.getAccount(student.appAccountId);
+        String accountCode = this.studentInfo.schoolCode;
         new ApiClient(this.app.getAesKey(), 10);
         String appKey = MyApplication.encryptionKey;
         // An unknown account code calls D(false, false) and shows a toast, but onCreate carries on
         // and still creates the request builder.
-        if (this.groupStore.find(accountCode) == null) {
+        if (this.groupStore.getSchoolInfo(accountCode) == null) {
             D(false, false);
             Toast.makeText(getActivity().getApplicationContext(), getString(2131952341), 1).show();
         }

@@ -22,7 +22,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.zenvetia.adapter.DownloadAdapter;
-import api.ApiClient;
+import app.api.ApiClient;
 import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.dispatch.CallbackHandler;
@@ -30,9 +30,9 @@ import insets.WindowInsetsListener;
 import app.student.BilingualItem;
 import app.student.SchoolInfo;
 import app.student.UserInfo;
-import network.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 import app.ui.MultiTypeHolder;
-import util.UrlBuilder;
+import app.util.UrlBuilder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -122,10 +122,10 @@ public class RecipientListFragment extends Fragment implements PositionCallback 
         this.app = (MyApplication) getContext().getApplicationContext();
         this.dbHelper = new AppDatabase(this.app, 2);
         this.userStore = new AccountStore(this.app);
-        this.userInfo = this.dbHelper.findUserInfo(this.userInfoId);
+        this.userInfo = this.dbHelper.findUserById(this.userInfoId);
         // This relies on findUserInfo returning a user. Its schoolCode selects the server settings
         // that onViewCreated uses for the base URL.
-        this.serverConfig = this.userStore.findSchoolInfo(this.userInfo.schoolCode);
+        this.serverConfig = this.userStore.getSchoolInfo(this.userInfo.schoolCode);
         this.presenter = new GroupMessageApi(this.userInfo, this.app);
         GroupMessageApi groupMessageApi = this.presenter;
         // The presenter gets this fragment in both roles so its results can come back here.
@@ -167,12 +167,12 @@ public class RecipientListFragment extends Fragment implements PositionCallback 
         AppBarLayout appbar = (AppBarLayout) view.findViewById(R.id.appbar);
         RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.mainLayout);
         toolbar.setTitle(getString(2131951935));
-        ((g.l_2) getActivity()).setSupportActionBar(toolbar);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         com.bumptech.glide.d_2.A(getActivity(), appbar);
-        g.a_2 actionBar = ((g.l_2) getActivity()).getSupportActionBar();
-        actionBar.t(R.drawable.icon_back);
-        actionBar.o(true);
-        N.M_2.u(recyclerView, new WindowInsetsListener(20));
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.icon_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(recyclerView, new WindowInsetsListener(20));
         recyclerView.setHasFixedSize(true);
         recyclerView.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(1));
@@ -229,11 +229,11 @@ public class RecipientListFragment extends Fragment implements PositionCallback 
             e.printStackTrace();
         }
         JSONObject data2 = apiClient.encryptRequest(data.toString());
-        k2.e_2 retryPolicy = new k2.e_2(20000, 1.0f, 1);
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f);
         // The same ApiClient that encrypted the body is handed to the response handler. The URL is
         // the school's baseUrl plus eclassappapi/index.php.
-        l2.h request = new l2.h(UrlBuilder.appendPath(new StringBuilder(), schoolInfo.baseUrl, "eclassappapi/index.php"), data2, new MultiTypeHolder(7, presenter, apiClient, userInfo, false), new ErrorListener(presenter, 0), 0);
-        request.l = retryPolicy;
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(UrlBuilder.appendPath(new StringBuilder(), schoolInfo.url, "eclassappapi/index.php"), data2, new MultiTypeHolder(7, presenter, apiClient, userInfo, false), new ErrorListener(presenter, 0));
+        request.setRetryPolicy(retryPolicy);
         // The request goes onto the application-wide queue, so it is not tied to this fragment's
         // lifecycle.
         RequestQueueHolder.getInstance(app).add(request);

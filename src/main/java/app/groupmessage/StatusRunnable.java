@@ -29,10 +29,10 @@ public final class StatusRunnable implements Runnable {
             case 0: {
                 final GroupMessageFragment2 fragment2 = this.fragment;
                 if (fragment2.loading) {
-                    fragment2.snackbar.dismiss(3);
+                    fragment2.snackbar.dismiss();
                     fragment2.loading = false;
                 }
-                final ArrayList<MessageGroup> listMessageGroupsBySchool = fragment2.database.listMessageGroupsBySchool(fragment2.session.accountId, fragment2.session.schoolCode, false);
+                final ArrayList<MessageGroup> listMessageGroupsBySchool = fragment2.database.listMessageGroupsBySchool(fragment2.session.appStudentId, fragment2.session.schoolCode, false);
                 if (listMessageGroupsBySchool.size() == 0) {
                     final View inflate = fragment2.getLayoutInflater().inflate(2131558630, null);
                     if (MyApplication.region.contains("TW")) {

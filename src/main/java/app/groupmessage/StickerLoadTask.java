@@ -205,7 +205,7 @@ public final class StickerLoadTask extends AsyncTask {
       Object selected = Boolean.TRUE;
       selection.put((Integer)selectedGroup, (Boolean)selected);
       imageGalleryAdapter.notifyDataSetChanged();
-      fragment.updateStickerPreview();
+      fragment.updateStickerName();
     }
     size = fragment.tempList.size();
     // The sticker grid is built only when the selected group has stickers.
@@ -219,9 +219,9 @@ public final class StickerLoadTask extends AsyncTask {
       MultiTypeAdapter stickerAdapter;
       (stickerAdapter = new MultiTypeAdapter(1)).items = stickers;
       stickerAdapter.context = appContext;
-      fragment.menuAdapter = stickerAdapter;
+      fragment.stickerCategoryAdapter = stickerAdapter;
       fragment.stickerList.setLayoutManager(fragment.gridLayout);
-      MultiTypeAdapter menuAdapter = fragment.menuAdapter;
+      MultiTypeAdapter menuAdapter = fragment.stickerCategoryAdapter;
       menuAdapter.listener = fragment;
       fragment.stickerList.setAdapter(menuAdapter);
     }

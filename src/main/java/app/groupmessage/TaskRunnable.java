@@ -62,7 +62,7 @@ public final class TaskRunnable implements Runnable {
                 FragmentHolder holder = (FragmentHolder) payload;
                 // value is the group id. The group is looked up for the target's school and user,
                 // then opened.
-                MessageGroup group = ((GroupMessageFragment3) holder.target).dbHelper.findMessageGroupByGroup(((GroupMessageFragment3) holder.target).user.schoolCode, value, ((GroupMessageFragment3) holder.target).user.appUserInfoId);
+                MessageGroup group = ((GroupMessageFragment3) holder.target).dbHelper.findMessageGroupByGroupId(((GroupMessageFragment3) holder.target).user.schoolCode, value, ((GroupMessageFragment3) holder.target).user.appUserInfoId);
                 ((GroupMessageFragment3) holder.target).openMessaging(group);
                 break;
             case 1:
@@ -107,7 +107,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 2:
-                E.b_2 target = (E.b_2) ((CallbackHandler) payload).target;
+                androidx.core.content.res.ResourcesCompat.FontCallback target = (androidx.core.content.res.ResourcesCompat.FontCallback) ((CallbackHandler) payload).target;
                 // A cleared target is skipped.
                 if (target != null) {
                     target.g(value);
@@ -137,7 +137,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             default:
-                com.google.android.material.datepicker.j_2 picker = (com.google.android.material.datepicker.j_2) payload;
+                com.google.android.material.datepicker.MaterialCalendar picker = (com.google.android.material.datepicker.MaterialCalendar) payload;
                 // value is the adapter position to scroll to.
                 picker.h.smoothScrollToPosition(value);
                 break;

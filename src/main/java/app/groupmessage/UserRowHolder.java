@@ -29,6 +29,10 @@ public final class UserRowHolder extends BaseViewHolder {
     public ImageView badgeIcon;
     public TextView statusView;
     public ImageView arrowIcon;
+    // The views ChatAdapter binds on an audio message row.
+    public ImageView playButton, arrowView;
+    public TextView timeView, dayView, senderView, contentView;
+    public RelativeLayout topLayout, bottomLayout;
 
     public UserRowHolder(View iv) {
 

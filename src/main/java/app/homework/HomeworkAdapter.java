@@ -2,7 +2,7 @@ package app.homework;
 
 import app.adapter.ListFilter;
 
-import app.image.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.student.BaseEntry;
 import app.student.ClassHwImage;
@@ -197,9 +197,9 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
             }
             Glide.with(context)
                     .load(classHw.imagePath)
-                    .i()
-                    .d(CacheStrategy.DEFAULT)
-                    .o()
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop()
                     .into(imgHolder.image);
             HomeworkItemClickListener listener = new HomeworkItemClickListener(this, item, 1);
             // Only the image is clickable for image rows, not the whole row.

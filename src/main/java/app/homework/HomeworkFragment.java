@@ -12,7 +12,7 @@ import app.dispatch2.ApiResponseParser;
 import app.dispatch2.TaggedHandler;
 import app.payment.PaymentRequestBuilder;
 import app.request.JsonRequest;
-import app.retry.RetryPolicy;
+import app.network.RetryPolicy;
 import app.student.BaseEntry;
 import app.student.ClassHwImage;
 import app.student.HomeworkRecord;
@@ -33,7 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -207,11 +207,11 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
             webViewFragment.setArguments(args);
             PaymentFlags.hideKeyboard(app,getView());
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            BackStackRecord ft = new BackStackRecord(fragmentManager);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             StickerUtils.applyDefaultAttrs(ft);
-            ft.i(R.id.fragmentContainer, webViewFragment, "EHomeworkWebViewFragment");
-            ft.c(null);
-            ft.e(false);
+            ft.replace(R.id.fragmentContainer, webViewFragment, "EHomeworkWebViewFragment");
+            ft.addToBackStack(null);
+            ft.commit();
         } else if (appType == 6) {
             ClassHwImage classHw = (ClassHwImage) item;
             Intent intent = new Intent(getActivity(), EHomeworkImageActivity.class);
@@ -241,7 +241,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         int userId = ((StudentInfo) listHelper.account).userId;
         StringBuilder urlBuilder = new StringBuilder();
         SchoolInfo school = (SchoolInfo) listHelper.profile;
-        String listUrl = UrlBuilder.concat(urlBuilder, school.serverUrl, "eclassappapi/index.php");
+        String listUrl = UrlBuilder.concat(urlBuilder, school.url, "eclassappapi/index.php");
         JSONObject listParams = new JSONObject();
         try {
             // If building the list parameters fails, the empty JSON object is encrypted and sent
@@ -257,7 +257,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         // request built from the student's details
         HomeworkAdapterHolder studentHelper = requestHelper;
-        String studentUrl = UrlBuilder.concat(new StringBuilder(), ((SchoolInfo) studentHelper.profile).serverUrl, "eclassappapi/index.php");
+        String studentUrl = UrlBuilder.concat(new StringBuilder(), ((SchoolInfo) studentHelper.profile).url, "eclassappapi/index.php");
         JSONObject studentBody = PaymentRequestBuilder.buildStudentRequest((StudentInfo) studentHelper.account, (ApiClient) studentHelper.apiClient, (String) studentHelper.sessionId);
         JsonRequest studentRequest = new JsonRequest(studentUrl, studentBody, new CallbackHandler(24, studentHelper), new TaggedHandler(20, studentHelper), 0);
         studentRequest.retryPolicy = new RetryPolicy(60000, 1.0F, 1);
@@ -280,11 +280,11 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         profileRepository = new AccountStore(app);
         lookupRepository = new StudentDataStore(app, 2);
 
-        profileRepository.loadAccount(accountId);
+        profileRepository.getAccount(accountId);
 
         account = accountRepository.findByAccountId(accountId);
         // There must be an account stored for accountId, or reading schoolCode fails here.
-        profile = profileRepository.findSchool(account.schoolCode);
+        profile = profileRepository.getSchoolInfo(account.schoolCode);
 
         // set up the request helper
         HomeworkAdapterHolder helper = new HomeworkAdapterHolder();

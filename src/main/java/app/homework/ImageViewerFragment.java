@@ -14,9 +14,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import fragment.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Full-screen viewer for the single image named by the "imagePath" argument.
@@ -46,15 +46,13 @@ public class ImageViewerFragment extends BaseFragment
         // The listener holds the zoomable image view and is handed to the final request call
         // below.
         ScrollListener listener = new ScrollListener(imageView);
-        Context context = requestManager.context;
-        Glide glide = requestManager.glide;
         // The request is typed for Bitmap.class, so the image is decoded as a Bitmap rather than a
         // Drawable.
-        RequestBuilder requestBuilder = (RequestBuilder) new RequestBuilder(glide, requestManager, Bitmap.class, context).a(RequestManager.k);
-        RequestBuilder requestBuilder1 = (RequestBuilder)requestBuilder.load(imagePath).j(R.drawable.no_image);
-        requestBuilder1 = (RequestBuilder)requestBuilder1.d(CacheStrategy.DEFAULT);
-        requestBuilder1 = (RequestBuilder)requestBuilder1.o();
-        requestBuilder1.x(listener, requestBuilder1);
+        RequestBuilder requestBuilder = requestManager.asBitmap();
+        RequestBuilder requestBuilder1 = (RequestBuilder)requestBuilder.load(imagePath).placeholder(R.drawable.no_image);
+        requestBuilder1 = (RequestBuilder)requestBuilder1.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        requestBuilder1 = (RequestBuilder)requestBuilder1.centerCrop();
+        requestBuilder1.into(listener);
 		return rootView;
 	}
 	

@@ -29,7 +29,7 @@ import app.background.TabPagerAdapter;
 import app.dispatch.CallbackHandler;
 
 import action.ActionChangeListener;
-import activity.BaseActivity;
+import app.base.BaseActivity;
 import menu.MenuModel;
 import menu.PopupHelper;
 import popup.AttendanceRecord;
@@ -98,7 +98,7 @@ public class SearchableTabFragment extends Fragment
         searchView.setOnQueryTextListener(new ActionChangeListener(22, this));
         // viewPager is assigned in onCreateView, so this line relies on the menu being built after
         // the view exists.
-        viewPager.b(new SearchPageChangeListener(this, menu, 4));
+        viewPager.addOnPageChangeListener(new SearchPageChangeListener(this, menu, 4));
         searchView.setOnQueryTextFocusChangeListener(new ActionFocusListener(4, this));
         searchMenuItem.setOnActionExpandListener(new MenuActionExpandListener(4, this));
 	}
@@ -130,7 +130,7 @@ public class SearchableTabFragment extends Fragment
 		{
 			// The cast requires the host activity to be MainActivity.
 			case android.R.id.home:
-			((MainActivity) getActivity()).closeDrawer();
+			((MainActivity) getActivity()).openDrawer();
 			break;
 			case R.id.menu_filter:
 			// The anchor is the toolbar's rendered filter item; it is null while that item is

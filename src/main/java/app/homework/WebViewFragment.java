@@ -22,7 +22,8 @@ import com.google.android.gms.internal.measurement.C1_2;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import app.database.AppDatabaseHelper;
+import app.database.EclassDatabaseHelper;
+import app.database.DatabaseManager;
 import app.database.MultiTypeHandler;
 import app.download.PermissionClickListener;
 import app.download.WebClient;
@@ -30,8 +31,8 @@ import app.download.WebDownloadListener;
 import app.sticker.StickerUtils;
 import sso.WebChromeDispatcher;
 
-import activity.BaseActivity;
-import fragment.BaseFragment;
+import app.base.BaseActivity;
+import app.base.BaseFragment;
 
 /**
  * Shows one homework page in a WebView, or an alternative view when isAvailable is false.
@@ -58,7 +59,7 @@ public class WebViewFragment extends BaseFragment
         // SQLCipher's native libraries must be loaded before any encrypted database is opened, so
         // this precedes the helper's creation.
         SQLiteDatabase.loadLibs(app);
-        MultiTypeHandler.initializeInstance2(new AppDatabaseHelper(app));
+        DatabaseManager.initializeInstance(new EclassDatabaseHelper(app));
         
         bundle = this.getArguments();
         // The arguments are not null-checked; the fragment must be created with a bundle holding

@@ -6,7 +6,7 @@ import app.student.NoticeItem;
 
 import compat.PermissionChecker;
 
-import crypto.ApiClient;
+import app.api.ApiClient;
 
 import app.database.AccountStore;
 import app.database.StudentDataStore;
@@ -22,16 +22,15 @@ import app.dispatch2.TaggedHandler;
 
 import sso.WebChromeDispatcher;
 
-import network.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 
 import payment.PaymentRequestBuilder;
 
-import request.JsonRequest;
+import app.request.JsonRequest;
 
-import http.ApiRequest;
-import http.RetryPolicy;
+import app.network.RetryPolicy;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -60,7 +59,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.gms.internal.measurement.C1_2;
 
-import ui.BaseActivity;
+import app.base.BaseActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -255,16 +254,16 @@ public class NoticeSignFragment extends BaseFragment {
                 try {
                     JSONObject jsonData = PaymentRequestBuilder.buildRequest(
                             accountInfo, accountInfo, intranetNoticeId, sessionId, "lanteRo");
-                    JSONObject encryptedMsg = requestFactory.encryptBody(jsonData.toString());
+                    JSONObject encryptedMsg = requestFactory.encryptRequest(jsonData.toString());
 
-                    ApiRequest jsonRequest;
-                    jsonRequest = new JsonRequest(serverConfig.baseUrl + "eclassappapi/index.php", encryptedMsg,
+                    JsonRequest jsonRequest;
+                    jsonRequest = new JsonRequest(serverConfig.url + "eclassappapi/index.php", encryptedMsg,
                             new RequestQueueHolder(NoticeSignFragment.this, time, 3, false),
                             new PaymentRequestBuilder(4),
                             0);
                     jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
 
-                    RequestQueueHolder.getInstance(app).getQueue().add(jsonRequest);
+                    RequestQueueHolder.getInstance(app).getRequestQueue().add(jsonRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -357,7 +356,7 @@ public class NoticeSignFragment extends BaseFragment {
                 // Stores a "file:" URI for handing back to the page. The camera app gets a URI for
                 // the authority package name plus ".fileprovider".
                 cameraPhotoPath = "file:" + photoFile.getAbsolutePath();
-                Uri photoURI = FileProvider.d(getActivity(), photoFile, getActivity().getPackageName() + ".fileprovider");
+                Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             } else {
                 takePictureIntent = null;

@@ -39,7 +39,7 @@ import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.gms.internal.measurement.C1_2;
 import com.google.android.material.tabs.TabLayout;
 
-import ui.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Hosts the lanteRo tab pager. The number of tabs is decided in onCreate from a per-school flag,
@@ -90,7 +90,7 @@ public class NoticeTabsFragment extends Fragment {
         SchoolInfo serverConfig = configRepository.getSchoolInfo(accountInfo.schoolCode);
         // Only the exact string "1" keeps three tabs. A null flag or any other value, such as "0"
         // or "true", gives two.
-        String lanteRoAppWebviewV2 = settingsStore.getSchoolFlag(serverConfig.schoolId, "eNoticeAppWebviewV2");
+        String lanteRoAppWebviewV2 = settingsStore.getSchoolFlag(serverConfig.schoolCode, "eNoticeAppWebviewV2");
         if(lanteRoAppWebviewV2 != null) {
             if(!lanteRoAppWebviewV2.equals("1")) {
                 tabCount = 2;
@@ -184,9 +184,9 @@ public class NoticeTabsFragment extends Fragment {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        // The home button closes the drawer, but the superclass result is still returned.
+        // The home button opens the drawer, but the superclass result is still returned.
         if (item.getItemId()==android.R.id.home) {
-            ((MainActivity)getActivity()).closeDrawer();
+            ((MainActivity)getActivity()).openDrawer();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -20,9 +20,9 @@ import app.database.StudentInfoDao;
 
 import app.holder.FragmentHolder;
 
-import app.retry.RequestRetryPolicy;
+import app.network.RetryPolicy;
 
-import app.network.JsonPostRequest;
+import app.request.JsonRequest;
 
 import app.dispatch.CallbackHandler;
 
@@ -188,13 +188,13 @@ public class RecordListFragment extends Fragment implements SwipeRefreshLayout.O
         JSONObject requestController = PaymentRequestBuilder.buildRequest(studentAccount, api, sessionToken);
         // Posts to the school's own base URL; replies arrive through the code 7 success and error
         // handlers.
-        String url = settings.appBaseUrl + "eclassappapi/index.php";
+        String url = settings.url + "eclassappapi/index.php";
         FragmentHolder successListener = new FragmentHolder(7, this);
         CallbackHandler errorListener = new CallbackHandler(7, this);
-        JsonPostRequest request = new JsonPostRequest(url, requestController, successListener, errorListener, 0);
+        JsonRequest request = new JsonRequest(url, requestController, successListener, errorListener, 0);
         int timeoutMs = 20000;
         // 20000 ms timeout per attempt.
-        request.retryPolicy = new RequestRetryPolicy(timeoutMs, 1.0f, 1);
+        request.retryPolicy = new RetryPolicy(timeoutMs, 1.0f, 1);
         C1_2.w(app, request);
     }
 
@@ -222,9 +222,9 @@ public class RecordListFragment extends Fragment implements SwipeRefreshLayout.O
 
         // The account must exist: its schoolCode is read on the next line.
         account = sessionHelper.findByAccountId(accountId);
-        settings = accountStore.findSchool(account.schoolCode);
+        settings = accountStore.getSchoolInfo(account.schoolCode);
 
-        Item data = accountStore.findItem(accountId);
+        Item data = accountStore.getAccount(accountId);
         repository = new BadgeCounter(data, settings, account, app);
         // Created here so onCreateView can hand this same list to the adapter.
         records = new ArrayList<>();
@@ -311,7 +311,7 @@ public class RecordListFragment extends Fragment implements SwipeRefreshLayout.O
             boolean hasFocus = searchView.hasFocus();
             // A focused search box is reset and collapsed before the reload.
             if (hasFocus) {
-                tabsFragment.searchView.t();
+                tabsFragment.searchView.onActionViewCollapsed();
                 tabsFragment.searchView.clearFocus();
                 tabsFragment.searchItem.collapseActionView();
             }

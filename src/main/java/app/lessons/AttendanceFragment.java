@@ -5,11 +5,9 @@ import app.student.StudentInfo;
 
 import F1.j_2;
 
-import U7.b_2;
-import U7.o_2;
-import U7.p;
-import U7.s_2;
-import U7.t_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,13 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.adapter.SectionAdapter;
+import app.adapters.SectionAdapter;
 import app.api.ApiClient;
 import app.banner.BannerDbHelper;
 
@@ -50,7 +48,7 @@ import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.gms.internal.measurement.C1_2;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import g.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -60,21 +58,21 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import l2.h;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u9.d_2;
-import u9.g_2;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.LocalDate;
 
 /**
  * Shows one student's lesson attendance for the date picked on the calendar. Lists are read from
  * the local database, and swipe-to-refresh sends a new server request.
  */
-public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
+public class AttendanceFragment extends Fragment implements OnMonthChangedListener, OnDateSelectedListener, j_2 {
 
     public SwipeRefreshLayout swipeRefresh;
     public MaterialCalendarView calendarView;
@@ -85,8 +83,8 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
 
     public int accountId;
     public int studentId;
-    public b_2 selectedDate;
-    public b_2 todayDate;
+    public CalendarDay selectedDate;
+    public CalendarDay todayDate;
     public ArrayList lessons;
     public Calendar startMonth;
     public Calendar endMonth;
@@ -113,13 +111,13 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
      * Zero-padded to match the yyyy-MM-dd string that onCreateView builds for today. For example,
      * month 3 and day 5 give "-03-05", so both paths query the repository with the same form.
      */
-    public static String formatDate(b_2 day) {
+    public static String formatDate(CalendarDay day) {
         return String.format(
                 Locale.getDefault(),
                 "%04d-%02d-%02d",
-                day.a.a,
-                (int) day.a.b,
-                (int) day.a.c
+                day.getDate().getYear(),
+                day.getDate().getMonthValue(),
+                day.getDate().getDayOfMonth()
         );
     }
 
@@ -146,13 +144,13 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
         eclassRequest.toString();
         String encryptionKey = MyApplication.encryptionKey;
         // Only the encrypted form of the request body is sent.
-        JSONObject encrypted = this.cache.encrypt(eclassRequest.toString());
-        String base = this.settings.baseUrl;
+        JSONObject encrypted = this.cache.encryptRequest(eclassRequest.toString());
+        String base = this.settings.url;
         String url = UrlBuilder.build(new StringBuilder(), base, "eclassappapi/index.php");
         BannerDbHelper successListener = new BannerDbHelper(20, this);
         ImageLoader errorListener = new ImageLoader(25, this);
-        h request2 = new h(url, encrypted, successListener, errorListener, 0);
-        request2.l = new k2.e_2(20000, 1.0F, 1);
+        JsonObjectRequest request2 = new JsonObjectRequest(url, encrypted, successListener, errorListener);
+        request2.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
         C1_2.w(this.app, request2);
     }
 
@@ -168,10 +166,10 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
         }
 
         SectionAdapter adapter = lessonAdapter;
-        // adapter.position takes the d_2 key of the selected date. LessonActionListener reads it
+        // adapter.position takes the DayOfWeek key of the selected date. LessonActionListener reads it
         // to choose the label appended to the date in the detail dialog.
-        d_2 key = selectedDate.a.q();
-        int position = key.k();
+        DayOfWeek key = selectedDate.getDate().getDayOfWeek();
+        int position = key.getValue();
         adapter.position = position;
         adapter.notifyDataSetChanged();
     }
@@ -216,7 +214,7 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
         this.student = dao.findByAccountId(this.accountId);
         // Order matters here: the school settings are looked up by the schoolId of the student
         // loaded just above.
-        this.settings = this.database.getSchoolInfo(this.student.schoolId);
+        this.settings = this.database.getSchoolInfo(this.student.schoolCode);
 
         this.cache = new ApiClient(this.app.getAesKey(), 10);
     }
@@ -232,7 +230,7 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
         lessonList = view.findViewById(R.id.lessonList);
         Toolbar toolbar = view.findViewById(R.id.smtoolbar);
         toolbar.setTitle(R.string.attendance);
-        C1_2.z((l_2) getActivity(), toolbar, R.drawable.ic_menu, true);
+        C1_2.z((AppCompatActivity) getActivity(), toolbar, R.drawable.ic_menu, true);
         // Tells onResume to select today once, after the view exists.
         this.pendingDateSelection = true;
 
@@ -265,7 +263,7 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
         // lessonAdapter must exist before onViewCreated runs, because that method sets its
         // position.
         lessonAdapter = new SectionAdapter(1);
-        lessonAdapter.dataset = dataset;
+        lessonAdapter.items = dataset;
         lessonAdapter.host = application;
         SectionAdapter adapter = lessonAdapter;
         lessonList.setAdapter(adapter);
@@ -287,7 +285,7 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            ((MainActivity) getActivity()).closeDrawer();
+            ((MainActivity) getActivity()).openDrawer();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -312,12 +310,12 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        b_2 day = b_2.b();
+        CalendarDay day = CalendarDay.today();
         todayDate = day;
         selectedDate = day;
 
-        d_2 finalKey = selectedDate.a.q();
-        int newPos = finalKey.k();
+        DayOfWeek finalKey = selectedDate.getDate().getDayOfWeek();
+        int newPos = finalKey.getValue();
         lessonAdapter.position = newPos;
 
         calendarView.setTopbarVisible(false);
@@ -340,48 +338,36 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
         calendarView.setOnDateChangedListener(this);
 
         // Limit the calendar range to the last 12 months up to the end of this month
-        o_2 controller = calendarView.M;
-        MaterialCalendarView widget = controller.g;
-        o_2 overrider = new o_2(widget, controller);
-        overrider.f = false;
+        MaterialCalendarView.StateBuilder overrider = calendarView.state().edit();
+        overrider.isCacheCalendarPositionEnabled(false);
 
         int year = startMonth.get(1);
         // Calendar months are zero-based, hence the +1.
         int month = startMonth.get(2) + 1;
         int day2 = 1;
-        overrider.d = new b_2(year, month, day2);
+        overrider.setMinimumDate(CalendarDay.from(year, month, day2));
 
         int year2 = endMonth.get(1);
         int month2 = endMonth.get(2) + 1;
         int day3 = endMonth.get(5);
-        overrider.e = new b_2(year2, month2, day3);
+        overrider.setMaximumDate(CalendarDay.from(year2, month2, day3));
 
-        overrider.a();
+        overrider.commit();
 
         MaterialCalendarView calendarView2 = this.calendarView;
 
         SundayDecorator sundayDecorator = new SundayDecorator(this);
-        ArrayList decorators = calendarView2.k;
-        decorators.add(sundayDecorator);
-
-        p update = calendarView2.f;
-        update.r = decorators;
-        update.n();
+        calendarView2.addDecorator(sundayDecorator);
 
         MaterialCalendarView calendarView3 = this.calendarView;
-        E_2 activity = this.getActivity();
+        FragmentActivity activity = this.getActivity();
         SelectedDayDecorator selectedDayDecorator = new SelectedDayDecorator();
         selectedDayDecorator.activity = activity;
-        b_2 day4 = b_2.b();
+        CalendarDay day4 = CalendarDay.today();
         // This is fixed at today's date; w() does not move it.
         selectedDayDecorator.selectedDate = day4;
 
-        ArrayList decorators2 = calendarView3.k;
-        decorators2.add(selectedDayDecorator);
-
-        p update2 = calendarView3.f;
-        update2.r = decorators2;
-        update2.n();
+        calendarView3.addDecorator(selectedDayDecorator);
 
         // The list shown so far comes from the local database. This request asks the server at
         // view creation.
@@ -389,18 +375,18 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
     }
 
     @Override
-    public void r(b_2 day) {
+    public void onMonthChanged(MaterialCalendarView widget, CalendarDay day) {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
-        short month = day.a.b;
+        int month = day.getDate().getMonthValue();
         boolean english = StickerUtils.currentLanguageTag().equals("en");
-        g_2 date = day.a;
+        LocalDate date = day.getDate();
         String monthText;
         if (english) {
             try {
                 startMonth.get(Calendar.MONTH);
                 startMonth.get(Calendar.YEAR);
                 String encryptionKey = MyApplication.encryptionKey;
-                int year = date.a;
+                int year = date.getYear();
                 Date parsed;
                 // This compares a 1-based month with Calendar's 0-based month, so it matches the
                 // month just before startMonth. December (12 % 12 = 0) matches a January start. In
@@ -408,13 +394,13 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
                 // nextMonth wraps 13 to 1.
                 if (month % 12 == startMonth.get(Calendar.MONTH) && (year == startMonth.get(Calendar.YEAR) || year + 2 == endMonth.get(Calendar.YEAR))) {
                     if (month == 12 && endMonth.get(Calendar.MONTH) == Calendar.JANUARY && year + 2 != endMonth.get(Calendar.YEAR)) {
-                        parsed = dateFormat.parse(year + "-" + (int) date.b);
+                        parsed = dateFormat.parse(year + "-" + date.getMonthValue());
                     } else {
                         int nextMonth = month + 1 == 13 ? 1 : month + 1;
                         parsed = dateFormat.parse(startMonth.get(Calendar.YEAR) + "-" + nextMonth);
                     }
                 } else {
-                    parsed = dateFormat.parse(year + "-" + (int) date.b);
+                    parsed = dateFormat.parse(year + "-" + date.getMonthValue());
                 }
                 // The label is formatted as "MMM yyyy" in the default locale. A parse failure
                 // leaves an empty label.
@@ -423,28 +409,28 @@ public class AttendanceFragment extends Fragment implements t_2, s_2, j_2 {
                 e.printStackTrace();
                 monthText = "";
             }
-        } else if (month % 12 == startMonth.get(Calendar.MONTH) && date.a == startMonth.get(Calendar.YEAR) || date.a + 2 == endMonth.get(Calendar.YEAR)) {
-            if (month == 12 && endMonth.get(Calendar.MONTH) == Calendar.JANUARY && date.a + 2 != endMonth.get(Calendar.YEAR)) {
-                monthText = date.a + " " + getString(R.string.year) + " " + (int) date.b + " " + getString(R.string.month);
+        } else if (month % 12 == startMonth.get(Calendar.MONTH) && date.getYear() == startMonth.get(Calendar.YEAR) || date.getYear() + 2 == endMonth.get(Calendar.YEAR)) {
+            if (month == 12 && endMonth.get(Calendar.MONTH) == Calendar.JANUARY && date.getYear() + 2 != endMonth.get(Calendar.YEAR)) {
+                monthText = date.getYear() + " " + getString(R.string.year) + " " + date.getMonthValue() + " " + getString(R.string.month);
             } else {
                 int nextMonth = month + 1 == 13 ? 1 : month + 1;
                 monthText = startMonth.get(Calendar.YEAR) + " " + getString(R.string.year) + " " + nextMonth + " " + getString(R.string.month);
             }
         } else {
-            monthText = date.a + " " + getString(R.string.year) + " " + (int) date.b + " " + getString(R.string.month);
+            monthText = date.getYear() + " " + getString(R.string.year) + " " + date.getMonthValue() + " " + getString(R.string.month);
         }
 
         dateLabel.setText(monthText);
     }
 
     @Override
-    public void w(b_2 day) {
+    public void onDateSelected(MaterialCalendarView widget, CalendarDay day, boolean selected) {
         // Selecting the date that is already selected does nothing. Any other date reloads the
         // list from the local database.
         if (!this.selectedDate.equals(day)) {
             this.selectedDate = day;
             String dateStr = formatDate(day);
-            selectedDate.a.q().k();
+            selectedDate.getDate().getDayOfWeek().getValue();
 
             String encryptionKey = MyApplication.encryptionKey;
             showLessonsForDate(dateStr);

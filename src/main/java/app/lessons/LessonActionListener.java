@@ -9,9 +9,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 
-import app.adapter.SectionAdapter;
+import app.adapters.SectionAdapter;
 import app.albumui.PhotoAdapter;
 import app.albumui.PhotoGridFragment;
 import app.albumui.PhotoHolder;
@@ -24,7 +24,7 @@ import app.sticker.StickerUtils;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import u9.d_2;
+import org.threeten.bp.DayOfWeek;
 
 // Shared click handler; kind selects which kind of list item was clicked.
 public final class LessonActionListener implements View.OnClickListener {
@@ -57,12 +57,12 @@ public final class LessonActionListener implements View.OnClickListener {
                 String subject = StickerUtils.currentLanguageTag().equals("en") ? model.subjectEn : model.subjectZh;
                 LessonDetailDialog dialog = new LessonDetailDialog();
                 Bundle args = new Bundle();
-                // adapter.host must be a Context here. adapter.position must already hold the d_2
+                // adapter.host must be a Context here. adapter.position must already hold the DayOfWeek
                 // key of the shown date, which AttendanceFragment sets.
                 Context context = (Context) adapter.host;
-                // The label in brackets is picked by matching adapter.position against six d_2
+                // The label in brackets is picked by matching adapter.position against six DayOfWeek
                 // keys. Any other value falls through to the last string.
-                args.putString("Date", model.date + " (" + (adapter.position == d_2.SUNDAY.k() ? context.getString(2131952839) : adapter.position == d_2.MONDAY.k() ? context.getString(2131952416) : adapter.position == d_2.TUESDAY.k() ? context.getString(2131952898) : adapter.position == d_2.WEDNESDAY.k() ? context.getString(2131952938) : adapter.position == d_2.THURSDAY.k() ? context.getString(2131952861) : adapter.position == d_2.FRIDAY.k() ? context.getString(2131952189) : context.getString(2131952744)) + ")");
+                args.putString("Date", model.date + " (" + (adapter.position == DayOfWeek.SUNDAY.getValue() ? context.getString(2131952839) : adapter.position == DayOfWeek.MONDAY.getValue() ? context.getString(2131952416) : adapter.position == DayOfWeek.TUESDAY.getValue() ? context.getString(2131952898) : adapter.position == DayOfWeek.WEDNESDAY.getValue() ? context.getString(2131952938) : adapter.position == DayOfWeek.THURSDAY.getValue() ? context.getString(2131952861) : adapter.position == DayOfWeek.FRIDAY.getValue() ? context.getString(2131952189) : context.getString(2131952744)) + ")");
                 args.putString("LessonNum", Integer.toString(model.lessonNum));
                 args.putString("Subject", subject);
                 args.putString("Time", model.time);
@@ -71,9 +71,9 @@ public final class LessonActionListener implements View.OnClickListener {
                 args.putString("StatusName", model.statusName);
                 args.putString("Reason", model.reason);
                 dialog.setArguments(args);
-                // The row's context must be an E_2, because the dialog is shown through that
+                // The row's context must be an FragmentActivity, because the dialog is shown through that
                 // activity's support fragment manager.
-                dialog.H(((E_2) tag.itemView.getContext()).getSupportFragmentManager(), null);
+                dialog.show(((FragmentActivity) tag.itemView.getContext()).getSupportFragmentManager(), null);
                 return;
             case 1:
                 PhotoHolder holderx = (PhotoHolder) viewHolder;
@@ -126,7 +126,7 @@ public final class LessonActionListener implements View.OnClickListener {
                     // The shown periods are replaced with this room's periods, then the whole list
                     // is redrawn.
                     fragment.periodItems.clear();
-                    fragment.periodItems.addAll(room.periods);
+                    fragment.periodItems.addAll(room.slots);
                     fragment.itemAdapter.notifyDataSetChanged();
                 }
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -21,7 +21,7 @@ import v.h;
  * Dialog that shows one lesson's attendance. Its values arrive as arguments under the keys that
  * LessonActionListener writes.
  */
-public class LessonDetailDialog extends q_2 implements View.OnClickListener {
+public class LessonDetailDialog extends DialogFragment implements View.OnClickListener {
 
     public String date;
     public String lessonNum;
@@ -44,7 +44,7 @@ public class LessonDetailDialog extends q_2 implements View.OnClickListener {
     public RelativeLayout reasonContainer;
 
     @Override
-    public Dialog E(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The window title is dropped so that only the layout content shows.
         Dialog dialog = super.E(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

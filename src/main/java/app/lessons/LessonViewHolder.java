@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * The constructor leaves all four view fields null.
  */
-public final class LessonViewHolder extends n0_2 {
+public final class LessonViewHolder extends ViewHolder {
     public TextView titleView;
     public TextView timeView;
     public ImageView iconView;

@@ -1,40 +1,32 @@
 package app.lessons;
 
-import U7.b_2;
-import U7.i_2;
-import U7.j_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import android.text.style.ForegroundColorSpan;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 
-import java.util.LinkedList;
-
-import u9.g_2;
+import org.threeten.bp.LocalDate;
 
 /**
  * Colours the single day whose year, month and day all equal selectedDate's, compared field by
  * field.
  */
-public final class SelectedDayDecorator implements i_2 {
-    public b_2 selectedDate;
-    public E_2 activity;
+public final class SelectedDayDecorator implements DayViewDecorator {
+    public CalendarDay selectedDate;
+    public FragmentActivity activity;
 
     @Override
-    public void a(A6.c_2 params) {
-        // As in SundayDecorator, the span is added and params.b is set only when the span list
-        // exists.
-        ForegroundColorSpan span = new ForegroundColorSpan(D.b_2.a(this.activity, 2131099915));
-        LinkedList spans = (LinkedList)params.c;
-        if(spans != null) {
-            spans.add(new j_2(span));
-            params.b = true;
-        }
+    public void decorate(DayViewFacade params) {
+        ForegroundColorSpan span = new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(this.activity, 2131099915));
+        params.addSpan(span);
     }
 
     @Override
-    public boolean b(b_2 params) {
-        g_2 date = params.a;
-        return date.a == this.selectedDate.a.a && date.b == this.selectedDate.a.b && date.c == this.selectedDate.a.c;
+    public boolean shouldDecorate(CalendarDay params) {
+        LocalDate date = params.getDate();
+        return date.getYear() == this.selectedDate.getDate().getYear() && date.getMonthValue() == this.selectedDate.getDate().getMonthValue() && date.getDayOfMonth() == this.selectedDate.getDate().getDayOfMonth();
     }
 }

@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import com.ralravik.chatboxview.ChatBoxView;
-import com.ralravik.chatboxview.R;
+import com.ralravik.eclassstudent.R;
 
 /**
  * mode selects the action: 0 forwards to the camera button, 1 sends the text, 2 toggles the panel,

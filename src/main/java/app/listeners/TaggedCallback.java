@@ -8,7 +8,7 @@ import app.albumui.ResponseHandler;
 
 import app.ui.announcement.ItemListFragment;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import app.bus.BusEtaFragment;
 import app.bus.EtaListener;
@@ -52,7 +52,8 @@ import app.payment.DbHelper;
 
 import app.sticker.StickerUtils;
 
-import D8.d_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -73,9 +74,7 @@ import com.ralravik.eclassstudent.account.AccountChangePasswordActivity;
 import com.ralravik.eclassstudent.zenvetia2.DC2MoreInfoActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import k2.k_2;
-import k2.l_2;
-import k2.n_2;
+import com.android.volley.VolleyError;
 
 import l0.E_2;
 
@@ -113,7 +112,7 @@ import java.util.Map;
  * cast to whatever type the called method expects, so pairing a kind or method with the wrong
  * target throws ClassCastException.
  */
-public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2, J0_2, Listener, x1.b_2, y0.b_2, H8.b_2, d_2, p, Callback {
+public final class TaggedCallback implements o2.a_2, com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener, EtaListener, f_2, J0_2, Listener, x1.b_2, y0.b_2, io.reactivex.functions.Function, ObservableOnSubscribe, p, Callback {
     public final int kind;
     public final Object target;
 
@@ -137,7 +136,7 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
 
     @Override
     public Object apply(Object input) {
-        return ((D8.b_2) input).b(new u_2(12, (z8.a_2) this.target));
+        return ((io.reactivex.Observable) input).flatMap(new u_2(12, (z8.a_2) this.target));
     }
 
     @Override
@@ -257,7 +256,7 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
      * ones, casts target to ItemListFragment.
      */
     @Override
-    public void i(n_2 error) {
+    public void onErrorResponse(VolleyError error) {
         Object owner = this.target;
         switch (this.kind) {
             case 2: {
@@ -289,7 +288,7 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
      * casts target to EKeyPeriodFragment.
      */
     @Override
-    public void j(Object obj) {
+    public void onResponse(Object obj) {
         Object owner = this.target;
         switch (this.kind) {
             case 3: {
@@ -298,7 +297,7 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
                 // The progress bar is hidden (8 is View.GONE) before parsing, so it is gone on
                 // every path.
                 accountChangePasswordActivity.progressBar.setVisibility(8);
-                JSONObject result = accountChangePasswordActivity.apiClient.processResponse(response);
+                JSONObject result = accountChangePasswordActivity.apiClient.decryptResponse(response);
                 result.toString();
                 String encryptionKey = MyApplication.encryptionKey;
                 try {
@@ -379,14 +378,14 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
                 ApiClient apiClient = photoRequestManager.apiClient;
                 SchoolDatabase st = photoRequestManager.database;
 
-                JSONObject result = apiClient.processResponse(response);
+                JSONObject result = apiClient.decryptResponse(response);
                 // Checks for client type "K". The channels flag counts only when it is exactly
                 // "1"; a missing flag counts as disabled.
-                boolean equals = photoRequestManager.config.clientType.equals("K");
+                boolean equals = photoRequestManager.config.schoolType.equals("K");
                 UserCustFlagDao book = new UserCustFlagDao(photoRequestManager.app);
 
                 StudentInfo user = photoRequestManager.user;
-                String findUrl = book.findUrl(user.appUserId, "ZenveTiaEnable");
+                String findUrl = book.findUrl(user.appStudentId, "ZenveTiaEnable");
                 boolean channelsEnabled = findUrl != null && findUrl.equals("1");
                 try {
                     // A non-"Y" result or an Error key leaves the local rows untouched and asks
@@ -408,17 +407,17 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
                         }
                         return;
                     }
-                    int categoryUserId = user.appUserId;
+                    int categoryUserId = user.appStudentId;
                     // Each delete opens and releases the database separately. Favourite and
                     // recommended albums are kept by the filter.
                     st.openDatabase(st.encryptionKey);
                     st.database.delete("dc2_category", "AppTeacherID = " + categoryUserId, null);
                     SchoolDatabase.releaseDatabaseQuietly();
-                    int albumUserId = user.appUserId;
+                    int albumUserId = user.appStudentId;
                     st.openDatabase(st.encryptionKey);
                     st.database.delete("dc2_album", "AppTeacherID = " + albumUserId + " AND IsFavoriteAlbum = 0" + " AND IsRecommendedAlbum = 0", null);
                     SchoolDatabase.releaseDatabaseQuietly();
-                    int photoUserId = user.appUserId;
+                    int photoUserId = user.appStudentId;
                     st.openDatabase(st.encryptionKey);
                     st.database.delete("dc2_photo", "AppTeacherID = " + photoUserId, null);
                     SchoolDatabase.releaseDatabaseQuietly();
@@ -437,10 +436,10 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
 
                     // These two albums are set up before photos are parsed, because their app
                     // album IDs are passed to parsePhotos.
-                    st.addFavoriteAlbum(user.appUserId);
-                    st.addRecommendedAlbum(user.appUserId);
-                    Album favoriteAlbum = st.getFavoriteAlbum(user.appUserId);
-                    Album recommendedAlbum = st.getRecommendedAlbum(user.appUserId);
+                    st.addFavoriteAlbum(user.appStudentId);
+                    st.addRecommendedAlbum(user.appStudentId);
+                    Album favoriteAlbum = st.getFavoriteAlbum(user.appStudentId);
+                    Album recommendedAlbum = st.getRecommendedAlbum(user.appStudentId);
                     int intFavoriteAlbumAppAlbumID = favoriteAlbum.appAlbumId;
                     int intRecommendedAlbumAppAlbumID = recommendedAlbum.appAlbumId;
                     HashMap<Integer, Integer> categoryMap = null;
@@ -451,8 +450,8 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
                     } else {
                         // categoryList may still be null here when the response had no
                         // CategoryList key.
-                        st.insertCategories(ApiResponseParser.parseCategories(user.appUserId, categoryList));
-                        ArrayList<Category> initialCategory = st.getCategories(user.appUserId);
+                        st.insertCategories(ApiResponseParser.parseCategories(user.appStudentId, categoryList));
+                        ArrayList<Category> initialCategory = st.getCategories(user.appStudentId);
                         // Maps server categoryId to local appCategoryId. The map is built after
                         // insertion, so it holds the IDs the database assigned. It stays null when
                         // categories are skipped.
@@ -464,13 +463,13 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
                     }
                     // Categories must be inserted before albums, and albums before photos, because
                     // each step relies on the ID map built from the rows above it.
-                    st.insertAlbums(ApiResponseParser.parseAlbums(user.appUserId, albumList, categoryMap, withoutCategories));
-                    ArrayList<Album> initialAlbum = st.getAlbumsByTeacher(user.appUserId, "");
+                    st.insertAlbums(ApiResponseParser.parseAlbums(user.appStudentId, albumList, categoryMap, withoutCategories));
+                    ArrayList<Album> initialAlbum = st.getAlbumsByTeacher(user.appStudentId, "");
                     HashMap<Integer, Integer> albumMap = new HashMap<>();
                     for (Album album : initialAlbum) {
                         albumMap.put(album.albumId, album.appAlbumId);
                     }
-                    st.insertPhotos(ApiResponseParser.parsePhotos(user.appUserId, photoList, photoTypeList, albumMap, intFavoriteAlbumAppAlbumID, intRecommendedAlbumAppAlbumID));
+                    st.insertPhotos(ApiResponseParser.parsePhotos(user.appStudentId, photoList, photoTypeList, albumMap, intFavoriteAlbumAppAlbumID, intRecommendedAlbumAppAlbumID));
                     AlbumTabsFragment albumTabsFragment3 = photoRequestManager.callback;
                     if (albumTabsFragment3 != null) {
                         albumTabsFragment3.reloadAlbums();
@@ -490,7 +489,7 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
             case 22: {
                 JSONObject response = (JSONObject) obj;
                 EKeyFragment eKeyFragment = (EKeyFragment) owner;
-                JSONObject result = eKeyFragment.keyBleHelper.processResponse(response);
+                JSONObject result = eKeyFragment.keyBleHelper.decryptResponse(response);
                 result.toString();
                 String encryptionKey = MyApplication.encryptionKey;
                 try {
@@ -524,7 +523,7 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
             default: {
                 JSONObject response = (JSONObject) obj;
                 EKeyPeriodFragment eKeyPeriodFragment = (EKeyPeriodFragment) owner;
-                JSONObject result = eKeyPeriodFragment.apiClient.processResponse(response);
+                JSONObject result = eKeyPeriodFragment.apiClient.decryptResponse(response);
                 result.toString();
                 String encryptionKey = MyApplication.encryptionKey;
                 try {
@@ -554,9 +553,9 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
                                         String startTime = timeObject.getString("StartTime");
                                         String endTime = timeObject.getString("EndTime");
                                         int dateType = timeObject.getInt("DateType");
-                                        slot.times.add(new EkeyPeriod(startDate, dateType, startTime, endTime));
+                                        slot.dates.add(new EkeyPeriod(startDate, dateType, startTime, endTime));
                                     }
-                                    room.periods.add(slot);
+                                    room.slots.add(slot);
                                 }
                                 rooms.add(room);
                             }
@@ -600,7 +599,7 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
     }
 
     @Override
-    public void m(M8.b_2 emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         v8.a_2.b("subscribe");
         B6.v_2 holder = (B6.v_2) this.target;
         a.a_2 token = (z8.a_2) holder.f;
@@ -624,22 +623,22 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
             client.a((K2.a_2) holder.c);
             client.t(request);
         } else {
-            emitter.a(new Throwable("load token failed"));
+            emitter.onError(new Throwable("load token failed"));
         }
     }
 
     @Override
-    public void o(F6.d_2 output) throws IOException {
+    public void o(com.google.protobuf.CodedOutputStream output) throws IOException {
         String data = (String) ((ResponseHandler) this.target).data;
-        F6.a_2 empty = F6.e_2.a;
+        com.google.protobuf.ByteString empty = com.google.protobuf.ByteString.EMPTY;
         // Null data is written as an empty string, so field 1 is always emitted.
-        F6.a_2 value = F6.a_2.a(data == null ? "" : data);
-        // The size is computed before anything is written because q writes it ahead of the value;
-        // keep this order.
-        int size = F6.d_2.b(1, value);
-        output.s(6, 2);
-        output.q(size);
-        output.m(1, value);
+        com.google.protobuf.ByteString value = com.google.protobuf.ByteString.copyFromUtf8(data == null ? "" : data);
+        // The size is computed before anything is written because writeUInt32NoTag writes it ahead
+        // of the value; keep this order.
+        int size = com.google.protobuf.CodedOutputStream.computeBytesSize(1, value);
+        output.writeTag(6, 2);
+        output.writeUInt32NoTag(size);
+        output.writeBytes(1, value);
     }
 
     @Override
@@ -660,7 +659,7 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
             // On SDK 33 and above, the download starts without checking READ_EXTERNAL_STORAGE.
             if (Build.VERSION.SDK_INT >= 33) {
                 handler.fragment.downloadPhoto();
-            } else if (D.f_2.a(handler.fragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (androidx.core.content.ContextCompat.checkSelfPermission(handler.fragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     handler.fragment.showErrorDialog(1);
                 } else {
@@ -727,7 +726,7 @@ public final class TaggedCallback implements o2.a_2, k_2, l_2, EtaListener, f_2,
             String str = resultHandler.d;
             String str2 = resultHandler.e;
             String str3 = resultHandler.f;
-            androidx.fragment.app.E_2 componentActivity = (androidx.fragment.app.E_2) dialogState.activity;
+            androidx.fragment.app.FragmentActivity componentActivity = (androidx.fragment.app.FragmentActivity) dialogState.activity;
             ShareIntentFactory adapter = (ShareIntentFactory) dialogState.intentFactory;
             try {
                 componentActivity.getBaseContext();

@@ -1,12 +1,13 @@
 package app.news;
 
+import app.database.DatabaseManager;
 import app.base.BaseFragment;
 
 import app.student.Event;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 
-import app.network.ApiClient;
+import app.api.ApiClient;
 
 import app.database.AccountStore;
 import app.database.EclassDatabaseHelper;
@@ -43,19 +44,18 @@ import com.ralravik.eclassstudent.main.MainActivity;
 import com.bumptech.glide.c_2;
 import com.google.android.gms.internal.measurement.C1_2;
 
-import app.ui.BaseActivity;
+import app.base.BaseActivity;
 
-import app.queue.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.http.ApiRequest;
-import app.http.RetryPolicy;
+import app.network.RetryPolicy;
 
-import app.requests.JsonRequest;
+import app.request.JsonRequest;
 
 import app.callbacks.RequestErrorListener;
 
@@ -217,14 +217,14 @@ public class NewsFragment extends BaseFragment {
 
             long time = System.currentTimeMillis();
 
-            // SQLCipher native libraries must be loaded, and MultiTypeHandler initialised, before
+            // SQLCipher native libraries must be loaded, and DatabaseManager initialised, before
             // getInstance().openDatabase is called.
             SQLiteDatabase.loadLibs(getActivity());
 
             EclassDatabaseHelper dbHelper = new EclassDatabaseHelper(getActivity());
-            MultiTypeHandler.initializeInstance2(dbHelper);
+            DatabaseManager.initializeInstance(dbHelper);
 
-            SQLiteDatabase db = MultiTypeHandler.getInstance().openDatabase("AESKEY");
+            SQLiteDatabase db = DatabaseManager.getInstance().openDatabase("AESKEY");
             String query = "SELECT * FROM school_annoucement WHERE AppStudentID = " + studentId + " AND IntranetAnnouncementID = " + announcementId;
 
             Cursor cursor = db.rawQuery(query, null);
@@ -264,7 +264,7 @@ public class NewsFragment extends BaseFragment {
             cursor.close();
             // The database is released only after the cursor is closed, which keeps open and
             // release paired.
-            MultiTypeHandler.getInstance().releaseDatabase();
+            DatabaseManager.getInstance().closeDatabase();
 
             if (event == null) {
                 // With no cached row, the page is not loaded here. The result comes back through
@@ -276,8 +276,8 @@ public class NewsFragment extends BaseFragment {
                     JSONObject encryptedParams = httpClient.encryptRequest(params.toString());
                     // The endpoint is appended directly to serverUrl, so serverUrl must end with
                     // "/".
-                    String url = schoolInfo.serverUrl + "eclassappapi/index.php";
-                    ApiRequest request = new JsonRequest(url, encryptedParams, new TaggedCallback(4, this), new RequestErrorListener(2), 0);
+                    String url = schoolInfo.url + "eclassappapi/index.php";
+                    JsonRequest request = new JsonRequest(url, encryptedParams, new TaggedCallback(4, this), new RequestErrorListener(2), 0);
                     request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
                     RequestQueueHolder.getInstance(app).getRequestQueue().add(request);
                 } catch (JSONException e) {

@@ -296,9 +296,9 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
         this.studentInfoDao = new StudentInfoDao(this.application);
         this.schoolDatabase = new SchoolDatabase(this.application, 0);
         this.studentDatabase = new StudentDatabase(this.application, 4);
-        this.account = this.accountStore.findAccount(this.accountId);
+        this.account = this.accountStore.getAccount(this.accountId);
         this.studentInfo = this.studentInfoDao.findByStudentId(this.studentId);
-        this.schoolInfo = this.accountStore.findSchool(this.account.code);
+        this.schoolInfo = this.accountStore.getSchoolInfo(this.account.code);
         this.badgeCounter = new BadgeCounter(this.account, this.schoolInfo, this.studentInfo, this.application);
         this.items = new ArrayList<>();
         // For status 0 to 2, the parent must be a NewsTabsFragment, because its toggle state
@@ -368,14 +368,14 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
         this.firstToggleButton = (ImageButton) this.headerView.findViewById(2131362436);
         this.secondToggleButton = (ImageButton) this.headerView.findViewById(2131362435);
         RelativeLayout relativeLayout = (RelativeLayout) this.headerView.findViewById(2131363269);
-        studentNameText.setText(this.studentInfo.getStudentName());
+        studentNameText.setText(this.studentInfo.getName());
         classText.setText(this.studentInfo.getClassName() + " - " + this.studentInfo.classNumber);
-        ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(getContext()).imageOptions;
-        String photoUrl = this.schoolInfo.imagePath + "/" + this.studentInfo.photoPath;
+        ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(getContext()).imageLoader;
+        String photoUrl = this.schoolInfo.url + "/" + this.studentInfo.officialPhotoPath;
         // An empty photoPath shows the fallback image instead of requesting a URL that ends in
         // "/".
-        if (!"".equals(this.studentInfo.photoPath)) {
-            networkImageView.b(photoUrl, imageLoadOptions);
+        if (!"".equals(this.studentInfo.officialPhotoPath)) {
+            networkImageView.setImageUrl(photoUrl, imageLoadOptions);
         } else {
             networkImageView.setImageResource(2131231730);
         }
@@ -411,7 +411,7 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // The empty header is the default. It is swapped out only when the school flag equals "1";
         // a null or other flag keeps it.
         this.listView.addHeaderView(this.emptyHeaderView, null, false);
-        String schoolFlag = this.studentDatabase.getSchoolFlag(this.schoolInfo.schoolId, "schoolNewsSupportOnTop");
+        String schoolFlag = this.studentDatabase.getSchoolFlag(this.schoolInfo.schoolCode, "schoolNewsSupportOnTop");
         if (schoolFlag != null && schoolFlag.equals("1")) {
             // ListView ignores removal of a header that is not attached, so removing headerView
             // here is harmless.

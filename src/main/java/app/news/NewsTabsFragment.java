@@ -79,8 +79,8 @@ public class NewsTabsFragment extends Fragment {
         }
         this.application = (MyApplication) getActivity().getApplicationContext();
         this.accountStore = new AccountStore(this.application);
-        Item account = this.accountStore.findAccount(this.accountId);
-        this.schoolInfo = this.accountStore.findSchool(account.code);
+        Item account = this.accountStore.getAccount(this.accountId);
+        this.schoolInfo = this.accountStore.getSchoolInfo(account.code);
         this.studentDatabase = new StudentDatabase(this.application, 4);
         this.unreadTabTitle = getString(2131952753);
         this.readTabTitle = getString(2131951890);
@@ -134,7 +134,7 @@ public class NewsTabsFragment extends Fragment {
         FragmentManager childFragmentManager = getChildFragmentManager();
         this.pagerAdapter = new TabPagerAdapter(this, childFragmentManager, 7);
         viewPager.setAdapter(this.pagerAdapter);
-        viewPager.b(new SearchPageChangeListener(this, viewPager, 5));
+        viewPager.addOnPageChangeListener(new SearchPageChangeListener(this, viewPager, 5));
         // Called after the adapter is set, so the tabs take their titles from the adapter.
         tabLayout.setupWithViewPager(viewPager);
         return rootView;
@@ -143,7 +143,7 @@ public class NewsTabsFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            ((MainActivity) getActivity()).closeDrawer();
+            ((MainActivity) getActivity()).openDrawer();
         }
         return super.onOptionsItemSelected(menuItem);
     }

@@ -83,11 +83,11 @@ public final class AttachmentClickListener implements View.OnClickListener {
 
                 FragmentActivity activity = ((PushMessageFragment) holder.owner).getActivity();
                 FragmentManager manager = activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(manager);
+                androidx.fragment.app.FragmentTransaction trans = manager.beginTransaction();
 
-                trans.i(R.id.frameLayout, fragment, null);
-                trans.c(null);
-                trans.e(false);
+                trans.replace(R.id.frameLayout, fragment, null);
+                trans.addToBackStack(null);
+                trans.commit();
                 break;
         }
     }

@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ralravik.eclassstudent.R;
 
 /**
  * Info dialog that PinMessageCallback shows after a message ends up unpinned.
  */
-public class InfoDialogFragment extends q_2 implements View.OnClickListener {
+public class InfoDialogFragment extends DialogFragment implements View.OnClickListener {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class InfoDialogFragment extends q_2 implements View.OnClickListener {
     }
 
     @Override
-    public final Dialog E(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.E(savedInstanceState);
         // Window features must be requested before content is set, so this is done on the freshly
         // created dialog.

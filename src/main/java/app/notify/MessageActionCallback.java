@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralravik.eclassstudent.R;
 
-import network.ItemListener;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * actionType 0 handles a star toggle reply; any other value handles a "noted" reply. Both refresh
  * the fragment afterwards.
  */
-public final class MessageActionCallback implements ItemListener {
+public final class MessageActionCallback implements Response.Listener {
 
     public final PushMessageFragment fragment;
     public final int actionType;
@@ -68,7 +68,7 @@ public final class MessageActionCallback implements ItemListener {
 
         switch (actionType) {
             case 0:
-                JSONObject star = fragment.cacheManager.decode(response);
+                JSONObject star = fragment.cacheManager.decryptResponse(response);
 
                 try {
                     if (star.getString("ReturnResult").equals("Y")) {
@@ -96,7 +96,7 @@ public final class MessageActionCallback implements ItemListener {
                 break;
 
             default:
-                JSONObject mark = fragment.cacheManager.decode(response);
+                JSONObject mark = fragment.cacheManager.decryptResponse(response);
 
                 try {
                     if (mark.getString("ReturnResult").equals("Y")) {

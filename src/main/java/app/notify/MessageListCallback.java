@@ -1,8 +1,7 @@
 package app.notify;
 
-import network.ChangeListener;
-import network.ItemListener;
-import network.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,7 +12,7 @@ import org.json.JSONObject;
  * use types 0, 2, 4, 6 and others; errors use 1, 3, 5, 7 and 9. Each of those paths counts
  * requestCounter down exactly once, so a waiter is released whether a request succeeds or fails.
  */
-public final class MessageListCallback implements ItemListener, ChangeListener {
+public final class MessageListCallback implements Response.Listener, Response.ErrorListener {
 
     public final PushMessageFragment fragment;
 
@@ -35,7 +34,7 @@ public final class MessageListCallback implements ItemListener, ChangeListener {
         switch (callbackType) {
 
             case 0:
-                json = fragment.cacheManager.decode((JSONObject) response);
+                json = fragment.cacheManager.decryptResponse((JSONObject) response);
                 try {
                     // A ReturnResult other than "Y", or malformed JSON, leaves the field null. The
                     // countdown still runs, so the waiter is never left hanging.
@@ -51,7 +50,7 @@ public final class MessageListCallback implements ItemListener, ChangeListener {
                 break;
 
             case 2:
-                json = fragment.cacheManager.decode((JSONObject) response);
+                json = fragment.cacheManager.decryptResponse((JSONObject) response);
                 try {
                     if (json.getString("ReturnResult").equals("Y")) {
                         // Type 2 reads the array under Result.pushNotificationAry.
@@ -66,7 +65,7 @@ public final class MessageListCallback implements ItemListener, ChangeListener {
                 break;
 
             case 4:
-                json = fragment.cacheManager.decode((JSONObject) response);
+                json = fragment.cacheManager.decryptResponse((JSONObject) response);
                 try {
                     if (json.getString("ReturnResult").equals("Y")) {
                         // Type 4 reads Result itself as the array, not a nested Result.
@@ -81,7 +80,7 @@ public final class MessageListCallback implements ItemListener, ChangeListener {
                 break;
 
             case 6:
-                json = fragment.cacheManager.decode((JSONObject) response);
+                json = fragment.cacheManager.decryptResponse((JSONObject) response);
                 try {
                     if (json.getString("ReturnResult").equals("Y")) {
                         msgResp = json.getJSONObject("Result").getJSONArray("Result");
@@ -95,7 +94,7 @@ public final class MessageListCallback implements ItemListener, ChangeListener {
                 break;
 
             default:
-                json = fragment.cacheManager.decode((JSONObject) response);
+                json = fragment.cacheManager.decryptResponse((JSONObject) response);
                 try {
                     if (json.getString("ReturnResult").equals("Y")) {
                         msgResp = json.getJSONObject("Result").getJSONArray("Result");
@@ -111,7 +110,7 @@ public final class MessageListCallback implements ItemListener, ChangeListener {
     }
 
     @Override
-    public void onErrorResponse(ResultSink ex) {
+    public void onErrorResponse(VolleyError ex) {
         final PushMessageFragment fragment = this.fragment;
 
         // Error types must match the response type of the same request. An error type not listed

@@ -141,7 +141,7 @@ public final class MessageSyncTask extends AsyncTask<String, Void, String> {
 
                 PushMessage push = new PushMessage(
                         fragment.account.count,
-                        fragment.student.studentId,
+                        fragment.student.appStudentId,
                         fragment.account.code,
                         irid,
                         title,
@@ -163,7 +163,7 @@ public final class MessageSyncTask extends AsyncTask<String, Void, String> {
 
                 // Insert versus update is decided per reference id and student. Zero stored rows
                 // means insert.
-                long status = fragment.messageDao.countPushMessages(irid, fragment.student.studentId);
+                long status = fragment.messageDao.countPushMessages(irid, fragment.student.appStudentId);
 
                 if (status == 0) {
                     insertRec.add(push);

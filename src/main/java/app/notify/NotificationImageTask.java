@@ -4,8 +4,7 @@ import app.student.StudentInfo;
 
 import app.student.Item;
 
-import notification.NotificationBuilder;
-import notification.PictureStyle;
+import androidx.core.app.NotificationCompat;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -14,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import androidx.core.graphics.drawable.IconCompat;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,21 +62,13 @@ public final class NotificationImageTask extends AsyncTask<String, Void, Bitmap>
             final Context context = appContext.get();
             if (context != null) {
                 // expanded style that shows the downloaded image
-                final PictureStyle style = new PictureStyle();
-                style.title = NotificationBuilder.limitLength(title);
-                style.summary = NotificationBuilder.limitLength(sender + ": " + message);
-                style.summaryEnabled = true;
-                IconCompat picture;
+                final NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                style.setBigContentTitle(title);
+                style.setSummaryText(sender + ": " + message);
                 // A failed download leaves the expanded style without a picture.
-                if (b == null) {
-                    picture = null;
-                } else {
-                    picture = new IconCompat(1);
-                    picture.b = b;
-                }
-                style.picture = picture;
-                final PendingIntent pendingIntent = com.bumptech.glide.c_2.n(context, currentItem, currentStudent.studentId, notificationId);
-                final NotificationBuilder builderNotification = com.bumptech.glide.c_2.j(
+                style.bigPicture(b);
+                final PendingIntent pendingIntent = com.bumptech.glide.c_2.n(context, currentItem, currentStudent.appStudentId, notificationId);
+                final NotificationCompat.Builder builderNotification = com.bumptech.glide.c_2.j(
                         context,
                         title,
                         notificationChannel,

@@ -4,7 +4,7 @@ import app.database.SchoolDatabase;
 
 import androidx.fragment.app.FragmentActivity;
 
-import network.ItemListener;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the server reply to a pin toggle. The server's isPinned value is written into the local
  * push_message row, then the list is refreshed.
  */
-public final class PinMessageCallback implements ItemListener {
+public final class PinMessageCallback implements Response.Listener {
     public final PushMessageFragment fragment;
     public final int messageId;
     public final int promptMode;
@@ -29,7 +29,7 @@ public final class PinMessageCallback implements ItemListener {
         final int messageId = this.messageId;
         final JSONObject response = (JSONObject) response2;
         final PushMessageFragment fragment = this.fragment;
-        final JSONObject jsonobj = fragment.cacheManager.decode(response);
+        final JSONObject jsonobj = fragment.cacheManager.decryptResponse(response);
 
         try {
             if (jsonobj.getString("ReturnResult").equals("Y")) {
@@ -50,7 +50,7 @@ public final class PinMessageCallback implements ItemListener {
                         InfoDialogFragment fr = new InfoDialogFragment();
 
                         FragmentActivity ft = fragment.getActivity();
-                        fr.H(ft.getSupportFragmentManager(), null);
+                        fr.show(ft.getSupportFragmentManager(), null);
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();

@@ -11,7 +11,7 @@ import app.student.Item;
 import image.AvatarLoader;
 import app.session.ImageLoadOptions;
 
-import core.AppInitializer;
+import app.init.AppInitializer;
 
 import app.adapter.ListFilter;
 import app.adapter.ActionFocusListener;
@@ -21,12 +21,12 @@ import app.adapter.ListScrollListener;
 import listener.SuccessListener;
 import refresh.RefreshListener;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import app.database.AccountStore;
 import app.database.StudentInfoDao;
 import app.database.SchoolDatabase;
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 import app.database.EclassDatabaseHelper;
 import app.database.StudentDatabase;
 
@@ -34,7 +34,7 @@ import app.dispatch2.ApiResponseParser;
 
 import builder.PaymentRequestBuilder;
 
-import queue.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 
 import app.lantero.RecordAdapter;
 
@@ -42,7 +42,7 @@ import app.background.BackgroundDataTask;
 
 import app.ui.announcement.WebUploadFragment;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import broadcast.BroadcastManager;
 
@@ -50,11 +50,11 @@ import content.ColorResolver;
 
 import network.RequestCounter;
 
-import retry.RetryPolicy;
+import app.network.RetryPolicy;
 
-import request.JsonRequest;
+import app.request.JsonRequest;
 
-import text.UrlBuilder;
+import app.util.UrlBuilder;
 
 import app.sticker.StickerUtils;
 
@@ -100,7 +100,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -217,7 +217,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
         accountDao = new AccountStore(app);
         studentDao = new StudentInfoDao(app);
         messageDao = new SchoolDatabase(app, 4);
-        volleyHelper = (ImageLoadOptions) RequestQueueHolder.getInstance(app).imageOptions;
+        volleyHelper = (ImageLoadOptions) RequestQueueHolder.getInstance(app).imageLoader;
         jsonBuilder = new ApiResponseParser(25);
         requestBuilder = new PaymentRequestBuilder(25);
 
@@ -228,10 +228,10 @@ public class PushMessageFragment extends Fragment implements RefreshListener
         settingsDao = new StudentDatabase(app, 4);
 
         account = accountDao.getAccount(accountId);
-        school = accountDao.getSchool(account.code);
+        school = accountDao.getSchoolInfo(account.code);
         student = studentDao.findByStudentId(studentId);
 
-        categoryEnabled = "1".equals(settingsDao.getSchoolFlag(school.code, "PushMessageCategory"));
+        categoryEnabled = "1".equals(settingsDao.getSchoolFlag(school.schoolCode, "PushMessageCategory"));
 
         String starredFlag = settingsDao.getSchoolFlag(account.code, "isPushMessageStarredEnabled");
 
@@ -307,7 +307,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
         if (starredEnabled)
         {
             tabLayout.setVisibility(View.VISIBLE);
-            tabLayout.a(new TabSelectedListener(1, this));
+            tabLayout.addOnTabSelectedListener(new TabSelectedListener(1, this));
         }
         else
         {
@@ -360,8 +360,8 @@ public class PushMessageFragment extends Fragment implements RefreshListener
         }
 
         // categoryId is still -1 here, so the first list is unfiltered.
-        categories = messageDao.getPushMessageCategories(student.id);
-        cachedMessages = messageDao.getPushMessages(student.id, categoryId);
+        categories = messageDao.getPushMessageCategories(student.appStudentId);
+        cachedMessages = messageDao.getPushMessages(student.appStudentId, categoryId);
         messageAdapter = new RecordAdapter(this, cachedMessages);
         messages = cachedMessages;
         listView.setAdapter(messageAdapter);
@@ -453,7 +453,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
 
         StringBuilder builder = new StringBuilder();
         String baseUrl = UrlBuilder.concat(builder, school.url, "eclassappapi/index.php");
-        JSONObject requestJson = cacheManager.encrypt(json.toString());
+        JSONObject requestJson = cacheManager.encryptRequest(json.toString());
         JsonRequest request = new JsonRequest(baseUrl, requestJson, new SuccessListener(this, 14, preferenceKey), new MessageListCallback(this, 10), 0);
         request.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
         C1_2.w(app, request);
@@ -464,19 +464,19 @@ public class PushMessageFragment extends Fragment implements RefreshListener
     {
         // Categories are reloaded before selectCategory. If the current category no longer exists,
         // the filter then falls back to -1.
-        categories = messageDao.getPushMessageCategories(student.id);
+        categories = messageDao.getPushMessageCategories(student.appStudentId);
 
         selectCategory(categoryId);
 
         // Tab 0 loads all messages through the DAO. Any other tab loads only starred messages.
         if (filterTab == 0)
         {
-            messages = messageDao.getPushMessages(student.id, categoryId);
+            messages = messageDao.getPushMessages(student.appStudentId, categoryId);
         }
         else
         {
             SchoolDatabase db = messageDao;
-            int appStudentId = student.id;
+            int appStudentId = student.appStudentId;
             int categoryId = this.categoryId;
             db.openDatabase(db.encryptionKey);
 
@@ -629,7 +629,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
 
             StringBuilder builder = new StringBuilder();
             String baseUrl = UrlBuilder.concat(builder, school.url, "eclassappapi/index.php");
-            JSONObject json = cacheManager.encrypt(requestJson.toString());
+            JSONObject json = cacheManager.encryptRequest(requestJson.toString());
             JsonRequest request = new JsonRequest(baseUrl, json, new MessageListCallback(this, 4), new MessageListCallback(this, 5), 0);
             request.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
             C1_2.w(app, request);
@@ -647,7 +647,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
 
         StringBuilder readBuilder = new StringBuilder();
         String readUrl = UrlBuilder.concat(readBuilder, school.url, "eclassappapi/index.php");
-        JSONObject json = cacheManager.encrypt(requestJson.toString());
+        JSONObject json = cacheManager.encryptRequest(requestJson.toString());
         JsonRequest request2 = new JsonRequest(readUrl, json, new MessageListCallback(this, 6), new MessageListCallback(this, 7), 0);
         request2.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
         C1_2.w(app, request2);
@@ -680,7 +680,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
 
         StringBuilder notedBuilder = new StringBuilder();
         String notedUrl = UrlBuilder.concat(notedBuilder, school.url, "eclassappapi/index.php");
-        JSONObject requestJson2b = cacheManager.encrypt(requestJson2.toString());
+        JSONObject requestJson2b = cacheManager.encryptRequest(requestJson2.toString());
         JsonRequest request3 = new JsonRequest(notedUrl, requestJson2b, new MessageListCallback(this, 2), new MessageListCallback(this, 3), 0);
         request3.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
         C1_2.w(app, request3);
@@ -715,7 +715,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
 
             StringBuilder starredBuilder = new StringBuilder();
             String baseUrl = UrlBuilder.concat(starredBuilder, school.url, "eclassappapi/index.php");
-            JSONObject json3 = cacheManager.encrypt(requestJson3.toString());
+            JSONObject json3 = cacheManager.encryptRequest(requestJson3.toString());
             JsonRequest request4 = new JsonRequest(baseUrl, json3, new MessageListCallback(this, 8), new MessageListCallback(this, 9), 0);
             request4.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
             C1_2.w(app, request4);
@@ -751,7 +751,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
 
             StringBuilder pinnedBuilder = new StringBuilder();
             String baseUrl = UrlBuilder.concat(pinnedBuilder, school.url, "eclassappapi/index.php");
-            JSONObject json4 = cacheManager.encrypt(requestJson4.toString());
+            JSONObject json4 = cacheManager.encryptRequest(requestJson4.toString());
             JsonRequest request5 = new JsonRequest(baseUrl, json4, new MessageListCallback(this, 0), new MessageListCallback(this, 1), 0);
             request5.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
             C1_2.w(app, request5);
@@ -781,7 +781,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
         String password = MyApplication.encryptionKey;
         // The SQLCipher native libraries must be loaded before the database is opened.
         SQLiteDatabase.loadLibs(application);
-        DatabaseManager.initialize(new EclassDatabaseHelper(application));
+        DatabaseManager.initializeInstance(new EclassDatabaseHelper(application));
         int appStudentId = this.studentId;
         SQLiteDatabase database = DatabaseManager.getInstance().openDatabase("AESKEY");
         String sql = "Select * from module_access_right WHERE AppStudentID = " + appStudentId + " AND ModuleName = ?";
@@ -961,7 +961,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
         {
             case android.R.id.home:
                 MainActivity mainActivity = (MainActivity)getActivity();
-                mainActivity.closeDrawer();
+                mainActivity.openDrawer();
                 return true;
             case R.id.Category:
                 // The options list holds one leading entry before the categories, so category
@@ -1022,12 +1022,12 @@ public class PushMessageFragment extends Fragment implements RefreshListener
         WebUploadFragment pushMessageSignFragment = new WebUploadFragment();
         pushMessageSignFragment.setArguments(bundle);
         FragmentManager fragmentManager = baseActivity.getSupportFragmentManager();
-        BackStackRecord beginTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         StickerUtils.applyDefaultAttrs(beginTransaction);
-        beginTransaction.i(2131362362, pushMessageSignFragment, null);
+        beginTransaction.replace(2131362362, pushMessageSignFragment, null);
         // Adding to the back stack lets Back return to the message list.
-        beginTransaction.c(null);
-        beginTransaction.e(false);
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commit();
     }
 
 }

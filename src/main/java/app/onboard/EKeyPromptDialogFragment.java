@@ -1,5 +1,6 @@
 package app.onboard;
 
+import onboard.LoginResponseListener;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -29,7 +30,7 @@ import com.ralravik.eclassstudent.login.LoginActivity;
 public class EKeyPromptDialogFragment extends DialogFragment implements View.OnClickListener{
 
     public Button eKeyButton;
-    public SqlBinder loginHost;
+    public LoginResponseListener loginHost;
     public ImageView closeImage;
     public Button cancelButton;
     
@@ -71,22 +72,22 @@ public class EKeyPromptDialogFragment extends DialogFragment implements View.OnC
                     LoginActivity activity = loginHost.loginActivity;
                     // The container is made visible first so the fragment added to
                     // R.id.login_container can be seen.
-                    activity.fragmentContainer.setVisibility(View.VISIBLE);
+                    activity.findViewById(R.id.login_container).setVisibility(View.VISIBLE);
 
                     Fragment fragment = new EKeyFragment();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("IsFromLogin", true);
                     fragment.setArguments(bundle);
                     FragmentManager fm = activity.getSupportFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(fm);
-                    transaction.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-                    transaction.doAddOp(R.id.login_container, fragment, "EKeyFragment", 1);
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    transaction.add(R.id.login_container, fragment, "EKeyFragment");
                     // Kept on the back stack, so Back removes the EKeyFragment and returns to the
                     // login screen.
                     transaction.addToBackStack(null);
                     // Passing false does not allow state loss, so committing after the activity
                     // has saved its state throws.
-                    transaction.commitInternal(false);
+                    transaction.commit();
                 }
                 D(false, false);
                 break;

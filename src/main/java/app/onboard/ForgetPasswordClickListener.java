@@ -31,12 +31,12 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
             }
             case 0: {
                 schoolInfoDialogFragment.hideKeyboard();
-                schoolInfoDialogFragment.D(false, false);
+                schoolInfoDialogFragment.dismiss();
                 return;
             }
             case 1: {
                 schoolInfoDialogFragment.hideKeyboard();
-                schoolInfoDialogFragment.D(false, false);
+                schoolInfoDialogFragment.dismiss();
                 return;
             }
             case 2: 
@@ -67,11 +67,11 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
             }
             requestJson.toString();
             String encryptionKey = MyApplication.encryptionKey;
-            String serverUrl = schoolInfoDialogFragment.schoolInfo.serverUrl;
-            schoolInfoDialogFragment.dataLoader.process(requestJson.toString());
+            String serverUrl = schoolInfoDialogFragment.schoolInfo.url;
+            schoolInfoDialogFragment.dataLoader.encryptRequest(requestJson.toString());
             // Posts to eclassappapi/index.php under the school's serverUrl. The response is
             // handled by MultiTypeCallback kind 0.
-            requests.JsonRequest jsonObjectRequest = new requests.JsonRequest(text.UrlBuilder.build(new StringBuilder(), schoolInfoDialogFragment.schoolInfo.serverUrl, "eclassappapi/index.php"), requestJson, new MultiTypeCallback(0, schoolInfoDialogFragment), new api.ApiClient(29, schoolInfoDialogFragment), 0);
+            requests.JsonRequest jsonObjectRequest = new requests.JsonRequest(text.UrlBuilder.build(new StringBuilder(), schoolInfoDialogFragment.schoolInfo.url, "eclassappapi/index.php"), requestJson, new MultiTypeCallback(0, schoolInfoDialogFragment), new api.ApiClient(29, schoolInfoDialogFragment), 0);
             jsonObjectRequest.retryPolicy = new network.RetryPolicy(20000, 1.0f, 1);
             C1_2.w(schoolInfoDialogFragment.app, jsonObjectRequest);
             return;

@@ -1,8 +1,8 @@
 package app.onboard;
 
-import task.Task;
-import task.TaskCompleter;
-import task.TaskContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Continuation;
 
 import app.student.Album;
 import app.student.Item;
@@ -26,7 +26,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import gmscommon.Preconditions;
@@ -41,7 +41,7 @@ import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.gms.internal.measurement.E2_2;
 import com.google.android.gms.internal.measurement.H2_2;
 
-import collect.ReadOnlyList;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,15 +85,14 @@ import app.payment.PaymentRunnable;
 import app.payment2.PaymentFragment;
 import app.ui.announcement.ItemListFragment;
 
-import network.ChangeListener;
+import com.android.volley.Response;
 import network.FailureResultSink;
-import network.ItemListener;
-import network.ResultSink;
+import com.android.volley.VolleyError;
 
 import attendance.AttendanceRecord;
 
 import accounts.AccountCallback;
-import accounts.AccountStore;
+import app.database.AccountStore;
 
 import dialogs.ActionCallback;
 
@@ -143,7 +142,7 @@ import installations.TokenResult;
 
 import tokens.TokenStore;
 
-import text.UrlBuilder;
+import app.util.UrlBuilder;
 
 /**
  * One class serves many unrelated callback interfaces. Methods that switch on kind cast target to
@@ -151,10 +150,10 @@ import text.UrlBuilder;
  * ClassCastException.
  */
 public final class MultiTypeCallback
-implements ItemListener,
+implements Response.Listener,
 QueryTextListener,
 ActionCallback,
-ChangeListener,
+Response.ErrorListener,
 EtaRefreshable,
 ResultHandler,
 AccountCallback,
@@ -164,7 +163,7 @@ EventReceiver,
 ValueConsumer,
 ValueMapper,
 IndexProvider,
-TaskContinuation {
+Continuation {
     public final int kind;
     public final Object target;
 
@@ -205,7 +204,7 @@ TaskContinuation {
     public void runRemoteCall(Object client, Object completer) {
         try {
             ServiceClient serviceClient = (LocationClient) client;
-            TaskCompleter taskCompleter = (TaskCompleter) completer;
+            TaskCompletionSource taskCompleter = (TaskCompletionSource) completer;
             TaggedCallback taggedCallback = new TaggedCallback(11, taskCompleter);
             // Checked before any parcel is obtained, so a disconnected client throws without
             // touching the binder.
@@ -296,7 +295,7 @@ TaskContinuation {
     public List parseCaptionTracks(LoadingRequestListener loadingRequestListener) {
         ByteReader reader = new ByteReader((byte[]) loadingRequestListener.data);
         // If no tag-134 descriptor is found, the list preset in target is returned unchanged.
-        List tracks = (ReadOnlyList) this.target;
+        List tracks = (ImmutableList) this.target;
         while (reader.bytesLeft() > 0) {
             int tag = reader.readUnsignedByte();
             int length = reader.readUnsignedByte();
@@ -521,7 +520,7 @@ TaskContinuation {
             Intent intent = new Intent(mainActivity, LoginActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("DoAnimation", false);
-            bundle.putInt("AppAccountID", mainActivity.account.accountId);
+            bundle.putInt("AppAccountID", mainActivity.account.count);
             intent.putExtras(bundle);
             mainActivity.startActivity(intent);
             // The first resource is the enter animation and the second the exit animation. This
@@ -546,7 +545,7 @@ TaskContinuation {
      * other kind only prints the stack trace.
      */
     @Override
-    public void onError(ResultSink error) {
+    public void onErrorResponse(VolleyError error) {
         Object owner = this.target;
         switch (this.kind) {
             default: {
@@ -698,11 +697,11 @@ TaskContinuation {
                 }
                 schoolInfoDialogFragment.titleText.setText(message);
             } else {
-                schoolInfoDialogFragment.D(false, false);
+                schoolInfoDialogFragment.dismiss();
             }
         }
         catch (JSONException jsonException) {
-            schoolInfoDialogFragment.D(false, false);
+            schoolInfoDialogFragment.dismiss();
             jsonException.printStackTrace();
         }
     }
@@ -735,15 +734,15 @@ TaskContinuation {
      * completer and returns null.
      */
     @Override
-    public Object continueWith(Task task) throws Exception {
+    public Object then(Task task) throws Exception {
         switch (this.kind) {
             default: {
                 boolean successful = task.isSuccessful();
                 PaymentRunnable paymentRunnable = (PaymentRunnable) this.target;
                 if (successful) {
-                    ((TaskCompleter) paymentRunnable.completer).setResult(task.getResult());
+                    ((TaskCompletionSource) paymentRunnable.completer).setResult(task.getResult());
                 } else {
-                    ((TaskCompleter) paymentRunnable.completer).setException(task.getException());
+                    ((TaskCompletionSource) paymentRunnable.completer).setException(task.getException());
                 }
                 return null;
             }
@@ -782,10 +781,10 @@ TaskContinuation {
             default: {
                 String encryptionKey = MyApplication.encryptionKey;
                 NewsTabsFragment newsTabsFragment = (NewsTabsFragment) owner;
-                e0_2 pagerAdapter = newsTabsFragment.pagerAdapter;
+                FragmentPagerAdapter pagerAdapter = newsTabsFragment.pagerAdapter;
                 ViewPager viewPager = newsTabsFragment.viewPager;
                 int currentItem = viewPager.getCurrentItem();
-                ((ListFilter) ((NewsListFragment) pagerAdapter.f(viewPager, currentItem)).listAdapter.listFilter).filter(query);
+                ((ListFilter) ((NewsListFragment) pagerAdapter.instantiateItem(viewPager, currentItem)).listAdapter.listFilter).filter(query);
                 return false;
             }
             case 3: {
@@ -869,7 +868,7 @@ TaskContinuation {
     @Override
     public void onLoaded(String key, String url) {
         PushMessageFragment pushMessageFragment = (PushMessageFragment) this.target;
-        pushMessageFragment.avatarImage.load(url, pushMessageFragment.volleyHelper);
+        pushMessageFragment.avatarImage.setImageUrl(url, pushMessageFragment.volleyHelper);
     }
 
     // Rethrows a checked exception without declaring it.

@@ -1,8 +1,8 @@
 package app.onboard;
 
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.groupmessage.ClickAction;
-import app.imageoptions.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.transform.ImageTransformation;
 
 import android.graphics.drawable.Drawable;
@@ -29,11 +29,11 @@ public final class OnboardBannerAdapter extends BannerImageAdapter {
         // Items must be Drawables; any other type throws ClassCastException here.
         Drawable path = (Drawable) data;
         RequestManager requestManager = Glide.with(h.itemView);
-        RequestBuilder<Drawable> drawableRequest = new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(path);
-        CacheStrategy cacheStrategy = CacheStrategy.DEFAULT;
-        RequestBuilder<Drawable> bannerRequest = drawableRequest.apply(new GlideRequestOptions().diskCacheStrategy(cacheStrategy)).A(Glide.with(h.itemView).n());
+        RequestBuilder<Drawable> drawableRequest = requestManager.asDrawable().load(path);
+        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.AUTOMATIC;
+        RequestBuilder<Drawable> bannerRequest = drawableRequest.apply(new RequestOptions().diskCacheStrategy(cacheStrategy)).thumbnail(Glide.with(h.itemView).asDrawable());
         ImageTransformation transformation = new ImageTransformation();
-        bannerRequest.apply(new GlideRequestOptions().transform(transformation, true)).into(h.imageView);
+        bannerRequest.apply(new RequestOptions().transform(transformation)).into(h.imageView);
         // A new listener is set on every bind, replacing the one left on a recycled itemView.
         h.itemView.setOnClickListener(new ClickAction(1));
     }

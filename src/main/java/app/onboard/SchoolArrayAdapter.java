@@ -43,7 +43,7 @@ public final class SchoolArrayAdapter extends ArrayAdapter implements Filterable
     @Override
     public final Object getItem(int i) {
         // Returns a name string, not the SchoolInfo: nameEn for "en", otherwise nameTc.
-        return StickerUtils.currentLanguageTag().equals("en") ? ((SchoolInfo) filteredSchools.get(i)).nameEn : ((SchoolInfo)filteredSchools.get(i)).nameTc;
+        return StickerUtils.currentLanguageTag().equals("en") ? ((SchoolInfo) filteredSchools.get(i)).englishName : ((SchoolInfo)filteredSchools.get(i)).chineseName;
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class SchoolArrayAdapter extends ArrayAdapter implements Filterable
         TextView tv = item.findViewById(textViewId);
         tv.setTextSize(15.0F);
         // Rows show both names on two lines whatever the language, unlike getItem.
-        tv.setText(((SchoolInfo) filteredSchools.get(position)).nameEn + "\n" + ((SchoolInfo) filteredSchools.get(position)).nameTc);
+        tv.setText(((SchoolInfo) filteredSchools.get(position)).englishName + "\n" + ((SchoolInfo) filteredSchools.get(position)).chineseName);
         return item;
     }
 

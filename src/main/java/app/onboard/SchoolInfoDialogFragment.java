@@ -87,9 +87,9 @@ public class SchoolInfoDialogFragment extends DialogFragment {
         schoolRepository = new AccountStore(app);
         // The stored school is tried first; loadSchool is only the fallback when getSchool finds
         // nothing.
-        schoolInfo = schoolRepository.getSchool(schoolCode);
+        schoolInfo = schoolRepository.getSchoolInfo(schoolCode);
         if (schoolInfo == null) {
-            schoolInfo = schoolRepository.loadSchool(schoolCode);
+            schoolInfo = schoolRepository.getSchoolInfo(schoolCode);
         }
         // When neither lookup finds the school, a login-failure toast is shown and schoolInfo
         // stays null, so onViewCreated leaves the school name unset.
@@ -131,9 +131,9 @@ public class SchoolInfoDialogFragment extends DialogFragment {
         if (schoolInfo != null) {
             // Only the exact tag "en" shows nameEn; every other tag shows nameTc.
             if (StickerUtils.currentLanguageTag().equals("en")) {
-                schoolNameText.setText(schoolInfo.nameEn);
+                schoolNameText.setText(schoolInfo.englishName);
             } else {
-                schoolNameText.setText(schoolInfo.nameTc);
+                schoolNameText.setText(schoolInfo.chineseName);
             }
         }
 

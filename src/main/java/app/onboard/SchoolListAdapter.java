@@ -62,8 +62,8 @@ public final class SchoolListAdapter extends RecyclerView.Adapter implements Fil
         SchoolInfo info = (SchoolInfo) filteredSchools.get(position);
         SchoolViewHolder viewHolder = (SchoolViewHolder) holder;
         // The English name is the title and nameTc the subtitle, whatever the current language.
-        viewHolder.titleText.setText(info.nameEn);
-        viewHolder.subtitleText.setText(info.nameTc);
+        viewHolder.titleText.setText(info.englishName);
+        viewHolder.subtitleText.setText(info.chineseName);
         // The position is fixed at bind time, so after filteredSchools changes the rows must be
         // rebound for clicks to match the shown school.
         View.OnClickListener listener = new ClickDispatcher(this, viewHolder, position);

@@ -1,11 +1,10 @@
 package app.onboard;
 
 import app.auth.EnableCheckErrorListener;
-import app.auth.LoginHandler;
-import app.http.JsonRequest;
-import app.network.ApiRequest;
+import sync.AccountSyncTask;
+import app.request.JsonRequest;
 import app.network.RetryPolicy;
-import app.queue.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 import app.student.Item;
 import app.student.SchoolInfo;
 import app.core.MultiTaskHandler;
@@ -52,17 +51,17 @@ public final class SchoolSearchClickListener implements View.OnClickListener {
                 if (!activity.schoolNameInput.getText().toString().equals("")) {
                     // The stored school is tried first; loadSchool is only the fallback when
                     // getSchool finds nothing.
-                    SchoolInfo school = activity.schoolStore.getSchool(activity.schoolNameInput.getText().toString());
+                    SchoolInfo school = activity.schoolStore.getSchoolInfo(activity.schoolNameInput.getText().toString());
 
                     if (school == null) {
-                        school = activity.schoolStore.loadSchool(activity.schoolNameInput.getText().toString());
+                        school = activity.schoolStore.getSchoolInfo(activity.schoolNameInput.getText().toString());
                     }
 
                     if (school != null) {
                         activity.progressBar.setVisibility(View.VISIBLE);
                         activity.getWindow().setFlags(16, 16);
-                        Item student = new Item("Testing_testing_", "Testing_testing_", "S", school.schoolId, 0);
-                        LoginHandler handler = new LoginHandler(student, school, activity.schoolSearchHelper, (MyApplication) activity.getApplicationContext(), 1);
+                        Item student = new Item("Testing_testing_", "Testing_testing_", "S", school.schoolCode, 0);
+                        AccountSyncTask handler = new AccountSyncTask(student, school, activity.schoolSearchHelper, (MyApplication) activity.getApplicationContext(), 1);
                         handler.callback = activity;
                         JSONObject jsonObject = new JSONObject();
                         JSONObject requestObject = new JSONObject();
@@ -77,7 +76,7 @@ public final class SchoolSearchClickListener implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
-                        ApiRequest request = new JsonRequest(UrlBuilder.buildString(new StringBuilder(), school.domain, "eclassappapi/index.php"),
+                        JsonRequest request = new JsonRequest(UrlBuilder.buildString(new StringBuilder(), school.url, "eclassappapi/index.php"),
                                 requestObject, new MultiTaskHandler(activity, 23, handler), new EnableCheckErrorListener(handler, 2), 0);
                         request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
                         RequestQueueHolder.getInstance(activity.getApplicationContext()).getRequestQueue().add(request);

@@ -3,9 +3,8 @@ package app.payment;
 import android.util.Base64;
 import android.view.View;
 
-import app.http.ChangeListener;
-import app.http.ItemListener;
-import app.http.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.pulltorefresh.PullRefreshListener;
 import app.pulltorefresh.RefreshableLayout;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
 /**
  * mode chooses the error behaviour. Responses and pull-to-refresh share one instance.
  */
-public final class PaymentCallback implements ChangeListener, PullRefreshListener, ItemListener {
+public final class PaymentCallback implements Response.ErrorListener, PullRefreshListener, Response.Listener {
     public final int mode;
     public final PaymentFragment view;
 
@@ -33,7 +32,7 @@ public final class PaymentCallback implements ChangeListener, PullRefreshListene
     }
 
     @Override
-    public void onErrorResponse(ResultSink error) {
+    public void onErrorResponse(VolleyError error) {
         PaymentFragment v = view;
         // Modes 0, 1 and 3 show the same alert. Any other mode, including 2, refreshes the list
         // instead.
@@ -87,7 +86,7 @@ public final class PaymentCallback implements ChangeListener, PullRefreshListene
             boolean needRefresh = methodResult.has("need_refresh") && methodResult.getBoolean("need_refresh");
             // The key is per school and user. For example, school "S1" and user 7 give
             // "need_refreshS1_7". commit writes synchronously.
-            String keyName = new StringBuilder("need_refresh").append(v.schoolInfo.schoolCode).append("_").append(v.schoolInfo.userId).toString();
+            String keyName = new StringBuilder("need_refresh").append(v.schoolInfo.code).append("_").append(v.schoolInfo.label).toString();
             v.prefs.edit().putBoolean(keyName, needRefresh).commit();
             if (needRefresh)
                 v.pendingPaymentUrl = methodResult.getString("uniqueCode");

@@ -2,7 +2,7 @@ package app.payment;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.download.WebClient;
@@ -29,8 +29,8 @@ public final class PaymentClickListener implements DialogInterface.OnClickListen
                 // owner.target must be a PaymentWebFragment that is still attached, or the cast or
                 // getActivity() call throws.
                 FragmentManager fm = ((PaymentWebFragment) owner.target).getActivity().getSupportFragmentManager();
-                if (fm.C() > 1) // if there is more than 1 in the back stack
-                    fm.P(((BackStackRecord) fm.d.get(1)).s, false); // pop the back stack down to the second entry
+                if (fm.getBackStackEntryCount() > 1) // if there is more than 1 in the back stack
+                    fm.popBackStack(fm.getBackStackEntryAt(1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE); // pop the back stack down to the second entry
                 break;
             }
             case 1:

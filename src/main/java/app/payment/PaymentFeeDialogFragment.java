@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.groupmessage.MultiActionClickListener;
-import section.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 import app.student.AttachmentCallback;
 
 import com.ralravik.eclassstudent.R;
@@ -45,7 +45,7 @@ public class PaymentFeeDialogFragment extends DialogFragment
         btnClose.setOnClickListener(new MultiActionClickListener(8, this));
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
-        SectionAdapter sectionAdapter = new SectionAdapter();
+        SectionedRecyclerViewAdapter sectionAdapter = new SectionedRecyclerViewAdapter();
         // Argument order matters: feeItems is the adapter's paymentAmounts, so it sets the row
         // count and amounts. showFeeItems supplies the fee labels and must be present whenever
         // feeItems has entries.

@@ -15,11 +15,10 @@ import app.database.StudentInfoDao;
 
 import app.adapter.MultiTypeListAdapter;
 
-import app.network.ApiClient;
-import app.network.queue.RequestQueueHolder;
-import app.http.ApiRequest;
-import app.http.RetryPolicy;
-import app.http.toolbox.JsonRequest;
+import app.api.ApiClient;
+import app.network.RequestQueueHolder;
+import app.network.RetryPolicy;
+import app.request.JsonRequest;
 
 import app.main.handlers.ErrorListener;
 
@@ -36,9 +35,8 @@ import app.tapngo.sdk.TapNGoSDK;
 
 import app.sticker.StickerUtils;
 
-import app.util.ReceiverRegistrar;
+import compat.ReceiverRegistrar;
 import app.text.StringBuilderFactory;
-import app.enums.OrdinalUtil;
 
 import app.attendance.AttendanceRecord;
 
@@ -68,7 +66,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -176,11 +174,11 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         Fragment fragment = new PaymentWebFragment();
         fragment.setArguments(args);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         StickerUtils.applyDefaultAttrs(fragmentTransaction);
-        fragmentTransaction.i(R.id.fragment_container, fragment, "LanteRoWebViewFragment");
-        fragmentTransaction.c(null);
-        fragmentTransaction.e(true);
+        fragmentTransaction.replace(R.id.fragment_container, fragment, "LanteRoWebViewFragment");
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public static void launchWeChatPay(PaymentFragment paymentFragment, String appid, String partnerId, String packageValue, String prepayId, String nonceStr, String timeStamp, String sign) {
@@ -241,11 +239,11 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         Fragment fragment = new PaymentWebFragment();
         fragment.setArguments(args);
         FragmentManager fragmentManager = paymentFragment.getActivity().getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         StickerUtils.applyDefaultAttrs(fragmentTransaction);
-        fragmentTransaction.i(R.id.fragment_container, fragment, "LanteRoWebViewFragment");
-        fragmentTransaction.c(null);
-        fragmentTransaction.e(true);
+        fragmentTransaction.replace(R.id.fragment_container, fragment, "LanteRoWebViewFragment");
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public final void openServiceWebView(String paymentUrl, String serviceProvider) {
@@ -266,11 +264,11 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         Fragment fragment = new PaymentWebFragment();
         fragment.setArguments(args);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         StickerUtils.applyDefaultAttrs(fragmentTransaction);
-        fragmentTransaction.i(R.id.fragment_container, fragment, "LanteRoWebViewFragment");
-        fragmentTransaction.c(null);
-        fragmentTransaction.e(true);
+        fragmentTransaction.replace(R.id.fragment_container, fragment, "LanteRoWebViewFragment");
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public final void openUnionPayWebView(String paymentUrl) {
@@ -291,11 +289,11 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         Fragment fragment = new PaymentWebFragment();
         fragment.setArguments(args);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         StickerUtils.applyDefaultAttrs(fragmentTransaction);
-        fragmentTransaction.i(R.id.fragment_container, fragment, "LanteRoWebViewFragment");
-        fragmentTransaction.c(null);
-        fragmentTransaction.e(true);
+        fragmentTransaction.replace(R.id.fragment_container, fragment, "LanteRoWebViewFragment");
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public final void handlePaymentInfo(JSONObject result, String baseAmount, String paymentItem, String remark) {
@@ -380,7 +378,7 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                         StickerUtils.getErrorMessage(app, id);
                     } else if (e.getMessage().equals("PayStatement info not valid")) {
                         String id = "SS999";
-                        switch (OrdinalUtil.ordinalOf(e.errorCode)) {
+                        switch (e.errorType.ordinal() + 1) {
                             case 1:
                                 id = "SS100";
                                 break;
@@ -454,11 +452,11 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         if (progressBar.getVisibility() == View.GONE) {
             JSONObject paymentInfo = apiService.buildPaymentRequest(paymentItem,
                     paymentMethod, remark, totalAmount,
-                    currentCourse.schoolCode, userInfo.schoolUrl,
+                    currentCourse.schoolCode, userInfo.url,
                     userToken, currentCourse.userId, null);
             progressBar.setVisibility(View.VISIBLE);
             String oldId = MyApplication.encryptionKey;
-            JSONObject encoded = jsonClient.encrypt(paymentInfo.toString());
+            JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new AttendanceRecord(this, remark, totalAmount, paymentItem, 11),
                     new PaymentCallback(this, 1), 0);
@@ -477,11 +475,11 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
             }
             JSONObject paymentInfo = apiService.buildAlipayRequest(paymentMethod,
                     totalAmount, paymentItem, paymentRef,
-                    currentCourse.schoolCode, userInfo.schoolUrl,
+                    currentCourse.schoolCode, userInfo.url,
                     userToken, currentCourse.userId, null);
             progressBar.setVisibility(View.VISIBLE);
             String oldId = MyApplication.encryptionKey;
-            JSONObject encoded = jsonClient.encrypt(paymentInfo.toString());
+            JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new ResponseHandler(this, 2),
                     new ErrorHandler(this, 2), 0);
@@ -494,11 +492,11 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         if (progressBar.getVisibility() == View.GONE) {
             JSONObject paymentInfo = apiService.buildCodRequest(paymentMethod,
                     totalAmount, paymentItem,
-                    currentCourse.schoolCode, userInfo.schoolUrl,
+                    currentCourse.schoolCode, userInfo.url,
                     userToken, currentCourse.userId, null);
             progressBar.setVisibility(View.VISIBLE);
             String oldId = MyApplication.encryptionKey;
-            JSONObject encoded = jsonClient.encrypt(paymentInfo.toString());
+            JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new PaymentCallback(this, 4),
                     new ResponseHandler(this, 4), 0);
@@ -511,11 +509,11 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         if (progressBar.getVisibility() == View.GONE) {
             JSONObject paymentInfo = apiService.buildVisaRequest(paymentMethod,
                     totalAmount, paymentItem,
-                    currentCourse.schoolCode, userInfo.schoolUrl,
+                    currentCourse.schoolCode, userInfo.url,
                     userToken, currentCourse.userId, null);
             progressBar.setVisibility(View.VISIBLE);
             String oldId = MyApplication.encryptionKey;
-            JSONObject encoded = jsonClient.encrypt(paymentInfo.toString());
+            JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new ResponseHandler(this, 0),
                     new ErrorHandler(this, 0), 0);
@@ -528,11 +526,11 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                                             String totalAmount, String paymentItem) {
         if (progressBar.getVisibility() == View.GONE) {
             JSONObject apiParams = this.apiService.buildUnionPayRequest(paymentItem, paymentMethod, remark, totalAmount,
-                    this.currentCourse.schoolCode, this.userInfo.schoolUrl, this.userToken,
+                    this.currentCourse.schoolCode, this.userInfo.url, this.userToken,
                     this.currentCourse.userId, null);
             this.progressBar.setVisibility(View.VISIBLE);
             String oldId = MyApplication.encryptionKey;
-            JSONObject encoded = this.jsonClient.encrypt(apiParams.toString());
+            JSONObject encoded = this.jsonClient.encryptRequest(apiParams.toString());
             JsonRequest jsonRequest = new JsonRequest(this.gatewayUrl, encoded,
                     new s0_2(this, paymentItem, 26, false),
                     new PaymentCallback(this, 3), 0);
@@ -544,11 +542,11 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
     public final void submitOtherRequest(String uniqueCode, String totalAmount, String paymentItem) {
         if (progressBar.getVisibility() == View.GONE) {
             JSONObject paymentInfo = apiService.buildOtherRequest(uniqueCode, totalAmount, paymentItem,
-                    currentCourse.schoolCode, userInfo.schoolUrl,
+                    currentCourse.schoolCode, userInfo.url,
                     userToken, currentCourse.userId, null);
             progressBar.setVisibility(View.VISIBLE);
             String oldId = MyApplication.encryptionKey;
-            JSONObject encoded = jsonClient.encrypt(paymentInfo.toString());
+            JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new MultiTypeHandler(this, totalAmount, paymentItem),
                     new ErrorHandler(this, 1), 0);
@@ -562,7 +560,7 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
             JSONObject paymentInfo = apiService.buildPaymentStatusRequest(pendingPaymentUrl,
                     currentCourse.schoolCode, userToken);
             String oldId = MyApplication.encryptionKey;
-            JSONObject encoded = jsonClient.encrypt(paymentInfo.toString());
+            JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new RefreshListener(this, showLoading, 1),
                     new RefreshListener(this, showLoading, 2), 0);
@@ -577,9 +575,9 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
     public final void submitPendingPayment() {
         if (pendingUniqueCode != null && !pendingUniqueCode.equals("")) {
             JSONObject paymentInfo = apiService.buildPendingPaymentRequest(pendingUniqueCode,
-                    currentCourse.schoolCode, userInfo.schoolUrl, userToken);
+                    currentCourse.schoolCode, userInfo.url, userToken);
             String oldId = MyApplication.encryptionKey;
-            JSONObject encoded = jsonClient.encrypt(paymentInfo.toString());
+            JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new ResponseHandler(this, 1),
                     new ErrorListener(3), 0);
@@ -591,15 +589,15 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
 
     public final void refreshPaymentList(boolean showLoading) {
         int userId = currentCourse.userId;
-        String url = StringBuilderFactory.concat(new StringBuilder(), userInfo.schoolUrl, "eclassappapi/index.php");
+        String url = StringBuilderFactory.concat(new StringBuilder(), userInfo.url, "eclassappapi/index.php");
         JSONObject paymentInfo = null;
         try {
             paymentInfo = apiService.buildPaymentListRequest(userId, userToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject encoded = jsonClient.encrypt(paymentInfo.toString());
-        ApiRequest jsonRequest = new JsonRequest(url, encoded,
+        JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
+        JsonRequest jsonRequest = new JsonRequest(url, encoded,
                 new RefreshListener(this, showLoading, 0),
                 new ResponseHandler(this, 5));
         jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
@@ -682,12 +680,12 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         // DB Data
         currentCourse = networkHelper.getStudentInfo(accountId);
         userInfo = cacheManager.getSchoolInfo(currentCourse.schoolCode);
-        schoolInfo = cacheManager.getItem(accountId);
+        schoolInfo = cacheManager.getAccount(accountId);
         userToken = MyApplication.getSessionId(getActivity().getApplicationContext(), accountId);
         StudentDatabase studentDb = new StudentDatabase(app, 4);
-        paymentGatewayPath = studentDb.getSetting(userInfo.schoolId, "PaymentGatewayPath");
-        alipayTimeout = studentDb.getSetting(userInfo.schoolId, "ePayment_AlipayPaymentTimeout");
-        fpsUseQrCode = studentDb.getSetting(userInfo.schoolId, "ePayment_FPSUseQRCode");
+        paymentGatewayPath = studentDb.getSetting(userInfo.schoolCode, "PaymentGatewayPath");
+        alipayTimeout = studentDb.getSetting(userInfo.schoolCode, "ePayment_AlipayPaymentTimeout");
+        fpsUseQrCode = studentDb.getSetting(userInfo.schoolCode, "ePayment_FPSUseQRCode");
         if (paymentGatewayPath == null || paymentGatewayPath.equals("")) {
             gatewayUrl = "http://paygw.example/webserviceapi/";
         } else {
@@ -711,8 +709,8 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                 int userId = currentCourse.userId;
                 String courseSchoolCode = currentCourse.schoolCode;
                 JSONObject paymentInfo = apiService.buildRefreshRequest(courseSchoolCode, userId, userToken);
-                JSONObject encoded = jsonClient.encrypt(paymentInfo.toString());
-                ApiRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
+                JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
+                JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                         new ErrorHandler(this, 4),
                         new PaymentCallback(this, 5), 0);
                 jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
@@ -776,7 +774,7 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 PaymentResultParser parser = new PaymentResultParser(app, data);
-                String status = parser.code;
+                String status = parser.status;
                 if (status != null && status.equals("0")) {
                     submitPendingPayment();
                 } else {
@@ -796,7 +794,7 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
     }
 
     @Override
-    public final void onPaymentFinished() {
+    public final void refreshAfterPayment() {
         String oldId = MyApplication.encryptionKey;
         getActivity().runOnUiThread(new UiRunnable(this, 0));
     }

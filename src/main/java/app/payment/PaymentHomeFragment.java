@@ -195,9 +195,9 @@ public class PaymentHomeFragment extends Fragment implements View.OnClickListene
 
             currentFragment = paymentFragment;
 
-            androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-            fragmentTransaction.f(R.id.payment_home_fragment_container, currentFragment,null,1);
-            fragmentTransaction.e(false);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.payment_home_fragment_container, currentFragment,null);
+            fragmentTransaction.commit();
 
 
             boolean isFromTransactionRecords=false; Bundle bundle = getArguments();
@@ -259,7 +259,7 @@ public class PaymentHomeFragment extends Fragment implements View.OnClickListene
             recordsTabLabel.setTextColor(getResources().getColor(R.color.tab_text_unselected));
 
             // Search is cleared and collapsed whenever the child changes.
-            searchView.t();
+            searchView.onActionViewCollapsed();
             searchView.clearFocus();
             menuSearchItem.collapseActionView();
 
@@ -285,28 +285,28 @@ public class PaymentHomeFragment extends Fragment implements View.OnClickListene
 
             paymentButton.setTextColor(getResources().getColor(R.color.tab_text_unselected));
 
-            searchView.t();
+            searchView.onActionViewCollapsed();
             searchView.clearFocus();
             menuSearchItem.collapseActionView();
         }
 
         // This runs for every click, including the avatar, which matches neither branch and simply
         // shows the current child again.
-        androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-        fragmentTransaction.i(R.id.payment_home_fragment_container, currentFragment,null);
-        fragmentTransaction.f = 4097;
-        fragmentTransaction.e(false);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.payment_home_fragment_container, currentFragment,null);
+        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.commit();
     }
 
 
     @Override
     public final boolean onOptionsItemSelected (MenuItem item) {
-        // The home button closes the drawer, which requires a MainActivity host. Returning true
+        // The home button opens the drawer, which requires a MainActivity host. Returning true
         // consumes the event.
         switch (item.getItemId()) {
             case android.R.id.home:
                 MainActivity activity = (MainActivity) getActivity();
-                activity.closeDrawer();
+                activity.openDrawer();
                 break;
 
             default:
@@ -387,10 +387,10 @@ public class PaymentHomeFragment extends Fragment implements View.OnClickListene
             recordsTabLabel.setTextColor(getResources().getColor(R.color.theme_color_lightnavy));
             paymentButton.setTextColor(getResources().getColor(R.color.tab_text_unselected));
 
-            androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-            fragmentTransaction.i(R.id.payment_home_fragment_container, currentFragment,null);
-            fragmentTransaction.f = 4097;
-            fragmentTransaction.e(false);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.payment_home_fragment_container, currentFragment,null);
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.commit();
     }
 
 

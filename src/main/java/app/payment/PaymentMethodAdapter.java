@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.background.ActionClickListener;
-import section.BaseSectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import app.sticker.StickerUtils;
 import app.student.AttachmentCallback;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * A single section: one header showing title, then one row per key in paymentAmounts.
  */
-public final class PaymentMethodAdapter extends BaseSectionAdapter {
+public final class PaymentMethodAdapter extends Section {
 
     // Final Fields
     public final String title;
@@ -35,31 +35,31 @@ public final class PaymentMethodAdapter extends BaseSectionAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getContentItemsTotal() {
         // The row count comes only from paymentAmounts. Keys missing from feeDetails just show no
         // fee.
         return this.paymentAmounts.size();
     }
 
     @Override
-    public final RecyclerView.ViewHolder createHeaderViewHolder(View header) {
+    public final RecyclerView.ViewHolder getHeaderViewHolder(View header) {
         return new HeaderViewHolder(header);
     }
 
     @Override
-    public final RecyclerView.ViewHolder createItemViewHolder(View item) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View item) {
         return new ItemViewHolder(item);
     }
 
     @Override
-    public final void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder) {
+    public final void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder) {
         HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
 
         holder.titleText.setText(title);
     }
 
     @Override
-    public final void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
 

@@ -7,9 +7,8 @@ import app.database.StudentDatabase;
 import app.database.StudentInfoDao;
 import app.dispatch2.ApiResponseParser;
 import app.torsatro.OutstandingLoadTask;
-import app.network.ApiClient;
-import app.network.ApiRequest;
-import app.network.JsonRequest;
+import app.api.ApiClient;
+import app.request.JsonRequest;
 import app.network.RequestQueueHolder;
 import app.network.RetryPolicy;
 import app.request.PaymentRequestBuilder;
@@ -130,7 +129,7 @@ public class PaymentRecordsFragment extends Fragment {
         // timeout message.
         int userId = studentInfo.userId;
         StringBuilder builder = new StringBuilder();
-        String url = UrlBuilder.concat(builder, schoolInfo.serverUrl, "eclassappapi/index.php");
+        String url = UrlBuilder.concat(builder, schoolInfo.url, "eclassappapi/index.php");
         JSONObject jsonObject = null;
 
         try {
@@ -141,10 +140,10 @@ public class PaymentRecordsFragment extends Fragment {
         }
 
         String jsonData = jsonObject.toString();
-        JSONObject requestJson = apiClient.encodeRequest(jsonData);
+        JSONObject requestJson = apiClient.encryptRequest(jsonData);
         RecordsRefreshListener recordsRefreshListener = new RecordsRefreshListener(this);
         ReloadListener reloadListener = new ReloadListener(this);
-        ApiRequest request = new JsonRequest(url, requestJson, recordsRefreshListener, reloadListener);
+        JsonRequest request = new JsonRequest(url, requestJson, recordsRefreshListener, reloadListener);
 
         request.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
         app.service.add(request);
@@ -170,9 +169,9 @@ public class PaymentRecordsFragment extends Fragment {
                 String token = sessionKey;
                 paymentRequestBuilder.getClass();
                 JSONObject requestObj = PaymentRequestBuilder.buildRefreshRequest(schoolCode, userId, token);
-                JSONObject requestJson = apiClient.encodeRequest(requestObj.toString());
+                JSONObject requestJson = apiClient.encryptRequest(requestObj.toString());
 
-                ApiRequest request = new JsonRequest(gatewayUrl, requestJson,
+                JsonRequest request = new JsonRequest(gatewayUrl, requestJson,
                         reloadListener, new DbHelper(1, this), 0);
                 request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
                 RequestQueueHolder holder = RequestQueueHolder.getInstance(app);
@@ -220,7 +219,7 @@ public class PaymentRecordsFragment extends Fragment {
         studentInfo = this.studentInfo;
         SchoolInfo schoolInfo = accountStore.getSchoolInfo(studentInfo.schoolCode);
         this.schoolInfo = schoolInfo;
-        item = accountStore.getItem(this.accountId);
+        item = accountStore.getAccount(this.accountId);
         app = this.app;
         int accountId = this.accountId;
         sessionKey = MyApplication.getSessionId(this.app, accountId);
@@ -228,7 +227,7 @@ public class PaymentRecordsFragment extends Fragment {
         String schoolFlag = "";
         StudentDatabase studentDatabase = new StudentDatabase(app, 4);
         schoolInfo = this.schoolInfo;
-        String schoolId = schoolInfo.schoolId;
+        String schoolId = schoolInfo.schoolCode;
         gatewayPath = studentDatabase.getSchoolFlag(schoolId, "PaymentGatewayPath");
         schoolFlag = gatewayPath;
 

@@ -12,12 +12,12 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.database.AccountStore;
 import app.database.StudentInfoDao;
 import app.download.WebClient;
@@ -73,8 +73,8 @@ public class PaymentWebFragment extends Fragment {
     public static void navigateAfterPayment(PaymentWebFragment f) {
         if (f.isFromTopUp) {
             FragmentManager fm = f.getActivity().getSupportFragmentManager();
-            if (fm.C() > 0) { // if the back stack is not empty
-                fm.P(((BackStackRecord)fm.d.get(0)).s, false); // pop the back stack down to the first entry
+            if (fm.getBackStackEntryCount() > 0) { // if the back stack is not empty
+                fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE); // pop the back stack down to the first entry
             }
 
             // -1 means there is no notice. Both a null arguments Bundle and a missing
@@ -91,10 +91,10 @@ public class PaymentWebFragment extends Fragment {
                 nargs.putInt("AppAccountID", f.accountId);
                 nargs.putInt("AppStudentID", f.studentId);
                 notice.setArguments(nargs);
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.i(R.id.contentFrame, notice, "LanteRoWebViewFragment");
-                ft.c(null);
-                ft.e(true);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.contentFrame, notice, "LanteRoWebViewFragment");
+                ft.addToBackStack(null);
+                ft.commitAllowingStateLoss();
             }
             else {
                 Fragment detail = new EPaymentFragment();
@@ -105,16 +105,16 @@ public class PaymentWebFragment extends Fragment {
                 nargs.putBoolean("BackFromReload", true);
                 nargs.putInt("moduleTag", f.moduleTag);
                 detail.setArguments(nargs);
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.i(R.id.contentFrame, detail, "EPaymentFragment");
-                ft.c(null);
-                ft.e(true);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.contentFrame, detail, "EPaymentFragment");
+                ft.addToBackStack(null);
+                ft.commitAllowingStateLoss();
             }
         }
         else if (f.isFromTngFragment) {
             FragmentManager fm = f.getActivity().getSupportFragmentManager();
-            if (fm.C() > 0) { // if the back stack is not empty
-                fm.P(((BackStackRecord)fm.d.get(0)).s, false); // pop the back stack down to the first entry
+            if (fm.getBackStackEntryCount() > 0) { // if the back stack is not empty
+                fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE); // pop the back stack down to the first entry
             }
             // Hands back the same method flags onCreate read, so PaymentHomeFragment is rebuilt
             // with the choices it started with.
@@ -131,10 +131,10 @@ public class PaymentWebFragment extends Fragment {
             nargs.putBoolean("BackFromReload", true);
             nargs.putInt("moduleTag", f.moduleTag);
             tng.setArguments(nargs);
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.i(R.id.contentFrame, tng, "EPaymentTngFragment");
-            ft.c(null);
-            ft.e(true);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.contentFrame, tng, "EPaymentTngFragment");
+            ft.addToBackStack(null);
+            ft.commitAllowingStateLoss();
         } else
             f.getFragmentManager().O();
     }
@@ -175,7 +175,7 @@ public class PaymentWebFragment extends Fragment {
         // A StudentInfo must exist for accountId. If the lookup returns null, reading accountKey
         // throws NullPointerException.
         StudentInfo cs = sds.findByAccountId(accountId);
-        paymentManager.setAccountKey(cs.accountKey);
+        paymentManager.getAccount(cs.appAccountId);
 
         MyApplication.getSessionId(a.getApplicationContext(), accountId);
         // Read once here. onCreateView and onViewCreated both branch on this stored value, so they

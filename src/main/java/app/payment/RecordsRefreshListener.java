@@ -3,9 +3,9 @@ package app.payment;
 import app.adapter.MultiTypeListAdapter;
 import app.background.ApiTask;
 import app.dispatch2.ApiResponseParser;
-import app.network.ItemListener;
-import app.refresh.RefreshListener;
-import app.refresh.RefreshableLayout;
+import com.android.volley.Response;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import app.sticker.StickerUtils;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -24,7 +24,7 @@ import android.widget.ListView;
  * Serves both as the pull-to-refresh listener and as the success listener for fetchRecords
  * responses.
  */
-public final class RecordsRefreshListener implements RefreshListener, ItemListener {
+public final class RecordsRefreshListener implements OnRefreshListener, Response.Listener {
     public final PaymentRecordsFragment owner;
 
     public RecordsRefreshListener (PaymentRecordsFragment owner) {
@@ -36,7 +36,7 @@ public final class RecordsRefreshListener implements RefreshListener, ItemListen
     public void onResponse (Object param1) {
         JSONObject jsonObject4 = (JSONObject) param1;
         PaymentRecordsFragment paymentRecordsFragment = this.owner;
-        JSONObject jsonObject3 = paymentRecordsFragment.apiClient.decodeResponse(jsonObject4);
+        JSONObject jsonObject3 = paymentRecordsFragment.apiClient.decryptResponse(jsonObject4);
         jsonObject3.toString();
         String str = MyApplication.encryptionKey;
         JSONObject jsonObject = jsonObject3;
@@ -90,7 +90,7 @@ public final class RecordsRefreshListener implements RefreshListener, ItemListen
                     dataLoadTask = new DataLoadTask(this, 2);
                     dataLoadTask.execute(new String[0]);
                 }
-                paymentRecordsFragment.listView.h();
+                paymentRecordsFragment.listView.onRefreshComplete();
             }
 
         } catch (JSONException e) {
@@ -100,7 +100,7 @@ public final class RecordsRefreshListener implements RefreshListener, ItemListen
     }
 
     @Override
-    public void onRefresh(RefreshableLayout param1) {
+    public void onRefresh(PullToRefreshBase param1) {
         // The last-updated label is set to the current time before the reload starts.
         Timestamp timestamp = new Timestamp((new Date()).getTime());
         PaymentRecordsFragment paymentRecordsFragment = this.owner;

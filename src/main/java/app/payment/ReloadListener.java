@@ -3,9 +3,8 @@ package app.payment;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.network.ChangeListener;
-import app.network.ItemListener;
-import app.network.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -16,7 +15,7 @@ import org.json.JSONObject;
  * Success listener for the refresh request in refreshRecords and error listener for the records
  * request in fetchRecords.
  */
-public final class ReloadListener implements ItemListener, ChangeListener {
+public final class ReloadListener implements Response.Listener, Response.ErrorListener {
     public final PaymentRecordsFragment fragment;
 
     public ReloadListener (PaymentRecordsFragment fragment) {
@@ -25,11 +24,11 @@ public final class ReloadListener implements ItemListener, ChangeListener {
     }
 
     @Override
-    public void onError(ResultSink param1) {
+    public void onErrorResponse(VolleyError param1) {
         param1.toString();
         String key = MyApplication.encryptionKey;
         PaymentRecordsFragment paymentRecordsFragment = this.fragment;
-        paymentRecordsFragment.listView.h();
+        paymentRecordsFragment.listView.onRefreshComplete();
         Context context = paymentRecordsFragment.app;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(context.getString(R.string.error_runOfTime));
@@ -43,7 +42,7 @@ public final class ReloadListener implements ItemListener, ChangeListener {
     public void onResponse (Object param1) {
         JSONObject jSONObject = (JSONObject) param1;
         PaymentRecordsFragment paymentRecordsFragment = this.fragment;
-        JSONObject jsonObject = paymentRecordsFragment.apiClient.decodeResponse(jSONObject);
+        JSONObject jsonObject = paymentRecordsFragment.apiClient.decryptResponse(jSONObject);
         jsonObject.toString();
         String key = MyApplication.encryptionKey;
         // The refresh reply is decoded but not inspected. The records are always fetched

@@ -2,10 +2,9 @@ package app.payment;
 
 import android.view.View;
 
-import app.http.ChangeListener;
-import app.http.ItemListener;
+import com.android.volley.Response;
 import app.http.RecoverableError;
-import app.http.ResultSink;
+import com.android.volley.VolleyError;
 
 import app.sticker.StickerUtils;
 
@@ -20,7 +19,7 @@ import org.json.JSONObject;
  * Handles a fee lookup. On success and on a recoverable error, it ends in showFeeSelection with
  * maps keyed by the comma-separated keys.
  */
-public final class ResultCallback implements ItemListener, ChangeListener {
+public final class ResultCallback implements Response.Listener, Response.ErrorListener {
     public final PaymentFragment view;
     public final String keys;
     public final String defaultValue;
@@ -36,7 +35,7 @@ public final class ResultCallback implements ItemListener, ChangeListener {
     }
 
     @Override
-    public void onErrorResponse(ResultSink error) {
+    public void onErrorResponse(VolleyError error) {
         PaymentFragment v = view;
         error.toString();
         String encryptionKey = MyApplication.encryptionKey;

@@ -10,7 +10,7 @@ import app.adapter.ItemClickListener;
 
 import app.groupmessage.MultiActionReceiver;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import app.database.AccountStore;
 import database.ProviderResponseListener;
@@ -24,21 +24,20 @@ import app.sticker.StickerUtils;
 import app.payment.PaymentRunnable;
 import app.payment.PaymentWebFragment;
 
-import tapngo.ShareIntentFactory;
-import tapngocallback.PaymentResultCallback;
-import tapngoerror.TapNGoException;
-import tapngoresult.PaymentResult;
+import app.tapngo.sdk.TapNGoSDK;
+import app.tapngo.callback.PaymentResultCallback;
+import app.tapngo.error.TapNGoException;
+import app.tapngo.result.PaymentResultParser;
 
-import ui.BaseActivity;
+import app.base.BaseActivity;
 
 import paymentrequest.PaymentRequestBuilder;
-import alipay.AlipaySigner;
-import listener.RequestQueueHolder;
-import network.RetryPolicy;
-import request.JsonRequest;
-import text.StringConcat;
-import util.EnumOrdinals;
-import attendance.AttendanceRecord;
+import app.alipay.AlipaySigner;
+import app.network.RequestQueueHolder;
+import app.network.RetryPolicy;
+import app.request.JsonRequest;
+import app.util.UrlBuilder;
+import app.attendance.AttendanceRecord;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -213,7 +212,7 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
                 fragment.wechatPayReceiver = new MultiActionReceiver(14, fragment);
                 IntentFilter weChatPayIntent = new IntentFilter("com.ralravik.eclassstudent.wechatpay");
                 if (Build.VERSION.SDK_INT >= 34) {
-                    ReceiverRegistrar.registerReceiver(fragment.app, fragment.wechatPayReceiver, weChatPayIntent);
+                    ReceiverRegistrar.register(fragment.app, fragment.wechatPayReceiver, weChatPayIntent);
                 } else {
                     fragment.app.registerReceiver(fragment.wechatPayReceiver, weChatPayIntent);
                 }
@@ -407,7 +406,7 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
                 }
                 double amount = Double.parseDouble(priceToUse);
                 String str = MyApplication.encryptionKey;
-                ShareIntentFactory tapNPayGo = new ShareIntentFactory(appId, secretKey, requiredSecurity);
+                TapNGoSDK tapNPayGo = new TapNGoSDK(appId, secretKey, requiredSecurity);
                 tapNPayGo.setPayment(orderId, amount, callbackUrl);
                 try {
                     this.tapNGoPending = true;
@@ -420,7 +419,7 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
                     } else if (e.getMessage().equals("Cannot find Wallet on this device, or the installed Wallet do not support this SDK version")) {
                         StickerUtils.getErrorMessage(this.app, "SS200");
                     } else if (e.getMessage().equals("PayStatement info not valid")) {
-                        switch (EnumOrdinals.ordinal(e.errorType)) {
+                        switch (e.errorType.ordinal() + 1) {
                             case 1:
                                 StickerUtils.getErrorMessage(this.app, "SS100");
                                 break;
@@ -493,7 +492,7 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
         request.toString();
         String str = MyApplication.encryptionKey;
         JSONObject postData = this.apiClient.encryptRequest(request.toString());
-        JsonRequest jsObjRequest = new JsonRequest(StringConcat.join(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php"), postData, new PaymentQueryListener(this, 0), new PaymentQueryListener(this, 1), 0);
+        JsonRequest jsObjRequest = new JsonRequest(UrlBuilder.join(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php"), postData, new PaymentQueryListener(this, 0), new PaymentQueryListener(this, 1), 0);
         jsObjRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
         C1_2.w(this.app, jsObjRequest);
     }
@@ -743,7 +742,7 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 100) {
             if (resultCode == -1) {
-                String status = new PaymentResult(this.app, intent).status;
+                String status = new PaymentResultParser(this.app, intent).status;
                 if (status != null && status.equals("0")) {
                     String str = MyApplication.encryptionKey;
                     queryTapNGoPayment();
@@ -942,7 +941,7 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
                 request.toString();
                 String str = MyApplication.encryptionKey;
                 JSONObject postData = this.apiClient.encryptRequest(request.toString());
-                JsonRequest jsObjRequest = new JsonRequest(this.serverUrl, postData, new RequestQueueHolder(this, price, title), new PaymentErrorListener(this, 2), 0);
+                JsonRequest jsObjRequest = new JsonRequest(this.serverUrl, postData, new AttendanceRecord(this, price, title, "tapandgo", 13), new PaymentErrorListener(this, 2), 0);
                 jsObjRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
                 C1_2.w(this.app, jsObjRequest);
                 this.ppsLayout.setEnabled(false);
@@ -1087,13 +1086,13 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
         String str2 = MyApplication.encryptionKey;
         this.preferences = this.app.getSharedPreferences("MyPrefsFile", 0);
         this.studentInfo = this.studentRepository.findByAccountId(this.appAccountId);
-        this.schoolInfo = this.schoolRepository.findSchoolByCode(this.studentInfo.schoolCode);
-        this.accountInfo = this.schoolRepository.findAccount(this.appAccountId);
+        this.schoolInfo = this.schoolRepository.getSchoolInfo(this.studentInfo.schoolCode);
+        this.accountInfo = this.schoolRepository.getAccount(this.appAccountId);
         this.sessionId = MyApplication.getSessionId(getActivity().getApplicationContext(), this.appAccountId);
         StudentDatabase sdb = new StudentDatabase(this.app, 4);
-        this.paymentGatewayPath = sdb.getSchoolFlag(this.schoolInfo.id, "PaymentGatewayPath");
-        this.alipayTimeout = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_AlipayPaymentTimeout");
-        this.fpsUseQrCode = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_FPSUseQRCode");
+        this.paymentGatewayPath = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "PaymentGatewayPath");
+        this.alipayTimeout = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_AlipayPaymentTimeout");
+        this.fpsUseQrCode = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_FPSUseQRCode");
         String str3 = this.paymentGatewayPath;
         if (str3 == null || str3.equals("")) {
             this.serverUrl = "http://paygateway.example/webserviceapi/";
@@ -1104,8 +1103,8 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
         if (str4 == null || str4.equals("")) {
             this.alipayTimeout = "5m";
         }
-        String schoolFlagForAccount = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_WithOneDollarOption");
-        String schoolFlagForAccount2 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_WithOneThousandDollarOption");
+        String schoolFlagForAccount = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_WithOneDollarOption");
+        String schoolFlagForAccount2 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_WithOneThousandDollarOption");
         this.topUpAmounts = new ArrayList();
         if (schoolFlagForAccount2 == null || !schoolFlagForAccount2.equals("1")) {
             if (schoolFlagForAccount == null || !schoolFlagForAccount.equals("1")) {
@@ -1114,14 +1113,14 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
                 this.topUpAmounts.addAll(Arrays.asList(new String[]{"100", "200", "300", "400", "500", "600", "700", "800", "900", "1000", "2000", "3000", "1"}));
             }
             try {
-                String schoolFlagForAccount3 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpInAppAmount");
+                String schoolFlagForAccount3 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpInAppAmount");
                 if (schoolFlagForAccount3 != null) {
                     if (!schoolFlagForAccount3.isEmpty()) {
                         this.topUpAmounts = new ArrayList();
                         this.topUpAmounts.addAll(Arrays.asList(schoolFlagForAccount3.split(",")));
                     }
                 } else {
-                    String schoolFlagForAccount4 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_DisableTopUpAmount");
+                    String schoolFlagForAccount4 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_DisableTopUpAmount");
                     if (!(schoolFlagForAccount4 == null || schoolFlagForAccount4.isEmpty())) {
                         for (String amount : schoolFlagForAccount4.split(",")) {
                             this.topUpAmounts.remove(amount);
@@ -1150,17 +1149,17 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
             this.enableVisaMaster = true;
             return;
         }
-        String str6 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_PPSApp");
-        String str7 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_TNG");
-        String str8 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_Alipay");
-        String str9 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_AlipayCN");
-        String str10 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_TapAndGo");
-        String str11 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_Fps");
-        String str12 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_VisaMaster");
-        String str13 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_VisaCybersource");
-        String str14 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_MasterCybersource");
-        String str15 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_UnionPay");
-        String str16 = sdb.getSchoolFlag(this.schoolInfo.id, "ePayment_TopUpWithEWallet_WeChat");
+        String str6 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_PPSApp");
+        String str7 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_TNG");
+        String str8 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_Alipay");
+        String str9 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_AlipayCN");
+        String str10 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_TapAndGo");
+        String str11 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_Fps");
+        String str12 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_VisaMaster");
+        String str13 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_VisaCybersource");
+        String str14 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_MasterCybersource");
+        String str15 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_UnionPay");
+        String str16 = sdb.getSchoolFlag(this.schoolInfo.schoolCode, "ePayment_TopUpWithEWallet_WeChat");
         if (str6 != null && str6.equals("1")) {
             this.enablePps = true;
         }
@@ -1240,7 +1239,7 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
             this.masterCyberSourceLayout.setOnClickListener(this);
             this.unionPayLayout.setOnClickListener(this);
             this.weChatLayout.setOnClickListener(this);
-            if (StickerUtils.getLanguage().equals("en")) {
+            if (StickerUtils.currentLanguageTag().equals("en")) {
                 this.logoView.setImageResource(R.drawable.pps_logo_eng);
             } else {
                 this.logoView.setImageResource(R.drawable.pps_logo_chn);
@@ -1293,7 +1292,7 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
         this.masterCyberSourceLayout.setOnClickListener(this);
         this.unionPayLayout.setOnClickListener(this);
         this.weChatLayout.setOnClickListener(this);
-        if (StickerUtils.getLanguage().equals("en")) {
+        if (StickerUtils.currentLanguageTag().equals("en")) {
             this.logoView.setImageResource(R.drawable.pps_logo_eng);
         } else {
             this.logoView.setImageResource(R.drawable.pps_logo_chn);
@@ -1405,7 +1404,7 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
             String str4 = MyApplication.encryptionKey;
             qPaymentRequest.toString();
             JSONObject paymentRequest = this.apiClient.encryptRequest(qPaymentRequest.toString());
-            JsonRequest jsObjRequest = new JsonRequest(StringConcat.join(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php"), paymentRequest, new PaymentQueryListener(this, 2), new PaymentQueryListener(this, 3), 0);
+            JsonRequest jsObjRequest = new JsonRequest(UrlBuilder.join(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php"), paymentRequest, new PaymentQueryListener(this, 2), new PaymentQueryListener(this, 3), 0);
             jsObjRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
             C1_2.w(this.app, jsObjRequest);
         }

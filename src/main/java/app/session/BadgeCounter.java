@@ -1,5 +1,6 @@
 package app.session;
 
+import app.database.DatabaseManager;
 import app.api.ApiClient;
 import app.content.BroadcastDispatcher;
 import app.database.AppDatabase;
@@ -11,17 +12,17 @@ import app.database.StudentDatabase;
 import app.dispatch2.ApiResponseParser;
 import app.network.ApiRequest;
 import app.network.RetryPolicy;
-import app.network.toolbox.JsonRequest;
+import app.request.JsonRequest;
 import app.payment.PaymentRequestBuilder;
 import app.sticker.StickerUtils;
-import app.student.AnalyticsConfig;
+import app.student.Item;
 import app.student.DueItem;
 import app.student.Notice;
 import app.student.NoticeItem;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 import app.ui.MultiTypeHolder;
-import app.web.UrlBuilder;
+import app.util.UrlBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +85,7 @@ public final class BadgeCounter {
      * Each database helper gets its own index from 0 to 4. The badge methods cast
      * highPriorityQueue, normalQueue, gradesHelper and notificationStore to exactly these types.
      */
-    public BadgeCounter(AnalyticsConfig config, SchoolInfo account, StudentInfo system, MyApplication app){
+    public BadgeCounter(Item config, SchoolInfo account, StudentInfo system, MyApplication app){
         this.app = app;
         String key = app.getAesKey();
         this.requestSet = new ApiClient(key, 10);
@@ -131,8 +132,8 @@ public final class BadgeCounter {
      * any device locale. commit() writes synchronously.
      */
     public static void saveGradesAndTimestamp(BadgeCounter counter, JSONArray gradeArray, String timestampKey) {
-        AnalyticsConfig config = (AnalyticsConfig) counter.config;
-        ArrayList notifications = ApiResponseParser.parseNotifications(config.count, ((StudentInfo) counter.studentInfo).studentId, config.code, gradeArray, (SchoolDatabase) counter.highPriorityQueue);
+        Item config = (Item) counter.config;
+        ArrayList notifications = ApiResponseParser.parseNotifications(config.count, ((StudentInfo) counter.studentInfo).appStudentId, config.code, gradeArray, (SchoolDatabase) counter.highPriorityQueue);
         if (!notifications.isEmpty()) {
             ((SchoolDatabase) counter.highPriorityQueue).insertPushMessages(notifications);
         }
@@ -179,7 +180,7 @@ public final class BadgeCounter {
         if (gradesArray == null)
             gradesArray = new JSONArray();
         StudentDataStore helper = new StudentDataStore((MyApplication)this.app, 3);
-        int studentId = ((StudentInfo) this.studentInfo).studentId;
+        int studentId = ((StudentInfo) this.studentInfo).appStudentId;
         helper.saveProgressReports(studentId, gradesArray);
         } catch (JSONException e) {
             String error = e.getMessage();
@@ -235,7 +236,7 @@ public final class BadgeCounter {
      * calendar day, so a survey due earlier today still counts.
      */
     public String getESurveyBadge(){
-        int studentId = ((StudentInfo) this.studentInfo).studentId;
+        int studentId = ((StudentInfo) this.studentInfo).appStudentId;
         StudentDatabase helper = (StudentDatabase) this.notificationStore;
         ArrayList<DueItem> dues = helper.getSurveys(studentId);
         ArrayList<DueItem> filteredDues = new ArrayList<>();
@@ -281,18 +282,18 @@ public final class BadgeCounter {
      */
     public String getAnnouncementBadge(){
         ArrayList announcements = new ArrayList<>();
-        int studentId = ((StudentInfo) this.studentInfo).studentId;
+        int studentId = ((StudentInfo) this.studentInfo).appStudentId;
         SchoolDatabase schoolDb = (SchoolDatabase) this.normalQueue;
         String type = "S";
         ArrayList schoolAnnouncements = schoolDb.getUnreadAnnouncements(studentId, type);
         announcements.addAll(schoolAnnouncements);
         SchoolInfo account = (SchoolInfo)this.account;
         type = "P";
-        if (account.type.equals(type)) {
+        if (account.schoolType.equals(type)) {
             type = "C";
-            ArrayList classAnnouncements = schoolDb.getUnreadAnnouncements(((StudentInfo) this.studentInfo).studentId, type);
+            ArrayList classAnnouncements = schoolDb.getUnreadAnnouncements(((StudentInfo) this.studentInfo).appStudentId, type);
             announcements.addAll(classAnnouncements);
-            ArrayList teacherComments = schoolDb.getTeacherComments(((StudentInfo) this.studentInfo).studentId, 0);
+            ArrayList teacherComments = schoolDb.getTeacherComments(((StudentInfo) this.studentInfo).appStudentId, 0);
             announcements.addAll(teacherComments);
         }
 
@@ -309,7 +310,7 @@ public final class BadgeCounter {
 
     public String getNoticeBadge(){
         ArrayList<NoticeItem> list = new ArrayList<>();
-        int studentId = ((StudentInfo) this.studentInfo).studentId;
+        int studentId = ((StudentInfo) this.studentInfo).appStudentId;
         StudentDataStore helper = (StudentDataStore) this.gradesHelper;
         helper.openDatabase(helper.keyName);
         // studentId is an int, so the text spliced into the query is only digits.
@@ -385,7 +386,7 @@ public final class BadgeCounter {
         key = "DeviceID";
         data.put(key, deviceId);
         key = "IntranetUserID";
-        data.put(key, s.intranetUserId);
+        data.put(key, s.userId);
         key = "SchoolCode";
         data.put(key, s.schoolCode);
         } catch (JSONException ex) {
@@ -404,7 +405,7 @@ public final class BadgeCounter {
         C1_2.w(app, request);
     }
     public void fetchUserSettings() {
-        int sessionId = ((AnalyticsConfig)this.config).count;
+        int sessionId = ((Item)this.config).count;
         MyApplication app = (MyApplication)this.app;
         String key = MyApplication.getSessionId(app, sessionId);
         String prefFile = "MyPrefsFile";
@@ -414,7 +415,7 @@ public final class BadgeCounter {
         final JSONObject data = PaymentRequestBuilder.buildRequest(student, key);
         StringBuilder builder = new StringBuilder();
         // baseUrl is joined with no separator, so it must already end with "/".
-        builder.append(school.baseUrl).append("eclassappapi/index.php");
+        builder.append(school.url).append("eclassappapi/index.php");
         String url = builder.toString();
         
         UrlBuilder respListener = new UrlBuilder(this, editor, 13, false);
@@ -434,7 +435,7 @@ public final class BadgeCounter {
      */
     public void sendBadgeReload() {
         Intent intent = new Intent("ReloadBadge");
-        int studentId = ((StudentInfo) this.studentInfo).studentId;
+        int studentId = ((StudentInfo) this.studentInfo).appStudentId;
         ArrayList pushMessages = ((SchoolDatabase) this.highPriorityQueue).getUnreadPushMessages(studentId);
         String pushBadge = "0";
         if (pushMessages.size() > 99) {
@@ -466,17 +467,17 @@ public final class BadgeCounter {
         String tag = MyApplication.logTag;
         MyApplication app = (MyApplication)this.app;
         
-        // The SQLCipher libraries and the MultiTypeHandler instance are set up on every call,
+        // The SQLCipher libraries and the DatabaseManager instance are set up on every call,
         // before the progress-report query needs them.
         SQLiteDatabase.loadLibs(app);
-        MultiTypeHandler.initializeInstance(new EclassDatabaseHelper(app));
+        DatabaseManager.initializeInstance(new EclassDatabaseHelper(app));
 
-        int progressStudentId = ((StudentInfo) this.studentInfo).studentId;
+        int progressStudentId = ((StudentInfo) this.studentInfo).appStudentId;
         ArrayList<Notice> progressReports = new ArrayList<>();
         String dbKey = "AESKEY";
         String query = "SELECT Payload FROM progress_report WHERE AppStudentID = " + progressStudentId;
 
-        android.database.Cursor cursor = MultiTypeHandler.getInstance().openDatabase(dbKey)
+        android.database.Cursor cursor = DatabaseManager.getInstance().openDatabase(dbKey)
                 .rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
@@ -490,7 +491,7 @@ public final class BadgeCounter {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        MultiTypeHandler.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
         
         int openCount = 0;
         for (Notice report : progressReports) {

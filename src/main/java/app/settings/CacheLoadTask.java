@@ -1,7 +1,7 @@
 package app.settings;
 
-import A5.i_2;
-import A5.u_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Task;
 
 import B6.k_2;
 import B6.m_2;
@@ -9,7 +9,7 @@ import B6.m_2;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
-import o6.f_2;
+import com.google.firebase.FirebaseApp;
 
 import app.payment.g_2;
 
@@ -33,28 +33,28 @@ public final class CacheLoadTask implements Callable {
     @Override
     public final Object call() {
         Z5.j_2 dataSource = (Z5.j_2) this.dataSource;
-        f_2 appInstance = (f_2) dataSource.b;
+        FirebaseApp appInstance = (FirebaseApp) dataSource.b;
         appInstance.a();
         String str = appInstance.c.b;
         m_2 state = (m_2) dataSource.l;
-        u_2 task = ((i_2) state.f).a;
-        u_2 task2;
+        Task task = ((TaskCompletionSource) state.f).a;
+        Task task2;
         // Only d is read under the state.c lock. f is read without it.
         synchronized (state.c) {
-            task2 = ((i_2) state.d).a;
+            task2 = ((TaskCompletionSource) state.d).a;
         }
         h holder = A_2.a;
-        i_2 taskCompleter = new i_2();
+        TaskCompletionSource taskCompleter = new TaskCompletionSource();
         r3.m_2 completionListener = new r3.m_2(21, taskCompleter);
-        A5.s_2 directExecutor = A5.j_2.a;
+        A5.s_2 directExecutor = com.google.android.gms.tasks.TaskExecutors.a;
         // Both tasks report to one listener bound to taskCompleter, and task3 is that completer's
         // task.
         task.e(directExecutor, completionListener);
         task2.e(directExecutor, completionListener);
-        u_2 task3 = taskCompleter.a;
+        Task task3 = taskCompleter.getTask();
         r3.m_2 continuation = new r3.m_2(17, this.request);
         ExecutorService executorService = (ExecutorService) this.executor;
-        u_2 l = task3.l(executorService, continuation);
+        Task l = task3.l(executorService, continuation);
         y8.b_2 followUp = new y8.b_2(dataSource, str, this.request, executorService, 14);
         // The follow-up is chained on the continuation's task, so it runs after that task, on the
         // same executor.
@@ -62,7 +62,7 @@ public final class CacheLoadTask implements Callable {
         // The extra send runs only when prefetch is set, on the settings object's own executor.
         if (this.prefetch) {
             e0_2 sendTask = new e0_2(this.settings, 3, this.request);
-            i_2 taskCompleter2 = new i_2();
+            TaskCompletionSource taskCompleter2 = new TaskCompletionSource();
             this.settings.i.execute(new g_2(sendTask, taskCompleter2, 18, false));
         }
         // Always returns null. Results travel through the chained tasks instead.

@@ -1,7 +1,7 @@
 package app.settings;
 
-import A5.h;
-import A5.u_2;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
 
 import D5.i_2;
 
@@ -26,12 +26,12 @@ import z6.q_2;
  * Each callback gives target and holder a different role, so every method casts them to the types
  * it expects.
  */
-public final class SettingsFetcher implements H8.a_2, h {
+public final class SettingsFetcher implements io.reactivex.functions.Consumer, h {
     public Object target;
     public Object holder;
 
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         Throwable e = (Throwable)obj;
         Object t = this.holder;
         Object h = this.target;
@@ -79,13 +79,13 @@ public final class SettingsFetcher implements H8.a_2, h {
     }
 
     @Override
-    public u_2 s(Object o) throws IOException {
+    public Task s(Object o) throws IOException {
         L6.b_2 loadedSettings = (L6.b_2) o;
 
             // With no settings loaded, this returns early with a null-valued result and touches no
             // files.
             if (loadedSettings == null) {
-                return Q1.b_2.p(null);
+                return com.google.android.gms.tasks.Tasks.forResult(null);
             }
             n_2 loadedSettings2 = (n_2) holder;
             q_2 core = loadedSettings2.e;
@@ -100,11 +100,11 @@ public final class SettingsFetcher implements H8.a_2, h {
                 worker.y(new G3.a_2(4, sendJob));
             }
             Executor executor = (Executor) target;
-            u_2[] taskArr = new u_2[]{q_2.a(core),
+            Task[] taskArr = new Task[]{q_2.a(core),
                     core.r.l(e_2.a(loadedSettings),
                             executor)};
             // Both tasks are merged into one combined result.
-            return Q1.b_2.y(Arrays.asList(taskArr));
+            return com.google.android.gms.tasks.Tasks.whenAll(Arrays.asList(taskArr));
     }
 
     public SettingsFetcher() {

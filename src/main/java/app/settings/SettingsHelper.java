@@ -4,7 +4,7 @@ import C.x_2;
 
 import I0.E_2;
 
-import I3.j_2;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import J2.D_2;
 
@@ -12,7 +12,7 @@ import K0.A_2;
 import K0.J_2;
 import K0.s_2;
 
-import K3.y_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import L6.d_2;
 
@@ -47,11 +47,11 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import k2.k_2;
-import k2.l_2;
-import k2.n_2;
+import com.android.volley.Response;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import l.v_2;
+import androidx.appcompat.view.menu.MenuPresenter.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * One class serves many interfaces. Methods that switch on kind change behaviour with it, and the
  * others ignore it.
  */
-public class SettingsHelper implements k_2, E_2, l_2, D_2, H8.a_2, K6.b_2, L3.b_2, Q4.a_2, F_2, j_2, e_2, b5.k_2, g_2, i8.k_2, k5.c_2, v_2 {
+public class SettingsHelper implements Response.ErrorListener, E_2, Response.Listener, D_2, io.reactivex.functions.Consumer, K6.b_2, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool, Q4.a_2, F_2, ResourceEncoder, e_2, b5.k_2, g_2, i8.k_2, k5.c_2, Callback {
     public final int kind;
 
     private void reset(Object fileOrDir) {
@@ -72,7 +72,7 @@ public class SettingsHelper implements k_2, E_2, l_2, D_2, H8.a_2, K6.b_2, L3.b_
                 "Cannot create a CalendarItemStyle with a styleResId of 0",
                 i != 0);
         TypedArray obtainStyledAttributes =
-                context.obtainStyledAttributes(i, B5.a_2.s);
+                context.obtainStyledAttributes(i, com.google.android.material.R.styleable.s);
 
         // Attribute indexes map to sides as 0 left, 2 top, 1 right, 3 bottom. Each defaults to 0
         // when absent.
@@ -90,18 +90,18 @@ public class SettingsHelper implements k_2, E_2, l_2, D_2, H8.a_2, K6.b_2, L3.b_
                         dimensionPixelOffset4,
                         dimensionPixelOffset5);
 
-        com.bumptech.glide.c_2.z(context, obtainStyledAttributes, 4);
+        com.google.android.material.resources.MaterialResources.getColorStateList(context, obtainStyledAttributes, 4);
 
-        com.bumptech.glide.c_2.z(context, obtainStyledAttributes, 9);
+        com.google.android.material.resources.MaterialResources.getColorStateList(context, obtainStyledAttributes, 9);
 
-        com.bumptech.glide.c_2.z(context, obtainStyledAttributes, 7);
+        com.google.android.material.resources.MaterialResources.getColorStateList(context, obtainStyledAttributes, 7);
 
         obtainStyledAttributes.getDimensionPixelSize(8, 0);
 
         int shapeResId = obtainStyledAttributes.getResourceId(5, 0);
 
         int shapeOverlayResId = obtainStyledAttributes.getResourceId(6, 0);
-        Z5.k_2.a(context, shapeResId, shapeOverlayResId, new Z5.a_2(0))
+        com.google.android.material.shape.ShapeAppearanceModel.a(context, shapeResId, shapeOverlayResId, new com.google.android.material.shape.AbsoluteCornerSize(0))
                 .a();
         // Recycled only after every read, including the shape ids, because a recycled TypedArray
         // must not be read again.
@@ -172,7 +172,7 @@ public class SettingsHelper implements k_2, E_2, l_2, D_2, H8.a_2, K6.b_2, L3.b_
     }
 
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         // kind 7 ignores errors. Other kinds cast obj to Throwable, so a null obj throws
         // NullPointerException.
         switch (this.kind) {
@@ -185,7 +185,7 @@ public class SettingsHelper implements k_2, E_2, l_2, D_2, H8.a_2, K6.b_2, L3.b_
     }
 
     @Override
-    public void b(l.l_2 menu, boolean z) {
+    public void b(androidx.appcompat.view.menu.MenuBuilder menu, boolean z) {
 
     }
 
@@ -195,7 +195,7 @@ public class SettingsHelper implements k_2, E_2, l_2, D_2, H8.a_2, K6.b_2, L3.b_
     }
 
     @Override
-    public int d(I3.g_2 options) {
+    public int d(com.bumptech.glide.load.Options options) {
         return 1;
     }
 
@@ -223,7 +223,7 @@ public class SettingsHelper implements k_2, E_2, l_2, D_2, H8.a_2, K6.b_2, L3.b_
     }
 
     @Override
-    public void i(n_2 resultSink) {
+    public void onErrorResponse(VolleyError resultSink) {
         // Only kind 2 prints the stack trace.
         switch (this.kind) {
             case 2:
@@ -237,7 +237,7 @@ public class SettingsHelper implements k_2, E_2, l_2, D_2, H8.a_2, K6.b_2, L3.b_
     }
 
     @Override
-    public void j(Object obj) {
+    public void onResponse(Object obj) {
         switch (this.kind) {
             case 5:
                 JSONObject jSONObject = (JSONObject) obj;
@@ -289,15 +289,15 @@ public class SettingsHelper implements k_2, E_2, l_2, D_2, H8.a_2, K6.b_2, L3.b_
     }
 
     @Override
-    public boolean m(Object obj, File file, I3.g_2 common) {
+    public boolean m(Object obj, File file, com.bumptech.glide.load.Options common) {
         boolean z = false;
-        y_2 gifDrawable = (y_2)obj;
-        V3.b_2 gifState = (V3.b_2)gifDrawable.get();
+        Resource gifDrawable = (Resource)obj;
+        com.bumptech.glide.load.resource.gif.GifDrawable gifState = (com.bumptech.glide.load.resource.gif.GifDrawable)gifDrawable.get();
 
         try {
             // A read-only view has its own position, so writing it out leaves the source buffer's
             // position unchanged.
-            e4.b_2.b(((V3.g_2)gifState.a.b).a.d.asReadOnlyBuffer(), file);
+            com.bumptech.glide.util.ByteBufferUtil.b(((V3.g_2)gifState.a.b).a.d.asReadOnlyBuffer(), file);
             z = true;
         } catch (IOException ioException) {
         }
@@ -397,7 +397,7 @@ public class SettingsHelper implements k_2, E_2, l_2, D_2, H8.a_2, K6.b_2, L3.b_
     }
 
     @Override
-    public boolean s(l.l_2 request) {
+    public boolean s(androidx.appcompat.view.menu.MenuBuilder request) {
         return false;
     }
 

@@ -4,8 +4,8 @@ import app.bits.BitUtils;
 import app.chat.ChatPresenter;
 import app.common.Checks;
 import app.math.MathHelper;
-import app.net.UrlBuilder;
-import app.resources.AppInitializer;
+import app.util.UrlBuilder;
+import app.init.AppInitializer;
 import app.student.StickerItem;
 import app.student.StickerPack;
 
@@ -262,11 +262,8 @@ public final class StickerUtils {
         return packs;
     }
 
-    public static void applyDefaultAttrs(androidx.fragment.app.a_2 obj) {
-        obj.b = 2130771998;
-        obj.c = 2130771999;
-        obj.d = 2130772000;
-        obj.e = 2130772001;
+    public static void applyDefaultAttrs(androidx.fragment.app.FragmentTransaction obj) {
+        obj.setCustomAnimations(2130771998, 2130771999, 2130772000, 2130772001);
     }
 
     public static void loadAppConfig() {

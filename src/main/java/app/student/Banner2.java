@@ -1,18 +1,18 @@
 package app.student;
 
 /**
- * Passes -1 to BaseEntry. Its three strings are set once, here.
+ * A school flag (table school_flags). Passes -1 to BaseEntry. Its three strings are set once, here.
  */
 public final class Banner2 extends BaseEntry {
-    public final String first;
-    public final String second;
-    public final String third;
+    public final String schoolCode;
+    public final String key;
+    public final String value;
 
-    public Banner2( String first,String second,  String third) {
+    public Banner2( String schoolCode,String key,  String value) {
         super(-1);
-         this.first = first;
-          this.second = second;
-           this.third = third;
+         this.schoolCode = schoolCode;
+          this.key = key;
+           this.value = value;
     }
 
 }

@@ -68,7 +68,7 @@ public final class DataSyncTask extends AsyncTask
      */
     private Object processResponse(Object... voids) {
         HomeFragment fragment = (HomeFragment) this.owner;
-        JSONObject response = fragment.apiEncoder.decode((JSONObject) this.source);
+        JSONObject response = fragment.apiEncoder.decryptResponse((JSONObject) this.source);
         try
         {
             response.toString();
@@ -109,17 +109,17 @@ public final class DataSyncTask extends AsyncTask
                     String leaveStatus = (String) fourth;
                     int studentId = fragment.studentId;
                     AccountStore accountDb = fragment.accountDb;
-                    String passphrase = AccountStore.passphrase;
-                    accountDb.open(passphrase);
+                    String passphrase = AccountStore.keyName;
+                    accountDb.openDatabase(passphrase);
                     // The student's row is deleted before the insert, so the table holds at most
                     // the latest record from this path.
                     accountDb.database.execSQL("DELETE FROM daily_attendance WHERE AppStudentID = " + studentId);
 
-                    AccountStore.release();
+                    AccountStore.closeDatabase();
                     AccountStore insertDb = fragment.accountDb;
-                    insertDb.open(passphrase);
+                    insertDb.openDatabase(passphrase);
                     insertDb.database.execSQL("Insert into daily_attendance(RecordDate, ArrivalTime, LeaveTime, ArriveStatus, LeaveStatus, AppStudentID) values(?,?,?,?,?,?)", new Object[]{StickerUtils.escapeSql(recordDate), StickerUtils.escapeSql(arrivalTime), StickerUtils.escapeSql(leaveTime), StickerUtils.escapeSql(arriveStatus), StickerUtils.escapeSql(leaveStatus), studentId});
-                    AccountStore.release();
+                    AccountStore.closeDatabase();
                 }
                 catch (JSONException e)
                 {
@@ -380,7 +380,7 @@ public final class DataSyncTask extends AsyncTask
                     StringBuilder deleteSql = new StringBuilder("DELETE FROM medical_caring where AppStudentID=");
                     String sql = deleteSql.append(deleteId).toString();
                     feedStore.database.execSQL(sql);
-                    DatabaseManager.getInstance().releaseDatabase();
+                    DatabaseManager.getInstance().closeDatabase();
                     if (!records.isEmpty())
                     {
                         fragment.feedStore.saveValriVo(records);
@@ -424,7 +424,7 @@ public final class DataSyncTask extends AsyncTask
                     // The preference key suffix is Base64 of login followed by schoolCode. Flag 0
                     // is Base64.DEFAULT, which appends a line break, so readers must build the key
                     // the same way.
-                    String accountKey = fragment.account.login + fragment.account.schoolCode;
+                    String accountKey = fragment.account.label + fragment.account.code;
                     try
                     {
                         accountKey = Base64.encodeToString(accountKey.getBytes("UTF-8"), 0);

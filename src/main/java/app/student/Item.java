@@ -10,7 +10,7 @@ public final class Item{
     public final String key;
     public int status;
     public int sortOrder;
-    public Item (String label, String detail,String code,String key,int status){
+    public Item (String label, String detail,String key,String code,int status){
         this.label = label;
         this.detail = detail;
         this.key = key;

@@ -26,12 +26,11 @@ import com.ralravik.eclassstudent.zenvetia2.DC2AlbumListFragment;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
-import app.albumdialog.DialogState;
-import app.dialog.AlertDialogWrapper;
+import app.dialog.DialogState;
 import app.api.PaymentRequestBuilder;
 import app.network.RetryPolicy;
 import app.request.JsonRequest;
-import app.text.UrlBuilder;
+import app.util.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -159,7 +158,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // The same callback type handles both success and error, with the bill
                             // and item details of the tapped row.
                             JsonRequest jsonRequest = new JsonRequest(
-                                    UrlBuilder.concat(new StringBuilder(), fragment2.userInfo.serverUrl, "eclassappapi/index.php"),
+                                    UrlBuilder.concat(new StringBuilder(), fragment2.userInfo.url, "eclassappapi/index.php"),
                                     encryptedRequest,
                                     new ResultCallback(fragment2, billNumericID, amountToPay, billID, paymentItemID),
                                     new ResultCallback(fragment2, billNumericID, amountToPay, billID, paymentItemID),
@@ -190,7 +189,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         albumListFragment.categoryId = ((Category) arrayList.get(position - 1)).id;
                     }
                     albumListFragment.loadAlbums();
-                    ((AlertDialogWrapper) dialogState.dialog).dismiss();
+                    ((androidx.appcompat.app.AlertDialog) dialogState.dialog).dismiss();
                     break;
                 }
                 break;

@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.student.DeclarationRecord;
+
+import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.fourmob.datetimepicker.date.SimpleMonthAdapter;
+import com.fourmob.datetimepicker.date.SimpleMonthView;
 import app.util.UrlBuilder;
 
 import java.text.ParseException;
@@ -21,10 +25,10 @@ import java.util.HashMap;
 /**
  * Serves two unrelated lists, chosen by mode. In mode 0 it shows declaration records: host is the
  * fragment, data the record list, and source a Boolean that gates row clicks. In mode 1 it shows
- * months: data is a Context, source the v4.c_2 passed in, and host the v4.f_2 used as the selected
- * date.
+ * months: data is a Context, source the DatePickerDialog passed in, and host the CalendarDay used
+ * as the selected date.
  */
-public final class DeclarationAdapter extends BaseAdapter implements v4.g_2 {
+public final class DeclarationAdapter extends BaseAdapter implements SimpleMonthView.OnDayClickListener {
 
     public final int mode;
 
@@ -52,10 +56,10 @@ public final class DeclarationAdapter extends BaseAdapter implements v4.g_2 {
     public int getCount() {
         switch (mode) {
             case 1:
-                v4.c_2 datePickerDialogFragment = (v4.c_2) source;
-                // Twelve rows per year, counting both O and P. Example: if O - P is 2, that is
-                // three years and 36 rows.
-                return ((datePickerDialogFragment.O - datePickerDialogFragment.P) + 1) * 12;
+                DatePickerDialog datePickerDialogFragment = (DatePickerDialog) source;
+                // Twelve rows per year, counting both the last and the first. Example: if they are
+                // 2 apart, that is three years and 36 rows.
+                return ((datePickerDialogFragment.getMaxYear() - datePickerDialogFragment.getMinYear()) + 1) * 12;
 
             default:
                 return ((ArrayList<DeclarationRecord>) this.data).size();
@@ -99,15 +103,15 @@ public final class DeclarationAdapter extends BaseAdapter implements v4.g_2 {
     public View getView(int position, View convertView, ViewGroup parent) {
         switch (mode) {
             case 1:
-                v4.h monthView;
+                SimpleMonthView monthView;
                 HashMap<String, Integer> hashMap = null;
                 if (convertView != null) {
-                    monthView = (v4.h) convertView;
+                    monthView = (SimpleMonthView) convertView;
                     // A recycled view's tag is reused as its param map. A missing tag falls
                     // through to a new map below.
                     hashMap = (HashMap<String, Integer>) monthView.getTag();
                 } else {
-                    monthView = new v4.h((Context) data);
+                    monthView = new SimpleMonthView((Context) data);
                     monthView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
                     monthView.setClickable(true);
                     monthView.setOnDayClickListener(this);
@@ -117,22 +121,21 @@ public final class DeclarationAdapter extends BaseAdapter implements v4.g_2 {
                 }
                 // Cleared so that keys from the month this view last showed do not carry over.
                 hashMap.clear();
-                // Position maps to month 0–11 and year P plus position / 12. Example: position 14
-                // gives month 2 of year P + 1.
+                // Position maps to month 0–11 and the first year plus position / 12. Example:
+                // position 14 gives month 2 of the first year + 1.
                 int month = position % 12;
-                int minYear = (position / 12) + ((v4.c_2) source).P;
+                int minYear = (position / 12) + ((DatePickerDialog) source).getMinYear();
                 // -1 leaves no day highlighted unless the selected date falls in this month.
                 int selectedDay = -1;
-                v4.f_2 selectedDate = (v4.f_2) host;
-                if (selectedDate.d == minYear && selectedDate.c == month) {
-                    selectedDay = selectedDate.b;
+                SimpleMonthAdapter.CalendarDay selectedDate = (SimpleMonthAdapter.CalendarDay) host;
+                if (selectedDate.year == minYear && selectedDate.month == month) {
+                    selectedDay = selectedDate.day;
                 }
-                monthView.K = 6;
-                monthView.requestLayout();
+                monthView.reuse();
                 hashMap.put("selected_day", selectedDay);
                 hashMap.put("year", minYear);
                 hashMap.put("month", month);
-                hashMap.put("week_start", ((v4.c_2) source).N);
+                hashMap.put("week_start", ((DatePickerDialog) source).getFirstDayOfWeek());
                 monthView.setMonthParams(hashMap);
                 monthView.invalidate();
                 return monthView;
@@ -198,10 +201,10 @@ public final class DeclarationAdapter extends BaseAdapter implements v4.g_2 {
                 }
                 declarationViewHolderVar.dateView.setText(join);
                 declarationViewHolderVar.remarkView.setText(getRecord(position).remark);
-                String tempText = getRecord(position).temperature + fragment.app.getString(2131952855);
+                String tempText = getRecord(position).temperatureValue + fragment.app.getString(2131952855);
                 // An empty temperature shows "--" instead of the bare unit. temperature must not
                 // be null, or equals throws.
-                if (getRecord(position).temperature.equals("")) {
+                if (getRecord(position).temperatureValue.equals("")) {
                     tempText = "--";
                 }
                 declarationViewHolderVar.tempView.setText(tempText);
@@ -217,10 +220,10 @@ public final class DeclarationAdapter extends BaseAdapter implements v4.g_2 {
                     declarationViewHolderVar.statusView.setText(fragment.app.getString(2131951738));
                     // Result 2 and result 1 get their own text and colour; any other value falls
                     // to the last case. -65536 is 0xFFFF0000, opaque red.
-                    if (getRecord(position).result == 2) {
+                    if (getRecord(position).status == 2) {
                         declarationViewHolderVar.resultView.setText(parent.getResources().getString(2131951739));
                         declarationViewHolderVar.resultView.setTextColor(fragment.getResources().getColor(2131099829));
-                    } else if (getRecord(position).result == 1) {
+                    } else if (getRecord(position).status == 1) {
                         declarationViewHolderVar.resultView.setText(parent.getResources().getString(2131951741));
                         declarationViewHolderVar.resultView.setTextColor(-65536);
                     } else {
@@ -260,17 +263,28 @@ public final class DeclarationAdapter extends BaseAdapter implements v4.g_2 {
     }
 
     /**
+     * Month-list mode: a tapped day becomes the picker's date and this list's selected day.
+     */
+    @Override
+    public void onDayClick(SimpleMonthView view, SimpleMonthAdapter.CalendarDay day) {
+        if (day != null) {
+            ((DatePickerDialog) source).onDayOfMonthSelected(day.year, day.month, day.day);
+            host = day;
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Month-list mode. The context is kept only to construct new month views.
      */
-    public DeclarationAdapter(Context context, v4.c_2 datePickerDialogFragment) {
+    public DeclarationAdapter(Context context, DatePickerDialog datePickerDialogFragment) {
         super();
         mode = 1;
         data = context;
         source = datePickerDialogFragment;
-        v4.f_2 selectedDate = new v4.f_2(0);
-        selectedDate.a(System.currentTimeMillis());
+        SimpleMonthAdapter.CalendarDay selectedDate = new SimpleMonthAdapter.CalendarDay();
         host = selectedDate;
-        host = datePickerDialogFragment.I();
+        host = datePickerDialogFragment.getSelectedDay();
         // Makes any attached list re-query getCount now that source is set.
         notifyDataSetChanged();
     }

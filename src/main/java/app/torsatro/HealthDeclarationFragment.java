@@ -104,15 +104,15 @@ public class HealthDeclarationFragment extends Fragment {
         }
         // Rows become clickable only after the records have loaded.
         fragment.adapter.source = true;
-        fragment.listView.h();
+        fragment.listView.onRefreshComplete();
     }
 
     public final void fetchRecords() {
         // Set before sending so that onResume does not start a second request.
         requestSent = true;
-        int studentId = student.studentId;
+        int studentId = student.appStudentId;
 
-        String URL = UrlBuilder.join(new StringBuilder(), settings.baseUrl, "eclassappapi/index.php");
+        String URL = UrlBuilder.join(new StringBuilder(), settings.url, "eclassappapi/index.php");
         JSONObject requestParameters = new JSONObject();
 
         try {
@@ -127,15 +127,15 @@ public class HealthDeclarationFragment extends Fragment {
         requestParameters.toString();
         String x = MyApplication.encryptionKey;
         // Encrypted with the AES key this fragment passed to ApiClient in onCreate.
-        JSONObject paymentRequest = helper.encryptPayload(requestParameters.toString());
+        JSONObject paymentRequest = helper.encryptRequest(requestParameters.toString());
 
-        k2.j_2 apiRequest = new l2.h(
+        com.android.volley.Request apiRequest = new com.android.volley.toolbox.JsonObjectRequest(
 URL, paymentRequest,
                 new FragmentHolder(9, this),
                 new CallbackHandler(10, this));
-        apiRequest.l = new k2.e_2(20000, 1.0f, 1);
+        apiRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));
 
-        app.service.b(apiRequest);
+        app.service.add(apiRequest);
 
     }
 
@@ -172,7 +172,7 @@ URL, paymentRequest,
         pagingHelper = new ApiResponseParser(25);
         student = studentStore.findByStudentId(studentId);
         // student must be found. A null result throws at student.accountKey.
-        settings = userStore.findAccount(student.accountKey);
+        settings = userStore.getAccount(student.appAccountId);
         token = MyApplication.getSessionId(getActivity().getApplicationContext(), accountId);
         FragmentManager fragmentMgr = getActivity().getSupportFragmentManager();
         records = new ArrayList<>();
@@ -223,7 +223,7 @@ URL, paymentRequest,
         } else {
             toolbar.setTitle(2131952087);
         }
-        C1_2.z((g.l_2) getActivity(), toolbar, 2131231235, true);
+        C1_2.z((androidx.appcompat.app.AppCompatActivity) getActivity(), toolbar, 2131231235, true);
 
         this.listView = rootView.findViewById(2131362722);
         this.adapter = new DeclarationAdapter(this, records);
@@ -237,15 +237,15 @@ URL, paymentRequest,
         studentClassText.setText(this.student.getClassName());
 
         // Display student photo
-        String baseUrl = this.settings.baseUrl;
-        String studentPhoto2 = baseUrl + this.student.photoPath;
+        String baseUrl = this.settings.url;
+        String studentPhoto2 = baseUrl + this.student.officialPhotoPath;
 
         if (!studentPhoto2.isEmpty()) {
             Glide.with((MyApplication) getActivity().getApplicationContext())
                     .load(studentPhoto2)
-                    .j(2131231523)
-                    .d(K3.k_2.b)
-                    .o()
+                    .placeholder(2131231523)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .centerCrop()
                     .into(studentPhoto);
         }
         ((ListView) this.listView.getRefreshableView()).addHeaderView(this.profileView, null, false);
@@ -266,7 +266,7 @@ URL, paymentRequest,
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                ((MainActivity) getActivity()).closeDrawer();
+                ((MainActivity) getActivity()).openDrawer();
                 return true;
 
             case 2131362889:
@@ -288,10 +288,10 @@ URL, paymentRequest,
         args.putInt("AppStudentID", studentId);
         form.setArguments(args);
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.i(2131362362, form, "NewApplyTemperatureFragment");
-        transaction.c(null);
-        transaction.e(false);
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(2131362362, form, "NewApplyTemperatureFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 

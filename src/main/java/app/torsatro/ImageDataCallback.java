@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import app.network.ItemListener;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Adds one photo view for each image returned by the server.
  */
-public final class ImageDataCallback implements ItemListener {
+public final class ImageDataCallback implements Response.Listener {
     public final TemperatureRecordFragment activity;
 
     public ImageDataCallback(TemperatureRecordFragment activity) {

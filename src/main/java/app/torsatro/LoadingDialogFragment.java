@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import com.ralravik.eclassstudent.R;
 
-public class LoadingDialogFragment extends androidx.fragment.app.q_2 {
+public class LoadingDialogFragment extends androidx.fragment.app.DialogFragment {
     public String loadingMessage = "";
 
     @Override
-    public final Dialog E(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setTitle(R.string.UI_Loading);
 
@@ -21,14 +21,14 @@ public class LoadingDialogFragment extends androidx.fragment.app.q_2 {
             dialogBuilder.setMessage(R.string.UI_Loading_Message);
         }
 
-        F();
+        setCancelable(false);
         return dialogBuilder.create();
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        G(3);
+        setStyle(3, 0);
 
         Bundle currentArgument = getArguments();
         if (currentArgument != null) {

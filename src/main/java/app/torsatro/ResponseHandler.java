@@ -2,13 +2,13 @@ package app.torsatro;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import k2.k_2;
-import k2.n_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Response callback for TemperatureRecordFragment, with behaviour chosen by mode.
  */
-public final class ResponseHandler implements k_2 {
+public final class ResponseHandler implements Response.ErrorListener {
     public final TemperatureRecordFragment owner;
     public final int mode;
 
@@ -19,7 +19,7 @@ public final class ResponseHandler implements k_2 {
     }
 
     @Override
-    public final void i(n_2 volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         TemperatureRecordFragment owner = this.owner;
         switch (mode) {
 
@@ -31,8 +31,8 @@ public final class ResponseHandler implements k_2 {
                 volleyError.toString();
                 String x = MyApplication.encryptionKey;
                 this.owner.saveButton.setEnabled(true);
-                this.owner.loadingDialog.D(false, false);
-                new ResultDialogFragment().H(this.owner.getActivity().getSupportFragmentManager(), null);
+                this.owner.loadingDialog.dismiss();
+                new ResultDialogFragment().show(this.owner.getActivity().getSupportFragmentManager(), null);
                 return;
 
             // Mode 1 only refreshes the save button state.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ralravik.eclassstudent.R;
 import com.fourmob.datetimepicker.date.TextViewWithCircularIndicator;
@@ -23,7 +23,7 @@ public final class SpinnerItemAdapter extends ArrayAdapter {
     public final int kind;
     public final Object owner;
 
-    public SpinnerItemAdapter(DatePickerController owner, E_2 context, ArrayList list) {
+    public SpinnerItemAdapter(DatePickerController owner, FragmentActivity context, ArrayList list) {
         super(context, R.layout.date_picker_year_item, list);
         this.kind = 1;
         this.owner = owner;
@@ -59,7 +59,7 @@ public final class SpinnerItemAdapter extends ArrayAdapter {
                 boolean shouldDraw = controller.picker.getSelectedDay().year == yearValue;
                 // Set on every bind, so a recycled row does not keep the circle from the year it
                 // showed before.
-                yearView.b = shouldDraw;
+                yearView.drawIndicator(shouldDraw);
                 if (shouldDraw) {
                     // When no row matches the selected year, selectedView keeps whatever it held
                     // before.

@@ -6,7 +6,7 @@ import app.student.SchoolInfo;
 import app.student.DeclarationRecord;
 import app.student.StudentInfo;
 
-import app.common.AppInitializer;
+import app.init.AppInitializer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -60,18 +60,16 @@ import com.google.android.gms.internal.measurement.s0_2;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 
 import app.timepicker.TimePickerFragment;
-import app.imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.api.ApiClient;
 import app.request.PaymentRequestBuilder;
 import app.image.ImageUtils;
-import app.http.ApiRequest;
-import app.http.RetryPolicy;
-import app.toolbox.JsonRequest;
+import app.network.RetryPolicy;
+import app.request.JsonRequest;
 import app.util.UrlBuilder;
-import app.appbar.ActionBarController;
-import app.appbar.BaseActivity;
-import v4.OnDatePickedListener;
-import v4.DatePickerDialogFragment;
+import androidx.appcompat.app.ActionBar;
+import app.base.BaseActivity;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +95,7 @@ import org.json.JSONObject;
  * opens a blank new record. Any other value loads that row from temperature_record. The module
  * flags set in onCreate decide which sections are shown and which submit path is used.
  */
-public class TemperatureRecordFragment extends Fragment implements OnDatePickedListener, View.OnClickListener {
+public class TemperatureRecordFragment extends Fragment implements DatePickerDialog.OnDateSetListener, View.OnClickListener {
 	public MyApplication app;
 	public ApiClient jsonHelper;
 	public AccountStore appDao;
@@ -114,7 +112,7 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 	public SchoolInfo appSettings;
 	public StudentInfo studentInfo;
 	public Calendar calendar;
-	public DatePickerDialogFragment datePicker;
+	public DatePickerDialog datePicker;
 	public TimePickerFragment timePicker;
 	public MultiTypeHolder photoPicker;
 
@@ -174,7 +172,7 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 
 		// The student must exist in the local store. A null result throws on the next line.
 		studentInfo = studentDao.findByStudentId(studentId);
-		appSettings = appDao.findSchoolInfo(studentInfo.schoolCode);
+		appSettings = appDao.getSchoolInfo(studentInfo.schoolCode);
 
 		sessionId = MyApplication.getSessionId(app, appAccountId);
 		photoMap = new HashMap();
@@ -206,8 +204,8 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 		}
 		// These flags are "0"/"1" strings and may be null. Each use site treats null on its own
 		// terms.
-		ratPhotoUpload = ratStore.findUrl(studentInfo.studentKey, "isRATPhotoUpload");
-		ratPhotoCompulsory = ratStore.findUrl(studentInfo.studentKey, "isRATPhotoCompulsory");
+		ratPhotoUpload = ratStore.findUrl(studentInfo.appStudentId, "isRATPhotoUpload");
+		ratPhotoCompulsory = ratStore.findUrl(studentInfo.appStudentId, "isRATPhotoCompulsory");
 		notApplicableRecord = settingsStore.getSchoolFlag(studentInfo.schoolCode, "StudentRAT_UseNotApplicableRecord");
 
 		ratWaiveUser = false;
@@ -218,7 +216,7 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 
 		// Both pickers start at the moment captured in calendar. The time picker uses 24-hour
 		// mode.
-		datePicker = DatePickerDialogFragment.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+		datePicker = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		TimePickerFragment picker = new TimePickerFragment();
@@ -274,11 +272,11 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 			toolbar.setTitle(R.string.fragment_ideclare_temperature_title);
 		}
 		((BaseActivity) getActivity()).setSupportActionBar(toolbar);
-		ActionBarController actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
+		ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
 
 		if (!isNewRecord) {
-			actionBar.setHomeIndicator(R.drawable.ic_navigation_drawer);
-			actionBar.setDisplayHomeEnabled(true);
+			actionBar.setHomeAsUpIndicator(R.drawable.ic_navigation_drawer);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		ImageView studentImageView = view.findViewById(R.id.fragment_student_main_avatar_imageview);
@@ -329,19 +327,19 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 
 		temperatureInput.setFilters(new InputFilter[]{new NumberInputFilter(0)});
 
-		temperatureInput.setOnEditorActionListener(new EditorActionHandler(0, this));
+		temperatureInput.setOnEditorActionListener(new HolderRef(0, this));
 
 		String studentName1 = studentInfo.getName();
 		studentName.setText(studentName1);
 		className.setText(studentInfo.getClassName());
 		// The check is false unless both parts are empty strings.
-		String imageUrl = appSettings.baseUrl + studentInfo.photoPath;
+		String imageUrl = appSettings.url + studentInfo.officialPhotoPath;
 		if (!imageUrl.isEmpty()) {
 			Glide.with((MyApplication) getActivity().getApplicationContext())
 					.load(imageUrl)
-					.j(R.drawable.ic_account_circle_black_24px)
-					.d(CacheStrategy.DEFAULT_STRATEGY)
-					.o()
+					.placeholder(R.drawable.ic_account_circle_black_24px)
+					.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+					.centerCrop()
 					.into(studentImageView);
 		}
 
@@ -560,13 +558,13 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 				}
 
 				baseRequest.toString();
-				JSONObject encrypted = jsonHelper.encryptPayload(baseRequest.toString());
-				String domain = appSettings.baseUrl;
+				JSONObject encrypted = jsonHelper.encryptRequest(baseRequest.toString());
+				String domain = appSettings.url;
 				StringBuilder urlHelper1 = new StringBuilder();
 				String url = UrlBuilder.build(urlHelper1, domain, "eclassappapi/index.php");
 				ImageDataCallback callback1 = new ImageDataCallback(this);
 				ResponseHandler listener1 = new ResponseHandler(this,  1);
-				ApiRequest request1 = new JsonRequest(url, encrypted, callback1, listener1, 0);
+				JsonRequest request1 = new JsonRequest(url, encrypted, callback1, listener1, 0);
 				request1.tag = "image request";
 				app.service.addToQueue(request1);
 
@@ -630,7 +628,7 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 	}
 
 	@Override
-	public final void onDateSet(DatePickerDialogFragment view, int year, int monthOfYear, int dayOfMonth) {
+	public final void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 		if (view == datePicker) {
 			recordDate = StickerUtils.formatDate(year, monthOfYear, dayOfMonth);
 			dateView.setText(formatDate(recordDate));
@@ -642,7 +640,7 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 		int id = view.getId();
 		switch (id) {
 			case R.id.fragment_torsatro_date_textview:
-				datePicker.yearRangeEnabled = true;
+				datePicker.setCloseOnSingleTapDay(true);
 				// Only the current year and the next one can be chosen.
 				datePicker.setYearRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 1);
 				datePicker.show(getActivity().getSupportFragmentManager(), "date_picker");
@@ -822,14 +820,14 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 		String sid = sessionId;
 
 		JSONObject requestPayload = PaymentRequestBuilder.buildRequest(newRecord, personInfo, photo, sid);
-		JSONObject payload = jsonHelper.encryptPayload(requestPayload.toString());
+		JSONObject payload = jsonHelper.encryptRequest(requestPayload.toString());
 
-		String urlStream = appSettings.baseUrl;
+		String urlStream = appSettings.url;
 		StringBuilder builder1 = new StringBuilder();
 		String tempUrl = UrlBuilder.build(builder1, urlStream, "eclassappapi/index.php");
 		SubmitResponseListener submitSuccessListener = new SubmitResponseListener(this, isAutoSubmit, newRecord);
 		ResponseHandler responseListener = new ResponseHandler(this, 2);
-		ApiRequest request = new JsonRequest(tempUrl, payload, submitSuccessListener, responseListener, 0);
+		JsonRequest request = new JsonRequest(tempUrl, payload, submitSuccessListener, responseListener, 0);
 		request.retryPolicy = new RetryPolicy(60000, 1.0F, 0);
 		app.service.addToQueue(request);
 
@@ -852,13 +850,13 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 	public final void sendRequest(JSONObject jsonRequest, Boolean isAutoSubmit) {
 		Objects.toString(jsonRequest);
 
-		JSONObject requestPayload = jsonHelper.encryptPayload(jsonRequest.toString());
-		String urlStream = appSettings.baseUrl;
+		JSONObject requestPayload = jsonHelper.encryptRequest(jsonRequest.toString());
+		String urlStream = appSettings.url;
 		StringBuilder builder1 = new StringBuilder();
 		String tempUrl = UrlBuilder.build(builder1, urlStream, "eclassappapi/index.php");
 		s0_2 submitSuccessListener = new s0_2(this, isAutoSubmit, 4, false);
 		ResponseHandler responseListener = new ResponseHandler(this, 0);
-		ApiRequest request = new JsonRequest(tempUrl, requestPayload, submitSuccessListener, responseListener, 0);
+		JsonRequest request = new JsonRequest(tempUrl, requestPayload, submitSuccessListener, responseListener, 0);
 		request.retryPolicy = new RetryPolicy(60000, 1.0F, 0);
 		app.service.addToQueue(request);
 
@@ -923,7 +921,7 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 		// Iterates under the queue's own lock so the set is not changed during the loop. Only
 		// tagged image fetches are cancelled; a pending submit keeps running.
 		synchronized (requestQueue.currentRequests) {
-			for (ApiRequest pending : (HashSet<ApiRequest>) requestQueue.currentRequests) {
+			for (JsonRequest pending : (HashSet<JsonRequest>) requestQueue.currentRequests) {
 				if (pending.tag == "image request") {
 					pending.cancel();
 				}
@@ -1004,7 +1002,7 @@ public class TemperatureRecordFragment extends Fragment implements OnDatePickedL
 			}
 
 			if (photoFile != null) {
-				Uri photoUri = FileProvider.d(getContext(), photoFile,getContext().getPackageName() + ".fileprovider");
+				Uri photoUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", photoFile);
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 				startActivityForResult(takePictureIntent, 0);
 			}

@@ -1,8 +1,8 @@
 package app.transform;
 
-import I3.g_2;
+import com.bumptech.glide.load.Options;
 
-import K3.y_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import R3.B_2;
 
@@ -32,13 +32,13 @@ public final class ByteBufferTransformer implements Transformer {
 
 
     @Override
-    public y_2 transform(y_2 resource, g_2 options) {
+    public Resource transform(Resource resource, Options options) {
         switch (mode){
             case 0: return resource;
             default:
-                ByteBuffer byteBuffer = ((V3.g_2) ((V3.b_2) resource.get()).a.b)
+                ByteBuffer byteBuffer = ((V3.g_2) ((com.bumptech.glide.load.resource.gif.GifDrawable) resource.get()).a.b)
                         .a.d.asReadOnlyBuffer();
-                AtomicReference cacheRef = e4.b_2.a;
+                AtomicReference cacheRef = com.bumptech.glide.util.ByteBufferUtil.a;
                 m_2 slice = null;
                 if (!byteBuffer.isReadOnly() && byteBuffer.hasArray()) {
                     byte[] array = byteBuffer.array();

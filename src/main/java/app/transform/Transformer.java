@@ -1,8 +1,8 @@
 package app.transform;
 
-import I3.g_2;
+import com.bumptech.glide.load.Options;
 
-import K3.y_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Transforms a resource, given decode options.
@@ -11,5 +11,5 @@ public interface Transformer {
     /**
      * May return the input resource itself rather than a new one.
      */
-    y_2 transform(y_2 resource, g_2 options);
+    Resource transform(Resource resource, Options options);
 }

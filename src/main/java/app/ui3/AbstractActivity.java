@@ -1,5 +1,5 @@
 package app.ui3;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 public abstract class AbstractActivity extends BaseActivity {}

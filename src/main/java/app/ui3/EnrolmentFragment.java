@@ -29,11 +29,11 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -173,7 +173,7 @@ public class EnrolmentFragment extends Fragment {
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
         if (id == android.R.id.home) {
-            ((MainActivity) getActivity()).closeDrawer();
+            ((MainActivity) getActivity()).openDrawer();
             return true;
         } else if (id != 2131362261) {
             return super.onOptionsItemSelected(menuItem);
@@ -185,11 +185,11 @@ public class EnrolmentFragment extends Fragment {
             mainTabFragment.setArguments(bundle);
             FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
             supportFragmentManager.getClass();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             StickerUtils.applyDefaultAttrs(transaction);
             transaction.replace(2131362362, mainTabFragment, "EEnrolmentAttendanceViewPagerFragment");
             transaction.addToBackStack(null);
-            transaction.commitInternal(false);
+            transaction.commit();
             return true;
         }
     }

@@ -37,7 +37,7 @@ public final class FragmentChromeClient extends WebChromeClient {
                     request.deny();
                     break;
                 }
-                if (D.f_2.a(webPageFragment.getContext(), "android.permission.CAMERA") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(webPageFragment.getContext(), "android.permission.CAMERA") != 0) {
                     String string = MyApplication.encryptionKey;
                     AlertDialog.Builder builder = new AlertDialog.Builder(webPageFragment.getContext());
                     builder.setPositiveButton(2131952907, new GenericDialogClickListener(12, webPageFragment));

@@ -17,12 +17,11 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
-import ui.BaseActivity;
+import app.base.BaseActivity;
 
 import java.util.Calendar;
 
-import v4.DatePickerDialogFragment;
-import v4.OnDatePickedListener;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 
 /**
  * Lets the user pick a start and end date for the medical caring list. The chosen range goes back
@@ -30,10 +29,10 @@ import v4.OnDatePickedListener;
  * strings.
  */
 public class ValriVoDateRangeFragment extends Fragment implements 
-    OnDatePickedListener, OnClickListener {
+    DatePickerDialog.OnDateSetListener, OnClickListener {
     public View rootview;
-    public DatePickerDialogFragment startDateDialog;
-    public DatePickerDialogFragment endDateDialog;
+    public DatePickerDialog startDateDialog;
+    public DatePickerDialog endDateDialog;
     public TextView startDateView, endDateView;
     public Button submitButton, cancelButton;
     
@@ -72,7 +71,7 @@ public class ValriVoDateRangeFragment extends Fragment implements
 
         // The picker takes a 0-based month, so a month part of "03" opens it on 2. onDateSet adds
         // the 1 back.
-        startDateDialog = DatePickerDialogFragment.newInstance(
+        startDateDialog = DatePickerDialog.newInstance(
             this, startDateInt[0], startDateInt[1]-1, startDateInt[2]);    
             
         String [] endDateArray = endDate.split("-");
@@ -80,7 +79,7 @@ public class ValriVoDateRangeFragment extends Fragment implements
         for (int i=0; i<endDateArray.length; i++)
             endDateInt[i] = Integer.parseInt(endDateArray[i].trim());
                         
-        endDateDialog = DatePickerDialogFragment.newInstance(
+        endDateDialog = DatePickerDialog.newInstance(
             this, endDateInt[0], endDateInt[1]-1, endDateInt[2]);
     }
 
@@ -134,7 +133,7 @@ public class ValriVoDateRangeFragment extends Fragment implements
         if (id == R.id.startdate) {
             // The picker only offers the current and next year, counted from the calendar taken in
             // onCreate.
-            startDateDialog.autoDismiss = true;
+            startDateDialog.setCloseOnSingleTapDay(true);
             startDateDialog.setYearRange(
                 calendar.get(Calendar.YEAR), 
                 calendar.get(Calendar.YEAR) + 1);
@@ -142,7 +141,7 @@ public class ValriVoDateRangeFragment extends Fragment implements
                 getActivity().getSupportFragmentManager(),
                 "start_date_picker");
         } else if (id == R.id.enddate) {
-            endDateDialog.autoDismiss = true;
+            endDateDialog.setCloseOnSingleTapDay(true);
             endDateDialog.setYearRange(
                 calendar.get(Calendar.YEAR), 
                 calendar.get(Calendar.YEAR) + 1);
@@ -233,7 +232,7 @@ public class ValriVoDateRangeFragment extends Fragment implements
     }
 
     @Override
-    public final void onDateSet(DatePickerDialogFragment dialog, int year,
+    public final void onDateSet(DatePickerDialog dialog, int year,
         int month, int day) {
         if (dialog == startDateDialog) {
             // The picker's month is 0-based, hence the +1. The int year joined with the String

@@ -9,10 +9,10 @@ import app.adapter.ItemClickListener;
 import app.adapter.MultiTypeListAdapter;
 import adapter.SearchViewFocusListener;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import app.database.AccountStore;
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 import app.database.StudentDatabase;
 import app.database.StudentInfoDao;
 
@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -45,7 +45,7 @@ import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.gms.internal.measurement.C1_2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import ui.BaseActivity;
+import app.base.BaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ import java.util.Locale;
 
 import search.StudentActionViewListener;
 
-import request.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 
 import sync.SyncStudentRecordListener;
 
@@ -127,7 +127,7 @@ public class ValriVoListFragment extends Fragment implements
         studentDao = new StudentInfoDao(app);
         valriVoDao = new StudentDatabase(app, 3);
         RequestQueueHolder.getInstance(getActivity()
-            .getApplicationContext()).start();
+            .getApplicationContext()).getRequestQueue().start();
 
         footerView = getActivity().getLayoutInflater().inflate(
             R.layout.fragment_schoolinfo_footer, null);
@@ -135,7 +135,7 @@ public class ValriVoListFragment extends Fragment implements
         // Assumes a stored student exists for studentId, because student.schoolCode is read
         // straight away.
         student = studentDao.findByStudentId(studentId);
-        studentProfile = profileDao.findSchoolInfo(student.schoolCode);
+        studentProfile = profileDao.getSchoolInfo(student.schoolCode);
         studentName = MyApplication.getSessionId(
             getActivity().getApplicationContext(), accountId);
 
@@ -277,7 +277,7 @@ public class ValriVoListFragment extends Fragment implements
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                ((MainActivity) getActivity()).closeDrawer();
+                ((MainActivity) getActivity()).openDrawer();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -334,18 +334,18 @@ public class ValriVoListFragment extends Fragment implements
             bundle.putInt("CURRENT", selectedTab);
             newFrag.setArguments(bundle);
 
-            BackStackRecord transaction =
-                new BackStackRecord(backStack);
+            FragmentTransaction transaction =
+                backStack.beginTransaction();
             // fragment open transition
-            transaction.f = 4097;
-            transaction.i(R.id.content_frame, newFrag, null);
-            transaction.c(null);
-            transaction.e(false);
+            transaction.setTransition(4097);
+            transaction.replace(R.id.content_frame, newFrag, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
         
         // Runs after every click, tab switches included, so any open search is cleared and
         // collapsed.
-        searchView.t();
+        searchView.onActionViewCollapsed();
         searchView.clearFocus();
         searchItem.collapseActionView();
     }

@@ -20,7 +20,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final void onClick( DialogInterface dialog, int n) {
         switch (mode) {
             case 0: {
-                fragment.D(false, false);
+                fragment.dismiss();
                 return;
             }
             default: {

@@ -8,9 +8,8 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import java.util.Objects;
 
 import app.api.ApiClient;
-import app.network.ChangeListener;
-import app.network.ItemListener;
-import app.network.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +18,7 @@ import org.json.JSONObject;
  * Acts as both the success and error listener for one upload. requestId holds the file path handed
  * to the retry dialog.
  */
-public final class UploadCallback implements ItemListener, ChangeListener {
+public final class UploadCallback implements Response.Listener, Response.ErrorListener {
     public final WebViewFragment fragment;
     public final ProgressDialog dialog;
     public final String requestId;
@@ -33,7 +32,7 @@ public final class UploadCallback implements ItemListener, ChangeListener {
     /**
      * Any network error closes the progress dialog and offers to upload the same file again.
      */
-    public void onErrorResponse(ResultSink error) {
+    public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
         String key = MyApplication.encryptionKey;
         Dialog d = dialog;
@@ -48,7 +47,7 @@ public final class UploadCallback implements ItemListener, ChangeListener {
         WebViewFragment f = fragment;
         ApiClient client = f.apiClient;
         // Decrypts with the ApiClient that uploadFile stored for this upload.
-        JSONObject serverResponse = client.decrypt(json);
+        JSONObject serverResponse = client.decryptResponse(json);
         Objects.toString(json);
         String key = MyApplication.encryptionKey;
         try {

@@ -251,7 +251,7 @@ public class VoiceRecorderFragment extends DialogFragment implements View.OnClic
 
     public final void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        G(2);
+        setStyle(2, 0);
     }
 
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstance) {

@@ -25,9 +25,9 @@ import app.base.BaseFragment;
 
 import app.request.JsonRequest;
 
-import app.network.DefaultRetryPolicy;
+import app.network.RetryPolicy;
 
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -248,7 +248,7 @@ public class WebViewFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject encryptFilePostData = client.encrypt(nodeJsonObject.toString());
+        JSONObject encryptFilePostData = client.encryptRequest(nodeJsonObject.toString());
         String url = serverConfig.url + "eclassappapi/index.php";
         ProgressDialog progressDialog = ProgressDialog.show(this.getActivity(), "", "Uploading. Please wait...", true);
         String key1 = MyApplication.encryptionKey;
@@ -258,7 +258,7 @@ public class WebViewFragment extends BaseFragment {
                 new UploadCallback(this, progressDialog, filePath),
                 new UploadCallback(this, progressDialog, filePath), 0);
         int timeoutMs = 10000;
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(timeoutMs, 1.0F, 1);
+        RetryPolicy retryPolicy = new RetryPolicy(timeoutMs, 1.0F, 1);
         request.retryPolicy = retryPolicy;
         C1_2.w(this.app, request);
     }
@@ -314,11 +314,11 @@ public class WebViewFragment extends BaseFragment {
         this.user = studentInfo;
         AccountStore userDb = this.userDb;
         int accountId = this.accountId;
-        Item account = userDb.findAccount(accountId);
+        Item account = userDb.getAccount(accountId);
         this.account = account;
         AccountStore accountStore1 = this.userDb;
-        int serverId = this.user.serverId;
-        SchoolInfo serverConfig = accountStore1.findSchoolInfo(serverId);
+        int serverId = this.user.userId;
+        SchoolInfo serverConfig = accountStore1.getSchoolInfo(serverId);
         this.serverConfig = serverConfig;
         String baseUrl = this.serverConfig.url;
         this.baseUrl = baseUrl;
@@ -406,7 +406,7 @@ public class WebViewFragment extends BaseFragment {
             case android.R.id.home: {
                 Context ctx = this.getActivity();
                 MainActivity ma = (MainActivity) ctx;
-                ma.closeDrawer();
+                ma.openDrawer();
                 return true;
             }
             default:

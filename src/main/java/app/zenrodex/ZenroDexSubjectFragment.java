@@ -2,7 +2,7 @@ package app.zenrodex;
 
 import app.student.AttachmentCallback;
 import app.student.SchoolInfo;
-import app.student.StudentAccount;
+import app.student.StudentInfo;
 import app.student.Item;
 
 import app.groupmessage.MultiActionClickListener;
@@ -15,7 +15,7 @@ import app.api.ApiClient;
 
 import app.callback.SuccessListener;
 
-import app.retry.RetryPolicy;
+import app.network.RetryPolicy;
 
 import app.request.JsonRequest;
 
@@ -64,7 +64,7 @@ public class ZenroDexSubjectFragment extends Fragment {
 
     public Item accountInfo;
 
-    public StudentAccount studentInfo;
+    public StudentInfo studentInfo;
 
     public SchoolInfo sessionInfo;
 
@@ -112,7 +112,7 @@ public class ZenroDexSubjectFragment extends Fragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            ((MainActivity)getActivity()).closeDrawer();
+            ((MainActivity)getActivity()).openDrawer();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -145,9 +145,9 @@ public class ZenroDexSubjectFragment extends Fragment {
         root.toString();
         String encryptionKey = MyApplication.encryptionKey;
 
-        final JSONObject encrypted = apiClient.encrypt(root.toString());
+        final JSONObject encrypted = apiClient.encryptRequest(root.toString());
 
-        String url = sessionInfo.serverUrl + "eclassappapi/index.php";
+        String url = sessionInfo.url + "eclassappapi/index.php";
         final JsonRequest jsonObjectRequest = new JsonRequest(url, encrypted,
                 new SuccessListener(this, 11, apiClient),
                 new AttachmentCallback(26, this), 0);

@@ -4,14 +4,16 @@ import fragments.FragmentHolder;
 
 import ssl.SslErrorState;
 
-import D8.j_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import timer.CountdownMapper;
 
-import M8.l_2;
-import M8.z_2;
 
-import R8.f_2;
+import io.reactivex.schedulers.Schedulers;
 
 import errors.ErrorListener;
 
@@ -43,10 +45,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * down for a newer request, and the GATT callbacks check it and stop.
  */
 public final class BleConnection {
-    public L8.b_2 requestTask;
-    public L8.b_2 retryTask;
-    public L8.b_2 closeTask;
-    public L8.b_2 checkTimeoutTask;
+    public Disposable requestTask;
+    public Disposable retryTask;
+    public Disposable closeTask;
+    public Disposable checkTimeoutTask;
     public BluetoothGatt gatt;
     public GattCallbackHandler gattCallback;
     public boolean isClosed = false;
@@ -62,15 +64,15 @@ public final class BleConnection {
 
     public final void clearAllTasks() {
         Logger.debug("clearAllTask");
-        L8.b_2 rt = this.requestTask;
-        if (rt != null && !rt.i()) {
-            I8.a_2.a(this.requestTask);
+        Disposable rt = this.requestTask;
+        if (rt != null && !rt.isDisposed()) {
+            this.requestTask.dispose();
         }
         this.requestTask = null;
         Logger.debug("closeStartConnectTask");
-        L8.b_2 ct = this.closeTask;
-        if (ct != null && !ct.i()) {
-            I8.a_2.a(this.closeTask);
+        Disposable ct = this.closeTask;
+        if (ct != null && !ct.isDisposed()) {
+            this.closeTask.dispose();
         }
         this.closeTask = null;
         clearCheckTimeoutTask();
@@ -99,19 +101,19 @@ public final class BleConnection {
             Logger.debug("startCheckTimeout outTime == " + timeout + "s");
 
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            j_2 scheduler = f_2.a;
-            J8.a_2.a(timeUnit, "unit is null");
-            J8.a_2.a(scheduler, "scheduler is null");
+            Scheduler scheduler = Schedulers.computation();
+            ObjectHelper.requireNonNull(timeUnit, "unit is null");
+            ObjectHelper.requireNonNull(scheduler, "scheduler is null");
 
             // ticks every second until the timeout elapses
-            l_2 interval = new l_2(Math.max(0L, 0L), Math.max(0L, 1L), timeUnit, scheduler);
-            z_2 delay = D8.b_2.i(timeout, timeUnit);
-            M8.f_2 untilTimeout = new M8.f_2(interval, delay, 4);
+            Observable<Long> interval = Observable.interval(Math.max(0L, 0L), Math.max(0L, 1L), timeUnit, scheduler);
+            Observable<Long> delay = Observable.timer(timeout, timeUnit);
+            Observable<Long> untilTimeout = interval.takeUntil(delay);
             CountdownMapper mapper = new CountdownMapper(0);
             mapper.total = timeout;
-            M8.f_2 countdown = new M8.f_2(untilTimeout, mapper, 1);
+            Observable countdown = untilTimeout.map(mapper);
 
-            L8.b_2 consumer = countdown.g(scheduler).c(E8.b_2.a()).d(new CallbackHandler(22, this), new SettingsHelper(10));
+            Disposable consumer = countdown.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackHandler(22, this), new SettingsHelper(10));
             this.checkTimeoutTask = consumer;
         } else {
             // A request with the same address and command as the active one is a duplicate and is
@@ -141,8 +143,8 @@ public final class BleConnection {
             closeConnect();
             Logger.debug("以前有控制命令还未完成");
 
-            this.requestTask = D8.b_2.i(100L, TimeUnit.MILLISECONDS).g(f_2.a).c(E8.b_2.a())
-                    .d(new ConnectAction(this, 0), new ErrorListener(10));
+            this.requestTask = Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ConnectAction(this, 0), new ErrorListener(10));
         }
     }
 
@@ -165,22 +167,22 @@ public final class BleConnection {
 
         Logger.debug("closeStartConnectTask");
         // A previous start task is cancelled, so only one stays pending.
-        L8.b_2 ct = this.closeTask;
-        if (ct != null && !ct.i()) {
-            I8.a_2.a(this.closeTask);
+        Disposable ct = this.closeTask;
+        if (ct != null && !ct.isDisposed()) {
+            this.closeTask.dispose();
         }
         this.closeTask = null;
 
         FragmentHolder action = new FragmentHolder(19, this);
-        this.closeTask = new M8.c_2(0, action).g(f_2.b).c(E8.b_2.a())
-                .d(new PaymentRequestBuilder(10), new ApiResponseParser(10));
+        this.closeTask = Observable.fromCallable(action).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PaymentRequestBuilder(10), new ApiResponseParser(10));
     }
 
     public final void clearCheckTimeoutTask() {
         Logger.debug("closeCheckTimeoutTask");
-        L8.b_2 ct = this.checkTimeoutTask;
-        if (ct != null && !ct.i()) {
-            I8.a_2.a(this.checkTimeoutTask);
+        Disposable ct = this.checkTimeoutTask;
+        if (ct != null && !ct.isDisposed()) {
+            this.checkTimeoutTask.dispose();
         }
         this.checkTimeoutTask = null;
     }
@@ -203,9 +205,9 @@ public final class BleConnection {
 
     public final void clearRetryTask() {
         Logger.debug("closeRetryConnectTask");
-        L8.b_2 rt = this.retryTask;
-        if (rt != null && !rt.i()) {
-            I8.a_2.a(this.retryTask);
+        Disposable rt = this.retryTask;
+        if (rt != null && !rt.isDisposed()) {
+            this.retryTask.dispose();
         }
         this.retryTask = null;
     }
@@ -263,8 +265,8 @@ public final class BleConnection {
                 Logger.debug("retryConnect");
                 clearRetryTask();
 
-                this.retryTask = D8.b_2.i(500L, TimeUnit.MILLISECONDS).g(f_2.a).c(E8.b_2.a())
-                        .d(new ConnectAction(this, 1), new ImageUtils(10));
+                this.retryTask = Observable.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ConnectAction(this, 1), new ImageUtils(10));
                 return;
             }
             // Smaller codes such as 5, 27 or 3001 are final: they are reported to the caller and

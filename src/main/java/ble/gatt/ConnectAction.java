@@ -5,7 +5,7 @@ import logging.Logger;
 /**
  * Scheduled connection action: kind 0 connects with the pending request, any other kind retries the connection.
  */
-public final class ConnectAction implements H8.a_2 {
+public final class ConnectAction implements io.reactivex.functions.Consumer {
     public final int kind;
     public final BleConnection connection;
 
@@ -14,8 +14,8 @@ public final class ConnectAction implements H8.a_2 {
         this.connection = connection;
     }
 
-    @Override // H8.a_2
-    public final void a(Object obj) {
+    @Override
+    public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
                 // Kind 0 runs after a superseded request's connection was closed and adopts the

@@ -4,7 +4,12 @@ import fragments.FragmentHolder;
 
 import analytics.AnalyticsTracker;
 
-import R8.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import errors.ErrorListener;
 
@@ -43,10 +48,10 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     public final BleConnection connection;
     public PacketIterator dataIterator;
     public BluetoothGattService service;
-    public L8.b_2 descriptorTask;
-    public L8.b_2 connectTask;
-    public L8.b_2 writeTimeoutTask;
-    public L8.b_2 completeTask;
+    public Disposable descriptorTask;
+    public Disposable connectTask;
+    public Disposable writeTimeoutTask;
+    public Disposable completeTask;
     public byte[] mergedData;
     // 0 idle, 1 connected, 2 service found, 3 notification enabled, 4 writing, 5 all written, 6 receiving, 7 finished
     public final AtomicInteger writeState = new AtomicInteger(0);
@@ -87,15 +92,15 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
 
         // The 5 s task is kept in descriptorTask and cancelled by onDescriptorWrite while
         // writeState is still 2.
-        D8.b_2 task = D8.b_2.i(5000L, TimeUnit.MILLISECONDS)
-                .g(f_2.a)
-                .c(E8.b_2.a());
+        Observable<Long> task = Observable.timer(5000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
 
         FragmentHolder holder = new FragmentHolder(20, this);
         ErrorListener errorListener = new ErrorListener(11);
 
-        L8.b_2 subscription = new L8.b_2(holder, errorListener);
-        task.e(subscription);
+        LambdaObserver<Long> subscription = new LambdaObserver<>(holder, errorListener, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        task.subscribe(subscription);
 
         this.descriptorTask = subscription;
     }
@@ -193,10 +198,10 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
                     // A rejected write schedules a 10 s task. The next write callback cancels it
                     // through clearWriteTimeoutTask.
                     if (!result) {
-                        this.writeTimeoutTask = D8.b_2.i(10000L, TimeUnit.MILLISECONDS)
-                                .g(f_2.a)
-                                .c(E8.b_2.a())
-                                .d(new CallbackHandler(23, this), new PaymentRequestBuilder(11));
+                        this.writeTimeoutTask = Observable.timer(10000L, TimeUnit.MILLISECONDS)
+                                .subscribeOn(Schedulers.computation())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new CallbackHandler(23, this), new PaymentRequestBuilder(11));
                     }
                 }
             } else if (this.writeState.compareAndSet(4, 5)) {
@@ -206,10 +211,10 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
                 // 15 s task is cancelled by the first notification in onCharacteristicChanged.
                 connection.currentRequest.sent = true;
                 this.lastWriteTime = System.currentTimeMillis();
-                this.completeTask = D8.b_2.i(15000L, TimeUnit.MILLISECONDS)
-                        .g(f_2.a)
-                        .c(E8.b_2.a())
-                        .d(new TaggedHandler(19, this), new ApiResponseParser(11));
+                this.completeTask = Observable.timer(15000L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new TaggedHandler(19, this), new ApiResponseParser(11));
             } else {
                 Logger.debug("writePartData: all have writed, should not receive again");
             }
@@ -257,9 +262,9 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
      */
     public final void clearAllTasks() {
         clearConnectTask();
-        L8.b_2 descTask = this.descriptorTask;
-        if (descTask != null && !descTask.i()) {
-            I8.a_2.a(this.descriptorTask);
+        Disposable descTask = this.descriptorTask;
+        if (descTask != null && !descTask.isDisposed()) {
+            this.descriptorTask.dispose();
         }
         this.descriptorTask = null;
         clearWriteTimeoutTask();
@@ -267,31 +272,31 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     }
 
     public final void clearConnectTask() {
-        L8.b_2 task = this.connectTask;
-        if (task == null || task.i()) {
+        Disposable task = this.connectTask;
+        if (task == null || task.isDisposed()) {
             this.connectTask = null;
         } else {
-            I8.a_2.a(this.connectTask);
+            this.connectTask.dispose();
             this.connectTask = null;
         }
     }
 
     public final void clearCompleteTask() {
-        L8.b_2 task = this.completeTask;
-        if (task == null || task.i()) {
+        Disposable task = this.completeTask;
+        if (task == null || task.isDisposed()) {
             this.completeTask = null;
         } else {
-            I8.a_2.a(this.completeTask);
+            this.completeTask.dispose();
             this.completeTask = null;
         }
     }
 
     public final void clearWriteTimeoutTask() {
-        L8.b_2 task = this.writeTimeoutTask;
-        if (task == null || task.i()) {
+        Disposable task = this.writeTimeoutTask;
+        if (task == null || task.isDisposed()) {
             this.writeTimeoutTask = null;
         } else {
-            I8.a_2.a(this.writeTimeoutTask);
+            this.writeTimeoutTask.dispose();
             this.writeTimeoutTask = null;
         }
     }
@@ -449,13 +454,13 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
                 if (state.get() == 1) {
                     clearConnectTask();
                 }
-                D8.b_2 task = D8.b_2.i(100L, TimeUnit.MILLISECONDS)
-                        .g(f_2.a)
-                        .c(E8.b_2.a());
+                Observable<Long> task = Observable.timer(100L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread());
                 MultiTypeHandler handler = new MultiTypeHandler(this, gatt, 9, false);
                 ImageUtils errorAction = new ImageUtils(11);
-                L8.b_2 connTask = new L8.b_2(handler, errorAction);
-                task.e(connTask);
+                LambdaObserver<Long> connTask = new LambdaObserver<>(handler, errorAction, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                task.subscribe(connTask);
                 this.connectTask = connTask;
             }
         } else if (newState == 0) { // STATE_DISCONNECTED
@@ -477,9 +482,9 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
         AtomicInteger state = this.writeState;
         // At state 2 the descriptor write has answered, so its 5 s task is cancelled.
         if (state.get() == 2) {
-            L8.b_2 descTask = this.descriptorTask;
-            if (descTask != null && !descTask.i()) {
-                I8.a_2.a(this.descriptorTask);
+            Disposable descTask = this.descriptorTask;
+            if (descTask != null && !descTask.isDisposed()) {
+                this.descriptorTask.dispose();
             }
             this.descriptorTask = null;
         }

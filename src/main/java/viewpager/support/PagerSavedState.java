@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import creator.SavedStateCreator;
-import savedstate.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 
 public final class PagerSavedState
-        extends SavedStateBase {
+        extends AbsSavedState {
     public static final Parcelable.Creator<PagerSavedState> CREATOR = new SavedStateCreator(3);
 
     public int position;

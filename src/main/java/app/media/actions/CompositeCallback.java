@@ -1,7 +1,7 @@
 package app.media.actions;
 
-import task.Task;
-import task.TaskCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import app.groupmessage.ChatCallback;
 import app.groupmessage.GroupMessageApi;
@@ -34,9 +34,8 @@ import util.StringBuilderFactory;
 
 import common.Preconditions;
 
-import network.ChangeListener;
-import network.ItemListener;
-import network.ResultSink;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -89,8 +88,8 @@ import time.DatePeriod;
  * was built for that role, and a mismatch throws ClassCastException.
  */
 public final class CompositeCallback implements
-        ViewCommand, ChangeListener, ChatCallback, MonthSource,
-        Transformer, TaskCompleteListener, ItemListener,
+        ViewCommand, Response.ErrorListener, ChatCallback, MonthSource,
+        Transformer, OnCompleteListener, Response.Listener,
         LinkRecovery, CodecList {
 
     public int size;
@@ -210,7 +209,7 @@ public final class CompositeCallback implements
 
         long years = months / 12;
         int monthsInt = (int) (months % 12);
-        int yearsInt = com.bumptech.glide.d_2.y(years);
+        int yearsInt = Math.toIntExact(years);
         int daysInt = (int) days;
 
         if ((yearsInt | monthsInt | daysInt) == 0) {
@@ -302,7 +301,7 @@ public final class CompositeCallback implements
         if (file_path != null) {
 
             File file = new File(file_path);
-            Uri uri = FileProvider.d(((MessagingFragment) payload).getActivity(), file, ((MessagingFragment) payload).getActivity().getPackageName() + ".fileprovider");
+            Uri uri = FileProvider.getUriForFile(((MessagingFragment) payload).getActivity(), ((MessagingFragment) payload).getActivity().getPackageName() + ".fileprovider", file);
             String mimeType = ((MessagingFragment) payload).getActivity().getContentResolver().getType(uri);
 
             Intent openIntent = new Intent(Intent.ACTION_VIEW);
@@ -315,7 +314,7 @@ public final class CompositeCallback implements
     }
 
     @Override
-    public void onError(ResultSink e) {
+    public void onErrorResponse(VolleyError e) {
         String rFile = MyApplication.encryptionKey;
         e.printStackTrace();
         ((GroupMessageApi) payload).messageHandler.refresh(size);
@@ -342,7 +341,7 @@ public final class CompositeCallback implements
             } else {
                 badgeIntent.putExtra("GroupMessageRedDot", "" + newTotal);
             }
-            LocalBroadcaster.getInstance(((BackgroundTask) payload).activity.context).send(badgeIntent);
+            LocalBroadcaster.getInstance(((BackgroundTask) payload).activity).send(badgeIntent);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -13,16 +13,16 @@ import app.feature.ApiFeature;
 import app.request.RequestConfig;
 import app.settings.SettingsHelper;
 import app.status.ExceptionMapper;
-import task.TaskCompleter;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Map;
 
 public final class RemoteCallback extends ListSectionAdapter {
-    public final TaskCompleter completer;
+    public final TaskCompletionSource completer;
     public final RequestConfig request;
     public final SettingsHelper requestHolder;
 
-    public RemoteCallback(int type, RequestConfig requestConfig, TaskCompleter taskCompleter, SettingsHelper holder) {
+    public RemoteCallback(int type, RequestConfig requestConfig, TaskCompletionSource taskCompleter, SettingsHelper holder) {
         super(type);
         this.completer = taskCompleter;
         this.request = requestConfig;
@@ -51,7 +51,7 @@ public final class RemoteCallback extends ListSectionAdapter {
         try {
             EditDiaryFragment fragment = (EditDiaryFragment) ((RequestConfig) this.request.holder).features;
             RequestPayload payload = rpcRequest.payload;
-            TaskCompleter completer = this.completer;
+            TaskCompletionSource completer = this.completer;
             fragment.accept(payload, completer);
         } catch (DeadObjectException e) {
             throw rethrowUnchecked(e);
@@ -67,12 +67,12 @@ public final class RemoteCallback extends ListSectionAdapter {
     @Override // app.rpc.callback.ListSectionAdapter
     public final void onResult(s0_2 argsHolder, boolean value) {
         Map map = (Map) argsHolder.c;
-        TaskCompleter taskCompleter = this.completer;
+        TaskCompletionSource taskCompleter = this.completer;
         // The completer is entered into the holder's map before its task gets a listener built
         // from the same holder.
         map.put(taskCompleter, Boolean.valueOf(value));
         MultiTypeHandler dbHelper = new MultiTypeHandler(argsHolder, taskCompleter, 16, false);
-        taskCompleter.task.addListener(dbHelper);
+        taskCompleter.getTask().addOnCompleteListener(dbHelper);
     }
 
     @Override // app.rpc.callback.ListSectionAdapter

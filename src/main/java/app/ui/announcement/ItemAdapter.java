@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import util.UrlBuilder;
+import app.util.UrlBuilder;
 
 /**
  * Binds notices to announcement rows. The list passed in is read live, so callers change that same

@@ -11,7 +11,7 @@ import refresh.RefreshListener;
 
 import app.groupmessage.MultiActionClickListener;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import listeners.SearchMenuHelper;
 
@@ -40,7 +40,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.gms.internal.measurement.C1_2;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -50,13 +50,13 @@ import org.json.JSONObject;
 import payloads.PaymentRequestBuilder;
 
 import util.Config;
-import util.UrlBuilder;
+import app.util.UrlBuilder;
 
 import broadcast.LocalBroadcaster;
 
-import network.RetryPolicy;
+import app.network.RetryPolicy;
 
-import requests.JsonRequest;
+import app.request.JsonRequest;
 
 import app.onboard.MultiTypeCallback;
 
@@ -120,7 +120,7 @@ public class ItemListFragment extends Fragment implements RefreshListener
         // The student must resolve before the school, since the school is looked up by the
         // student's schoolId.
         student = studentInfoDao.findByStudentId(studentId);
-        school = accountStore.getSchoolInfo(student.schoolId);
+        school = accountStore.getSchoolInfo(student.schoolCode);
 
         // Created before onCreateView hands it to the adapter and never reassigned, so the adapter
         // always sees its contents.
@@ -138,7 +138,7 @@ public class ItemListFragment extends Fragment implements RefreshListener
         if (null != activity) {
             activity.setSupportActionBar(toolbar);
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().setHomeIndicator(R.drawable.app_back_icon);
+                activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.app_back_icon);
                 activity.getSupportActionBar().setHomeEnabled(true);
             }
             toolbar.setNavigationOnClickListener(new MultiActionClickListener(14, this));
@@ -194,7 +194,7 @@ public class ItemListFragment extends Fragment implements RefreshListener
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             MainActivity activity = (MainActivity) getActivity();
-            if (activity != null) activity.closeDrawer();
+            if (activity != null) activity.openDrawer();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -264,7 +264,7 @@ public class ItemListFragment extends Fragment implements RefreshListener
         searchQuery = "";
         if (searchMenu != null) {
             SearchView searchView = searchMenu.searchView;
-            searchView.t();
+            searchView.onActionViewCollapsed();
             searchView.clearFocus();
             MenuItem menuItem = searchMenu.menuItem;
             if (menuItem.isActionViewExpanded()) {
@@ -279,7 +279,7 @@ public class ItemListFragment extends Fragment implements RefreshListener
                 accountSessionId);
         String baseUrl = UrlBuilder.build(
                 new StringBuilder(),
-                school.serverUrl,
+                school.url,
                 "eclassappapi/index.php");
 
         JsonRequest announcementListRequest = new JsonRequest(

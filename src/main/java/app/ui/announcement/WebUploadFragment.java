@@ -30,7 +30,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.gms.internal.measurement.C1_2;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ import app.payment.DbHelper;
 
 import permissions.PermissionChecker;
 
-import common.BaseFragment;
+import app.base.BaseFragment;
 
 import sso.WebChromeDispatcher;
 
@@ -92,7 +92,7 @@ public class WebUploadFragment extends BaseFragment {
         if (activity != null) {
             activity.setSupportActionBar(toolbar);
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().setHomeIndicator(R.drawable.nav_back_icon);
+                activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.nav_back_icon);
                 activity.getSupportActionBar().setHomeEnabled(true);
             }
             toolbar.setNavigationOnClickListener(new MultiActionClickListener(15, this));
@@ -130,7 +130,7 @@ public class WebUploadFragment extends BaseFragment {
             if (getActivity() != null)
                 supportFragmentManager = getActivity().getSupportFragmentManager();
             if (supportFragmentManager != null)
-                supportFragmentManager.O();
+                supportFragmentManager.popBackStack();
         }
     }
 
@@ -164,7 +164,7 @@ public class WebUploadFragment extends BaseFragment {
             if (getActivity() != null)
                 supportFragmentManager = getActivity().getSupportFragmentManager();
             if (supportFragmentManager != null)
-                supportFragmentManager.O();
+                supportFragmentManager.popBackStack();
             pendingReload = false;
         }
     }
@@ -265,7 +265,7 @@ public class WebUploadFragment extends BaseFragment {
 
                 // The camera receives a content Uri rather than a file: one. The authority string
                 // must match the provider declared for this package.
-                final Uri uri = FileProvider.d(requireActivity(), photoFile, PACKAGE_NAME + ".fileprovider");
+                final Uri uri = FileProvider.getUriForFile(requireActivity(), PACKAGE_NAME + ".fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             }
         }

@@ -32,11 +32,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.media3.ui.TrackSelectionView;
-import androidx.recyclerview.widget.H_2;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import webbrowser.BrowserController;
 import webbrowser.BrowserView;
@@ -63,8 +63,7 @@ import app.dailychallenge.DailyChallengeFragment;
 import app.lessons.AttendanceFragment;
 import app.homework.SearchableTabFragment;
 
-import v4.DatePickerDialogFragment;
-import v4.OnDatePickedListener;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 
 import app.files.FileUtil;
 import app.images.ImageUtils;
@@ -77,7 +76,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import l.n_2;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 import l0.T_2;
 import l0.U_2;
@@ -110,7 +109,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
             // it to 0 as well, so both paths leave it at zero.
             case 0:
                 ((HomeActionClickListener) (((WeatherWarningDialog) target).dialogOwner.target)).fragment.retryCount = 0;
-                ((WeatherWarningDialog) target).D(false, false);
+                ((WeatherWarningDialog) target).dismiss();
                 break;
             case 1:
                 Context mContext = ((DiaryArticleFragment) target).getContext();
@@ -143,7 +142,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 // A negative y offset of the button height plus the popup height puts the popup
                 // above the button instead of below it. For example, a 48 px button and a 200 px
                 // popup give -248.
-                pw.showAsDropDown(((DiaryArticleFragment) target).attachButton, 0, -((DiaryArticleFragment) target).attachButton.getHeight() - customView.getMeasuredHeight(), 0);
+                pw.showAsDropDown(((DiaryArticleFragment) target).addAttachmentButton, 0, -((DiaryArticleFragment) target).addAttachmentButton.getHeight() - customView.getMeasuredHeight(), 0);
                 break;
             case 2:
                 // no action
@@ -229,11 +228,11 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                             b.putInt("AppStudentID", frag.studentId);
                             pm.setArguments(b);
                             FragmentManager fragment2 = fragAct.getSupportFragmentManager();
-                            BackStackRecord ft12 = new BackStackRecord(fragment2);
+                            FragmentTransaction ft12 = fragment2.beginTransaction();
                             ft12.f = (4097);
-                            ft12.i(R.id.content_main, pm, "PushMessageFragment");
-                            ft12.c(null);
-                            ft12.e(false);
+                            ft12.replace(R.id.content_main, pm, "PushMessageFragment");
+                            ft12.addToBackStack(null);
+                            ft12.commit();
                             break;
                         }
                         case 1: {
@@ -243,11 +242,11 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                             b.putInt("AppStudentID", frag.studentId);
                             ee.setArguments(b);
                             FragmentManager fragment2 = fragAct.getSupportFragmentManager();
-                            BackStackRecord ft12 = new BackStackRecord(fragment2);
+                            FragmentTransaction ft12 = fragment2.beginTransaction();
                             ft12.f = (4097);
-                            ft12.i(R.id.content_main, ee, "AnnouncementViewPagerFragment");
-                            ft12.c(null);
-                            ft12.e(false);
+                            ft12.replace(R.id.content_main, ee, "AnnouncementViewPagerFragment");
+                            ft12.addToBackStack(null);
+                            ft12.commit();
                             break;
                         }
                         case 2: {
@@ -257,11 +256,11 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                             b.putInt("AppStudentID", frag.studentId);
                             nn.setArguments(b);
                             FragmentManager fragment2 = fragAct.getSupportFragmentManager();
-                            BackStackRecord ft12 = new BackStackRecord(fragment2);
+                            FragmentTransaction ft12 = fragment2.beginTransaction();
                             ft12.f = (4097);
-                            ft12.i(R.id.content_main, nn, "LanteRoWebViewFragment");
-                            ft12.c(null);
-                            ft12.e(false);
+                            ft12.replace(R.id.content_main, nn, "LanteRoWebViewFragment");
+                            ft12.addToBackStack(null);
+                            ft12.commit();
                             break;
                         }
                         case 3: {
@@ -271,11 +270,11 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                             b.putInt("AppStudentID", frag.studentId);
                             hh.setArguments(b);
                             FragmentManager fragment2 = fragAct.getSupportFragmentManager();
-                            BackStackRecord ft12 = new BackStackRecord(fragment2);
+                            FragmentTransaction ft12 = fragment2.beginTransaction();
                             ft12.f = (4097);
-                            ft12.i(R.id.content_main, hh, "EHomeworkViewPagerFragment");
-                            ft12.c(null);
-                            ft12.e(false);
+                            ft12.replace(R.id.content_main, hh, "EHomeworkViewPagerFragment");
+                            ft12.addToBackStack(null);
+                            ft12.commit();
                             break;
                         }
                         case 8: {
@@ -285,11 +284,11 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                             b.putInt("AppStudentID", frag.studentId);
                             msm.setArguments(b);
                             FragmentManager fragment2 = fragAct.getSupportFragmentManager();
-                            BackStackRecord ft12 = new BackStackRecord(fragment2);
+                            FragmentTransaction ft12 = fragment2.beginTransaction();
                             ft12.f = (4097);
-                            ft12.i(R.id.content_main, msm, "ValriVoFragment");
-                            ft12.c(null);
-                            ft12.e(false);
+                            ft12.replace(R.id.content_main, msm, "ValriVoFragment");
+                            ft12.addToBackStack(null);
+                            ft12.commit();
                             break;
                         }
                         case 11: {
@@ -300,10 +299,10 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                             b.putInt("Page", 1);
                             msm.setArguments(b);
                             FragmentManager fragment2 = frag.getActivity().getSupportFragmentManager();
-                            BackStackRecord ft12 = new BackStackRecord(fragment2);
-                            ft12.i(R.id.content_main, msm, "ELibraryPlusViewPagerFragment");
-                            ft12.c(null);
-                            ft12.e(false);
+                            FragmentTransaction ft12 = fragment2.beginTransaction();
+                            ft12.replace(R.id.content_main, msm, "ELibraryPlusViewPagerFragment");
+                            ft12.addToBackStack(null);
+                            ft12.commit();
                             break;
                         }
                     }
@@ -313,34 +312,34 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 NavigationMenuItemView itemView8 = (NavigationMenuItemView) v;
                 // The flag c on e is true only while the item is handled, and it is cleared again
                 // whatever the result.
-                i_2 itemLock8 = ((S5.q_2) target).e;
+                i_2 itemLock8 = ((com.google.android.material.internal.NavigationMenuPresenter) target).e;
                 if (itemLock8 != null) {
                     itemLock8.c = true;
                 }
-                n_2 itemData8 = itemView8.getItemData();
-                boolean result8 = ((S5.q_2) target).c.q(itemData8, (S5.q_2) target, 0);
+                MenuItemImpl itemData8 = itemView8.getItemData();
+                boolean result8 = ((com.google.android.material.internal.NavigationMenuPresenter) target).c.q(itemData8, (com.google.android.material.internal.NavigationMenuPresenter) target, 0);
                 if (itemData8 != null && itemData8.isCheckable() && result8) {
-                    ((S5.q_2) target).e.b(itemData8);
+                    ((com.google.android.material.internal.NavigationMenuPresenter) target).e.b(itemData8);
                 } else {
                     // result8 ends up true only when the item is non-null and checkable and q
                     // returned true. Only then is e() called below.
                     result8 = false;
                 }
-                i_2 itemLock82 = ((S5.q_2) target).e;
+                i_2 itemLock82 = ((com.google.android.material.internal.NavigationMenuPresenter) target).e;
                 if (itemLock82 != null) {
                     itemLock82.c = false;
                 }
                 if (result8) {
-                    ((S5.q_2) target).e();
+                    ((com.google.android.material.internal.NavigationMenuPresenter) target).e();
                 }
                 break;
             case 9:
-                // Clicking d moves the pager forward one page and clicking c moves it back one
-                // page. Any other view is ignored.
-                if (v == ((MaterialCalendarView) target).d) {
-                    ((MaterialCalendarView) target).e.setCurrentItem(((MaterialCalendarView) target).e.getCurrentItem() + 1, true);
-                } else if (v == ((MaterialCalendarView) target).c) {
-                    ((MaterialCalendarView) target).e.setCurrentItem(((MaterialCalendarView) target).e.getCurrentItem() - 1, true);
+                // Clicking the right arrow moves the calendar forward one month and clicking the
+                // left arrow moves it back one month. Any other view is ignored.
+                if (v == ((MaterialCalendarView) target).getRightArrow()) {
+                    ((MaterialCalendarView) target).goToNext();
+                } else if (v == ((MaterialCalendarView) target).getLeftArrow()) {
+                    ((MaterialCalendarView) target).goToPrevious();
                 }
                 break;
             case 10:
@@ -369,10 +368,10 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 break;
             case 11:
                 // e switches between 1 and 2. Any other value is left unchanged.
-                if (((com.google.android.material.datepicker.j_2) target).e == 2) {
-                    ((com.google.android.material.datepicker.j_2) target).E(1);
-                } else if (((com.google.android.material.datepicker.j_2) target).e == 1) {
-                    ((com.google.android.material.datepicker.j_2) target).E(2);
+                if (((com.google.android.material.datepicker.MaterialCalendar) target).e == 2) {
+                    ((com.google.android.material.datepicker.MaterialCalendar) target).E(1);
+                } else if (((com.google.android.material.datepicker.MaterialCalendar) target).e == 1) {
+                    ((com.google.android.material.datepicker.MaterialCalendar) target).E(2);
                 }
                 break;
             case 12:
@@ -405,12 +404,12 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 ((AttendanceFragment) target).lessonAdapter.lessonCount = lessonCount;
                 break;
             case 14:
-                ((k.b_2) target).b();
+                ((androidx.appcompat.view.ActionMode) target).b();
                 break;
             case 15:
                 c1_2 c2 = ((Toolbar) target).e0;
                 // A null c2 or a null item leaves nothing to collapse.
-                n_2 item15 = (c2 == null) ? null : c2.b;
+                MenuItemImpl item15 = (c2 == null) ? null : c2.b;
                 if (item15 != null) {
                     item15.collapseActionView();
                 }
@@ -432,7 +431,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 ((MainActivity) target).finish();
                 break;
             case 19:
-                ((BalanceInfoDialog) target).D(false, false);
+                ((BalanceInfoDialog) target).dismiss();
                 break;
             case 20:
                 int i1;
@@ -508,15 +507,9 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 dcf.getActivity().getSupportFragmentManager().O();
                 break;
             case 22:
-                ((DatePickerDialogFragment) target).finishSelection();
-                // finishSelection runs first, so the listener reads the final calendar values. The
-                // listener must implement OnDatePickedListener.
-                if (((DatePickerDialogFragment) target).listenerFragment != null) {
-                    // Calendar.MONTH is zero-based, so January is passed as 0.
-                    Calendar cal = ((DatePickerDialogFragment) target).calendar;
-                    ((OnDatePickedListener) ((DatePickerDialogFragment) target).listenerFragment).onDatePicked((DatePickerDialogFragment) target, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
-                }
-                ((DatePickerDialogFragment) target).D(false, false);
+                // The listener gets the chosen date (Calendar.MONTH is zero-based, so January is
+                // passed as 0) and the dialog is dismissed.
+                ((DatePickerDialog) target).onDoneButtonClick();
                 break;
             default:
                 ((BatchDownloadActivity) target).finish();
@@ -527,7 +520,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
     /**
      * entry is ignored. Only owner is kept, as target.
      */
-    public ClickActionListener(H_2 owner, BaseEntry entry, int kind) {
+    public ClickActionListener(Adapter owner, BaseEntry entry, int kind) {
         this.kind = kind;
         this.target = owner;
     }

@@ -54,7 +54,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.common.UrlBuilder;
+import app.util.UrlBuilder;
 
 /**
  * One adapter serves several lists; kind, fixed at construction, decides the item type, holder
@@ -145,7 +145,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 if (((DiaryAttachment) arrayList.get(i)).state == -2) {
                     diaryImageViewHolder.thumb.setDefaultImageResId(R.drawable.img);
                     diaryImageViewHolder.thumb.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.gray));
-                    diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.baseUrl + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.get(((DiaryArticleFragment) this.host).app).options);
+                    diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.baseUrl + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                     diaryImageViewHolder.downloadBtn.setVisibility(8);
                 } else if (((DiaryAttachment) arrayList.get(i)).state == -1) {
                     if (((DiaryAttachment) arrayList.get(i)).source == 1) {
@@ -158,7 +158,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                     } else if (((DiaryAttachment) arrayList.get(i)).source == 2) {
                         diaryImageViewHolder.thumb.setDefaultImageResId(R.drawable.img_blue);
                         diaryImageViewHolder.thumb.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.lightlightBlue));
-                        diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.baseUrl + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.get(((DiaryArticleFragment) this.host).app).options);
+                        diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.baseUrl + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                     }
                     if (((DiaryAttachment) arrayList.get(i)).showBadge == 1) {
                         diaryImageViewHolder.downloadBtn.setVisibility(0);
@@ -167,16 +167,16 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                     }
                 } else if (((DiaryAttachment) arrayList.get(i)).progress > 0) {
                     if (((DiaryAttachment) arrayList.get(i)).source == 1) {
-                        diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.baseUrl + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.get(((DiaryArticleFragment) this.host).app).options);
+                        diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.baseUrl + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                     } else if (((DiaryAttachment) arrayList.get(i)).source == 2) {
                         if (((DiaryAttachment) arrayList.get(i)).path.isEmpty()) {
                             diaryImageViewHolder.thumb.setDefaultImageResId(R.drawable.img_blue);
                             diaryImageViewHolder.thumb.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.lightlightBlue));
-                            diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.baseUrl + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.get(((DiaryArticleFragment) this.host).app).options);
+                            diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.baseUrl + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                         } else {
                             // Once a path is present it is used as the image URL itself, without
                             // baseUrl.
-                            diaryImageViewHolder.thumb.setImageUrl(((DiaryAttachment) arrayList.get(i)).path, (ImageLoadOptions) RequestQueueHolder.get(((DiaryArticleFragment) this.host).app).options);
+                            diaryImageViewHolder.thumb.setImageUrl(((DiaryAttachment) arrayList.get(i)).path, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                             diaryImageViewHolder.badgeView.setVisibility(0);
                         }
                     }

@@ -1,6 +1,7 @@
 package com.ralravik.chatboxview;
 
 import android.content.Context;
+import com.ralravik.eclassstudent.R;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.OvalShape;

@@ -4,7 +4,7 @@ import app.student.Item;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 
-import network.ApiClient;
+import app.api.ApiClient;
 
 import app.database.AccountStore;
 import app.database.StudentDatabase;
@@ -31,8 +31,8 @@ import com.google.android.gms.internal.measurement.C1_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.ActionBarController;
-import base.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import app.base.BaseActivity;
 
 import java.util.regex.Pattern;
 
@@ -43,13 +43,13 @@ import dialogs.ConfirmClickListener;
 
 import request.PaymentRequestBuilder;
 
-import helpers.BannerDbHelper;
+import app.banner.BannerDbHelper;
 
 import app.listeners.TaggedCallback;
 
-import retry.RetryPolicy;
+import app.network.RetryPolicy;
 
-import http.JsonRequest;
+import app.request.JsonRequest;
 
 /**
  * Password change form. The length, character-class and permission rules come from per-school
@@ -193,10 +193,10 @@ public class AccountChangePasswordActivity extends BaseActivity {
         this.app = (MyApplication) getApplicationContext();
         android.support.v4.media.session.b_2.n(toolbar);
         setSupportActionBar(toolbar);
-        ActionBarController supportActionBar = getSupportActionBar();
-        supportActionBar.setUpIndicator(com.ralravik.eclassstudent.R.drawable.baseline_keyboard_backspace_white_24);
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setHomeAsUpIndicator(com.ralravik.eclassstudent.R.drawable.baseline_keyboard_backspace_white_24);
         d_2.A(this, appBarLayout);
-        supportActionBar.setUpButtonEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         TextInputLayout textInputLayout = (TextInputLayout) findViewById(R.id.textInputOldPassword);
         this.oldPasswordLayout = textInputLayout;
 
@@ -406,7 +406,7 @@ public class AccountChangePasswordActivity extends BaseActivity {
                     StringBuilder sb = new StringBuilder();
 
                     // serverUrl is joined without a separator, so it must end with "/".
-                    String endPointUrl = sb.append(this.serverConfig.serverUrl).append(str3).toString();
+                    String endPointUrl = sb.append(this.serverConfig.url).append(str3).toString();
                     JsonRequest jsonRequest = new JsonRequest(endPointUrl, requestBody,
                             new TaggedCallback(3, this), new BannerDbHelper(27, this), 0);
                     jsonRequest.retryPolicy = new RetryPolicy(50000, 1.0f, 1);

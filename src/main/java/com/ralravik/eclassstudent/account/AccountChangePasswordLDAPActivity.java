@@ -15,8 +15,8 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.d_2;
 import com.google.android.material.appbar.AppBarLayout;
 
-import base.ActionBarController;
-import base.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import app.base.BaseActivity;
 
 import sso.WebChromeDispatcher;
 import sso.BackKeyListener;
@@ -50,9 +50,9 @@ public class AccountChangePasswordLDAPActivity extends BaseActivity {
         Toolbar toolbar2 = this.toolbar;
         b_2.n(toolbar2);
         d_2.A(this, appBarLayout);
-        ActionBarController supportActionBar = getSupportActionBar();
-        supportActionBar.setUpIndicator(R.drawable.baseline_keyboard_backspace_white_24);
-        supportActionBar.setUpButtonEnabled(true);
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setHomeAsUpIndicator(R.drawable.baseline_keyboard_backspace_white_24);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         d_2.z(this, relativeLayout);
         this.webView.requestFocus();
         // A plain WebViewClient keeps navigation inside this WebView instead of handing links to a

@@ -8,7 +8,7 @@ import app.student.StudentInfo;
 
 import app.session.ImageLoadOptions;
 
-import util.AppInitializer;
+import app.init.AppInitializer;
 
 import compat.ColorResolver;
 import compat.PermissionChecker;
@@ -54,8 +54,8 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropFragment;
 import com.yalantis.ucrop.UCropFragmentCallback;
 
-import appcompat.ActionBarController;
-import appcompat.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import app.base.BaseActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,11 +65,11 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.JsonRequest;
+import app.request.JsonRequest;
 
-import network.RetryPolicy;
+import app.network.RetryPolicy;
 
-import url.UrlBuilder;
+import app.util.UrlBuilder;
 
 import app.main.handlers.ErrorListener;
 
@@ -81,9 +81,9 @@ import profile.ProfilePathResponseListener;
 
 import payment.PaymentRequestBuilder;
 
-import queue.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import app.download.PermissionClickListener;
 
@@ -172,7 +172,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
 
         setSupportActionBar(toolbar);
 
-        ActionBarController actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ico_back_btn_light);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
@@ -230,7 +230,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
             // A failed put is only logged. The request is still sent with whatever fields were
             // added.
             try {
-                requestParams.put("IntranetUserID", bindStudent.intranetUserId);
+                requestParams.put("IntranetUserID", bindStudent.userId);
                 envelopeBody.put("Request", requestParams);
                 envelopeBody.put("RequestMethod", "GetUserOfficialPhotoPath");
                 envelopeBody.put("APIKey", MyApplication.constantKey);
@@ -249,7 +249,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
             }
             String finalPayloadStr = level3Payload.toString();
             JsonRequest officialProfileRequest = new JsonRequest(
-                    UrlBuilder.build(new StringBuilder(), this.appConfig.serverUrl, "eclassappapi/index.php"),
+                    UrlBuilder.build(new StringBuilder(), this.appConfig.url, "eclassappapi/index.php"),
                     level3Payload, new ProfileCallback(this), new ProfileErrorListener(1), 0);
             // All requests on this screen use the same retry settings; change them together.
             officialProfileRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
@@ -266,7 +266,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
             JSONObject requestParams2 = new JSONObject();
             JSONObject envelopeBody2 = new JSONObject();
             try {
-                requestParams2.put("IntranetUserID", bindStudent2.intranetUserId);
+                requestParams2.put("IntranetUserID", bindStudent2.userId);
                 envelopeBody2.put("Request", requestParams2);
                 envelopeBody2.put("RequestMethod", "GetUserPersonalPhotoPath");
                 envelopeBody2.put("APIKey", MyApplication.constantKey);
@@ -282,7 +282,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
                 level3Payload2 = bindTransport2.encryptRequest(outerPayload2.toString());
             }
             JsonRequest personalProfileRequest = new JsonRequest(
-                    UrlBuilder.build(new StringBuilder(), this.appConfig.serverUrl, "eclassappapi/index.php"),
+                    UrlBuilder.build(new StringBuilder(), this.appConfig.url, "eclassappapi/index.php"),
                     level3Payload2, new ProfilePathResponseListener(this, 0), new ErrorListener(2), 0);
             personalProfileRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
             C1_2.w(this.app, personalProfileRequest);
@@ -428,7 +428,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
             StringBuilder cameraSuffix = new StringBuilder();
             // The authority is the package name plus ".fileprovider", the same string
             // onActivityResult uses.
-            Uri photoUri = FileProvider.d(app, photoFile, cameraSuffix.append(app.getPackageName()).append(".fileprovider").toString());
+            Uri photoUri = FileProvider.getUriForFile(app, cameraSuffix.append(app.getPackageName()).append(".fileprovider").toString(), photoFile);
             takePictureIntent.putExtra("output", photoUri);
             startActivityForResult(takePictureIntent, 1000);
         }
@@ -467,7 +467,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
             JSONObject requestLevel = new JSONObject();
             JSONObject eClassLevel = new JSONObject();
             try {
-                requestLevel.put("IntranetUserID", studentInfo1.intranetUserId);
+                requestLevel.put("IntranetUserID", studentInfo1.userId);
                 requestLevel.put("PhotoType", photoCode);
                 requestLevel.put("ImageData", base64Image);
                 eClassLevel.put("Request", requestLevel);
@@ -486,7 +486,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
             }
             uploadPayload.toString();
             JsonRequest personalUploadRequest = new JsonRequest(
-                    UrlBuilder.build(new StringBuilder(), appConfig.serverUrl, "eclassappapi/index.php"),
+                    UrlBuilder.build(new StringBuilder(), appConfig.url, "eclassappapi/index.php"),
                     uploadPayload, new ProfilePathResponseListener(this, 1), new ProfileImageHolder(this), 0);
             personalUploadRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
             C1_2.w(app, personalUploadRequest);
@@ -508,7 +508,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
             JSONObject requestLevel = new JSONObject();
             JSONObject eClassLevel = new JSONObject();
             try {
-                requestLevel.put("IntranetUserID", studentInfo1.intranetUserId);
+                requestLevel.put("IntranetUserID", studentInfo1.userId);
                 requestLevel.put("PhotoType", photoCode);
                 requestLevel.put("ImageData", base64Image);
                 eClassLevel.put("Request", requestLevel);
@@ -527,7 +527,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
             }
             uploadPayload.toString();
             JsonRequest officialUploadRequest = new JsonRequest(
-                    UrlBuilder.build(new StringBuilder(), appConfig.serverUrl, "eclassappapi/index.php"),
+                    UrlBuilder.build(new StringBuilder(), appConfig.url, "eclassappapi/index.php"),
                     uploadPayload, new ProfileImageHolder(this), new ProfileCallback(this), 0);
             officialUploadRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
             C1_2.w(app, officialUploadRequest);
@@ -555,8 +555,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
                     } else {
                         photoPath = prefs.getString("ProfilePicture_OfficialPhotoPath", "");
                     }
-                    Uri contentUri = FileProvider.d(app, new File(photoPath),
-                            app.getPackageName() + ".fileprovider");
+                    Uri contentUri = FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", new File(photoPath));
                     if (contentUri != null) startCrop(contentUri);
                     break;
                 case 1001:

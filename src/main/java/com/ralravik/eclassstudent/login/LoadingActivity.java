@@ -1,65 +1,46 @@
 package com.ralravik.eclassstudent.login;
 
 import app.adapter.GenericDialogClickListener;
-import app.auth.GoogleAuthClient;
-import app.auth.ResultConverter;
-import app.auth.SilentSignInResult;
 import app.background.BackgroundDataTask;
 import app.banner.BannerDbHelper;
 import app.base.BaseActivity;
 import app.callback.LoginCallback;
-import app.common.ArgumentChecks;
-import app.common.CompletionCallback;
 import app.database.AccountStore;
 import app.database.MultiTypeHandler;
 import app.dispatch2.ApiResponseParser;
 import app.groupmessage.MultiActionReceiver;
-import app.logging.LoadingRequestListener;
 import app.onboard.PermissionDialogListener;
 import app.payment.PaymentRequestBuilder;
 import app.permission.PermissionChecker;
-import app.receiver.ReceiverRegistrar;
-import app.request.RequestQueueHolder;
-import app.result.StaticResultFuture;
-import app.rpc.callback.ApiClient;
-import app.rpc.callback.PendingResultTask;
-import app.signin.SignInApi;
+import compat.ReceiverRegistrar;
+import app.network.RequestQueueHolder;
 import app.sticker.StickerUtils;
-import app.strings.StringBuilderFactory;
+import app.text.StringBuilderFactory;
 import app.student.Item;
 import app.student.SchoolInfo;
-import app.sync.AccountSyncTask;
-import app.sync.SyncCallback;
-import task.TaskCompleter;
+import sync.AccountSyncTask;
+import sync.SyncCallback;
 import task.UiUpdateRunnable;
-import app.text.UrlBuilder;
-import app.ui.AuthLogger;
-import app.ui.MultiTypeHolder;
-import app.ui.SilentSignInTask;
+import app.util.UrlBuilder;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.BasePendingResult;
 import com.google.android.gms.internal.measurement.C1_2;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -118,7 +99,7 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
             // that sees the same newer version tries again.
             if (schoolList.size() != 0) {
                 AccountStore clearStore = activity.accountStore;
-                String databaseName = AccountStore.DATABASE_NAME;
+                String databaseName = AccountStore.keyName;
                 clearStore.openDatabase(databaseName);
                 clearStore.database.execSQL("DELETE FROM school_info");
                 AccountStore.closeDatabase();
@@ -139,7 +120,7 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
                     UrlBuilder.appendField(append, schoolInfo.englishName, "', '");
                     UrlBuilder.appendField(append, schoolInfo.schoolType, "', '");
                     UrlBuilder.appendField(append, schoolInfo.region, "', '");
-                    values = append.append(StickerUtils.escapeSql(schoolInfo.intranetUrl)).append("')").toString();
+                    values = append.append(StickerUtils.escapeSql(schoolInfo.url)).append("')").toString();
                     batchCount++;
                     // Flushes when the last school is reached or on every 100th row. For 250
                     // schools this runs three INSERTs of 100, 100 and 50 rows. values and
@@ -167,7 +148,7 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
      */
     public final void checkSavedAccount() {
         String tag = MyApplication.encryptionKey;
-        ArrayList savedAccounts = this.accountStore.loadItems(Boolean.FALSE);
+        ArrayList savedAccounts = this.accountStore.getAccounts(Boolean.FALSE);
         int size = savedAccounts.size();
         // With no saved account, the login screen opens without an account id.
         if (size == 0) {
@@ -179,132 +160,22 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
             Item item = (Item) savedAccounts.get(0);
             this.currentAccount = item;
             int accountId = item.count;
-            int signInUnavailable = 1;
             // Status 1 accounts go through Google sign-in when a signed-in Google account is
             // cached. Without one they fall back to the login screen for this account.
             if (item.status == 1) {
                 SharedPreferences.Editor editor = this.preferences.edit();
                 editor.putBoolean("StudentAppFirstEnterCount", true);
                 editor.apply();
-                MultiTypeHolder holder = MultiTypeHolder.getInstance(this);
-                GoogleSignInAccount signedInAccount;
-                synchronized (holder) {
-                    signedInAccount = (GoogleSignInAccount) holder.second;
-                }
+                GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(this);
                 if (signedInAccount != null) {
                     final MultiTypeHandler handler = this.googleSignInHandler;
                     // Sign-in options built from the defaults with an ID token request for the server client
-                    GoogleSignInOptions defaultOptions = GoogleSignInOptions.k;
-                    new HashSet<>();
-                    new HashMap<>();
-                    ArgumentChecks.checkNotNull(defaultOptions);
-                    HashSet<Scope> scopes = new HashSet<>(defaultOptions.b);
-                    boolean serverAuthCodeRequested = defaultOptions.e;
-                    boolean forceCodeForRefreshToken = defaultOptions.f;
-                    String serverClientId = defaultOptions.g;
-                    Account account = defaultOptions.c;
-                    String hostedDomain = defaultOptions.h;
-                    HashMap extensions = GoogleSignInOptions.i(defaultOptions.i);
-                    String logSessionId = defaultOptions.j;
-                    ArgumentChecks.checkNotEmpty("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
-                    // Fails unless the default options carry no server client id or exactly this
-                    // one.
-                    ArgumentChecks.checkArgument("two different server client ids provided",
-                            serverClientId == null
-                            || serverClientId.equals("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com"));
-                    scopes.add(GoogleSignInOptions.l);
-                    // Scope n is dropped only when scope o is present.
-                    if (scopes.contains(GoogleSignInOptions.o)) {
-                        Scope liteScope = GoogleSignInOptions.n;
-                        if (scopes.contains(liteScope)) {
-                            scopes.remove(liteScope);
-                        }
-                    }
-                    // Scope l was added above, so the set is never empty here and scope m is
-                    // always added.
-                    if (account == null || !scopes.isEmpty()) {
-                        scopes.add(GoogleSignInOptions.m);
-                    }
-                    GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, true,
-                            serverAuthCodeRequested, forceCodeForRefreshToken,
-                            "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com", hostedDomain, extensions, logSessionId);
-                    GoogleAuthClient client = SignInApi.getClient(((Activity) handler.first).getApplicationContext(), options);
-                    ApiClient apiClient = client.apiClient;
-                    Context context = client.context;
-                    GoogleSignInOptions clientOptions = (GoogleSignInOptions) client.options;
-                    // signInUnavailable stays 1 only when the client's state is 3. In that case a
-                    // missing saved result gives an immediate failed result instead of a silent
-                    // sign-in attempt.
-                    if (client.getState() != 3) {
-                        signInUnavailable = 0;
-                    }
-                    LoadingRequestListener authLogger = AuthLogger.logger;
-                    authLogger.log("silentSignIn()");
-                    authLogger.log("getEligibleSavedSignInResult()");
-                    ArgumentChecks.checkNotNull(clientOptions);
-                    MultiTypeHolder optionsHolder = MultiTypeHolder.getInstance(context);
-                    GoogleSignInOptions savedOptions;
-                    synchronized (optionsHolder) {
-                        savedOptions = (GoogleSignInOptions) optionsHolder.third;
-                    }
-                    // A saved sign-in is reused only if it covers the requested options and has not expired
-                    SilentSignInResult silentSignInResult;
-                    if (savedOptions != null) {
-                        Account savedAccount = savedOptions.c;
-                        Account requestedAccount = clientOptions.c;
-                        // Needs the same saved and requested account, where both null also
-                        // matches, and the requested e flag off. The saved scopes must include
-                        // every requested scope. When the requested d flag is set, the saved d
-                        // flag must be set too and both g values must be equal.
-                        if ((savedAccount == null ? requestedAccount == null : savedAccount.equals(requestedAccount))
-                                && !clientOptions.e
-                                && ((!clientOptions.d || savedOptions.d && ArgumentChecks.areEqual(clientOptions.g, savedOptions.g))
-                                && new HashSet<>(new ArrayList(savedOptions.b)).containsAll(new HashSet<>(new ArrayList(clientOptions.b))))) {
-                            MultiTypeHolder accountHolder = MultiTypeHolder.getInstance(context);
-                            GoogleSignInAccount googleSignInAccount;
-                            synchronized (accountHolder) {
-                                googleSignInAccount = (GoogleSignInAccount) accountHolder.second;
-                            }
-                            // Reused only while the account's h value, compared in epoch seconds,
-                            // is more than 300 seconds ahead of now. With h = 10000 the account is
-                            // reused until the clock reaches 9700.
-                            if (googleSignInAccount != null && System.currentTimeMillis() / 1000L < googleSignInAccount.h + -300L) {
-                                silentSignInResult = new SilentSignInResult(googleSignInAccount, Status.f);
-                            } else {
-                                silentSignInResult = null;
-                            }
-                        } else {
-                            silentSignInResult = null;
-                        }
-                    } else {
-                        silentSignInResult = null;
-                    }
-                    PendingResultTask task;
-                    // Exactly one of three tasks is built: an already completed success from the
-                    // saved account, an already completed failure, or a queued silent sign-in.
-                    if (silentSignInResult != null) {
-                        authLogger.log("Eligible saved sign in result found");
-                        BasePendingResult pendingResult = new StaticResultFuture(apiClient, 0);
-                        pendingResult.C(silentSignInResult);
-                        task = new PendingResultTask(pendingResult);
-                    } else if (signInUnavailable != 0) {
-                        SilentSignInResult failedResult = new SilentSignInResult(null, new Status(4, null));
-                        BasePendingResult pendingResult2 = new StaticResultFuture(apiClient, 0);
-                        pendingResult2.C(failedResult);
-                        task = new PendingResultTask(pendingResult2);
-                    } else {
-                        authLogger.log("trySilentSignIn()");
-                        SilentSignInTask silentSignInTask = new SilentSignInTask(apiClient, context, clientOptions);
-                        apiClient.manager.enqueue(0, silentSignInTask);
-                        task = new PendingResultTask(silentSignInTask);
-                    }
-                    ResultConverter converter = GoogleAuthClient.converter;
-                    TaskCompleter taskCompleter = new TaskCompleter();
-                    CompletionCallback completionCallback = new CompletionCallback(task, taskCompleter, converter);
-                    task.pendingResult.y(completionCallback);
+                    GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").requestEmail().build();
                     // Success or failure, the outcome reaches the BannerDbHelper listener bound to
                     // the handler's activity.
-                    taskCompleter.task.addOnCompleteListener((Activity) handler.first, new BannerDbHelper(11, handler));
+                    GoogleSignIn.getClient(((Activity) handler.first).getApplicationContext(), options).silentSignIn()
+                            .addOnCompleteListener((Activity) handler.first, new BannerDbHelper(11, handler));
                     // Returning here keeps the fallback openLogin below from running while sign-in
                     // is pending.
                     return;
@@ -379,16 +250,12 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
     }
 
     @Override
-    public final void onAccountSelected(int accountId, int accountStatus) {
+    public final void onLoginError(int accountId, int accountStatus) {
         String tag = MyApplication.encryptionKey;
-        MultiTypeHolder instance = MultiTypeHolder.getInstance((Activity) this.googleSignInHandler.first);
-        GoogleSignInAccount signedInAccount;
-        synchronized (instance) {
-            signedInAccount = (GoogleSignInAccount) instance.second;
-        }
-        // A missing signed-in account counts the same as one whose c value is empty. Either case
+        GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount((Activity) this.googleSignInHandler.first);
+        // A missing signed-in account counts the same as one whose ID token is empty. Either case
         // starts signInWithGoogle(0) before the login screen opens.
-        if ((signedInAccount != null ? signedInAccount.c : "").equals("")) {
+        if ((signedInAccount != null ? signedInAccount.getIdToken() : "").equals("")) {
             this.googleSignInHandler.signInWithGoogle(0);
         }
         openLogin(accountId, accountStatus);
@@ -407,7 +274,7 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
         this.paymentRequestBuilder = new PaymentRequestBuilder(25);
         this.apiResponseParser = new ApiResponseParser(25);
         this.accountStore = new AccountStore(getApplicationContext());
-        Iterator it = this.accountStore.loadItems(Boolean.TRUE).iterator();
+        Iterator it = this.accountStore.getAccounts(Boolean.TRUE).iterator();
         while (it.hasNext()) {
             String label = ((Item) it.next()).label;
             String itemTag = MyApplication.encryptionKey;

@@ -1,6 +1,6 @@
 package com.ralravik.eclassstudent.login;
 
-import database.AccountStore;
+import app.database.AccountStore;
 import app.database.MultiTypeHandler;
 import app.database.StudentDatabase;
 import app.zenvetia.adapter.ClickActionListener;
@@ -17,29 +17,22 @@ import onboard.LoginResponseListener;
 import app.student.Item;
 import app.student.SchoolInfo;
 import app.sticker.StickerUtils;
-import app.ui.MultiTypeHolder;
-import auth.SignInIntents;
 
-import task.Task;
+import com.google.android.gms.tasks.Task;
 import task.UiUpdateRunnable;
 
-import logging.Logger;
 
 import animation.OffsetAnimationListener;
 
-import helper.SignInHelper;
 
-import sync.LoginTask;
+import sync.AccountSyncTask;
 import sync.SyncCallback;
 
-import receiver.ReceiverRegistrar;
+import compat.ReceiverRegistrar;
 
 import image.ImageLoader;
 
-import signin.SignInClient;
-import signin.SignInResult;
 
-import api.ApiOptions;
 
 import android.accounts.Account;
 import android.app.Activity;
@@ -74,34 +67,28 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import checks.Guard;
 
-import callback.LoginCallback;
+import app.callback.LoginCallback;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.ralravik.eclassstudent.settings.FaqActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.Status;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import network.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 
-import request.ApiRequest;
-import request.RetryPolicy;
+import app.network.RetryPolicy;
 
-import json.JsonRequest;
+import app.request.JsonRequest;
 
-import url.UrlBuilder;
+import app.util.UrlBuilder;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -265,11 +252,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String encryptionKey2 = MyApplication.encryptionKey;
         JsonRequest request2 = new JsonRequest("https://schoolapps.example/webserviceapi/", jsonBody, new LoginResponseListener(this), new LoginListener(this), 0);
         request2.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
-        // The school list request goes through the shared singleton queue. The requestQueue field
-        // below is a separate holder that is handed to LoginTask.
-        RequestQueueHolder.getInstance(getApplicationContext()).enqueue(request2);
+        // The school list request goes through the shared singleton queue, which the requestQueue
+        // field below also holds for the login task.
+        RequestQueueHolder.getInstance(getApplicationContext()).add(request2);
 
-        requestQueue = new RequestQueueHolder(14);
+        requestQueue = RequestQueueHolder.getInstance(this);
         accountStore = new AccountStore(getApplicationContext());
 
         studentDatabase = new StudentDatabase(getApplicationContext(), 4);
@@ -339,14 +326,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         //If an account ID was passed through Intent, get the saved account item by it;
         if(appAccountID != -1) {
-            savedItem = accountStore.findAccount(appAccountID);
+            savedItem = accountStore.getAccount(appAccountID);
         } else {
             savedItem = null;
         }
         if(savedItem != null) {
             // The saved account's school code is expected to exist in the store, because
             // schoolItem is dereferenced directly.
-            SchoolInfo schoolItem = accountStore.findSchoolByCode(savedItem.schoolCode);
+            SchoolInfo schoolItem = accountStore.getSchoolInfo(savedItem.code);
             String schoolName;
             // Any language tag other than "en" shows the Chinese name.
             if(StickerUtils.currentLanguageTag().equals("en"))
@@ -355,8 +342,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 schoolName = schoolItem.chineseName;
 
             schoolNameText.setText(schoolName);
-            usernameField.setText(savedItem.userLogin);
-            passwordField.setText(savedItem.password);
+            usernameField.setText(savedItem.label);
+            passwordField.setText(savedItem.detail);
 
             refreshGoogleVisibility(schoolItem,schoolName);
         }
@@ -487,7 +474,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * value changes nothing, leaving the progress bar and form as they are.
      */
     @Override
-    public final void onAccountStatus(int result) {
+    public final void onStatusChanged(int result) {
         if(result == 0) {
             progressBar.setVisibility(View.GONE);
             setFormEnabled(true);
@@ -496,37 +483,37 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             String schoolName = schoolNameText.getText().toString();
             si = accountStore.findSchoolByName(schoolName);
             if (si == null) {
-                si = accountStore.findSchoolByDisplayName(schoolName);
+                si = accountStore.findSchoolByName(schoolName);
             }
 
             // The school text must resolve by name or display name, because si is dereferenced
             // directly.
-            Item loginItem = new Item(usernameField.getText().toString(), passwordField.getText().toString(), "S", si.code, 0);
-            LoginTask loginTask = new LoginTask(loginItem, si, requestQueue, (MyApplication)(getApplicationContext()), 1);
+            Item loginItem = new Item(usernameField.getText().toString(), passwordField.getText().toString(), "S", si.schoolCode, 0);
+            AccountSyncTask loginTask = new AccountSyncTask(loginItem, si, requestQueue, (MyApplication)(getApplicationContext()), 1);
             loginTask.callback = this;
-            loginTask.execute(false,false);
+            loginTask.start(false,false);
         }
     }
 
     @Override
-    public final void onVerifyResult(int result, String token, boolean isNewToken) {
+    public final void onSignInResult(int result, String token, boolean isNewToken) {
         Item loginItem ;
         if(isNewToken) {
             SchoolInfo si = null;
             String schoolName = schoolNameText.getText().toString();
             si = accountStore.findSchoolByName(schoolName);
             if (si == null) {
-                si = accountStore.findSchoolByDisplayName(schoolName);
+                si = accountStore.findSchoolByName(schoolName);
             }
 
             // The credentials are empty because this login carries the token and login_type 1
             // instead.
-            loginItem = new Item("", "", "S", si.code, 1);
-            LoginTask loginTask =  new LoginTask(loginItem, si, requestQueue, (MyApplication)(getApplicationContext()), 1);
-            loginTask.login_type = 1;
-            loginTask.token = token;
+            loginItem = new Item("", "", "S", si.schoolCode, 1);
+            AccountSyncTask loginTask =  new AccountSyncTask(loginItem, si, requestQueue, (MyApplication)(getApplicationContext()), 1);
+            loginTask.loginType = 1;
+            loginTask.loginToken = token;
             loginTask.callback = this;
-            loginTask.execute(false, false);
+            loginTask.start(false, false);
         } else {
             progressBar.setVisibility(View.GONE);
             setFormEnabled(true);
@@ -543,9 +530,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         SchoolInfo schoolItem = null;
         schoolItem = accountStore.findSchoolByName(schoolName);
         if(schoolItem == null) {
-            schoolItem = accountStore.findSchoolByDisplayName(schoolName);
+            schoolItem = accountStore.findSchoolByName(schoolName);
         }
-        String ldap = studentDatabase.getSchoolFlag(schoolItem.code,"LDAP");
+        String ldap = studentDatabase.getSchoolFlag(schoolItem.schoolCode,"LDAP");
 
         if(ldap != null) {
             if(ldap.equals("1")) {
@@ -557,7 +544,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else {
             String encryptionKey12 = MyApplication.encryptionKey;
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-            String localLdap = prefs.getString(schoolItem.code+"_ldapClient","0");
+            String localLdap = prefs.getString(schoolItem.schoolCode+"_ldapClient","0");
             if(localLdap.equals("1")) {
                 forgotPasswordText.setVisibility(View.GONE);
             }
@@ -580,10 +567,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if(schoolItem == null) {
             schoolItem = accountStore.findSchoolByName(schoolName);
             if (schoolItem == null) {
-                schoolItem = accountStore.findSchoolByDisplayName(schoolName);
+                schoolItem = accountStore.findSchoolByName(schoolName);
             }
         }
-        String ldap = studentDatabase.getSchoolFlag(schoolItem.code,"Google");
+        String ldap = studentDatabase.getSchoolFlag(schoolItem.schoolCode,"Google");
 
         if(ldap != null) {
             if(ldap.equals("1")) {
@@ -680,12 +667,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public final void onLoginError(int appAccountID, int errorCode) {
-        MultiTypeHolder holder = MultiTypeHolder.getInstance((Activity) signInHandler.first);
-        GoogleSignInAccount googleSignInAccount;
-        synchronized (holder) {
-            googleSignInAccount = (GoogleSignInAccount) holder.data;
-        }
-        String id = (googleSignInAccount != null) ? googleSignInAccount.c : "";
+        GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount((Activity) signInHandler.first);
+        String id = (googleSignInAccount != null) ? googleSignInAccount.getIdToken() : "";
         if(!id.equals("")) {
             signInHandler.requestAction(0);
         }
@@ -709,42 +692,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch(requestCode){
             case 4: {
                 // The result is forwarded only to a visible EKeyFragment. Otherwise it is dropped.
-                EKeyFragment existingFragment = (EKeyFragment) getSupportFragmentManager().B("EKeyFragment");
+                EKeyFragment existingFragment = (EKeyFragment) getSupportFragmentManager().findFragmentByTag("EKeyFragment");
                 if (existingFragment != null && existingFragment.isVisible()) {
                     existingFragment.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
             }
             case 5: {
-                Logger signInLogger = SignInIntents.logger;
-                Status failedStatus = Status.h;
-                SignInResult signInResult;
-                // Read the Google sign-in result from the returned intent
-                if (data == null) {
-                    // A missing intent is treated as a failed sign-in.
-                    signInResult = new SignInResult(null, failedStatus);
-                } else {
-                    Status status = (Status) data.getParcelableExtra("googleSignInStatus");
-                    GoogleSignInAccount account = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
-                    if (account == null) {
-                        // Without an account, the returned status is kept when there is one.
-                        // Otherwise the failed status is used.
-                        signInResult = new SignInResult(null, status != null ? status : failedStatus);
-                    } else {
-                        // When an account is present, the result is built with Status.f regardless
-                        // of the returned status.
-                        signInResult = new SignInResult(account, Status.f);
-                    }
-                }
-                Status resultStatus = signInResult.status;
-                GoogleSignInAccount resultAccount;
-                Task task;
-                // The task succeeds only when the status check passes and an account is present.
-                if (resultStatus.h() && (resultAccount = signInResult.account) != null){
-                    task = SignInHelper.forResult(resultAccount);
-                }else{
-                    task = SignInHelper.forException(Guard.toException(resultStatus));
-                }
+                // Read the Google sign-in result from the returned intent. The task succeeds only
+                // when the status check passes and an account is present.
+                Task task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 signInHandler.handleSignInResult(task);
                 break;
             }
@@ -785,65 +742,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     progressBar.setVisibility(View.VISIBLE);
                     MultiTypeHandler handler = signInHandler;
                     // Build the sign-in options from the default options with the server client id
-                    GoogleSignInOptions defaultOptions = GoogleSignInOptions.k;
-                    new HashSet<>();
-                    new HashMap<>();
-                    Guard.checkNotNull(defaultOptions);
-                    // The scopes are copied so the shared default options are not modified.
-                    HashSet scopes = new HashSet<>(defaultOptions.b);
-                    String serverClientId = defaultOptions.g;
-                    Account account = defaultOptions.c;
-                    String extraOption = defaultOptions.h;
-                    HashMap optionMap = GoogleSignInOptions.i(defaultOptions.i);
-                    String extraTag = defaultOptions.j;
-                    Guard.checkNotEmpty("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
-                    // Sign-in is rejected if the defaults already carry a different server client
-                    // id.
-                    Guard.checkArgument("two different server client ids provided",
-                            serverClientId == null
-                            || serverClientId.equals("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com"));
-                    scopes.add(GoogleSignInOptions.l);
-                    if (scopes.contains(GoogleSignInOptions.o)) {
-                        Scope scope = GoogleSignInOptions.n;
-                        if (scopes.contains(scope)) {
-                            scopes.remove(scope);
-                        }
-                    }
-                    if (account == null || !scopes.isEmpty()) {
-                        scopes.add(GoogleSignInOptions.m);
-                    }
-                    GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, true,
-                            defaultOptions.e, defaultOptions.f,
-                            "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com", extraOption, optionMap, extraTag);
+                    GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").requestEmail().build();
                     Activity hostActivity = (Activity) handler.first;
-                    SignInClient client = SignInHelper.getClient(hostActivity.getApplicationContext(), options);
-                    int implementation = client.implementationMode();
-                    // mode is one less than the reported implementation. Mode 2 picks the fallback
-                    // intent, mode 3 the plain intent, and any other value the NO_IMPL intent. For
-                    // example, an implementationMode() of 3 gives mode 2 and the APPAUTH_SIGN_IN
-                    // action.
-                    int mode = implementation - 1;
-                    ApiOptions apiOptions = client.apiOptions;
-                    Context clientContext = client.context;
                     // Pick the sign-in intent matching the available implementation
-                    Intent intent;
-                    if (mode != 2) {
-                        if (mode != 3) {
-                            GoogleSignInOptions signInOptions = (GoogleSignInOptions) apiOptions;
-                            Object[] logArgs = new Object[0];
-                            SignInIntents.logger.log("getNoImplementationSignInIntent()", logArgs);
-                            intent = SignInIntents.createIntent(clientContext, signInOptions);
-                            intent.setAction("com.google.android.gms.auth.NO_IMPL");
-                        } else {
-                            intent = SignInIntents.createIntent(clientContext, (GoogleSignInOptions) apiOptions);
-                        }
-                    } else {
-                        GoogleSignInOptions signInOptions = (GoogleSignInOptions) apiOptions;
-                        Object[] logArgs = new Object[0];
-                        SignInIntents.logger.log("getFallbackSignInIntent()", logArgs);
-                        intent = SignInIntents.createIntent(clientContext, signInOptions);
-                        intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                    }
+                    Intent intent = GoogleSignIn.getClient(hostActivity.getApplicationContext(), options).getSignInIntent();
                     // Request code 5 is matched by case 5 in onActivityResult.
                     hostActivity.startActivityForResult(intent, 5);
                     // The form stays disabled until a login callback restores it.
@@ -873,11 +776,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if(network==null && isContain) {
                     EKeyPromptDialogFragment dialog = new EKeyPromptDialogFragment();
                     dialog.loginHost = new LoginResponseListener(this);
-                    dialog.H(this.getSupportFragmentManager(), null);
+                    dialog.show(this.getSupportFragmentManager(), null);
                 }
                 SchoolInfo si = accountStore.findSchoolByName(schoolName);
                 if(si == null) {
-                    si = accountStore.findSchoolByDisplayName(schoolName);
+                    si = accountStore.findSchoolByName(schoolName);
                 }
                 if(si==null) {
                     String toastString = getString(R.string.no_student_error);
@@ -891,27 +794,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // saved account with loginType 1 goes through the handler instead of a
                         // password login. Otherwise the saved item is reused with the newly typed
                         // password.
-                        if(savedItem!=null && si.code.equals(savedItem.schoolCode) && account.equals(savedItem.userLogin)) {
-                            if(savedItem.loginType == 1) {
+                        if(savedItem!=null && si.code.equals(savedItem.code) && account.equals(savedItem.label)) {
+                            if(savedItem.status == 1) {
                                 this.signInHandler.requestAction(2);
                             } else{
                                 // This changes the in-memory savedItem, so later taps in this
                                 // activity see the new password.
-                                savedItem.password = password;
-                                LoginTask loginTask = new LoginTask(savedItem, si, requestQueue, (MyApplication)(getApplicationContext()), 2);
+                                savedItem.detail = password;
+                                AccountSyncTask loginTask = new AccountSyncTask(savedItem, si, requestQueue, (MyApplication)(getApplicationContext()), 2);
                                 loginTask.callback = this;
-                                loginTask.execute(false,true);
+                                loginTask.start(false,true);
                             }
                         } else {
                             // Even when different credentials are typed, a saved loginType 1
                             // account still routes to the handler rather than a password login.
-                            if(savedItem != null && savedItem.loginType == 1) {
+                            if(savedItem != null && savedItem.status == 1) {
                                 this.signInHandler.requestAction(2);
                             } else {
-                                Item loginItem = new Item(account, password, "T", si.code, 0);
-                                LoginTask loginTask = new LoginTask(loginItem, si, requestQueue, (MyApplication)(getApplicationContext()), 1);
+                                Item loginItem = new Item(account, password, "T", si.schoolCode, 0);
+                                AccountSyncTask loginTask = new AccountSyncTask(loginItem, si, requestQueue, (MyApplication)(getApplicationContext()), 1);
                                 loginTask.callback = this;
-                                loginTask.execute(false,true);
+                                loginTask.start(false,true);
                             }
                         }
                     } else {
@@ -954,7 +857,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     SchoolInfo si;
                     si = accountStore.findSchoolByName(schoolNameText.getText().toString());
                     if(si==null) {
-                        si = accountStore.findSchoolByDisplayName(schoolNameText.getText().toString());
+                        si = accountStore.findSchoolByName(schoolNameText.getText().toString());
                     }
                     if(si==null) {
                         String toastString = getString(R.string.no_student_error);
@@ -965,9 +868,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // The request goes to the selected school's baseUrl with
                         // "eclassappapi/index.php" appended, not to the shared endpoint used in
                         // onCreate.
-                        ApiRequest request = new JsonRequest(UrlBuilder.build(new StringBuilder(), si.baseUrl, "eclassappapi/index.php"), jsonBody, new LoginListener(this), new ImageLoader(29, this), 0);
+                        JsonRequest request = new JsonRequest(UrlBuilder.build(new StringBuilder(), si.url, "eclassappapi/index.php"), jsonBody, new LoginListener(this), new ImageLoader(29, this), 0);
                         request.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
-                        RequestQueueHolder.getInstance(getApplicationContext()).getQueue().add(request);
+                        RequestQueueHolder.getInstance(getApplicationContext()).getRequestQueue().add(request);
                     }
                 }
                 break;

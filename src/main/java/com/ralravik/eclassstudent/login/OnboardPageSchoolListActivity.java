@@ -5,7 +5,7 @@ import app.adapter.ItemClickListener;
 
 import app.groupmessage.SearchTextWatcher;
 
-import app.sync.SyncCallback;
+import sync.SyncCallback;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,9 +22,9 @@ import android.widget.TextView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import app.ui.BaseActivity;
+import app.base.BaseActivity;
 
-import app.request.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class OnboardPageSchoolListActivity extends BaseActivity implements SyncC
         confirmButton = findViewById(R.id.btnAdd_AddSchool);
         progressBar = findViewById(R.id.prgLoading);
 
-        schoolSearchHelper = new RequestQueueHolder(14);
+        schoolSearchHelper = RequestQueueHolder.getInstance(this);
         schoolStore = new AccountStore(getApplicationContext());
 
         ArrayList<SchoolInfo> schoolsList = schoolStore.getSchoolList();
@@ -126,7 +126,7 @@ public class OnboardPageSchoolListActivity extends BaseActivity implements SyncC
 
     // Any result code other than 4 or 8 marks the school as authorized, then the next page is opened
     @Override
-    public final void onSyncComplete(int inputType, int responseType) {
+    public final void onLoginError(int inputType, int responseType) {
         // Nothing here sets isAuthorized back to false, so once true it stays true for this
         // instance.
         if(responseType != 4 && responseType != 8) this.isAuthorized = true;
@@ -135,7 +135,7 @@ public class OnboardPageSchoolListActivity extends BaseActivity implements SyncC
     }
 
     @Override
-    public final void onSyncProgress(int inputType, int urlPosition, int status)
+    public final void onLoginSuccess(int inputType, int urlPosition, int status)
     {
     }
 

@@ -30,8 +30,8 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.d_2;
 
-import app.ui.ActionBarController;
-import app.ui.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import app.base.BaseActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class SchoolListActivity extends BaseActivity {
 		d_2.A(this, findViewById(R.id.theme_appbar));
 		d_2.z(this, recyclerView);
 
-		ActionBarController actionbar = this.getSupportActionBar();
+		ActionBar actionbar = this.getSupportActionBar();
 		actionbar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
 		actionbar.setDisplayHomeAsUpEnabled(true);
 		
@@ -178,7 +178,7 @@ public class SchoolListActivity extends BaseActivity {
 		if(StickerUtils.currentLanguageTag().equals("en")) {
 			resultIntent.putExtra("school_name", selectedSchoolInfo.englishName);
 		} else {
-			resultIntent.putExtra("school_name", selectedSchoolInfo.localName);
+			resultIntent.putExtra("school_name", selectedSchoolInfo.chineseName);
 		}
 
 		InputMethodManager keyboard = (InputMethodManager)activity.getSystemService(

@@ -1,9 +1,8 @@
 package com.ralravik.eclassstudent.main;
 
-import model.AppAccount;
-import model.DateUtils;
+import app.student.Item;
 import app.student.MessageGroup;
-import model.ModuleAccess;
+import app.student.HealthCodeItem;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 import app.student.UserInfo;
@@ -27,7 +26,7 @@ import app.homework.SearchableTabFragment;
 import sync.AccountSyncTask;
 import sync.SyncCallback;
 
-import database.AccountStore;
+import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.database.EclassDatabaseHelper;
 import app.database.MultiTypeHandler;
@@ -45,19 +44,17 @@ import dialogs.DialogResultListener;
 
 import app.zenvetia.adapter.ClickActionListener;
 
-import announcement.AnnouncementViewPagerFragment;
+import app.news.NewsTabsFragment;
 
 import timetable.TimetableFragment;
 
-import pos.PosFragment;
+import sso.SsoWebFragment;
 
-import reportcard.ReportCardFragment;
 
-import sports.SportFragment;
 
-import survey.SurveyViewPagerFragment;
+import app.background.TabbedHostFragment;
 
-import eattendance.EAttendanceFragment;
+import app.adapters.AttendanceHostFragment;
 
 import elearning.ELearningTimetableFragment;
 
@@ -72,7 +69,7 @@ import portfolio.PortfolioFragment;
 
 import imail.ImailFragment;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import callbacks.ResponseCallback;
 
@@ -82,25 +79,25 @@ import compat.ReceiverRegistrar;
 
 import errors.ErrorCallback;
 
-import locale.LocaleUtils;
+import app.sticker.StickerUtils;
 
 import header.HeaderImageCallback;
 
-import network.RequestQueueHolder;
+import app.network.RequestQueueHolder;
 
-import lessonattendance.LessonAttendanceFragment;
+import app.lessons.AttendanceFragment;
 
 import app.valrivo.ValriVoListFragment;
 
-import fitness.PhysicalFitnessFragment;
+import app.fitness.FitnessFragment;
 
 import app.zenrodex.ZenroDexSubjectFragment;
 
 import app.epayment.EPaymentFragment;
 
-import requests.BadgeRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
-import epaymenttng.EPaymentTngFragment;
+import app.payment.PaymentHomeFragment;
 
 import epaymentsis.EPaymentSisFragment;
 
@@ -108,9 +105,8 @@ import app.calendar.CalendarFragment;
 
 import app.payment3.PaymentTopUpFragment;
 
-import classroom.ClassroomFragment;
 
-import progressreport.ProgressReportFragment;
+import app.ui.announcement.ItemListFragment;
 import app.ui.announcement.WebUploadFragment;
 
 import app.notify.PushMessageFragment;
@@ -125,16 +121,16 @@ import app.ekey.EKeyFragment;
 
 import swimming.SwimmingGalaFragment;
 
-import U5.e_2;
+import com.google.android.material.navigation.NavigationView.OnNavigationItemSelectedListener;
 
-import g.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.LoginActivity;
 import com.ralravik.eclassstudent.settings.AboutEClassBarActivity;
 import com.ralravik.eclassstudent.settings.SettingActionBarActivity;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.internal.measurement.C1_2;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -188,8 +184,8 @@ import org.json.JSONObject;
  * in content_view. It also receives account sync callbacks.
  */
 public class MainActivity
-        extends l_2
-        implements e_2, SyncCallback
+        extends AppCompatActivity
+        implements OnNavigationItemSelectedListener, SyncCallback
 {
 
     public static final int DEFAULT_ZERO = 0;
@@ -206,7 +202,7 @@ public class MainActivity
     public int accountId;
     public int studentId;
     public int accountStatus;
-    public AppAccount account;
+    public Item account;
     public StudentInfo student;
     public SchoolInfo school;
     public Boolean isFromGcm = Boolean.FALSE;
@@ -227,37 +223,37 @@ public class MainActivity
     public PushMessageFragment pushMessageFragment;
     public NoticeTabsFragment lanteRoFragment;
     public SearchableTabFragment homeworkFragment;
-    public AnnouncementViewPagerFragment announcementFragment;
+    public NewsTabsFragment announcementFragment;
     public SchoolInfoFragment schoolInfoFragment;
     public WeeklyDiaryTabsFragment weeklyDiaryFragment;
     public TimetableFragment timetableFragment;
     public LibraryTabsFragment libraryFragment;
     public CalendarFragment calendarFragment;
     public ICalendarFragment iCalendarFragment;
-    public ClassroomFragment classroomFragment;
+    public app.voicerecord.WebViewFragment classroomFragment;
     public PortfolioFragment portfolioFragment;
     public AlbumTabsFragment dc2Fragment;
     public ImailFragment imailFragment;
     public EnrolmentFragment enrolmentFragment;
-    public PosFragment posFragment;
+    public SsoWebFragment posFragment;
     public ELearningTimetableFragment eLearningTimetableFragment;
     public MessageGroupListFragment messageGroupFragment;
     public HealthDeclarationFragment healthDeclarationFragment;
     public IncentiveSchemeFragment incentiveSchemeFragment;
-    public LessonAttendanceFragment lessonAttendanceFragment;
+    public AttendanceFragment lessonAttendanceFragment;
     public EKeyFragment eKeyFragment;
-    public EPaymentTngFragment ePaymentTngFragment;
+    public PaymentHomeFragment ePaymentTngFragment;
     public EPaymentFragment ePaymentFragment;
     public EPaymentSisFragment ePaymentSisFragment;
-    public EAttendanceFragment attendanceFragment;
-    public SportFragment sportFragment;
+    public AttendanceHostFragment attendanceFragment;
+    public webview.WebViewFragment sportFragment;
     public ValriVoListFragment valriVoFragment;
     public SwimmingGalaFragment swimmingGalaFragment;
-    public ReportCardFragment reportCardFragment;
-    public SurveyViewPagerFragment surveyFragment;
-    public PhysicalFitnessFragment physicalFitnessFragment;
+    public app.download.WebViewFragment reportCardFragment;
+    public TabbedHostFragment surveyFragment;
+    public FitnessFragment physicalFitnessFragment;
     public ZenroDexSubjectFragment zenroDexFragment;
-    public ProgressReportFragment progressReportFragment;
+    public ItemListFragment progressReportFragment;
     /*** END **/
 
     public static void logout(MainActivity activity) {
@@ -265,16 +261,16 @@ public class MainActivity
         // screen opens. If this throws a JSONException, the trace is printed and the activity
         // stays open.
         try {
-            AppAccount loggedOutAccount = activity.account;
-            loggedOutAccount.loginState = 6;
-            loggedOutAccount.token = "";
+            Item loggedOutAccount = activity.account;
+            loggedOutAccount.status = 6;
+            loggedOutAccount.detail = "";
             activity.dataStore.updateAccount(loggedOutAccount);
             AccountSyncTask.resetSession(activity.account, activity.app);
             Intent intent = new Intent(activity, LoginActivity.class);
             Bundle bundle = new Bundle();
             // The login screen is told to skip its animation and which account to preselect.
             bundle.putBoolean("DoAnimation", false);
-            bundle.putInt("AppAccountID", activity.account.accountId);
+            bundle.putInt("AppAccountID", activity.account.count);
             intent.putExtras(bundle);
             activity.startActivity(intent);
             activity.overridePendingTransition(2130772003, 2130772004);
@@ -291,10 +287,10 @@ public class MainActivity
      * cancelled, so the user must press OK.
      */
     @Override
-    public final void showAlertDialog(int requestType, int status) {
+    public final void onLoginError(int requestType, int status) {
         if (status == 2) {
             String key = MyApplication.encryptionKey;
-            String message = account.loginId + getString(R.string.account_inactive_message);
+            String message = account.label + getString(R.string.account_inactive_message);
             String title = getString(R.string.account_inactive_header);
             Dialog dialog = alertDialog;
             // The dialog is built once and kept in alertDialog. Later calls only re-show it when
@@ -314,7 +310,7 @@ public class MainActivity
      * Ignored events need no handling here.
      */
     @Override
-    public final void onEventIgnored(int requestId, int code, int responseCode) {
+    public final void onLoginSuccess(int requestId, int code, int responseCode) {
     }
 
     /**
@@ -331,7 +327,7 @@ public class MainActivity
         com.bumptech.glide.d_2.k(this);
         com.bumptech.glide.d_2.B(this);
 
-        LocaleUtils.applyLanguage(this);
+        StickerUtils.applySavedLanguage(this);
         setContentView(R.layout.main_activity);
 
         app = (MyApplication) getApplicationContext();
@@ -384,29 +380,17 @@ public class MainActivity
         // the ids above must name rows that exist.
         account = dataStore.getAccount(accountId);
         student = studentStore.getStudent(studentId);
-        school = dataStore.getSchool(account.schoolCode);
+        school = dataStore.getSchoolInfo(account.code);
         studentInfo = appDb.findUserByStudentId(studentId);
 
         /*** NAVIGATION DRAWER TOGGLE **/
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        g.d_2 toggle = new g.d_2(this, drawer);
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         drawer.addDrawerListener(new U5.c_2(this, 1));
 
         // sync the toggle indicator with the current drawer state
-        DrawerLayout toggleDrawer = toggle.b;
-        if (toggleDrawer.isDrawerOpen(GravityCompat.START)) {
-            toggle.d(1.0F);
-        } else {
-            toggle.d(0.0F);
-        }
-        int contentDescription = toggleDrawer.isDrawerOpen(GravityCompat.START) ? toggle.e : toggle.d;
-        boolean warned = toggle.f;
-        g.b_2 toggleDelegate = toggle.a;
-        if (!warned && !toggleDelegate.f()) {
-            toggle.f = true;
-        }
-        toggleDelegate.d(toggle.c, contentDescription);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -431,10 +415,10 @@ public class MainActivity
         if (MyApplication.allowedSources.contains("TW")) {
             // A slash is inserted between the school url and the photo path here. The badge
             // endpoint below relies on the url already ending in one.
-            String imageUrl = school.url + "/" + student.photoPath;
-            ((i_2) ((i_2) ((i_2) ((i_2) com.bumptech.glide.b_2.c(app).m(imageUrl).j(R.drawable.ic_users))
-                    .d(K3.k_2.b)).o())
-                    .e(android.R.color.transparent)).w(profileImage);
+            String imageUrl = school.url + "/" + student.officialPhotoPath;
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(app).load(imageUrl).placeholder(R.drawable.ic_users))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).centerCrop())
+                    .error(android.R.color.transparent)).into(profileImage);
         } else {
             imageView.setBackgroundResource(R.drawable.nav_bg);
         }
@@ -450,7 +434,7 @@ public class MainActivity
         // Only schoolType "K" counts as kindergarten. The dc2 title changes only when digital
         // channels are off for that student.
         boolean kindergarten = school.schoolType.equals("K");
-        String zenveTiaEnable = new UserCustFlagDao(app).getCustFlag(student.id, "ZenveTiaEnable");
+        String zenveTiaEnable = new UserCustFlagDao(app).getCustFlag(student.appStudentId, "ZenveTiaEnable");
         // 1 only when the flag is exactly "1"; a missing flag or any other value gives 0.
         int kgZenveTiaEnabled = zenveTiaEnable != null && zenveTiaEnable.equals("1") ? 1 : 0;
         StudentDatabase studentDb = new StudentDatabase(app, 4);
@@ -515,17 +499,17 @@ public class MainActivity
             navigationView.getMenu().findItem(R.id.about_nav_view).setTitle(getString(2131951770));
         }
 
-        if (LocaleUtils.getLanguage() == "en") {
+        if (StickerUtils.currentLanguageTag() == "en") {
             navigationView.getMenu().findItem(R.id.incentive_scheme_nav_view)
-                    .setTitle(studentDb.getSchoolFlag(account.schoolCode, "incentiveSchemeGeneral_ModuleTitleEN"));
+                    .setTitle(studentDb.getSchoolFlag(account.code, "incentiveSchemeGeneral_ModuleTitleEN"));
         } else {
             navigationView.getMenu().findItem(R.id.incentive_scheme_nav_view)
-                    .setTitle(studentDb.getSchoolFlag(account.schoolCode, "incentiveSchemeGeneral_ModuleTitleCH"));
+                    .setTitle(studentDb.getSchoolFlag(account.code, "incentiveSchemeGeneral_ModuleTitleCH"));
         }
 
         // setting module label name
-        String enrolmentWordingName = LocaleUtils.getLanguage().equals("en") ? "eEnrolmentClubWordingEN" : "eEnrolmentClubWordingCH";
-        String enrolmentWording = studentDb.getSchoolFlag(account.schoolCode, enrolmentWordingName);
+        String enrolmentWordingName = StickerUtils.currentLanguageTag().equals("en") ? "eEnrolmentClubWordingEN" : "eEnrolmentClubWordingCH";
+        String enrolmentWording = studentDb.getSchoolFlag(account.code, enrolmentWordingName);
         // Without a school wording flag the menu keeps its default enrolment title.
         if (enrolmentWording != null) {
             navigationView.getMenu().findItem(R.id.enrolment_nav_view).setTitle(enrolmentWording);
@@ -575,7 +559,7 @@ public class MainActivity
         Boolean zenroDex = false;
         Boolean lanteRo = false;
 
-        for (ModuleAccess module : (ArrayList<ModuleAccess>) new AppDatabase(app, 3).listModuleAccess(studentId)) {
+        for (HealthCodeItem module : (ArrayList<HealthCodeItem>) new AppDatabase(app, 3).listModuleAccess(studentId)) {
             String moduleName = module.code;
             // Only rows with access 1 turn a module on. Unknown codes and any other access value
             // leave every flag false, and duplicate rows just set the same flag again.
@@ -715,7 +699,7 @@ public class MainActivity
             }
         }
 
-        Date startDate = DateUtils.parseDate(studentDb.getSchoolFlag(school.code, "IPXStartDate"));
+        Date startDate = AppDatabase.parseDate(studentDb.getSchoolFlag(school.schoolCode, "IPXStartDate"));
         if (startDate != null) {
             long differenceMill = System.currentTimeMillis() - startDate.getTime();
             int startDateCompare = differenceMill < 0L ? -1 : differenceMill == 0L ? 0 : 1;
@@ -839,13 +823,13 @@ public class MainActivity
 
                 AppDatabase messageDb = new AppDatabase(app, 2);
                 UserInfo userInfo = messageDb.findUserByStudentId(studentId);
-                MessageGroup messageGroup = messageDb.findMessageGroupByGroup(userInfo.accountId, targetMessageGroupId, userInfo.id);
+                MessageGroup messageGroup = messageDb.findMessageGroupByGroup(userInfo.appStudentId, targetMessageGroupId, userInfo.appUserInfoId);
                 // With no matching group only the group list is shown; the conversation step is
                 // skipped.
                 if (messageGroup != null) {
                     Fragment fragment = new MessagingFragment();
                     Bundle bundle3 = new Bundle();
-                    bundle3.putInt("AppUserInfoID", userInfo.id);
+                    bundle3.putInt("AppUserInfoID", userInfo.appUserInfoId);
                     bundle3.putInt("AppMessageGroupID", messageGroup.id);
                     fragment.setArguments(bundle3);
                     cartFragments.add(fragment);
@@ -889,14 +873,14 @@ public class MainActivity
         /*** BADGE REQUEST **/
         MyApplication badgeApp;
         BadgeCounter badges = new BadgeCounter(account, school, student, badgeApp = app);
-        AppAccount badgeAccount = (AppAccount) badges.account;
-        String badgeSessionId = MyApplication.getSessionId(badgeApp, badgeAccount.accountId);
+        Item badgeAccount = (Item) badges.config;
+        String badgeSessionId = MyApplication.getSessionId(badgeApp, badgeAccount.count);
         // MODE_PRIVATE is 0, so this is the same "MyPrefsFile" opened earlier in onCreate.
         SharedPreferences badgePrefs = badgeApp.getSharedPreferences("MyPrefsFile", 0);
         // Key for the last push message retrieval time: loginId and schoolCode are concatenated
         // and Base64-encoded. For example "s1" and "AB" give "s1AB", which encodes to "czFBQg=="
         // followed by a newline, because DEFAULT does not suppress it.
-        String retrieveTimeKey = badgeAccount.loginId + badgeAccount.schoolCode;
+        String retrieveTimeKey = badgeAccount.label + badgeAccount.code;
         try {
             // If UTF-8 encoding is not available the raw concatenation stays as the key, so the
             // stored time is looked up under a different name.
@@ -907,7 +891,7 @@ public class MainActivity
         // Null when no retrieval time has been stored for this login and school; the request is
         // built with null in that case.
         String latestRetrieveTime = badgePrefs.getString("PushMessageLatestRetrieveTime" + retrieveTimeKey, null);
-        int badgeStudentId = ((StudentInfo) badges.student).id;
+        int badgeStudentId = ((StudentInfo) badges.studentInfo).appStudentId;
         boolean hasLanteRo = false;
         boolean hasSchoolNews = false;
         boolean hasWeeklyDiary = false;
@@ -918,7 +902,7 @@ public class MainActivity
         boolean hasUsualScore = false;
         // A second pass over the same module access rows. It collects only the modules whose
         // counts go into the badge request.
-        for (ModuleAccess module : (ArrayList<ModuleAccess>) ((AppDatabase) badges.database).listModuleAccess(badgeStudentId)) {
+        for (HealthCodeItem module : (ArrayList<HealthCodeItem>) ((AppDatabase) badges.announcementStore).listModuleAccess(badgeStudentId)) {
             String moduleName = module.code;
             String moduleKey = MyApplication.encryptionKey;
             if (module.access == 1) {
@@ -949,19 +933,19 @@ public class MainActivity
                 }
             }
         }
-        SchoolInfo badgeSchool = (SchoolInfo) badges.school;
-        AppAccount requestAccount = (AppAccount) badges.account;
-        JSONObject badgeRequest = BadgeRequestBuilder.build((StudentInfo) badges.student, badgeSchool, badgeSessionId,
+        SchoolInfo badgeSchool = (SchoolInfo) badges.account;
+        Item requestAccount = (Item) badges.config;
+        JSONObject badgeRequest = PaymentRequestBuilder.buildHomeRequest((StudentInfo) badges.studentInfo, badgeSchool, badgeSessionId,
                 requestAccount, latestRetrieveTime, hasLanteRo, hasSchoolNews, hasWeeklyDiary, hasEHomework, hasELibPlus,
                 hasValriVo, hasESurvey, hasUsualScore);
-        JSONObject encryptedRequest = ((ApiClient) badges.apiClient).encryptRequest(badgeRequest.toString());
+        JSONObject encryptedRequest = ((ApiClient) badges.requestSet).encryptRequest(badgeRequest.toString());
         // The path is appended with no separator, so school.url must already end in a slash.
-        l2.h jsonRequest = new l2.h(((SchoolInfo) badges.school).url + "eclassappapi/index.php", encryptedRequest,
-                new ResponseCallback(7, badges), new ErrorCallback(17), 0);
-        jsonRequest.l = new k2.e_2(20000, 1.0F, 1);
-        RequestQueueHolder.getInstance(badgeApp).addToRequestQueue(jsonRequest);
-        badges.syncBadges();
-        badges.syncCounters();
+        com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(((SchoolInfo) badges.account).url + "eclassappapi/index.php", encryptedRequest,
+                new ResponseCallback(7, badges), new ErrorCallback(17));
+        jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
+        RequestQueueHolder.getInstance(badgeApp).add(jsonRequest);
+        badges.fetchUserSettings();
+        badges.fetchMuteTime();
         /*** END **/
 
         if (hasGroupMessage) {
@@ -972,23 +956,23 @@ public class MainActivity
             String sessionID = MyApplication.getSessionId(app, accountID);
             // The reminder key joins the student login and school code with an underscore, for
             // example "s1" and "AB" give "s1_AB".
-            gmc.fetchReminderMessage(student.login + "_" + school.code, false, school, sessionID);
+            gmc.fetchReminderMessage(student.userId + "_" + school.schoolCode, false, school, sessionID);
         }
 
         StudentDatabase db = new StudentDatabase(app, 4);
-        Date ipexJourneyStartDate = DateUtils.parseDate(db.getSchoolFlag(school.code, "IPXStartDate"));
-        String iPExJourneyStopDate = db.getSchoolFlag(school.code, "IPEJStopDate");
-        Date ipexJourneyStopDate = DateUtils.parseDate(iPExJourneyStopDate);
+        Date ipexJourneyStartDate = AppDatabase.parseDate(db.getSchoolFlag(school.schoolCode, "IPXStartDate"));
+        String iPExJourneyStopDate = db.getSchoolFlag(school.schoolCode, "IPEJStopDate");
+        Date ipexJourneyStopDate = AppDatabase.parseDate(iPExJourneyStopDate);
         // The journey dialog needs both school flags to parse. If either is missing or
         // unparseable, nothing is shown.
         if (ipexJourneyStartDate != null && ipexJourneyStopDate != null) {
             String schoolName;
             // Any language code containing "zh" uses the Chinese school name; all others use the
             // English one.
-            if (LocaleUtils.getLanguage().contains("zh")) {
-                schoolName = school.nameChinese;
+            if (StickerUtils.currentLanguageTag().contains("zh")) {
+                schoolName = school.chineseName;
             } else {
-                schoolName = school.nameEnglish;
+                schoolName = school.englishName;
             }
             // Nothing is shown before the start date. After the stop date the dialog switches to
             // its ended form.
@@ -1073,13 +1057,13 @@ public class MainActivity
      */
     public final void refreshAccount() {
         if ((account = dataStore.getAccount(accountId)).status == 0) {
-            String code = (account = dataStore.getAccount(accountId)).schoolCode;
-            SchoolInfo schoolInfo = dataStore.getSchool(code);
+            String code = (account = dataStore.getAccount(accountId)).code;
+            SchoolInfo schoolInfo = dataStore.getSchoolInfo(code);
 
             AccountSyncTask requestHandler = new AccountSyncTask(
                     account,
                     schoolInfo,
-                    new RequestQueueHolder(14),
+                    RequestQueueHolder.getInstance(this),
                     ((MyApplication) getApplicationContext()),
                     2);
             // Results of this sync come back to the overridden callback methods of this activity.
@@ -1094,7 +1078,7 @@ public class MainActivity
      * content. Settings, About and sign-out open an activity or dialog and do not touch
      * currentFragment.
      */
-    public final void k(MenuItem item) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         // A selection counts as a change only when its id differs from selectedMenuItemId. In this
@@ -1132,7 +1116,7 @@ public class MainActivity
             currentFragmentTag = "PushMessageFragment";
         } else if (id == R.id.announcement_nav_view) {
             if (changed && announcementFragment == null) {
-                announcementFragment = new AnnouncementViewPagerFragment();
+                announcementFragment = new NewsTabsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("AppAccountID", accountId);
                 bundle.putInt("AppStudentID", studentId);
@@ -1256,7 +1240,7 @@ public class MainActivity
             } else if (id == R.id.classroom_nav_view) {
                 if (changed) {
                     if (classroomFragment == null) {
-                        classroomFragment = new ClassroomFragment();
+                        classroomFragment = new app.voicerecord.WebViewFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1337,7 +1321,7 @@ public class MainActivity
             } else if (id == R.id.pos) {
                 if (changed) {
                     if (posFragment == null) {
-                        posFragment = new PosFragment();
+                        posFragment = new SsoWebFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1376,7 +1360,7 @@ public class MainActivity
             } else if (id == R.id.lesson_attendance_nav_view) {
                 if (changed) {
                     if (lessonAttendanceFragment == null) {
-                        lessonAttendanceFragment = new LessonAttendanceFragment();
+                        lessonAttendanceFragment = new AttendanceFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1402,7 +1386,7 @@ public class MainActivity
             } else if (id == R.id.e_payment_tng_nav_view) {
                 if (changed) {
                     if (ePaymentTngFragment == null) {
-                        ePaymentTngFragment = new EPaymentTngFragment();
+                        ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1423,7 +1407,7 @@ public class MainActivity
                     // items all share ePaymentTngFragment and the tag "EPaymentTngFragment". The
                     // bundle is built only when that field is still null.
                     if (ePaymentTngFragment == null) {
-                        ePaymentTngFragment = new EPaymentTngFragment();
+                        ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1438,7 +1422,7 @@ public class MainActivity
             } else if (id == R.id.e_payment_tap_and_go_fragment_nav_view) {
                 if (changed) {
                     if (ePaymentTngFragment == null) {
-                        ePaymentTngFragment = new EPaymentTngFragment();
+                        ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1453,7 +1437,7 @@ public class MainActivity
             } else if (id == R.id.e_payment_fps_nav_view) {
                 if (changed) {
                     if (ePaymentTngFragment == null) {
-                        ePaymentTngFragment = new EPaymentTngFragment();
+                        ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1468,7 +1452,7 @@ public class MainActivity
             } else if (id == R.id.e_payment_visa_master_fragment_nav_view) {
                 if (changed) {
                     if (ePaymentTngFragment == null) {
-                        ePaymentTngFragment = new EPaymentTngFragment();
+                        ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1483,7 +1467,7 @@ public class MainActivity
             } else if (id == R.id.e_payment_we_chat_fragment_nav_view) {
                 if (changed) {
                     if (ePaymentTngFragment == null) {
-                        ePaymentTngFragment = new EPaymentTngFragment();
+                        ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1498,7 +1482,7 @@ public class MainActivity
             } else if (id == R.id.e_payment_fragment_multiple_nav_view) {
                 if (changed) {
                     if (ePaymentTngFragment == null) {
-                        ePaymentTngFragment = new EPaymentTngFragment();
+                        ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1557,7 +1541,7 @@ public class MainActivity
             } else if (id == R.id.e_attendance_nav_view) {
                 if (changed) {
                     if (attendanceFragment == null) {
-                        attendanceFragment = new EAttendanceFragment();
+                        attendanceFragment = new AttendanceHostFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1570,7 +1554,7 @@ public class MainActivity
             } else if (id == R.id.sports_nav_view) {
                 if (changed) {
                     if (sportFragment == null) {
-                        sportFragment = new SportFragment();
+                        sportFragment = new webview.WebViewFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1609,7 +1593,7 @@ public class MainActivity
             } else if (id == R.id.report_card_nav_view) {
                 if (changed) {
                     if (reportCardFragment == null) {
-                        reportCardFragment = new ReportCardFragment();
+                        reportCardFragment = new app.download.WebViewFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1622,7 +1606,7 @@ public class MainActivity
             } else if (id == R.id.physical_fitness_nav_view) {
                 if (changed) {
                     if (physicalFitnessFragment == null) {
-                        physicalFitnessFragment = new PhysicalFitnessFragment();
+                        physicalFitnessFragment = new FitnessFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1650,7 +1634,7 @@ public class MainActivity
                     if (progressReportFragment == null) {
                         int reportAccountId = accountId;
                         int reportStudentId = studentId;
-                        ProgressReportFragment reportFragment = new ProgressReportFragment();
+                        ItemListFragment reportFragment = new ItemListFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", reportAccountId);
                         bundle.putInt("AppStudentID", reportStudentId);
@@ -1664,7 +1648,7 @@ public class MainActivity
             } else if (id == R.id.survey_nav_view) {
                 if (changed) {
                     if (surveyFragment == null) {
-                        surveyFragment = new SurveyViewPagerFragment();
+                        surveyFragment = new TabbedHostFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
                         bundle.putInt("AppStudentID", studentId);
@@ -1727,7 +1711,7 @@ public class MainActivity
             // first pop the FM stack
             if (fm.getBackStackEntryCount() > 0) {
                 int firstEntryID = fm.getBackStackEntryAt(0).getId();
-                fm.P(firstEntryID, false);
+                fm.popBackStack(firstEntryID, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
 
             FragmentTransaction transaction2 = fm.beginTransaction();
@@ -1747,6 +1731,7 @@ public class MainActivity
             currentFragmentTag = "";
             fragmentChanged = Boolean.FALSE;
         }
+        return true;
     }
 
     public final void openDrawer() {
@@ -1977,7 +1962,7 @@ public class MainActivity
                 try {
                     List<Fragment> fragments = getSupportFragmentManager().getFragments();
                     for (Fragment fragment : fragments) {
-                        if (fragment instanceof EPaymentTngFragment) {
+                        if (fragment instanceof PaymentHomeFragment) {
                             String key = MyApplication.encryptionKey;
                             fragment.onActivityResult(requestCode, resultCode, data);
                         }

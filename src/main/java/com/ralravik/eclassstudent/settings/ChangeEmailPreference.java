@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import app.database.AccountStore;
 import app.database.StudentInfoDao;
 import app.groupmessage.SearchTextWatcher;
@@ -89,10 +89,10 @@ public class ChangeEmailPreference extends DialogPreference {
 
 		AccountStore actDAO = new AccountStore(app);
 		stdDAO = new StudentInfoDao(app);
-		Item curAccount = actDAO.getAccountById(accID);
+		Item curAccount = actDAO.getAccount(accID);
 		studentList = stdDAO.findByStudentId(stuID);
 		// The school record is looked up by the current account's school code.
-		account = actDAO.getSchoolInfo(curAccount.schoolCode);
+		account = actDAO.getSchoolInfo(curAccount.code);
 		
 		displayName=MyApplication.getSessionId(app, accID);
 
@@ -127,7 +127,7 @@ public class ChangeEmailPreference extends DialogPreference {
 		email = (EditText) dialogView.findViewById(R.id.enter_email);
 		// The current address is shown as a hint, so the field starts empty and any typed value
 		// replaces it.
-		email.setHint(studentList.email);
+		email.setHint(studentList.userEmail);
 		email.setRawInputType(InputType.TYPE_CLASS_TEXT);
 
 		Button cancelButton = (Button) dialogView.findViewById(R.id.cancel_button);

@@ -29,7 +29,7 @@ import androidx.annotation.NonNull;
 import com.ralravik.eclassstudent.R;
 import com.bumptech.glide.d_2;
 
-import app.ui.BaseActivity;
+import app.base.BaseActivity;
 
 import java.util.WeakHashMap;
 

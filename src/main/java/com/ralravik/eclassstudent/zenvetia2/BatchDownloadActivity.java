@@ -68,7 +68,7 @@ import app.util.UrlBuilder;
 import app.util.Config;
 
 import app.base.BaseActivity;
-import app.base.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -165,7 +165,7 @@ public class BatchDownloadActivity extends BaseActivity {
         toolbar.setTitle(R.string.batchDownload);
         setSupportActionBar(toolbar);
         com.bumptech.glide.d_2.A(this, appBarLayout);
-        ActionBarController actionbar = getSupportActionBar();
+        ActionBar actionbar = getSupportActionBar();
         actionbar.setHomeAsUpIndicator(R.drawable.ic_menu_back);
         actionbar.setDisplayHomeAsUpEnabled(true);
 

@@ -12,7 +12,7 @@ import android.support.v4.media.session.b_2;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -21,8 +21,8 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.d_2;
 import com.google.android.material.appbar.AppBarLayout;
 
-import appcompat.ActionBarController;
-import appcompat.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import app.base.BaseActivity;
 
 /**
  * Hosts a PhotoGridFragment for one album. Every id it reads from the launching intent falls back
@@ -60,16 +60,16 @@ public class DC2AlbumActivity extends BaseActivity {
             this.zenveTiaEnabled = true;
         }
         AccountStore accountStore = new AccountStore(this);
-        SchoolInfo school = accountStore.getSchool(accountStore.getAccount(this.accountID).schoolCode);
+        SchoolInfo school = accountStore.getSchoolInfo(accountStore.getAccount(this.accountID).code);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The second title is used only when the school type is "K" and the flag is off. Every
         // other combination gets the first title.
-        toolbar.setTitle((!school.type.equals("K") || this.zenveTiaEnabled) ? getString(2131951967) : getString(2131952632));
+        toolbar.setTitle((!school.schoolType.equals("K") || this.zenveTiaEnabled) ? getString(2131951967) : getString(2131952632));
         MyApplication myApplication = (MyApplication) getApplicationContext();
         b_2.n(toolbar);
         setSupportActionBar(toolbar);
-        ActionBarController supportActionBar = getSupportActionBar();
-        supportActionBar.setHomeIcon(2131231204);
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setHomeAsUpIndicator(2131231204);
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         String tag = MyApplication.tag;
         // The grid gets the same four ids the activity received. AlbumID is passed through but not
@@ -82,11 +82,11 @@ public class DC2AlbumActivity extends BaseActivity {
         bundle2.putInt("AlbumID", albumID);
         fragment.setArguments(bundle2);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // Fragment open transition
-        transaction.f = 4097;
-        transaction.i(R.id.fragment, fragment, null);
-        transaction.e(false);
+        transaction.setTransition(4097);
+        transaction.replace(R.id.fragment, fragment, null);
+        transaction.commit();
     }
 
     @Override
@@ -126,9 +126,9 @@ public class DC2AlbumActivity extends BaseActivity {
             bundle.putInt("AppAlbumID", this.appAlbumID);
             fragment.setArguments(bundle);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-            transaction.i(R.id.fragment, fragment, null);
-            transaction.e(false);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment, fragment, null);
+            transaction.commit();
         }
         return true;
     }

@@ -5,9 +5,7 @@ import app.albumui.AlbumTabsFragment;
 import app.albumui.ItemAdapter;
 import app.albumui.SearchExpandListener;
 import app.albumui.SelectionAdapter;
-import appcompat.AlertDialogBuilder;
-import appcompat.AlertDialogController;
-import appcompat.AlertDialogWrapper;
+import androidx.appcompat.app.AlertDialog;
 import callback.TaggedCallback;
 import core.ColorResolver;
 import app.database.AccountStore;
@@ -15,16 +13,16 @@ import app.database.SchoolDatabase;
 import app.database.StudentInfoDao;
 import app.database.UserCustFlagDao;
 import decoration.DividerDecoration;
-import dialog.DialogState;
-import network.RequestQueueHolder;
+import app.dialog.DialogState;
+import app.network.RequestQueueHolder;
 import app.onboard.MultiTypeCallback;
 import search.SearchQueryListener;
-import section.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 import app.session.ImageLoadOptions;
 import app.sticker.StickerUtils;
 import app.student.Category;
 import app.student.SchoolInfo;
-import util.UrlBuilder;
+import app.util.UrlBuilder;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -67,7 +65,7 @@ public class DC2AlbumListFragment extends Fragment {
     public int accountID;
     public MyApplication app;
     public SchoolInfo accountInfo;
-    public SectionAdapter adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public ArrayList albums;
     public ImageLoadOptions glideImageOptions;
     public Menu menu;
@@ -117,8 +115,8 @@ public class DC2AlbumListFragment extends Fragment {
             // the new ItemAdapter.
             this.albums.clear();
             this.albums.addAll(albumsByTeacher);
-            ((LinkedHashMap) this.adapter.sections).clear();
-            ItemAdapter itemAdapter = new ItemAdapter(this.albums, this.accountInfo.id, this.glideImageOptions, this.title);
+            this.adapter.removeAllSections();
+            ItemAdapter itemAdapter = new ItemAdapter(this.albums, this.accountInfo.schoolCode, this.glideImageOptions, this.title);
             itemAdapter.photoDeletedListener = new TaggedCallback(12, this);
             this.adapter.addSection(this.title, itemAdapter);
         } else {
@@ -139,8 +137,8 @@ public class DC2AlbumListFragment extends Fragment {
             this.title = UrlBuilder.join(string, ":");
             this.albums.clear();
             this.albums.addAll(albumsByCategory);
-            ((LinkedHashMap) this.adapter.sections).clear();
-            ItemAdapter itemAdapter = new ItemAdapter(this.albums, this.accountInfo.id, this.glideImageOptions, UrlBuilder.join(string, ":"));
+            this.adapter.removeAllSections();
+            ItemAdapter itemAdapter = new ItemAdapter(this.albums, this.accountInfo.schoolCode, this.glideImageOptions, UrlBuilder.join(string, ":"));
             itemAdapter.photoDeletedListener = new MultiTypeCallback(15, this);
             this.adapter.addSection(this.title, itemAdapter);
         }
@@ -185,19 +183,19 @@ public class DC2AlbumListFragment extends Fragment {
             arguments.getInt("PageStatus");
             this.categoryID = arguments.getInt("AppCategoryID", -1);
         }
-        String schoolCode = this.accountDataHelper.getAccount(this.accountID).schoolCode;
-        this.accountInfo = this.accountDataHelper.getSchool(schoolCode);
+        String schoolCode = this.accountDataHelper.getAccount(this.accountID).code;
+        this.accountInfo = this.accountDataHelper.getSchoolInfo(schoolCode);
         this.studentHelper.findByStudentId(this.studentID);
         this.albums = new ArrayList<>();
         RequestQueueHolder requestQueueHolder = RequestQueueHolder.getInstance(getActivity().getApplicationContext());
-        this.glideImageOptions = (ImageLoadOptions) requestQueueHolder.imageOptions;
-        this.adapter = new SectionAdapter();
+        this.glideImageOptions = (ImageLoadOptions) requestQueueHolder.imageLoader;
+        this.adapter = new SectionedRecyclerViewAdapter();
         this.title = this.app.getResources().getString(2131951702) + ":";
         String zenveTiaFlag = new UserCustFlagDao(this.app).findUrl(this.studentID, "ZenveTiaEnable");
         boolean equals = zenveTiaFlag != null && zenveTiaFlag.equals("1");
         // The menu is hidden only for a school of type "K" with the flag off, the same rule the
         // album activity uses to pick its title.
-        if (!this.accountInfo.type.equals("K") || equals) {
+        if (!this.accountInfo.schoolType.equals("K") || equals) {
             setHasOptionsMenu(true);
         } else {
             setHasOptionsMenu(false);
@@ -270,7 +268,7 @@ public class DC2AlbumListFragment extends Fragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // Home closes the drawer, which only works if the host activity is a MainActivity. Search
+        // Home opens the drawer, which only works if the host activity is a MainActivity. Search
         // hides the filter item while searching.
         if (itemId != android.R.id.home) {
             if (itemId != R.id.filter) {
@@ -306,7 +304,7 @@ public class DC2AlbumListFragment extends Fragment {
             View inflate = getLayoutInflater().inflate(2131558578, (ViewGroup) null);
             ListView listView = (ListView) inflate.findViewById(R.id.listView);
             listView.setDivider(null);
-            AlertDialogWrapper alertDialogWrapper = new AlertDialogBuilder(getActivity()).create();
+            AlertDialog alertDialogWrapper = new AlertDialog.Builder(getActivity()).create();
             // Preselect the entry matching the current title, else the first one
             int i2 = 0;
             while (true) {
@@ -325,16 +323,14 @@ public class DC2AlbumListFragment extends Fragment {
             listView.setAdapter(selectionAdapter);
             // The category list is handed over without the teacher entry, so picked indexes are
             // one ahead of its positions.
-            selectionAdapter.onItemSelectedListener = new DialogState(this, arrayList3, alertDialogWrapper, 12);
+            selectionAdapter.listener = new DialogState(this, arrayList3, alertDialogWrapper, 12);
             selectionAdapter.notifyDataSetChanged();
-            AlertDialogController controller = alertDialogWrapper.controller;
-            // The custom view must be set on the controller before show().
-            controller.customView = inflate;
-            controller.viewSpacingSpecified = false;
+            // The custom view must be set before show().
+            alertDialogWrapper.setView(inflate);
             alertDialogWrapper.show();
             return true;
         }
-        ((MainActivity) getActivity()).closeDrawer();
+        ((MainActivity) getActivity()).openDrawer();
         return true;
     }
 

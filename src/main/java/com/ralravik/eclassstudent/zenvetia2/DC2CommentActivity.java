@@ -4,13 +4,13 @@ import app.sticker.StickerUtils;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.ralravik.eclassstudent.R;
 
-import appcompat.BaseActivity;
+import app.base.BaseActivity;
 
 import app.albumui.PhotoCommentFragment;
 
@@ -43,8 +43,8 @@ public class DC2CommentActivity extends BaseActivity {
         bundle2.putInt("PhotoID", i4);
         fragment.setArguments(bundle2);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.i(R.id.fragment, fragment, null);
-        transaction.e(false);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment, fragment, null);
+        transaction.commit();
     }
 }

@@ -5,14 +5,14 @@ import app.albumui.PhotoPagerFragment;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.ralravik.eclassstudent.R;
 import com.bumptech.glide.d_2;
 
-import appcompat.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Hosts a PhotoPagerFragment that starts at InitialPhotoID. An appAlbumID of -1 means the photos
@@ -55,8 +55,8 @@ public class DC2ViewPhotoActivity extends BaseActivity {
         }
         fragment.setArguments(bundle2);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.i(R.id.fragment, fragment, null);
-        transaction.e(false);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment, fragment, null);
+        transaction.commit();
     }
 }

@@ -4,8 +4,6 @@ import app.student.Item;
 import student.PushMessage;
 import app.student.StudentInfo;
 
-import api.ApiClient;
-
 import tracking.AnalyticsTracker;
 
 import app.database.AccountStore;
@@ -13,8 +11,6 @@ import app.database.SchoolDatabase;
 import app.database.StudentInfoDao;
 
 import app.sticker.StickerUtils;
-
-import notification.NotificationInfo;
 
 import broadcast.LocalBroadcaster;
 
@@ -25,7 +21,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import push.ReceivedMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -34,7 +30,6 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import collection.SimpleMap;
 
 /**
  * Handles incoming push messages. A data message is either handed on straight away, or first saved
@@ -43,10 +38,10 @@ import collection.SimpleMap;
 public class MyFirebaseMessagingService extends FirebaseMessagingService
 {
     @Override
-    public final void onMessageReceived(ReceivedMessage message) {
+    public final void onMessageReceived(RemoteMessage message) {
         // A message with no data entries skips the storing path and only goes through the
         // notification handling below.
-        if (((SimpleMap) message.getData()).size > 0) {
+        if (message.getData().size() > 0) {
             Objects.toString(message.getData());
             JSONObject data = new JSONObject(message.getData());
             // A payload that passes this check is handed on at once, and nothing is stored for it.
@@ -126,12 +121,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                         } else {
                             // A repeated delivery with the same reference id for the same student
                             // is not inserted again. It is still handed on below.
-                            long pushMessageCount = db.countPushMessages(internalRef, studentInfo.studentId);
+                            long pushMessageCount = db.countPushMessages(internalRef, studentInfo.appStudentId);
                             if (pushMessageCount == 0)
                             {
                                 PushMessage pushMessage = new PushMessage(
                                         item.count,
-                                        studentInfo.studentId,
+                                        studentInfo.appStudentId,
                                         schoolCode,
                                         internalRef,
                                         title,
@@ -165,21 +160,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         }
         // With no notification object attached, one is built from the raw bundle if that bundle
         // holds notification keys.
-        if (message.notification == null) {
-            Bundle bundle = message.bundle;
-            if (ApiClient.hasNotification(bundle)) {
-                message.notification = new NotificationInfo(new ApiClient(bundle));
-            }
-        }
-        NotificationInfo ob = message.notification;
+        RemoteMessage.Notification ob = message.getNotification();
         if (ob != null) {
-            if (ob == null) {
-                Bundle bundle = message.bundle;
-                if (ApiClient.hasNotification(bundle)) {
-                    message.notification = new NotificationInfo(new ApiClient(bundle));
-                }
-            }
-            String notificationTitle = message.notification.title;
+            String notificationTitle = ob.getTitle();
         }
     }
 

@@ -1,0 +1,125 @@
+package app.background;
+
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import app.groupmessage.AudioViewHolder;
+import app.groupmessage.GroupMessageFragment3;
+import app.groupmessage.GroupSocketClient;
+import app.groupmessage.MuteCallback;
+import app.groupmessage.UserRowHolder;
+import app.sticker.StickerUtils;
+import app.student.MessageGroup;
+
+import com.ralravik.eclassstudent.R;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Background work whose result goes back to the UI thread; the kind picks the work:
+ * 6 filters a group list page by the searched name, 9 hands a group socket error to the screen
+ * listening to the socket, and the player form follows an audio message while it plays, moving
+ * its seek bar.
+ */
+public final class ApiTask extends AsyncTask<Object, Integer, Object> {
+    public final int kind;
+    public final Object target;
+    public final Object arg;
+    public MediaPlayer player;
+    public SeekBar seekBar;
+    public ImageView playButton;
+
+    public ApiTask(Object target, int kind, Object arg) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+    }
+
+    public ApiTask(MediaPlayer player, AudioViewHolder holder) {
+        this(player, -1, holder);
+        this.player = player;
+        this.seekBar = holder.seekBar;
+        this.playButton = holder.playButton;
+    }
+
+    public ApiTask(MediaPlayer player, UserRowHolder holder) {
+        this(player, -1, holder);
+        this.player = player;
+        this.seekBar = holder.seekBar;
+        this.playButton = holder.playButton;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (this.kind == -1) {
+            this.seekBar.setMax(this.player.getDuration());
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        switch (this.kind) {
+            case -1: {
+                // Polls the player until it stops; each position moves the seek bar.
+                try {
+                    while (this.player.isPlaying()) {
+                        publishProgress(this.player.getCurrentPosition());
+                        Thread.sleep(200L);
+                    }
+                } catch (InterruptedException | IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+            case 6: {
+                GroupMessageFragment3 fragment = (GroupMessageFragment3) this.target;
+                String query = ((String) this.arg).toLowerCase(Locale.ROOT);
+                boolean english = StickerUtils.currentLanguageTag().equals("en");
+                ArrayList matches = new ArrayList();
+                for (Object item : new ArrayList(fragment.groups)) {
+                    MessageGroup group = (MessageGroup) item;
+                    String name = english ? group.englishName : group.chineseName;
+                    if (query.isEmpty() || (name != null && name.toLowerCase(Locale.ROOT).contains(query))) {
+                        matches.add(group);
+                    }
+                }
+                return matches;
+            }
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        this.seekBar.setProgress(values[0]);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        switch (this.kind) {
+            case -1:
+                if (!this.player.isPlaying()) {
+                    this.playButton.setImageResource(R.drawable.baseline_play_arrow_24);
+                }
+                return;
+            case 6: {
+                GroupMessageFragment3 fragment = (GroupMessageFragment3) this.target;
+                fragment.groupItems.clear();
+                fragment.groupItems.addAll((ArrayList) result);
+                fragment.adapter.notifyDataSetChanged();
+                return;
+            }
+            case 9: {
+                Object listener = ((GroupSocketClient) this.target).listener;
+                if (listener instanceof MuteCallback) {
+                    ((MuteCallback) listener).onError((Exception) this.arg);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.callback;
+
+import app.api.ApiClient;
+import app.student.ZenrodexLink;
+import app.zenrodex.ZenroDexSubjectFragment;
+
+import com.android.volley.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Success listener of several requests, picked by kind. Kind 11: the ZenroDex subject list
+ * (GetZenroDexSubjectList); its Result is a list of {Language, URL} that replaces the
+ * fragment's subjects.
+ */
+public final class SuccessListener implements Response.Listener {
+    public final Object owner;
+    public final int kind;
+    public final Object extra;
+
+    public SuccessListener(Object owner, int kind, Object extra) {
+        this.owner = owner;
+        this.kind = kind;
+        this.extra = extra;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        switch (kind) {
+            case 11: {
+                ZenroDexSubjectFragment fragment = (ZenroDexSubjectFragment) owner;
+                JSONObject decrypted = ((ApiClient) extra).decryptResponse((JSONObject) response);
+                try {
+                    JSONArray result = decrypted.getJSONArray("Result");
+                    fragment.subjects.clear();
+                    for (int i = 0; i < result.length(); i++) {
+                        JSONObject subject = result.getJSONObject(i);
+                        fragment.subjects.add(new ZenrodexLink(subject.getString("Language"), subject.getString("URL")));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            default:
+                throw new IllegalStateException("no response handling for kind " + kind);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package image;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.login.LoadingActivity;
+import com.ralravik.eclassstudent.login.LoginActivity;
+
+/**
+ * Error listener of the start and login screens' requests, by kind: 28 is the start screen's
+ * school list check, after which start-up goes on to the saved account; 29 is the login screen's
+ * forgot-password request.
+ */
+public final class ImageLoader implements Response.ErrorListener {
+
+    public final int kind;
+    public final Object target;
+
+    public ImageLoader(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        error.printStackTrace();
+        if (kind == 28) {
+            ((LoadingActivity) target).checkSavedAccount();
+        } else if (kind == 29) {
+            LoginActivity activity = (LoginActivity) target;
+            activity.forgotPasswordText.setEnabled(true);
+            Toast.makeText(activity, R.string.net_error, Toast.LENGTH_LONG).show();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package task;
+
+import app.groupmessage.GroupMessageFragment2;
+import app.session.SocketState;
+import app.websocket.SocketRunnable;
+
+import android.view.RoundedCorner;
+import android.view.View;
+import android.view.WindowInsets;
+
+// Small pieces of work posted to a handler or the UI thread; the kind picks the work:
+// 9 writes an encoded frame to the group-message socket, 10 shows the group list's offline bar,
+// 17 keeps a start or login screen's version label clear of the screen's rounded bottom corner.
+public final class UiUpdateRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object arg;
+    public final boolean rightCorner;
+
+    public UiUpdateRunnable(Object target, int kind, Object arg) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+        this.rightCorner = false;
+    }
+
+    public UiUpdateRunnable(Object target, Object arg, int kind, boolean rightCorner) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+        this.rightCorner = rightCorner;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 9:
+                SocketRunnable.write((SocketState) this.target, (byte[]) this.arg);
+                return;
+            case 17: {
+                // Rounded corners are reported from API 31; the label moves up by the radius.
+                View view = (View) this.arg;
+                WindowInsets insets = view.getRootWindowInsets();
+                RoundedCorner corner = insets == null ? null : insets.getRoundedCorner(
+                        this.rightCorner ? RoundedCorner.POSITION_BOTTOM_RIGHT : RoundedCorner.POSITION_BOTTOM_LEFT);
+                if (corner != null) {
+                    view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(),
+                            view.getPaddingBottom() + corner.getRadius());
+                }
+                return;
+            }
+            case 10: {
+                GroupMessageFragment2 fragment = (GroupMessageFragment2) this.target;
+                if (!fragment.destroyed && !fragment.loading) {
+                    fragment.snackbar.show();
+                    fragment.loading = true;
+                }
+                return;
+            }
+        }
+    }
+}

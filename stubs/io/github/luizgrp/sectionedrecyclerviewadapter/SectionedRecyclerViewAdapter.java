@@ -1,0 +1,90 @@
+/*
+ * Stand-in for io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter of
+ * SectionedRecyclerViewAdapter, which no registry serves: a RecyclerView adapter showing its
+ * sections one after the other, each as its header and then its content rows.
+ */
+package io.github.luizgrp.sectionedrecyclerviewadapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final LinkedHashMap<String, Section> sections = new LinkedHashMap<>();
+
+    /**
+     * Holder of a row that shows its layout as inflated.
+     */
+    public static class EmptyViewHolder extends RecyclerView.ViewHolder {
+        public EmptyViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public void addSection(String tag, Section section) {
+        sections.put(tag, section);
+    }
+
+    public Section getSection(String tag) {
+        return sections.get(tag);
+    }
+
+    public void removeAllSections() {
+        sections.clear();
+    }
+
+    @Override
+    public int getItemCount() {
+        int count = 0;
+        for (Section section : sections.values()) {
+            count += 1 + section.getContentItemsTotal();
+        }
+        return count;
+    }
+
+    /** Two view types per section: 2 * index for its header, one more for its rows. */
+    @Override
+    public int getItemViewType(int position) {
+        int index = 0;
+        for (Section section : sections.values()) {
+            int size = 1 + section.getContentItemsTotal();
+            if (position < size) {
+                return 2 * index + (position == 0 ? 0 : 1);
+            }
+            position -= size;
+            index++;
+        }
+        throw new IndexOutOfBoundsException("No row " + position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Section section = new ArrayList<>(sections.values()).get(viewType / 2);
+        boolean header = viewType % 2 == 0;
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(header ? section.headerResourceId : section.itemResourceId, parent, false);
+        return header ? section.getHeaderViewHolder(view) : section.getItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        for (Section section : sections.values()) {
+            int size = 1 + section.getContentItemsTotal();
+            if (position < size) {
+                if (position == 0) {
+                    section.onBindHeaderViewHolder(holder);
+                } else {
+                    section.onBindItemViewHolder(holder, position - 1);
+                }
+                return;
+            }
+            position -= size;
+        }
+    }
+}
