@@ -6,11 +6,14 @@ import com.bumptech.glide.Glide;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.main.MainActivity;
 
+import listener.ImageUrlListener;
+
 /**
- * Puts the photo the session loader found into the drawer header. The background view keeps the
- * image the main screen gave it.
+ * Puts the images the session loader found into the drawer header: the photo into the round
+ * profile view, the cover into the background view. An empty address leaves that view as the main
+ * screen set it.
  */
-public final class HeaderImageCallback {
+public final class HeaderImageCallback implements ImageUrlListener {
 
     public final MainActivity activity;
     public final ImageView background;
@@ -24,7 +27,13 @@ public final class HeaderImageCallback {
         this.kind = kind;
     }
 
-    public void onPhotoUrl(String url) {
-        Glide.with(activity).load(url).placeholder(R.drawable.ic_users).circleCrop().into(photo);
+    @Override
+    public void onImageUrlsLoaded(String photoUrl, String coverUrl) {
+        if (!photoUrl.isEmpty()) {
+            Glide.with(activity).load(photoUrl).placeholder(R.drawable.ic_users).circleCrop().into(photo);
+        }
+        if (!coverUrl.isEmpty()) {
+            Glide.with(activity).load(coverUrl).into(background);
+        }
     }
 }

@@ -28,7 +28,7 @@ public final class BusRouteLoadTask extends AsyncTask {
     public final Object doInBackground(Object[] objArr) {
         Void[] voidArr = (Void[]) objArr;
         HomeFragment homeFragment = this.homeFragment;
-        ApiResponseParser parser = homeFragment.dataHelper;
+        ApiResponseParser parser = homeFragment.apiResponseParser;
         JSONArray jSONArray = this.routes;
         parser.getClass();
         // length is the array length that the caller read when it created the task.

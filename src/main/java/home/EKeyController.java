@@ -51,7 +51,7 @@ import java.util.Locale;
 
 import model.EKey;
 import app.student.SchoolInfo;
-import app.student.UserInfo;
+import app.student.StudentInfo;
 
 import org.json.JSONObject;
 
@@ -104,7 +104,7 @@ public final class EKeyController {
     public final EKeyScanCallback scanCallback = new EKeyScanCallback(0, this);
     public final EKeyControllerCallback controllerCallback = new EKeyControllerCallback(0, this);
     public final int accountType;
-    public final UserInfo userInfo;
+    public final StudentInfo userInfo;
     public final SchoolInfo schoolInfo;
     public final FragmentActivity activity;
     public final int scanMode;
@@ -117,7 +117,7 @@ public final class EKeyController {
     public final ArrayList nearbyDevices;
     public EKeyReader reader;
 
-    public EKeyController(int accountType, UserInfo userInfo, SchoolInfo schoolInfo, int scanMode,
+    public EKeyController(int accountType, StudentInfo userInfo, SchoolInfo schoolInfo, int scanMode,
             FragmentActivity activity, HomeFragment homeFragment) {
         this.accountType = accountType;
         this.userInfo = userInfo;
@@ -210,7 +210,7 @@ public final class EKeyController {
                     // unlock request. Both callbacks receive the view.
                     gifView.setClickable(false);
                     String login = MyApplication.getSessionId(app, accountType);
-                    int userId = this.userInfo.appUserInfoId;
+                    int userId = this.userInfo.userId;
                     JSONObject request = EKeyRequestFactory.buildUnlockRequest(login, userId, serialNumber);
                     request.toString();
                     JSONObject encrypted = requestHelper.encrypt(request.toString());
@@ -266,7 +266,7 @@ public final class EKeyController {
         int accountType = this.accountType;
         MyApplication app = application;
         String login = MyApplication.getSessionId(app, accountType);
-        int userId = this.userInfo.appUserInfoId;
+        int userId = this.userInfo.userId;
         JSONObject request = EKeyRequestFactory.buildEKeyListRequest(userId, login);
         request.toString();
         JSONObject encrypted = requestHelper.encrypt(request.toString());
@@ -407,7 +407,7 @@ public final class EKeyController {
         Date time = Calendar.getInstance().getTime();
         // Local device time in the default time zone, formatted as yyyy-MM-dd HH:mm:ss.
         String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(time);
-        int userId = this.userInfo.appUserInfoId;
+        int userId = this.userInfo.userId;
         JSONObject request = EKeyRequestFactory.buildUnlockLogRequest(login, userId, serialNumber, status, result,
                 timestamp);
         JSONObject encrypted = requestHelper.encrypt(request.toString());

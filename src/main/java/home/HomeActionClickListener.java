@@ -16,8 +16,8 @@ import app.zenvetia.adapter.WeatherWarningDialog;
 import app.dispatch.CallbackHandler;
 
 import app.api.ApiClient;
-import permission.check.PermissionChecker;
-import permission.request.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import system.SystemHelper;
 
 import com.ralravik.eclassstudent.R;
@@ -106,7 +106,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 boolean hasLocationPermission = true;
                 // Fine location is checked first. Without it, error dialog 1 is shown and none of
                 // the Bluetooth steps run.
-                if (PermissionChecker.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                     ctrl.showErrorDialog(1);
                     hasLocationPermission = false;
                 }
@@ -123,7 +123,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                         // runtime permissions and all three must be granted. Older versions skip
                         // this check. Missing permissions are requested with request code 5, which
                         // the result handler has to match.
-                        if (Build.VERSION.SDK_INT < 31 || (PermissionChecker.checkPermission(context, "android.permission.BLUETOOTH_SCAN") == 0 && PermissionChecker.checkPermission(context, "android.permission.BLUETOOTH_ADVERTISE") == 0 && PermissionChecker.checkPermission(context, "android.permission.BLUETOOTH_CONNECT") == 0)) {
+                        if (Build.VERSION.SDK_INT < 31 || (ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_ADVERTISE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == 0)) {
                             String str = MyApplication.encryptionKey;
                             // The mode defaults to 0 when it is unset. With the adapter off, mode
                             // 0 asks the user to enable Bluetooth, while mode 1 enables it
@@ -145,7 +145,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                                 ctrl.handleActive(gif);
                             }
                         } else {
-                            PermissionRequester.requestPermissions(ctrl.activity, BluetoothScanController.BLUETOOTH_PERMISSIONS, 5);
+                            ActivityCompat.requestPermissions(ctrl.activity, BluetoothScanController.BLUETOOTH_PERMISSIONS, 5);
                         }
                     }
                 }

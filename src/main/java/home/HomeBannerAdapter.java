@@ -6,13 +6,13 @@ import com.bumptech.glide.request.RequestOptions;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 
-import image.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.ArrayList;
 
-import listeners.ItemClickListener;
+import app.groupmessage.ClickDispatcher;
 
-import model.BannerItem;
+import app.student.Attachment;
 
 public final class HomeBannerAdapter extends BannerImageAdapter {
     public final HomeFragment homeFragment;
@@ -25,13 +25,13 @@ public final class HomeBannerAdapter extends BannerImageAdapter {
     @Override
     public final void onBindView(Object holderObject, Object data, int position, int size) {
         BannerImageHolder holder = (BannerImageHolder) holderObject;
-        BannerItem item = (BannerItem) data;
+        Attachment item = (Attachment) data;
         // Each banner loads its image URL with a thumbnail request and the transformation applied.
         // Tapping a banner passes its item to the click listener.
-        RequestBuilder builder = Glide.with(holder.itemView).load(item.imageUrl)
+        RequestBuilder builder = Glide.with(holder.itemView).load(item.title)
                 .thumbnail(Glide.with(holder.itemView).asDrawable());
-        ImageTransformation transformation = new ImageTransformation();
-        builder.apply((RequestOptions) new RequestOptions().transform(transformation, true)).into(holder.imageView);
-        holder.itemView.setOnClickListener(new ItemClickListener(this, 4, item));
+        CenterCrop transformation = new CenterCrop();
+        builder.apply((RequestOptions) new RequestOptions().transform(transformation)).into(holder.imageView);
+        holder.itemView.setOnClickListener(new ClickDispatcher(this, 4, item));
     }
 }

@@ -68,7 +68,7 @@ public final class HomeDataCallback implements Response.Listener {
                 // so the adapter shows exactly what was stored.
                 home.bannerItems = bannerHelper.loadBanners(home.student.appStudentId);
                 String str4 = MyApplication.encryptionKey;
-                BannerPagerAdapter bannerPagerAdapter = home.bannerAdapter;
+                HomeBannerAdapter bannerPagerAdapter = home.bannerAdapter;
                 ArrayList arrayList = home.bannerItems;
                 bannerPagerAdapter.setDatas(arrayList);
                 bannerPagerAdapter.notifyDataSetChanged();

@@ -6,7 +6,7 @@ import app.student.SchoolInfo;
 import app.student.StudentInfo;
 
 import app.session.BadgeCounter;
-import app.session.BadgeLoader;
+import session.SessionLoader;
 import app.session.ImageLoadOptions;
 
 import app.groupmessage.MultiActionReceiver;
@@ -66,11 +66,9 @@ import pl.droidsonroids.gif.GifImageView;
 
 import app.adapter.WeeklyDiaryScrollListener;
 import app.banner.BannerDbHelper;
-import app.config.ConfigHelper;
-import app.constants.AppConstants;
+import app.util.AppConstants;
 import app.core.MultiTaskHandler;
 import app.api.ApiClient;
-import app.data.DataHelper;
 import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.database.EclassDatabaseHelper;
@@ -79,18 +77,18 @@ import app.database.SchoolDatabase;
 import app.database.StudentDataStore;
 import app.database.StudentDatabase;
 import app.database.StudentInfoDao;
-import app.database.StudentSettingStore;
+import app.database.UserCustFlagDao;
 import app.dispatch.CallbackHandler;
 import app.dispatch2.ApiResponseParser;
-import app.handlers.ErrorListener;
+import app.main.handlers.ErrorListener;
 import app.listeners.TaggedCallback;
 import app.network.RetryPolicy;
-import app.payment2.PaymentRequestBuilder;
-import app.permission.PermissionHelper;
+import app.payment.PaymentRequestBuilder;
+import androidx.core.content.ContextCompat;
 import app.network.RequestQueueHolder;
 import compat.ReceiverRegistrar;
 import app.request.JsonRequest;
-import app.section.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 import app.sticker.StickerUtils;
 import app.task.TaskHandle;
 import app.taskclient.TaskClient;
@@ -126,7 +124,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public int activeCount;
 
     public int pendingCount;
-    public DataHelper dataHelper;
+    public ApiResponseParser dataHelper;
 
     public Timer bannerTimer;
     public int studentId;
@@ -148,9 +146,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public StudentInfoDao studentStore;
     public AccountStore accountDb;
     public BannerDbHelper routeLoader;
-    public SectionAdapter newsAdapter;
+    public SectionedRecyclerViewAdapter newsAdapter;
     public EKeyController ekeyController;
-    public EKeyBannerAdapter bannerAdapter;
+    public HomeBannerAdapter bannerAdapter;
     public MultiTypeHolder typeHolder;
     public HomeDataCallback responseListener;
     public BusRouteCallback errorListener;
@@ -169,7 +167,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Skip the insert for an empty parse result so no database write happens for nothing.
         if (!mList.isEmpty()) HomeFragment.messageStore.insertNews(mList);
         Date currentTime = new Date();
-        int e = AppConstants.logLevel;
+        int e = AppConstants.flag;
         // Locale.US keeps the digits ASCII, so the stored value always looks like "2024-01-31
         // 08:05:09" whatever the device language is.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
@@ -249,7 +247,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         url.append(school.url);
         url.append(subUrl);
         // Tag 1 marks this reply as the home-data response inside HomeDataCallback.
-        JsonRequest request = new JsonRequest(url.toString(), jsonObj, new HomeDataCallback(this, 1), new ConfigHelper(8),0);
+        JsonRequest request = new JsonRequest(url.toString(), jsonObj, new HomeDataCallback(this, 1), new ErrorListener(8),0);
         int TIMEOUT_MS=20000;int MAX_RETRIES=1;
         float BACKOFF_MULT=1.0f;
         RetryPolicy retryPolicy=new RetryPolicy(TIMEOUT_MS,BACKOFF_MULT,MAX_RETRIES);
@@ -380,8 +378,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         ImageView userIcon = rootView.findViewById(2131361983);
         ImageView dailyChallengeIcon =  rootView.findViewById(2131362165);
         loadingBar = rootView.findViewById(2131362978);
-        StudentSettingStore settingStore = new StudentSettingStore(this.app);
-        String d = settingStore.getSetting(this.studentId, "dailyChallengeUrl");
+        UserCustFlagDao settingStore = new UserCustFlagDao(this.app);
+        String d = settingStore.findUrl(this.studentId, "dailyChallengeUrl");
         d += "&parLang=";
         d += StickerUtils.getLanguage();
         dailyChallengeIcon.setVisibility(View.GONE);
@@ -393,7 +391,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // The daily challenge icon stays hidden unless an enabled "dailyChallenge" module is
         // found. The loop stops at the first match.
         Iterator i=new AppDatabase(context1,3).getModules(this.studentId).iterator();
-        while(i.hasNext()){HealthCodeItem h=(HealthCodeItem)i.next();String m=h.moduleCode;if(h.status==HEALTH_CODE_STATUS_ENABLED){
+        while(i.hasNext()){HealthCodeItem h=(HealthCodeItem)i.next();String m=h.moduleName;if(h.recordStatus==HEALTH_CODE_STATUS_ENABLED){
             final String t="dailyChallenge";
             final int I=m.equals(t)?1:0;
         if (I != 0){
@@ -449,7 +447,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // This replaces the empty list just created with the stored banners for the student. The
         // banner strip is shown only when that list is non-empty.
         this.bannerItems =routeLoader.loadBanners(student.appStudentId);
-        EKeyBannerAdapter bannerAdapter = new EKeyBannerAdapter(this,this.bannerItems);
+        HomeBannerAdapter bannerAdapter = new HomeBannerAdapter(this,this.bannerItems);
         this.bannerAdapter = bannerAdapter;
 
 
@@ -462,7 +460,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         newsRecyclerView.setHasFixedSize(true);
         // Orientation 1 is vertical and the list is not reversed.
         newsRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), 1, false));
-        this.newsAdapter = new SectionAdapter();
+        this.newsAdapter = new SectionedRecyclerViewAdapter();
         newsRecyclerView.setAdapter(this.newsAdapter);
         newsRecyclerView.addOnScrollListener(new WeeklyDiaryScrollListener(1));
         this.refreshLayout.setOnRefreshListener(this);
@@ -496,7 +494,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Iterator i1 = healthCodeItemArrayList.iterator();
         while(i1.hasNext()){
             HealthCodeItem h=(HealthCodeItem)i1.next();
-            String m=h.moduleCode;int status=h.status;String itemTag=MyApplication.TAG;if(status==HEALTH_CODE_STATUS_ENABLED){
+            String m=h.moduleName;int status=h.recordStatus;String itemTag=MyApplication.TAG;if(status==HEALTH_CODE_STATUS_ENABLED){
 
                 String t1="lanteRo";
                 final int I1=m.equals(t1)?1:0;
@@ -587,7 +585,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
         RequestQueueHolder.getInstance(getContext()).getClass();
-        BadgeLoader remoteImageRequest = new BadgeLoader( this.account,this.school,this.app);
+        SessionLoader remoteImageRequest = new SessionLoader( this.account,this.school,this.app);
         MultiTypeHolder menushow = new MultiTypeHolder(11,this,userIcon, weatherIcon, false);
         // The callback must be attached before load(), so the loaded images reach the user and
         // weather icons.
@@ -698,7 +696,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     String tag = MyApplication.TAG;
                 } else {
                     MyApplication context = ekmc.app;
-                    if (PermissionHelper.check(context, "android.permission.ACCESS_FINE_LOCATION") != 0 && PermissionHelper.check(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                         ekmc.requestPermissions(1);
                     }
                 }

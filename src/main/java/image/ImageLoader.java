@@ -2,6 +2,8 @@ package image;
 
 import android.widget.Toast;
 
+import app.onboard.SchoolInfoDialogFragment;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralravik.eclassstudent.R;
@@ -10,8 +12,8 @@ import com.ralravik.eclassstudent.login.LoginActivity;
 
 /**
  * Error listener of the start and login screens' requests, by kind: 28 is the start screen's
- * school list check, after which start-up goes on to the saved account; 29 is the login screen's
- * forgot-password request.
+ * school list check, after which start-up goes on to the saved account; 29 is a forgot-password
+ * request of the login screen or of its reset dialog, which then takes taps again.
  */
 public final class ImageLoader implements Response.ErrorListener {
 
@@ -28,6 +30,10 @@ public final class ImageLoader implements Response.ErrorListener {
         error.printStackTrace();
         if (kind == 28) {
             ((LoadingActivity) target).checkSavedAccount();
+        } else if (kind == 29 && target instanceof SchoolInfoDialogFragment) {
+            SchoolInfoDialogFragment dialog = (SchoolInfoDialogFragment) target;
+            dialog.confirmButton.setEnabled(true);
+            Toast.makeText(dialog.app, R.string.net_error, Toast.LENGTH_LONG).show();
         } else if (kind == 29) {
             LoginActivity activity = (LoginActivity) target;
             activity.forgotPasswordText.setEnabled(true);

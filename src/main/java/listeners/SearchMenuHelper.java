@@ -1,5 +1,6 @@
 package listeners;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -14,9 +15,8 @@ import java.lang.reflect.Field;
 
 import com.ralravik.eclassstudent.R;
 
-import compat.ColorResolver;
 import app.dispatch.CallbackHandler;
-import config.Config;
+import app.search.Config;
 
 /**
  * Inflates the search menu and wires its SearchView. Expanding focuses the field, focus shows the
@@ -41,8 +41,8 @@ public final class SearchMenuHelper {
         this.searchView.setImeOptions(6);
         SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) this.searchView.findViewById(R.id.searchField);
         searchAutoComplete.setHint(applicationContext.getString(R.string.study_searchBooks));
-        searchAutoComplete.setHintTextColor(ColorResolver.getColor(applicationContext, R.color.white));
-        searchAutoComplete.setTextColor(ColorResolver.getColor(applicationContext, R.color.white));
+        searchAutoComplete.setHintTextColor(ContextCompat.getColor(applicationContext, R.color.white));
+        searchAutoComplete.setTextColor(ContextCompat.getColor(applicationContext, R.color.white));
         try {
             // Sets the cursor drawable through TextView's private mCursorDrawableRes field. If
             // reflection fails, the trace is printed and the default cursor remains.
@@ -57,7 +57,7 @@ public final class SearchMenuHelper {
         // Kind 0 shows the keyboard 200 ms after the query field gains focus.
         this.searchView.setOnQueryTextFocusChangeListener(new FocusChangeListener(0, activity));
         // Kind 0 with this helper as owner: expanding focuses the field, and collapsing calls
-        // searchView.t() and then hides the keyboard.
+        // searchView.onActionViewCollapsed() and then hides the keyboard.
         this.searchItem.setOnActionExpandListener(new MenuExpandListener(this, 0, activity));
         this.searchItem.setVisible(true);
     }

@@ -7,18 +7,19 @@ import app.student.StudentInfo;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import header.HeaderImageCallback;
+import listener.ImageUrlListener;
 
 /**
- * Finds the photo of the signed-in account's student for the drawer header: the official photo
- * path stored at login, on the school's server.
+ * Finds the profile images of the signed-in account's student for a header (the drawer's or
+ * Home's): the official photo stored at login, on the school's server. No cover image is stored,
+ * so the cover address is always empty.
  */
 public final class SessionLoader {
 
     public final Item account;
     public final SchoolInfo school;
     public final MyApplication app;
-    public HeaderImageCallback callback;
+    public ImageUrlListener callback;
 
     public SessionLoader(Item account, SchoolInfo school, MyApplication app) {
         this.account = account;
@@ -27,13 +28,14 @@ public final class SessionLoader {
     }
 
     /**
-     * A student without a stored photo path leaves the header as it is.
+     * A student without a stored photo path gets an empty photo address.
      */
     public void load() {
         StudentInfo student = new StudentInfoDao(app).findByAccountId(account.count);
-        if (student == null || student.officialPhotoPath == null || student.officialPhotoPath.isEmpty()) {
-            return;
+        String photoUrl = "";
+        if (student != null && student.officialPhotoPath != null && !student.officialPhotoPath.isEmpty()) {
+            photoUrl = school.url + student.officialPhotoPath;
         }
-        callback.onPhotoUrl(school.url + student.officialPhotoPath);
+        callback.onImageUrlsLoaded(photoUrl, "");
     }
 }

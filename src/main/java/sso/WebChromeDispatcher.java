@@ -14,7 +14,7 @@ import app.zenrodex.DialogClickListener;
 import app.zenrodex.PermissionHandler;
 import app.parent.ParentPageActivity;
 import app.payment.PaymentWebFragment;
-import app.permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import app.student.AppPermission;
 import app.student.AttachmentCallback;
 import app.student.PaymentFlags;
@@ -154,7 +154,7 @@ public final class WebChromeDispatcher extends WebChromeClient {
 
                 // A result other than 0 means camera permission is not granted. The camera dialog
                 // comes before any storage check.
-                if (PermissionChecker.checkSelfPermission(noticeSignFragment.getContext(), Manifest.permission.CAMERA) != 0) {
+                if (ContextCompat.checkSelfPermission(noticeSignFragment.getContext(), Manifest.permission.CAMERA) != 0) {
                     noticeSignFragment.showPermissionDialog(4);
                 } else {
                     noticeSignFragment.checkStoragePermission();
@@ -167,14 +167,14 @@ public final class WebChromeDispatcher extends WebChromeClient {
                     mainActivity.fileCallback.onReceiveValue(null);
                 }
                 mainActivity.fileCallback = filePathCallback;
-                if (PermissionChecker.checkSelfPermission(mainActivity.getContext(), Manifest.permission.CAMERA) != 0) {
+                if (ContextCompat.checkSelfPermission(mainActivity.getContext(), Manifest.permission.CAMERA) != 0) {
                     mainActivity.showPermissionDialog(4);
                 } else {
                     // From SDK 33 the storage permission check is skipped and the chooser opens
                     // directly.
                     if (android.os.Build.VERSION.SDK_INT >= 33) {
                         mainActivity.openImageChooser();
-                    } else if (PermissionChecker.checkSelfPermission(mainActivity.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                    } else if (ContextCompat.checkSelfPermission(mainActivity.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
                         // Below SDK 33, a missing storage grant shows dialog 1 on SDK 26 and later
                         // and dialog 2 on older releases.
                         if (android.os.Build.VERSION.SDK_INT >= 26) {
@@ -194,12 +194,12 @@ public final class WebChromeDispatcher extends WebChromeClient {
                     mainActivity.fileCallback.onReceiveValue(null);
                 }
                 mainActivity.fileCallback = filePathCallback;
-                if (PermissionChecker.checkSelfPermission(mainActivity.requireContext(), Manifest.permission.CAMERA) != 0) {
+                if (ContextCompat.checkSelfPermission(mainActivity.requireContext(), Manifest.permission.CAMERA) != 0) {
                     mainActivity.showPermissionDialog(4);
                 } else {
                     if (android.os.Build.VERSION.SDK_INT >= 33) {
                         mainActivity.openImageChooser();
-                    } else if (PermissionChecker.checkSelfPermission(mainActivity.requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                    } else if (ContextCompat.checkSelfPermission(mainActivity.requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
                         if (android.os.Build.VERSION.SDK_INT >= 26) {
                             mainActivity.showPermissionDialog(1);
                         } else {
@@ -236,7 +236,7 @@ public final class WebChromeDispatcher extends WebChromeClient {
                 // Kind 21 asks for no camera permission, only storage below SDK 33.
                 if (android.os.Build.VERSION.SDK_INT >= 33) {
                     webViewFragment.openFilePicker();
-                } else if (PermissionChecker.checkSelfPermission(webViewFragment.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                } else if (ContextCompat.checkSelfPermission(webViewFragment.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
                     if (android.os.Build.VERSION.SDK_INT >= 26) {
                         app.voicerecord.WebViewFragment.showPermissionDialog(webViewFragment, 1);
                     } else {
@@ -253,12 +253,12 @@ public final class WebChromeDispatcher extends WebChromeClient {
                     mainActivity.fileCallback.onReceiveValue(null);
                 }
                 mainActivity.fileCallback = filePathCallback;
-                if (PermissionChecker.checkSelfPermission(mainActivity.getContext(), Manifest.permission.CAMERA) != 0) {
+                if (ContextCompat.checkSelfPermission(mainActivity.getContext(), Manifest.permission.CAMERA) != 0) {
                     mainActivity.showPermissionDialog(4);
                 } else {
                     if (android.os.Build.VERSION.SDK_INT >= 33) {
                         mainActivity.openImageChooser();
-                    } else if (PermissionChecker.checkSelfPermission(mainActivity.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                    } else if (ContextCompat.checkSelfPermission(mainActivity.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
                         if (android.os.Build.VERSION.SDK_INT >= 26) {
                             mainActivity.showPermissionDialog(1);
                         } else {

@@ -8,11 +8,11 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import exceptions.InitializationException;
-import tracing.TraceConfig;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
 
 /**
- * Singleton that builds every ComponentInitializer class named in manifest metadata exactly once,
+ * Singleton that builds every Initializer class named in manifest metadata exactly once,
  * with each dependency built before the component that needs it.
  */
 public final class AppInitializer {
@@ -48,7 +48,7 @@ public final class AppInitializer {
       // Metadata entries whose value equals this string name initializer classes
       String initializerMarker = this.appContext.getString(2131951707);
       // Null metadata does nothing. A class whose name cannot be loaded aborts discovery as an
-      // InitializationException.
+      // StartupException.
       if (metadata != null) {
          try {
             // One in-progress set is shared by every top-level call in this run.
@@ -56,7 +56,7 @@ public final class AppInitializer {
             for (String key : metadata.keySet()) {
                if (initializerMarker.equals(metadata.getString(key, null))) {
                   Class<?> component = Class.forName(key);
-                  if (ComponentInitializer.class.isAssignableFrom(component)) {
+                  if (Initializer.class.isAssignableFrom(component)) {
                      this.pendingClasses.add(component);
                   }
                }
@@ -68,13 +68,13 @@ public final class AppInitializer {
                this.initializeComponent((Class) component, initializing);
             }
          } catch (ClassNotFoundException e) {
-            throw new InitializationException(e);
+            throw new StartupException(e);
          }
       }
    }
 
    public final Object initializeComponent(Class component, HashSet initializing) {
-      boolean tracingEnabled = TraceConfig.isEnabled();
+      boolean tracingEnabled = androidx.tracing.Trace.isEnabled();
       try {
          if (tracingEnabled) {
             Trace.beginSection(component.getSimpleName());
@@ -90,7 +90,7 @@ public final class AppInitializer {
             // hits the cycle check above.
             initializing.add(component);
             try {
-               ComponentInitializer initializer = (ComponentInitializer) component.getDeclaredConstructor().newInstance();
+               Initializer initializer = (Initializer) component.getDeclaredConstructor().newInstance();
                List dependencies = initializer.dependencies();
                if (!dependencies.isEmpty()) {
                   for (Object dependency : dependencies) {
@@ -108,7 +108,7 @@ public final class AppInitializer {
             } catch (Throwable e) {
                // Nested failures, including the cycle IllegalStateException, arrive wrapped once
                // more at each level.
-               throw new InitializationException(e);
+               throw new StartupException(e);
             }
          } else {
             result = this.initializedComponents.get(component);

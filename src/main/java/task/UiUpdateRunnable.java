@@ -1,6 +1,9 @@
 package task;
 
+import app.background.BackgroundDataTask;
 import app.groupmessage.GroupMessageFragment2;
+import app.notify.PushMessageFragment;
+import app.student.DataSyncTask;
 import app.session.SocketState;
 import app.websocket.SocketRunnable;
 
@@ -10,7 +13,9 @@ import android.view.WindowInsets;
 
 // Small pieces of work posted to a handler or the UI thread; the kind picks the work:
 // 9 writes an encoded frame to the group-message socket, 10 shows the group list's offline bar,
-// 17 keeps a start or login screen's version label clear of the screen's rounded bottom corner.
+// 17 keeps a start or login screen's version label clear of the screen's rounded bottom corner,
+// 28 stores the push inbox's synced states once all its sync requests answered, 29 sends the
+// shown inbox messages as read.
 public final class UiUpdateRunnable implements Runnable {
     public final int kind;
     public final Object target;
@@ -49,6 +54,15 @@ public final class UiUpdateRunnable implements Runnable {
                 }
                 return;
             }
+            case 28: {
+                PushMessageFragment fragment = (PushMessageFragment) this.target;
+                new DataSyncTask(fragment, fragment.categoriesJson, fragment.readJson, fragment.messagesJson,
+                        fragment.starredJson, fragment.pinnedJson).execute();
+                return;
+            }
+            case 29:
+                new BackgroundDataTask(15, this.target).execute(new String[0]);
+                return;
             case 10: {
                 GroupMessageFragment2 fragment = (GroupMessageFragment2) this.target;
                 if (!fragment.destroyed && !fragment.loading) {

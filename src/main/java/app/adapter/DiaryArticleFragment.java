@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseActivity;
 import api.RequestTemplate;
-import callback.FragmentHolder;
+import app.common.FragmentHolder;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
@@ -42,7 +42,7 @@ import app.download.PermissionClickListener;
 import app.zenvetia.adapter.ClickActionListener;
 import app.zenvetia.adapter.DownloadAdapter;
 import app.init.AppInitializer;
-import image.ImageUtils;
+import app.image.ImageUtils;
 import app.dispatch2.TaggedHandler;
 import app.ui.MultiTypeHolder;
 import app.network.RetryPolicy;

@@ -178,7 +178,7 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
             break;
 
             case 6: {
-                ((NewsFragment) ((TaggedCallback) target).target).getFragmentManager().O();
+                ((NewsFragment) ((TaggedCallback) target).target).getFragmentManager().popBackStack();
             }
             break;
 

@@ -71,7 +71,7 @@ public final class HomeLoadTask extends AsyncTask {
                 StudentInfo account = owner.account;
                 ApiClient client = owner.client;
                 builder.getClass();
-                JSONObject request = PaymentRequestBuilder.buildRequest(account, client, sessionId);
+                JSONObject request = PaymentRequestBuilder.buildWeeklyDiaryRequest(account, client, sessionId);
                 JSONObject response = StickerUtils.postJson((new StringBuilder()).append(owner.schoolInfo.url).append("eclassappapi/index.php").toString(), request);
                 JSONArray homeworkArray = new JSONArray();
                 JSONObject result = owner.client.decryptResponse(response);

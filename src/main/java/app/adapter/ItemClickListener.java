@@ -151,7 +151,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // The index is reset to -1 first, so a header count other than 2 or 3 opens the
                 // record screen with -1.
                 healthDeclarationFragment.index = -1;
-                if (!healthDeclarationFragment.listView.f()) {
+                if (!healthDeclarationFragment.listView.isRefreshing()) {
                     // The number of list headers decides the offset into the records.
                     if (((ListView) healthDeclarationFragment.listView.getRefreshableView()).getHeaderViewsCount() == 2) {
                         // With two headers, row 2 maps to records[0]; with three, row 3 does.

@@ -20,7 +20,7 @@ import com.ralravik.eclassstudent.login.SchoolListActivity;
 public final class MenuActionExpandListener implements MenuItem.OnActionExpandListener {
     public final int kind;
     /**
-     * Kind 0 is SearchFragment, 1 TabbedSearchFragment, 2 NoticeTabsFragment, 3
+     * Kind 0 is SearchFragment, 1 WeeklyDiaryTabsFragment, 2 NoticeTabsFragment, 3
      * GroupMessageFragment3, 4 SearchableTabFragment, 5 SchoolListActivity, 6
      * ValriVoListFragment, 7 NewsTabsFragment, 8 PushMessageFragment, and any other
      * PaymentHomeFragment. A mismatch throws ClassCastException.
@@ -44,7 +44,7 @@ public final class MenuActionExpandListener implements MenuItem.OnActionExpandLi
                 return true;
             }
             case 1: {
-                final TabbedSearchFragment tabbedSearchFragment = (TabbedSearchFragment) this.target;
+                final WeeklyDiaryTabsFragment tabbedSearchFragment = (WeeklyDiaryTabsFragment) this.target;
                 tabbedSearchFragment.searchView.onActionViewCollapsed();
                 PaymentFlags.hideKeyboard(tabbedSearchFragment.getActivity(), tabbedSearchFragment.getActivity().getCurrentFocus());
                 return true;

@@ -76,7 +76,7 @@ public final class SearchPageChangeListener implements androidx.viewpager.widget
                 break;
             }
             case 1: {
-                final TabbedSearchFragment tabbedSearchFragment = (TabbedSearchFragment) this.fragment;
+                final WeeklyDiaryTabsFragment tabbedSearchFragment = (WeeklyDiaryTabsFragment) this.fragment;
                 tabbedSearchFragment.searchView.onActionViewCollapsed();
                 tabbedSearchFragment.searchView.clearFocus();
                 if (tabbedSearchFragment.searchMenuItem.isActionViewExpanded()) {
@@ -143,7 +143,7 @@ public final class SearchPageChangeListener implements androidx.viewpager.widget
                 break;
             }
             case 1: {
-                final TabbedSearchFragment tabbedSearchFragment = (TabbedSearchFragment) this.fragment;
+                final WeeklyDiaryTabsFragment tabbedSearchFragment = (WeeklyDiaryTabsFragment) this.fragment;
                 final MultiTypeListAdapter adapter2 = ((HomePageFragment) tabbedSearchFragment.pagerAdapter.instantiateItem((ViewPager) this.target, ((ViewPager) this.target).getCurrentItem())).adapter;
                 if (adapter2 != null && adapter2.items.size() != adapter2.allItems.size()) {
                     adapter2.items.clear();

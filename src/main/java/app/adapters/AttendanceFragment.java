@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import listeners.FragmentHolder;
+import app.handlers.FragmentHolder;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

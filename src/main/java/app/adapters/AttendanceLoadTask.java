@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import app.api.ApiClient;
 
-import request.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -165,7 +165,7 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Boolean> {
          // Only the full 13-month load touches the parent pager adapter. For that load the
          // fragment's parent must be an AttendanceHostFragment.
          if (this.monthCount == 13) {
-            ((AttendanceHostFragment)this.fragment.getParentFragment()).pagerAdapter.h();
+            ((AttendanceHostFragment)this.fragment.getParentFragment()).pagerAdapter.notifyDataSetChanged();
          }
 
          // 8 is View.GONE and 0 is View.VISIBLE. The present views are revealed only when the
@@ -175,7 +175,7 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Boolean> {
             this.fragment.presentTitleView.setVisibility(0);
          }
 
-         (new ApiTask(this.fragment)).execute(new Void[0]);
+         (new ApiTask(this.fragment, 20, null)).execute(new Void[0]);
       } else {
          this.fragment.listView.onRefreshComplete();
          // Duration 0 is Toast.LENGTH_SHORT.

@@ -33,7 +33,7 @@ public final class AttendancePagerAdapter extends FragmentStatePagerAdapter {
       // Every AttendanceFragment passed here starts an ApiTask. -1 is returned for every item.
       if (item instanceof AttendanceFragment) {
          AttendanceFragment fragment = (AttendanceFragment)item;
-         (new ApiTask(fragment)).execute(new Void[0]);
+         (new ApiTask(fragment, 20, null)).execute(new Void[0]);
       }
 
       return -1;

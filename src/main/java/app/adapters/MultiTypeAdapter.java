@@ -224,7 +224,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
                             // This runs after the count check so that a setting of "1" hides the
                             // count even when the count is zero or more. The setting must not be
                             // null, or equals throws.
-                            if (attendanceFragment.hideStatusTwoSetting.equals("1")) {
+                            if (attendanceFragment.hideLateStatus.equals("1")) {
                                 holder.firstStatusTwoText.setVisibility(8);
                                 holder.firstCountLayout.setVisibility(8);
                             } else {
@@ -282,7 +282,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
                             } else {
                                 holder.secondCountLayout.setVisibility(8);
                             }
-                            if (attendanceFragment.hideStatusTwoSetting.equals("1")) {
+                            if (attendanceFragment.hideLateStatus.equals("1")) {
                                 holder.secondStatusTwoText.setVisibility(8);
                                 holder.secondCountLayout.setVisibility(8);
                             } else {
@@ -318,7 +318,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
                             holder.firstMarkText.setVisibility(8);
                             holder.secondMarkText.setVisibility(8);
                         } else {
-                            if (attendanceFragment.hideMarkSetting.equals("1")) {
+                            if (attendanceFragment.hideEarlyLeaveStatus.equals("1")) {
                                 holder.secondMarkText.setVisibility(8);
                             } else {
                                 holder.secondMarkText.setVisibility(0);
@@ -326,7 +326,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
                             holder.firstMarkText.setVisibility(8);
                         }
                     } else {
-                        if (attendanceFragment.hideMarkSetting.equals("1")) {
+                        if (attendanceFragment.hideEarlyLeaveStatus.equals("1")) {
                             holder.firstMarkText.setVisibility(8);
                         } else {
                             holder.firstMarkText.setVisibility(0);
@@ -377,26 +377,26 @@ public final class MultiTypeAdapter extends BaseAdapter {
                 if (view == null) {
                     rowView = LayoutInflater.from(balanceFragment.getActivity()).inflate(2131558786, viewGroup, false);
                     paymentViews = new PaymentViews();
-                    paymentViews.titleText = (TextView) rowView.findViewById(2131363710);
-                    paymentViews.amountText = (TextView) rowView.findViewById(2131363708);
-                    paymentViews.dateText = (TextView) rowView.findViewById(2131363709);
+                    paymentViews.labelView = (TextView) rowView.findViewById(2131363710);
+                    paymentViews.valueView = (TextView) rowView.findViewById(2131363708);
+                    paymentViews.statusView = (TextView) rowView.findViewById(2131363709);
                     if (MyApplication.regionCode.contains("TW")) {
                         // The background is set only when the row is inflated. A reused row keeps
                         // it, which holds because every mode 1 row is inflated under the same
                         // check.
-                        rowView.setBackgroundColor(balanceFragment.context.getResources().getColor(2131100634, null));
+                        rowView.setBackgroundColor(balanceFragment.app.getResources().getColor(2131100634, null));
                     }
                     rowView.setTag(paymentViews);
                 } else {
                     paymentViews = (PaymentViews) view.getTag();
                     rowView = view;
                 }
-                paymentViews.titleText.setText(((ListEntry) this.items.get(i)).title);
-                paymentViews.amountText.setText("$" + ((ListEntry) this.items.get(i)).amount);
+                paymentViews.labelView.setText(((ListEntry) this.items.get(i)).title);
+                paymentViews.valueView.setText("$" + ((ListEntry) this.items.get(i)).amount);
                 // SimpleDateFormat uses the default time zone, so a time near midnight can show a
                 // different day on devices in other zones.
-                paymentViews.dateText.setText(new SimpleDateFormat("yyyy-MM-dd").format(((ListEntry) this.items.get(i)).date));
-                paymentViews.dateText.setTextColor(balanceFragment.getResources().getColor(2131100664));
+                paymentViews.statusView.setText(new SimpleDateFormat("yyyy-MM-dd").format(((ListEntry) this.items.get(i)).date));
+                paymentViews.statusView.setTextColor(balanceFragment.getResources().getColor(2131100664));
                 return rowView;
             }
             // This mode never reuses the passed-in row for listed types. Each call inflates a
@@ -531,7 +531,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
                         break;
                 }
                 if (MyApplication.regionCode.contains("TW")) {
-                    rowView.setBackgroundColor(listFragment.context.getResources().getColor(2131100634, null));
+                    rowView.setBackgroundColor(listFragment.app.getResources().getColor(2131100634, null));
                 }
                 rowView.setTag(holder);
                 // contains() boxes type to an Integer, so a match happens only when
@@ -567,55 +567,55 @@ public final class MultiTypeAdapter extends BaseAdapter {
                         if (paymentMethod != null && !paymentMethod.isEmpty()) {
                             switch (paymentMethod) {
                                 case "VISACYBERSOURCE":
-                                    holder.detailPaymentMethodText.setText(listFragment.context.getString(2131952614));
+                                    holder.detailPaymentMethodText.setText(listFragment.app.getString(2131952614));
                                     holder.detailPaymentMethodText.setVisibility(0);
                                     feeBesideMethod = true;
                                     break;
                                 case "PPSAPP":
-                                    holder.detailPaymentMethodText.setText(listFragment.context.getString(2131952610));
+                                    holder.detailPaymentMethodText.setText(listFragment.app.getString(2131952610));
                                     holder.detailPaymentMethodText.setVisibility(0);
                                     break;
                                 case "ALIPAYCN":
-                                    holder.detailPaymentMethodText.setText(listFragment.context.getString(2131952606));
+                                    holder.detailPaymentMethodText.setText(listFragment.app.getString(2131952606));
                                     holder.detailPaymentMethodText.setVisibility(0);
                                     feeBesideMethod = true;
                                     break;
                                 case "WECHAT":
-                                    holder.detailPaymentMethodText.setText(listFragment.context.getString(2131952616));
+                                    holder.detailPaymentMethodText.setText(listFragment.app.getString(2131952616));
                                     holder.detailPaymentMethodText.setVisibility(0);
                                     feeBesideMethod = true;
                                     break;
                                 case "VISAMASTER":
-                                    holder.detailPaymentMethodText.setText(listFragment.context.getString(2131952615));
+                                    holder.detailPaymentMethodText.setText(listFragment.app.getString(2131952615));
                                     holder.detailPaymentMethodText.setVisibility(0);
                                     feeBesideMethod = true;
                                     break;
                                 case "FPS":
-                                    holder.detailPaymentMethodText.setText(listFragment.context.getString(2131952608));
+                                    holder.detailPaymentMethodText.setText(listFragment.app.getString(2131952608));
                                     holder.detailPaymentMethodText.setVisibility(0);
                                     feeBesideMethod = true;
                                     break;
                                 case "TNG":
-                                    holder.detailPaymentMethodText.setText(listFragment.context.getString(2131952612));
+                                    holder.detailPaymentMethodText.setText(listFragment.app.getString(2131952612));
                                     holder.detailPaymentMethodText.setVisibility(0);
                                     feeBesideMethod = true;
                                     break;
                                 case "TAPANDGO":
-                                    holder.detailPaymentMethodText.setText(listFragment.context.getString(2131952611));
+                                    holder.detailPaymentMethodText.setText(listFragment.app.getString(2131952611));
                                     holder.detailPaymentMethodText.setVisibility(0);
                                     feeBesideMethod = true;
                                     break;
                                 case "UNIONPAY":
-                                    holder.detailPaymentMethodText.setText(listFragment.context.getString(2131952613));
+                                    holder.detailPaymentMethodText.setText(listFragment.app.getString(2131952613));
                                     holder.detailPaymentMethodText.setVisibility(0);
                                     break;
                                 case "MASTERCYBERSOURCE":
-                                    holder.detailPaymentMethodText.setText(listFragment.context.getString(2131952609));
+                                    holder.detailPaymentMethodText.setText(listFragment.app.getString(2131952609));
                                     holder.detailPaymentMethodText.setVisibility(0);
                                     feeBesideMethod = true;
                                     break;
                                 case "ALIPAY":
-                                    holder.detailPaymentMethodText.setText(listFragment.context.getString(2131952607));
+                                    holder.detailPaymentMethodText.setText(listFragment.app.getString(2131952607));
                                     holder.detailPaymentMethodText.setVisibility(0);
                                     feeBesideMethod = true;
                                     break;
@@ -842,7 +842,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
      * visibility applies only while showStatusZeroLabel is set; otherwise the view is forced GONE.
      */
     public void setStatusLabelVisibility(TextView textView, int visibility) {
-        if (((AttendanceFragment) this.host).showStatusZeroLabel) {
+        if (((AttendanceFragment) this.host).hasPresentCount) {
             textView.setVisibility(visibility);
         } else {
             textView.setVisibility(8);

@@ -211,7 +211,7 @@ public class AlbumTabsFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
 
         // Add listener
-        viewPager.b(new PageChangeListener(2, this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(2, this));
 
         // Progress bar
         progressBar.setVisibility(View.VISIBLE);

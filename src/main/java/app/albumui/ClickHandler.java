@@ -14,13 +14,13 @@ import app.notify.MessageActionCallback;
 import app.notify.PushMessageFragment;
 import app.payment.DbHelper;
 import app.payment.PaymentHomeFragment;
-import app.request.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import app.response.RecordResponseListener;
 import app.sticker.StickerUtils;
 import app.student.HealthCodeItem;
 import app.student.Notice;
 import app.student.SchoolInfo;
-import app.student.StudentAccount;
+import app.student.StudentInfo;
 
 import android.os.Bundle;
 import android.view.View;
@@ -180,14 +180,14 @@ public final class ClickHandler implements View.OnClickListener {
                         PaymentRequestBuilder callback3 = parent.requestBuilder;
                         ApiClient client = parent.apiClient;
                         SchoolInfo school = parent.schoolInfo;
-                        StudentAccount info = parent.studentAccount;
+                        StudentInfo info = parent.studentAccount;
                         int accountId = parent.accountId;
                         int studentId = parent.studentId;
                         MessageActionCallback onResult = new MessageActionCallback(parent, id5, 1);
 
                         String sid = MyApplication.getSessionId(app, accountId);
                         callback3.getClass();
-                        JSONObject postParams = PaymentRequestBuilder.buildRequest(info, client, sid);
+                        JSONObject postParams = PaymentRequestBuilder.buildUsualScoreRequest(info, client, sid);
 
                         // apiBaseUrl is joined to the path with no separator, so it must carry its
                         // own trailing slash.
@@ -219,7 +219,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // The branch order sets priority. Only status 1 counts as enabled, and the
                     // first enabled module wins. With both ePayment and ePaymentTng enabled,
                     // EPaymentFragment opens with moduleTag 27.
-                    if (ePayment != null && ePayment.status == 1) {
+                    if (ePayment != null && ePayment.recordStatus == 1) {
                         Bundle args = new Bundle();
                         args.putInt("AppAccountID", parent.accountId);
                         args.putInt("AppStudentID", parent.studentId);
@@ -228,7 +228,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                         fragment = new EPaymentFragment();
                         fragment.setArguments(args);
-                    } else if (multipleTopUp != null && multipleTopUp.status == 1) {
+                    } else if (multipleTopUp != null && multipleTopUp.recordStatus == 1) {
                         Bundle args = new Bundle();
                         args.putInt("AppAccountID", parent.accountId);
                         args.putInt("AppStudentID", parent.studentId);
@@ -237,7 +237,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                         fragment = new EPaymentFragment();
                         fragment.setArguments(args);
-                    } else if (tng != null && tng.status == 1) {
+                    } else if (tng != null && tng.recordStatus == 1) {
                         Bundle args = new Bundle();
                         args.putInt("AppAccountID", parent.accountId);
                         args.putInt("AppStudentID", parent.studentId);
@@ -246,7 +246,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                         fragment = new PaymentHomeFragment();
                         fragment.setArguments(args);
-                    } else if (alipay != null && alipay.status == 1) {
+                    } else if (alipay != null && alipay.recordStatus == 1) {
                         Bundle args = new Bundle();
                         args.putInt("AppAccountID", parent.accountId);
                         args.putInt("AppStudentID", parent.studentId);
@@ -256,7 +256,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                         fragment = new PaymentHomeFragment();
                         fragment.setArguments(args);
-                    } else if (tapAndGo != null && tapAndGo.status == 1) {
+                    } else if (tapAndGo != null && tapAndGo.recordStatus == 1) {
                         Bundle args = new Bundle();
                         args.putInt("AppAccountID", parent.accountId);
                         args.putInt("AppStudentID", parent.studentId);
@@ -266,7 +266,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                         fragment = new PaymentHomeFragment();
                         fragment.setArguments(args);
-                    } else if (fps != null && fps.status == 1) {
+                    } else if (fps != null && fps.recordStatus == 1) {
                         Bundle args = new Bundle();
                         args.putInt("AppAccountID", parent.accountId);
                         args.putInt("AppStudentID", parent.studentId);
@@ -276,7 +276,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                         fragment = new PaymentHomeFragment();
                         fragment.setArguments(args);
-                    } else if (visaMaster != null && visaMaster.status == 1) {
+                    } else if (visaMaster != null && visaMaster.recordStatus == 1) {
                         Bundle args = new Bundle();
                         args.putInt("AppAccountID", parent.accountId);
                         args.putInt("AppStudentID", parent.studentId);
@@ -286,7 +286,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                         fragment = new PaymentHomeFragment();
                         fragment.setArguments(args);
-                    } else if (weChat != null && weChat.status == 1) {
+                    } else if (weChat != null && weChat.recordStatus == 1) {
                         Bundle args = new Bundle();
                         args.putInt("AppAccountID", parent.accountId);
                         args.putInt("AppStudentID", parent.studentId);
@@ -296,7 +296,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                         fragment = new PaymentHomeFragment();
                         fragment.setArguments(args);
-                    } else if (multiple != null && multiple.status == 1) {
+                    } else if (multiple != null && multiple.recordStatus == 1) {
                         Bundle args = new Bundle();
                         args.putInt("AppAccountID", parent.accountId);
                         args.putInt("AppStudentID", parent.studentId);

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.lessons.LessonActionListener;
-import app.sections.BaseSectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import app.sections.LoadingHolder;
 import app.session.ImageLoadOptions;
 import app.student.Photo;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * One section of the photo grid. items is the caller's list by reference, so when the fragment
  * refills it, this adapter shows the new contents. The selection belongs to this adapter alone.
  */
-public final class PhotoAdapter extends BaseSectionAdapter {
+public final class PhotoAdapter extends Section {
     public final String urlPrefix;
     public final ImageLoadOptions imageLoader;
     public final ArrayList<Photo> items;
@@ -42,32 +42,32 @@ public final class PhotoAdapter extends BaseSectionAdapter {
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getContentItemsTotal() {
         return items.size();
     }
 
     @Override
-    public final RecyclerView.ViewHolder createLoadingHolder(View v) {
+    public final RecyclerView.ViewHolder getLoadingViewHolder(View v) {
         return new LoadingHolder(v);
     }
 
     @Override
-    public final RecyclerView.ViewHolder createTitleHolder(View v) {
+    public final RecyclerView.ViewHolder getHeaderViewHolder(View v) {
         return new TitleHolder(v);
     }
 
     @Override
-    public final RecyclerView.ViewHolder createPhotoHolder(View v) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View v) {
         return new PhotoHolder(v);
     }
 
     @Override
-    public final void bindTitle(RecyclerView.ViewHolder frame) {
+    public final void onBindHeaderViewHolder(RecyclerView.ViewHolder frame) {
         ((TitleHolder) frame).titleView.setText(title);
     }
 
     @Override
-    public final void bindPhoto(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         Photo photo = items.get(position);
         // The thumbnail always uses imagePath; originalPath matters only when building download
         // URLs.

@@ -9,8 +9,8 @@ import app.adapter.DiaryClickListener;
 import app.session.ImageLoadOptions;
 import app.student.Photo;
 
-import app.sectionlist.BaseSectionAdapter;
-import app.sectionlist.LoadingHolder;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import app.sections.LoadingHolder;
 
 import com.ralravik.eclassstudent.R;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Section adapter with one header showing headerText, followed by one cell per entry in photos.
  */
-public class PhotoAdapter2 extends BaseSectionAdapter {
+public class PhotoAdapter2 extends Section {
 
     public String headerText;
 
@@ -46,25 +46,25 @@ public class PhotoAdapter2 extends BaseSectionAdapter {
      * Counts photos only, so photos must be set before the first layout pass or this throws.
      */
     @Override
-    public int getContentItemCount() { return photos.size(); }
+    public int getContentItemsTotal() { return photos.size(); }
 
     @Override
-    public RecyclerView.ViewHolder createLoadingHolder(View view) { return new LoadingHolder(view); }
+    public RecyclerView.ViewHolder getLoadingViewHolder(View view) { return new LoadingHolder(view); }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderHolder(View view) { return new LabelViewHolder(view); }
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) { return new LabelViewHolder(view); }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(View view) { return new PhotoViewHolder(view); }
+    public RecyclerView.ViewHolder getItemViewHolder(View view) { return new PhotoViewHolder(view); }
 
     @Override
-    public void bindHeaderHolder(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         LabelViewHolder myHolder = (LabelViewHolder)holder;
         myHolder.label.setText(headerText);
     }
 
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoViewHolder myHolder = (PhotoViewHolder)holder;
 
         // SimpleDateFormat is not thread-safe. A new instance per bind keeps it confined to this

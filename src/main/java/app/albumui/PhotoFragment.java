@@ -37,7 +37,7 @@ import app.util.UrlBuilder;
 import androidx.media3.extractor.DefaultExtractorsFactory;
 import listener.ErrorResponseListener;
 import app.network.RequestQueueHolder;
-import receiver.DownloadCompleteReceiver;
+import app.receiver.DownloadCompleteReceiver;
 import app.session.ImageLoadOptions;
 import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;

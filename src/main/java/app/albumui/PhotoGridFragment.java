@@ -364,11 +364,11 @@ public class PhotoGridFragment extends Fragment {
         photoAdapter.selectMode = false;
         photoAdapter.selectPhotos = allowPhotoDownload;
         photoAdapter.selectVideos = allowVideoDownload;
-        photoAdapter.items = allPhotos;
+        photoAdapter.photos = allPhotos;
         photoAdapter.baseUrl = config.url;
         photoAdapter.imageLoader = imageLoader;
-        photoAdapter.title = currentKey;
-        photoAdapter.fragment = PhotoGridFragment.this;
+        photoAdapter.headerText = currentKey;
+        photoAdapter.ownerFragment = PhotoGridFragment.this;
         adapter.addSection(currentKey, photoAdapter);
 
         this.adapter.notifyDataSetChanged();

@@ -78,7 +78,7 @@ public class PhotoPagerFragment extends Fragment {
         pager.setAdapter(pagerAdapter);
         // Keeps up to three pages alive on each side of the current one.
         pager.setOffscreenPageLimit(3);
-        pager.b(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         pager.post(new DelayedFocusRunnable(19, this));
 

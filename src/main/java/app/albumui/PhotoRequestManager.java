@@ -10,7 +10,7 @@ import app.errors.ErrorCallback;
 import app.sticker.StickerUtils;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
-import app.builders.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import app.api.ApiClient;
 import app.network.RequestQueueHolder;
 import app.util.UrlBuilder;

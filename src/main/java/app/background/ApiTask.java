@@ -22,7 +22,9 @@ import java.util.Locale;
  * Background work whose result goes back to the UI thread; the kind picks the work:
  * 6 filters a group list page by the searched name, 9 hands a group socket error to the screen
  * listening to the socket, and the player form follows an audio message while it plays, moving
- * its seek bar.
+ * its seek bar. 20 to 24 move stored ePayment and eAttendance rows: 20 reloads an eAttendance
+ * month page, 21 the outstanding items of AccountBalanceFragment, 24 those of PaymentFragment;
+ * 22 and 23 store the outstanding items a balance refresh received.
  */
 public final class ApiTask extends AsyncTask<Object, Integer, Object> {
     public final int kind;
@@ -88,6 +90,30 @@ public final class ApiTask extends AsyncTask<Object, Integer, Object> {
                 }
                 return matches;
             }
+            case 20: {
+                app.adapters.AttendanceFragment fragment = (app.adapters.AttendanceFragment) this.target;
+                return fragment.attendanceStore.getAttendance(fragment.studentId, fragment.year, fragment.month);
+            }
+            case 21: {
+                app.epayment.AccountBalanceFragment fragment = (app.epayment.AccountBalanceFragment) this.target;
+                return fragment.settingsDb.getOutstandingPayments(fragment.studentId);
+            }
+            case 22: {
+                app.epayment.PaymentListFragment fragment = ((app.epayment.PaymentRefreshHandler) this.target).fragment;
+                fragment.settingsDb.deleteOutstandingPayments(fragment.studentId);
+                fragment.settingsDb.insertOutstandingPayments(fragment.outstandingItems);
+                return null;
+            }
+            case 23: {
+                app.payment.PaymentRecordsFragment fragment = ((app.payment.RecordsRefreshListener) this.target).owner;
+                fragment.schoolDatabase.deleteOutstandingPayments(fragment.studentId);
+                fragment.schoolDatabase.insertOutstandingPayments(fragment.outstandingItems);
+                return null;
+            }
+            case 24: {
+                app.payment.PaymentFragment fragment = (app.payment.PaymentFragment) this.target;
+                return fragment.requestQueueHelper.getOutstandingPayments(fragment.currentCourse.appStudentId);
+            }
             default:
                 return null;
         }
@@ -111,6 +137,37 @@ public final class ApiTask extends AsyncTask<Object, Integer, Object> {
                 fragment.groupItems.clear();
                 fragment.groupItems.addAll((ArrayList) result);
                 fragment.adapter.notifyDataSetChanged();
+                return;
+            }
+            case 20: {
+                // Kind 20: the eAttendance month page shows its month as stored.
+                app.adapters.AttendanceFragment fragment = (app.adapters.AttendanceFragment) this.target;
+                fragment.records.clear();
+                fragment.records.addAll((ArrayList) result);
+                fragment.adapter.notifyDataSetChanged();
+                fragment.updateSummary();
+                fragment.listView.onRefreshComplete();
+                return;
+            }
+            case 21: {
+                // Kind 21: the outstanding ePayment items as stored, with their total and badge.
+                app.epayment.AccountBalanceFragment fragment = (app.epayment.AccountBalanceFragment) this.target;
+                fragment.items.clear();
+                fragment.items.addAll((ArrayList) result);
+                fragment.adapter.notifyDataSetChanged();
+                fragment.totalText.setText(fragment.getResources().getString(R.string.epayment_outstanding_label) + "    $" + app.epayment.AccountBalanceFragment.calculateTotal(fragment));
+                app.epayment.AccountBalanceFragment.updateCountBadge(fragment);
+                app.epayment.AccountBalanceFragment.updateFooterVisibility(fragment);
+                return;
+            }
+            case 24: {
+                // Kind 24: the payment items of PaymentFragment as stored.
+                app.payment.PaymentFragment fragment = (app.payment.PaymentFragment) this.target;
+                fragment.paymentItems.clear();
+                fragment.paymentItems.addAll((ArrayList) result);
+                fragment.paymentAdapter.notifyDataSetChanged();
+                app.payment.PaymentFragment.updateFooter(fragment);
+                app.payment.PaymentFragment.updateCartBadge(fragment);
                 return;
             }
             case 9: {

@@ -56,7 +56,7 @@ import app.notify.PushMessageFragment;
 
 import app.dispatch2.ApiResponseParser;
 
-import app.requestbuilder.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import app.api.ApiClient;
 
@@ -443,13 +443,13 @@ public final class BackgroundDataTask extends AsyncTask {
                 s0_2 taskArgs = (s0_2) target;
                 HomeworkAdapterHolder parserHolder = (HomeworkAdapterHolder) taskArgs.c;
                 ApiResponseParser parser = (ApiResponseParser) parserHolder.responseParser;
-                int appStudentId = ((StudentInfo) parserHolder.studentInfo).appStudentId;
+                int appStudentId = ((StudentInfo) parserHolder.account).appStudentId;
                 JSONArray homeworkArray = (JSONArray) taskArgs.b;
                 parser.getClass();
                 ArrayList homeworkList = ApiResponseParser.parseHomework(appStudentId, homeworkArray);
                 HomeworkAdapterHolder storeHolder = (HomeworkAdapterHolder) taskArgs.c;
                 StudentDataStore dataStore = (StudentDataStore) storeHolder.dataStore;
-                int studentId = ((StudentInfo) storeHolder.studentInfo).appStudentId;
+                int studentId = ((StudentInfo) storeHolder.account).appStudentId;
                 dataStore.openDatabase(dataStore.keyName);
                 String sql = "DELETE FROM student_homework where AppStudentID=" + studentId;
                 dataStore.db.execSQL(sql);
@@ -604,17 +604,17 @@ public final class BackgroundDataTask extends AsyncTask {
                 Void[] voidParams = (Void[]) params;
                 RequestQueueHolder requestHolder = RequestQueueHolder.getInstance((LoadingActivity) target);
                 LoadingActivity loadingActivity = (LoadingActivity) target;
-                loadingActivity.requestHolder = requestHolder;
+                loadingActivity.requestQueueHolder = requestHolder;
                 String tag = MyApplication.encryptionKey;
                 int schoolVersion = loadingActivity.preferences.getInt("SCHOOLVERSION", 0);
                 JSONObject requestJson;
                 try {
-                    loadingActivity.requestBuilder.getClass();
+                    loadingActivity.paymentRequestBuilder.getClass();
                     requestJson = new JSONObject();
                     requestJson.put("RequestMethod", "getSchoolListVersion");
                     // Falls back to the plain request if the versioned one cannot be built.
                     try {
-                        loadingActivity.requestBuilder.getClass();
+                        loadingActivity.paymentRequestBuilder.getClass();
                         requestJson = PaymentRequestBuilder.buildSchoolListVersionRequest(schoolVersion);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -654,16 +654,16 @@ public final class BackgroundDataTask extends AsyncTask {
             case 14: {
                 Void[] voidParams = (Void[]) params;
                 DateEventService dateEventService = (DateEventService) target;
-                dateEventService.dataStore.clearDateEvents(dateEventService.appStudentId);
-                dateEventService.dataStore.clearCycleDays(dateEventService.appStudentId);
-                StudentInfo studentInfo = dateEventService.studentRepository.getStudent(dateEventService.appStudentId);
-                String serverUrl = dateEventService.schoolRepository.getSchool(studentInfo.schoolCode).serverUrl;
+                dateEventService.studentDataStore.clearDateEvents(dateEventService.appStudentId);
+                dateEventService.studentDataStore.clearCycleDays(dateEventService.appStudentId);
+                StudentInfo studentInfo = dateEventService.studentInfoDao.findByStudentId(dateEventService.appStudentId);
+                String serverUrl = dateEventService.accountStore.getSchoolInfo(studentInfo.schoolCode).url;
                 new JSONArray();
-                JSONArray eventArray = DateEventService.fetchEventArrays(dateEventService, DateEventService.buildRequest(dateEventService, studentInfo.userId), serverUrl)[0];
+                JSONArray eventArray = DateEventService.requestEvents(dateEventService, DateEventService.fetchSchoolEvents(dateEventService, studentInfo.userId), serverUrl)[0];
                 eventArray.toString();
                 String eventTag = MyApplication.encryptionKey;
                 int eventStudentId = dateEventService.appStudentId;
-                dateEventService.dataStore.clearDateEvents(eventStudentId);
+                dateEventService.studentDataStore.clearDateEvents(eventStudentId);
                 ArrayList events = new ArrayList();
                 for (int index = 0; index < eventArray.length(); index++) {
                     try {
@@ -674,7 +674,7 @@ public final class BackgroundDataTask extends AsyncTask {
                         e.printStackTrace();
                     }
                 }
-                StudentDataStore eventStore = dateEventService.dataStore;
+                StudentDataStore eventStore = dateEventService.studentDataStore;
                 eventStore.openDatabase(eventStore.keyName);
                 String values = "";
                 int rowCount = 0;
@@ -714,11 +714,11 @@ public final class BackgroundDataTask extends AsyncTask {
                 }
                 StudentDataStore.releaseEventDb();
                 new JSONArray();
-                JSONArray cycleArray = DateEventService.fetchEventArrays(dateEventService, DateEventService.buildRequest(dateEventService, studentInfo.userId), serverUrl)[1];
+                JSONArray cycleArray = DateEventService.requestEvents(dateEventService, DateEventService.fetchSchoolEvents(dateEventService, studentInfo.userId), serverUrl)[1];
                 cycleArray.toString();
                 String cycleTag = MyApplication.encryptionKey;
                 int cycleStudentId = dateEventService.appStudentId;
-                dateEventService.dataStore.clearCycleDays(cycleStudentId);
+                dateEventService.studentDataStore.clearCycleDays(cycleStudentId);
                 ArrayList cycleDays = new ArrayList();
                 for (int index = 0; index < cycleArray.length(); index++) {
                     try {
@@ -730,7 +730,7 @@ public final class BackgroundDataTask extends AsyncTask {
                         e.printStackTrace();
                     }
                 }
-                StudentDataStore cycleStore = dateEventService.dataStore;
+                StudentDataStore cycleStore = dateEventService.studentDataStore;
                 cycleStore.openDatabase(cycleStore.keyName);
                 String cycleValues = "";
                 int cycleRowCount = 0;
@@ -956,7 +956,7 @@ public final class BackgroundDataTask extends AsyncTask {
                 messagingFragment.loadingBar.setVisibility(8);
                 messagingFragment.messageItems.clear();
                 messagingFragment.messageItems.addAll(items);
-                messagingFragment.messageAdapter.setItems(messagingFragment.messageItems);
+                messagingFragment.messageAdapter.replaceItems(messagingFragment.messageItems);
                 messagingFragment.messageAdapter.notifyDataSetChanged();
                 ArrayList chatMessages = new ArrayList();
                 for (int index = 0; index < messagingFragment.messageItems.size(); index++) {

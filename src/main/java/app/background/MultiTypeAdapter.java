@@ -175,13 +175,13 @@ public final class MultiTypeAdapter extends Adapter {
                 // Only the language tag "en" uses the upper-cased English name. Every other tag
                 // uses the Chinese name after a prefix string.
                 String routeText = StickerUtils.currentLanguageTag().equals("en")
-                        ? ((BusRoute) routes.get(position)).nameEn.toUpperCase() + " " + ctx.getString(R.string.route)
-                        : ctx.getString(2131951830) + ((BusRoute) routes.get(position)).nameCh;
-                String label = UrlBuilder.build(UrlBuilder.appendPart(StringBuilderFactory.create(line, " "), ((BusRoute) routes.get(position)).routeNo, " "), routeText);
-                // The record count is added only when a route has more than one record. With 3
-                // records, the label ends with the records string, then ": 3".
-                if (((BusRoute) routes.get(position)).count > 1) {
-                    label = StringBuilderFactory.create(label, " ").append(ctx.getString(R.string.records)).append(": ").append(((BusRoute) routes.get(position)).count).toString();
+                        ? ((BusRoute) routes.get(position)).destinationStopEn.toUpperCase() + " " + ctx.getString(R.string.route)
+                        : ctx.getString(2131951830) + ((BusRoute) routes.get(position)).destinationStopTc;
+                String label = UrlBuilder.build(UrlBuilder.appendPart(StringBuilderFactory.create(line, " "), ((BusRoute) routes.get(position)).routeNumber, " "), routeText);
+                // The service type is added only for a special service (above 1). With type 3, the
+                // label ends with the records string, then ": 3".
+                if (((BusRoute) routes.get(position)).serviceType > 1) {
+                    label = StringBuilderFactory.create(label, " ").append(ctx.getString(R.string.records)).append(": ").append(((BusRoute) routes.get(position)).serviceType).toString();
                 }
                 hld2.label.setText(label);
                 hld2.itemView.setOnClickListener(new BusRouteSelectListener(this, holder, position, label, routeText));

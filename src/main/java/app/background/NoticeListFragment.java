@@ -24,7 +24,7 @@ import app.database.StudentDatabase;
 import app.database.StudentInfoDao;
 import app.network.RetryPolicy;
 import app.api.ApiClient;
-import app.request.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import app.session.BadgeCounter;
 import app.request.JsonRequest;
 
@@ -143,7 +143,7 @@ public class NoticeListFragment extends Fragment implements SwipeRefreshLayout.O
         ApiClient httpClient = new ApiClient(app.getAesKey(), 10);
         // The same user id is passed as both arguments of the payload builder.
         int i = studentInfo.userId;
-        JSONObject jsonBody = httpClient.encrypt(PaymentRequestBuilder.buildListPayload(sessionId, i, i).toString());
+        JSONObject jsonBody = httpClient.encryptRequest(PaymentRequestBuilder.buildListPayload(sessionId, i, i).toString());
         String url = apiConfig.url + "eclassappapi/index.php";
         JsonRequest request = new JsonRequest(url, jsonBody,
                 new MultiTypeHandler(this, httpClient, 2, false),

@@ -46,11 +46,11 @@ import net.sqlcipher.database.SQLiteDatabase;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.request.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import app.network.RequestQueueHolder;
 
-import app.holder.FragmentHolder;
+import app.common.FragmentHolder;
 
 import app.base.BaseFragment;
 
@@ -157,7 +157,7 @@ public class WebPageFragment extends BaseFragment {
             // Survey not stored locally: request it from the server.
             final String accessToken = MyApplication.getSessionId(this.app, this.accountId);
             try {
-                JSONObject body = PaymentRequestBuilder.buildRecordPayload(this.studentInfo, this.studentInfo, surveyId, accessToken, "eSurvey");
+                JSONObject body = PaymentRequestBuilder.buildRecordRequest(this.studentInfo, this.studentInfo, surveyId, accessToken, "eSurvey");
                 JSONObject postData = requestFactory.encryptRequest(body.toString());
                 JsonRequest req = new JsonRequest(this.apiConfig.url + "eclassappapi/index.php", postData, new s0_2(this, currentTime, 2, false), new PaymentRequestBuilder(2), 0);
                 req.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
@@ -188,7 +188,7 @@ public class WebPageFragment extends BaseFragment {
         // Runs only when reloadPending is set. It clears the flag before reloading, and
         // parentListener.target must be a NoticeListFragment or the cast throws.
         if (reloadPending) {
-            getFragmentManager().O();
+            getFragmentManager().popBackStack();
             reloadPending = false;
             ((NoticeListFragment) parentListener.target).loadNotices();
         }
@@ -197,7 +197,7 @@ public class WebPageFragment extends BaseFragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            getFragmentManager().O();
+            getFragmentManager().popBackStack();
             return true;
         }
         return super.onOptionsItemSelected(menuItem);

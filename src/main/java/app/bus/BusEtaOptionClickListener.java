@@ -73,7 +73,7 @@ public final class BusEtaOptionClickListener implements View.OnClickListener {
                 homeFragment.activeCount = 0;
                 // 8 is View.GONE.
                 homeFragment.loadingBar.setVisibility(8);
-                fragment.dismissInternal(false, false);
+                fragment.dismiss();
                 break;
             }
         }

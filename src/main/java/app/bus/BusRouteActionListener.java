@@ -36,7 +36,7 @@ public final class BusRouteActionListener implements View.OnClickListener {
                 BusStopFragment fragment = this.fragment;
                 // prefStore is refreshed before dismissal in both cancel and confirm.
                 fragment.prefStore.refresh();
-                fragment.dismissInternal(false, false);
+                fragment.dismiss();
                 break;
             }
             case 1: {
@@ -53,7 +53,7 @@ public final class BusRouteActionListener implements View.OnClickListener {
                 // next fetch replaces them.
                 BusStopFragment.saveBusSelection(fragment, new String[]{"--:--", "--:--", "--:--"}, fragment.companyCode, fragment.stopId, fragment.routeNumber, fragment.stopName, fragment.direction, fragment.directionLabel);
                 fragment.prefStore.refresh();
-                fragment.dismissInternal(false, false);
+                fragment.dismiss();
                 break;
             }
             case 2: {
@@ -128,8 +128,8 @@ public final class BusRouteActionListener implements View.OnClickListener {
                 fragment.searchResults.clear();
                 // A match enables stop selection and opens it straight away; no match shows an
                 // alert instead.
-                if (fragment.companyDialog.searchRoutes(fragment.routeNumber).size() > 0) {
-                    fragment.searchResults.addAll(fragment.companyDialog.searchRoutes(fragment.routeNumber));
+                if (fragment.companyDialog.listBusRoutes(fragment.routeNumber).size() > 0) {
+                    fragment.searchResults.addAll(fragment.companyDialog.listBusRoutes(fragment.routeNumber));
                     for (int index = 0; index < fragment.searchResults.size(); index++) {
                         fragment.routeList.add(((BusRoute) fragment.searchResults.get(index)).routeNumber);
                     }

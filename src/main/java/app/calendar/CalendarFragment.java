@@ -46,13 +46,12 @@ import java.util.HashMap;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import viewpager.support.PageChangeListener;
 
 /**
  * Hosts the 24-month calendar pager (adapter mode 0). It also handles the refresh,
  * jump-to-current-month and single sign-on menu actions.
  */
-public class CalendarFragment extends Fragment implements PageChangeListener, RefreshActionItem.RefreshActionListener {
+public class CalendarFragment extends Fragment implements ViewPager.OnPageChangeListener, RefreshActionItem.RefreshActionListener {
    /**
     * Static and replaced by each onCreateView, so it points at the most recently created view.
     */
@@ -189,7 +188,7 @@ public class CalendarFragment extends Fragment implements PageChangeListener, Re
    }
 
    @Override
-   public final void onPageScrolled(int position, float positionOffset) {
+   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
    }
 
    @Override

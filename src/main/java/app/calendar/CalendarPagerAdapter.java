@@ -51,7 +51,7 @@ public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
          case 1:
             if (object instanceof MonthRecordFragment) {
                MonthRecordFragment recordFragment = (MonthRecordFragment)object;
-               ArrayList records = recordFragment.ekeyDb.getMonthRecords(recordFragment.year, recordFragment.month);
+               ArrayList records = recordFragment.ekeyDb.listEkeyRecords(recordFragment.year, recordFragment.month);
                recordFragment.records.clear();
                recordFragment.records.addAll(records);
                recordFragment.recordAdapter.notifyDataSetChanged();

@@ -96,7 +96,7 @@ public class EventDetailFragment extends Fragment {
         C1_2.z((BaseActivity) this.getActivity(), toolbar, R.drawable.ic_ab_back, true);
         ((TextView) this.rootView.findViewById(R.id.tvEventTitle)).setText(this.title);
         final TextView textView = (TextView) this.rootView.findViewById(R.id.tvEventDesp);
-        textView.setText(StickerUtils.formatText(this.content));
+        textView.setText(StickerUtils.unescapeNewlines(this.content));
         ((TextView) this.rootView.findViewById(R.id.tvEventDate)).setText(this.date);
         ((TextView) this.rootView.findViewById(R.id.tvEventType)).setText(this.eventTypeLabel);
         ((TextView) this.rootView.findViewById(R.id.tvEventVenue)).setText(this.venue);
@@ -146,7 +146,7 @@ public class EventDetailFragment extends Fragment {
     @Override
     public final boolean onOptionsItemSelected(final MenuItem menuItem) {
         if (menuItem.getItemId() == 16908332) {
-            this.getActivity().getSupportFragmentManager().O();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         }
         // The item is always passed on to the superclass, even when it was handled above.
         return super.onOptionsItemSelected(menuItem);

@@ -1,6 +1,8 @@
 package app.callback;
 
 import app.api.ApiClient;
+import app.notify.MessageSyncTask;
+import app.notify.PushMessageFragment;
 import app.student.ZenrodexLink;
 import app.zenrodex.ZenroDexSubjectFragment;
 
@@ -13,7 +15,9 @@ import org.json.JSONObject;
 /**
  * Success listener of several requests, picked by kind. Kind 11: the ZenroDex subject list
  * (GetZenroDexSubjectList); its Result is a list of {Language, URL} that replaces the
- * fragment's subjects.
+ * fragment's subjects. Kind 14: the push inbox's latest messages; MessageSyncTask stores them and
+ * the retrieve time under the preference key given as extra, or the inbox refreshes when the
+ * reply has no messages.
  */
 public final class SuccessListener implements Response.Listener {
     public final Object owner;
@@ -42,6 +46,21 @@ public final class SuccessListener implements Response.Listener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                return;
+            }
+            case 14: {
+                PushMessageFragment fragment = (PushMessageFragment) owner;
+                JSONObject decrypted = fragment.cacheManager.decryptResponse((JSONObject) response);
+                try {
+                    if (decrypted.getString("ReturnResult").equals("Y")) {
+                        JSONArray messages = decrypted.getJSONObject("Result").getJSONArray("pushNotificationAry");
+                        new MessageSyncTask(fragment, messages.length(), messages, (String) extra).execute();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                fragment.refresh();
                 return;
             }
             default:

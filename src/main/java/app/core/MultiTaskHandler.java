@@ -12,7 +12,6 @@ import com.bumptech.glide.load.ResourceEncoder;
 import K0.h;
 import K0.k_2;
 
-import N.C0_2;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewCompat;
@@ -37,7 +36,7 @@ import app.share.ShareIntentFactory;
 import app.student.GroupItem;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
-import app.util.ImageUtils;
+import app.image.ImageUtils;
 import app.util.SystemHelper;
 import app.util.UrlBuilder;
 
@@ -64,6 +63,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.SparseIntArray;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,16 +126,15 @@ public final class MultiTaskHandler
     }
 
     @Override
-    public boolean a(ActionMode mode, MenuItem item) {
-        return ((androidx.appcompat.view.ActionMode.Callback) this.target).a(mode, item);
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        return ((androidx.appcompat.view.ActionMode.Callback) this.target).onActionItemClicked(mode, item);
     }
 
     @Override
-    public boolean b(ActionMode mode, androidx.appcompat.view.menu.MenuBuilder menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         ViewGroup subDecor = ((D_2) this.owner).P;
-        WeakHashMap viewMap = ViewCompat.a;
         ViewCompat.requestApplyInsets(subDecor);
-        return ((androidx.appcompat.view.ActionMode.Callback) this.target).b(mode, menu);
+        return ((androidx.appcompat.view.ActionMode.Callback) this.target).onCreateActionMode(mode, menu);
     }
 
     /**
@@ -168,8 +167,8 @@ public final class MultiTaskHandler
     }
 
     @Override
-    public int d(Options options) {
-        return 2;
+    public com.bumptech.glide.load.EncodeStrategy getEncodeStrategy(Options options) {
+        return com.bumptech.glide.load.EncodeStrategy.TRANSFORMED;
     }
 
     /**
@@ -189,8 +188,8 @@ public final class MultiTaskHandler
     }
 
     @Override
-    public boolean f(ActionMode mode, androidx.appcompat.view.menu.MenuBuilder menu) {
-        return ((androidx.appcompat.view.ActionMode.Callback) this.target).f(mode, menu);
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return ((androidx.appcompat.view.ActionMode.Callback) this.target).onPrepareActionMode(mode, menu);
     }
 
     /**
@@ -198,8 +197,8 @@ public final class MultiTaskHandler
      * out and clears delegate.J_3.
      */
     @Override
-    public void g(ActionMode mode) {
-        ((androidx.appcompat.view.ActionMode.Callback) this.target).g(mode);
+    public void onDestroyActionMode(ActionMode mode) {
+        ((androidx.appcompat.view.ActionMode.Callback) this.target).onDestroyActionMode(mode);
         D_2 delegate = (D_2) this.owner;
         if (delegate.L != null) {
             delegate.l.getDecorView().removeCallbacks(delegate.M);
@@ -208,19 +207,18 @@ public final class MultiTaskHandler
             // A running animation is cancelled so two fades don't act on the same view.
             ViewPropertyAnimatorCompat previousAnimation = delegate.N_3;
             if (previousAnimation != null) {
-                previousAnimation.b();
+                previousAnimation.cancel();
             }
             // Fade the action mode view out before it is cleared
             ViewPropertyAnimatorCompat fadeOut = ViewCompat.animate(delegate.K);
-            fadeOut.a(0.0F);
+            fadeOut.alpha(0.0F);
             // Kept so a later call can cancel this fade.
             delegate.N_3 = fadeOut;
-            fadeOut.d(new v_2(2, this));
+            fadeOut.setListener(new v_2(2, this));
         }
         ((AppCompatCallback) delegate.n).onSupportActionModeFinished(delegate.J_3);
         delegate.J_3 = null;
         ViewGroup subDecor = delegate.P;
-        WeakHashMap viewMap = ViewCompat.a;
         ViewCompat.requestApplyInsets(subDecor);
         delegate.J();
     }
@@ -387,21 +385,21 @@ public final class MultiTaskHandler
                     OnboardPageSchoolListActivity activity = (OnboardPageSchoolListActivity) this.owner;
                     try {
                         // A nested Result takes precedence over eClassStudentAppEnabled. Only the
-                        // value 1 sets studentAppEnabled, but onSchoolChecked runs for any value.
+                        // value 1 sets isAuthorized, but openAuthorizationMessage runs for any value.
                         if (hasResult) {
                             if (Integer.parseInt(result.getString("Result")) == 1) {
-                                activity.studentAppEnabled = Boolean.TRUE;
+                                activity.isAuthorized = Boolean.TRUE;
                             }
-                            int state = OnboardPageSchoolListActivity.pageState;
-                            activity.onSchoolChecked();
+                            int state = activity.stepCount;
+                            activity.openAuthorizationMessage();
                             return;
                         }
                         if (result.has("eClassStudentAppEnabled")) {
                             if (Integer.parseInt(result.getString("eClassStudentAppEnabled")) == 1) {
-                                activity.studentAppEnabled = Boolean.TRUE;
+                                activity.isAuthorized = Boolean.TRUE;
                             }
-                            int state = OnboardPageSchoolListActivity.pageState;
-                            activity.onSchoolChecked();
+                            int state = activity.stepCount;
+                            activity.openAuthorizationMessage();
                             return;
                         }
                         // A reply with neither field is treated as a failure.
@@ -465,7 +463,7 @@ public final class MultiTaskHandler
      * owner's encoder.
      */
     @Override
-    public boolean m(Object data, File file, Options options) {
+    public boolean encode(Object data, File file, Options options) {
         Bitmap bitmap = ((BitmapDrawable) ((com.bumptech.glide.load.engine.Resource) data).get()).getBitmap();
         com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = (com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool) this.target;
         return ((com.bumptech.glide.load.resource.bitmap.BitmapEncoder) this.owner).m(new BitmapResource(bitmapPool, bitmap), file, options);
@@ -547,11 +545,11 @@ public final class MultiTaskHandler
      * with owner's Bundle. Any other task is returned unchanged.
      */
     @Override
-    public Object o(Task task) {
+    public Object then(Task task) {
         com.google.android.gms.cloudmessaging.Rpc rpc = (com.google.android.gms.cloudmessaging.Rpc) this.target;
         rpc.getClass();
-        if (task.k()) {
-            Bundle bundle = (Bundle) task.h();
+        if (task.isSuccessful()) {
+            Bundle bundle = (Bundle) task.getResult();
             if (bundle != null && bundle.containsKey("google.messenger")) {
                 return rpc.a((Bundle) this.owner).l(n_2.a, X4.b_2.b);
             }
@@ -565,25 +563,25 @@ public final class MultiTaskHandler
         // inset any page left.
         if (kind == 7) {
             WindowInsetsCompat applied = ViewCompat.onApplyWindowInsets(view, insets);
-            if (!applied.a.n()) {
+            if (!applied.isConsumed()) {
                 // The Rect from the constructor is reused on each call and starts from the full
                 // insets.
                 Rect rect = (Rect) this.target;
-                rect.left = applied.b();
-                rect.top = applied.d();
-                rect.right = applied.c();
-                rect.bottom = applied.a();
+                rect.left = applied.getSystemWindowInsetLeft();
+                rect.top = applied.getSystemWindowInsetTop();
+                rect.right = applied.getSystemWindowInsetRight();
+                rect.bottom = applied.getSystemWindowInsetBottom();
                 ViewPager viewPager = (ViewPager) this.owner;
                 int childCount = viewPager.getChildCount();
                 // Dispatch to every page and keep the smallest consumed insets
                 for (int index = 0; index < childCount; index++) {
                     WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(index), applied);
-                    rect.left = Math.min(childInsets.b(), rect.left);
-                    rect.top = Math.min(childInsets.d(), rect.top);
-                    rect.right = Math.min(childInsets.c(), rect.right);
-                    rect.bottom = Math.min(childInsets.a(), rect.bottom);
+                    rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+                    rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+                    rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+                    rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
                 }
-                applied = applied.f(rect.left, rect.top, rect.right, rect.bottom);
+                applied = applied.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
             }
             return applied;
         }
@@ -592,40 +590,39 @@ public final class MultiTaskHandler
         I0.l_2 initialPadding = (I0.l_2) this.owner;
         int start = initialPadding.a;
         c_2 insetsCallback = (c_2) this.target;
-        C0_2 impl = insets.a;
-        androidx.core.graphics.Insets systemBars = impl.g(7);
-        androidx.core.graphics.Insets mandatoryGestures = impl.g(32);
+        androidx.core.graphics.Insets systemBars = insets.getInsets(7);
+        androidx.core.graphics.Insets mandatoryGestures = insets.getInsets(32);
         BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) insetsCallback.c;
-        bottomSheetBehavior.L = systemBars.b;
-        boolean isRtl = com.google.android.material.internal.ViewUtils.g(view);
+        bottomSheetBehavior.L = systemBars.top;
+        boolean isRtl = com.google.android.material.internal.ViewUtils.isLayoutRtl(view);
         int paddingBottom = view.getPaddingBottom();
         int paddingLeft = view.getPaddingLeft();
         int paddingRight = view.getPaddingRight();
         boolean bottomPadded = bottomSheetBehavior.o;
         if (bottomPadded) {
-            paddingBottom = (bottomSheetBehavior.K = insets.a()) + initialPadding.c;
+            paddingBottom = (bottomSheetBehavior.K = insets.getSystemWindowInsetBottom()) + initialPadding.c;
         }
         int end = initialPadding.b;
         if (bottomSheetBehavior.p) {
             // Left padding uses the initial end padding in RTL and the start padding in LTR. Start
             // 16 plus a 24 left inset gives 40.
-            paddingLeft = (isRtl ? end : start) + systemBars.a;
+            paddingLeft = (isRtl ? end : start) + systemBars.left;
         }
         if (bottomSheetBehavior.q) {
-            paddingRight = (!isRtl ? end : start) + systemBars.c;
+            paddingRight = (!isRtl ? end : start) + systemBars.right;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         boolean marginsChanged = false;
-        if (bottomSheetBehavior.H && marginLayoutParams.leftMargin != systemBars.a) {
-            marginLayoutParams.leftMargin = systemBars.a;
+        if (bottomSheetBehavior.H && marginLayoutParams.leftMargin != systemBars.left) {
+            marginLayoutParams.leftMargin = systemBars.left;
             marginsChanged = true;
         }
-        if (bottomSheetBehavior.I && marginLayoutParams.rightMargin != systemBars.c) {
-            marginLayoutParams.rightMargin = systemBars.c;
+        if (bottomSheetBehavior.I && marginLayoutParams.rightMargin != systemBars.right) {
+            marginLayoutParams.rightMargin = systemBars.right;
             marginsChanged = true;
         }
-        if (bottomSheetBehavior.J && marginLayoutParams.topMargin != systemBars.b) {
-            marginLayoutParams.topMargin = systemBars.b;
+        if (bottomSheetBehavior.J && marginLayoutParams.topMargin != systemBars.top) {
+            marginLayoutParams.topMargin = systemBars.top;
             marginsChanged = true;
         }
         // Layout params are set again only when a margin changed, which avoids a needless
@@ -636,7 +633,7 @@ public final class MultiTaskHandler
         view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
         boolean useGestureInset = insetsCallback.b;
         if (useGestureInset) {
-            bottomSheetBehavior.m = mandatoryGestures.d;
+            bottomSheetBehavior.m = mandatoryGestures.bottom;
         }
         // The behavior is updated only when a bottom or gesture inset was taken.
         if (bottomPadded || useGestureInset) {

@@ -152,9 +152,14 @@ public final class AccountStore {
         closeDatabase();
     }
 
-    public void deleteAccount(int accountId) {
+    /**
+     * Keeps a changed password on the account for its next automatic sign-in.
+     */
+    public void updatePassword(int accountId, String password) {
+        ContentValues values = new ContentValues();
+        values.put("EncryptedPassword", password);
         openDatabase(keyName);
-        this.database.delete("account_info", "AppAccountID = ?", new String[]{String.valueOf(accountId)});
+        this.database.update("account_info", values, "AppAccountID = ?", new String[]{String.valueOf(accountId)});
         closeDatabase();
     }
 

@@ -388,7 +388,7 @@ public final class AppDatabase {
             queryBuilder.append(", '");
             queryBuilder.append(item.schoolCode);
             queryBuilder.append("', '");
-            queryBuilder.append(StickerUtils.escape(userNameEn));
+            queryBuilder.append(StickerUtils.escapeSql(userNameEn));
             queryBuilder.append("', '");
             UrlBuilder.appendPair(queryBuilder, userNameCh, "', '");
             UrlBuilder.appendPair(queryBuilder, item.classNameAndNumberEn, "', '");
@@ -447,8 +447,8 @@ public final class AppDatabase {
                 int studentIdResult = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
                 String title = C1_2.n(cursor, "Title");
                 String description = C1_2.n(cursor, "Description");
-                Timestamp startDate = Timestamp.valueOf(StickerUtils.unescape(cursor.getString(cursor.getColumnIndex("StartDate"))));
-                Timestamp dueDate = Timestamp.valueOf(StickerUtils.unescape(cursor.getString(cursor.getColumnIndex("DueDate"))));
+                Timestamp startDate = Timestamp.valueOf(StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("StartDate"))));
+                Timestamp dueDate = Timestamp.valueOf(StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("DueDate"))));
                 String type = C1_2.n(cursor, "Type");
 
                 arrayList.add(new DiaryHomework(studentIdResult, homeworkId, title, description, startDate, dueDate, type));
@@ -522,14 +522,14 @@ public final class AppDatabase {
             }
 
             StringBuilder queryBuilder = StringBuilderFactory.createWith(query, "('");
-            queryBuilder.append(StickerUtils.escape(chineseName));
+            queryBuilder.append(StickerUtils.escapeSql(chineseName));
             queryBuilder.append("','");
-            queryBuilder.append(StickerUtils.escape(englishName));
+            queryBuilder.append(StickerUtils.escapeSql(englishName));
             queryBuilder.append("',");
             queryBuilder.append(userInfo.intranetUserId);
             queryBuilder.append(",'");
             UrlBuilder.appendPair(queryBuilder, userInfo.recordType, "',");
-            query = queryBuilder.append(userInfo.appStudentId).append(",'").append(StickerUtils.escape(userInfo.schoolCode)).append("')").toString();
+            query = queryBuilder.append(userInfo.appStudentId).append(",'").append(StickerUtils.escapeSql(userInfo.schoolCode)).append("')").toString();
             if (count < size) {
                 query = UrlBuilder.concat(query, ",");
             }
@@ -1419,8 +1419,8 @@ public final class AppDatabase {
         }
         String name = chineseName.equals("") ? englishName : chineseName;
         database.execSQL("replace into group_message_user_info(AppUserInfoID, ChineseName, EnglishName, IntranetUserID, RecordType, AppStudentID, SchoolCode) values(?,?,?,?,?,?,?)",
-                new Object[]{userInfo.appUserInfoId, StickerUtils.escape(name), StickerUtils.escape(englishName), userInfo.intranetUserId,
-                        StickerUtils.escape(userInfo.recordType), userInfo.appStudentId, StickerUtils.escape(userInfo.schoolCode)});
+                new Object[]{userInfo.appUserInfoId, StickerUtils.escapeSql(name), StickerUtils.escapeSql(englishName), userInfo.intranetUserId,
+                        StickerUtils.escapeSql(userInfo.recordType), userInfo.appStudentId, StickerUtils.escapeSql(userInfo.schoolCode)});
         String ignored = MyApplication.encryptionKey;
         releaseMessageDb();
     }
@@ -1520,15 +1520,15 @@ public final class AppDatabase {
                 int articleId = cursor.getInt(cursor.getColumnIndex("ArticleID"));
                 int homeworkId = cursor.getInt(cursor.getColumnIndex("HomeworkID"));
                 cursor.getInt(cursor.getColumnIndex("AppStudentID"));
-                String title = StickerUtils.unescape(cursor.getString(cursor.getColumnIndex("Title")));
-                StickerUtils.unescape(cursor.getString(cursor.getColumnIndex("Content")));
+                String title = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Title")));
+                StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Content")));
                 cursor.getInt(cursor.getColumnIndex("WordCount"));
                 cursor.getInt(cursor.getColumnIndex("HasAttachment"));
                 int teacherHasRead = cursor.getInt(cursor.getColumnIndex("TeacherHasRead"));
                 String teacherComment = C1_2.n(cursor, "TeacherComment");
                 cursor.getInt(cursor.getColumnIndex("ExcellentArticle"));
-                Timestamp submitTime = Timestamp.valueOf(StickerUtils.unescape(cursor.getString(cursor.getColumnIndex("SubmitTime"))));
-                StickerUtils.unescape(cursor.getString(cursor.getColumnIndex("Type")));
+                Timestamp submitTime = Timestamp.valueOf(StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("SubmitTime"))));
+                StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Type")));
                 cursor.getInt(cursor.getColumnIndex("AttachmentID"));
                 int attachmentType = cursor.getInt(cursor.getColumnIndex("AttachmentType"));
                 String attachmentTitle = C1_2.n(cursor, "AttachmentTitle");
@@ -1536,8 +1536,8 @@ public final class AppDatabase {
                 String description = C1_2.n(cursor, "Description");
                 String imagePath = C1_2.n(cursor, "Image");
                 String imagePathSmall = C1_2.n(cursor, "ImageSmall");
-                StickerUtils.unescape(cursor.getString(cursor.getColumnIndex("DomainName")));
-                StickerUtils.unescape(cursor.getString(cursor.getColumnIndex("Ext")));
+                StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("DomainName")));
+                StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Ext")));
 
                 DiaryArticleSummary article = new DiaryArticleSummary(9);
                 article.itemType = 9;

@@ -2,10 +2,7 @@ package app.database;
 
 import android.content.Context;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
-
 import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteOpenHelper;
 
 /**
  * Shares one open connection to eclassStudent.db among the stores. Each openDatabase must be
@@ -14,30 +11,28 @@ import net.sqlcipher.database.SQLiteOpenHelper;
 public final class DatabaseManager {
     private static DatabaseManager instance;
 
-    private final SQLiteOpenHelper helper;
+    private final EclassDatabaseHelper helper;
     private SQLiteDatabase database;
     private int openCount;
 
-    private DatabaseManager(SQLiteOpenHelper helper) {
+    private DatabaseManager(EclassDatabaseHelper helper) {
         this.helper = helper;
     }
 
     /**
-     * Only the first call has any effect. Until the KDF fix has run once (preference KDF_fix of
-     * SQLCipher_fix), the file is opened and closed once and then rebuilt by applyKdfFix.
+     * Only the first call of an application has any effect. Until the KDF fix has run once
+     * (preference KDF_fix of SQLCipher_fix), the file is opened and closed once and then rebuilt
+     * by applyKdfFix.
      */
-    public static synchronized void initializeInstance(SQLiteOpenHelper helper) {
-        if (instance == null) {
+    public static synchronized void initializeInstance(EclassDatabaseHelper helper) {
+        if (instance == null || (instance.openCount == 0
+                && instance.helper.context.getApplicationContext() != helper.context.getApplicationContext())) {
             instance = new DatabaseManager(helper);
-            if (!MyApplication.instance.getSharedPreferences("SQLCipher_fix", Context.MODE_PRIVATE).getBoolean("KDF_fix", false)) {
+            if (!helper.context.getSharedPreferences("SQLCipher_fix", Context.MODE_PRIVATE).getBoolean("KDF_fix", false)) {
                 helper.getWritableDatabase(AccountStore.keyName).close();
                 EclassDatabaseHelper.applyKdfFix();
             }
         }
-    }
-
-    public static synchronized boolean isInitialized() {
-        return instance != null;
     }
 
     public static synchronized DatabaseManager getInstance() {

@@ -86,9 +86,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import network.ErrorListener;
-import network.NetworkError;
-import network.ResponseListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -123,7 +122,7 @@ import datasource.DataSourceFactory;
 import datasource.DataStream;
 
 import factories.MultiKindFactory;
-import util.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import storage.DiskBitmapCache;
 import imaging.BitmapEntry;
 import app.callback.LoginCallback;
@@ -142,7 +141,7 @@ import messaging.MessageData;
  * method casts those fields to the types its kind stored, so calling a method meant for another
  * kind fails with a ClassCastException.
  */
-public final class MultiTypeHandler implements ChunkReader, ResponseListener, ValueCallback, ErrorListener, OnCompleteListener, androidx.emoji2.text.l_2, DataSourceFactory, SectionPayloadHandler, MediaEventListener, EventSink {
+public final class MultiTypeHandler implements ChunkReader, Response.Listener, ValueCallback, Response.ErrorListener, OnCompleteListener, androidx.emoji2.text.l_2, DataSourceFactory, SectionPayloadHandler, MediaEventListener, EventSink {
     public Object first;
     public Object second;
     public static MultiTypeHandler instance; // Singleton instance
@@ -596,7 +595,7 @@ public final class MultiTypeHandler implements ChunkReader, ResponseListener, Va
      * reload or refresh that follows already sees 0.
      */
     @Override
-    public void onErrorResponse(NetworkError error) {
+    public void onErrorResponse(VolleyError error) {
         switch (this.kind) {
             case 11: {
                 String logTag = MyApplication.logTag;
@@ -625,7 +624,7 @@ public final class MultiTypeHandler implements ChunkReader, ResponseListener, Va
     }
 
     @Override
-    public void onJsonResponse(Object result) {
+    public void onResponse(Object result) {
         switch (this.kind) {
             case 2: {
                 JSONObject jsonObject = (JSONObject) result;
@@ -749,7 +748,7 @@ public final class MultiTypeHandler implements ChunkReader, ResponseListener, Va
                                 paymentFragment.pendingUniqueCode = methodResult.getString("uniqueCode");
                             }
                             paymentFragment.onlinePaymentDialog.setVisibility(8);
-                            paymentFragment.startPayment((String) this.first, methodResult);
+                            paymentFragment.startTapAndGo((String) this.first, methodResult);
                         }
                     }
                 } catch (JSONException e3) {

@@ -1403,8 +1403,8 @@ public final class SchoolDatabase {
                 String schoolCode = cur.getString(cur.getColumnIndex("SchoolCode"));
                 int appAccountId = cur.getInt(cur.getColumnIndex("AppAccountID"));
                 int intranetReferenceId = cur.getInt(cur.getColumnIndex("IntranetReferenceID"));
-                String title = StickerUtils.decodeText(cur.getString(cur.getColumnIndex("Title")));
-                String content = StickerUtils.decodeText(cur.getString(cur.getColumnIndex("Content")));
+                String title = StickerUtils.unescapeSql(cur.getString(cur.getColumnIndex("Title")));
+                String content = StickerUtils.unescapeSql(cur.getString(cur.getColumnIndex("Content")));
                 Timestamp timeStamp = Timestamp.valueOf(cur.getString(cur.getColumnIndex("TimeStamp")));
                 int isRead = cur.getInt(cur.getColumnIndex("isRead"));
                 int isReadStatusSent = cur.getInt(cur.getColumnIndex("isReadStatusSent"));
@@ -1858,20 +1858,20 @@ public final class SchoolDatabase {
         args[9] = 0;
         args[10] = message.fromModule;
         args[11] = message.moduleRecordId;
-        args[12] = StickerUtils.escapeForDb(message.attachmentUrl);
+        args[12] = StickerUtils.escapeSql(message.attachmentUrl);
         args[13] = message.responseNoted;
         args[14] = formatDateTime(message.responseNotedTime);
         args[15] = message.isImportant;
         args[16] = message.isStarred;
         args[17] = message.isPinned;
-        args[18] = StickerUtils.escapeForDb(message.meetingUrl);
-        args[19] = StickerUtils.escapeForDb(message.fileAttachmentUrl);
-        args[20] = StickerUtils.escapeForDb(message.fileName);
+        args[18] = StickerUtils.escapeSql(message.meetingUrl);
+        args[19] = StickerUtils.escapeSql(message.fileAttachmentUrl);
+        args[20] = StickerUtils.escapeSql(message.fileName);
         args[21] = message.categoryId;
         database.execSQL("INSERT INTO push_message(SchoolCode, AppAccountID, AppStudentID, IntranetReferenceID, Title, Content, TimeStamp, isRead, isReadStatusSent, isDeleted, FromModule, ModuleRecordID, AttachmentUrl, ResponseNoted, ResponseNotedTime, IsImportant, IsStarred, IsPinned, MeetingUrl, FileAttachmentUrl, FileName, CategoryID) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                 args);
 
-        String strQuery = "SELECT * FROM push_message TP WHERE TimeStamp = '" + StickerUtils.escapeForDb(message.timeStamp.toString())
+        String strQuery = "SELECT * FROM push_message TP WHERE TimeStamp = '" + StickerUtils.escapeSql(message.timeStamp.toString())
                 + "' AND AppStudentID = " + message.appStudentId;
         android.database.Cursor cur = database.rawQuery(strQuery, null);
         if (cur.moveToFirst()) {
@@ -1997,8 +1997,8 @@ public final class SchoolDatabase {
             values.put("AppAccountID", Integer.valueOf(message.appAccountId));
             values.put("AppStudentID", Integer.valueOf(message.appStudentId));
             values.put("IntranetReferenceID", Integer.valueOf(message.intranetReferenceId));
-            values.put("Title", StickerUtils.escapeForDb(message.title));
-            values.put("Content", StickerUtils.escapeForDb(message.content));
+            values.put("Title", StickerUtils.escapeSql(message.title));
+            values.put("Content", StickerUtils.escapeSql(message.content));
             values.put("TimeStamp", formatDateTime(message.timeStamp));
             values.put("isRead", Integer.valueOf(message.isRead));
             values.put("isDeleted", Integer.valueOf(message.isDeleted));
@@ -2440,8 +2440,8 @@ public final class SchoolDatabase {
                 int messageId = cur.getInt(cur.getColumnIndex("MessageID"));
                 String schoolCode = cur.getString(cur.getColumnIndex("SchoolCode"));
                 int appAccountId = cur.getInt(cur.getColumnIndex("AppAccountID"));
-                String title = StickerUtils.decodeText(cur.getString(cur.getColumnIndex("Title")));
-                String content = StickerUtils.decodeText(cur.getString(cur.getColumnIndex("Content")));
+                String title = StickerUtils.unescapeSql(cur.getString(cur.getColumnIndex("Title")));
+                String content = StickerUtils.unescapeSql(cur.getString(cur.getColumnIndex("Content")));
                 Timestamp timeStamp = Timestamp.valueOf(cur.getString(cur.getColumnIndex("TimeStamp")));
                 int isRead = cur.getInt(cur.getColumnIndex("isRead"));
                 int isReadStatusSent = cur.getInt(cur.getColumnIndex("isReadStatusSent"));

@@ -108,11 +108,11 @@ public final class StudentDataStore {
                 int appHomeworkId = cursor.getInt(cursor.getColumnIndex("AppHomeworkID"));
                 int homeworkId = cursor.getInt(cursor.getColumnIndex("HomeworkID"));
                 String handinStatus = cursor.getString(cursor.getColumnIndex("HandinStatus"));
-                String description = StickerUtils.decodeText(cursor.getString(cursor.getColumnIndex("Description")));
+                String description = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Description")));
                 String startDate = cursor.getString(cursor.getColumnIndex("StartDate"));
                 String rowTag = MyApplication.logTag;
                 String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
-                String title = StickerUtils.decodeTitle(cursor.getString(cursor.getColumnIndex("Title")));
+                String title = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Title")));
                 String viewUrl = cursor.getString(cursor.getColumnIndex("ViewURL"));
                 String fromModule = cursor.getString(cursor.getColumnIndex("FromModule"));
                 String subjectNameCh = cursor.getString(cursor.getColumnIndex("SubjectNameCh"));
@@ -184,7 +184,7 @@ public final class StudentDataStore {
             }
             String payload = report.toString();
             String sql = UrlBuilder.startWithNumbers(studentId, noticeId, "INSERT INTO progress_report (AppStudentID, NoticeID, Payload) VALUES (", ", ", ", '")
-                    .append(StickerUtils.escapeText(payload)).append("')").toString();
+                    .append(StickerUtils.escapeSql(payload)).append("')").toString();
             this.db.execSQL(sql);
         }
         DatabaseManager.getInstance().closeDatabase();
@@ -203,18 +203,18 @@ public final class StudentDataStore {
                 sQLiteStatement.bindNull(1);
             }
             sQLiteStatement.bindLong(2, homeworkRecord.homeworkId);
-            sQLiteStatement.bindString(3, StickerUtils.escapeText(homeworkRecord.title));
-            sQLiteStatement.bindString(4, StickerUtils.escapeText(homeworkRecord.fromModule));
-            sQLiteStatement.bindString(5, StickerUtils.escapeText(homeworkRecord.description).replace("\n", "\\n"));
-            sQLiteStatement.bindString(6, StickerUtils.escapeText(homeworkRecord.handinStatus));
+            sQLiteStatement.bindString(3, StickerUtils.escapeSql(homeworkRecord.title));
+            sQLiteStatement.bindString(4, StickerUtils.escapeSql(homeworkRecord.fromModule));
+            sQLiteStatement.bindString(5, StickerUtils.escapeSql(homeworkRecord.description).replace("\n", "\\n"));
+            sQLiteStatement.bindString(6, StickerUtils.escapeSql(homeworkRecord.handinStatus));
             sQLiteStatement.bindString(7, homeworkRecord.startDate);
             sQLiteStatement.bindString(8, homeworkRecord.dueDate);
             String tag = MyApplication.logTag;
-            sQLiteStatement.bindString(9, StickerUtils.escapeText(homeworkRecord.viewUrl));
+            sQLiteStatement.bindString(9, StickerUtils.escapeSql(homeworkRecord.viewUrl));
             sQLiteStatement.bindLong(10, homeworkRecord.appStudentId);
             sQLiteStatement.bindLong(11, homeworkRecord.isRead);
-            sQLiteStatement.bindString(12, StickerUtils.escapeText(homeworkRecord.subjectNameCh));
-            sQLiteStatement.bindString(13, StickerUtils.escapeText(homeworkRecord.subjectNameEn));
+            sQLiteStatement.bindString(12, StickerUtils.escapeSql(homeworkRecord.subjectNameCh));
+            sQLiteStatement.bindString(13, StickerUtils.escapeSql(homeworkRecord.subjectNameEn));
             sQLiteStatement.bindString(14, homeworkRecord.startDateTs.toString());
             sQLiteStatement.bindDouble(15, homeworkRecord.workload);
             sQLiteStatement.bindLong(16, homeworkRecord.subjectSequence);
@@ -389,7 +389,7 @@ public final class StudentDataStore {
                 int appHomeworkId = cursor.getInt(cursor.getColumnIndex("AppHomeworkID"));
                 int homeworkId = cursor.getInt(cursor.getColumnIndex("HomeworkID"));
                 String handinStatus = cursor.getString(cursor.getColumnIndex("HandinStatus"));
-                String description = StickerUtils.decodeText(cursor.getString(cursor.getColumnIndex("Description")));
+                String description = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Description")));
                 String startDate = cursor.getString(cursor.getColumnIndex("StartDate"));
                 String rowTag = MyApplication.logTag;
                 String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
@@ -475,8 +475,8 @@ public final class StudentDataStore {
                 String title = C1_2.n(cursor, "Title");
                 String noticeNumber = C1_2.n(cursor, "NoticeNumber");
                 String signUrl = C1_2.n(cursor, "SignURL");
-                Timestamp dateStart = Timestamp.valueOf(StickerUtils.normalizeDate(cursor.getString(cursor.getColumnIndex("DateStart"))));
-                Timestamp dateEnd = Timestamp.valueOf(StickerUtils.normalizeDate(cursor.getString(cursor.getColumnIndex("DateEnd"))));
+                Timestamp dateStart = Timestamp.valueOf(StickerUtils.stripHtml(cursor.getString(cursor.getColumnIndex("DateStart"))));
+                Timestamp dateEnd = Timestamp.valueOf(StickerUtils.stripHtml(cursor.getString(cursor.getColumnIndex("DateEnd"))));
                 int signed = cursor.getInt(cursor.getColumnIndex("IsSigned"));
                 int allowLateSigning = cursor.getInt(cursor.getColumnIndex("AllowLateSigning"));
                 String targetType = C1_2.n(cursor, "TargetType");

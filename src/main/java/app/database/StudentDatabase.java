@@ -95,6 +95,27 @@ public final class StudentDatabase {
       DatabaseManager.getInstance().closeDatabase();
    }
 
+   /**
+    * Replaces the stored health declarations of one student with the server's list.
+    */
+   public void replaceTemperatureRecords(ArrayList pRecords, int pStudentID) {
+      this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
+      this.database.beginTransaction();
+      try {
+         this.database.execSQL("DELETE FROM temperature_record WHERE AppStudentID = ?", new Object[]{pStudentID});
+         for (Object item : pRecords) {
+            DeclarationRecord record = (DeclarationRecord) item;
+            this.database.execSQL("INSERT INTO temperature_record (AppStudentID, RecordID, Date, Time, TemperatureValue, CanEdit, HealthCodeRecordID, HealthCodeCanEdit, RapidStatus) values (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                    new Object[]{pStudentID, record.recordId, record.date, record.time, record.temperatureValue, record.canEdit,
+                            record.healthCodeRecordId, record.healthCodeCanEdit, record.status});
+         }
+         this.database.setTransactionSuccessful();
+      } finally {
+         this.database.endTransaction();
+      }
+      DatabaseManager.getInstance().closeDatabase();
+   }
+
    public void saveValriVo(ArrayList pRecords)  {
       this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       this.database.beginTransaction();

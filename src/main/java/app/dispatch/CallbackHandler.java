@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import androidx.core.content.ContextCompat;
 import app.student.AppPermission;
 import app.student.AttachmentCallback;
 import app.student.BilingualItem;
@@ -64,17 +65,15 @@ import app.listeners.TaggedCallback;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import app.widget.Handler2;
-import app.widget.MenuItemClickListener;
+import widget.QueryTextListener;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.common.FragmentHolder;
-import app.files.FileUtil;
-import app.compat.PermissionChecker;
-import app.compat.ResourceHelper;
+import app.util.FileUtil;
 import app.search.Config;
 import app.util.StringBuilderFactory;
 import app.broadcast.LocalBroadcaster;
-import app.events.HomeworkImageStore;
+import app.database.StudentDataStore;
 import app.events.VideoEventDispatcher;
 import app.checks.Checks;
 import app.checks.DefaultTransformer;
@@ -147,8 +146,8 @@ import org.json.JSONObject;
  * target must be set together.
  */
 public class CallbackHandler
-        implements MenuItemClickListener, Response.ErrorListener, LoaderCallback, FrameListener, Response.Listener, ChatBoxListener,
-        ResultCallback, Consumer, Handler2, LoaderFactory, AssetFetcherFactory {
+        implements PopupMenu.OnMenuItemClickListener, Response.ErrorListener, LoaderCallback, FrameListener, Response.Listener, ChatBoxListener,
+        ResultCallback, Consumer, QueryTextListener, LoaderFactory, AssetFetcherFactory {
 
     public static CallbackHandler instance;
     /**
@@ -287,7 +286,7 @@ public class CallbackHandler
                 break;
             default: {
                 FileSourceDialog dialog = new FileSourceDialog();
-                dialog.listener = new FragmentHolder(13, this);
+                dialog.host = new FragmentHolder(13, this);
                 dialog.showDialog(((MessagingFragment) target).getActivity().getSupportFragmentManager(), null);
                 break;
             }
@@ -354,7 +353,7 @@ public class CallbackHandler
                 String key = MyApplication.encryptionKey;
                 MessagingFragment fragment = (MessagingFragment) target;
                 // Nothing is stopped or sent unless the record permission check returns 0.
-                if (PermissionChecker.check(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                     boolean stopped = fragment.recorder.stop();
                     if (fragment.recordingPath != null) {
                         File file = new File(fragment.recordingPath);
@@ -413,7 +412,7 @@ public class CallbackHandler
             default: {
                 String key = MyApplication.encryptionKey;
                 MessagingFragment fragment = (MessagingFragment) target;
-                if (PermissionChecker.check(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                     fragment.recorder.stop();
                     if (fragment.recordingPath != null) {
                         File file = new File(fragment.recordingPath);
@@ -525,15 +524,15 @@ public class CallbackHandler
                         // A mute end in the past or exactly now counts as unmuted and clears the
                         // stored time. Only a future end stores the time and sends "1".
                         if (now.compareTo(mutedDate) > 0) {
-                            item.setIcon(ResourceHelper.getDrawable(fragment.context, 2131231194));
+                            item.setIcon(ContextCompat.getDrawable(fragment.context, 2131231194));
                             intent.putExtra("GroupMessageMuted", "0");
                             editor.remove("groupMessageMutedTime");
                         } else if (now.compareTo(mutedDate) < 0) {
-                            item.setIcon(ResourceHelper.getDrawable(fragment.context, 2131231195));
+                            item.setIcon(ContextCompat.getDrawable(fragment.context, 2131231195));
                             intent.putExtra("GroupMessageMuted", "1");
                             editor.putString("groupMessageMutedTime", mutedUntil);
                         } else if (now.compareTo(mutedDate) == 0) {
-                            item.setIcon(ResourceHelper.getDrawable(fragment.context, 2131231194));
+                            item.setIcon(ContextCompat.getDrawable(fragment.context, 2131231194));
                             intent.putExtra("GroupMessageMuted", "0");
                             editor.remove("groupMessageMutedTime");
                         }
@@ -557,7 +556,7 @@ public class CallbackHandler
                 JSONObject object = (JSONObject) o;
                 HomeworkAdapterHolder holder = (HomeworkAdapterHolder) target;
                 ApiClient client = (ApiClient) holder.apiClient;
-                StudentInfo student = (StudentInfo) holder.student;
+                StudentInfo student = (StudentInfo) holder.account;
                 JSONObject decoded = client.decryptResponse(object);
                 try {
                     JSONArray jsonArray = decoded.getJSONObject("Result").getJSONArray("ClassHwImagePath");
@@ -577,7 +576,7 @@ public class CallbackHandler
                     // The store is not written when no image parsed, so an empty reply leaves
                     // earlier images in place.
                     if (!images.isEmpty()) {
-                        ((HomeworkImageStore) holder.store).saveImages(images, student.appStudentId);
+                        ((StudentDataStore) holder.dataStore).saveClassHwImages(images, student.appStudentId);
                     }
                     HomeworkFragment fragment = (HomeworkFragment) holder.fragment;
                     if (fragment != null) {
@@ -716,7 +715,7 @@ public class CallbackHandler
      * filtering.
      */
     @Override
-    public boolean filterList(String s) {
+    public boolean onQueryChanged(String s) {
         switch (kind) {
             case 1: {
 

@@ -13,9 +13,9 @@ import app.student.HomeworkRecord;
 import app.student.ItemFine;
 import app.student.ListEntry;
 import app.student.ValriVoRecord;
-import student.Message2;
+import app.student.Message2;
 import app.student.Photo;
-import student.PushMessage;
+import app.student.PushMessage;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 import app.student.TeacherComment;
@@ -829,8 +829,8 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
             category.descriptionChi = descriptionChi;
             category.descriptionEn = descriptionEn;
             category.selected = false;
-            category.position = i;
-            category.accountId = accountId;
+            category.orderIndex = i;
+            category.appTeacherId = accountId;
             categoryList.add(category);
         }
         return categoryList;
@@ -1014,8 +1014,8 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
     }
 
     /**
-     * kk is the hour of day from 1 to 24. A missing field or a bad date skips the book. recordDate
-     * holds the due date, and HTML is stripped only from non-empty titles.
+     * kk is the hour of day from 1 to 24. A missing field or a bad date skips the book, and HTML
+     * is stripped only from non-empty titles.
      */
     public static ArrayList parseBooks(JSONArray books, StudentInfo studentInfo) {
         ArrayList bookList = new ArrayList<>();
@@ -1039,7 +1039,7 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
                 Date dueDate = dateFormat.parse(dueDateText);
                 CheckedOutBook checkedOutBook = new CheckedOutBook();
                 checkedOutBook.checkedOutDate = checkedOutDate;
-                checkedOutBook.recordDate = dueDate;
+                checkedOutBook.dueDate = dueDate;
                 checkedOutBook.renewCount = renewCount;
                 checkedOutBook.status = status;
                 checkedOutBook.bookItemId = bookItemId;

@@ -21,10 +21,9 @@ import app.groupmessage.GroupMessageFragment3;
 
 import scrolling.ScrollListener;
 
-import compat.WindowInsetsCompat;
-import compat.ViewTagStore;
+import androidx.core.view.WindowInsetsCompat;
 import compat.ContentInfoCompat;
-import compat.OnApplyWindowInsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import compat.Resettable;
 
 import accessibility.AccessibilityViewCommand;
@@ -108,7 +107,7 @@ import app.lantero.NoticeTabsFragment;
 import app.background.ApiTask;
 import app.pool.BytePool;
 import ble.gatt.GattCallbackHandler;
-import permissions.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import encoding.DecodeOptions;
 import encoding.Encoder;
 import fetching.DataFetcherFactory;
@@ -117,7 +116,7 @@ import actions.ActionHandler;
 import state.StateListener;
 import analytics.AnalyticsTracker;
 import content.ContentInfoHelper;
-import imaging.ImageUtils;
+import app.image.ImageUtils;
 import holders.FragmentHolder;
 import text.StringBuilderFactory;
 import logging.Logger;
@@ -243,7 +242,6 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
         SwipeDismissBehavior behavior = (SwipeDismissBehavior) this.payload;
         boolean mayBeDismissed = behavior.w(view);
         if (mayBeDismissed) {
-            WeakHashMap weakHashMap = ViewTagStore.tags;
             boolean isRtl = view.getLayoutDirection() == 1;
             int i = behavior.e;
             if ((i != 0 || !isRtl) && (i != 1 || isRtl)) {
@@ -264,7 +262,6 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         AppBarLayout layout = (AppBarLayout) this.payload;
         layout.getClass();
-        WeakHashMap weakHashMap = ViewTagStore.tags;
         WindowInsetsCompat windowInsets = layout.getFitsSystemWindows() ? insets : null;
         if (!Objects.equals(layout.g, windowInsets)) {
             layout.g = windowInsets;
@@ -490,7 +487,7 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
         DiaryClickListener clickListener = (DiaryClickListener) this.payload;
         switch (position) {
             case 0: {
-                int checked = PermissionHelper.check(((DiaryArticleFragment) ((DownloadAdapter) clickListener.owner).host).getContext(), "android.permission.CAMERA");
+                int checked = ContextCompat.checkSelfPermission(((DiaryArticleFragment) ((DownloadAdapter) clickListener.owner).host).getContext(), "android.permission.CAMERA");
                 DownloadAdapter downloadAdapter = (DownloadAdapter) clickListener.owner;
                 if (checked != 0) {
                     DiaryArticleFragment.showMessageDialog((DiaryArticleFragment) downloadAdapter.host, 4);
@@ -504,7 +501,7 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
                     ((DiaryArticleFragment) ((DownloadAdapter) clickListener.owner).host).filePicker.launch(1);
                     return;
                 }
-                int result = PermissionHelper.check(((DiaryArticleFragment) ((DownloadAdapter) clickListener.owner).host).getContext(), "android.permission.READ_EXTERNAL_STORAGE");
+                int result = ContextCompat.checkSelfPermission(((DiaryArticleFragment) ((DownloadAdapter) clickListener.owner).host).getContext(), "android.permission.READ_EXTERNAL_STORAGE");
                 DownloadAdapter downloadAdapter = (DownloadAdapter) clickListener.owner;
                 if (result == 0) {
                     DiaryArticleFragment fragment = (DiaryArticleFragment) downloadAdapter.host;

@@ -1,8 +1,8 @@
 package app.download;
 
+import androidx.core.content.ContextCompat;
 import app.album.AlbumActivity;
 
-import app.compat.PermissionHelper;
 
 import app.lantero.NoticeSignFragment;
 
@@ -99,7 +99,7 @@ public final class WebDownloadListener implements DownloadListener {
                 if (sdkInt <= 26) {
                     // A nonzero result from checkPermission is treated as not granted. In that
                     // case nothing is downloaded; only the dialog is shown.
-                    if (PermissionHelper.checkPermission(webContentFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(webContentFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         if (sdkInt >= 26) {
                             webContentFragment.showPermissionDialog(1);
                         } else {
@@ -201,7 +201,7 @@ public final class WebDownloadListener implements DownloadListener {
                 int sdkInt = Build.VERSION.SDK_INT;
                 NoticeSignFragment noticeSignFragment = (NoticeSignFragment) target;
                 if (sdkInt <= 26) {
-                    if (PermissionHelper.checkPermission(noticeSignFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(noticeSignFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         if (sdkInt >= 26) {
                             noticeSignFragment.showPermissionDialog(1);
                         } else {
@@ -261,7 +261,7 @@ public final class WebDownloadListener implements DownloadListener {
                     // is caught. DownloadManager.Request rejects URIs that are not http or https
                     // this way.
                     try {
-                        if (PermissionHelper.checkPermission(webViewFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(webViewFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                             if (sdkInt >= 26) {
                                 webViewFragment.showPermissionDialog(1);
                             } else {
@@ -323,7 +323,7 @@ public final class WebDownloadListener implements DownloadListener {
                 int sdkInt = Build.VERSION.SDK_INT;
                 ResourceFragment resourceFragment = (ResourceFragment) target;
                 if (sdkInt <= 26) {
-                    if (PermissionHelper.checkPermission(resourceFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(resourceFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         if (sdkInt >= 26) {
                             resourceFragment.showPermissionDialog(1);
                         } else {
@@ -376,7 +376,7 @@ public final class WebDownloadListener implements DownloadListener {
                 int sdkInt = Build.VERSION.SDK_INT;
                 NewsFragment newsFragment = (NewsFragment) target;
                 if (sdkInt <= 26) {
-                    if (PermissionHelper.checkPermission(newsFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(newsFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         if (sdkInt >= 26) {
                             // The permission prompt here is showErrorDialog, using the same codes
                             // as elsewhere: 1 for API 26 and 2 for lower.
@@ -431,7 +431,7 @@ public final class WebDownloadListener implements DownloadListener {
                 int sdkInt = Build.VERSION.SDK_INT;
                 FitnessFragment fitnessFragment = (FitnessFragment) target;
                 if (sdkInt <= 26) {
-                    if (PermissionHelper.checkPermission(fitnessFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(fitnessFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         if (sdkInt >= 26) {
                             fitnessFragment.showPermissionDialog(1);
                         } else {
@@ -501,7 +501,7 @@ public final class WebDownloadListener implements DownloadListener {
                     // permission or building the request leads to opening the URI with a VIEW
                     // intent instead.
                     try {
-                        if (PermissionHelper.checkPermission(homeworkQuestionFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(homeworkQuestionFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                             if (sdkInt >= 26) {
                                 homeworkQuestionFragment.showAttachmentDialog(1);
                             } else {
@@ -567,7 +567,7 @@ public final class WebDownloadListener implements DownloadListener {
                 int sdkInt = Build.VERSION.SDK_INT;
                 EnrolmentFragment enrolmentFragment = (EnrolmentFragment) target;
                 if (sdkInt <= 26) {
-                    if (PermissionHelper.checkPermission(enrolmentFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(enrolmentFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         if (sdkInt >= 26) {
                             enrolmentFragment.showMessageDialog(1);
                         } else {
@@ -638,7 +638,7 @@ public final class WebDownloadListener implements DownloadListener {
                 int sdkInt = Build.VERSION.SDK_INT;
                 FileViewFragment fileViewFragment = (FileViewFragment) target;
                 if (sdkInt <= 26) {
-                    if (PermissionHelper.checkPermission(fileViewFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(fileViewFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         if (sdkInt >= 26) {
                             fileViewFragment.showPermissionDialog(1);
                         } else {

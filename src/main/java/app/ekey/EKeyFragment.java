@@ -29,7 +29,7 @@ import app.dispatch.CallbackHandler;
 
 import app.api.ApiClient;
 
-import app.request.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import app.trace.TraceConfig;
 
@@ -37,7 +37,7 @@ import app.request.JsonRequest;
 
 import app.network.RetryPolicy;
 
-import app.permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import androidx.appcompat.app.ActionBar;
 import app.base.BaseActivity;
@@ -1517,7 +1517,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                     .setHomeAsUpIndicator(R.drawable.ic_home_back);
         }
         actionBarController.setDisplayHomeAsUpEnabled(true);
-        if(PermissionChecker.check(this.getContext(),
+        if(PermissionChecker.checkSelfPermission(this.getContext(),
                 "android.permission.ACCESS_FINE_LOCATION") != 0) {
             this.showPermissionDialog(1);
         }
@@ -1528,7 +1528,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         // permissionsGranted stays 0 until they are held, and startScan will not run below 3.
         if(Build.VERSION.SDK_INT>=31){
             this.permissionsGranted = 0;
-            if (PermissionChecker.check(this.appContext, "android.permission.BLUETOOTH_SCAN") != 0 || PermissionChecker.check(this.appContext, "android.permission.BLUETOOTH_ADVERTISE") != 0 || PermissionChecker.check(this.appContext, "android.permission.BLUETOOTH_CONNECT") != 0) {
+            if (PermissionChecker.checkSelfPermission(this.appContext, "android.permission.BLUETOOTH_SCAN") != 0 || PermissionChecker.checkSelfPermission(this.appContext, "android.permission.BLUETOOTH_ADVERTISE") != 0 || PermissionChecker.checkSelfPermission(this.appContext, "android.permission.BLUETOOTH_CONNECT") != 0) {
                 this.requestPermissions(BLUETOOTH_PERMISSIONS, 5);
             } else {
                 this.permissionsGranted = 3;
@@ -1586,7 +1586,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                 if(!this.isFromLogin) {
                     ((MainActivity)this.getActivity()).openDrawer();
                 } else {
-                    this.getFragmentManager().O();
+                    this.getFragmentManager().popBackStack();
                 }
                 return true;
             case R.id.action_settings: {
@@ -1662,10 +1662,10 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                 }
             }
         } else if((grantResults.length == 0 || grantResults[0] != 0)
-                && PermissionChecker.check(
+                && PermissionChecker.checkSelfPermission(
                 this.appContext,
                 "android.permission.ACCESS_FINE_LOCATION") != 0
-                && PermissionChecker.check(
+                && PermissionChecker.checkSelfPermission(
                 this.appContext,
                 "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             this.showPermissionDialog(1);

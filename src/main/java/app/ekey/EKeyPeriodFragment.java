@@ -38,7 +38,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiClient;
 
-import app.requests.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import app.util.UrlBuilder;
 
@@ -224,7 +224,7 @@ public class EKeyPeriodFragment extends Fragment {
         switch (item.getItemId()) {
             // The back arrow is consumed here; other items go to the superclass.
             case android.R.id.home:
-                getFragmentManager().O();
+                getFragmentManager().popBackStack();
                 return true;
 
             default:

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiClient;
 
-import app.requests.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import app.util.UrlBuilder;
 
@@ -136,7 +136,7 @@ public class EKeyRecordFragment extends Fragment {
         switch (item.getItemId()) {
             // After the home case, execution still falls through to the superclass result.
             case android.R.id.home:
-                getFragmentManager().O();
+                getFragmentManager().popBackStack();
         }
         return super.onOptionsItemSelected(item);
     }

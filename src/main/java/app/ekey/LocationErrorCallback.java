@@ -35,7 +35,7 @@ public final class LocationErrorCallback implements Response.ErrorListener, Loca
         String encryptionKey = MyApplication.encryptionKey;
         // Requires the fragment to still be attached, because getActivity() returns null
         // otherwise.
-        fragment.getActivity().getSupportFragmentManager().O();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.api.ApiClient;
 
-import app.requests.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import java.util.ArrayList;
 

@@ -100,7 +100,7 @@ public class LibraryTabsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Runs after onCreateView, so viewPager and its adapter already exist.
-        viewPager.w(initialPage, true);
+        viewPager.setCurrentItem(initialPage, true);
     }
 
     @Override

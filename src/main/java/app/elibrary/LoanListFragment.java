@@ -7,7 +7,7 @@ import app.database.AccountStore;
 import app.database.StudentInfoDao;
 import app.request.JsonRequest;
 import app.network.RetryPolicy;
-import app.requests.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import app.session.BadgeCounter;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;

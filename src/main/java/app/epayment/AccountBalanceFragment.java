@@ -15,7 +15,7 @@ import app.database.StudentInfoDao;
 import app.dispatch2.ApiResponseParser;
 import app.network.RequestQueueHolder;
 import app.onboard.MultiTypeCallback;
-import app.request.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import app.util.UrlBuilder;
 
 import android.content.Context;
@@ -62,7 +62,7 @@ public class AccountBalanceFragment extends Fragment {
     public MyApplication app;
     public ApiClient requestCache;
     public AccountStore aDB;
-    public StudentDatabase settingsDb;
+    public SchoolDatabase settingsDb;
     public StudentInfoDao iDB;
     public PaymentRequestBuilder api;
     public ApiResponseParser ti;
@@ -178,7 +178,7 @@ public class AccountBalanceFragment extends Fragment {
                 // fetchBalance.
                 com.android.volley.Request stringRequest = new com.android.volley.toolbox.JsonObjectRequest(this.gatewayUrl, encrypted, new LoadListener(this), new MultiTypeCallback(5, this));
                 stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
-                RequestQueueHolder.getInstance(this.app).getRequestQueue().b(stringRequest);
+                RequestQueueHolder.getInstance(this.app).getRequestQueue().add(stringRequest);
             } else {
                 fetchBalance();
             }
@@ -199,7 +199,7 @@ public class AccountBalanceFragment extends Fragment {
         MyApplication application = this.app = (MyApplication) getActivity().getApplicationContext();
         this.requestCache = new ApiClient(application.getAesKey(), 10);
         this.aDB = new AccountStore(this.app);
-        this.settingsDb = new StudentDatabase(this.app, 2);
+        this.settingsDb = new SchoolDatabase(this.app, 2);
         this.iDB = new StudentInfoDao(this.app);
         this.api = new PaymentRequestBuilder(25);
         this.ti = new ApiResponseParser(25);
@@ -217,7 +217,7 @@ public class AccountBalanceFragment extends Fragment {
             ((RelativeLayout) this.footerView.findViewById(2131362254))
                     .setBackgroundColor(this.app.getResources().getColor(2131100634, null));
         }
-        String path = new SchoolDatabase(this.app, 4).getSchoolFlag(this.sInfo.schoolCode, "PaymentGatewayPath");
+        String path = new StudentDatabase(this.app, 4).getSchoolFlag(this.sInfo.schoolCode, "PaymentGatewayPath");
         this.gatewayPath = path;
         // A null or empty PaymentGatewayPath school flag falls back to the default gateway URL.
         if (path != null && !path.equals("")) {
@@ -264,6 +264,6 @@ public class AccountBalanceFragment extends Fragment {
         super.onResume();
         // Runs on every resume, including the first one, which follows the syncBalance started in
         // onCreate.
-        new ApiTask(this).execute(new String[0]);
+        new ApiTask(this, 21, null).execute(new String[0]);
     }
 }

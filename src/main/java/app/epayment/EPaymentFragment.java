@@ -248,7 +248,7 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
         DatabaseManager.initializeInstance(new EclassDatabaseHelper((Context)this.app));
         // The school is found through the student's schoolCode, so the student lookup has to come
         // first.
-        StudentInfo studentInfo = this.studentDao.getStudentInfo(this.accountId);
+        StudentInfo studentInfo = this.studentDao.findByAccountId(this.accountId);
         this.studentInfo = this.accountDao.getSchoolInfo(studentInfo.schoolCode);
         int accountId = this.accountId;
         MyApplication.getSessionId(getActivity().getApplicationContext(), accountId);
@@ -286,17 +286,17 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
         this.allRecordsView = (TextView) this.rootView.findViewById(2131361996);
         this.transferTab = this.rootView.findViewById(2131363283);
         StudentDatabase studentDatabase = new StudentDatabase(this.app, 4);
-        String str1 = studentDatabase.getSchoolSetting(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_PPSApp");
-        String str2 = studentDatabase.getSchoolSetting(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_TNG");
-        String str3 = studentDatabase.getSchoolSetting(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_Alipay");
-        String str4 = studentDatabase.getSchoolSetting(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_AlipayCN");
-        String str5 = studentDatabase.getSchoolSetting(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_TapAndGo");
-        String str6 = studentDatabase.getSchoolSetting(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_Fps");
-        String str7 = studentDatabase.getSchoolSetting(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_VisaMaster");
-        String str8 = studentDatabase.getSchoolSetting(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_VisaCybersource");
-        String str9 = studentDatabase.getSchoolSetting(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_MasterCybersource");
-        String str10 = studentDatabase.getSchoolSetting(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_UnionPay");
-        String str11 = studentDatabase.getSchoolSetting(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_WeChat");
+        String str1 = studentDatabase.getSchoolFlag(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_PPSApp");
+        String str2 = studentDatabase.getSchoolFlag(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_TNG");
+        String str3 = studentDatabase.getSchoolFlag(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_Alipay");
+        String str4 = studentDatabase.getSchoolFlag(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_AlipayCN");
+        String str5 = studentDatabase.getSchoolFlag(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_TapAndGo");
+        String str6 = studentDatabase.getSchoolFlag(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_Fps");
+        String str7 = studentDatabase.getSchoolFlag(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_VisaMaster");
+        String str8 = studentDatabase.getSchoolFlag(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_VisaCybersource");
+        String str9 = studentDatabase.getSchoolFlag(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_MasterCybersource");
+        String str10 = studentDatabase.getSchoolFlag(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_UnionPay");
+        String str11 = studentDatabase.getSchoolFlag(this.studentInfo.schoolCode, "ePayment_TopUpWithEWallet_WeChat");
         // A top-up method counts as enabled only when its setting is exactly "1"; null or any
         // other value disables it.
         boolean bool = str1 != null && str1.equals("1");
@@ -333,11 +333,11 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
         }
         this.transactionTab.setText(2131952055);
         SharedPreferences sharedPreferences = this.app.getSharedPreferences("MyPrefsFile", 0);
-        String str13 = this.settingDao.getFlag(this.studentId, "ePayment_KIS_OnlyShowPaymentRecords");
+        String str13 = this.settingDao.findUrl(this.studentId, "ePayment_KIS_OnlyShowPaymentRecords");
         // Hides the records section when the flag is exactly "1".
         if (str13.equals("1"))
             this.recordsLayout.setVisibility(8);
-        int i = this.recordDao.getRecords(this.studentId).size();
+        int i = this.recordDao.getOutstandingPayments(this.studentId).size();
         int n = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         // A count of 0 hides the badge. 1 to 99 is shown as the number. Above 99 a string resource
         // is shown instead, with a smaller size chosen by display width in pixels (above 550).
@@ -359,7 +359,7 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
         this.outstandingTab.setOnClickListener(this);
         this.transactionTab.setOnClickListener(this);
         this.transferTab.setOnClickListener(this);
-        String str12 = studentDatabase.getSchoolSetting(this.studentInfo.schoolCode, "ShowSmartcardBalance");
+        String str12 = studentDatabase.getSchoolFlag(this.studentInfo.schoolCode, "ShowSmartcardBalance");
         // The balance header is shown only when ShowSmartcardBalance is exactly "1"; a null or
         // other value hides the label, text and layout.
         if(str12 != null) {

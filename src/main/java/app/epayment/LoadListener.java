@@ -27,7 +27,7 @@ public final class LoadListener implements Response.Listener, Response.ErrorList
         String str = MyApplication.encryptionKey;
 
         // Refresh is stopped before the toast so the spinner does not stay up after a failure.
-        fragment.listView.onRefreshComplete();
+        fragment.sEPaymentList.onRefreshComplete();
         Toast.makeText(fragment.app, fragment.app.getString(2131952255), Toast.LENGTH_LONG).show();
     }
 

@@ -49,7 +49,7 @@ public final class PaymentBalanceTask extends AsyncTask {
                 String paymentAmount = AccountBalanceFragment.calculateTotal(accountBalanceFragment);
                 accountBalanceFragment.totalText.setText(
                         accountBalanceFragment.getResources().getString(2131952054) + "    $" + paymentAmount);
-                EPaymentFragment.balanceView.setText("$" + accountBalanceFragment.balance);
+                EPaymentFragment.balanceText.setText("$" + accountBalanceFragment.balance);
                 AccountBalanceFragment.updateCountBadge(accountBalanceFragment);
                 AccountBalanceFragment.updateFooterVisibility(accountBalanceFragment);
                 break;

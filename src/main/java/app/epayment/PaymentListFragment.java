@@ -15,7 +15,7 @@ import app.dispatch2.ApiResponseParser;
 import app.torsatro.OutstandingLoadTask;
 import app.listeners.LoadMoreListener;
 import app.network.RequestQueueHolder;
-import app.request.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import app.util.UrlBuilder;
 
 import android.content.Context;
@@ -60,13 +60,17 @@ public class PaymentListFragment extends Fragment {
     public MyApplication app;
     public ApiClient requestCache;
     public AccountStore aDB;
-    public StudentDatabase settingsDb;
+    public SchoolDatabase settingsDb;
     public StudentInfoDao iDB;
     public PaymentRequestBuilder api;
     public ApiResponseParser transactionApi;
     public SharedPreferences prefs;
     public String gatewayPath;
     public String gatewayUrl;
+    // Transaction types shown with the detail row (MultiTypeAdapter mode 2), and the credit types
+    // (the server's CreditType plus 20) whose type and amount take the second colour.
+    public Integer[] detailLayoutTypes = {2, 3, 4, 6, 7, 8, 9, 10};
+    public Integer[] alternateColorTypes = {21, 22, 23, 24, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38};
     public final Integer[] offsetCodes = {1, 5, 21, 22, 23, 24, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38};
     public final Integer[] otherCodes = {2, 3, 4, 6, 7, 8, 9, 10};
 
@@ -156,7 +160,7 @@ public class PaymentListFragment extends Fragment {
                 // so a flagged refresh makes two requests in sequence.
                 com.android.volley.Request stringRequest = new com.android.volley.toolbox.JsonObjectRequest(this.gatewayUrl, encrypted, new PaymentErrorHandler(this), new BannerDbHelper(28, this));
                 stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
-                RequestQueueHolder.getInstance(this.app).getRequestQueue().b(stringRequest);
+                RequestQueueHolder.getInstance(this.app).getRequestQueue().add(stringRequest);
             } else {
                 fetchBalance();
             }
@@ -177,7 +181,7 @@ public class PaymentListFragment extends Fragment {
         MyApplication application = this.app = (MyApplication) getActivity().getApplicationContext();
         this.requestCache = new ApiClient(application.getAesKey(), 10);
         this.aDB = new AccountStore(this.app);
-        this.settingsDb = new StudentDatabase(this.app, 2);
+        this.settingsDb = new SchoolDatabase(this.app, 2);
         this.iDB = new StudentInfoDao(this.app);
         this.api = new PaymentRequestBuilder(25);
         this.transactionApi = new ApiResponseParser(25);
@@ -190,7 +194,7 @@ public class PaymentListFragment extends Fragment {
         this.settings = this.aDB.getSchoolInfo(info.schoolCode);
         this.userProfile = this.aDB.getAccount(this.accountId);
         this.accessToken = MyApplication.getSessionId(this.app, this.accountId);
-        String path = new SchoolDatabase(this.app, 4).getSchoolFlag(this.settings.schoolCode, "PaymentGatewayPath");
+        String path = new StudentDatabase(this.app, 4).getSchoolFlag(this.settings.schoolCode, "PaymentGatewayPath");
         this.gatewayPath = path;
         // A null or empty PaymentGatewayPath school flag falls back to the default gateway URL.
         if (path != null && !path.equals("")) {

@@ -60,7 +60,7 @@ public final class PaymentRefreshHandler implements com.handmark.pulltorefresh.l
                 // Outstanding items are handed to ApiTask. When there are none, PaymentTask 0
                 // deletes the stored outstanding rows.
                 if (paymentListFragment.outstandingItems.size() > 0) {
-                    new ApiTask(this).execute(new String[0]);
+                    new ApiTask(this, 22, null).execute(new String[0]);
                 } else {
                     new PaymentTask(this, 0).execute(new String[0]);
                 }

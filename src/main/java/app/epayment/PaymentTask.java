@@ -54,7 +54,7 @@ public final class PaymentTask extends AsyncTask {
                 paymentListFragment.displayedItems.addAll(
                         paymentListFragment.settingsDb.getTransactionRecords(paymentListFragment.studentId));
                 paymentListFragment.adapter.notifyDataSetChanged();
-                EPaymentFragment.balanceView.setText("$" + paymentListFragment.balance);
+                EPaymentFragment.balanceText.setText("$" + paymentListFragment.balance);
                 PaymentListFragment.updateFooterVisibility(paymentListFragment);
                 break;
             default:

@@ -59,12 +59,12 @@ public final class RefreshListener implements OnRefreshListener, Response.Listen
                 JSONArray items = json.getJSONObject("Result").getJSONArray("OutstandingPaymentItems");
                 JSONArray temp = json.getJSONObject("Result").getJSONArray("TransactionRecords");
 
-                fragment.pendingItems = fragment.transactionApi.parsePayments(fragment.studentId, items);
-                fragment.recordItems = fragment.transactionApi.parseWalletLogs(fragment.studentId, temp);
+                fragment.pendingItems = fragment.ti.parsePayments(fragment.studentId, items);
+                fragment.recordItems = fragment.ti.parseWalletLogs(fragment.studentId, temp);
 
                 // Stored pending items are cleared before the task (type 0) refills them from
                 // pendingItems.
-                fragment.settingsDb.deletePaymentItems(fragment.studentId);
+                fragment.settingsDb.deleteOutstandingPayments(fragment.studentId);
 
                 if (fragment.pendingItems.size() > 0) {
                     PaymentBalanceTask task = new PaymentBalanceTask(this, 0);
@@ -72,8 +72,8 @@ public final class RefreshListener implements OnRefreshListener, Response.Listen
                 } else {
                     // The footer is added only when exactly one footer exists; adding it raises
                     // the count, so a second empty refresh does not add it again.
-                    if (((ListView) fragment.listView.getRefreshableView()).getFooterViewsCount() == 1) {
-                        ((ListView) fragment.listView.getRefreshableView()).addFooterView(fragment.footerView, null, false);
+                    if (((ListView) fragment.sEPaymentList.getRefreshableView()).getFooterViewsCount() == 1) {
+                        ((ListView) fragment.sEPaymentList.getRefreshableView()).addFooterView(fragment.footerView, null, false);
                     }
                     EPaymentFragment.recordCountView.setVisibility(4);
                     fragment.items.clear();
@@ -89,7 +89,7 @@ public final class RefreshListener implements OnRefreshListener, Response.Listen
                     task.execute();
                 }
 
-                fragment.listView.onRefreshComplete();
+                fragment.sEPaymentList.onRefreshComplete();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.common.AppConstants;
+import app.util.AppConstants;
 import app.database.AppDatabase;
 import app.imageloader.ImageLoader;
 import app.student.ChatMessage;
@@ -382,7 +382,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 haut1.add(attachment);
                                                 if (haut1.size() > 0) {
                                                     fileDownloader.messageApi.fetchAttachments(msgGroup, haut1);
-                                                    fileDownloader.messageApi.sessionHelper = fileDownloader;
+                                                    fileDownloader.messageApi.chatCallback = fileDownloader;
                                                 }
                                             }
                                         }
@@ -408,7 +408,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     viewHolder1.footerView.setText(replyMessage.getContent());
                 }
                 // Tapping the card passes replyId, the id of the replied message, to the listener.
-                PositionClickListener clickListener = new PositionClickListener(this, replyId, 2);
+                MessageItemClickListener clickListener = new MessageItemClickListener(this, replyId, 2);
                 viewHolder1.cardView.setOnClickListener(clickListener);
             } else {
                 viewHolder1.cardView.setVisibility(View.GONE);
@@ -581,7 +581,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         viewHolder2.contentView.setText(replyMessage.getContent());
                     }
                 }
-                PositionClickListener listener2 = new PositionClickListener(this, replyId, 3);
+                MessageItemClickListener listener2 = new MessageItemClickListener(this, replyId, 3);
                 viewHolder2.cardView.setOnClickListener(listener2);
             } else {
                 viewHolder2.cardView.setVisibility(View.GONE);
@@ -746,7 +746,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 haut2.add(attachment2);
                                                 if (haut2.size() > 0) {
                                                     fileDownloader.messageApi.fetchAttachments(msgGroup, haut2);
-                                                    fileDownloader.messageApi.sessionHelper = fileDownloader;
+                                                    fileDownloader.messageApi.chatCallback = fileDownloader;
                                                 }
                                             }
                                         }
@@ -767,7 +767,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         viewHolder3.dateView.setText(replyMessage.getContent());
                     }
                 }
-                PositionClickListener listener3 = new PositionClickListener(this, replyId, 0);
+                MessageItemClickListener listener3 = new MessageItemClickListener(this, replyId, 0);
                 viewHolder3.cardView.setOnClickListener(listener3);
             } else {
                 viewHolder3.cardView.setVisibility(View.GONE);
@@ -804,16 +804,16 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder3.playButton.setVisibility(View.VISIBLE);
                 int duration = FileUtil.getAudioDuration(holder.itemView.getContext(), thumbnailPath);
                 viewHolder3.seekBar.setMax(duration);
-                SeekTouchListener seekTouchListener = new SeekTouchListener(0);
+                TouchListener seekTouchListener = new TouchListener(0);
                 viewHolder3.seekBar.setOnTouchListener(seekTouchListener);
-                MediaSeekListener seekBarChangeListener = new MediaSeekListener(thumbnailPath, 0);
+                AudioSeekBarListener seekBarChangeListener = new AudioSeekBarListener(thumbnailPath, 0);
                 viewHolder3.seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
                 ClickDispatcher playButtonListener = new ClickDispatcher(this, viewHolder3, thumbnailPath, 2);
                 viewHolder3.playButton.setOnClickListener(playButtonListener);
             } else {
                 viewHolder3.progressBar.setVisibility(View.VISIBLE);
                 viewHolder3.playButton.setVisibility(View.INVISIBLE);
-                SeekTouchListener seekTouchListener2 = new SeekTouchListener(1);
+                TouchListener seekTouchListener2 = new TouchListener(1);
                 viewHolder3.seekBar.setOnTouchListener(seekTouchListener2);
             }
             int l2 = rowLayout1.getPaddingLeft();
@@ -876,7 +876,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         viewHolder4.contentView.setText(replyMessage.getContent());
                     }
                 }
-                PositionClickListener listener4 = new PositionClickListener(this, replyId, 1);
+                MessageItemClickListener listener4 = new MessageItemClickListener(this, replyId, 1);
                 viewHolder4.cardView.setOnClickListener(listener4);
             } else {
                 viewHolder4.cardView.setVisibility(View.GONE);
@@ -903,16 +903,16 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder4.playButton.setVisibility(View.VISIBLE);
                 int duration2 = FileUtil.getAudioDuration(holder.itemView.getContext(), thumbnailPath);
                 viewHolder4.seekBar.setMax(duration2);
-                SeekTouchListener seekTouchListener3 = new SeekTouchListener(2);
+                TouchListener seekTouchListener3 = new TouchListener(2);
                 viewHolder4.seekBar.setOnTouchListener(seekTouchListener3);
-                MediaSeekListener seekBarChangeListener2 = new MediaSeekListener(thumbnailPath, 1);
+                AudioSeekBarListener seekBarChangeListener2 = new AudioSeekBarListener(thumbnailPath, 1);
                 viewHolder4.seekBar.setOnSeekBarChangeListener(seekBarChangeListener2);
                 ClickDispatcher playButtonListener2 = new ClickDispatcher(this, viewHolder4, thumbnailPath, 3);
                 viewHolder4.playButton.setOnClickListener(playButtonListener2);
             } else {
                 viewHolder4.progressBar.setVisibility(View.VISIBLE);
                 viewHolder4.playButton.setVisibility(View.INVISIBLE);
-                SeekTouchListener seekTouchListener4 = new SeekTouchListener(3);
+                TouchListener seekTouchListener4 = new TouchListener(3);
                 viewHolder4.seekBar.setOnTouchListener(seekTouchListener4);
                 int l3 = rowLayout1.getPaddingLeft();
                 int u3 = rowLayout1.getPaddingTop();

@@ -1,9 +1,9 @@
 package app.groupmessage;
 
 /**
- * Listener with a start hook and a stop hook.
+ * Told when the group message attachments asked for have been saved (and a stop hook).
  */
 public interface ChatCallback {
-  void onStart();
+  void onAttachmentsDownloaded();
   void onStop2();
 }

@@ -25,7 +25,7 @@ import app.lantero.NoticeSignFragment;
 import app.database.MultiTypeHandler;
 import home.BusRouteCallback;
 import home.BusRouteHolder;
-import home.EKeyBannerAdapter;
+import home.HomeBannerAdapter;
 import home.HomeFragment;
 import app.homework.WebViewFragment;
 import app.network.RequestQueueHolder;
@@ -210,7 +210,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (path == null || path.equals("")) {
                     return;
                 }
-                ((EKeyBannerAdapter) payload).viewToModel.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((Attachment) target).path)));
+                ((HomeBannerAdapter) payload).homeFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((Attachment) target).path)));
                 return;
             case 5:
                 BusRouteCallback busRouteCallback = ((BusRouteHolder) payload).routeCallback;
@@ -329,50 +329,50 @@ public final class ClickDispatcher implements View.OnClickListener {
                 OnboardPageActivity onboardPageActivity = (OnboardPageActivity) payload;
                 // Onboarding state: step 1 shows the intro, step 2 walks the banner pages, step 3
                 // opens the school list; later steps ignore clicks.
-                int step = onboardPageActivity.stepCount;
+                int step = onboardPageActivity.currentStep;
                 if (step == 1) {
-                    onboardPageActivity.stepCount = step + 1;
-                    onboardPageActivity.titleText.setText(onboardPageActivity.getResources().getString(R.string.login_string51));
-                    onboardPageActivity.actionButton.setText(onboardPageActivity.getResources().getString(R.string.login_string46));
-                    onboardPageActivity.hintButton.setText(onboardPageActivity.getResources().getString(R.string.login_string45));
-                    onboardPageActivity.hintButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onboardPageActivity.getDrawable(R.drawable.baseline_keyboard_arrow_right_24), null);
+                    onboardPageActivity.currentStep = step + 1;
+                    onboardPageActivity.titleTextView.setText(onboardPageActivity.getResources().getString(R.string.login_string51));
+                    onboardPageActivity.buttonNext.setText(onboardPageActivity.getResources().getString(R.string.login_string46));
+                    onboardPageActivity.pageNumberTextView.setText(onboardPageActivity.getResources().getString(R.string.login_string45));
+                    onboardPageActivity.pageNumberTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, onboardPageActivity.getDrawable(R.drawable.baseline_keyboard_arrow_right_24), null);
                     // 8 hides the skip button and 0 shows the done button and dots, as View.GONE
                     // and View.VISIBLE.
-                    onboardPageActivity.skipButton.setVisibility(8);
-                    onboardPageActivity.doneButton.setVisibility(0);
-                    onboardPageActivity.dotsLayout.setVisibility(0);
+                    onboardPageActivity.buttonSkip.setVisibility(8);
+                    onboardPageActivity.buttonNext.setVisibility(0);
+                    onboardPageActivity.footerConstraintLayout.setVisibility(0);
                     return;
                 } else if (step == 2) {
-                    // pageIndex is not advanced here; once it reaches the page count, the step
-                    // moves on.
-                    if (onboardPageActivity.pageIndex < onboardPageActivity.pages.size()) {
-                        ((Banner) target).setCurrentItem(onboardPageActivity.pageIndex);
-                        int page = onboardPageActivity.pageIndex;
+                    // currentPage is 1-based, so it is also the index of the next page; the page
+                    // listener advances it. Once it reaches the page count, the step moves on.
+                    if (onboardPageActivity.currentPage < onboardPageActivity.onboardImages.size()) {
+                        ((Banner) target).setCurrentItem(onboardPageActivity.currentPage);
+                        int page = onboardPageActivity.currentPage;
                         // Pages 0 to 2 share one label, page 3 and page 4 each get their own, and
                         // later pages keep the current label.
                         if (page <= 2) {
-                            onboardPageActivity.actionButton.setText(onboardPageActivity.getResources().getString(R.string.login_string47));
+                            onboardPageActivity.buttonNext.setText(onboardPageActivity.getResources().getString(R.string.login_string47));
                             return;
                         } else if (page <= 3) {
-                            onboardPageActivity.actionButton.setText(onboardPageActivity.getResources().getString(R.string.login_string48));
+                            onboardPageActivity.buttonNext.setText(onboardPageActivity.getResources().getString(R.string.login_string48));
                             return;
                         } else if (page <= 4) {
-                            onboardPageActivity.actionButton.setText(onboardPageActivity.getResources().getString(R.string.login_string49));
+                            onboardPageActivity.buttonNext.setText(onboardPageActivity.getResources().getString(R.string.login_string49));
                             return;
                         } else {
                             return;
                         }
                     }
-                    onboardPageActivity.stepCount++;
-                    OnboardPageActivity.goToNextStep(onboardPageActivity);
+                    onboardPageActivity.currentStep++;
+                    OnboardPageActivity.showLastPage(onboardPageActivity);
                     return;
                 } else if (step == 3) {
-                    onboardPageActivity.stepCount = step + 1;
+                    onboardPageActivity.currentStep = step + 1;
                     String appKey = MyApplication.encryptionKey;
                     Intent intent = new Intent(onboardPageActivity, OnboardPageSchoolListActivity.class);
                     Bundle bundle7 = new Bundle();
                     // Passes the already advanced count, 4, to the school list screen.
-                    bundle7.putInt("StepCount", onboardPageActivity.stepCount);
+                    bundle7.putInt("StepCount", onboardPageActivity.currentStep);
                     intent.putExtras(bundle7);
                     onboardPageActivity.startActivity(intent);
                     // Disables the transition animation, and finish keeps this screen off the back
@@ -453,7 +453,7 @@ public final class ClickDispatcher implements View.OnClickListener {
      * For audio rows: the holder is the target and the audio path the payload; the adapter
      * argument is not stored.
      */
-    public ClickDispatcher(TimelineAdapter timelineAdapter, BaseViewHolder baseViewHolder, String str, int i) {
+    public ClickDispatcher(ChatAdapter timelineAdapter, BaseViewHolder baseViewHolder, String str, int i) {
         this.type = i;
         this.target = baseViewHolder;
         this.payload = str;

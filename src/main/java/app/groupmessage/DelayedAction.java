@@ -23,11 +23,11 @@ public final class DelayedAction implements Runnable {
               break;
           }
           case 1: {
-              fragment.getFragmentManager().O();
+              fragment.getFragmentManager().popBackStack();
               break;
           }
           case 2: {
-            fragment.getFragmentManager().O();
+            fragment.getFragmentManager().popBackStack();
             break;
           }
           case 3: {
@@ -57,7 +57,7 @@ public final class DelayedAction implements Runnable {
         case 7: {
          fragment.historyLoadEnabled = true;
 
-            TimelineAdapter adapter = fragment.messageAdapter;
+            ChatAdapter adapter = fragment.messageAdapter;
             adapter.getClass();
             // Drops every selected position before the redraw.
             adapter.selectedPositions = new HashMap<>();

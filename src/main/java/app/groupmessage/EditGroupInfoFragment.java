@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.student.MessageGroup;
@@ -105,10 +105,10 @@ public class EditGroupInfoFragment extends Fragment implements View.OnClickListe
         // Send UpdateGroupInfo broadcast to update group information in the previous fragment.
         Intent intent = new Intent("UpdateGroupInfo");
         intent.putExtra("UpdateGroupInfo",3);
-        BroadcastHelper.getInstance(application).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
 
         progressBar.setVisibility(View.GONE);
-        getActivity().getSupportFragmentManager().O();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /** Hides the progress bar. */
@@ -237,7 +237,7 @@ public class EditGroupInfoFragment extends Fragment implements View.OnClickListe
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                getActivity().getSupportFragmentManager().O();
+                getActivity().getSupportFragmentManager().popBackStack();
                 return true;
             case R.id.action_save:
                 String groupName = nameInput.getText().toString();

@@ -41,7 +41,7 @@ public class FileSourceDialog extends DialogFragment implements DialogInterface.
             case 1: {
                 final MessagingFragment messagingFragment2 = (MessagingFragment)callbackHandler.target;
                 if (Build.VERSION.SDK_INT >= 33) {
-                    messagingFragment2.pickerLauncher.launchPicker(1);
+                    messagingFragment2.pickerLauncher.launch(1);
                     break;
                 }
                 PaymentFlags.requestPermissions(messagingFragment2.getContext(), new AppPermission[] { AppPermission.STORAGE }, null, new ImageSourceHandler(messagingFragment2, 2));

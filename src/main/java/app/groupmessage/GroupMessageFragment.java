@@ -77,7 +77,7 @@ public class GroupMessageFragment extends Fragment {
         GroupSocketClient forwardSender = this.forwardSender;
         final int messageId = message.messageId;
         final int appGroupMessageId = groupMessageId;
-        UserInfo sender = (UserInfo) forwardSender.currentUser;
+        UserInfo sender = (UserInfo) forwardSender.lock;
         JSONObject bodyJson = new JSONObject();
 
         // Send the content Base64 encoded, or as it is if encoding fails
@@ -119,7 +119,7 @@ public class GroupMessageFragment extends Fragment {
             e.printStackTrace();
         }
 
-        if(forwardSender.send(bodyJson.toString()) && group == C1_2.h(selectedGroups, 1)) {
+        if(forwardSender.sendMessage(bodyJson.toString()) && group == C1_2.h(selectedGroups, 1)) {
             Intent intent = new Intent();
             intent.putExtra("numberOfForwardGroup", selectedGroups.size());
             // -1 marks a forward to several groups.

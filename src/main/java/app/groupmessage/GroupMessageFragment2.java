@@ -23,7 +23,7 @@ import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.database.StudentDatabase;
 import app.dispatch.CallbackHandler;
-import viewpager.support.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 import app.network.RequestQueueHolder;
 import app.request.JsonRequest;
 import app.network.RetryPolicy;
@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Group message screen: a pager of group lists kept up to date over the WebSocket connection.
-public class GroupMessageFragment2 extends Fragment implements MuteCallback, PageChangeListener, ScrollCallback {
+public class GroupMessageFragment2 extends Fragment implements MuteCallback, ViewPager.OnPageChangeListener, ScrollCallback {
 
     public int accountId;
     public int allowCreate;
@@ -79,7 +79,7 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Pag
     public ViewPager viewPager;
 
     public final void reloadData() {
-        this.adapter.reload();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Pag
     }
 
     @Override
-    public final void onPageScrolled(final int n, final float n2) {
+    public final void onPageScrolled(final int n, final float n2, final int positionOffsetPixels) {
     }
 
     @Override

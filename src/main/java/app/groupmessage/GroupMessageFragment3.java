@@ -20,9 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ActionFocusListener;
 import app.adapter.MenuActionExpandListener;
+import app.common.FragmentHolder;
 import app.database.AppDatabase;
+import app.dispatch.CallbackHandler;
 import app.dispatch2.TaggedHandler;
 import app.download.PermissionClickListener;
+import app.network.RetryPolicy;
+import app.payment.PaymentRequestBuilder;
+import app.request.JsonRequest;
 import app.student.MessageGroup;
 import app.student.UserInfo;
 
@@ -32,11 +37,17 @@ import com.google.android.gms.internal.measurement.C1_2;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * One page of the group message pager: the user's message groups of the school, searchable by
  * name; a click opens the conversation. LoadTask(0) fills the lists.
  */
 public class GroupMessageFragment3 extends Fragment {
+    /** The mute item's id, the one CallbackHandler 12 looks up. */
+    public static final int MUTE_ITEM_ID = 2131362411;
+
     public MyApplication app;
     public Context context;
     public AppDatabase dbHelper;
@@ -102,6 +113,41 @@ public class GroupMessageFragment3 extends Fragment {
         searchView.setOnQueryTextFocusChangeListener(new ActionFocusListener(3, this));
         searchItem.setOnActionExpandListener(new MenuActionExpandListener(3, this));
         searchEnabled = true;
+        // The mute item; CallbackHandler 12 swaps its icon once the current mute time is read.
+        menu.add(Menu.NONE, MUTE_ITEM_ID, Menu.NONE, R.string.groupMessage).setIcon(2131231194)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        requestMuteTime();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MUTE_ITEM_ID) {
+            MuteDialogFragment dialog = new MuteDialogFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("AppUserInfoID", user.appUserInfoId);
+            dialog.setArguments(bundle);
+            dialog.callback = this;
+            dialog.show(getChildFragmentManager(), null);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Asks the gateway until when this device's group message pushes are muted. */
+    public final void requestMuteTime() {
+        String deviceId = app.getSharedPreferences("MyPrefsFile", 0).getString("DeviceID", "");
+        JSONObject params = C1_2.q(new PaymentRequestBuilder(25));
+        try {
+            params.put("RequestMethod", "getMuteTimeByDeviceID");
+            params.put("DeviceID", deviceId);
+            params.put("IntranetUserID", user.intranetUserId);
+            params.put("SchoolCode", user.schoolCode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JsonRequest request = new JsonRequest("https://api.school-portal.example/webserviceapi/index.php?reqtype=json", params, new CallbackHandler(12, this), null, 0);
+        request.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
+        C1_2.w(app, request);
     }
 
     /** Opens the conversation of the group over the main content. */
@@ -115,6 +161,8 @@ public class GroupMessageFragment3 extends Fragment {
         bundle.putInt("AppMessageGroupID", group.appMessageGroupId);
         bundle.putInt("AppAccountID", accountId);
         fragment.setArguments(bundle);
+        // A message forwarded to one other group opens that group from this page.
+        fragment.forwardCallback = new FragmentHolder(0, this);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.replace(R.id.content_view, fragment, "MessagingFragment");

@@ -53,7 +53,7 @@ public class GroupMessageScrollListener extends RecyclerView.OnScrollListener {
         if (chat.historyLoadEnabled && firstVisible == 0 && !chat.noMoreHistory && !chat.isLoading) {
             int targetGroupId = chat.messageGroup.appMessageGroupId;
             // With nothing loaded yet, 0 is passed as the oldest ID.
-            int oldestLoadedMessageId = chat.messageItems.size() > 0 ? chat.messageItems.get(0).message.messageId : 0;
+            int oldestLoadedMessageId = chat.messageItems.size() > 0 ? ((UserRequestInfo) chat.messageItems.get(0)).settings.messageId : 0;
 
             ArrayList<ChatMessage> olderMessages = chat.database.listMessages(targetGroupId, oldestLoadedMessageId);
             if(olderMessages.size() > 0) {
@@ -69,7 +69,7 @@ public class GroupMessageScrollListener extends RecyclerView.OnScrollListener {
         if (lastVisible == totalCount - 1) {
             if (!chat.isInitialLoad) {
                 int targetGroupId = chat.messageGroup.appMessageGroupId;
-                int newestLoadedMessageId = chat.messageItems.size() > 0 ? chat.messageItems.get(lastVisible).message.messageId : 0;
+                int newestLoadedMessageId = chat.messageItems.size() > 0 ? ((UserRequestInfo) chat.messageItems.get(lastVisible)).settings.messageId : 0;
 
                 // Load up to 20 newer messages of the group from the local database
                 AppDatabase database = chat.database;

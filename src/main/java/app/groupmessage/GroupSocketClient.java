@@ -1,5 +1,6 @@
 package app.groupmessage;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -14,7 +15,6 @@ import androidx.lifecycle.M_2;
 import app.background.ApiTask;
 import app.background.BackgroundDataTask;
 import app.ble.AnalyticsTracker;
-import app.compat.PermissionChecker;
 import app.database.AppDatabase;
 import app.database.UserCustFlagDao;
 import app.listeners.ListenerEntry;
@@ -80,7 +80,7 @@ public final class GroupSocketClient implements RefreshCallback, ActionListener,
         else {
             // Without a ConnectivityManager fall back to the broadcast receiver.
             try {
-                PermissionChecker.registerReceiver(context, receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                ContextCompat.registerReceiver(context, receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
                 this.connected = true;
             }
             catch (Exception ex) {}

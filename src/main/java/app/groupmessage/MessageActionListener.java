@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.imaging.ImageLoader;
+import app.imageloader.ImageLoader;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -21,16 +21,16 @@ public final class MessageItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                this.owner.fileDownloader.openMessage(this.position);
+                this.owner.fileDownloader.scrollToMessage(this.position);
                 return;
             case 1:
-                this.owner.fileDownloader.openMessage(this.position);
+                this.owner.fileDownloader.scrollToMessage(this.position);
                 return;
             case 2:
-                this.owner.fileDownloader.openMessage(this.position);
+                this.owner.fileDownloader.scrollToMessage(this.position);
                 return;
             default:
-                this.owner.fileDownloader.openMessage(this.position);
+                this.owner.fileDownloader.scrollToMessage(this.position);
                 return;
         }
     }

@@ -60,33 +60,33 @@ import app.base.BaseActivity;
 import app.background.BackgroundDataTask;
 import background.LayoutToggleListener;
 import app.background.MultiTypeAdapter;
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dispatch.CallbackHandler;
+import app.database.AccountStore;
 import app.database.AppDatabase;
-import database.SettingsDatabase;
 import app.database.StudentDatabase;
 import app.dialog.DialogState;
-import errors.ErrorListener;
-import files.FileUtil;
+import app.errors.ErrorListener;
+import app.util.FileUtil;
 import app.dispatch2.TaggedHandler;
-import imaging.ImageUtils;
-import loader.ImageLoader;
-import locale.AppLanguage;
-import navigation.FragmentHolder;
+import app.image.ImageUtils;
+import app.imageloader.ImageLoader;
+import app.sticker.StickerUtils;
+import app.common.FragmentHolder;
 import app.network.RequestQueueHolder;
-import requests.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import app.network.RetryPolicy;
 import com.google.android.material.snackbar.Snackbar;
 import stickerdialog.DialogButtonListener;
 import stickerdialog.StickerPackDialog;
 import app.student.ChatMessage;
 import app.student.GroupMember;
-import student.KeyboardUtil;
+import app.student.PaymentFlags;
 import app.student.MessageGroup;
 import app.student.SchoolInfo;
 import app.student.UserInfo;
 import app.ui.MultiTypeHolder;
-import webservice.WebServiceRequest;
+import app.request.JsonRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -270,7 +270,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         if (now.get(Calendar.YEAR) == lastFetchTime.get(Calendar.YEAR)
                 && now.get(Calendar.DAY_OF_YEAR) == lastFetchTime.get(Calendar.DAY_OF_YEAR)) {
             int count = preferences.getInt(keyPrefix + "_non_office_hour_count", 0);
-            String message = AppLanguage.currentLanguageTag().equals("en") ? preferences.getString("nonOffice_MessageEng", "")
+            String message = StickerUtils.currentLanguageTag().equals("en") ? preferences.getString("nonOffice_MessageEng", "")
                     : preferences.getString("nonOffice_MessageChi", "");
             int index = 0;
             // At most two windows are checked, whatever the stored count is.
@@ -333,7 +333,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
             String path = this.database.getAttachmentPath(message.appGroupMessageId);
             if (path != null && !new File(path).exists()) {
                 String CID = MyApplication.encryptionKey;
-                this.database.deleteAttachmentPath(message.appGroupMessageId);
+                this.database.updateAttachmentPath(message.appGroupMessageId, null);
                 path = null;
             }
             paths.add(path);
@@ -359,11 +359,11 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
             // deletion check here uses the replying message's status.
             int replyId = message.replyMessageId;
             if (replyId != 0) {
-                ChatMessage repliedMessage = database.getMessage(message.messageGroupId, replyId);
+                ChatMessage repliedMessage = database.findGroupMessage(message.messageGroupId, replyId);
                 if (repliedMessage != null) {
                     String path = database.getAttachmentPath(repliedMessage.appGroupMessageId);
                     if (path != null && !new File(path).exists()) {
-                        database.deleteAttachmentPath(repliedMessage.appGroupMessageId);
+                        database.updateAttachmentPath(repliedMessage.appGroupMessageId, null);
                         path = null;
                     }
                     if ((repliedMessage.recordType.equals("I") || repliedMessage.recordType.equals("A")) && path == null && message.deleteStatus == 0) {
@@ -375,24 +375,24 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         // No request is made when nothing is missing.
         if (missingAttachmentList.size() > 0) {
             messageApi.fetchAttachments(messageGroup, missingAttachmentList);
-            messageApi.sessionHelper = this;
+            messageApi.chatCallback = this;
         }
     }
 
     public final String buildChatTitle() {
         MessageGroup messageGroup = this.messageGroup;
-        int type = messageGroup.type;
+        int type = messageGroup.groupType;
         String title = "";
         // Type 1 groups are titled with the other members' names, joined by ", ". Two other
         // members give "<first>, <second>". Type 0 uses the group's own name; any other type gives
         // an empty title.
         if (type == 1) {
             // all the members in this group except the current user
-            ArrayList courseGroupMemberList = database.getOtherMembers(messageGroup.appMessageGroupId, currentUser.appUserInfoId);
+            ArrayList courseGroupMemberList = database.listMembersExcept(messageGroup.appMessageGroupId, currentUser.appUserInfoId);
             for (int i = 0; i < courseGroupMemberList.size(); i++) {
                 GroupMember courseGroupMember = (GroupMember) courseGroupMemberList.get(i);
-                UserInfo userInfo = database.getUserInfo(courseGroupMember.appUserInfoId);
-                if (AppLanguage.currentLanguageTag().equals("en")) {
+                UserInfo userInfo = database.findUserById(courseGroupMember.appUserInfoId);
+                if (StickerUtils.currentLanguageTag().equals("en")) {
                     title = title + (userInfo.englishName);
                 } else {
                     title = title + (userInfo.chineseName);
@@ -403,7 +403,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                 }
             }
         } else if (type == 0) {
-            if (AppLanguage.currentLanguageTag().equals("en")) {
+            if (StickerUtils.currentLanguageTag().equals("en")) {
                 title = this.messageGroup.englishName;
             } else {
                 title = this.messageGroup.chineseName;
@@ -432,8 +432,8 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         this.database.beginTransaction();
         for (int i = 0; i < messages.size(); i++) {
             ChatMessage message = (ChatMessage) messages.get(i);
-            GroupMember member = this.database.getMember(message.senderMemberId);
-            senders.add(member != null ? this.database.getUserInfo(member.appUserInfoId)
+            GroupMember member = this.database.findMemberById(message.senderMemberId);
+            senders.add(member != null ? this.database.findUserById(member.appUserInfoId)
                     : new UserInfo("(\u5df2\u522a\u9664)", "(Removed)", 0, "TEMP", 0, currentUser.schoolCode));
         }
         this.database.markTransactionSuccessful();
@@ -500,7 +500,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                     if (((UserRequestInfo) messageItems.get(i)).settings.messageId == messageId) {
                         ChatAdapter adapter = messageAdapter;
                         Boolean highlighted = Boolean.TRUE;
-                        adapter.highlightedPositions.put(i, highlighted);
+                        adapter.selectedPositions.put(i, highlighted);
                         messageList.setAdapter(messageAdapter);
                         ((LinearLayoutManager) messageList.getLayoutManager())
                                 .scrollToPositionWithOffset(i, listHeight / 2 - itemHeight / 2);
@@ -620,7 +620,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         }
         if (missingAttachmentList.size() > 0) {
             messageApi.fetchAttachments(messageGroup, missingAttachmentList);
-            messageApi.sessionHelper = new CompositeCallback(requestCode, this);
+            messageApi.chatCallback = new CompositeCallback(requestCode, this);
         } else {
             postUiUpdate();
         }
@@ -697,7 +697,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                 // hasPhoto without a bitmap falls back to a plain text message "T".
                 if (this.pendingBitmap != null) //if you have selected an image
                 {
-                    message = new ChatMessage(text, "I", new Date(), currentMember.appMemberId,
+                    message = new ChatMessage(text, "I", new Date(), currentMember.appGroupMemberId,
                             messageGroup.appMessageGroupId, replyMessageId);
                     // An image message "I" carries the Base64 bitmap and the extension kept from
                     // the picked path, such as ".jpg".
@@ -705,13 +705,13 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                     extension = this.photoExtension;
                 } else
                 {
-                    message = new ChatMessage(text, "T", new Date(), currentMember.appMemberId, messageGroup.appMessageGroupId, replyMessageId);
+                    message = new ChatMessage(text, "T", new Date(), currentMember.appGroupMemberId, messageGroup.appMessageGroupId, replyMessageId);
                     attachment = "";
                     extension = "";
                 }
 
             } else {
-                message = new ChatMessage(text, "T", new Date(), currentMember.appMemberId, messageGroup.appMessageGroupId, replyMessageId);
+                message = new ChatMessage(text, "T", new Date(), currentMember.appGroupMemberId, messageGroup.appMessageGroupId, replyMessageId);
                 attachment = "";
                 extension = "";
             }
@@ -812,7 +812,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                 } else {
                     // With a reply window set, sending needs at least one message in the group.
                     // With no last message the member stays locked.
-                    Date createDate = database.getLastMessageDate(messageGroup.appMessageGroupId);
+                    Date createDate = database.getLatestAdminMessageDate(messageGroup.appMessageGroupId);
                     if (createDate != null) {
                         long currentTimeMillis = System.currentTimeMillis();
                         long time = createDate.getTime();
@@ -834,7 +834,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         cancelRefresh();
         long offSet;
         if (this.messageGroup.officeHourMinutes != 0 && !currentMember.memberType.equals("A")) {
-            Date createDate = database.getLastMessageDate(this.messageGroup.appMessageGroupId);
+            Date createDate = database.getLatestAdminMessageDate(this.messageGroup.appMessageGroupId);
             if (createDate == null) {
                 offSet = 0L;
             } else {
@@ -914,7 +914,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     }
 
     @Override
-    public final void onRefreshRequested() {
+    public final void onDismiss() {
         getActivity().runOnUiThread(new DelayedAction(this, 3));
     }
 
@@ -931,23 +931,23 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     }
 
     @Override
-    public final void onGroupInfoUpdated() {
+    public final void onRefresh() {
         String CID = MyApplication.encryptionKey;
         MessageGroup updatedGroup = messageGroup = database.findMessageGroup(messageGroupId);
-        messageAdapter.messageGroup = updatedGroup;
+        messageAdapter.course = updatedGroup;
         new BackgroundDataTask(9, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         // A non-zero pending update is broadcast to other screens. Members are told about the
         // change once, after which the flag is cleared.
         if (pendingGroupUpdate != 0) {
             Intent intent = new Intent("UpdateSuccessGroupInfo");
             intent.putExtra("UpdatedGroupInfo", pendingGroupUpdate);
-            BroadcastHub.getInstance(app).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
             if (needsMemberSync == 1) {
                 GroupSocketClient client = this.chatSession;
                 int intranetUserId = currentUser.intranetUserId;
                 int groupId = messageGroup.groupId;
                 UserInfo user = (UserInfo) client.lock;
-                JSONObject request = C1_2.q((PaymentRequestBuilder) client.requestBuilder);
+                JSONObject request = C1_2.q((PaymentRequestBuilder) client.connectivityManager);
                 try {
                     request.put("RequestMethod", "updateGroupInfoForGroupMembers");
                     request.put("SchoolCode", user.schoolCode);
@@ -1028,7 +1028,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         super.onActivityResult(requestCode, resultCode, data);
         // The saved language is reapplied first, since returning from another activity can reset
         // it.
-        AppLanguage.applySavedLanguage(this.app);
+        StickerUtils.applySavedLanguage(this.app);
         // Request code 3 is the image viewer opened by openImageViewer. Its result carries the
         // photo path and caption to send.
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
@@ -1192,7 +1192,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                 if (encodedData != null) {
                     // A file message carries the display name as its content, with record type
                     // "F".
-                    sendMessage(new ChatMessage(fileName, "F", new Date(), currentMember.appMemberId, this.messageGroup.appMessageGroupId, replyMessageId), encodedData, ext);
+                    sendMessage(new ChatMessage(fileName, "F", new Date(), currentMember.appGroupMemberId, this.messageGroup.appMessageGroupId, replyMessageId), encodedData, ext);
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(2131952288), Toast.LENGTH_SHORT).show();
                 }
@@ -1250,7 +1250,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
             Handler handler = new Handler();
 
             // Forwarding to more than one group keeps this chat open. A single forward to another
-            // group schedules ForwardGroupRunnable after 1300 ms.
+            // group schedules TaskRunnable 0 (open that group) after 1300 ms.
             if (numberOfForwardGroup > 1) {
                 handler.postDelayed(new DelayedAction(this, 1), 700L);
             } else {
@@ -1263,7 +1263,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                     FragmentHolder callback = forwardCallback;
                     String CID = MyApplication.encryptionKey;
                     if (numberOfForwardGroup == 1) {
-                        new Handler().postDelayed(new ForwardGroupRunnable(selectGroupId, 0, callback), 1300L);
+                        new Handler().postDelayed(new TaskRunnable(selectGroupId, 0, callback), 1300L);
                     }
 
                     handler.postDelayed(new DelayedAction(this, 2), 500L);
@@ -1337,7 +1337,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         currentUser = database.findUserById(userInfoId); //get user info of current UserInfoID
         currentMember = database.findMemberByGroupAndUser(messageGroupId, userInfoId);
         messageGroup = database.findMessageGroup(messageGroupId); //get the current messageGroup
-        schoolInfo = new StudentDatabase(this.app).findSchool(this.currentUser.schoolCode);
+        schoolInfo = new AccountStore(this.app).getSchoolInfo(this.currentUser.schoolCode);
 
         UserInfo user = this.currentUser;
         MyApplication context = this.app;
@@ -1347,7 +1347,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         api.chatView = this;
 
         // request the sticker list of the group message service
-        UserInfo apiUser = api.user;
+        UserInfo apiUser = api.currentUser;
         JSONObject request = new JSONObject();
         try {
             request.put("RequestMethod", "getGroupMessageStickerList");
@@ -1359,15 +1359,15 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         String CID = MyApplication.encryptionKey;
         StickerListListener listener = new StickerListListener(api);
         ErrorListener errorListener = new ErrorListener(7);
-        WebServiceRequest stickerRequest = new WebServiceRequest("https://apps5.school-portal.example/webserviceapi/", request, listener, errorListener, 0);
+        JsonRequest stickerRequest = new JsonRequest("https://apps5.school-portal.example/webserviceapi/", request, listener, errorListener, 0);
         stickerRequest.tag = "group sticker";
         stickerRequest.retryPolicy = new RetryPolicy(60000, 1.0F, 1);
-        RequestQueueHolder.getInstance(api.context).add(stickerRequest);
+        RequestQueueHolder.getInstance(api.app).add(stickerRequest);
         messageApi.pendingChatView = this;
 
         // "1" enables the flag and any other value disables it. A missing value leaves the default
         // of 0.
-        String groupSyncFlagString = new SettingsDatabase(this.app, 4).getSchoolFlag(this.currentUser.schoolCode, "GroupMessage_CreateGroup");
+        String groupSyncFlagString = new StudentDatabase(this.app, 4).getSchoolFlag(this.currentUser.schoolCode, "GroupMessage_CreateGroup");
         if (groupSyncFlagString != null) {
             if (groupSyncFlagString.equals("1")) {
                 groupSyncFlag = 1;
@@ -1379,15 +1379,15 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         ArrayList items = messageItems = new ArrayList<>();
         ChatAdapter adapter = new ChatAdapter();
         adapter.items = new ArrayList<>();
-        adapter.highlightedPositions = new HashMap<>();
-        adapter.selectionMode = Boolean.FALSE;
+        adapter.selectedPositions = new HashMap<>();
+        adapter.highlighted = Boolean.FALSE;
         adapter.replaceItems(items);
         adapter.currentUser = this.currentUser;
-        adapter.messageGroup = this.messageGroup;
-        adapter.currentMember = this.currentMember;
+        adapter.course = this.messageGroup;
+        adapter.courseGroup = this.currentMember;
         adapter.imageLoader = new ImageLoader(16);
         messageAdapter = adapter;
-        adapter.listener = this;
+        adapter.fileDownloader = this;
         setHasOptionsMenu(true);
         isDestroyed = false;
         noMoreHistory = false;
@@ -1400,7 +1400,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         // This receiver is registered here and unregistered in onDestroy.
         groupInfoReceiver = new MultiActionReceiver(1, this);
         IntentFilter groupInfoFilter = new IntentFilter("UpdateGroupInfo");
-        BroadcastHub.getInstance(this.app).registerReceiver(groupInfoReceiver, groupInfoFilter);
+        LocalBroadcastManager.getInstance(this.app).registerReceiver(groupInfoReceiver, groupInfoFilter);
     }
 
     @Override
@@ -1408,7 +1408,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         inflater.inflate(R.menu.menu_toolbar_cs_profile, menu);
 
         // Type 1 groups have no group info action.
-        if (messageGroup.type == 1) menu.findItem(R.id.action_next).setVisible(false);
+        if (messageGroup.groupType == 1) menu.findItem(R.id.action_next).setVisible(false);
     }
 
     @Override
@@ -1416,7 +1416,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         String CID = MyApplication.encryptionKey;
         rootView = inflater.inflate(R.layout.fragment_chat, container, false);
 
-        (pickerLauncher = new MultiTypeHolder(this, new ImageSourceHandler(this, 0))).registerPicker();
+        (pickerLauncher = new MultiTypeHolder(this, new ImageSourceHandler(this, 0))).initialize();
 
         Toolbar bar = (Toolbar) rootView.findViewById(R.id.menu_cs_toolbar);
         toolbar = bar;
@@ -1431,9 +1431,9 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         super.onDestroy();
         isDestroyed = true;
         // Leaving the chat marks all of this group's messages as read.
-        database.markAsRead(messageGroup.appMessageGroupId); //update the unread flag
+        database.markMessagesRead(messageGroup.appMessageGroupId); //update the unread flag
 
-        BroadcastHub.getInstance(app).unregisterReceiver(groupInfoReceiver);
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(groupInfoReceiver);
 
         cancelRefresh();
     }
@@ -1451,7 +1451,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
             intent.putExtra("AppAccountID", accountId);
             startActivity(intent);
 
-            KeyboardUtil.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
+            PaymentFlags.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
             optionsPanel.setVisibility(View.GONE); //set the <options panel> gone
             isEditing = Boolean.FALSE; //since the options panel is close, set flag to false
             return true;
@@ -1459,7 +1459,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
         ((MainActivity) getActivity()).openDrawer();
 
-        KeyboardUtil.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
+        PaymentFlags.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
         optionsPanel.setVisibility(View.GONE); //set the <options panel> gone
         isEditing = Boolean.FALSE; //since the options panel is close, set flag to false
         return true;
@@ -1473,7 +1473,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
         GroupSocketClient client = this.chatSession;
         MessageGroup messageGroup = this.messageGroup;
-        JSONObject request = C1_2.q((PaymentRequestBuilder) client.requestBuilder);
+        JSONObject request = C1_2.q((PaymentRequestBuilder) client.connectivityManager);
         try {
             // "leaveChatroom" here pairs with "enterChatroom" in onResume, so the server knows
             // when the chat is on screen.
@@ -1526,7 +1526,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
         GroupSocketClient client = this.chatSession;
         MessageGroup messageGroup = this.messageGroup;
-        JSONObject request = C1_2.q((PaymentRequestBuilder) client.requestBuilder);
+        JSONObject request = C1_2.q((PaymentRequestBuilder) client.connectivityManager);
         try {
             request.put("RequestMethod", "enterChatroom");
             request.put("APIKey", MyApplication.apiKey);
@@ -1587,7 +1587,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         ViewGroup.LayoutParams headerParams = headerLayout.getLayoutParams();
         headerExpanded = false;
         // The header starts collapsed at 50 dp, matching headerExpanded = false.
-        headerParams.height = AppLanguage.dpToPx(this.app, 50);
+        headerParams.height = StickerUtils.dpToPx(this.app, 50);
         headerLayout.setLayoutParams(headerParams);
         headerIcon.setImageResource(2131231205);
         headerLayout.setOnClickListener(new LayoutToggleListener(this, 1, headerParams));
@@ -1600,7 +1600,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         replyExtraIconView = (ImageView) view.findViewById(2131362603);
         ((ImageView) view.findViewById(2131362601)).setOnClickListener(new MenuClickListener(this, 4));
         coordinatorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, view));
-        chatBox.setInputPadding(AppLanguage.dpToPx(this.app, 11));
+        chatBox.setInputPadding(StickerUtils.dpToPx(this.app, 11));
         nonOfficeLayout = (RelativeLayout) view.findViewById(2131363204);
         nonOfficeText = (TextView) view.findViewById(2131363732);
         // The chat box starts unlocked here. refreshOfficeHourState in onResume applies the real
@@ -1608,8 +1608,8 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         updateInputState(false);
         chatBox.setButtonType(1);
         chatBox.setChatBoxViewListener(new CallbackHandler(16, this));
-        inputField.addTextChangedListener(new InputTextWatcher(0, this));
-        this.messageList.addOnScrollListener(new MessageScrollListener(this));
+        inputField.addTextChangedListener(new SearchTextWatcher(0, this));
+        this.messageList.addOnScrollListener(new GroupMessageScrollListener(this));
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         this.messageList.setRecycledViewPool(viewPool);
         this.messageList.setAdapter(messageAdapter);
@@ -1634,7 +1634,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
             client.connect();
         }
         chatBox.setButtonEnabled(false);
-        KeyboardUtil.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
+        PaymentFlags.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
         checkNonOfficeHours();
     }
 
@@ -1685,7 +1685,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                     // message. The + 1 makes the "before" query include it. noMoreHistory is reset
                     // so older pages can load again.
                     int newSynchedLastId = ((ChatMessage) synchedList.get(synchedList.size() - 1)).messageId;
-                    appendMessages(this.database.getMessagesBefore(messageGroup.appMessageGroupId, newSynchedLastId + 1), Boolean.TRUE);
+                    appendMessages(this.database.listMessages(messageGroup.appMessageGroupId, newSynchedLastId + 1), Boolean.TRUE);
                     noMoreHistory = false;
                 } else {
                     appendMessages(synchedList, Boolean.TRUE);
@@ -1698,7 +1698,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                 appendMessages(synchedList, Boolean.FALSE);
             }
             downloadMissingAttachments(synchedList);
-            this.database.markAsRead(messageGroup.appMessageGroupId);
+            this.database.markMessagesRead(messageGroup.appMessageGroupId);
         }
         // Always run, because a new last message moves the end of the reply window.
         refreshOfficeHourState();
@@ -1713,6 +1713,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     public final void onScrollBottom() {
         Intent intent = new Intent("UpdateSuccessGroupInfo");
         intent.putExtra("UpdatedGroupInfo", 7);
-        BroadcastHub.getInstance(app).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
     }
 }

@@ -89,7 +89,7 @@ public final class MultiActionReceiver extends BroadcastReceiver {
           switch (k) {
             case BluetoothAdapter.STATE_ON: {
               String tag = MyApplication.logTag;
-              Fragment fragment = frag.getFragmentManager().B("bluetoothSettingDialog");
+              Fragment fragment = frag.getFragmentManager().findFragmentByTag("bluetoothSettingDialog");
               if (fragment instanceof BluetoothModeDialog) {
                 BluetoothModeDialog settingsDialog = (BluetoothModeDialog) fragment;
                 if (settingsDialog.dialogType == 0) {

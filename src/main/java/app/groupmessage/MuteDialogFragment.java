@@ -30,7 +30,7 @@ import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.database.StudentInfoDao;
 import app.dispatch.CallbackHandler;
-import app.listener.FragmentHolder;
+import app.common.FragmentHolder;
 import app.payment.PaymentRequestBuilder;
 import app.request.JsonRequest;
 import app.network.RetryPolicy;

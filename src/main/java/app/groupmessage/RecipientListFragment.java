@@ -26,6 +26,7 @@ import app.api.ApiClient;
 import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.dispatch.CallbackHandler;
+import app.errors.ErrorListener;
 import insets.WindowInsetsListener;
 import app.student.BilingualItem;
 import app.student.SchoolInfo;
@@ -129,7 +130,7 @@ public class RecipientListFragment extends Fragment implements PositionCallback 
         this.presenter = new GroupMessageApi(this.userInfo, this.app);
         GroupMessageApi groupMessageApi = this.presenter;
         // The presenter gets this fragment in both roles so its results can come back here.
-        groupMessageApi.requestQueue = this;
+        groupMessageApi.recipientList = this;
         groupMessageApi.fragment = this;
         // This list is created before onCreateView, which hands this same list to the adapter.
         this.items = new ArrayList();

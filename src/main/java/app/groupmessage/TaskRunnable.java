@@ -50,7 +50,7 @@ public final class TaskRunnable implements Runnable {
      */
     public TaskRunnable(List value, int kind, Throwable payload) {
         this.kind = 5;
-        com.facebook.imagepipeline.nativecode.c_2.c(value, "initCallbacks cannot be null");
+        androidx.core.util.Preconditions.checkNotNull(value, "initCallbacks cannot be null");
         this.payload = new ArrayList(value);
         this.value = kind;
     }
@@ -123,16 +123,16 @@ public final class TaskRunnable implements Runnable {
                 ArrayList callbacks = (ArrayList) payload;
                 int size = callbacks.size();
 
-                // value 1 calls b on every callback; any other value calls a.
+                // value 1 calls onInitialized on every callback; any other value calls onFailed.
                 if (value != 1) {
                     for (int i = 0; i < size; i++) {
-                        androidx.emoji2.text.g_2 cb = (androidx.emoji2.text.g_2) callbacks.get(i);
-                        cb.a();
+                        androidx.emoji2.text.EmojiCompat.InitCallback cb = (androidx.emoji2.text.EmojiCompat.InitCallback) callbacks.get(i);
+                        cb.onFailed(null);
                     }
                 } else {
                     for (int i = 0; i < size; i++) {
-                        androidx.emoji2.text.g_2 cb = (androidx.emoji2.text.g_2) callbacks.get(i);
-                        cb.b();
+                        androidx.emoji2.text.EmojiCompat.InitCallback cb = (androidx.emoji2.text.EmojiCompat.InitCallback) callbacks.get(i);
+                        cb.onInitialized();
                     }
                 }
                 break;

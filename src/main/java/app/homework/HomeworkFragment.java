@@ -3,7 +3,6 @@ package app.homework;
 import app.adapter.ListFilter;
 import app.api.ApiClient;
 import app.background.BackgroundDataTask;
-import app.callback.FragmentHolder;
 import app.database.AccountStore;
 import app.database.StudentDataStore;
 import app.database.StudentInfoDao;
@@ -251,7 +250,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
             e.printStackTrace();
         }
         JSONObject listBody = ((ApiClient) listHelper.apiClient).encryptRequest(listParams.toString());
-        JsonRequest listRequest = new JsonRequest(listUrl, listBody, new s0_2(listHelper), new FragmentHolder(21, listHelper), 0);
+        JsonRequest listRequest = new JsonRequest(listUrl, listBody, new s0_2(listHelper), new TaggedHandler(21, listHelper), 0);
         listRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
         C1_2.w((MyApplication) listHelper.app, listRequest);
 

@@ -30,10 +30,7 @@ import app.dispatch.CallbackHandler;
 
 import action.ActionChangeListener;
 import app.base.BaseActivity;
-import menu.MenuModel;
-import menu.PopupHelper;
-import popup.AttendanceRecord;
-import support.CompatMenuInflater;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Tabbed homework list with a search field in the toolbar and an optional filter popup.
@@ -136,9 +133,9 @@ public class SearchableTabFragment extends Fragment
 			// The anchor is the toolbar's rendered filter item; it is null while that item is
 			// hidden, which trips the check before the popup is shown.
 			View menuFilter = getActivity().findViewById(R.id.menu_filter);
-			AttendanceRecord morePopupMenu = new AttendanceRecord(getActivity(), menuFilter);
-			CompatMenuInflater menuInflater = new CompatMenuInflater(getActivity());
-            MenuModel moreMenu = (MenuModel) morePopupMenu.menu;
+			PopupMenu morePopupMenu = new PopupMenu(getActivity(), menuFilter);
+			MenuInflater menuInflater = morePopupMenu.getMenuInflater();
+            Menu moreMenu = morePopupMenu.getMenu();
 			menuInflater.inflate(R.menu.current_tab, moreMenu);
 			// Tabs 0, 1 and 2 map to menu positions 0, 1 and 2; only the current tab's entry is
 			// recoloured, and any other currentTab leaves every title unchanged.
@@ -168,12 +165,9 @@ public class SearchableTabFragment extends Fragment
 	            allItem.setTitle(spanString);
 			}
 			
-			morePopupMenu.itemClickListener = new CallbackHandler(25, this);
-			PopupHelper moreMenuPopup = (PopupHelper) morePopupMenu.popupHelper;
+			morePopupMenu.setOnMenuItemClickListener(new CallbackHandler(25, this));
 	        // A second tap while the popup is open does nothing instead of stacking another popup.
-	        if(moreMenuPopup.isShowing()) return true;
-	        if(moreMenuPopup.anchorView == null) throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-	        moreMenuPopup.showPopup(0, 0, false, false);
+	        morePopupMenu.show();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -128,7 +128,7 @@ public class WebViewFragment extends BaseFragment
 		switch (item.getItemId())
 		{
 		    case android.R.id.home:
-		    this.getActivity().getSupportFragmentManager().O();
+		    this.getActivity().getSupportFragmentManager().popBackStack();
 		    break;
 		}
 		return super.onOptionsItemSelected(item);

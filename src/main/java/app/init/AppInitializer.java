@@ -20,13 +20,11 @@ public final class AppInitializer {
 
     /**
      * Loads SQLCipher's libraries with the first context and sets up the shared DatabaseManager
-     * over eclassStudent.db with the second, once per process.
+     * over eclassStudent.db with the second (which only the first call of an application does).
      */
     public static void initialize(Context libraryContext, Context databaseContext) {
-        if (!DatabaseManager.isInitialized()) {
-            SQLiteDatabase.loadLibs(libraryContext);
-            DatabaseManager.initializeInstance(new EclassDatabaseHelper(databaseContext));
-        }
+        SQLiteDatabase.loadLibs(libraryContext);
+        DatabaseManager.initializeInstance(new EclassDatabaseHelper(databaseContext));
     }
 
     public static String concat(Object first, Object second, Object third) {

@@ -1,10 +1,10 @@
 package app.lantero;
 
+import androidx.core.content.ContextCompat;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 import app.student.NoticeItem;
 
-import compat.PermissionChecker;
 
 import app.api.ApiClient;
 
@@ -24,7 +24,7 @@ import sso.WebChromeDispatcher;
 
 import app.network.RequestQueueHolder;
 
-import payment.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import app.request.JsonRequest;
 
@@ -252,7 +252,7 @@ public class NoticeSignFragment extends BaseFragment {
                 // No item in DB, try to restore it.
                 String sessionId = MyApplication.getSessionId(app, accountId);
                 try {
-                    JSONObject jsonData = PaymentRequestBuilder.buildRequest(
+                    JSONObject jsonData = PaymentRequestBuilder.buildRecordRequest(
                             accountInfo, accountInfo, intranetNoticeId, sessionId, "lanteRo");
                     JSONObject encryptedMsg = requestFactory.encryptRequest(jsonData.toString());
 
@@ -289,7 +289,7 @@ public class NoticeSignFragment extends BaseFragment {
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             launchImageChooser();
-        } else if (PermissionChecker.checkPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Types 1 and 2 both show the storage message. The type is also passed to the settings
             // button listener.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1,5 +1,6 @@
 package app.lantero;
 
+import androidx.core.content.ContextCompat;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 
@@ -13,7 +14,6 @@ import app.database.AccountStore;
 import app.database.StudentDatabase;
 import app.database.StudentInfoDao;
 
-import compat.ColorResolver;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -119,7 +119,7 @@ public class NoticeTabsFragment extends Fragment {
         // Styling when TW source is allowed
         if(MyApplication.allowedSources.contains("TW")) {
             ImageView icon = searchView.findViewById(R.id.search_mag_icon);
-            icon.setColorFilter(ColorResolver.resolveColor(app, R.color.buttonCommon), PorterDuff.Mode.SRC_IN);
+            icon.setColorFilter(ContextCompat.getColor(app, R.color.buttonCommon), PorterDuff.Mode.SRC_IN);
             searchText.setHintTextColor(app.getResources().getColor(R.color.buttonCommonText, null));
             searchText.setTextColor(app.getResources().getColor(R.color.buttonCommonText, null));
             searchView.setBackgroundResource(R.drawable.bgrounded_inputfield_button_sc);

@@ -1,5 +1,6 @@
 package app.lantero;
 
+import androidx.core.content.ContextCompat;
 import app.student.DataHolder;
 import app.student.NoticeItem;
 import app.student.PushMessage;
@@ -39,8 +40,6 @@ import app.locale.LocaleHelper;
 
 import app.action.ConfirmClickListener;
 
-import app.compat.ColorResolver;
-import app.compat.DrawableResolver;
 
 /**
  * Adapter for the notice list of {@link RecordListFragment} (mode 0)
@@ -399,12 +398,12 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
 
                 // Any readStatus other than 1 gets the first drawable.
                 if (getMessage(position).readStatus != 1) {
-                    holder.readIcon.setImageDrawable(DrawableResolver.getDrawable(fragment.context, 2131231478));
+                    holder.readIcon.setImageDrawable(ContextCompat.getDrawable(fragment.context, 2131231478));
                 } else {
-                    holder.readIcon.setImageDrawable(DrawableResolver.getDrawable(fragment.context, 2131231439));
+                    holder.readIcon.setImageDrawable(ContextCompat.getDrawable(fragment.context, 2131231439));
                 }
                 // Reset on every bind because the pinned branch further down tints the container.
-                holder.container.setBackgroundColor(ColorResolver.getColor(fragment.context, 2131100721));
+                holder.container.setBackgroundColor(ContextCompat.getColor(fragment.context, 2131100721));
 
                 // Look up the category of the message
                 int categoryId = getMessage(position).categoryId;
@@ -554,7 +553,7 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                         if (fragment.pinnedEnabled && pinned == 1) {
                             holder.readIcon.setVisibility(View.GONE);
                             int color = !sources.contains("TW") ? 2131100644 : highlightColor;
-                            holder.container.setBackgroundColor(ColorResolver.getColor(fragment.context, color));
+                            holder.container.setBackgroundColor(ContextCompat.getColor(fragment.context, color));
                             holder.bubble.setBackgroundResource(2131231005);
                         } else {
                             holder.bubble.setBackgroundResource(2131231004);
@@ -568,7 +567,7 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                             background = 2131231007;
                             highlightColor = 2131100644;
                         }
-                        holder.container.setBackgroundColor(ColorResolver.getColor(fragment.context, highlightColor));
+                        holder.container.setBackgroundColor(ContextCompat.getColor(fragment.context, highlightColor));
                         holder.bubble.setBackgroundResource(background);
                     } else {
                         int background = sources.contains("TW") ? 2131231737 : 2131231006;

@@ -18,7 +18,7 @@ import app.database.AccountStore;
 import app.database.StudentDataStore;
 import app.database.StudentInfoDao;
 
-import app.holder.FragmentHolder;
+import app.common.FragmentHolder;
 
 import app.network.RetryPolicy;
 
@@ -26,7 +26,7 @@ import app.request.JsonRequest;
 
 import app.dispatch.CallbackHandler;
 
-import app.request.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -89,7 +89,7 @@ public class RecordListFragment extends Fragment implements SwipeRefreshLayout.O
 
         if (parentFragment instanceof NoticeTabsFragment) {
             // reload every page of the parent tabs
-            ((NoticeTabsFragment) parentFragment).pagerAdapter.refreshAll();
+            ((NoticeTabsFragment) parentFragment).pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -185,7 +185,7 @@ public class RecordListFragment extends Fragment implements SwipeRefreshLayout.O
         String sessionToken = MyApplication.getSessionId(app, appAccountId);
         StudentInfo studentAccount = account;
         ApiClient api = this.api;
-        JSONObject requestController = PaymentRequestBuilder.buildRequest(studentAccount, api, sessionToken);
+        JSONObject requestController = PaymentRequestBuilder.buildNoticeListRequest(studentAccount, api, sessionToken);
         // Posts to the school's own base URL; replies arrive through the code 7 success and error
         // handlers.
         String url = settings.url + "eclassappapi/index.php";

@@ -15,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import v.h;
 
 /**
  * Dialog that shows one lesson's attendance. Its values arrive as arguments under the keys that
@@ -72,7 +71,7 @@ public class LessonDetailDialog extends DialogFragment implements View.OnClickLi
             subject = bundle.getString("Subject");
             time = bundle.getString("Time");
             location = bundle.getString("Location");
-            status = h.e(11)[bundle.getInt("Status")];
+            status = bundle.getInt("Status") + 1;
             statusName = bundle.getString("StatusName");
             reason = bundle.getString("Reason");
         }

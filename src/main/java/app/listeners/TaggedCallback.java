@@ -76,11 +76,11 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import com.android.volley.VolleyError;
 
-import l0.E_2;
+import androidx.media3.common.MimeTypes;
 
 import m.J0_2;
 
-import o0.v_2;
+import androidx.media3.common.util.Util;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -126,12 +126,35 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
      * that handler is null the error is only logged.
      */
     public void a(Exception exception) {
-        o0.a_2.o("Audio sink error", exception);
+        androidx.media3.common.util.Log.e("MediaCodecAudioRenderer", "Audio sink error", exception);
         j3.a_2 dispatcher = ((M_2) this.target).U0;
         Handler handler = (Handler) dispatcher.b;
         if (handler != null) {
             handler.post(new u0.l_2(dispatcher, exception, 4));
         }
+    }
+
+    /**
+     * Kind 8: a day of CalendarFragment2's month grid was tapped. It becomes the selected day, and
+     * the list below shows that day's events.
+     */
+    @Override
+    public void a(app.calendar.DayCell cell) {
+        app.calendar.CalendarFragment2 fragment = (app.calendar.CalendarFragment2) this.target;
+        if (fragment.selectedCell != null) {
+            fragment.selectedCell.selected = false;
+            fragment.selectedCell.invalidate();
+        }
+        cell.selected = true;
+        cell.invalidate();
+        fragment.selectedCell = cell;
+        String day = String.format(java.util.Locale.US, "%d-%02d-%02d", cell.year, cell.month + 1, cell.day);
+        if (fragment.dateEvents != null && fragment.dateEvents.containsKey(day)) {
+            fragment.eventAdapter = new app.adapters.MultiTypeAdapter(fragment, new ArrayList((java.util.Collection) fragment.dateEvents.get(day)));
+        } else {
+            fragment.eventAdapter = new app.adapters.MultiTypeAdapter(fragment);
+        }
+        ((android.widget.ListView) fragment.rootView.findViewById(R.id.evListView)).setAdapter(fragment.eventAdapter);
     }
 
     @Override
@@ -196,19 +219,20 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
     }
 
     /**
-     * Non-image or null MIME types return f(0,0,0,0). AVIF needs SDK 34 and HEIC/HEIF need SDK 26
-     * to get f(4,0,0,0); below that they get f(1,0,0,0). For example, image/avif on SDK 33 gives
-     * f(1,0,0,0).
+     * Non-image or null MIME types return create(0,0,0,0). AVIF needs SDK 34 and HEIC/HEIF need
+     * SDK 26 to get create(4,0,0,0); below that they get create(1,0,0,0). For example, image/avif
+     * on SDK 33 gives create(1,0,0,0).
      */
-    public int g(l0.p format) {
-        String mimeType = format.m;
-        if (mimeType == null || !E_2.j(mimeType)) {
-            return s0.d_2.f(0, 0, 0, 0);
+    public int g(androidx.media3.common.Format format) {
+        String mimeType = format.sampleMimeType;
+        if (mimeType == null || !MimeTypes.isImage(mimeType)) {
+            return androidx.media3.exoplayer.RendererCapabilities.create(0, 0, 0, 0);
         }
-        int sdkInt = v_2.a;
-        String mimeType2 = format.m;
+        int sdkInt = Util.SDK_INT;
+        String mimeType2 = format.sampleMimeType;
         java.util.Objects.requireNonNull(mimeType2);
-        // Unlisted image types keep -1 and fall to the default branch, which returns f(1,0,0,0).
+        // Unlisted image types keep -1 and fall to the default branch, which returns
+        // create(1,0,0,0).
         int imageType = -1;
         switch (mimeType2) {
             case "image/avif":
@@ -237,17 +261,17 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
         }
         switch (imageType) {
             case 0:
-                return sdkInt >= 34 ? s0.d_2.f(4, 0, 0, 0) : s0.d_2.f(1, 0, 0, 0);
+                return sdkInt >= 34 ? androidx.media3.exoplayer.RendererCapabilities.create(4, 0, 0, 0) : androidx.media3.exoplayer.RendererCapabilities.create(1, 0, 0, 0);
             case 1:
             case 2:
-                return sdkInt >= 26 ? s0.d_2.f(4, 0, 0, 0) : s0.d_2.f(1, 0, 0, 0);
+                return sdkInt >= 26 ? androidx.media3.exoplayer.RendererCapabilities.create(4, 0, 0, 0) : androidx.media3.exoplayer.RendererCapabilities.create(1, 0, 0, 0);
             case 3:
             case 4:
             case 5:
             case 6:
-                return s0.d_2.f(4, 0, 0, 0);
+                return androidx.media3.exoplayer.RendererCapabilities.create(4, 0, 0, 0);
             default:
-                return s0.d_2.f(1, 0, 0, 0);
+                return androidx.media3.exoplayer.RendererCapabilities.create(1, 0, 0, 0);
         }
     }
 
@@ -262,7 +286,7 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
             case 2: {
                 String encryptionKey = MyApplication.encryptionKey;
                 ValriVoListFragment valriVoListFragment = (ValriVoListFragment) owner;
-                valriVoListFragment.listView.stopRefreshing();
+                valriVoListFragment.listView.onRefreshComplete();
                 // Toast duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(valriVoListFragment.app, valriVoListFragment.app.getString(R.string.generic_server_error_msg), 1).show();
                 return;

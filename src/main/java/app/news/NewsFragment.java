@@ -65,7 +65,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.params.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 /**
  * Shows one announcement in a WebView. A "contentURL" argument is loaded as is; without one, the
@@ -163,7 +163,7 @@ public class NewsFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case android.R.id.home:
-                getActivity().getSupportFragmentManager().O();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
         // Home is not consumed, so the default handling still runs afterwards.

@@ -17,7 +17,7 @@ import com.ralravik.eclassstudent.includes.file.PdfActivity;
 /**
  * One listener per attachment link. Type 0 opens AttachmentViewerFragment, type 1 routes
  * PDF-viewer URLs to PdfActivity and other URLs externally, and any other type views the URL
- * externally. holder.owner must be a PushMessageFragment.
+ * externally. holder.filterOrFragment must be a PushMessageFragment.
  */
 public final class AttachmentClickListener implements View.OnClickListener {
     public final RecordAdapter holder;
@@ -44,7 +44,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
                 // Failures such as no app handling the URL, or a cast error, are only logged.
                 try {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
-                    ((PushMessageFragment) holder.owner).startActivity(intent);
+                    ((PushMessageFragment) holder.filterOrFragment).startActivity(intent);
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -57,16 +57,16 @@ public final class AttachmentClickListener implements View.OnClickListener {
                 // URL and type 3; anything else goes to an external viewer.
                 if (strUrl.contains("/pdf_viewer_module.php")) {
 
-                    intent = new Intent(((PushMessageFragment) holder.owner).getActivity(), PdfActivity.class);
+                    intent = new Intent(((PushMessageFragment) holder.filterOrFragment).getActivity(), PdfActivity.class);
                     intent.putExtra("pdfUrl", strUrl);
-                    intent.putExtra("schoolUrl", ((PushMessageFragment) holder.owner).school.url);
+                    intent.putExtra("schoolUrl", ((PushMessageFragment) holder.filterOrFragment).school.url);
                     intent.putExtra("type", 3);
-                    ((PushMessageFragment) holder.owner).startActivity(intent);
+                    ((PushMessageFragment) holder.filterOrFragment).startActivity(intent);
 
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(strUrl));
-                    ((PushMessageFragment) holder.owner).startActivity(intent);
+                    ((PushMessageFragment) holder.filterOrFragment).startActivity(intent);
                 }
                 break;
 
@@ -81,7 +81,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
                 Fragment fragment = new AttachmentViewerFragment();
                 fragment.setArguments(bundle);
 
-                FragmentActivity activity = ((PushMessageFragment) holder.owner).getActivity();
+                FragmentActivity activity = ((PushMessageFragment) holder.filterOrFragment).getActivity();
                 FragmentManager manager = activity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction trans = manager.beginTransaction();
 

@@ -33,7 +33,7 @@ public class InfoDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.E(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Window features must be requested before content is set, so this is done on the freshly
         // created dialog.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -45,7 +45,7 @@ public class InfoDialogFragment extends DialogFragment implements View.OnClickLi
         int id = view.getId();
 
         if (id == R.id.customDialog) {
-            D(false, false);
+            dismiss();
         }
     }
 
@@ -57,7 +57,7 @@ public class InfoDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public final void onResume() {
 
-        Dialog dialog = this.l;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             Point size = new Point();

@@ -30,7 +30,7 @@ public final class MessageListCallback implements Response.Listener, Response.Er
         JSONArray msgResp = null;
         JSONObject json;
 
-        // A response with an unlisted type, odd ones included, fills fallbackList.
+        // A response with an unlisted type, odd ones included, fills starredJson.
         switch (callbackType) {
 
             case 0:
@@ -45,7 +45,7 @@ public final class MessageListCallback implements Response.Listener, Response.Er
                     ex.printStackTrace();
                 }
 
-                fragment.listResult = msgResp;
+                fragment.pinnedJson = msgResp;
                 fragment.requestCounter.countDown();
                 break;
 
@@ -60,7 +60,7 @@ public final class MessageListCallback implements Response.Listener, Response.Er
                     ex.printStackTrace();
                 }
 
-                fragment.pushResult = msgResp;
+                fragment.messagesJson = msgResp;
                 fragment.requestCounter.countDown();
                 break;
 
@@ -75,7 +75,7 @@ public final class MessageListCallback implements Response.Listener, Response.Er
                     ex.printStackTrace();
                 }
 
-                fragment.resultList = msgResp;
+                fragment.categoriesJson = msgResp;
                 fragment.requestCounter.countDown();
                 break;
 
@@ -89,7 +89,7 @@ public final class MessageListCallback implements Response.Listener, Response.Er
                     ex.printStackTrace();
                 }
 
-                fragment.secondList = msgResp;
+                fragment.readJson = msgResp;
                 fragment.requestCounter.countDown();
                 break;
 
@@ -103,7 +103,7 @@ public final class MessageListCallback implements Response.Listener, Response.Er
                     ex.printStackTrace();
                 }
 
-                fragment.fallbackList = msgResp;
+                fragment.starredJson = msgResp;
                 fragment.requestCounter.countDown();
                 break;
         }
@@ -119,31 +119,31 @@ public final class MessageListCallback implements Response.Listener, Response.Er
 
             case 1:
                 ex.printStackTrace();
-                fragment.listResult = null;
+                fragment.pinnedJson = null;
                 fragment.requestCounter.countDown();
                 break;
 
             case 3:
                 ex.printStackTrace();
-                fragment.pushResult = null;
+                fragment.messagesJson = null;
                 fragment.requestCounter.countDown();
                 break;
 
             case 5:
                 ex.printStackTrace();
-                fragment.resultList = null;
+                fragment.categoriesJson = null;
                 fragment.requestCounter.countDown();
                 break;
 
             case 7:
                 ex.printStackTrace();
-                fragment.secondList = null;
+                fragment.readJson = null;
                 fragment.requestCounter.countDown();
                 break;
 
             case 9:
                 ex.printStackTrace();
-                fragment.fallbackList = null;
+                fragment.starredJson = null;
                 fragment.requestCounter.countDown();
                 break;
 

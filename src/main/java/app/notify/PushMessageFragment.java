@@ -3,23 +3,23 @@ package app.notify;
 import app.student.HealthCodeItem;
 import app.student.Notice;
 import app.student.DataHolder;
-import student.PushMessage;
+import app.student.PushMessage;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 import app.student.Item;
 
-import image.AvatarLoader;
+import session.SessionLoader;
 import app.session.ImageLoadOptions;
 
-import app.init.AppInitializer;
+import task.UiUpdateRunnable;
 
 import app.adapter.ListFilter;
 import app.adapter.ActionFocusListener;
 import app.adapter.MenuActionExpandListener;
 import app.adapter.ListScrollListener;
 
-import listener.SuccessListener;
-import refresh.RefreshListener;
+import app.callback.SuccessListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import app.api.ApiClient;
 
@@ -32,7 +32,7 @@ import app.database.StudentDatabase;
 
 import app.dispatch2.ApiResponseParser;
 
-import builder.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import app.network.RequestQueueHolder;
 
@@ -44,9 +44,9 @@ import app.ui.announcement.WebUploadFragment;
 
 import app.base.BaseActivity;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import network.RequestCounter;
 
@@ -129,7 +129,7 @@ import org.json.JSONObject;
  * shows starred ones. categoryId -1 means no category filter.
  */
 @SuppressLint("StaticFieldLeak")
-public class PushMessageFragment extends Fragment implements RefreshListener
+public class PushMessageFragment extends Fragment implements OnRefreshListener
 {
     public View rootView;
     public ListView listView;
@@ -337,7 +337,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
         avatarImage = (NetworkImageView)layoutNameLayout.findViewById(R.id.ImageAvatar);
         textStudentName.setText(student.getName());
 
-        AvatarLoader avatarLoader = new AvatarLoader(account, school, app);
+        SessionLoader avatarLoader = new SessionLoader(account, school, app);
         avatarLoader.callback = new MultiTypeCallback(13, this);
         avatarLoader.load();
 
@@ -352,7 +352,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
             swipeRefresh.setColorSchemeResources(R.color.tw_blue);
 
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.tab_indicator, null));
-            layoutHeadPortion.setBackgroundColor(ColorResolver.getColor(app, R.color.tw_header));
+            layoutHeadPortion.setBackgroundColor(ContextCompat.getColor(app, R.color.tw_header));
         }
         else
         {
@@ -550,7 +550,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
         adapter.allItems.clear();
         adapter.allItems.addAll(records);
 
-        PushMessageFragment fragment = (PushMessageFragment)adapter.context;
+        PushMessageFragment fragment = (PushMessageFragment)adapter.filterOrFragment;
         SearchView searchView = fragment.searchView;
         // With no search view yet (options menu not created), the shown items are set directly.
         // Otherwise the current query is reapplied, so a reload keeps the user's search.
@@ -560,11 +560,11 @@ public class PushMessageFragment extends Fragment implements RefreshListener
             adapter.items.addAll(records);
             fragment.messageAdapter.notifyDataSetChanged();
             long delayInMillis = (long)200;
-            fragment.listView.postDelayed(new AppInitializer(29, adapter), delayInMillis);
+            fragment.listView.postDelayed(new UiUpdateRunnable(fragment, 29, null), delayInMillis);
         }
         else
         {
-            ((ListFilter) fragment.messageAdapter.filter).filter(searchView.getQuery().toString());
+            ((ListFilter) fragment.messageAdapter.fragmentOrFilter).filter(searchView.getQuery().toString());
         }
     }
 
@@ -759,7 +759,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
 
         RequestCounter requestCounter = this.requestCounter;
 
-        AppInitializer onComplete = new AppInitializer(28, this);
+        UiUpdateRunnable onComplete = new UiUpdateRunnable(this, 28, null);
 
         requestCounter.onComplete = onComplete;
 
@@ -883,7 +883,7 @@ public class PushMessageFragment extends Fragment implements RefreshListener
         Intent intent = new Intent("ReloadBadge");
         intent.putExtra("PushMessage", "0");
 
-        BroadcastManager bm = BroadcastManager.getInstance(app);
+        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(app);
         bm.sendBroadcast(intent);
 
         NotificationManager manager = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -984,9 +984,9 @@ public class PushMessageFragment extends Fragment implements RefreshListener
                 s0_2 listener = new s0_2(this, categoryList, 29, false);
                 // DropdownListActivity reads these static fields, so they must be set before the
                 // activity is started.
-                DropdownListActivity.options = options;
+                DropdownListActivity.dropdownItems = options;
                 DropdownListActivity.selectedIndex = selectedIndex;
-                DropdownListActivity.listener = listener;
+                DropdownListActivity.measurementHandle = listener;
                 activity.startActivity(new Intent(activity, DropdownListActivity.class));
         }
 

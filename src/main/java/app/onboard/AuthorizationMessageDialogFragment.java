@@ -48,7 +48,7 @@ public class AuthorizationMessageDialogFragment extends DialogFragment implement
         // Clicks from any view other than the confirm button are ignored.
         switch (view.getId()) {
             case R.id.auth_msg_btn_confirm:
-                D(false, false);
+                dismiss();
         }
     }
 }

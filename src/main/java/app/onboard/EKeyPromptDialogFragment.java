@@ -64,7 +64,7 @@ public class EKeyPromptDialogFragment extends DialogFragment implements View.OnC
         switch (view.getId()){
             case R.id.dialog_btn_close:
             case R.id.select_school_btn_1:
-                D(false, false);
+                dismiss();
                 break;
             case R.id.select_school_btn_2:
                 //go to ekey flow
@@ -89,7 +89,7 @@ public class EKeyPromptDialogFragment extends DialogFragment implements View.OnC
                     // has saved its state throws.
                     transaction.commit();
                 }
-                D(false, false);
+                dismiss();
                 break;
         }
     }

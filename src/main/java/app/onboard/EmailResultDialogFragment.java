@@ -68,9 +68,9 @@ public class EmailResultDialogFragment extends DialogFragment {
         // Styling happens after super.onStart() because the dialog has then been shown and its
         // button and message views exist.
         super.onStart();
-        ((AlertDialog) this.mDialog).getButton(-1).setTextColor(this.getResources().getColor(R.color.eclassBlue));
-        ((TextView) ((AlertDialog) this.mDialog).findViewById(android.R.id.message))
+        ((AlertDialog) getDialog()).getButton(-1).setTextColor(this.getResources().getColor(R.color.eclassBlue));
+        ((TextView) ((AlertDialog) getDialog()).findViewById(android.R.id.message))
                 .setTextColor(this.getResources().getColor(R.color.text_color));
-        ((AlertDialog) this.mDialog).getWindow().setBackgroundDrawableResource(2131099919);
+        ((AlertDialog) getDialog()).getWindow().setBackgroundDrawableResource(2131099919);
     }
 }

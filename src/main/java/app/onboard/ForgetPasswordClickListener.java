@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Click handler for the school info dialog. Kinds 0 and 1 hide the keyboard and call D(false,
- * false). Kind 2 and any other kind fall through to send the forget-password request.
+ * Click handler for the school info dialog. Kinds 0 and 1 hide the keyboard and call dismiss().
+ * Kind 2 and any other kind fall through to send the forget-password request.
  */
 public final class ForgetPasswordClickListener implements View.OnClickListener {
     public final int kind;
@@ -71,8 +71,8 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
             schoolInfoDialogFragment.dataLoader.encryptRequest(requestJson.toString());
             // Posts to eclassappapi/index.php under the school's serverUrl. The response is
             // handled by MultiTypeCallback kind 0.
-            requests.JsonRequest jsonObjectRequest = new requests.JsonRequest(text.UrlBuilder.build(new StringBuilder(), schoolInfoDialogFragment.schoolInfo.url, "eclassappapi/index.php"), requestJson, new MultiTypeCallback(0, schoolInfoDialogFragment), new api.ApiClient(29, schoolInfoDialogFragment), 0);
-            jsonObjectRequest.retryPolicy = new network.RetryPolicy(20000, 1.0f, 1);
+            app.request.JsonRequest jsonObjectRequest = new app.request.JsonRequest(app.util.UrlBuilder.build(new StringBuilder(), schoolInfoDialogFragment.schoolInfo.url, "eclassappapi/index.php"), requestJson, new MultiTypeCallback(0, schoolInfoDialogFragment), new image.ImageLoader(29, schoolInfoDialogFragment), 0);
+            jsonObjectRequest.retryPolicy = new app.network.RetryPolicy(20000, 1.0f, 1);
             C1_2.w(schoolInfoDialogFragment.app, jsonObjectRequest);
             return;
         }

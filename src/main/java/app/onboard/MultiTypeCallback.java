@@ -91,7 +91,7 @@ import com.android.volley.VolleyError;
 
 import attendance.AttendanceRecord;
 
-import accounts.AccountCallback;
+import listener.ImageUrlListener;
 import app.database.AccountStore;
 
 import dialogs.ActionCallback;
@@ -156,7 +156,7 @@ ActionCallback,
 Response.ErrorListener,
 EtaRefreshable,
 ResultHandler,
-AccountCallback,
+ImageUrlListener,
 BufferQueue,
 ItemCallback,
 EventReceiver,
@@ -676,7 +676,7 @@ Continuation {
         response.toString();
         String encryptionKey = MyApplication.encryptionKey;
         try {
-            // Any value other than "Y" returns via D(false, false).
+            // Any value other than "Y" returns via dismiss().
             if (response.getString("ReturnResult").equals("Y")) {
                 // 4 is View.INVISIBLE. The content layout keeps its space while the result layout
                 // is shown.
@@ -684,7 +684,7 @@ Continuation {
                 schoolInfoDialogFragment.loadingLayout.setVisibility(0);
                 JSONObject result = response.getJSONObject("Result");
                 // Read only so that a missing EmailDomain throws, which sends control to the
-                // D(false, false) path.
+                // dismiss() path.
                 result.getString("EmailDomain");
                 int sendEmailSuccess = result.getInt("SendEmailSuccess");
                 // SendEmailSuccess values 0, 1 and 3 each have their own message. Every other
@@ -866,7 +866,7 @@ Continuation {
     }
 
     @Override
-    public void onLoaded(String key, String url) {
+    public void onImageUrlsLoaded(String url, String coverUrl) {
         PushMessageFragment pushMessageFragment = (PushMessageFragment) this.target;
         pushMessageFragment.avatarImage.setImageUrl(url, pushMessageFragment.volleyHelper);
     }

@@ -3,7 +3,7 @@ package app.onboard;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.groupmessage.ClickAction;
 import com.bumptech.glide.request.RequestOptions;
-import app.transform.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import android.graphics.drawable.Drawable;
 
@@ -32,7 +32,7 @@ public final class OnboardBannerAdapter extends BannerImageAdapter {
         RequestBuilder<Drawable> drawableRequest = requestManager.asDrawable().load(path);
         DiskCacheStrategy cacheStrategy = DiskCacheStrategy.AUTOMATIC;
         RequestBuilder<Drawable> bannerRequest = drawableRequest.apply(new RequestOptions().diskCacheStrategy(cacheStrategy)).thumbnail(Glide.with(h.itemView).asDrawable());
-        ImageTransformation transformation = new ImageTransformation();
+        CenterCrop transformation = new CenterCrop();
         bannerRequest.apply(new RequestOptions().transform(transformation)).into(h.imageView);
         // A new listener is set on every bind, replacing the one left on a recycled itemView.
         h.itemView.setOnClickListener(new ClickAction(1));

@@ -38,10 +38,10 @@ public final class OnboardButtonListener implements View.OnClickListener {
                 dialogFragment.show(activity.getSupportFragmentManager(), null);
                 break;
             default:
-                // Coming from login, the first-entry flag is saved and this activity is replaced
-                // by LoginActivity, which receives the authorized school.
-                if (activity.fromLogin) {
-                    SharedPreferences.Editor editor = activity.prefs.edit();
+                // For an authorized school, the first-entry flag is saved and this activity is
+                // replaced by LoginActivity, which receives the authorized school.
+                if (activity.isAuthorized) {
+                    SharedPreferences.Editor editor = activity.preferences.edit();
                     editor.putBoolean("StudentAppFirstEnterCount", true);
                     // apply() writes to disk in the background, but the new value is already
                     // visible in memory to LoginActivity.
@@ -50,24 +50,24 @@ public final class OnboardButtonListener implements View.OnClickListener {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("DoAnimation", false);
-                    bundle.putString("OnboardPageAuthorizationSchool", activity.authorizedSchool);
+                    bundle.putString("OnboardPageAuthorizationSchool", activity.schoolName);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
                     // Must follow startActivity to apply to the transition it starts.
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     activity.finish();
                 } else {
-                    // With pageIndex at 5 a click still raises it to 6; only the next click, at 6,
+                    // With stepCount at 5 a click still raises it to 6; only the next click, at 6,
                     // opens the web page.
-                    if (activity.pageIndex <= 5) {
-                        ++activity.pageIndex;
-                        activity.titleText.setText(activity.getResources().getString(R.string.StartUpPage_Title5));
-                        activity.descriptionText.setText(activity.getResources().getString(R.string.StartUpPage_Subtitle5));
-                        activity.descriptionText.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getDrawable(R.drawable.arrow_forward), null);
-                        activity.previousButton.setVisibility(View.VISIBLE);
-                        activity.nextButton.setVisibility(View.VISIBLE);
-                        activity.skipButton.setVisibility(View.GONE);
-                        activity.illustrationView.setVisibility(View.GONE);
+                    if (activity.stepCount <= 5) {
+                        ++activity.stepCount;
+                        activity.titleTextView.setText(activity.getResources().getString(R.string.StartUpPage_Title5));
+                        activity.messagetextView.setText(activity.getResources().getString(R.string.StartUpPage_Subtitle5));
+                        activity.messagetextView.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getDrawable(R.drawable.arrow_forward), null);
+                        activity.authorizationHelpButton.setVisibility(View.VISIBLE);
+                        activity.deauthorizationButton.setVisibility(View.VISIBLE);
+                        activity.authorizationButton.setVisibility(View.GONE);
+                        activity.unauthorizationImageView.setVisibility(View.GONE);
                     } else {
                         String url = "https://www.vendor.example/product/mobile-app";
                         // If no app can handle the view intent, startActivity throws

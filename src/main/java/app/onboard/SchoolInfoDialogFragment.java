@@ -94,7 +94,7 @@ public class SchoolInfoDialogFragment extends DialogFragment {
         // When neither lookup finds the school, a login-failure toast is shown and schoolInfo
         // stays null, so onViewCreated leaves the school name unset.
         if (schoolInfo == null) {
-            D(false, false);
+            dismiss();
             String resultStr = this.getString(R.string.Login_LoginFail);
             Toast.makeText(getActivity().getApplicationContext(), resultStr, Toast.LENGTH_LONG).show();
         }

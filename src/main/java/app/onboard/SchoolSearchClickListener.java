@@ -11,6 +11,9 @@ import app.core.MultiTaskHandler;
 import app.util.UrlBuilder;
 
 import android.view.View;
+import android.widget.Toast;
+
+import com.ralravik.eclassstudent.R;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.OnboardPageSchoolListActivity;
@@ -82,7 +85,7 @@ public final class SchoolSearchClickListener implements View.OnClickListener {
                         RequestQueueHolder.getInstance(activity.getApplicationContext()).getRequestQueue().add(request);
                     } else {
                         // An unknown school sends no request and shows the not-found message.
-                        activity.showSchoolNotFound();
+                        Toast.makeText(activity, R.string.no_student_error, Toast.LENGTH_LONG).show();
                     }
                 }
         }

@@ -6,8 +6,7 @@ import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import app.pulltorefresh.PullRefreshListener;
-import app.pulltorefresh.RefreshableLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import app.sticker.StickerUtils;
 
@@ -22,7 +21,7 @@ import org.json.JSONObject;
 /**
  * mode chooses the error behaviour. Responses and pull-to-refresh share one instance.
  */
-public final class PaymentCallback implements Response.ErrorListener, PullRefreshListener, Response.Listener {
+public final class PaymentCallback implements Response.ErrorListener, PullToRefreshBase.OnRefreshListener, Response.Listener {
     public final int mode;
     public final PaymentFragment view;
 
@@ -118,7 +117,7 @@ public final class PaymentCallback implements Response.ErrorListener, PullRefres
     }
 
     @Override
-    public void onPullDownToRefresh(RefreshableLayout refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         Timestamp lableTimestamp;
         PaymentFragment v = view;
         // The label shows the time of this pull, set before the resubmit starts.

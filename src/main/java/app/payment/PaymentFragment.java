@@ -24,7 +24,7 @@ import app.main.handlers.ErrorListener;
 
 import app.dispatch2.ApiResponseParser;
 
-import app.payment.api.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import app.alipay.AlipaySigner;
 
@@ -678,14 +678,14 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         String oldId = MyApplication.encryptionKey;
         prefs = app.getSharedPreferences("MyPrefsFile", 0);
         // DB Data
-        currentCourse = networkHelper.getStudentInfo(accountId);
+        currentCourse = networkHelper.findByAccountId(accountId);
         userInfo = cacheManager.getSchoolInfo(currentCourse.schoolCode);
         schoolInfo = cacheManager.getAccount(accountId);
         userToken = MyApplication.getSessionId(getActivity().getApplicationContext(), accountId);
         StudentDatabase studentDb = new StudentDatabase(app, 4);
-        paymentGatewayPath = studentDb.getSetting(userInfo.schoolCode, "PaymentGatewayPath");
-        alipayTimeout = studentDb.getSetting(userInfo.schoolCode, "ePayment_AlipayPaymentTimeout");
-        fpsUseQrCode = studentDb.getSetting(userInfo.schoolCode, "ePayment_FPSUseQRCode");
+        paymentGatewayPath = studentDb.getSchoolFlag(userInfo.schoolCode, "PaymentGatewayPath");
+        alipayTimeout = studentDb.getSchoolFlag(userInfo.schoolCode, "ePayment_AlipayPaymentTimeout");
+        fpsUseQrCode = studentDb.getSchoolFlag(userInfo.schoolCode, "ePayment_FPSUseQRCode");
         if (paymentGatewayPath == null || paymentGatewayPath.equals("")) {
             gatewayUrl = "http://paygw.example/webserviceapi/";
         } else {
@@ -762,7 +762,7 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
             resubmitPendingPayment(true);
             resumePending = false;
         }
-        new ApiTask(this).execute(new String[0]);
+        new ApiTask(this, 24, null).execute(new String[0]);
         // Submit deferred payment record from TapNGO
         submitPendingPayment();
     }

@@ -33,7 +33,7 @@ import app.database.AccountStore;
 import app.database.SchoolDatabase;
 import app.database.StudentInfoDao;
 import app.database.UserCustFlagDao;
-import app.util.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -330,7 +330,7 @@ public class PaymentHomeFragment extends Fragment implements View.OnClickListene
 
         if(MyApplication.allowedSources.contains("TW")) {
             final ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_button);
-            int textColor = ColorResolver.getColor(app, R.color.theme_color_deepblue_dark);
+            int textColor = ContextCompat.getColor(app, R.color.theme_color_deepblue_dark);
             searchIcon.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
             theTextArea.setHintTextColor(app.getResources().getColor(R.color.theme_color_gold_dark, null));
             theTextArea.setTextColor(app.getResources().getColor(R.color.theme_color_gold_dark, null));
@@ -417,7 +417,7 @@ public class PaymentHomeFragment extends Fragment implements View.OnClickListene
         // while forwarding is printed and dropped.
         if (requestCode == 100) {
             try {
-                List<Fragment> fragmentList = getChildFragmentManager().c.g();
+                List<Fragment> fragmentList = getChildFragmentManager().getFragments();
                 for (Fragment fragment : fragmentList) {
                     if (fragment instanceof PaymentFragment) {
                         fragment.onActivityResult(requestCode, resultCode, data);

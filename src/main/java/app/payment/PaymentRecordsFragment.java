@@ -11,11 +11,11 @@ import app.api.ApiClient;
 import app.request.JsonRequest;
 import app.network.RequestQueueHolder;
 import app.network.RetryPolicy;
-import app.request.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import app.student.Item;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
-import app.ui.LoadMoreListener;
+import app.listeners.LoadMoreListener;
 import app.util.UrlBuilder;
 
 import android.app.Activity;

@@ -136,7 +136,7 @@ public class PaymentWebFragment extends Fragment {
             ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
         } else
-            f.getFragmentManager().O();
+            f.getFragmentManager().popBackStack();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class PaymentWebFragment extends Fragment {
             case android.R.id.home:
                 // The toolbar up arrow always takes the plain exit, even for top-up or TNG
                 // entries.
-                getFragmentManager().O();
+                getFragmentManager().popBackStack();
                 return true;
         }
         return super.onOptionsItemSelected(item);

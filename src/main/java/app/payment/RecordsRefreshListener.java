@@ -57,14 +57,14 @@ public final class RecordsRefreshListener implements OnRefreshListener, Response
                 ApiResponseParser apiResponseParser1 = paymentRecordsFragment.apiResponseParser;
                 int j = paymentRecordsFragment.studentId;
                 apiResponseParser1.getClass();
-                paymentRecordsFragment.outstandingItems = ApiResponseParser.parseOutstandingItems(j, jSONArray3);
+                paymentRecordsFragment.outstandingItems = ApiResponseParser.parsePayments(j, jSONArray3);
                 apiResponseParser1 = paymentRecordsFragment.apiResponseParser;
                 j = paymentRecordsFragment.studentId;
                 apiResponseParser1.getClass();
-                paymentRecordsFragment.transactionRecords = ApiResponseParser.parseTransactionRecords(j, jSONArray4);
+                paymentRecordsFragment.transactionRecords = ApiResponseParser.parseWalletLogs(j, jSONArray4);
                 // An empty outstanding list clears the cached outstanding payments through mode 0.
                 if (paymentRecordsFragment.outstandingItems.size() > 0) {
-                    apiTask = new ApiTask(this);
+                    apiTask = new ApiTask(this, 23, null);
                     apiTask.execute(new String[0]);
                 } else {
                     dataLoadTask = new DataLoadTask(this, 0);

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Answers of the payment gateway to the top-up screen, picked by kind. As a success listener:
- * 4 WeChat Pay (the app with the returned order, or the WeChat web page when only wapUrl comes
- * back), 6 the PPS status query. Kinds 0, 1, 2, 3 and 5 are error listeners.
+ * 4 WeChat Pay (the app with the returned order, or the WeChat web page), 6 the PPS status
+ * query. Kinds 0, 1, 2, 3 and 5 are error listeners.
  */
 public final class PaymentErrorListener implements Response.Listener, Response.ErrorListener {
     public final PaymentTopUpFragment fragment;
@@ -30,16 +30,19 @@ public final class PaymentErrorListener implements Response.Listener, Response.E
         }
         try {
             switch (kind) {
-                case 4:
+                case 4: {
                     new PaymentUiRunnable(f, 0).run();
-                    if (methodResult.has("wapUrl")) {
-                        PaymentTopUpFragment.openWeChatWebView(f, methodResult.getString("wapUrl"));
+                    // response_data is the Base64 of the WeChat order: its web page (qrCodeUrl)
+                    // for BOC Bill and ICBC, else the fields of the app payment.
+                    JSONObject order = new JSONObject(new String(android.util.Base64.decode(methodResult.getString("response_data"), 0)));
+                    if (order.optBoolean("is_bocbill") || order.optBoolean("is_icbc")) {
+                        PaymentTopUpFragment.openWeChatWebView(f, order.getString("qrCodeUrl"));
                     } else {
-                        PaymentTopUpFragment.startWeChatPay(f, methodResult.getString("appid"), methodResult.getString("partnerid"),
-                                methodResult.getString("package"), methodResult.getString("prepayid"), methodResult.getString("noncestr"),
-                                methodResult.getString("timestamp"), methodResult.getString("sign"));
+                        PaymentTopUpFragment.startWeChatPay(f, order.getString("AppID"), order.getString("MchID"), order.getString("Package"),
+                                order.getString("PrepayID"), order.getString("NonceStr"), order.getString("TimeStamp"), order.getString("Signature"));
                     }
                     return;
+                }
                 case 6:
                     PaymentSuccessListener.showStatus(f, methodResult, false);
                     return;

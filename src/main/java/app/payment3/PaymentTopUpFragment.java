@@ -31,7 +31,7 @@ import app.tapngo.result.PaymentResultParser;
 
 import app.base.BaseActivity;
 
-import paymentrequest.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import app.alipay.AlipaySigner;
 import app.network.RequestQueueHolder;
 import app.network.RetryPolicy;
@@ -1316,7 +1316,7 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
         if (this.fromModuleTag.equals("EEnrolmentFragment")) {
             throw new ClassCastException();
         }
-        getActivity().getSupportFragmentManager().O();
+        getActivity().getSupportFragmentManager().popBackStack();
         return true;
     }
 

@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.facebook.imagepipeline.nativecode.c_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import parcel.BaseParcelable;
-import util.Checks;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * All fields are final and set once in a constructor, but tags keeps the caller's list, so later
  * changes to that list show through here.
  */
-public final class SyncRecord extends BaseParcelable {
+public final class SyncRecord extends AbstractSafeParcelable {
     public static final Parcelable.Creator<SyncRecord> CREATOR = new ParcelCreator(3);
 
     public final String id;
@@ -73,7 +73,7 @@ public final class SyncRecord extends BaseParcelable {
             String checksum,
             String extra
     ) {
-        Checks.requireNotEmpty(id);
+        Preconditions.checkNotEmpty(id);
         this.id = id;
         // TextUtils.isEmpty is true for both null and "", so an empty name is stored as null.
         this.name = TextUtils.isEmpty(name) ? null : name;
@@ -131,57 +131,42 @@ public final class SyncRecord extends BaseParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         // Values go out in a fixed order that differs from the constructor order, with timestamp
         // after active, and each value stays paired with the number beside it.
-        int start = c_2.B(parcel, 20293);
-        c_2.y(parcel, this.id, 2);
-        c_2.y(parcel, this.name, 3);
-        c_2.y(parcel, this.source, 4);
-        c_2.y(parcel, this.label, 5);
-        c_2.D(parcel, 6, 8);
-        parcel.writeLong(this.startTime);
-        c_2.D(parcel, 7, 8);
-        parcel.writeLong(this.endTime);
-        c_2.y(parcel, this.detail, 8);
-        c_2.D(parcel, 9, 4);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, this.id, false);
+        SafeParcelWriter.writeString(parcel, 3, this.name, false);
+        SafeParcelWriter.writeString(parcel, 4, this.source, false);
+        SafeParcelWriter.writeString(parcel, 5, this.label, false);
+        SafeParcelWriter.writeLong(parcel, 6, this.startTime);
+        SafeParcelWriter.writeLong(parcel, 7, this.endTime);
+        SafeParcelWriter.writeString(parcel, 8, this.detail, false);
         // Booleans go out as ints, 1 for true and 0 for false.
-        parcel.writeInt(this.enabled ? 1 : 0);
-        c_2.D(parcel, 10, 4);
-        parcel.writeInt(this.active ? 1 : 0);
-        c_2.D(parcel, 11, 8);
-        parcel.writeLong(this.timestamp);
-        c_2.y(parcel, this.token, 12);
-        c_2.D(parcel, 13, 8);
-        parcel.writeLong(this.offset);
-        c_2.D(parcel, 14, 8);
-        parcel.writeLong(this.length);
-        c_2.D(parcel, 15, 4);
-        parcel.writeInt(this.count);
-        c_2.D(parcel, 16, 4);
-        parcel.writeInt(this.deleted ? 1 : 0);
-        c_2.D(parcel, 17, 4);
-        parcel.writeInt(this.pinned ? 1 : 0);
-        c_2.D(parcel, 18, 4);
-        parcel.writeInt(this.locked ? 1 : 0);
-        c_2.y(parcel, this.mimeType, 19);
+        SafeParcelWriter.writeBoolean(parcel, 9, this.enabled);
+        SafeParcelWriter.writeBoolean(parcel, 10, this.active);
+        SafeParcelWriter.writeLong(parcel, 11, this.timestamp);
+        SafeParcelWriter.writeString(parcel, 12, this.token, false);
+        SafeParcelWriter.writeLong(parcel, 13, this.offset);
+        SafeParcelWriter.writeLong(parcel, 14, this.length);
+        SafeParcelWriter.writeInt(parcel, 15, this.count);
+        SafeParcelWriter.writeBoolean(parcel, 16, this.deleted);
+        SafeParcelWriter.writeBoolean(parcel, 17, this.pinned);
+        SafeParcelWriter.writeBoolean(parcel, 18, this.locked);
+        SafeParcelWriter.writeString(parcel, 19, this.mimeType, false);
         Boolean bool = this.optionalFlag;
         // A null optionalFlag writes nothing at all, rather than being written as false.
         if (bool != null) {
-            c_2.D(parcel, 21, 4);
-            parcel.writeInt(bool.booleanValue() ? 1 : 0);
+            SafeParcelWriter.writeBoolean(parcel, 21, bool.booleanValue());
         }
-        c_2.D(parcel, 22, 8);
-        parcel.writeLong(this.version);
+        SafeParcelWriter.writeLong(parcel, 22, this.version);
         List list = this.tags;
         // A null tags list also writes nothing, but an empty list is still written.
         if (list != null) {
-            int listStart = c_2.B(parcel, 23);
             // Every element must be a String, since writeStringList casts each one.
-            parcel.writeStringList(list);
-            c_2.C(parcel, listStart);
+            SafeParcelWriter.writeStringList(parcel, 23, list, false);
         }
-        c_2.y(parcel, this.checksum, 24);
-        c_2.y(parcel, this.extra, 25);
+        SafeParcelWriter.writeString(parcel, 24, this.checksum, false);
+        SafeParcelWriter.writeString(parcel, 25, this.extra, false);
         // The value from the first call comes back here after every other write, so no early
         // return may come before this line.
-        c_2.C(parcel, start);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -26,7 +26,7 @@ import z6.q_2;
  * Each callback gives target and holder a different role, so every method casts them to the types
  * it expects.
  */
-public final class SettingsFetcher implements io.reactivex.functions.Consumer, h {
+public final class SettingsFetcher implements io.reactivex.functions.Consumer, SuccessContinuation {
     public Object target;
     public Object holder;
 
@@ -79,7 +79,7 @@ public final class SettingsFetcher implements io.reactivex.functions.Consumer, h
     }
 
     @Override
-    public Task s(Object o) throws IOException {
+    public Task then(Object o) throws IOException {
         L6.b_2 loadedSettings = (L6.b_2) o;
 
             // With no settings loaded, this returns early with a null-valued result and touches no

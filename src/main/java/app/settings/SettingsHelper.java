@@ -16,7 +16,6 @@ import com.bumptech.glide.load.engine.Resource;
 
 import L6.d_2;
 
-import N.B_2;
 
 import R3.F_2;
 
@@ -39,7 +38,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import f1.g_2;
 
-import j6.G_2;
+import com.google.common.collect.ImmutableList;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,9 +67,9 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
 
     public static SettingsHelper fromStyleAttributes(Context context, int i) {
         // A style resource id of 0 is rejected before any attribute is read.
-        com.facebook.imagepipeline.nativecode.c_2.a(
-                "Cannot create a CalendarItemStyle with a styleResId of 0",
-                i != 0);
+        androidx.core.util.Preconditions.checkArgument(
+                i != 0,
+                "Cannot create a CalendarItemStyle with a styleResId of 0");
         TypedArray obtainStyledAttributes =
                 context.obtainStyledAttributes(i, com.google.android.material.R.styleable.s);
 
@@ -108,10 +107,10 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
         obtainStyledAttributes.recycle();
 
         SettingsHelper style = new SettingsHelper(24);
-        com.facebook.imagepipeline.nativecode.c_2.b(rect.left);
-        com.facebook.imagepipeline.nativecode.c_2.b(rect.top);
-        com.facebook.imagepipeline.nativecode.c_2.b(rect.right);
-        com.facebook.imagepipeline.nativecode.c_2.b(rect.bottom);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(rect.left);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(rect.top);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(rect.right);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(rect.bottom);
         return style;
     }
 
@@ -119,7 +118,7 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
      * One Bundle per list element goes under "c", and the wrote value goes under "d". The wrapper
      * is then written to a Parcel and marshalled.
      */
-    public static byte[] serializeBundles(G_2 bundlesList, long wrote) {
+    public static byte[] serializeBundles(ImmutableList bundlesList, long wrote) {
         d8.c_2 toBundle =
                         new d8.c_2(12);
         ArrayList destination = new ArrayList(bundlesList.size());
@@ -144,16 +143,16 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
     /**
      * Codes -1, 0 and 1 map to LOW, NORMAL and HIGH. Any other code falls back to NORMAL.
      */
-    public static Y7.g_2 priorityFromCode(int code) {
+    public static com.tonyodev.fetch2.Priority priorityFromCode(int code) {
         switch (code) {
             case -1:
-                return Y7.g_2.LOW;
+                return com.tonyodev.fetch2.Priority.LOW;
             case 0:
-                return Y7.g_2.NORMAL;
+                return com.tonyodev.fetch2.Priority.NORMAL;
             case 1:
-                return Y7.g_2.HIGH;
+                return com.tonyodev.fetch2.Priority.HIGH;
             default:
-                return Y7.g_2.NORMAL;
+                return com.tonyodev.fetch2.Priority.NORMAL;
         }
     }
 
@@ -185,7 +184,7 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
     }
 
     @Override
-    public void b(androidx.appcompat.view.menu.MenuBuilder menu, boolean z) {
+    public void onCloseMenu(androidx.appcompat.view.menu.MenuBuilder menu, boolean z) {
 
     }
 
@@ -195,8 +194,8 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
     }
 
     @Override
-    public int d(com.bumptech.glide.load.Options options) {
-        return 1;
+    public com.bumptech.glide.load.EncodeStrategy getEncodeStrategy(com.bumptech.glide.load.Options options) {
+        return com.bumptech.glide.load.EncodeStrategy.SOURCE;
     }
 
     @Override
@@ -289,7 +288,7 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
     }
 
     @Override
-    public boolean m(Object obj, File file, com.bumptech.glide.load.Options common) {
+    public boolean encode(Object obj, File file, com.bumptech.glide.load.Options common) {
         boolean z = false;
         Resource gifDrawable = (Resource)obj;
         com.bumptech.glide.load.resource.gif.GifDrawable gifState = (com.bumptech.glide.load.resource.gif.GifDrawable)gifDrawable.get();
@@ -297,7 +296,7 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
         try {
             // A read-only view has its own position, so writing it out leaves the source buffer's
             // position unchanged.
-            com.bumptech.glide.util.ByteBufferUtil.b(((V3.g_2)gifState.a.b).a.d.asReadOnlyBuffer(), file);
+            com.bumptech.glide.util.ByteBufferUtil.toFile(gifState.getBuffer().asReadOnlyBuffer(), file);
             z = true;
         } catch (IOException ioException) {
         }
@@ -397,7 +396,7 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
     }
 
     @Override
-    public boolean s(androidx.appcompat.view.menu.MenuBuilder request) {
+    public boolean onOpenSubMenu(androidx.appcompat.view.menu.MenuBuilder request) {
         return false;
     }
 
@@ -433,14 +432,8 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
 
     public SettingsHelper(View view) {
         this.kind = 12;
-        // API 30 and above build N.B_2 with its d set to the view. Older versions build n8.a_2.
-        if (Build.VERSION.SDK_INT >= 30) {
-            B_2 p = new N.B_2(28, view);
-            p.d = view;
-        } else {
-            n8.a_2 callbackHandler =
-                        new n8.a_2(28, view);
-        }
+        // The keyboard controller picks its implementation for the API level itself.
+        new androidx.core.view.SoftwareKeyboardControllerCompat(view);
     }
 
     public SettingsHelper(int i) {

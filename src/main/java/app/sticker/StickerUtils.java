@@ -752,6 +752,21 @@ public final class StickerUtils {
         return sql.replace("\0", "").replace("\'", "''");
     }
 
+    /**
+     * Undoes escapeSql for text that was stored through bind arguments, where the doubled quotes
+     * were kept: it''s becomes it's again.
+     */
+    public static String unescapeSql(String text) {
+        return text == null ? "" : text.replace("''", "'");
+    }
+
+    /**
+     * The device language, such as "en" or "zh".
+     */
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
     public static Timestamp parseTimestampOrDefault(String timestamp) {
 
         Timestamp timestampObject;

@@ -16,7 +16,7 @@ import app.database.StudentDataStore;
 import app.database.StudentDatabase;
 import app.database.UserCustFlagDao;
 import app.dispatch2.ApiResponseParser;
-import app.media.ImageUtils;
+import app.image.ImageUtils;
 import app.notify.PushMessageFragment;
 import app.sticker.StickerUtils;
 import app.ui.MultiTypeHolder;

@@ -2,7 +2,7 @@ package app.torsatro;
 
 import app.student.ChatMessage;
 import app.student.Category;
-import app.student.PaymentItem;
+import app.student.ListEntry;
 import app.student.StickerItem;
 
 import app.groupmessage.ImageGalleryAdapter;
@@ -27,7 +27,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
 import app.dialog.DialogState;
-import app.api.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import app.network.RetryPolicy;
 import app.request.JsonRequest;
 import app.util.UrlBuilder;
@@ -119,20 +119,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (currentTimeMillis - ((PaymentFragment) ((MultiTypeListAdapter) target).fragment).lastTapTime >= 1000L) {
                     ((PaymentFragment) ((MultiTypeListAdapter) target).fragment).lastTapTime = SystemClock.elapsedRealtime();
                     PaymentFragment fragment2 = (PaymentFragment) ((MultiTypeListAdapter) target).fragment;
-                    String bankAccount = ((PaymentItem) fragment2.paymentItems.get(position)).itemId;
+                    String bankAccount = ((ListEntry) fragment2.paymentItems.get(position)).paymentId;
                     String tag = MyApplication.tag;
-                    String billName = ((PaymentItem) fragment2.paymentItems.get(position)).billNo;
-                    String billID = ((PaymentItem) fragment2.paymentItems.get(position)).billId;
-                    String amountToPay = ((PaymentItem) fragment2.paymentItems.get(position)).amount;
-                    String paymentItemID = ((PaymentItem) fragment2.paymentItems.get(position)).itemId;
-                    String billNumericID = ((PaymentItem) fragment2.paymentItems.get(position)).billNo;
+                    String billName = ((ListEntry) fragment2.paymentItems.get(position)).itemName;
+                    String billID = ((ListEntry) fragment2.paymentItems.get(position)).paymentId;
+                    String amountToPay = ((ListEntry) fragment2.paymentItems.get(position)).amount;
+                    String paymentItemID = ((ListEntry) fragment2.paymentItems.get(position)).paymentId;
+                    String billNumericID = ((ListEntry) fragment2.paymentItems.get(position)).itemName;
 
                     // The first flag that is true picks the payment route; the order of these
                     // checks decides which one wins when several are set.
                     if (fragment2.isAlipay) {
                         fragment2.submitPaymentRequest(billID, amountToPay, paymentItemID, "alipay");
                     } else if (fragment2.isTapAndGo) {
-                        fragment2.submitTapAndGoRequest(billID, amountToPay, paymentItemID);
+                        fragment2.submitOtherRequest(billID, amountToPay, paymentItemID);
                     } else if (fragment2.isFps) {
                         fragment2.submitAlipayRequest(billID, amountToPay, paymentItemID);
                     } else if (fragment2.isVisaMaster) {
@@ -167,7 +167,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
                             C1_2.w(fragment2.app, jsonRequest);
                         } else {
-                            fragment2.submitDefaultRequest(billID, amountToPay, paymentItemID);
+                            fragment2.submitVisaRequest(billID, amountToPay, paymentItemID);
                         }
                     }
                 }

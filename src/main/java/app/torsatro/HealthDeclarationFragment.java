@@ -171,8 +171,8 @@ URL, paymentRequest,
         apiClient = new PaymentRequestBuilder(25);
         pagingHelper = new ApiResponseParser(25);
         student = studentStore.findByStudentId(studentId);
-        // student must be found. A null result throws at student.accountKey.
-        settings = userStore.getAccount(student.appAccountId);
+        // student must be found. A null result throws at student.schoolCode.
+        settings = userStore.getSchoolInfo(student.schoolCode);
         token = MyApplication.getSessionId(getActivity().getApplicationContext(), accountId);
         FragmentManager fragmentMgr = getActivity().getSupportFragmentManager();
         records = new ArrayList<>();
@@ -193,7 +193,7 @@ URL, paymentRequest,
 
         for (HealthCodeItem module : modules) {
             String moduleName = module.moduleName;
-            if (module.enabled == 1) {
+            if (module.recordStatus == 1) {
                 if (moduleName.equals("MacauHealthCode")) {
                     this.hasHealthCode = true;
                 }

@@ -3,8 +3,8 @@ package app.torsatro;
 import app.student.ImageCallback;
 import app.adapter.OnItemSelectedListener;
 
-import app.permission.PermissionChecker;
-import app.media.ImageUtils;
+import androidx.core.content.PermissionChecker;
+import app.image.ImageUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,7 +26,7 @@ public final class PhotoSourceListener implements ImageCallback, OnItemSelectedL
                 // From API 33 the photo picker is used, so no storage permission is checked.
                 if (Build.VERSION.SDK_INT >= 33) {
                     fragment.photoPicker.launch(2);
-                } else if (PermissionChecker.checkPermission(fragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                } else if (PermissionChecker.checkSelfPermission(fragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     if (Build.VERSION.SDK_INT >= 26) {
                         TemperatureRecordFragment.showAlert(fragment, 1);
                     } else {
@@ -36,7 +36,7 @@ public final class PhotoSourceListener implements ImageCallback, OnItemSelectedL
                     fragment.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
                 }
             }
-        } else if (PermissionChecker.checkPermission(fragment.getContext(), "android.permission.CAMERA") != 0) {
+        } else if (PermissionChecker.checkSelfPermission(fragment.getContext(), "android.permission.CAMERA") != 0) {
             TemperatureRecordFragment.showAlert(fragment, 4);
         } else {
             fragment.launchCamera();

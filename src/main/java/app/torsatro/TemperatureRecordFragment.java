@@ -59,10 +59,10 @@ import com.google.android.gms.internal.measurement.C1_2;
 import com.google.android.gms.internal.measurement.s0_2;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 
-import app.timepicker.TimePickerFragment;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.api.ApiClient;
-import app.request.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import app.image.ImageUtils;
 import app.network.RetryPolicy;
 import app.request.JsonRequest;
@@ -95,7 +95,7 @@ import org.json.JSONObject;
  * opens a blank new record. Any other value loads that row from temperature_record. The module
  * flags set in onCreate decide which sections are shown and which submit path is used.
  */
-public class TemperatureRecordFragment extends Fragment implements DatePickerDialog.OnDateSetListener, View.OnClickListener {
+public class TemperatureRecordFragment extends Fragment implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener, View.OnClickListener {
 	public MyApplication app;
 	public ApiClient jsonHelper;
 	public AccountStore appDao;
@@ -113,7 +113,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 	public StudentInfo studentInfo;
 	public Calendar calendar;
 	public DatePickerDialog datePicker;
-	public TimePickerFragment timePicker;
+	public TimePickerDialog timePicker;
 	public MultiTypeHolder photoPicker;
 
 
@@ -187,8 +187,8 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 		// Only rows with enabled == 1 count. Flags only go from false to true, so a later disabled
 		// row with the same name cannot clear one.
 		for (HealthCodeItem item : moduleList) {
-			String name = item.name;
-			int enabled = item.enabled;
+			String name = item.moduleName;
+			int enabled = item.recordStatus;
 
 			if (enabled == 1) {
 				if (name.equals("MacauHealthCode")) {
@@ -219,19 +219,13 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 		datePicker = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
-		TimePickerFragment picker = new TimePickerFragment();
-		picker.listener = this;
-		picker.initialHour = hour;
-		picker.initialMinute = minute;
-		picker.is24HourMode = true;
-		picker.darkTheme = false;
-		picker.vibrate = true;
+		TimePickerDialog picker = TimePickerDialog.newInstance(this, hour, minute, true, true);
 		timePicker = picker;
 
 	}
 
 	// Keeps the chosen time from being later than the current time.
-	public final void onTimeSet(int hourOfDay, int minute) {
+	public final void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
 		try {
 			recordTime = StickerUtils.formatTime(hourOfDay, minute);
 			String localTime = StickerUtils.formatTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
@@ -373,7 +367,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 			DeclarationRecord tempRecord = null;
 
 			// Open the database and fetch data
-			String databaseName = temperatureDao.databaseName;
+			String databaseName = temperatureDao.aesKey;
 			temperatureDao.database = DatabaseManager.getInstance().openDatabase(databaseName);
 			// Only the first matching row is read. If none matches, this.tempRecord stays null and
 			// the field reads that follow throw NullPointerException.
@@ -566,7 +560,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 				ResponseHandler listener1 = new ResponseHandler(this,  1);
 				JsonRequest request1 = new JsonRequest(url, encrypted, callback1, listener1, 0);
 				request1.tag = "image request";
-				app.service.addToQueue(request1);
+				app.service.add(request1);
 
 			}
 		}
@@ -648,11 +642,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 			case R.id.fragment_torsatro_time_textview:
 				// The radial picker exists only after the dialog has been shown once, so vibration
 				// is reapplied to it when present.
-				timePicker.vibrate = true;
-				RadialPickerLayout radialPicker = timePicker.radialPicker;
-				if (radialPicker != null) {
-					radialPicker.setVibrate(true);
-				}
+				timePicker.setVibrate(true);
 				timePicker.show(getActivity().getSupportFragmentManager(), "time_picker");
 				break;
 			case R.id.fragment_torsatro_rat_layout:
@@ -829,7 +819,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 		ResponseHandler responseListener = new ResponseHandler(this, 2);
 		JsonRequest request = new JsonRequest(tempUrl, payload, submitSuccessListener, responseListener, 0);
 		request.retryPolicy = new RetryPolicy(60000, 1.0F, 0);
-		app.service.addToQueue(request);
+		app.service.add(request);
 
 		saveButton.setEnabled(false);
 
@@ -858,7 +848,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 		ResponseHandler responseListener = new ResponseHandler(this, 0);
 		JsonRequest request = new JsonRequest(tempUrl, requestPayload, submitSuccessListener, responseListener, 0);
 		request.retryPolicy = new RetryPolicy(60000, 1.0F, 0);
-		app.service.addToQueue(request);
+		app.service.add(request);
 
 		saveButton.setEnabled(false);
 

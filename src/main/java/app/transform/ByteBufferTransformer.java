@@ -4,9 +4,8 @@ import com.bumptech.glide.load.Options;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import R3.B_2;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import X4.m_2;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -36,21 +35,11 @@ public final class ByteBufferTransformer implements Transformer {
         switch (mode){
             case 0: return resource;
             default:
-                ByteBuffer byteBuffer = ((V3.g_2) ((com.bumptech.glide.load.resource.gif.GifDrawable) resource.get()).a.b)
-                        .a.d.asReadOnlyBuffer();
-                AtomicReference cacheRef = com.bumptech.glide.util.ByteBufferUtil.a;
-                m_2 slice = null;
-                if (!byteBuffer.isReadOnly() && byteBuffer.hasArray()) {
-                    byte[] array = byteBuffer.array();
-                    int arrayOffset = byteBuffer.arrayOffset();
-                    int limit = byteBuffer.limit();
-                    // buffer.array() does not respect current buffer position and limit
-                    slice = new m_2(array, arrayOffset, limit);
-                }
-                byte[] bytes = (slice != null && slice.b == 0 && slice.c == ((byte[]) slice.d).length)
-                        ? byteBuffer.array()
-                        : readBytesFromByteBuffer(byteBuffer);
-                return new B_2(bytes);
+                ByteBuffer byteBuffer = ((com.bumptech.glide.load.resource.gif.GifDrawable) resource.get()).getBuffer()
+                        .asReadOnlyBuffer();
+                // The backing array is used as is when it holds exactly the buffer's bytes.
+                byte[] bytes = com.bumptech.glide.util.ByteBufferUtil.toBytes(byteBuffer);
+                return new BytesResource(bytes);
         }
     }
 

@@ -8,7 +8,7 @@ import app.download.PermissionClickListener;
 import app.download.WebClient;
 import app.download.WebDownloadListener;
 import app.student.HealthCodeItem;
-import app.student.StudentAccount;
+import app.student.StudentInfo;
 import app.sticker.StickerUtils;
 import sso.BackKeyListener;
 import sso.UrlOverrideClient;
@@ -47,7 +47,7 @@ public class EnrolmentFragment extends Fragment {
     public String url = "";
     public boolean hasActivities;
     public boolean isReady;
-    public StudentAccount studentInfo;
+    public StudentInfo studentInfo;
     public ProgressBar progressBar;
     public UserCustFlagDao settingsHelper;
     public StudentDatabase wordingHelper;
@@ -109,13 +109,13 @@ public class EnrolmentFragment extends Fragment {
         StringBuilder builder = StringHelper.newBuilder(settingsHelper.findUrl(studentId, "eEnrolmentStudentViewSsoUrl"), "&parLang=");
         builder.append(StickerUtils.currentLanguageTag());
         builder.append("&StudentID=");
-        builder.append(studentInfo.studentId);
+        builder.append(studentInfo.appStudentId);
         url = builder.toString();
         AppDatabase appDatabase = new AppDatabase(app, 3);
         HealthCodeItem healthCodeItem = appDatabase.findModuleAccess(studentId, "eEnrolmentStudentHelper");
         String clubsUrl = settingsHelper.findUrl(studentId, "eEnrolmentStudentClubHelper");
         String activitiesUrl = settingsHelper.findUrl(studentId, "eEnrolmentStudentActivityHelper");
-        if (healthCodeItem != null && healthCodeItem.status == 1 && ((clubsUrl != null && clubsUrl.equals("1")) || (activitiesUrl != null && activitiesUrl.equals("1")))) {
+        if (healthCodeItem != null && healthCodeItem.recordStatus == 1 && ((clubsUrl != null && clubsUrl.equals("1")) || (activitiesUrl != null && activitiesUrl.equals("1")))) {
             hasActivities = true;
         } else {
             hasActivities = false;

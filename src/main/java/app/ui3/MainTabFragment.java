@@ -94,7 +94,7 @@ public class MainTabFragment extends Fragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            getFragmentManager().O();
+            getFragmentManager().popBackStack();
             return true;
         }
         return super.onOptionsItemSelected(item);

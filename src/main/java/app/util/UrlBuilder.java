@@ -130,8 +130,8 @@ public final class UrlBuilder {
         return new StringBuilder(prefix).append(first).append(middle).append(second).append(last);
     }
 
-    public static String startWithNumbers(int first, int second, String prefix, String middle, String last) {
-        return buildAttendanceQuery(first, second, prefix, middle, last).toString();
+    public static StringBuilder startWithNumbers(int first, int second, String prefix, String middle, String last) {
+        return buildAttendanceQuery(first, second, prefix, middle, last);
     }
 
     public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attach) {

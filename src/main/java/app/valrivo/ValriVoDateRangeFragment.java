@@ -119,7 +119,7 @@ public class ValriVoDateRangeFragment extends Fragment implements
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                getActivity().getSupportFragmentManager().O();
+                getActivity().getSupportFragmentManager().popBackStack();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -158,7 +158,7 @@ public class ValriVoDateRangeFragment extends Fragment implements
               
                 ValriVoListFragment valriVoFragment = 
           
-                  (ValriVoListFragment) getFragmentManager().B("ValriVoFragment");
+                  (ValriVoListFragment) getFragmentManager().findFragmentByTag("ValriVoFragment");
                 // If no fragment is registered under "ValriVoFragment", Cancel stays on this
                 // screen, and so does Submit below.
                 if (valriVoFragment != null) {
@@ -221,7 +221,7 @@ public class ValriVoDateRangeFragment extends Fragment implements
                        
             if (pass) {
                 ValriVoListFragment valriVoFragment = 
-                    (ValriVoListFragment) getFragmentManager().B("ValriVoFragment");
+                    (ValriVoListFragment) getFragmentManager().findFragmentByTag("ValriVoFragment");
                 if (valriVoFragment != null) {
                     valriVoFragment.pendingStartDate=startDate;           
                     valriVoFragment.pendingEndDate=endDate;

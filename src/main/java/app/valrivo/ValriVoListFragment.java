@@ -1,13 +1,14 @@
 package app.valrivo;
 
+import androidx.core.content.ContextCompat;
 import app.student.ValriVoRecord;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 
-import adapter.ActionViewExpandListener;
+import app.adapter.MenuActionExpandListener;
 import app.adapter.ItemClickListener;
 import app.adapter.MultiTypeListAdapter;
-import adapter.SearchViewFocusListener;
+import app.adapter.ActionFocusListener;
 
 import app.api.ApiClient;
 
@@ -53,15 +54,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import search.StudentActionViewListener;
+import app.payment.DbHelper;
 
 import app.network.RequestQueueHolder;
 
-import sync.SyncStudentRecordListener;
+import app.handlers.FragmentHolder;
 
-import compat.ColorResolver;
 
-import payment.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 /**
  * Shows a student's medical caring records in one of two tabs, today's (0) or a date range (1),
@@ -220,7 +220,7 @@ public class ValriVoListFragment extends Fragment implements
         listView.setPullLabel(getString(R.string.pull_label));
         listView.setRefreshingLabel(getString(R.string.pull_refreshing_label));
         listView.setReleaseLabel(getString(R.string.pull_release_label));
-        listView.setOnRefreshListener(new SyncStudentRecordListener(25, this));
+        listView.setOnRefreshListener(new FragmentHolder(25, this));
         listView.setOnItemClickListener(new ItemClickListener(8, this));
         
         updateFooterVisibility();
@@ -250,7 +250,7 @@ public class ValriVoListFragment extends Fragment implements
             ImageView searchCloseIcon = (ImageView) searchView
                 .findViewById(R.id.searchClose);
             searchCloseIcon.setColorFilter(
-                ColorResolver.getColor(app, R.color.tw_secondary_color),
+                ContextCompat.getColor(app, R.color.tw_secondary_color),
                 PorterDuff.Mode.SRC_IN);
             searchEditText.setHintTextColor(
                 app.getResources().getColor(R.color.tw_main_color));
@@ -267,10 +267,10 @@ public class ValriVoListFragment extends Fragment implements
         }
         searchEditText.setHint(getString(R.string.student_search_hint));
         
-        searchView.setOnQueryTextListener(new StudentActionViewListener(3, this));
+        searchView.setOnQueryTextListener(new DbHelper(3, this));
         searchView.setOnQueryTextFocusChangeListener(
-            new SearchViewFocusListener(8, this));
-        searchItem.setOnActionExpandListener(new ActionViewExpandListener(6, this));
+            new ActionFocusListener(8, this));
+        searchItem.setOnActionExpandListener(new MenuActionExpandListener(6, this));
     }
     
     @Override
@@ -366,7 +366,7 @@ public class ValriVoListFragment extends Fragment implements
                 endDateView.setText(endDateString);
 
                 valriVoDao.database = DatabaseManager.getInstance()
-                    .openDatabase(valriVoDao.databaseName);
+                    .openDatabase(valriVoDao.aesKey);
                 ArrayList<ValriVoRecord> rangeRecords = new ArrayList<>();
                 // The dates are bound as arguments and compared as text, which follows date order
                 // only for zero-padded "yyyy-MM-dd". Both ends are inclusive, and rows come newest

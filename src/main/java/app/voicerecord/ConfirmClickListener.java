@@ -2,7 +2,7 @@ package app.voicerecord;
 
 import android.content.DialogInterface;
 
-import app.recorder.FileUtil;
+import app.util.FileUtil;
 
 /**
  * Positive button handler for the fragment's confirm dialogs. Mode 0 closes the recorder, and any

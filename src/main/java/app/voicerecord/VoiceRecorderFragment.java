@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.internal.measurement.s0_2;
 
-import app.recorder.FileUtil;
+import app.util.FileUtil;
 
 import java.io.IOException;
 

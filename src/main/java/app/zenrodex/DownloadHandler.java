@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
 
-import app.permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import app.receiver.DownloadCompleteReceiver;
 

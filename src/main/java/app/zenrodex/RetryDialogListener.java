@@ -19,7 +19,7 @@ public final class RetryDialogListener implements DialogInterface.OnClickListene
                 break;
             }
             default: {
-                fragment.getFragmentManager().O();
+                fragment.getFragmentManager().popBackStack();
                 break;
             }
         }

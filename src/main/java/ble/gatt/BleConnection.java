@@ -23,7 +23,7 @@ import app.settings.SettingsHelper;
 
 import images.ImageUtils;
 
-import payment.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import callbacks.FailureCallback;
 import hex.HexUtil;

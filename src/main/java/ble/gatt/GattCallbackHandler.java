@@ -20,7 +20,7 @@ import app.dispatch.CallbackHandler;
 import app.dispatch2.ApiResponseParser;
 import app.dispatch2.TaggedHandler;
 
-import payment.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import hex.HexUtil;
 import logging.Logger;

@@ -30,6 +30,11 @@ public abstract class Section {
         return new SectionedRecyclerViewAdapter.EmptyViewHolder(view);
     }
 
+    /** This adapter shows no loading state; a section's loading row would keep its layout as inflated. */
+    public RecyclerView.ViewHolder getLoadingViewHolder(View view) {
+        return new SectionedRecyclerViewAdapter.EmptyViewHolder(view);
+    }
+
     public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder holder);
 
     public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position);

@@ -35,6 +35,10 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         return sections.get(tag);
     }
 
+    public void removeSection(String tag) {
+        sections.remove(tag);
+    }
+
     public void removeAllSections() {
         sections.clear();
     }

@@ -282,7 +282,7 @@ public final class CompositeCallback implements
     }
 
     @Override
-    public void onStart() {
+    public void onAttachmentsDownloaded() {
         ArrayList filenames = new ArrayList<>();
         for (int i = 0; i < ((MessagingFragment) payload).messageItems.size(); i++) {
             filenames.add(((UserRequestInfo) ((MessagingFragment) payload).messageItems.get(i)).settings);

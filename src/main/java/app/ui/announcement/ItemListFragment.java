@@ -7,7 +7,7 @@ import app.student.StudentInfo;
 import app.adapter.ItemClickListener;
 import app.adapter.ListScrollListener;
 
-import refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import app.groupmessage.MultiActionClickListener;
 
@@ -47,12 +47,12 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import payloads.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
-import util.Config;
+import app.search.Config;
 import app.util.UrlBuilder;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.network.RetryPolicy;
 
@@ -65,7 +65,7 @@ import app.listeners.TaggedCallback;
 /**
  * Notice list fragment with search and swipe-to-refresh.
  */
-public class ItemListFragment extends Fragment implements RefreshListener
+public class ItemListFragment extends Fragment implements OnRefreshListener
 {
     /**
      * Action and extra sent to the badge receiver; the extra holds the count as a string.
@@ -139,7 +139,7 @@ public class ItemListFragment extends Fragment implements RefreshListener
             activity.setSupportActionBar(toolbar);
             if (activity.getSupportActionBar() != null) {
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.app_back_icon);
-                activity.getSupportActionBar().setHomeEnabled(true);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             toolbar.setNavigationOnClickListener(new MultiActionClickListener(14, this));
         }
@@ -185,7 +185,7 @@ public class ItemListFragment extends Fragment implements RefreshListener
                 new Config(10, this));
 
         String hint = getString(R.string.general_search);
-        searchMenu.searchText.setHint(hint);
+        searchMenu.searchEditor.setHint(hint);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -266,14 +266,14 @@ public class ItemListFragment extends Fragment implements RefreshListener
             SearchView searchView = searchMenu.searchView;
             searchView.onActionViewCollapsed();
             searchView.clearFocus();
-            MenuItem menuItem = searchMenu.menuItem;
+            MenuItem menuItem = searchMenu.searchItem;
             if (menuItem.isActionViewExpanded()) {
                 menuItem.collapseActionView();
             }
         }
 
         String accountSessionId = MyApplication.getSessionId(app, accountId);
-        JSONObject announcementPostBody = PaymentRequestBuilder.buildRequest(
+        JSONObject announcementPostBody = PaymentRequestBuilder.buildAnnouncementRequest(
                 student,
                 apiClient,
                 accountSessionId);
@@ -305,6 +305,6 @@ public class ItemListFragment extends Fragment implements RefreshListener
         }
         String inbox = cntr > 99 ? "99+" : cntr > 0 ? String.valueOf(cntr) : "0";
         intent.putExtra(EXTRA_PROGRESS_REPORT, inbox);
-        LocalBroadcaster.getInstance(container.app).send(intent);
+        LocalBroadcastManager.getInstance(container.app).sendBroadcast(intent);
     }
 }

@@ -37,7 +37,7 @@ import java.io.IOException;
 
 import app.payment.DbHelper;
 
-import permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import app.base.BaseFragment;
 
@@ -93,7 +93,7 @@ public class WebUploadFragment extends BaseFragment {
             activity.setSupportActionBar(toolbar);
             if (activity.getSupportActionBar() != null) {
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.nav_back_icon);
-                activity.getSupportActionBar().setHomeEnabled(true);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             toolbar.setNavigationOnClickListener(new MultiActionClickListener(15, this));
         }
@@ -183,7 +183,7 @@ public class WebUploadFragment extends BaseFragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         openImageChooser();
                     } else {
-                        if (PermissionChecker.checkPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             openImageChooser();
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -14,7 +14,6 @@ import home.HomeDataCallback;
 import home.HomeFragment;
 import home.HomeModuleItem;
 
-import S5.i_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -65,8 +64,8 @@ import app.homework.SearchableTabFragment;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 
-import app.files.FileUtil;
-import app.images.ImageUtils;
+import app.util.FileUtil;
+import app.image.ImageUtils;
 
 import j6.G_2;
 
@@ -81,7 +80,6 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 import l0.T_2;
 import l0.U_2;
 
-import m.c1_2;
 
 /**
  * Each instance handles one kind of click. The branch is chosen by kind, and target must be the
@@ -310,27 +308,22 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 break;
             case 8:
                 NavigationMenuItemView itemView8 = (NavigationMenuItemView) v;
-                // The flag c on e is true only while the item is handled, and it is cleared again
+                // Updates are suspended only while the item is handled, and resumed again
                 // whatever the result.
-                i_2 itemLock8 = ((com.google.android.material.internal.NavigationMenuPresenter) target).e;
-                if (itemLock8 != null) {
-                    itemLock8.c = true;
-                }
+                com.google.android.material.internal.NavigationMenuPresenter presenter8 = (com.google.android.material.internal.NavigationMenuPresenter) target;
+                presenter8.setUpdateSuspended(true);
                 MenuItemImpl itemData8 = itemView8.getItemData();
-                boolean result8 = ((com.google.android.material.internal.NavigationMenuPresenter) target).c.q(itemData8, (com.google.android.material.internal.NavigationMenuPresenter) target, 0);
+                boolean result8 = itemData8 != null && itemData8.invoke();
                 if (itemData8 != null && itemData8.isCheckable() && result8) {
-                    ((com.google.android.material.internal.NavigationMenuPresenter) target).e.b(itemData8);
+                    presenter8.setCheckedItem(itemData8);
                 } else {
-                    // result8 ends up true only when the item is non-null and checkable and q
-                    // returned true. Only then is e() called below.
+                    // result8 ends up true only when the item is non-null and checkable and its
+                    // action ran. Only then is the menu view updated below.
                     result8 = false;
                 }
-                i_2 itemLock82 = ((com.google.android.material.internal.NavigationMenuPresenter) target).e;
-                if (itemLock82 != null) {
-                    itemLock82.c = false;
-                }
+                presenter8.setUpdateSuspended(false);
                 if (result8) {
-                    ((com.google.android.material.internal.NavigationMenuPresenter) target).e();
+                    presenter8.updateMenuView(false);
                 }
                 break;
             case 9:
@@ -404,15 +397,11 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 ((AttendanceFragment) target).lessonAdapter.lessonCount = lessonCount;
                 break;
             case 14:
-                ((androidx.appcompat.view.ActionMode) target).b();
+                ((androidx.appcompat.view.ActionMode) target).finish();
                 break;
             case 15:
-                c1_2 c2 = ((Toolbar) target).e0;
-                // A null c2 or a null item leaves nothing to collapse.
-                MenuItemImpl item15 = (c2 == null) ? null : c2.b;
-                if (item15 != null) {
-                    item15.collapseActionView();
-                }
+                // With no expanded action view there is nothing to collapse.
+                ((Toolbar) target).collapseActionView();
                 break;
             case 16:
                 // Request code 1 is what comes back to onActivityResult. The transition override
@@ -422,10 +411,10 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 ((LoginActivity) target).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case 17:
-                ((OnboardPageActivity) target).pageCount = ((OnboardPageActivity) target).pageList.size();
-                ++((OnboardPageActivity) target).pageIndex;
+                ((OnboardPageActivity) target).currentPage = ((OnboardPageActivity) target).onboardImages.size();
+                ++((OnboardPageActivity) target).currentStep;
 
-                OnboardPageActivity.refreshPage((OnboardPageActivity) target);
+                OnboardPageActivity.showLastPage((OnboardPageActivity) target);
                 break;
             case 18:
                 ((MainActivity) target).finish();
@@ -504,7 +493,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 break;
             case 21:
                 DailyChallengeFragment dcf = ((DailyChallengeFragment) target);
-                dcf.getActivity().getSupportFragmentManager().O();
+                dcf.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case 22:
                 // The listener gets the chosen date (Calendar.MONTH is zero-based, so January is

@@ -36,7 +36,7 @@ import app.groupmessage.SectionHeaderHolder;
 
 import app.sticker.StickerUtils;
 
-import app.bus.BusRouteViewHolder;
+import app.bus.RouteViewHolder;
 
 import app.albumui.ClickHandler;
 import app.albumui.ListItem;
@@ -46,7 +46,7 @@ import app.payment.PaymentRunnable;
 
 import app.permission.PermissionChecker;
 
-import app.util.ImageUtils;
+import app.image.ImageUtils;
 
 import app.network.RequestQueueHolder;
 
@@ -230,7 +230,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case 3: // Bus route item
-                BusRouteViewHolder busRouteViewHolder = (BusRouteViewHolder) viewHolder;
+                RouteViewHolder busRouteViewHolder = (RouteViewHolder) viewHolder;
                 BusStopInfo busStopInfo = (BusStopInfo) this.items.get(i);
                 // The Chinese name is used only for the tag "zh"; any other language shows the
                 // English name.
@@ -376,7 +376,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 return holder;
             case 3: // Bus route item
                 View inflate4 = UrlBuilder.inflate(viewGroup, R.layout.bus_route_item, viewGroup, false);
-                BusRouteViewHolder busRouteViewHolder = new BusRouteViewHolder(inflate4);
+                RouteViewHolder busRouteViewHolder = new RouteViewHolder(inflate4);
                 busRouteViewHolder.label = (TextView) inflate4.findViewById(R.id.bus_route_label);
                 return busRouteViewHolder;
             default:

@@ -18,7 +18,6 @@ import androidx.core.app.NotificationManagerCompat;
 import app.student.Item;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.main.MainActivity;
 
 import org.json.JSONObject;
 
@@ -26,6 +25,8 @@ import org.json.JSONObject;
  * Static helpers of the app (web pages, push notifications); only the package is Glide's.
  */
 public final class c_2 {
+
+    private static final String MAIN_ACTIVITY = "com.ralravik.eclassstudent.main.MainActivity";
 
     private c_2() {
     }
@@ -95,7 +96,7 @@ public final class c_2 {
         String content = data.optString("MessageContent");
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) {
-            intent = new Intent(context, MainActivity.class);
+            intent = new Intent().setClassName(context, MAIN_ACTIVITY);
         }
         intent.putExtra("IsFromGCM", true);
         int notificationId = (int) (System.currentTimeMillis() & 0x7fffffff);
@@ -119,7 +120,7 @@ public final class c_2 {
      * Opens the main screen on the account and student a notification is for.
      */
     public static PendingIntent n(Context context, Item account, int studentId, int notificationId) {
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
         intent.putExtra("AppAccountID", account.count);
         intent.putExtra("AppStudentID", studentId);
         intent.putExtra("AccountStatus", account.status);

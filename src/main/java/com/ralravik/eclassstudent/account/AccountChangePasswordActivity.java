@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import dialogs.ConfirmClickListener;
 
-import request.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import app.banner.BannerDbHelper;
 

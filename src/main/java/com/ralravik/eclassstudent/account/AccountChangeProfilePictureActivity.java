@@ -1,5 +1,6 @@
 package com.ralravik.eclassstudent.account;
 
+import androidx.core.content.ContextCompat;
 import app.student.AttachmentCallback;
 import app.student.CropRequest;
 import app.student.Item;
@@ -10,8 +11,6 @@ import app.session.ImageLoadOptions;
 
 import app.init.AppInitializer;
 
-import compat.ColorResolver;
-import compat.PermissionChecker;
 
 import app.torsatro.DismissClickListener;
 
@@ -23,7 +22,7 @@ import app.database.AccountStore;
 import app.database.StudentDatabase;
 import app.database.StudentInfoDao;
 
-import image.ImageUtils;
+import app.image.ImageUtils;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -79,7 +78,7 @@ import profile.ProfileCallback;
 import profile.ProfileImageHolder;
 import profile.ProfilePathResponseListener;
 
-import payment.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 
 import app.network.RequestQueueHolder;
 
@@ -321,7 +320,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
         photoTarget = mode;
         if (Build.VERSION.SDK_INT >= 33) {
             permissionHelper.launchPicker(1);
-        } else if (PermissionChecker.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             if (Build.VERSION.SDK_INT >= 26) {
                 showPermissionRationale(1);
             } else {
@@ -343,7 +342,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
         opts.setCompressionQuality(100);
         opts.setHideBottomControls(false);
         opts.setFreeStyleCropEnabled(false);
-        opts.setToolbarColor(ColorResolver.getColor(this, R.color.colorPrimary));
+        opts.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         return crop.withOptions(opts);
     }
 
@@ -674,7 +673,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
                 // Camera buttons set the target here because dispatchTakePicture, and the
                 // permission callback that leads to it, read it without taking a mode.
                 photoTarget = 0;
-                if (PermissionChecker.checkSelfPermission(this,
+                if (ContextCompat.checkSelfPermission(this,
                         "android.permission.CAMERA") != 0) {
                     showPermissionRationale(4);
                     return;
@@ -688,7 +687,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
 
             case R.id.personal_camera_btn:
                 photoTarget = 1;
-                if (PermissionChecker.checkSelfPermission(this,
+                if (ContextCompat.checkSelfPermission(this,
                         "android.permission.CAMERA") != 0) {
                     showPermissionRationale(4);
                     return;

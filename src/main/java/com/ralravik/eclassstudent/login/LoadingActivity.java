@@ -11,7 +11,7 @@ import app.dispatch2.ApiResponseParser;
 import app.groupmessage.MultiActionReceiver;
 import app.onboard.PermissionDialogListener;
 import app.payment.PaymentRequestBuilder;
-import app.permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import compat.ReceiverRegistrar;
 import app.network.RequestQueueHolder;
 import app.sticker.StickerUtils;
@@ -343,7 +343,7 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
         // first answer to request code 1, 2 or 6.
         if (this.preferences.getString("firstCheckPermission", (String) null) == null) {
             int sdkInt = Build.VERSION.SDK_INT;
-            if (PermissionChecker.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                 this.missingPermissionCount++;
                 this.pendingPermissionCount++;
                 // Android 13 and later use request code 6, versions 8.0 to 12 use 1, and older

@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         com.bumptech.glide.d_2.k(this);
         String encryptionKey = MyApplication.encryptionKey;
         setContentView(R.layout.activity_login);
-        setTaskDescription(StickerUtils.buildTaskDescription());
+        setTaskDescription(StickerUtils.createTaskDescription());
 
         int appAccountID = -1; //When no Intent is passed, the value will be -1;
         int accountStatus = -1; //login result, if failed, check the errorCode and show the appropriate error message
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         googleSignInButton.setOnClickListener(this);
         // The callback is set after the handler exists so that sign-in results reach this
         // activity.
-        signInHandler.callback = this;
+        signInHandler.second = this;
 
         // Start and end Y are both upOffset, so this animation does not move the view. It holds it
         // at the offset, and INFINITE repeat keeps it held there.
@@ -670,7 +670,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount((Activity) signInHandler.first);
         String id = (googleSignInAccount != null) ? googleSignInAccount.getIdToken() : "";
         if(!id.equals("")) {
-            signInHandler.requestAction(0);
+            signInHandler.signInWithGoogle(0);
         }
         showErrorToast(errorCode);
         progressBar.setVisibility(View.GONE);
@@ -794,9 +794,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // saved account with loginType 1 goes through the handler instead of a
                         // password login. Otherwise the saved item is reused with the newly typed
                         // password.
-                        if(savedItem!=null && si.code.equals(savedItem.code) && account.equals(savedItem.label)) {
+                        if(savedItem!=null && si.schoolCode.equals(savedItem.schoolCode) && account.equals(savedItem.label)) {
                             if(savedItem.status == 1) {
-                                this.signInHandler.requestAction(2);
+                                this.signInHandler.signInWithGoogle(2);
                             } else{
                                 // This changes the in-memory savedItem, so later taps in this
                                 // activity see the new password.
@@ -809,7 +809,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             // Even when different credentials are typed, a saved loginType 1
                             // account still routes to the handler rather than a password login.
                             if(savedItem != null && savedItem.status == 1) {
-                                this.signInHandler.requestAction(2);
+                                this.signInHandler.signInWithGoogle(2);
                             } else {
                                 Item loginItem = new Item(account, password, "T", si.schoolCode, 0);
                                 AccountSyncTask loginTask = new AccountSyncTask(loginItem, si, requestQueue, (MyApplication)(getApplicationContext()), 1);

@@ -96,16 +96,16 @@ public class OnboardPageSchoolListActivity extends BaseActivity implements SyncC
         SchoolArrayAdapter adapter = new SchoolArrayAdapter(context,
                 R.layout.school_dropdown_list_record, R.id.textViewSchoolName);
         // SchoolListActivity passes an identical stopWords list, so change both together.
-        adapter.stopWords = new String[]{"\u5b78", "\u6821", "\u66f8", "\u9662", "\u5c0f", "\u4e2d", "\u5b78\u6821", "\u5c0f\u5b78",
+        adapter.schoolNames = new String[]{"\u5b78", "\u6821", "\u66f8", "\u9662", "\u5c0f", "\u4e2d", "\u5b78\u6821", "\u5c0f\u5b78",
                 "\u4e2d\u5b78", "\u66f8\u9662", "\u6e2c\u8a66", "\u516c\u53f8", "\u6fb3\u9580", "primary", "secondary",
                 "school", "college", "test", "", ".", "(", ")", ":", "\uff1a", "-", "/", "http://www", "https://www",
                 "eclass", "eclasscloud", "\u81fa", "\u5317", "\u5e02", "\u65b0", "\u79c1", "\u7acb", "\u9ad8", "\u7d1a",
                 "\u570b", "\u90e8", "\u5e7c", "\u5152", "\u5712"};
         // Context and resource ids are set on the fields as well as passed to the constructor.
         adapter.context = context;
-        adapter.layoutResId = R.layout.school_dropdown_list_record;
-        adapter.textViewResId = R.id.textViewSchoolName;
-        adapter.schools = schoolsList;
+        adapter.itemLayoutId = R.layout.school_dropdown_list_record;
+        adapter.textViewId = R.id.textViewSchoolName;
+        adapter.allSchools = schoolsList;
         schoolNameInput.setAdapter(adapter);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -2,7 +2,7 @@ package com.ralravik.eclassstudent.login;
 
 import app.student.SchoolInfo;
 
-import app.resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.MenuActionExpandListener;
 
@@ -99,12 +99,12 @@ public class SchoolListActivity extends BaseActivity {
 		schoolListAdapter = new SchoolListAdapter();
 		// OnboardPageSchoolListActivity passes an identical stopWords list, so change both
 		// together.
-		schoolListAdapter.stopWords = new String[]{"\u5b78", "\u6821", "\u66f8", "\u9662", "\u5c0f", "\u4e2d", "\u5b78\u6821", "\u5c0f\u5b78",
+		schoolListAdapter.schoolNames = new String[]{"\u5b78", "\u6821", "\u66f8", "\u9662", "\u5c0f", "\u4e2d", "\u5b78\u6821", "\u5c0f\u5b78",
 				"\u4e2d\u5b78", "\u66f8\u9662", "\u6e2c\u8a66", "\u516c\u53f8", "\u6fb3\u9580", "primary", "secondary",
 				"school", "college", "test", "", ".", "(", ")", ":", "\uff1a", "-", "/", "http://www", "https://www",
 				"eclass", "eclasscloud", "\u81fa", "\u5317", "\u5e02", "\u65b0", "\u79c1", "\u7acb", "\u9ad8", "\u7d1a",
 				"\u570b", "\u90e8", "\u5e7c", "\u5152", "\u5712"};
-		schoolListAdapter.schools = schoolList;
+		schoolListAdapter.allSchools = schoolList;
 		// Starts empty, while schools holds the full list loaded above.
 		schoolListAdapter.filteredSchools = new ArrayList<>();
 		schoolListAdapter.activity = this;
@@ -131,7 +131,7 @@ public class SchoolListActivity extends BaseActivity {
 		// and its own hint text; otherwise it uses a grey background and black text.
 		if(MyApplication.allowedSources.contains("TW")) {
 			ImageView searchIcon = sv.findViewById(R.id.search_mag_icon);
-			searchIcon.setColorFilter(ColorResolver.getColor(app, 2131099684), PorterDuff.Mode.SRC_IN);
+			searchIcon.setColorFilter(ContextCompat.getColor(app, 2131099684), PorterDuff.Mode.SRC_IN);
 			textView.setHint(app.getResources().getString(R.string.SCH_SCH_INPUT));
 			textView.setHintTextColor(app.getResources().getColor(2131099715));
 			textView.setTextColor(app.getResources().getColor(2131099715));

@@ -434,7 +434,7 @@ public class MainActivity
         // Only schoolType "K" counts as kindergarten. The dc2 title changes only when digital
         // channels are off for that student.
         boolean kindergarten = school.schoolType.equals("K");
-        String zenveTiaEnable = new UserCustFlagDao(app).getCustFlag(student.appStudentId, "ZenveTiaEnable");
+        String zenveTiaEnable = new UserCustFlagDao(app).findUrl(student.appStudentId, "ZenveTiaEnable");
         // 1 only when the flag is exactly "1"; a missing flag or any other value gives 0.
         int kgZenveTiaEnabled = zenveTiaEnable != null && zenveTiaEnable.equals("1") ? 1 : 0;
         StudentDatabase studentDb = new StudentDatabase(app, 4);

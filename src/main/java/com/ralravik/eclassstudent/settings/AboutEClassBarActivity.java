@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.d_2;
 
-import albumui.SearchableFragment;
+import compat.ReceiverRegistrar;
 import app.groupmessage.MultiActionReceiver;
 import settingsui.AboutEClassFragment;
 import app.sticker.StickerUtils;
@@ -68,7 +68,7 @@ public class AboutEClassBarActivity extends AppCompatActivity implements OnShare
 		// Android 14 and later require context-registered receivers to state whether they are
 		// exported. Registration there goes through a separate helper.
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-			SearchableFragment.registerAboutEClassReceiver(this, closeReceiver, closeFilter);
+			ReceiverRegistrar.register(this, closeReceiver, closeFilter);
 		} else {
 			registerReceiver(closeReceiver, closeFilter);
 		}

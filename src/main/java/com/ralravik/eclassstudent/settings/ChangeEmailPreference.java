@@ -21,7 +21,7 @@ import app.api.ApiClient;
 import app.database.AccountStore;
 import app.database.StudentInfoDao;
 import app.groupmessage.SearchTextWatcher;
-import payment.PaymentRequestBuilder;
+import app.payment.PaymentRequestBuilder;
 import settingsui.ChangeEmailClickListener;
 import app.student.Item;
 import app.student.SchoolInfo;

@@ -18,7 +18,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.d_2;
 
 import app.adapter.GenericDialogClickListener;
-import albumui.SearchableFragment;
+import compat.ReceiverRegistrar;
 import app.groupmessage.MultiActionReceiver;
 import app.torsatro.DismissClickListener;
 import settingsui.SettingFragment;
@@ -75,7 +75,7 @@ public class SettingActionBarActivity extends AppCompatActivity implements OnSha
 		// Android 14 and later require context-registered receivers to state whether they are
 		// exported. Registration there goes through a separate helper.
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-			SearchableFragment.registerSettingBarReceiver(this, closeReceiver, closeFilter);
+			ReceiverRegistrar.register(this, closeReceiver, closeFilter);
 		} else {
 			registerReceiver(closeReceiver, closeFilter);
 		}

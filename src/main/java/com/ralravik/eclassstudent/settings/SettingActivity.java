@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.adapter.GenericDialogClickListener;
-import albumui.SearchableFragment;
+import compat.ReceiverRegistrar;
 import app.groupmessage.MultiActionReceiver;
 import app.torsatro.DismissClickListener;
 import app.sticker.StickerUtils;
@@ -61,7 +61,7 @@ public class SettingActivity extends PreferenceActivity implements
 		// Android 14 and later require context-registered receivers to state whether they are
 		// exported. Registration there goes through a separate helper.
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-			SearchableFragment.registerSettingReceiver(this, closeReceiver, closeFilter);
+			ReceiverRegistrar.register(this, closeReceiver, closeFilter);
 		} else {
 			registerReceiver(closeReceiver, closeFilter);
 		}

@@ -1,5 +1,6 @@
 package com.ralravik.eclassstudent.zenvetia2;
 
+import androidx.core.content.ContextCompat;
 import app.zenvetia.adapter.ClickActionListener;
 import app.zenvetia.adapter.DownloadAdapter;
 
@@ -11,7 +12,7 @@ import app.student.DownloadListStore;
 
 import app.api.ApiClient;
 
-import app.media.ImageUtils;
+import app.image.ImageUtils;
 
 import app.fetch.DownloadRequest;
 import app.fetch.Downloader;
@@ -62,10 +63,9 @@ import app.view.WindowInsetsListener;
 
 import app.collections.ListUtils;
 
-import app.compat.PermissionChecker;
 
 import app.util.UrlBuilder;
-import app.util.Config;
+import app.search.Config;
 
 import app.base.BaseActivity;
 import androidx.appcompat.app.ActionBar;
@@ -248,7 +248,7 @@ public class BatchDownloadActivity extends BaseActivity {
         // handled in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 33) {
             startDownloads();
-        } else if (PermissionChecker.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 showPermissionDialog(1);
             } else  {

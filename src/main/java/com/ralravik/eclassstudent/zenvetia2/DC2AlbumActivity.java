@@ -96,7 +96,7 @@ public class DC2AlbumActivity extends BaseActivity {
         // If no grid fragment is in the container, nothing changes, but the click still counts as
         // handled.
         if (itemId == R.id.action_select) {
-            PhotoGridFragment photoGridFragment = (PhotoGridFragment) getSupportFragmentManager().A(R.id.fragment);
+            PhotoGridFragment photoGridFragment = (PhotoGridFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
             if (photoGridFragment != null) {
                 String tag = MyApplication.tag;
                 boolean z = !this.selectMode;

@@ -7,7 +7,7 @@ import app.albumui.SearchExpandListener;
 import app.albumui.SelectionAdapter;
 import androidx.appcompat.app.AlertDialog;
 import callback.TaggedCallback;
-import core.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.database.AccountStore;
 import app.database.SchoolDatabase;
 import app.database.StudentInfoDao;
@@ -218,7 +218,7 @@ public class DC2AlbumListFragment extends Fragment {
         // Sources containing "TW" get their own icon tint, text colours and background. All others
         // get the second set.
         if (MyApplication.allowedSources.contains("TW")) {
-            imageView.setColorFilter(ColorResolver.getColor(this.app, 2131099684), PorterDuff.Mode.SRC_IN);
+            imageView.setColorFilter(ContextCompat.getColor(this.app, 2131099684), PorterDuff.Mode.SRC_IN);
             searchAutoComplete.setHintTextColor(this.app.getResources().getColor(2131099715));
             searchAutoComplete.setTextColor(this.app.getResources().getColor(2131099715));
             searchView.setBackgroundResource(2131230912);

@@ -30,7 +30,7 @@ public class FadeInNetworkImageView extends NetworkImageView {
      * A new URL drops the local-bitmap override, so later layouts no longer reapply it.
      */
     @Override
-    public final void setImageUrl(String url, ImageLoadOptions options) {
+    public final void setImageUrl(String url, com.android.volley.toolbox.ImageLoader options) {
         // reset to false
         showLocalBitmap = false;
         super.setImageUrl(url, options);

@@ -1,7 +1,7 @@
 package com.ralravik.eclassstudent.includes.pushservices.fcm;
 
 import app.student.Item;
-import student.PushMessage;
+import app.student.PushMessage;
 import app.student.StudentInfo;
 
 import tracking.AnalyticsTracker;

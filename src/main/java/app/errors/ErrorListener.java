@@ -1,0 +1,41 @@
+package app.errors;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import app.groupmessage.ActionListener;
+import app.groupmessage.GroupMessageApi;
+
+/**
+ * Error side of the group message requests: kind 7 the sticker list, kind 0 (with its api) the
+ * list of people to message; a failure is logged and the lists stay as they are. As kind 6 it is
+ * the load listener a group message api starts with, before a screen sets itself in its place.
+ */
+public final class ErrorListener implements Response.ErrorListener, ActionListener {
+    public final int kind;
+    public final GroupMessageApi api;
+
+    public ErrorListener(int kind) {
+        this.kind = kind;
+        this.api = null;
+    }
+
+    public ErrorListener(GroupMessageApi api, int kind) {
+        this.kind = kind;
+        this.api = api;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        error.printStackTrace();
+    }
+
+    // Nothing waits for a load until a screen sets itself as the api's listener.
+    @Override
+    public void onLoaded() {
+    }
+
+    @Override
+    public void onError() {
+    }
+}

@@ -1,0 +1,27 @@
+package app.main.handlers;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Error listener of requests whose failure leaves the screen as it is; the kind names the
+ * request (2: the profile page's personal photo path, 8: Home's data batch). The no-argument
+ * form serves Home's bus route list.
+ */
+public final class ErrorListener implements Response.ErrorListener {
+
+    public final int kind;
+
+    public ErrorListener() {
+        this(0);
+    }
+
+    public ErrorListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        error.printStackTrace();
+    }
+}

@@ -1,0 +1,33 @@
+package app.student;
+
+import java.sql.Timestamp;
+
+/**
+ * A row of the weekly diary list: an article with its first attachment shown in the list.
+ */
+public final class DiaryArticleSummary extends BaseEntry {
+    public int itemType;
+    public int studentId;
+    public int articleId;
+    public int homeworkId;
+    public String title;
+    public String displayTitle;
+    public String content;
+    public int wordCount;
+    public int hasAttachment;
+    public int teacherHasRead;
+    public String teacherComment;
+    public int excellentArticle;
+    public Timestamp submitTime;
+    public Timestamp displayTime;
+    public int attachmentType;
+    public String attachmentTitle;
+    public String url;
+    public String description;
+    public String image;
+    public String imageSmall;
+
+    public DiaryArticleSummary(int type) {
+        super(type);
+    }
+}

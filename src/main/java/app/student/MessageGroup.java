@@ -1,0 +1,54 @@
+package app.student;
+
+import java.util.Date;
+
+/**
+ * A group of group messaging (table message_group), seen by the user userInfoId.
+ */
+public final class MessageGroup {
+    public int appMessageGroupId;
+    public String chineseName;
+    public String englishName;
+    /** The group's id on the school server. */
+    public int groupId;
+    public Date latestMessageDate;
+    public int userInfoId;
+    public String schoolCode;
+    public int communicationMode;
+    public int groupType;
+    public int groupApiVersion;
+    public int groupUserType;
+    public int isAllowMemberReply;
+    public int isArchive;
+    public int allowReplyTime;
+    /** Settings the group list and chat screens read from the server's group info. */
+    public int officeHourMode;
+    public int officeHourMinutes;
+    public int readOnlyMode;
+    public int allowSpeak;
+    public int allowInvite;
+    public int groupStatus;
+    public int disabledFlag;
+    public String description;
+    /** 1 while the group is ticked in a selection list. */
+    public int checked;
+
+    public MessageGroup(int appMessageGroupId, String chineseName, String englishName, int groupId, Date latestMessageDate,
+                        int userInfoId, String schoolCode, int communicationMode, int groupType, int groupApiVersion,
+                        int groupUserType, int isAllowMemberReply, int isArchive, int allowReplyTime) {
+        this.appMessageGroupId = appMessageGroupId;
+        this.chineseName = chineseName;
+        this.englishName = englishName;
+        this.groupId = groupId;
+        this.latestMessageDate = latestMessageDate;
+        this.userInfoId = userInfoId;
+        this.schoolCode = schoolCode;
+        this.communicationMode = communicationMode;
+        this.groupType = groupType;
+        this.groupApiVersion = groupApiVersion;
+        this.groupUserType = groupUserType;
+        this.isAllowMemberReply = isAllowMemberReply;
+        this.isArchive = isArchive;
+        this.allowReplyTime = allowReplyTime;
+    }
+}

@@ -1,0 +1,74 @@
+package app.student;
+
+import java.sql.Timestamp;
+
+import org.json.JSONObject;
+
+/**
+ * An eNotice of a student (table lantero).
+ */
+public final class NoticeItem {
+    public int appNoticeId;
+    public String title;
+    public String noticeNumber;
+    public int appStudentId;
+    public int intranetNoticeId;
+    public String module;
+    public Timestamp dateStart;
+    public Timestamp dateEnd;
+    public String signUrl;
+    public int isSigned;
+    public int allowLateSigning;
+    /** "S" student, "P" parent notice. */
+    public String targetType;
+    public int isHighlighted;
+    public int isExpired;
+    public int showDot;
+
+    public NoticeItem(int appNoticeId, String title, String noticeNumber, int appStudentId, int intranetNoticeId, String module,
+                      Timestamp dateStart, Timestamp dateEnd, String signUrl, int isSigned, int allowLateSigning,
+                      String targetType, int isHighlighted, int isExpired, int showDot) {
+        this.appNoticeId = appNoticeId;
+        this.title = title;
+        this.noticeNumber = noticeNumber;
+        this.appStudentId = appStudentId;
+        this.intranetNoticeId = intranetNoticeId;
+        this.module = module;
+        this.dateStart = dateStart;
+        this.dateEnd = dateEnd;
+        this.signUrl = signUrl;
+        this.isSigned = isSigned;
+        this.allowLateSigning = allowLateSigning;
+        this.targetType = targetType;
+        this.isHighlighted = isHighlighted;
+        this.isExpired = isExpired;
+        this.showDot = showDot;
+    }
+
+    /**
+     * A notice of the server's Notice list. With the student's NoticeBilingualDisplay flag "1",
+     * the English title (TitleEn) follows the title on a second line.
+     */
+    public NoticeItem(int appStudentId, JSONObject json, String bilingualDisplay) {
+        this(0, json.optString("Title", ""), json.optString("NoticeNumber", ""), appStudentId, json.optInt("NoticeID", 0),
+                json.optString("Module", ""), timestamp(json.optString("DateStart", "")), timestamp(json.optString("DateEnd", "")),
+                json.optString("SignURL", ""), json.optInt("IsSigned", 0), json.optInt("AllowLateSigning", 0),
+                json.optString("TargetType", "S"), json.optInt("IsHighlighted", 0), json.optInt("IsExpired", 0),
+                json.optInt("ShowDot", 0));
+        String english = json.optString("TitleEn", "");
+        if ("1".equals(bilingualDisplay) && !english.isEmpty() && !english.equals(this.title)) {
+            this.title = this.title + "\n" + english;
+        }
+    }
+
+    /**
+     * "yyyy-MM-dd HH:mm:ss" text as a Timestamp; an empty or bad text gives the epoch.
+     */
+    static Timestamp timestamp(String text) {
+        try {
+            return Timestamp.valueOf(text);
+        } catch (IllegalArgumentException e) {
+            return new Timestamp(0L);
+        }
+    }
+}
