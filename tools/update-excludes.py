@@ -11,6 +11,16 @@ files = sorted(os.path.join(d, f) for d, _, fs in os.walk('src/main/java') for f
 extra = [os.path.join(d, f) for top in ('stubs', 'target/generated-sources/r')
          for d, _, fs in os.walk(top) for f in fs if f.endswith('.java')]
 out = 'target/update-excludes'
+# Class files that earlier builds left for the project's own sources would stand in for sources
+# that no longer compile: remove them, so that only the AARs' classes stay in target/classes.
+for f in files + extra:
+    m = re.search(r'^package\s+([\w.]+)\s*;', open(f, encoding='utf-8', errors='replace').read(), re.M)
+    d = os.path.join('target/classes', *(m.group(1).split('.') if m else []))
+    name = os.path.basename(f)[:-5]
+    if os.path.isdir(d):
+        for c in os.listdir(d):
+            if c == name + '.class' or c.startswith(name + '$'):
+                os.remove(os.path.join(d, c))
 keep = list(files)
 while True:
     shutil.rmtree(out, ignore_errors=True)

@@ -96,7 +96,7 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                         if (eKeyItem != null) {
                             // Success paths upload 2 with the result value. The failure paths in c
                             // upload 3 with -1.
-                            eKeyController.uploadKeyLog(eKeyItem.keyId, 2, result.value);
+                            eKeyController.uploadKeyLog(eKeyItem.eKey, 2, result.value);
                         }
                     }
                 }
@@ -148,7 +148,7 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                         }
                         // From the login flow no record is sent and keyChosen is reset instead.
                         if (!eKeyFragment.isFromLogin) {
-                            eKeyFragment.sendRecordRequest(eKeyFragment.selectedKey.keyId, 2, result.value);
+                            eKeyFragment.sendRecordRequest(eKeyFragment.selectedKey.eKey, 2, result.value);
                             return;
                         } else {
                             eKeyFragment.keyChosen = false;
@@ -207,7 +207,7 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                     // Outside the login flow the failure is uploaded as 3 with -1. From login an
                     // info dialog is shown and keyChosen is reset.
                     if (!eKeyFragment.isFromLogin) {
-                        eKeyFragment.sendRecordRequest(eKeyFragment.selectedKey.keyId, 3, -1);
+                        eKeyFragment.sendRecordRequest(eKeyFragment.selectedKey.eKey, 3, -1);
                         return;
                     } else {
                         EKeyFragment.showInfoDialog(eKeyFragment);
@@ -232,7 +232,7 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                     EKeyItem eKeyItem = eKeyController.currentKey;
                     // Without a current key nothing is uploaded.
                     if (eKeyItem != null) {
-                        eKeyController.uploadKeyLog(eKeyItem.keyId, 3, -1);
+                        eKeyController.uploadKeyLog(eKeyItem.eKey, 3, -1);
                         return;
                     }
                     return;

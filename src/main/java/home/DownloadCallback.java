@@ -48,21 +48,21 @@ public final class DownloadCallback extends ResultCallback {
             }
             // Type 3 keys are uploaded as 2 with 100 at once. Other types go through configure
             // first.
-            if (item.type == 3) {
-                fragment.uploadKeyLog(item.keyId, 2, 100);
+            if (item.devType == 3) {
+                fragment.uploadKeyLog(item.eKey, 2, 100);
             } else {
                 ConfigureResultCallback callback = new ConfigureResultCallback(item, fragment, imageView);
                 // A non-zero return from configure uploads 2 with -1 here. A zero return leaves
                 // the outcome to ConfigureResultCallback.
-                if (fragment.bluetoothManager.configure(item.keyId, item.deviceId, item.deviceKey, item.deviceToken, callback) != 0) {
-                    fragment.uploadKeyLog(item.keyId, 2, -1);
+                if (fragment.bluetoothManager.configure(item.eKey, item.devSn, item.eKey, item.deviceToken, callback) != 0) {
+                    fragment.uploadKeyLog(item.eKey, 2, -1);
                 }
             }
         } else {
             imageView.setImageDrawable(DrawableLoader.getDrawable(fragment.activity, 2131231294));
             imageView.setClickable(true);
 
-            fragment.uploadKeyLog(item.keyId, 3, -1);
+            fragment.uploadKeyLog(item.eKey, 3, -1);
 
             String tag = MyApplication.TAG;
         }

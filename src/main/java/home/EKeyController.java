@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import model.EKey;
+import app.student.EKeyItem;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 
@@ -93,7 +93,7 @@ public final class EKeyController {
     public ObjectAnimator rotationAnimator;
     public int bluetoothEnableMode;
     public int keyStatus;
-    public EKey currentEKey;
+    public EKeyItem currentEKey;
     public PendingCounter pendingCounter;
     public boolean pendingAutoUnlock;
     public boolean dialogShowing;
@@ -161,7 +161,7 @@ public final class EKeyController {
     }
 
     // action 0 scans for readers, action 1 unlocks with the given key
-    public final void handleBluetoothAction(int action, View view, EKey eKey, boolean inDialog) {
+    public final void handleBluetoothAction(int action, View view, EKeyItem eKey, boolean inDialog) {
         boolean enabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
         String tag = MyApplication.TAG;
         MyApplication app = application;
@@ -205,7 +205,7 @@ public final class EKeyController {
                     pendingAutoUnlock = false;
                 } else {
                     View gifView = (GifImageView) view;
-                    String serialNumber = eKey.serialNumber;
+                    String serialNumber = eKey.devSn;
                     // Disabled before the request is queued so a second tap can't send a duplicate
                     // unlock request. Both callbacks receive the view.
                     gifView.setClickable(false);
@@ -280,7 +280,7 @@ public final class EKeyController {
     }
 
     // Picks the strongest in-range key, preferring active keys (status 1) over the others
-    public final EKey selectEKey(ArrayList serialNumbers, ArrayList signalStrengths) {
+    public final EKeyItem selectEKey(ArrayList serialNumbers, ArrayList signalStrengths) {
         // serialNumbers and signalStrengths are parallel lists, so the strength for
         // serialNumbers[i] is signalStrengths[i]. The database is opened and closed around each
         // query rather than held open across the loop.
@@ -309,14 +309,14 @@ public final class EKeyController {
         // active key pick the third key, with keyStatus 1.
         int bestActiveStrength = -1000;
         int bestInactiveStrength = -1000;
-        EKey activeKey = null;
-        EKey inactiveKey = null;
+        EKeyItem activeKey = null;
+        EKeyItem inactiveKey = null;
         for (int index = 0; index < serialNumbers.size(); index++) {
             String serialNumber = (String) serialNumbers.get(index);
             db.open(db.password);
             net.sqlcipher.Cursor keyCursor = db.sqLiteDatabase.rawQuery("SELECT * FROM ekey WHERE DevSn = ?",
                     new String[]{String.valueOf(serialNumber)});
-            EKey found;
+            EKeyItem found;
             if (keyCursor.moveToFirst()) {
                 keyCursor.getInt(keyCursor.getColumnIndex("AppEKeyID"));
                 String devSn = keyCursor.getString(keyCursor.getColumnIndex("DevSn"));
@@ -329,7 +329,7 @@ public final class EKeyController {
                 String time = C1_2.n(keyCursor, "Time");
                 int status = keyCursor.getInt(keyCursor.getColumnIndex("KeyStatus"));
                 int model = keyCursor.getInt(keyCursor.getColumnIndex("KeyModel"));
-                found = new EKey(devSn, devMac, devType, key, room, time, status, model, devMacAddress, priority);
+                found = new EKeyItem(devSn, devMac, devType, key, room, time, status, model, devMacAddress, priority);
             } else {
                 found = null;
             }
@@ -338,11 +338,11 @@ public final class EKeyController {
             // Serials not found in the database are skipped. Keys with a status other than 0 or 1
             // never win.
             if (found != null) {
-                if (((Integer) signalStrengths.get(index)).intValue() > bestActiveStrength && found.status == 1) {
+                if (((Integer) signalStrengths.get(index)).intValue() > bestActiveStrength && found.keyStatus == 1) {
                     bestActiveStrength = (Integer) signalStrengths.get(index);
                     activeKey = found;
                 } else if (((Integer) signalStrengths.get(index)).intValue() > bestInactiveStrength
-                        && found.status == 0) {
+                        && found.keyStatus == 0) {
                     bestInactiveStrength = (Integer) signalStrengths.get(index);
                     inactiveKey = found;
                 }
@@ -380,12 +380,12 @@ public final class EKeyController {
         }
     }
 
-    public final void unlockDoor(GifImageView view, EKey eKey) {
-        String serialNumber = eKey.serialNumber;
+    public final void unlockDoor(GifImageView view, EKeyItem eKey) {
+        String serialNumber = eKey.devSn;
         UnlockResultHandler handler = new UnlockResultHandler(eKey, this, view);
         // The unlocking GIF appears only when the reader accepted the command, which it signals
         // with 0. Needs scan mode 0, the only mode with a reader.
-        if (reader.unlock(serialNumber, eKey.mac, eKey.type, eKey.key, handler) == 0) {
+        if (reader.unlock(serialNumber, eKey.devMac, eKey.devType, eKey.eKey, handler) == 0) {
             showUnlockingGif(view);
         }
         String tag = MyApplication.TAG;
@@ -419,7 +419,7 @@ public final class EKeyController {
         C1_2.w(app, apiRequest);
     }
 
-    public final void showEKeyDialog(int status, EKey eKey, boolean containsValidKey) {
+    public final void showEKeyDialog(int status, EKeyItem eKey, boolean containsValidKey) {
         this.eKeyDialog = new EKeyDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("KeyStatus", status);

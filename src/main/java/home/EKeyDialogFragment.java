@@ -19,7 +19,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.material.navigation.NavigationView;
 
-import model.EKey;
+import app.student.EKeyItem;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -132,7 +132,7 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
                 // Cleared so a tap goes through the server request path, not the reader
                 // auto-unlock.
                 controller.pendingAutoUnlock = false;
-                EKey eKey = controller.currentEKey;
+                EKeyItem eKey = controller.currentEKey;
                 if (eKey != null) {
                     controller.handleBluetoothAction(1, gifView, eKey, true);
                 }
@@ -208,7 +208,7 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
             // Makes the first unlock after opening go through the local reader in scan mode 0.
             // handleBluetoothAction clears the flag there.
             controller.pendingAutoUnlock = true;
-            EKey eKey = controller.currentEKey;
+            EKeyItem eKey = controller.currentEKey;
             if (eKey != null) {
                 controller.handleBluetoothAction(1, gifView, eKey, true);
             }

@@ -88,10 +88,10 @@ public final class HomeActionClickListener implements View.OnClickListener {
                         backStackRecord.addToBackStack(null);
                         backStackRecord.commit();
                     }
-                } else if (homeFragment.retryCount == 0) {
-                    // retryCount is the guard that keeps more than one weather warning dialog from
+                } else if (homeFragment.itemCount == 0) {
+                    // itemCount is the guard that keeps more than one weather warning dialog from
                     // opening.
-                    homeFragment.retryCount = 1;
+                    homeFragment.itemCount = 1;
 
                     WeatherWarningDialog dialog = new WeatherWarningDialog();
                     dialog.dialogOwner = new CallbackHandler(19, this);
@@ -153,7 +153,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
         } else {
             // A visible panel is always hidden. A hidden panel opens only on page 0 or 1, with
             // true and false respectively. Any other page index does nothing.
-            if (homeFragment.weatherPanelShown) {
+            if (homeFragment.weatherShown) {
                 homeFragment.hideWeatherPanel(true, false);
             } else {
                 int i11 = homeFragment.pageIndex;

@@ -71,6 +71,7 @@ import app.core.MultiTaskHandler;
 import app.api.ApiClient;
 import app.database.AccountStore;
 import app.database.AppDatabase;
+import app.database.DatabaseManager;
 import app.database.EclassDatabaseHelper;
 import app.database.MultiTypeHandler;
 import app.database.SchoolDatabase;
@@ -154,6 +155,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public BusRouteCallback errorListener;
     public MyApplication app;
     public LinearLayout busArrivalLayout;
+    public app.bus.BusEtaFragment downloadTask;
 
     /**
      * Stores freshly fetched school news and records the fetch time under the caller-supplied
@@ -347,7 +349,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         SQLiteDatabase.loadLibs(context);
         EclassDatabaseHelper databaseHelper =new EclassDatabaseHelper(context);
         // Registers the shared database helper before any code that depends on it runs.
-        MultiTypeHandler.initializeInstance(databaseHelper);
+        DatabaseManager.initializeInstance(databaseHelper);
 
         this.apiResponseParser = new ApiResponseParser(25);
         this.student = this.studentStore.findByStudentId(this.studentId);

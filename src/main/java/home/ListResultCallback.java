@@ -55,7 +55,7 @@ public final class ListResultCallback extends ResultCallback {
             fragment.stopRotation(imageView, true);
 
             if (item != null) {
-                fragment.homeDialog.updateView(item.name, fragment.eKeyState, item.description);
+                fragment.homeDialog.updateView(item.room, fragment.eKeyState, item.description);
             } else {
                 // With no selected key the dialog gets an empty name and description.
                 fragment.homeDialog.updateView("", fragment.eKeyState, "");

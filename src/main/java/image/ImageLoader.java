@@ -34,6 +34,11 @@ public final class ImageLoader implements Response.ErrorListener {
             SchoolInfoDialogFragment dialog = (SchoolInfoDialogFragment) target;
             dialog.confirmButton.setEnabled(true);
             Toast.makeText(dialog.app, R.string.net_error, Toast.LENGTH_LONG).show();
+        } else if (kind == 25) {
+            // The lessons of the lesson attendance screen could not be fetched.
+            app.lessons.AttendanceFragment fragment = (app.lessons.AttendanceFragment) target;
+            fragment.swipeRefresh.setRefreshing(false);
+            Toast.makeText(fragment.app, R.string.net_error, Toast.LENGTH_LONG).show();
         } else if (kind == 29) {
             LoginActivity activity = (LoginActivity) target;
             activity.forgotPasswordText.setEnabled(true);

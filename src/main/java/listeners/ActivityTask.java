@@ -5,11 +5,13 @@ import app.student.PaymentFlags;
 
 import androidx.fragment.app.FragmentActivity;
 
-import checks.KotlinIntrinsics;
+import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Deferred action on an FragmentActivity. Kind 0 shows the keyboard, kind 1 rebuilds the menu, and any other
- * kind performs back navigation.
+ * Deferred action on an FragmentActivity. Kind 0 shows the keyboard, kind 1 rebuilds the menu, kind 22
+ * passes the ZenroDex page its safe-area insets, and any other kind performs back navigation.
  */
 public final class ActivityTask implements Runnable {
     public final FragmentActivity activity;
@@ -29,6 +31,9 @@ public final class ActivityTask implements Runnable {
             case 1:
                 activity.invalidateMenu();
                 return;
+            case 22:
+                ((ZenrodexActivity) activity).applySafeAreaInsets();
+                return;
             default:
                 try {
                     activity.onBackPressed();
@@ -37,7 +42,7 @@ public final class ActivityTask implements Runnable {
                     String message = e.getMessage();
                     // Only this exact message is swallowed, so back pressed after state saving is
                     // dropped; any other IllegalStateException propagates.
-                    if (!KotlinIntrinsics.areEqual(message, "Can not perform this action after onSaveInstanceState")) {
+                    if (!Intrinsics.areEqual(message, "Can not perform this action after onSaveInstanceState")) {
                         throw e;
                     }
                     return;
@@ -45,7 +50,7 @@ public final class ActivityTask implements Runnable {
                     String npeMessage = npe.getMessage();
                     // Likewise, only this exact NullPointerException message is ignored; if the
                     // text differs, the exception is rethrown.
-                    if (!KotlinIntrinsics.areEqual(npeMessage, "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
+                    if (!Intrinsics.areEqual(npeMessage, "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
                         throw npe;
                     }
                     return;

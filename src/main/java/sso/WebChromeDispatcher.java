@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat;
 import app.student.AppPermission;
 import app.student.AttachmentCallback;
 import app.student.PaymentFlags;
-import app.webcontent.WebContentFragment;
 import app.webpay.UserSession;
 import app.webpay.WebHost;
 
@@ -147,10 +146,10 @@ public final class WebChromeDispatcher extends WebChromeClient {
                 app.lantero.NoticeSignFragment noticeSignFragment = (app.lantero.NoticeSignFragment) target;
                 // A chooser still pending is answered with null before the new callback replaces
                 // it. WebView offers no new chooser while an earlier callback stays unanswered.
-                if (noticeSignFragment.fileCallback != null) {
-                    noticeSignFragment.fileCallback.onReceiveValue(null);
+                if (noticeSignFragment.filePathCallback != null) {
+                    noticeSignFragment.filePathCallback.onReceiveValue(null);
                 }
-                noticeSignFragment.fileCallback = filePathCallback;
+                noticeSignFragment.filePathCallback = filePathCallback;
 
                 // A result other than 0 means camera permission is not granted. The camera dialog
                 // comes before any storage check.
@@ -163,10 +162,10 @@ public final class WebChromeDispatcher extends WebChromeClient {
             }
             case 11: {
                 app.notice.NoticeFragment mainActivity = (app.notice.NoticeFragment) target;
-                if (mainActivity.fileCallback != null) {
-                    mainActivity.fileCallback.onReceiveValue(null);
+                if (mainActivity.filePathCallback != null) {
+                    mainActivity.filePathCallback.onReceiveValue(null);
                 }
-                mainActivity.fileCallback = filePathCallback;
+                mainActivity.filePathCallback = filePathCallback;
                 if (ContextCompat.checkSelfPermission(mainActivity.getContext(), Manifest.permission.CAMERA) != 0) {
                     mainActivity.showPermissionDialog(4);
                 } else {
@@ -190,10 +189,10 @@ public final class WebChromeDispatcher extends WebChromeClient {
             }
             case 22: {
                 app.ui.announcement.WebUploadFragment mainActivity = (app.ui.announcement.WebUploadFragment) target;
-                if (mainActivity.fileCallback != null) {
-                    mainActivity.fileCallback.onReceiveValue(null);
+                if (mainActivity.filePathCallback != null) {
+                    mainActivity.filePathCallback.onReceiveValue(null);
                 }
-                mainActivity.fileCallback = filePathCallback;
+                mainActivity.filePathCallback = filePathCallback;
                 if (ContextCompat.checkSelfPermission(mainActivity.requireContext(), Manifest.permission.CAMERA) != 0) {
                     mainActivity.showPermissionDialog(4);
                 } else {
@@ -213,10 +212,10 @@ public final class WebChromeDispatcher extends WebChromeClient {
             }
             case 16: {
                 ZenrodexActivity mainActivity = (ZenrodexActivity) target;
-                if (mainActivity.fileCallback != null) {
-                    mainActivity.fileCallback.onReceiveValue(null);
+                if (mainActivity.filePathCallback != null) {
+                    mainActivity.filePathCallback.onReceiveValue(null);
                 }
-                mainActivity.fileCallback = filePathCallback;
+                mainActivity.filePathCallback = filePathCallback;
                 // This kind makes no camera or SDK check. STORAGE is always requested, and
                 // fileChooserParams travels with the success listener.
                 PaymentFlags.requestPermissions(
@@ -229,10 +228,10 @@ public final class WebChromeDispatcher extends WebChromeClient {
             }
             case 21: {
                 app.voicerecord.WebViewFragment webViewFragment = (app.voicerecord.WebViewFragment) target;
-                if (webViewFragment.fileCallback != null) {
-                    webViewFragment.fileCallback.onReceiveValue(null);
+                if (webViewFragment.filePathCallback != null) {
+                    webViewFragment.filePathCallback.onReceiveValue(null);
                 }
-                webViewFragment.fileCallback = filePathCallback;
+                webViewFragment.filePathCallback = filePathCallback;
                 // Kind 21 asks for no camera permission, only storage below SDK 33.
                 if (android.os.Build.VERSION.SDK_INT >= 33) {
                     webViewFragment.openFilePicker();
@@ -249,10 +248,10 @@ public final class WebChromeDispatcher extends WebChromeClient {
             }
             case 12: {
                 app.resource.ResourceFragment mainActivity = (app.resource.ResourceFragment) target;
-                if (mainActivity.fileCallback != null) {
-                    mainActivity.fileCallback.onReceiveValue(null);
+                if (mainActivity.filePathCallback != null) {
+                    mainActivity.filePathCallback.onReceiveValue(null);
                 }
-                mainActivity.fileCallback = filePathCallback;
+                mainActivity.filePathCallback = filePathCallback;
                 if (ContextCompat.checkSelfPermission(mainActivity.getContext(), Manifest.permission.CAMERA) != 0) {
                     mainActivity.showPermissionDialog(4);
                 } else {
@@ -365,9 +364,9 @@ public final class WebChromeDispatcher extends WebChromeClient {
 
                 PrivacyPolicyActivity mainActivity = (PrivacyPolicyActivity) target;
                 if (newProgress < 100) {
-                    mainActivity.progressBar.setProgress(newProgress);
+                    mainActivity.privacyPolicyProgressBar.setProgress(newProgress);
                 } else {
-                    mainActivity.progressBar.setVisibility(GONE);
+                    mainActivity.privacyPolicyProgressBar.setVisibility(GONE);
                 }
                 return;
             }
@@ -453,9 +452,9 @@ public final class WebChromeDispatcher extends WebChromeClient {
 
                 app.dailychallenge.DailyChallengeFragment mainActivity = (app.dailychallenge.DailyChallengeFragment) target;
                 if (newProgress < 100) {
-                    mainActivity.progressBar.setProgress(newProgress);
+                    mainActivity.pb.setProgress(newProgress);
                 } else {
-                    mainActivity.progressBar.setVisibility(GONE);
+                    mainActivity.pb.setVisibility(GONE);
                 }
                 return;
             }
@@ -574,9 +573,9 @@ public final class WebChromeDispatcher extends WebChromeClient {
 
                 FaqActivity mainActivity = (FaqActivity) target;
                 if (newProgress < 100) {
-                    mainActivity.progressBar.setProgress(newProgress);
+                    mainActivity.faqProgressBar.setProgress(newProgress);
                 } else {
-                    mainActivity.progressBar.setVisibility(GONE);
+                    mainActivity.faqProgressBar.setVisibility(GONE);
                 }
                 return;
             }
@@ -594,7 +593,7 @@ public final class WebChromeDispatcher extends WebChromeClient {
             case 3: {
                 super.onProgressChanged(webview, newProgress);
 
-                WebContentFragment mainActivity = (WebContentFragment) target;
+                webview.WebViewFragment mainActivity = (webview.WebViewFragment) target;
                 if (newProgress < 100) {
                     mainActivity.progressBar.setProgress(newProgress);
                 } else {
@@ -605,7 +604,7 @@ public final class WebChromeDispatcher extends WebChromeClient {
             case 0: {
                 super.onProgressChanged(webview, newProgress);
 
-                SqlBinder customLayoutFragment = (SqlBinder) target;
+                SsoWebFragment customLayoutFragment = (SsoWebFragment) target;
                 if (newProgress < 100) {
                     customLayoutFragment.progressBar.setProgress(newProgress);
                 } else {

@@ -225,6 +225,7 @@ public class MaterialCalendarView extends LinearLayout {
             return this;
         }
 
+        /** The month grid is rebuilt on the new range and its month shown again, as a change. */
         public void commit() {
             state.minimumDate = minimumDate;
             state.maximumDate = maximumDate;
@@ -232,6 +233,9 @@ public class MaterialCalendarView extends LinearLayout {
                 month = selected.getDate().withDayOfMonth(1);
             }
             showMonth();
+            if (monthListener != null) {
+                monthListener.onMonthChanged(MaterialCalendarView.this, CalendarDay.from(month));
+            }
         }
     }
 }

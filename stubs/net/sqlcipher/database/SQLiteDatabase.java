@@ -61,6 +61,10 @@ public class SQLiteDatabase {
         return new CursorWrapper(database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
     }
 
+    public long insert(String table, String nullColumnHack, ContentValues values) {
+        return database.insert(table, nullColumnHack, values);
+    }
+
     public long insertOrThrow(String table, String nullColumnHack, ContentValues values) {
         return database.insertOrThrow(table, nullColumnHack, values);
     }

@@ -1,6 +1,8 @@
 package app.adapter;
 
 import android.app.AlertDialog;
+
+import app.torsatro.AttachmentSheetFragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -25,19 +27,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseActivity;
-import api.RequestTemplate;
-import app.common.FragmentHolder;
+import app.payment.PaymentRequestBuilder;
+import app.handlers.FragmentHolder;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 import common.Attachment;
 import app.student.PaymentFlags;
 import common.PickerCallback;
-import common.SchoolSite;
-import common.UserAccount;
+import app.student.SchoolInfo;
+import app.student.StudentInfo;
 import app.database.AppDatabase;
-import database.SchoolStore;
-import database.StudentStore;
+import app.database.AccountStore;
+import app.database.StudentInfoDao;
 import app.download.PermissionClickListener;
 import app.zenvetia.adapter.ClickActionListener;
 import app.zenvetia.adapter.DownloadAdapter;
@@ -47,8 +49,8 @@ import app.dispatch2.TaggedHandler;
 import app.ui.MultiTypeHolder;
 import app.network.RetryPolicy;
 import app.request.JsonRequest;
-import security.Encryptor;
-import strings.StringBuilders;
+import app.api.ApiClient;
+import app.util.UrlBuilder;
 import app.background.BackgroundDataTask;
 import app.sticker.StickerUtils;
 
@@ -70,12 +72,12 @@ import org.json.JSONObject;
  * editing is possible.
  */
 public class DiaryArticleFragment extends Fragment {
-    public SchoolStore accountStore;
+    public AccountStore accountStore;
     public MyApplication app;
-    public SchoolSite apiConfig;
+    public SchoolInfo apiConfig;
     public int articleId;
     public EditText contentInput;
-    public RequestTemplate requestParams;
+    public PaymentRequestBuilder requestParams;
     public View rootView;
     public int studentId;
     public DownloadAdapter adapter;
@@ -86,9 +88,9 @@ public class DiaryArticleFragment extends Fragment {
     public EditText titleInput;
     public int teacherHasRead = 0;
     public ArrayList tempFilePaths;
-    public UserAccount studentInfo;
-    public StudentStore studentStore;
-    public Encryptor jsonHelper;
+    public StudentInfo studentInfo;
+    public StudentInfoDao studentStore;
+    public ApiClient jsonHelper;
     public Menu menu;
     public String teacherComment;
     public int homeworkId;
@@ -249,12 +251,12 @@ public class DiaryArticleFragment extends Fragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.app = (MyApplication) getActivity().getApplicationContext();
-        new Encryptor(this.app.getAesKey(), 10);
-        this.accountStore = new SchoolStore(getActivity());
+        new ApiClient(this.app.getAesKey(), 10);
+        this.accountStore = new AccountStore(getActivity());
         this.dbHelper = new AppDatabase(getActivity(), 4);
-        this.studentStore = new StudentStore(this.app);
-        this.requestParams = new RequestTemplate(25);
-        this.jsonHelper = new Encryptor(this.app.getAesKey(), 10);
+        this.studentStore = new StudentInfoDao(this.app);
+        this.requestParams = new PaymentRequestBuilder(25);
+        this.jsonHelper = new ApiClient(this.app.getAesKey(), 10);
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.accountId = arguments.getInt("AppAccountID");
@@ -267,9 +269,9 @@ public class DiaryArticleFragment extends Fragment {
         }
         setHasOptionsMenu(true);
         // Missing arguments leave every id at 0, and the lookups then run with 0.
-        UserAccount account = this.studentStore.findByAccountId(this.accountId);
+        StudentInfo account = this.studentStore.findByAccountId(this.accountId);
         this.studentInfo = account;
-        this.apiConfig = this.accountStore.findSchoolInfo(account.schoolCode);
+        this.apiConfig = this.accountStore.getSchoolInfo(account.schoolCode);
         this.imageUtils = new ImageUtils(25);
         new ArrayList();
         this.tempFilePaths = new ArrayList();
@@ -332,7 +334,7 @@ public class DiaryArticleFragment extends Fragment {
         this.rootView = inflater.inflate(R.layout.home_edit, container, false);
         PickerCallback pickerCallback = new PickerCallback(2, this);
         this.filePicker = new MultiTypeHolder(this, pickerCallback);
-        this.filePicker.checkPermission();
+        this.filePicker.initialize();
         this.titleInput = (EditText) this.rootView.findViewById(R.id.et_DefaultText);
         this.contentInput = (EditText) this.rootView.findViewById(R.id.et_message);
         this.attachmentList = (RecyclerView) this.rootView.findViewById(R.id.Attachment_List);
@@ -645,7 +647,7 @@ public class DiaryArticleFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                RequestTemplate template = this.requestParams;
+                PaymentRequestBuilder template = this.requestParams;
                 int homework = this.homeworkId;
                 int userId = this.studentInfo.userId;
                 JSONObject requestJson = C1_2.q(template);
@@ -673,8 +675,8 @@ public class DiaryArticleFragment extends Fragment {
                 String debugTag = MyApplication.logTag;
                 requestJson.toString();
                 // The whole request JSON is encrypted, and only that result is sent as the body.
-                JSONObject encrypted = this.jsonHelper.encrypt(requestJson.toString());
-                JsonRequest jsonRequest = new JsonRequest(StringBuilders.buildUrl(new StringBuilder(), this.apiConfig.baseUrl, "eclassappapi/index.php"), encrypted, new WeeklyDiarySubmitListener(this), new TaggedHandler(3, this), 0);
+                JSONObject encrypted = this.jsonHelper.encryptRequest(requestJson.toString());
+                JsonRequest jsonRequest = new JsonRequest(UrlBuilder.build(new StringBuilder(), this.apiConfig.url, "eclassappapi/index.php"), encrypted, new WeeklyDiarySubmitListener(this), new TaggedHandler(3, this), 0);
                 // Requests are given a custom retry policy, with the values set here.
                 jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
                 C1_2.w(this.app, jsonRequest);

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.notice.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 import app.student.BilingualItem;
 import app.student.BusStopInfo;
 import app.student.DiaryAttachment;
@@ -97,7 +97,7 @@ public final class DiaryClickListener implements View.OnClickListener {
                 if(attachment.status==-2){
                     ChoiceDialogFragment choiceDialog = new ChoiceDialogFragment();
                     choiceDialog.itemListener = new TaggedHandler(4, this);
-                    choiceDialog.showDialog(((DiaryArticleFragment) adapter.host).getActivity().getSupportFragmentManager(), null);
+                    choiceDialog.show(((DiaryArticleFragment) adapter.host).getActivity().getSupportFragmentManager(), null);
                 }else if(attachment.status==-1){
                    // Status -1 uses the local copy: images open from localPath with IsTemp 1, and
                    // other files use sheet mode 2 whether or not editing.
@@ -121,7 +121,7 @@ public final class DiaryClickListener implements View.OnClickListener {
                    if(attachment.fileType==1) {
                        intent = new Intent(((DiaryArticleFragment) ((DownloadAdapter) obj2).host).getActivity(), WeeklyDiaryEditImageActivity.class);
                        intent.putExtra("IsTemp", 0);
-                       intent.putExtra("ImageUrl", ((DiaryArticleFragment)((DownloadAdapter) obj2).host).apiConfig.baseUrl + attachment.serverPath);
+                       intent.putExtra("ImageUrl", ((DiaryArticleFragment)((DownloadAdapter) obj2).host).apiConfig.url + attachment.serverPath);
                        intent.putExtra("ShowInList", attachment.showInList);
                        intent.putExtra("Position", positionTemp);
                        intent.putExtra("NewEdit", ((DiaryArticleFragment) ((DownloadAdapter) obj2).host).editMode);
@@ -146,7 +146,7 @@ public final class DiaryClickListener implements View.OnClickListener {
                 RecipientListFragment fragment = (RecipientListFragment) ((DownloadAdapter) obj2).host;
                 // A null host ignores the click.
                 if (fragment != null) {
-                    View headerView = ((SectionHeaderHolder) obj).headerView;
+                    View headerView = ((SectionHeaderHolder) obj).rootView;
                     int userInfoId = fragment.accountId;
                     String postDateTime = MyApplication.getSessionId(fragment.app, userInfoId);
                     ArrayList msgContentId = new ArrayList();
@@ -155,20 +155,20 @@ public final class DiaryClickListener implements View.OnClickListener {
                     boolean isNewRelationship = true;
 
                     // A member already has a conversation if some group holds only that member
-                    Iterator it = fragment.dbHelper.getGroups(fragment.userInfoId, 1).iterator();
+                    Iterator it = fragment.dbHelper.listMessageGroups(fragment.userInfoId, 1).iterator();
                     // The scan does not stop at a match, so each click reads the members of every
                     // group.
                     while (it.hasNext()) {
                         group = (MessageGroup) it.next();
 
-                        ArrayList<GroupMember> oneUserGroup = fragment.dbHelper.getGroupMembers(group.id, fragment.userInfoId);
+                        ArrayList<GroupMember> oneUserGroup = fragment.dbHelper.listMembersExcept(group.appMessageGroupId, fragment.userInfoId);
 
 
                         // Groups with any other member count never block creating a group.
                         if (oneUserGroup.size() == 1) {
                             member1 = oneUserGroup.get(0);
 
-                            if (fragment.dbHelper.getRecipient(member1.recipientId).userId == memberId) {
+                            if (fragment.dbHelper.findUserById(member1.appUserInfoId).intranetUserId == memberId) {
                                 isNewRelationship = false;
 
                             }
@@ -177,12 +177,12 @@ public final class DiaryClickListener implements View.OnClickListener {
                     if (isNewRelationship) {
                         // The new group holds only the tapped member.
                         msgContentId.add(memberId);
-                        fragment.presenter.createGroup(msgContentId, postDateTime, fragment.serverConfig);
+                        fragment.presenter.createChatroom(msgContentId, postDateTime, fragment.serverConfig);
                         return;
 
                     }
                     View rootView = fragment.getView();
-                    MessageBar.make(rootView, rootView.getResources().getText(R.string.groupmessage_error_member_exist), -1).show();
+                    Snackbar.make(rootView, rootView.getResources().getText(R.string.groupmessage_error_member_exist), -1).show();
                 }
                 return;
             case 2:

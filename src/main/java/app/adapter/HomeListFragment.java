@@ -17,7 +17,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
 
-import app.refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import app.api.ApiClient;
 import app.database.AccountStore;
 import app.database.AppDatabase;
@@ -29,7 +29,7 @@ import app.payment.PaymentRequestBuilder;
  * Home list page for one student. It reads the ids and page status from "appAccountID",
  * "appStudentID" and "PageStatus", and uses HomeLoadTask to fill the list.
  */
-public class HomeListFragment  extends Fragment implements RefreshListener {
+public class HomeListFragment  extends Fragment implements OnRefreshListener {
 	
 	public MyApplication application;
 	public ApiClient client;

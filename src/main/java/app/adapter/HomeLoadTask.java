@@ -168,7 +168,7 @@ public final class HomeLoadTask extends AsyncTask {
             Fragment fragment = owner.getParentFragment();
             String key = MyApplication.encryptionKey;
             if (fragment instanceof SearchFragment) {
-                ((SearchFragment)fragment).pagerAdapter.refreshPages();
+                ((SearchFragment)fragment).pagerAdapter.notifyDataSetChanged();
             }
             return;
         }

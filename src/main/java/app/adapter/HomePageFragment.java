@@ -17,7 +17,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
 
-import app.refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import app.api.ApiClient;
 import app.database.AccountStore;
 import app.database.AppDatabase;
@@ -30,7 +30,7 @@ import app.payment.PaymentRequestBuilder;
  * "AppAccountID", "AppStudentID" and "PageStatus"; the sibling HomeListFragment reads lower-case
  * "app…" keys.
  */
-public class HomePageFragment  extends Fragment implements RefreshListener {
+public class HomePageFragment  extends Fragment implements OnRefreshListener {
 	
 	public MyApplication application;
 	public ApiClient client;

@@ -12,7 +12,7 @@ import app.student.PaymentFlags;
 
 import app.sticker.StickerUtils;
 
-import app.common.FragmentHolder;
+import app.handlers.FragmentHolder;
 import app.lantero.NoticeSignFragment;
 import app.lantero.RecordListFragment;
 import app.torsatro.HealthDeclarationFragment;
@@ -93,7 +93,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 bundle.putString("TeacherComment", ((DiaryArticleSummary) homePageFragment.items.get(position - 1)).teacherComment);
                 Fragment weeklyDiaryArticleFragment2 = new DiaryArticleFragment();
                 weeklyDiaryArticleFragment2.setArguments(bundle);
-                PaymentFlags.applyFlags(homePageFragment.application, homePageFragment.getView());
+                PaymentFlags.dismissKeyboard(homePageFragment.application, homePageFragment.getView());
                 FragmentManager fragmentManager = homePageFragment.getActivity().getSupportFragmentManager();
                 FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
                 StickerUtils.applyDefaultAttrs(backStackRecord);
@@ -115,7 +115,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 DiaryArticleFragment diaryArticleFragment = new DiaryArticleFragment();
                 diaryArticleFragment.setArguments(bundle2);
                 diaryArticleFragment.refreshCallback = new FragmentHolder(5, this);
-                PaymentFlags.applyFlags(homeListFragment.application, homeListFragment.getView());
+                PaymentFlags.dismissKeyboard(homeListFragment.application, homeListFragment.getView());
                 FragmentManager fragmentManager2 = homeListFragment.getActivity().getSupportFragmentManager();
                 FragmentTransaction backStackRecord2 = fragmentManager2.beginTransaction();
                 StickerUtils.applyDefaultAttrs(backStackRecord2);
@@ -130,10 +130,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 RecordListFragment recordListFragment = (RecordListFragment) obj;
                 // Parameters are appended with "&", so the stored url must already carry a query
                 // string.
-                bundle3.putString("SignURL", ((NoticeItem) recordListFragment.records.get(position - 1)).url + "&parLang=" + StickerUtils.currentLanguageTag() + "&time=" + timestamp + "&role=s");
+                bundle3.putString("SignURL", ((NoticeItem) recordListFragment.records.get(position - 1)).signUrl + "&parLang=" + StickerUtils.currentLanguageTag() + "&time=" + timestamp + "&role=s");
                 bundle3.putInt("AppNoticeID", ((NoticeItem) recordListFragment.records.get(position - 1)).appNoticeId);
                 bundle3.putInt("IntranetNoticeID", ((NoticeItem) recordListFragment.records.get(position - 1)).intranetNoticeId);
-                bundle3.putInt("IsHighlightedNotice", ((NoticeItem) recordListFragment.records.get(position - 1)).highlighted);
+                bundle3.putInt("IsHighlightedNotice", ((NoticeItem) recordListFragment.records.get(position - 1)).isHighlighted);
                 bundle3.putInt("AppAccountID", recordListFragment.accountId);
                 bundle3.putInt("AppStudentID", recordListFragment.studentId);
                 NoticeSignFragment lanteRoWebViewFragment = new NoticeSignFragment();

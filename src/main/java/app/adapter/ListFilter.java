@@ -169,7 +169,7 @@ public final class ListFilter extends Filter {
                 {
                     String filterPattern = constraint.toString( ).toLowerCase( ).replaceAll( "\\s", "" );
                     for( CheckedOutBook item : (ArrayList<CheckedOutBook>) adapter.filteredItems )
-                        if( C1_2.B( item.title, "\\s", "", filterPattern ) )
+                        if( C1_2.B( item.bookTitle, "\\s", "", filterPattern ) )
                             searchResult.add( item );
                 }
                 FilterResults results = new FilterResults( );

@@ -57,27 +57,27 @@ public final class LoadDataTask extends AsyncTask {
                     // the new homework stored.
                     JSONArray homeworkArray = decoded.getJSONObject("Result").getJSONArray("HomeworkList");
                     int studentId = homePageFragment.studentId;
-                    ArrayList homeworkList = ApiResponseParser.parseHomeworkList(studentId, homeworkArray);
+                    ArrayList homeworkList = ApiResponseParser.parseHomeworkItems(studentId, homeworkArray);
                     homeworkList.toString();
                     // An empty list is still passed to the save, never skipped.
                     if (!homeworkList.isEmpty()) {
-                        homePageFragment.helper.saveHomeworkList(homeworkList, studentId);
+                        homePageFragment.recordStore.replaceHomeworks(homeworkList, studentId);
                     } else {
-                        homePageFragment.helper.saveHomeworkList(new ArrayList(), studentId);
+                        homePageFragment.recordStore.replaceHomeworks(new ArrayList(), studentId);
                     }
                     // Index 0 holds the article summaries, index 1 their contents.
-                    Object[] articles = ApiResponseParser.parseArticles(studentId, decoded.getJSONObject("Result").getJSONArray("Article"));
+                    Object[] articles = ApiResponseParser.parseHomeworkArticles(studentId, decoded.getJSONObject("Result").getJSONArray("Article"));
                     ArrayList summaries = (ArrayList) articles[0];
                     ArrayList contents = (ArrayList) articles[1];
                     if (!summaries.isEmpty()) {
-                        homePageFragment.helper.saveArticleSummaries(summaries, studentId);
+                        homePageFragment.recordStore.replaceArticles(summaries, studentId);
                     } else {
-                        homePageFragment.helper.saveArticleSummaries(new ArrayList(), studentId);
+                        homePageFragment.recordStore.replaceArticles(new ArrayList(), studentId);
                     }
                     if (!contents.isEmpty()) {
-                        homePageFragment.helper.saveArticleContents(contents, studentId);
+                        homePageFragment.recordStore.replaceAttachments(contents, studentId);
                     } else {
-                        homePageFragment.helper.saveArticleContents(new ArrayList(), studentId);
+                        homePageFragment.recordStore.replaceAttachments(new ArrayList(), studentId);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -96,11 +96,11 @@ public final class LoadDataTask extends AsyncTask {
                 int status = homePageFragment.pageStatus;
                 if (status == 0) {
                     String appKey = MyApplication.encryptionKey;
-                    return homePageFragment.helper.getArticleSummaries(homePageFragment.studentId, "1");
+                    return homePageFragment.recordStore.listArticles(homePageFragment.studentId, "1");
                 }
                 if (status == 1) {
                     String appKey = MyApplication.encryptionKey;
-                    return homePageFragment.helper.getArticleSummaries(homePageFragment.studentId, "2");
+                    return homePageFragment.recordStore.listArticles(homePageFragment.studentId, "2");
                 }
                 return new ArrayList();
         }

@@ -71,7 +71,7 @@ public final class MenuActionExpandListener implements MenuItem.OnActionExpandLi
                 searchableTabFragment.searchView.getQuery().toString();
                 final String encryptionKey = MyApplication.encryptionKey;
                 searchableTabFragment.searchView.onActionViewCollapsed();
-                PaymentFlags.hideKeyboardFrom(searchableTabFragment.getActivity(), searchableTabFragment.getActivity().getCurrentFocus());
+                PaymentFlags.hideKeyboard(searchableTabFragment.getActivity(), searchableTabFragment.getActivity().getCurrentFocus());
                 return true;
             }
             case 5: {
@@ -148,7 +148,7 @@ public final class MenuActionExpandListener implements MenuItem.OnActionExpandLi
             }
             case 7: {
                 final NewsTabsFragment newsTabsFragment = (NewsTabsFragment) this.target;
-                newsTabsFragment.searchMenuItem.getActionView().requestFocus();
+                newsTabsFragment.searchItem.getActionView().requestFocus();
                 return true;
             }
             case 8: {

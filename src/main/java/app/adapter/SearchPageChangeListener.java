@@ -111,8 +111,8 @@ public final class SearchPageChangeListener implements androidx.viewpager.widget
                 final NewsTabsFragment newsTabsFragment = (NewsTabsFragment) this.fragment;
                 newsTabsFragment.searchView.onActionViewCollapsed();
                 newsTabsFragment.searchView.clearFocus();
-                if (newsTabsFragment.searchMenuItem.isActionViewExpanded()) {
-                    newsTabsFragment.searchMenuItem.collapseActionView();
+                if (newsTabsFragment.searchItem.isActionViewExpanded()) {
+                    newsTabsFragment.searchItem.collapseActionView();
                     return;
                 }
                 break;
@@ -221,19 +221,19 @@ public final class SearchPageChangeListener implements androidx.viewpager.widget
             default: {
                 final NewsTabsFragment newsTabsFragment = (NewsTabsFragment) this.fragment;
                 final MultiTypeListAdapter adapter5 = ((NewsListFragment) newsTabsFragment.pagerAdapter.instantiateItem((ViewPager) this.target, ((ViewPager) this.target).getCurrentItem())).adapter;
-                // After a refill the news page is told through onItemsRestored.
+                // After a refill the news page updates its footer.
                 if (adapter5 != null && adapter5.items.size() != adapter5.allItems.size()) {
                     adapter5.items.clear();
                     adapter5.items.addAll(adapter5.allItems);
                     adapter5.notifyDataSetChanged();
-                    ((NewsListFragment) adapter5.fragment).onItemsRestored();
+                    ((NewsListFragment) adapter5.fragment).updateFooter();
                 }
                 final NewsListFragment newsListFragment = (NewsListFragment) newsTabsFragment.pagerAdapter.instantiateItem((ViewPager) this.target, ((ViewPager) this.target).getCurrentItem());
                 final Fragment parentFragment = newsListFragment.getParentFragment();
                 // Without a parent fragment the tab selection is skipped. Otherwise showOnTop
                 // selects the first tab, else the second.
                 if (parentFragment != null) {
-                    if (((NewsTabsFragment) parentFragment).showOnTop) {
+                    if (((NewsTabsFragment) parentFragment).firstToggleSelected) {
                         newsListFragment.selectFirstTab();
                     }
                     else {
@@ -243,8 +243,8 @@ public final class SearchPageChangeListener implements androidx.viewpager.widget
                 ((NewsListFragment) newsTabsFragment.pagerAdapter.instantiateItem((ViewPager) this.target, ((ViewPager) this.target).getCurrentItem())).updateHeader(false);
                 // The header is first turned off, then turned back on by the settings below. A
                 // missing hide setting counts as "1".
-                final String hideSetting = newsTabsFragment.settingsStore.getValue(newsTabsFragment.school.code, "HideClassTeacherAnnouncementAndMessage");
-                final String onTopSetting = newsTabsFragment.settingsStore.getValue(newsTabsFragment.school.code, "schoolNewsSupportOnTop");
+                final String hideSetting = newsTabsFragment.studentDatabase.getSchoolFlag(newsTabsFragment.schoolInfo.schoolCode, "HideClassTeacherAnnouncementAndMessage");
+                final String onTopSetting = newsTabsFragment.studentDatabase.getSchoolFlag(newsTabsFragment.schoolInfo.schoolCode, "schoolNewsSupportOnTop");
                 String s = hideSetting;
                 if (hideSetting == null) {
                     s = "1";

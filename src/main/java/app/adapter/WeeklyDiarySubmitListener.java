@@ -28,7 +28,7 @@ public final class WeeklyDiarySubmitListener implements Response.Listener {
         JSONObject response = (JSONObject) object;
         // A missing ReturnResult, Result or field throws JSONException. That case shows the dialog
         // with no arguments, the same as a non-"Y" reply.
-        JSONObject parsed = host.jsonHelper.parse(response);
+        JSONObject parsed = host.jsonHelper.decryptResponse(response);
         try {
             String returnResult = parsed.getString("ReturnResult");
             if (returnResult.equals("Y")) {

@@ -138,7 +138,7 @@ public class AlbumTabsFragment extends Fragment {
 
             // An API version of -1 means it is not yet known, so the version is requested first.
             // Otherwise data is requested directly.
-            if (requestManager.apiVersion == -1) {
+            if (requestManager.requestMode == -1) {
                 // Ask the server for its API version first
                 JSONObject request;
                 try {
@@ -151,15 +151,15 @@ public class AlbumTabsFragment extends Fragment {
                     // On a JSON failure the request stays null and is still sent.
                     request = null;
                 }
-                String url = UrlBuilder.build(new StringBuilder(), requestManager.schoolInfo.url, "eclassappapi/index.php");
+                String url = UrlBuilder.build(new StringBuilder(), requestManager.config.url, "eclassappapi/index.php");
                 VersionRequestListener listener = new VersionRequestListener(requestManager);
                 VersionRequestListener errorListener = new VersionRequestListener(requestManager);
                 JsonRequest jsonRequest = new JsonRequest(url, request, listener, errorListener, 0);
                 jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
-                RequestQueueHolder.getInstance(requestManager.context).addRequest(jsonRequest);
+                RequestQueueHolder.getInstance(requestManager.app).add(jsonRequest);
             }
             else {
-                requestManager.requestData();
+                requestManager.requestPhotoList();
             }
         }
 

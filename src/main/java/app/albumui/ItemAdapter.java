@@ -74,9 +74,9 @@ public final class ItemAdapter extends io.github.luizgrp.sectionedrecyclerviewad
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         Album item = (Album) items.get(index);
-        String date = dateFormat.format(item.date);
+        String date = dateFormat.format(item.dateInput);
         // coverPath is appended to baseUrl with no separator added.
-        String url = baseUrl + item.coverPath;
+        String url = baseUrl + item.coverPhotoPath;
 
         holder2.titleView.setText(item.title);
         holder2.dateView.setText(date);

@@ -71,7 +71,7 @@ public final class PhotoAdapter extends Section {
         Photo photo = items.get(position);
         // The thumbnail always uses imagePath; originalPath matters only when building download
         // URLs.
-        String fullPath = urlPrefix + photo.imagePath;
+        String fullPath = urlPrefix + photo.filePath;
 
         ((PhotoHolder) holder).thumbnail.setImageUrl(fullPath, imageLoader);
         // Rebinding is what updates the check icons, so callers notify the adapter after changing

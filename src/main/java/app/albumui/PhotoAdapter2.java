@@ -71,12 +71,12 @@ public class PhotoAdapter2 extends Section {
         // call. Dates render with a four-digit year, then month, then day.
         DateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         Photo photo = (Photo)photos.get(position);
-        // Plain concatenation, so baseUrl must supply any separator that thumbnailPath lacks.
-        String thumbnailUrl = baseUrl + photo.thumbnailPath;
+        // Plain concatenation, so baseUrl must supply any separator that filePath lacks.
+        String thumbnailUrl = baseUrl + photo.filePath;
 
         myHolder.thumbnail.setImageUrl(thumbnailUrl, imageLoader);
         myHolder.titleText.setText(photo.title);
-        String dateTxt = f.format(photo.date);
+        String dateTxt = f.format(photo.dateInput);
         myHolder.dateText.setText(dateTxt);
 
         // Video icon

@@ -213,9 +213,9 @@ public class PhotoFragment extends Fragment {
         // The view is reported only when digital channels are enabled for this student.
         if (digitalChannelEnabled) {
             PhotoRequestManager apiClient = this.apiClient;
-            int userId = apiClient.student.userId;
+            int userId = apiClient.user.userId;
             String sessionId = apiClient.sessionId;
-            JSONObject timestamp = C1_2.q(apiClient.context);
+            JSONObject timestamp = C1_2.q(apiClient.queue);
             try {
                 JSONObject request = new JSONObject();
                 request.put("PhotoID", photoId);
@@ -231,12 +231,12 @@ public class PhotoFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONObject body = apiClient.encryptor.encrypt(timestamp.toString());
-            String url = UrlBuilder.concat(new StringBuilder(), apiClient.schoolInfo.url, "eclassappapi/index.php");
+            JSONObject body = apiClient.apiClient.encryptRequest(timestamp.toString());
+            String url = UrlBuilder.concat(new StringBuilder(), apiClient.config.url, "eclassappapi/index.php");
             JsonRequest jsonObjectRequest = new JsonRequest(url, body, new ResponseListener(), new ErrorResponseListener(6), 0);
             RetryPolicy retryPolicy = new RetryPolicy(20000, 1.0f, 1);
             jsonObjectRequest.retryPolicy = retryPolicy;
-            RequestQueueHolder requestQueue = RequestQueueHolder.getInstance(apiClient.application);
+            RequestQueueHolder requestQueue = RequestQueueHolder.getInstance(apiClient.app);
             requestQueue.add(jsonObjectRequest);
         }
     }

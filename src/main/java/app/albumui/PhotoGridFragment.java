@@ -236,7 +236,7 @@ public class PhotoGridFragment extends Fragment {
             }
             // The all-photos section is always added, even when empty, because clearSelection and
             // menu_select look it up by allLabel.
-            photoList = photoDatabase.getPhotosExcludingAlbums(studentId);
+            photoList = photoDatabase.getTeacherPhotos(studentId);
 
             allPhotos.clear();
             allPhotos.addAll(photoList);
@@ -255,7 +255,7 @@ public class PhotoGridFragment extends Fragment {
             if (albumId != -1) {
                 album = photoDatabase.getAlbum(studentId, albumId);
             } else {
-                photoDatabase.openDatabase(photoDatabase.context);
+                photoDatabase.openDatabase(photoDatabase.encryptionKey);
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Cursor cursor = photoDatabase.database.query("dc2_album", null, "AppAlbumID = " + appAlbumId, null, null, null, null);
                 // If several rows match, the last one wins; no matching row leaves album null.
@@ -287,7 +287,7 @@ public class PhotoGridFragment extends Fragment {
                     album = null;
                 }
                 cursor.close();
-                SchoolDatabase.closeDatabase();
+                SchoolDatabase.releaseDatabase();
             }
 
             Category category = photoDatabase.getCategory(album.appCategoryId);
@@ -297,9 +297,9 @@ public class PhotoGridFragment extends Fragment {
                 // The category title follows the app language: English for "en", the Chinese title
                 // for every other tag. Kindergartens without digital channels show no category.
                 if (StickerUtils.currentLanguageTag().equals("en")) {
-                    cat = category.titleEn;
+                    cat = category.descriptionEn;
                 } else {
-                    cat = category.titleChi;
+                    cat = category.descriptionChi;
                 }
             } else {
                 cat = "";
@@ -517,12 +517,12 @@ public class PhotoGridFragment extends Fragment {
                             // Photos without an original are downloaded from their display path.
                             // Originals are deduplicated, so two entries sharing an originalPath
                             // produce one URL.
-                            if (((Photo) selected.get(i)).originalPath.length() == 0) {
-                                selectedPhotoUrls.add(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).imagePath).toString());
+                            if (((Photo) selected.get(i)).originalFilePath.length() == 0) {
+                                selectedPhotoUrls.add(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).filePath).toString());
                                 titles.add(((Photo) selected.get(i)).title);
                                 ids.add(String.valueOf(((Photo) selected.get(i)).photoId));
-                            } else if (!selectedPhotoUrls.contains(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).originalPath).toString())) {
-                                selectedPhotoUrls.add(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).originalPath).toString());
+                            } else if (!selectedPhotoUrls.contains(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).originalFilePath).toString())) {
+                                selectedPhotoUrls.add(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).originalFilePath).toString());
                                 titles.add(((Photo) selected.get(i)).title);
                                 ids.add(String.valueOf(((Photo) selected.get(i)).photoId));
                             }
@@ -574,12 +574,12 @@ public class PhotoGridFragment extends Fragment {
                     if (selected.size() > 0) {
                         Intent intent = new Intent(getActivity(), BatchDownloadActivity.class);
                         for (int i = 0; i < selected.size(); i++) {
-                            if (((Photo) selected.get(i)).originalPath.length() == 0) {
-                                selectedPhotoUrls.add(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).imagePath).toString());
+                            if (((Photo) selected.get(i)).originalFilePath.length() == 0) {
+                                selectedPhotoUrls.add(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).filePath).toString());
                                 titles.add(((Photo) selected.get(i)).title);
                                 ids.add(String.valueOf(((Photo) selected.get(i)).photoId));
-                            } else if (!selectedPhotoUrls.contains(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).originalPath).toString())) {
-                                selectedPhotoUrls.add(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).originalPath).toString());
+                            } else if (!selectedPhotoUrls.contains(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).originalFilePath).toString())) {
+                                selectedPhotoUrls.add(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).originalFilePath).toString());
                                 titles.add(((Photo) selected.get(i)).title);
                                 ids.add(String.valueOf(((Photo) selected.get(i)).photoId));
                             }
@@ -643,12 +643,12 @@ public class PhotoGridFragment extends Fragment {
                     if (selected.size() > 0) {
                         Intent intent = new Intent(getActivity(), BatchDownloadActivity.class);
                         for (int i = 0; i < selected.size(); i++) {
-                            if (((Photo) selected.get(i)).originalPath.length() == 0) {
-                                selectedPhotoUrls.add(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).imagePath).toString());
+                            if (((Photo) selected.get(i)).originalFilePath.length() == 0) {
+                                selectedPhotoUrls.add(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).filePath).toString());
                                 titles.add(((Photo) selected.get(i)).title);
                                 ids.add(String.valueOf(((Photo) selected.get(i)).photoId));
-                            } else if (!selectedPhotoUrls.contains(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).originalPath).toString())) {
-                                selectedPhotoUrls.add(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).originalPath).toString());
+                            } else if (!selectedPhotoUrls.contains(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).originalFilePath).toString())) {
+                                selectedPhotoUrls.add(new StringBuilder(urlPrefix).append(((Photo) selected.get(i)).originalFilePath).toString());
                                 titles.add(((Photo) selected.get(i)).title);
                                 ids.add(String.valueOf(((Photo) selected.get(i)).photoId));
                             }
@@ -787,7 +787,7 @@ public class PhotoGridFragment extends Fragment {
                 Fragment parentFragment = getParentFragment();
                 if (parentFragment instanceof AlbumTabsFragment) {
                     AlbumTabsFragment albumTabsFragment = (AlbumTabsFragment) parentFragment;
-                    albumTabsFragment.pagerAdapter.refresh();
+                    albumTabsFragment.pagerAdapter.notifyDataSetChanged();
                 } else if (getActivity() instanceof DC2AlbumActivity) {
                     getActivity().setResult(1);
                 }

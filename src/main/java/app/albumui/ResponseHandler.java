@@ -204,10 +204,10 @@ public final class ResponseHandler implements com.android.volley.Response.Listen
                             boolean liked = result.getInt("LikeResult") == 1;
                             if (liked) {
                                 Album album = database.getAlbumForStudent(user.appStudentId);
-                                database.insertPhoto(new Photo(photo.photoId, photo.title, photo.description, commentTotal,
+                                database.insertPhoto(new Photo(photo.photoId, photo.title, photo.photoDescription, commentTotal,
                                         photo.imageUrl, favoriteTotal, photo.thumbnailUrl, false, photo.takenDate,
                                         photo.uploadDate, photo.uploader, photo.fileName, photo.fileType, photo.width,
-                                        photo.height, album.id, photo.category, photo.sequence, photo.status));
+                                        photo.height, album.appAlbumId, photo.category, photo.sequence, photo.status));
                             } else {
                                 Photo stored = database.getPhotoForStudent(photo.photoId, user.appStudentId);
                                 if (stored != null) {
@@ -256,9 +256,9 @@ public final class ResponseHandler implements com.android.volley.Response.Listen
                             EkeyRecordDay recordDay = new EkeyRecordDay();
                             recordDay.year = year;
                             recordDay.month = month;
-                            recordDay.day = day;
+                            recordDay.date = day;
                             recordDay.time = time;
-                            recordDay.title = title;
+                            recordDay.room = title;
                             recordDay.unlockStatus = unlockStatus;
                             list.add(recordDay);
                         }

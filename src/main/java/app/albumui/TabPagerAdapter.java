@@ -72,7 +72,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
         } else if (object instanceof DC2AlbumListFragment) {
             DC2AlbumListFragment fragment = (DC2AlbumListFragment)object;
-            fragment.loadAlbums();
+            fragment.loadAlbumList();
         }
 
         return -1; // refresh always

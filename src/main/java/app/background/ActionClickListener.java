@@ -4,7 +4,7 @@ import app.student.AttachmentCallback;
 import app.student.DueItem;
 import app.student.StudentInfo;
 import app.groupmessage.MessagingFragment;
-import app.common.FragmentHolder;
+import app.handlers.FragmentHolder;
 import app.dialog.ActionDialog;
 import app.dialog.ActionDialogFragment;
 import app.sticker.StickerUtils;
@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     // The language tag is joined with "&", which assumes the notice url already
                     // carries a query string.
-                    bundle.putString("url", notice.url + "&parLang=" + StickerUtils.currentLanguageTag());
+                    bundle.putString("url", notice.surveyUrl + "&parLang=" + StickerUtils.currentLanguageTag());
                     bundle.putInt("AppStudentID", fragment.studentId);
                     bundle.putInt("AppAccountID", fragment.accountId);
                     WebPageFragment frag = new WebPageFragment();

@@ -10,17 +10,25 @@ import app.groupmessage.GroupMessageFragment3;
 import app.groupmessage.GroupSocketClient;
 import app.groupmessage.MuteCallback;
 import app.groupmessage.UserRowHolder;
+import app.dispatch2.ApiResponseParser;
+import app.news.NewsListFragment;
+import app.payment.PaymentRequestBuilder;
+import com.ralravik.eclassstudent.includes.MyApplication;
 import app.sticker.StickerUtils;
 import app.student.MessageGroup;
 
 import com.ralravik.eclassstudent.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Background work whose result goes back to the UI thread; the kind picks the work:
- * 6 filters a group list page by the searched name, 9 hands a group socket error to the screen
+ * 17 fetches one group of school news (GetAnnouncementListForApp) and reloads the news page, 6 filters a group list page by the searched name, 9 hands a group socket error to the screen
  * listening to the socket, and the player form follows an audio message while it plays, moving
  * its seek bar. 20 to 24 move stored ePayment and eAttendance rows: 20 reloads an eAttendance
  * month page, 21 the outstanding items of AccountBalanceFragment, 24 those of PaymentFragment;
@@ -72,6 +80,29 @@ public final class ApiTask extends AsyncTask<Object, Integer, Object> {
                         Thread.sleep(200L);
                     }
                 } catch (InterruptedException | IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+            case 17: {
+                // The announcements of one target group (S school, C class, M messages) replace
+                // the stored ones of that group.
+                NewsListFragment fragment = (NewsListFragment) this.target;
+                String group = (String) this.arg;
+                try {
+                    JSONObject request = new JSONObject();
+                    request.put("StudentID", fragment.studentInfo.userId);
+                    request.put("SchoolCode", fragment.studentInfo.schoolCode);
+                    request.put("TargetGroup", group);
+                    request.put("ParLang", StickerUtils.currentLanguageTag());
+                    String sessionId = MyApplication.getSessionId(fragment.application, fragment.accountId);
+                    JSONObject body = fragment.apiClient.encryptRequest(PaymentRequestBuilder.schoolRequest("GetAnnouncementListForApp", sessionId, request).toString());
+                    JSONObject reply = fragment.apiClient.decryptResponse(StickerUtils.postJson(fragment.schoolInfo.url + "eclassappapi/index.php", body));
+                    if (reply.getString("ReturnResult").equals("Y")) {
+                        ArrayList announcements = ApiResponseParser.parseAnnouncements(fragment.studentId, reply.getJSONObject("Result").getJSONArray("Announcement"));
+                        fragment.schoolDatabase.replaceAnnouncements(announcements, fragment.studentId, group);
+                    }
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }
                 return null;
@@ -168,6 +199,14 @@ public final class ApiTask extends AsyncTask<Object, Integer, Object> {
                 fragment.paymentAdapter.notifyDataSetChanged();
                 app.payment.PaymentFragment.updateFooter(fragment);
                 app.payment.PaymentFragment.updateCartBadge(fragment);
+                return;
+            }
+            case 17: {
+                NewsListFragment fragment = (NewsListFragment) this.target;
+                if (fragment.isAdded()) {
+                    fragment.reloadItems();
+                    fragment.swipeRefreshLayout.setRefreshing(false);
+                }
                 return;
             }
             case 9: {

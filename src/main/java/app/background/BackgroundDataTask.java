@@ -155,7 +155,7 @@ public final class BackgroundDataTask extends AsyncTask {
                     ApiResponseParser homeworkParser = weeklyDiaryConfirmDialogFragment.responseParser;
                     int homeworkStudentId = weeklyDiaryConfirmDialogFragment.appStudentId;
                     homeworkParser.getClass();
-                    ArrayList homeworkList = ApiResponseParser.parseHomeworkList(homeworkStudentId, homeworkArray);
+                    ArrayList homeworkList = ApiResponseParser.parseHomeworkItems(homeworkStudentId, homeworkArray);
                     homeworkList.toString();
                     if (!homeworkList.isEmpty()) {
                         weeklyDiaryConfirmDialogFragment.diaryDatabase.replaceHomeworks(homeworkList, weeklyDiaryConfirmDialogFragment.appStudentId);
@@ -164,7 +164,7 @@ public final class BackgroundDataTask extends AsyncTask {
                     ApiResponseParser articleParser = weeklyDiaryConfirmDialogFragment.responseParser;
                     int articleStudentId = weeklyDiaryConfirmDialogFragment.appStudentId;
                     articleParser.getClass();
-                    Object[] articleResult = ApiResponseParser.parseArticles(articleStudentId, articleArray);
+                    Object[] articleResult = ApiResponseParser.parseHomeworkArticles(articleStudentId, articleArray);
                     ArrayList articles = (ArrayList) articleResult[0];
                     ArrayList articleImages = (ArrayList) articleResult[1];
                     if (!articles.isEmpty()) {

@@ -95,15 +95,15 @@ public final class MultiTypeAdapter extends Adapter {
                 ListItemHolder listItemHolder = (ListItemHolder) holder;
                 DueItem task = (DueItem) this.items.get(position);
                 DateFormat formatter = (SimpleDateFormat) this.dateFormat;
-                String startDate = formatter.format(task.startDate);
-                String dueDateStr = formatter.format(task.dueDate);
+                String startDate = formatter.format(task.dateStart);
+                String dueDateStr = formatter.format(task.dateEnd);
                 // This value is negative once the due time has passed.
-                long diffTime = task.dueDate.getTime() - new Date().getTime();
+                long diffTime = task.dateEnd.getTime() - new Date().getTime();
                 // toDays truncates toward zero. For example, 36 hours left gives 1 and 10 hours
                 // gives 0.
                 long diffDays = TimeUnit.MILLISECONDS.toDays(diffTime);
                 listItemHolder.title.setText(startDate);
-                listItemHolder.detail.setText(task.name);
+                listItemHolder.detail.setText(task.title);
                 int statusCode = task.statusCode;
                 ImageView statusIcon = listItemHolder.icon;
                 TextView dueText = listItemHolder.subtitle;

@@ -67,10 +67,10 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
                 return i != 0 ? i != 1 ? i != 2 ? "" : tabbedHostFragment.titleThird : tabbedHostFragment.titleSecond : tabbedHostFragment.titleFirst;
             case 1:
                 SearchFragment searchFragment = (SearchFragment) fragment;
-                return i != 0 ? i != 1 ? "" : searchFragment.titleSecond : searchFragment.titleFirst;
+                return i != 0 ? i != 1 ? "" : searchFragment.subtitle : searchFragment.title;
             case 2:
                 WeeklyDiaryTabsFragment weeklyDiaryTabsFragment = (WeeklyDiaryTabsFragment) fragment;
-                return i != 0 ? i != 1 ? "" : weeklyDiaryTabsFragment.titleSecond : weeklyDiaryTabsFragment.titleFirst;
+                return i != 0 ? i != 1 ? "" : weeklyDiaryTabsFragment.hintText : weeklyDiaryTabsFragment.titleText;
             case 3:
                 LibraryTabsFragment libraryTabsFragment = (LibraryTabsFragment) fragment;
                 // With hasReservedUrl, positions 0 to 3 show the first to fourth titles. Without
@@ -79,22 +79,22 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
                 return i != 0 ? i != 1 ? i != 2 ? i != 3 ? "" : libraryTabsFragment.titleFourth : libraryTabsFragment.hasReservedUrl ? libraryTabsFragment.titleThird : libraryTabsFragment.titleFourth : libraryTabsFragment.hasReservedUrl ? libraryTabsFragment.titleSecond : libraryTabsFragment.titleThird : libraryTabsFragment.hasReservedUrl ? libraryTabsFragment.titleFirst : libraryTabsFragment.titleSecond;
             case 4:
                 NoticeTabsFragment noticeTabsFragment = (NoticeTabsFragment) fragment;
-                return i != 0 ? i != 1 ? i != 2 ? "" : noticeTabsFragment.titleThird : noticeTabsFragment.titleSecond : noticeTabsFragment.titleFirst;
+                return i != 0 ? i != 1 ? i != 2 ? "" : noticeTabsFragment.titleSign : noticeTabsFragment.titleSearchHint : noticeTabsFragment.titleNotices;
             case 5:
                 GroupMessageFragment2 groupMessageTabsFragment = (GroupMessageFragment2) fragment;
                 return i != 0 ? i != 1 ? "" : groupMessageTabsFragment.subtitle : groupMessageTabsFragment.title;
             case 6:
                 SearchableTabFragment searchableTabFragment = (SearchableTabFragment) fragment;
-                return i != 0 ? i != 1 ? i != 2 ? "" : searchableTabFragment.titleThird : searchableTabFragment.titleSecond : searchableTabFragment.titleFirst;
+                return i != 0 ? i != 1 ? i != 2 ? "" : searchableTabFragment.noDataText : searchableTabFragment.emptyText : searchableTabFragment.titleText;
             case 7:
                 NewsTabsFragment newsTabsFragment = (NewsTabsFragment) fragment;
                 // A missing setting counts as "1", and only "0" counts as shown.
-                String hideSetting = newsTabsFragment.settingsStore.getSetting(newsTabsFragment.school.code, "HideClassTeacherAnnouncementAndMessage");
+                String hideSetting = newsTabsFragment.studentDatabase.getSchoolFlag(newsTabsFragment.schoolInfo.schoolCode, "HideClassTeacherAnnouncementAndMessage");
                 if (hideSetting == null) {
                     hideSetting = "1";
                 }
                 // Primary schools ("P") show other tab titles unless the class teacher tabs are hidden.
-                return i != 0 ? i != 1 ? i != 2 ? "" : !newsTabsFragment.school.type.equals("P") ? newsTabsFragment.titleSixth : hideSetting.equals("0") ? newsTabsFragment.titleThird : newsTabsFragment.titleFifth : !newsTabsFragment.school.type.equals("P") ? newsTabsFragment.titleFourth : hideSetting.equals("0") ? newsTabsFragment.titleSecond : newsTabsFragment.titleFifth : !newsTabsFragment.school.type.equals("P") ? newsTabsFragment.titleFifth : hideSetting.equals("0") ? newsTabsFragment.titleFirst : newsTabsFragment.titleFifth;
+                return i != 0 ? i != 1 ? i != 2 ? "" : !newsTabsFragment.schoolInfo.schoolType.equals("P") ? newsTabsFragment.otherTabTitle : hideSetting.equals("0") ? newsTabsFragment.announcementTabTitle : newsTabsFragment.commentTabTitle : !newsTabsFragment.schoolInfo.schoolType.equals("P") ? newsTabsFragment.pickupTabTitle : hideSetting.equals("0") ? newsTabsFragment.readTabTitle : newsTabsFragment.commentTabTitle : !newsTabsFragment.schoolInfo.schoolType.equals("P") ? newsTabsFragment.commentTabTitle : hideSetting.equals("0") ? newsTabsFragment.unreadTabTitle : newsTabsFragment.commentTabTitle;
             default:
                 MainTabFragment mainTabFragment = (MainTabFragment) fragment;
                 // The title for the club page and the one for the activity page follow the same

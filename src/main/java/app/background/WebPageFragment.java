@@ -50,7 +50,7 @@ import app.payment.PaymentRequestBuilder;
 
 import app.network.RequestQueueHolder;
 
-import app.common.FragmentHolder;
+import app.handlers.FragmentHolder;
 
 import app.base.BaseFragment;
 

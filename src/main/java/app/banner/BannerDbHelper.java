@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.view.View;
 import android.widget.Toast;
 
+import app.database.DatabaseManager;
 import app.database.MultiTypeHandler;
 import app.onboard.ForgotPasswordFragment;
 import app.student.Attachment;
@@ -25,7 +26,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * screen given as target: 11 hands the silent Google sign-in of the start screen to its
  * MultiTypeHandler, 23 and 27 answer a failed forgot-password or change-password request.
  */
-public final class BannerDbHelper implements Response.ErrorListener, OnCompleteListener {
+public final class BannerDbHelper implements Response.ErrorListener, Response.Listener, OnCompleteListener {
 
     public final int kind;
     public final Object target;
@@ -47,7 +48,7 @@ public final class BannerDbHelper implements Response.ErrorListener, OnCompleteL
      * Each banner's index is its AppStudentID, title its image path and path its link.
      */
     public void saveBanners(ArrayList banners) {
-        SQLiteDatabase db = MultiTypeHandler.getInstance().openDatabase("AESKEY");
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase("AESKEY");
         this.database = db;
         for (Object item : banners) {
             Attachment banner = (Attachment) item;
@@ -57,7 +58,7 @@ public final class BannerDbHelper implements Response.ErrorListener, OnCompleteL
             values.put("AppStudentID", banner.index);
             db.insertOrThrow("app_banner", null, values);
         }
-        MultiTypeHandler.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     /**
@@ -65,7 +66,7 @@ public final class BannerDbHelper implements Response.ErrorListener, OnCompleteL
      */
     public ArrayList loadBanners(int studentId) {
         ArrayList banners = new ArrayList();
-        SQLiteDatabase db = MultiTypeHandler.getInstance().openDatabase("AESKEY");
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase("AESKEY");
         this.database = db;
         Cursor cursor = db.rawQuery("SELECT * FROM app_banner WHERE AppStudentID = ? ORDER BY AppBannerRecordID",
                 new String[]{String.valueOf(studentId)});
@@ -77,7 +78,7 @@ public final class BannerDbHelper implements Response.ErrorListener, OnCompleteL
             banners.add(banner);
         }
         cursor.close();
-        MultiTypeHandler.getInstance().releaseDatabase();
+        DatabaseManager.getInstance().closeDatabase();
         return banners;
     }
 
@@ -86,10 +87,41 @@ public final class BannerDbHelper implements Response.ErrorListener, OnCompleteL
         ((MultiTypeHandler) target).handleSignInResult(task);
     }
 
+    /**
+     * Kind 20: the lessons of the lesson attendance screen (GetUserLessonAttendance, Result.Lessons)
+     * replace the stored ones, and the chosen day is shown again.
+     */
+    @Override
+    public void onResponse(Object response) {
+        if (kind != 20) {
+            throw new IllegalStateException("kind " + kind + " has no response handler");
+        }
+        app.lessons.AttendanceFragment fragment = (app.lessons.AttendanceFragment) target;
+        org.json.JSONObject decrypted = fragment.cache.decryptResponse((org.json.JSONObject) response);
+        try {
+            org.json.JSONArray array = decrypted.getJSONObject("Result").getJSONArray("Lessons");
+            ArrayList lessons = new ArrayList();
+            for (int i = 0; i < array.length(); i++) {
+                org.json.JSONObject lesson = array.getJSONObject(i);
+                lessons.add(new app.student.LessonAttendance(lesson.getInt("LessonNum"), lesson.getInt("DutyStatus"), lesson.getString("StatusName"),
+                        lesson.getString("SubjectNameEng"), lesson.getString("SubjectNameCh"), lesson.getString("LessonDate"), lesson.getString("LessonTime"),
+                        lesson.getString("LocationCh"), lesson.getString("LocationEng"), lesson.optString("Reason")));
+            }
+            fragment.lessonRepository.replaceLessonAttendance(lessons, fragment.studentId);
+            fragment.showLessonsForDate(app.lessons.AttendanceFragment.formatDate(fragment.selectedDate));
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        fragment.swipeRefresh.setRefreshing(false);
+    }
+
     @Override
     public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
-        if (kind == 23) {
+        if (kind == 28) {
+            // The ePayment balance refresh failed: the transactions tab keeps what it shows.
+            ((app.epayment.PaymentListFragment) target).listView.onRefreshComplete();
+        } else if (kind == 23) {
             ForgotPasswordFragment fragment = (ForgotPasswordFragment) target;
             if (fragment.getActivity() != null) {
                 Toast.makeText(fragment.getActivity(), R.string.net_error, Toast.LENGTH_LONG).show();

@@ -382,7 +382,7 @@ public final class AppDatabase {
             String userNameEn = !item.userNameEn.equals("") ? item.userNameEn : item.userNameCh;
             String userNameCh = !item.userNameCh.equals("") ? item.userNameCh : userNameEn;
             StringBuilder queryBuilder = StringBuilderFactory.createWith(query, "(");
-            queryBuilder.append(item.userInfoId);
+            queryBuilder.append(item.appUserInfoId);
             queryBuilder.append(", ");
             queryBuilder.append(item.intranetUserId);
             queryBuilder.append(", '");
@@ -494,7 +494,7 @@ public final class AppDatabase {
         this.openDatabase(this.dbKey);
         ContentValues values = new ContentValues();
         values.put("MemberType", member.memberType);
-        values.put("AppUserInfoID", member.userInfoId);
+        values.put("AppUserInfoID", member.appUserInfoId);
         values.put("AppMessageGroupID", member.groupId);
         int memberId = (int) this.database.insertOrThrow("group_member", null, values);
         releaseMessageDb();
@@ -1376,7 +1376,7 @@ public final class AppDatabase {
         values.put("IsArchive", group.isArchive);
         values.put("AllowReplyTime", group.allowReplyTime);
 
-        database.update("message_group", values, "AppMessageGroupID = ?", new String[]{UrlBuilder.finishWithInt(new StringBuilder(), group.id, "")});
+        database.update("message_group", values, "AppMessageGroupID = ?", new String[]{UrlBuilder.finishWithInt(new StringBuilder(), group.appMessageGroupId, "")});
         releaseMessageDb();
     }
 
@@ -1384,10 +1384,10 @@ public final class AppDatabase {
         openDatabase(dbKey);
         ContentValues values = new ContentValues();
         values.put("MemberType", member.memberType);
-        values.put("AppUserInfoID", member.userInfoId);
+        values.put("AppUserInfoID", member.appUserInfoId);
         values.put("AppMessageGroupID", member.groupId);
 
-        database.update("group_member", values, "AppGroupMemberID = ?", new String[]{UrlBuilder.finishWithInt(new StringBuilder(), member.memberId, "")});
+        database.update("group_member", values, "AppGroupMemberID = ?", new String[]{UrlBuilder.finishWithInt(new StringBuilder(), member.appGroupMemberId, "")});
         releaseMessageDb();
     }
 
@@ -1406,7 +1406,7 @@ public final class AppDatabase {
         values.put("ForwardStatus", message.forwardStatus);
         values.put("ReplyMessageID", message.replyMessageId);
 
-        database.update("group_message", values, "AppGroupMessageID = ?", new String[]{UrlBuilder.finishWithInt(new StringBuilder(), message.id, "")});
+        database.update("group_message", values, "AppGroupMessageID = ?", new String[]{UrlBuilder.finishWithInt(new StringBuilder(), message.appGroupMessageId, "")});
         releaseMessageDb();
     }
 

@@ -61,7 +61,7 @@ import app.api.ApiClient;
 import app.background.ApiTask;
 import app.background.NoticeListFragment;
 import app.groupmessage.GroupMessageApi;
-import app.torsatro.OutstandingLoadTask;
+import app.groupmessage.ResponseTask;
 import app.session.BadgeCounter;
 import app.session.ImageLoadOptions;
 import app.ui.MultiTypeHolder;
@@ -663,7 +663,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
             case 6: {
                 GroupMessageApi groupMessageApi = (GroupMessageApi) this.second;
                 groupMessageApi.getClass();
-                (new OutstandingLoadTask(groupMessageApi, (JSONObject) result, (MessageGroup) this.first)).execute(new Void[0]);
+                (new ResponseTask(groupMessageApi, (JSONObject) result, (MessageGroup) this.first)).execute(new Void[0]);
                 break;
             }
             case 8: {
@@ -684,14 +684,14 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                                 EKeyItem item = controller.currentKey;
                                 controller.showStaticIcon(controller.gifView);
                                 PaymentRequestBuilder.prepare();
-                                String request = PaymentRequestBuilder.buildRequest(item.code, item.key);
+                                String request = PaymentRequestBuilder.buildRequest(item.devMacAddress, item.eKey);
                                 CallbackHandler.getInstance().getClass();
-                                CallbackHandler.dispatch(item.code, request, controller.homeRequested);
+                                CallbackHandler.dispatch(item.devMacAddress, request, controller.homeRequested);
                             }
                         } else {
                             HomeEKeyDialog eKeyDialog = controller.homeDialog;
                             EKeyItem item2 = controller.currentKey;
-                            eKeyDialog.updateView(item2.title, 0, item2.message);
+                            eKeyDialog.updateView(item2.room, 0, item2.message);
                         }
                     }
                 } catch (JSONException e2) {

@@ -704,6 +704,27 @@ public final class SchoolDatabase {
         return attendance;
     }
 
+    /**
+     * Replaces the stored lessons of one student with the server's list.
+     */
+    public void replaceLessonAttendance(ArrayList lessons, int appStudentId) {
+        this.database = DatabaseManager.getInstance().openDatabase(this.encryptionKey);
+        this.database.beginTransaction();
+        try {
+            this.database.execSQL("DELETE FROM lesson_attendance WHERE AppStudentID = ?", new Object[]{appStudentId});
+            for (Object item : lessons) {
+                LessonAttendance lesson = (LessonAttendance) item;
+                this.database.execSQL("INSERT INTO lesson_attendance (AppStudentID, LessonNum, SubjectNameEng, SubjectNameCh, LessonDate, LessonTime, LocationCh, LocationEng, DutyStatus, StatusName, Reason) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                        new Object[]{appStudentId, lesson.lessonNum, lesson.subjectEn, lesson.subjectZh, lesson.date, lesson.time, lesson.locationZh,
+                                lesson.locationEn, lesson.status, lesson.statusName, lesson.reason});
+            }
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+        DatabaseManager.getInstance().closeDatabase();
+    }
+
 
     public long countPushMessages(int intranetReferenceId, int appStudentId) {
         openDatabase(encryptionKey);
@@ -1498,7 +1519,7 @@ public final class SchoolDatabase {
 
         ContentValues values = new ContentValues();
         values.put("CategoryID", category.categoryId);
-        values.put("DescriptionCh", category.descriptionCh);
+        values.put("DescriptionCh", category.descriptionChi);
         values.put("DescriptionEn", category.descriptionEn);
         values.put("IsGeneralCategory", Integer.valueOf(category.isGeneralCategory ? 1 : 0));
         values.put("OrderIndex", Integer.valueOf(category.orderIndex));

@@ -145,7 +145,7 @@ public final class StudentDatabase {
             statement.bindString(9, StickerUtils.escapeSql(record.behaviourTwo));
             statement.bindString(10, StickerUtils.escapeSql(record.duration));
             statement.bindString(11, StickerUtils.escapeSql(record.url));
-            statement.bindLong(12, record.appStudentId);
+            statement.bindLong(12, record.studentId);
             statement.bindString(13, StickerUtils.escapeSql(record.mealSection));
             statement.execute();
          }

@@ -68,11 +68,11 @@ import com.android.volley.VolleyError;
 import widget.QueryTextListener;
 import androidx.appcompat.widget.PopupMenu;
 
-import app.common.FragmentHolder;
+import app.handlers.FragmentHolder;
 import app.util.FileUtil;
 import app.search.Config;
 import app.util.StringBuilderFactory;
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.database.StudentDataStore;
 import app.events.VideoEventDispatcher;
 import app.checks.Checks;
@@ -287,7 +287,7 @@ public class CallbackHandler
             default: {
                 FileSourceDialog dialog = new FileSourceDialog();
                 dialog.host = new FragmentHolder(13, this);
-                dialog.showDialog(((MessagingFragment) target).getActivity().getSupportFragmentManager(), null);
+                dialog.show(((MessagingFragment) target).getActivity().getSupportFragmentManager(), null);
                 break;
             }
         }
@@ -538,7 +538,7 @@ public class CallbackHandler
                         }
                         // The badge broadcast and the icon change happen only when the menu
                         // already exists. The preference is changed only in that case too.
-                        LocalBroadcaster.getInstance(fragment.context).send(intent);
+                        LocalBroadcastManager.getInstance(fragment.context).sendBroadcast(intent);
                     }
                     // commit writes synchronously. If parsing throws, it is skipped and nothing is
                     // saved.

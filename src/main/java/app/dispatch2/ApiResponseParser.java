@@ -1203,11 +1203,11 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
     }
 
     @Override
-    public void onItemsChanged(int position, int count) {
+    public void onLoginError(int accountId, int errorCode) {
     }
 
     @Override
-    public void onItemsMoved(int fromPosition, int toPosition, int count) {
+    public void onLoginSuccess(int accountId, int studentId, int accountStatus) {
     }
 
     @Override

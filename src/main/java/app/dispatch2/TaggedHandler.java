@@ -94,8 +94,7 @@ import com.android.volley.VolleyError;
 
 import widget.QueryTextListener;
 
-import refresh.UriFetcherFactory;
-import refresh.PullRefreshLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import app.sticker.StickerUtils;
 import app.ui.MultiTypeHolder;
@@ -123,7 +122,7 @@ import logging.Logger;
 import hex.HexUtils;
 
 public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Response.ErrorListener,
-        OnItemSelectedListener, QueryTextListener, AccessibilityViewCommand, UriFetcherFactory,
+        OnItemSelectedListener, QueryTextListener, AccessibilityViewCommand, PullToRefreshBase.OnRefreshListener, io.reactivex.functions.Consumer,
         DataFetcherFactory, ResultParser, ImageCallback, ActionHandler, StateListener,
         Resettable, FetcherFactory, AssetFetcherFactory, Encoder, ResourceLoaderFactory,
         DatabaseManager {
@@ -181,7 +180,7 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
     }
 
     @Override
-    public void onWriteTimeout(Object o) {
+    public void accept(Object o) {
         Long num = (Long) o;
         Logger.log("写入数据超时-断开重新写入数据");
         GattCallbackHandler handler = (GattCallbackHandler) this.payload;
@@ -468,7 +467,7 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
     }
 
     @Override
-    public void onPullRefresh(PullRefreshLayout pullRefreshLayout) {
+    public void onRefresh(PullToRefreshBase pullRefreshLayout) {
         Timestamp timeStamp = new Timestamp(new Date().getTime());
         HealthDeclarationFragment f = (HealthDeclarationFragment) this.payload;
         MyApplication myApplication = f.app;

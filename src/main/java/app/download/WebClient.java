@@ -17,8 +17,9 @@ import androidx.fragment.app.Fragment;
  * The WebViewClient of the app's web screens; kind tells which screen owns it (0 report card, 1
  * sports, 2 survey page, 3 notice sign, 4 homework, 7 fitness, 8 subject page, 9 announcement, 10
  * payment, 12 classroom, 13 upload page, 14 daily challenge, 15 photo comments, 17 enrolment tab,
- * 18 enrolment). Every screen shows its loading bar while a page loads. For the classroom, pages
- * the site opens with window.open arrive under the windowopen:// scheme and go to the browser.
+ * 18 enrolment, 19 drawer module pages). Every screen shows its loading bar while a page loads.
+ * For the classroom, pages the site opens with window.open arrive under the windowopen:// scheme
+ * and go to the browser.
  */
 public final class WebClient extends WebViewClient {
     public static final String WINDOW_OPEN_SCHEME = "windowopen://";

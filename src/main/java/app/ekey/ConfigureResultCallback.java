@@ -68,7 +68,7 @@ public final class ConfigureResultCallback extends BleCallback {
                     // List rows contain keyIconConnecting. Otherwise selectedView itself is
                     // treated as the key icon.
                     if (fragment2.selectedView.findViewById(R.id.keyIconConnecting) != null) {
-                        EKeyFragment.showFirstKeyLoading(fragment2, fragment2.selectedView);
+                        EKeyFragment.showRowOpening(fragment2, fragment2.selectedView);
                     } else {
                         EKeyFragment.showKeyLoading(fragment2, fragment2.selectedView);
                     }
@@ -76,7 +76,7 @@ public final class ConfigureResultCallback extends BleCallback {
                     if (!fragment2.isFromLogin) {
                         // Model 3 is logged directly with electricity 100. Other models go through
                         // addDevice with a type 0 callback, which logs the reported reading.
-                        if (eKeyRecord.eKeyModel == 3) {
+                        if (eKeyRecord.keyModel == 3) {
                             fragment2.sendRecordRequest(eKeyRecord.devSn, 2, 100);
                         } else {
                             int addDevice = fragment2.bluetoothScanner.addDevice(eKeyRecord.devSn, eKeyRecord.devMac, eKeyRecord.devType, eKeyRecord.eKey, new ConfigureResultCallback(fragment2, eKeyRecord, 0));

@@ -7,7 +7,7 @@ import app.student.StudentInfo;
 
 import app.groupmessage.MultiActionReceiver;
 
-import app.albumui.SearchableFragment;
+import compat.ReceiverRegistrar;
 
 import app.ble.CryptoHelper;
 import app.ble.ScanResultHandler;
@@ -44,7 +44,6 @@ import app.base.BaseActivity;
 
 import app.settings.ModeChangeListener;
 
-import app.dialog.ModeSelectListener;
 
 import home.CommunicationObserverAdapter;
 import home.ListHandler;
@@ -733,7 +732,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         BluetoothModeDialog dialog =
                 new BluetoothModeDialog();
         dialog.setArguments(args);
-        dialog.modeCallback =
+        dialog.listener =
                 new ModeChangeListener(
                         this, sharedPreferences);
         dialog.H(
@@ -1255,10 +1254,10 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         this.setHasOptionsMenu(true);
         IntentFilter filter = new IntentFilter(
                 "android.bluetooth.adapter.action.STATE_CHANGED");
-        // API 34 and later register through SearchableFragment, older versions directly. onDestroy
+        // API 34 and later register through ReceiverRegistrar, older versions directly. onDestroy
         // unregisters the receiver, so registration and removal must stay paired.
         if(Build.VERSION.SDK_INT >= 34) {
-            SearchableFragment.registerReceiver(
+            ReceiverRegistrar.register(
                     this.requireActivity(),this.bluetoothStateReceiver,filter);
         } else {
             this.requireActivity().registerReceiver(
@@ -1491,7 +1490,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         // notifyDataSetChanged.
         this.keyAdapter.items = this.allKeys;
         if(this.loadedFromServer) {
-            this.keyAdapter.fromMail = true;
+            this.keyAdapter.selectMode = true;
         }
         this.keyAdapter.fragment = this;
         this.keyRecyclerView.setHasFixedSize(true);
@@ -1594,7 +1593,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                 args.putInt("DialogType", 1);
                 BluetoothModeDialog bluetoothDialog =
                         new BluetoothModeDialog();
-                bluetoothDialog.modeCallback = new ModeSelectListener();
+                bluetoothDialog.listener = new ModeChangeListener(this, this.appContext.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE));
                 bluetoothDialog.setArguments(args);
                 bluetoothDialog.H(this.getActivity()
                         .getSupportFragmentManager(), "bluetoothSettingDialog");

@@ -111,7 +111,7 @@ public final class EKeyListCallback implements Response.Listener, Response.Error
                 }
 
                 // Stored before the database loaders below read the keys back.
-                fragment.ekeyDatabase.insertKeys(eKeyItems);
+                fragment.ekeyDatabase.replaceEkeys(eKeyItems);
 
                 encryptionKey = MyApplication.encryptionKey;
                 SharedPreferences.Editor editor = fragment.appContext.getSharedPreferences("MyPrefsFile", 0).edit();
@@ -140,10 +140,10 @@ public final class EKeyListCallback implements Response.Listener, Response.Error
                     fragment.loadingBar.setVisibility(View.GONE);
                     fragment.scanLayout.setVisibility(View.VISIBLE);
                     fragment.emptyLayout.setVisibility(View.GONE);
-                    fragment.scanDevices();
+                    fragment.startScan();
                 }
 
-                ArrayList allKeys = fragment.ekeyDatabase.getAllKeys();
+                ArrayList allKeys = fragment.ekeyDatabase.listEkeys();
                 allKeys.size();
                 Iterator it = allKeys.iterator();
                 while (it.hasNext()) {
@@ -152,7 +152,7 @@ public final class EKeyListCallback implements Response.Listener, Response.Error
                     encryptionKey = MyApplication.encryptionKey;
                 }
 
-                fragment.keyListAdapter.notifyDataSetChanged();
+                fragment.keyAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();

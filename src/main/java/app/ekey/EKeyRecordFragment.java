@@ -5,7 +5,7 @@ import app.student.StudentInfo;
 
 import app.albumui.ResponseHandler;
 import app.calendar.CalendarPagerAdapter;
-import app.callbacks.ErrorCallback;
+import errors.ErrorCallback;
 import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.database.StudentInfoDao;

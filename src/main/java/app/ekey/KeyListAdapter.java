@@ -36,7 +36,7 @@ public final class KeyListAdapter extends RecyclerView.Adapter {
         KeyItemViewHolder viewHolder = (KeyItemViewHolder)adapter_holder;
         EKeyItem item = (EKeyItem)items.get(position);
 
-        viewHolder.titleView.setText(item.title);
+        viewHolder.titleView.setText(item.room);
 
         String time = item.time;
         // Check if the string contains "all"

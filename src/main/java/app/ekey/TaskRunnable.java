@@ -28,7 +28,7 @@ public final class TaskRunnable implements Runnable {
         EKeyFragment fragment = owner;
         switch (taskId) {
             case 0:
-                fragment.scanDevices();
+                fragment.startScan();
                 String encryptionKey = MyApplication.encryptionKey;
                 break;
             case 1:
@@ -43,19 +43,19 @@ public final class TaskRunnable implements Runnable {
                 // example, 4 keys on display trigger it at the third count. The test is equality,
                 // so counts added past that point never trigger it again.
                 if (fragment.priorities.size() == fragment.keysOnDisplay.size() - 1) {
-                    EKeyFragment.layoutKeyNames(fragment);
+                    EKeyFragment.updateListHeight(fragment);
                 }
                 break;
             case 3:
                 fragment.priorities.add(fragment.thirdKeyName.getLineCount());
                 if (fragment.priorities.size() == fragment.keysOnDisplay.size() - 1) {
-                    EKeyFragment.layoutKeyNames(fragment);
+                    EKeyFragment.updateListHeight(fragment);
                 }
                 break;
             case 4:
                 fragment.priorities.add(fragment.fourthKeyName.getLineCount());
                 if (fragment.priorities.size() == fragment.keysOnDisplay.size() - 1) {
-                    EKeyFragment.layoutKeyNames(fragment);
+                    EKeyFragment.updateListHeight(fragment);
                 }
                 break;
             default:

@@ -38,10 +38,10 @@ import java.util.Date;
 public final class LibraryItemAdapter extends RecyclerView.Adapter implements Filterable {
     /**
      * The same list object the owning fragment holds, so that fragment's changes show here.
-     * allItems is a separate list filled by addAll.
+     * filteredItems is a separate list filled by addAll.
      */
     public ArrayList items;
-    public ArrayList allItems;
+    public ArrayList filteredItems;
     public SchoolInfo schoolInfo;
     public Context context;
     public Filter filter;
@@ -92,16 +92,16 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                 // SimpleDateFormat uses the default locale and is built per bind. loanDate and
                 // dueDate must be non-null here, since this case has no null check.
                 DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                String loanDateText = simpleDateFormat.format(checkedOutBook.loanDate);
+                String loanDateText = simpleDateFormat.format(checkedOutBook.checkedOutDate);
                 String dueDateText = simpleDateFormat.format(checkedOutBook.dueDate);
-                String coverUrl = checkedOutBook.coverUrl;
+                String coverUrl = checkedOutBook.coverImagePath;
                 // contains("http") also matches "https", so any URL containing "http" anywhere
                 // counts as absolute. Otherwise the trimmed school URL is prepended. coverUrl must
                 // not be null.
                 if (!coverUrl.contains("https") && !coverUrl.contains("http")) {
                     String baseUrl = AppInitializer.trimUrl(this.schoolInfo.url, 1, 0);
                     StringBuilder builder = StringBuilderFactory.of(baseUrl);
-                    builder.append(checkedOutBook.coverUrl);
+                    builder.append(checkedOutBook.coverImagePath);
                     coverUrl = builder.toString();
                 }
                 String status = checkedOutBook.status;
@@ -162,7 +162,7 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                         break;
                 }
                 LoanViewHolder loanViewHolder = (LoanViewHolder) holder;
-                loanViewHolder.titleView.setText(checkedOutBook.title);
+                loanViewHolder.titleView.setText(checkedOutBook.bookTitle);
                 loanViewHolder.dateView.setText(loanDateText);
                 TextView dueDateTextView = loanViewHolder.dueDateView;
                 dueDateTextView.setText(dueDateText);
@@ -210,14 +210,14 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                 BookViewHolder bookViewHolder = (BookViewHolder) holder;
                 bookViewHolder.titleView.setText(itemFine.bookTitle);
                 bookViewHolder.dateView.setText(loanDateText);
-                bookViewHolder.dueDateView.setText(dueDateText);
-                TextView penaltyTextView = bookViewHolder.penaltyView;
+                bookViewHolder.authorView.setText(dueDateText);
+                TextView penaltyTextView = bookViewHolder.priceView;
                 penaltyTextView.setText("$" + penaltyText);
                 penaltyTextView.setTextColor(context.getResources().getColor(2131099677));
                 bookViewHolder.statusView.setText(string);
-                bookViewHolder.coverView.setImageUrl(coverUrl, imageLoadOptions);
+                bookViewHolder.coverImage.setImageUrl(coverUrl, imageLoadOptions);
                 ClickActionListener clickActionListener = new ClickActionListener(this, itemFine, 3);
-                View view = bookViewHolder.rowLayout;
+                View view = bookViewHolder.container;
                 view.setOnClickListener(clickActionListener);
                 return;
             }
@@ -256,9 +256,9 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                 statusTextView.setText(string);
                 statusTextView.setTextColor(context.getResources().getColor(statusColor));
                 recordViewHolder.dateView.setText(dateText);
-                recordViewHolder.coverView.setImageUrl(coverUrl, imageLoadOptions);
+                recordViewHolder.coverImage.setImageUrl(coverUrl, imageLoadOptions);
                 ClickActionListener clickActionListener = new ClickActionListener(this, message2, 4);
-                View view = recordViewHolder.rowLayout;
+                View view = recordViewHolder.container;
                 view.setOnClickListener(clickActionListener);
                 return;
             }

@@ -13,7 +13,6 @@ import app.student.SchoolInfo;
 import app.student.StudentInfo;
 import app.ui.MultiTypeHolder;
 import app.util.UrlBuilder;
-import app.widget.RefreshListener;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +37,7 @@ import org.json.JSONObject;
  * Lists the student's current loans. Swipe-to-refresh sends the loan request, and the result goes
  * to the two callbacks.
  */
-public class LoanListFragment extends Fragment implements RefreshListener {
+public class LoanListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public View rootView;
     public MyApplication application;
     public StudentInfoDao studentInfoDao;
@@ -61,15 +60,15 @@ public class LoanListFragment extends Fragment implements RefreshListener {
         this.swipeRefreshLayout.setRefreshing(true);
         BadgeCounter badgeCounter = this.badgeCounter;
         // Requests go to the school's base URL followed by "eclassappapi/index.php".
-        String url = UrlBuilder.concat(new StringBuilder(), ((SchoolInfo) badgeCounter.schoolInfo).url, "eclassappapi/index.php");
-        StudentInfo studentInfo = (StudentInfo) badgeCounter.studentInfo;
-        ApiClient apiClient = (ApiClient) badgeCounter.apiClient;
-        String sessionId = (String) badgeCounter.sessionId;
+        String url = UrlBuilder.concat(new StringBuilder(), ((SchoolInfo) badgeCounter.studentInfo).url, "eclassappapi/index.php");
+        StudentInfo studentInfo = (StudentInfo) badgeCounter.account;
+        ApiClient apiClient = (ApiClient) badgeCounter.gradesHelper;
+        String sessionId = (String) badgeCounter.app;
         JSONObject request = PaymentRequestBuilder.buildLoanRequest(studentInfo, apiClient, sessionId);
         JsonRequest jsonRequest = new JsonRequest(url, request, new LoanListRefreshCallback(badgeCounter), new LoanRefreshCallback(badgeCounter), 0);
         // Same retry settings as the penalty refresh.
         jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
-        C1_2.w((MyApplication) badgeCounter.application, jsonRequest);
+        C1_2.w((MyApplication) badgeCounter.config, jsonRequest);
     }
 
     @Override
@@ -109,19 +108,19 @@ public class LoanListFragment extends Fragment implements RefreshListener {
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_refresh_color1, R.color.swipe_refresh_color2, R.color.swipe_refresh_color3, R.color.swipe_refresh_color4);
         this.recyclerView.setHasFixedSize(true);
         getContext();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         ArrayList arrayList = this.items;
         MyApplication myApplication = this.application;
         SchoolInfo schoolInfo = this.schoolInfo;
         LibraryItemAdapter libraryItemAdapter = new LibraryItemAdapter(0);
-        libraryItemAdapter.allItems = new ArrayList();
+        libraryItemAdapter.filteredItems = new ArrayList();
         libraryItemAdapter.filter = new ListFilter(libraryItemAdapter, 2);
-        // The adapter shares this fragment's items list. allItems gets a copy of the list's
+        // The adapter shares this fragment's items list. filteredItems gets a copy of the list's
         // contents at this moment.
         libraryItemAdapter.items = arrayList;
         libraryItemAdapter.context = myApplication;
         libraryItemAdapter.schoolInfo = schoolInfo;
-        libraryItemAdapter.allItems.addAll(arrayList);
+        libraryItemAdapter.filteredItems.addAll(arrayList);
         this.adapter = libraryItemAdapter;
         libraryItemAdapter.fragment = this;
         this.recyclerView.setAdapter(libraryItemAdapter);

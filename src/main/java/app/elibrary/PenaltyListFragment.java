@@ -13,7 +13,6 @@ import app.student.SchoolInfo;
 import app.student.StudentInfo;
 import app.ui.MultiTypeHolder;
 import app.util.UrlBuilder;
-import app.widget.RefreshListener;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Lists the student's library fines and shows the overall outstanding penalty above them.
  */
-public class PenaltyListFragment extends Fragment implements RefreshListener {
+public class PenaltyListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public View rootView;
     public MyApplication application;
     public StudentInfoDao studentInfoDao;
@@ -85,10 +84,10 @@ public class PenaltyListFragment extends Fragment implements RefreshListener {
         // The spinner stays visible until a callback stops it.
         this.swipeRefreshLayout.setRefreshing(true);
         BadgeCounter badgeCounter = this.badgeCounter;
-        String url = UrlBuilder.concat(new StringBuilder(), ((SchoolInfo) badgeCounter.schoolInfo).url, "eclassappapi/index.php");
-        StudentInfo studentInfo = (StudentInfo) badgeCounter.studentInfo;
-        String sessionId = (String) badgeCounter.sessionId;
-        JSONObject request = C1_2.q((PaymentRequestBuilder) badgeCounter.requestBuilder);
+        String url = UrlBuilder.concat(new StringBuilder(), ((SchoolInfo) badgeCounter.studentInfo).url, "eclassappapi/index.php");
+        StudentInfo studentInfo = (StudentInfo) badgeCounter.account;
+        String sessionId = (String) badgeCounter.app;
+        JSONObject request = C1_2.q((PaymentRequestBuilder) badgeCounter.notificationStore);
         JSONObject requestBody = new JSONObject();
         JSONObject eClassRequest = new JSONObject();
         // A failing put is only logged. The request is still sent with whatever was added.
@@ -104,14 +103,14 @@ public class PenaltyListFragment extends Fragment implements RefreshListener {
         }
         request.toString();
         String encryptionKey = MyApplication.encryptionKey;
-        ApiClient apiClient = (ApiClient) badgeCounter.apiClient;
+        ApiClient apiClient = (ApiClient) badgeCounter.gradesHelper;
         // Without an ApiClient the JSON goes out as is. Otherwise its string form is passed to
         // wrapRequest.
         JSONObject payload = apiClient != null ? apiClient.encryptRequest(request.toString()) : request;
         JsonRequest jsonRequest = new JsonRequest(url, payload, new LoanRefreshCallback(badgeCounter), new PenaltyRefreshCallback(badgeCounter), 0);
         // Same retry settings as the loan refresh.
         jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
-        C1_2.w((MyApplication) badgeCounter.application, jsonRequest);
+        C1_2.w((MyApplication) badgeCounter.config, jsonRequest);
     }
 
     @Override
@@ -153,19 +152,19 @@ public class PenaltyListFragment extends Fragment implements RefreshListener {
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_refresh_color1, R.color.swipe_refresh_color2, R.color.swipe_refresh_color3, R.color.swipe_refresh_color4);
         this.recyclerView.setHasFixedSize(true);
         getContext();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         ArrayList arrayList = this.items;
         MyApplication myApplication = this.application;
         SchoolInfo schoolInfo = this.schoolInfo;
         LibraryItemAdapter libraryItemAdapter = new LibraryItemAdapter(1);
-        libraryItemAdapter.allItems = new ArrayList();
+        libraryItemAdapter.filteredItems = new ArrayList();
         libraryItemAdapter.filter = new ListFilter(libraryItemAdapter, 3);
         // The adapter shares this fragment's items list. allItems gets a copy of the list's
         // contents at this moment.
         libraryItemAdapter.items = arrayList;
         libraryItemAdapter.context = myApplication;
         libraryItemAdapter.schoolInfo = schoolInfo;
-        libraryItemAdapter.allItems.addAll(arrayList);
+        libraryItemAdapter.filteredItems.addAll(arrayList);
         this.adapter = libraryItemAdapter;
         libraryItemAdapter.fragment = this;
         this.recyclerView.setAdapter(libraryItemAdapter);

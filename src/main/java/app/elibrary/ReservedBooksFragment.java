@@ -16,13 +16,13 @@ import app.database.AccountStore;
 import app.database.StudentInfoDao;
 import app.network.RetryPolicy;
 import app.request.JsonRequest;
-import app.request.RequestContext;
-import app.security.RequestEncoder;
+import app.payment.PaymentRequestBuilder;
+import app.api.ApiClient;
 import app.session.BadgeCounter;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 import app.ui.MultiTypeHolder;
-import app.util.Strings;
+import app.util.UrlBuilder;
 
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.ralravik.eclassstudent.R;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Lists the student's reserved eLibrary books. Data is requested when the view is first created
  * and again on each swipe to refresh.
  */
-public class ReservedBooksFragment extends Fragment implements app.swiperefresh.RefreshListener {
+public class ReservedBooksFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public SwipeRefreshLayout swipeRefreshLayout;
     public RecyclerView recyclerView;
@@ -102,7 +102,7 @@ public class ReservedBooksFragment extends Fragment implements app.swiperefresh.
         adapter.filteredItems = new ArrayList();
         adapter.filter = new ListFilter(adapter, 4);
         adapter.items = items;
-        adapter.app = app;
+        adapter.context = app;
         adapter.schoolInfo = appConfig;
         adapter.filteredItems.addAll(items);
         adapter.fragment = this;
@@ -124,10 +124,10 @@ public class ReservedBooksFragment extends Fragment implements app.swiperefresh.
         BadgeCounter builder = this.requestBuilder;
         // The endpoint path is appended to the school's apiUrl with no separator added in this
         // line.
-        String url = Strings.concat(new StringBuilder(), ((SchoolInfo) builder.schoolInfo).url, "eclassappapi/index.php");
-        StudentInfo studentInfo = (StudentInfo) builder.studentInfo;
-        String sessionId = (String) builder.sessionId;
-        JSONObject request = C1_2.q((RequestContext) builder.requestContext);
+        String url = UrlBuilder.concat(new StringBuilder(), ((SchoolInfo) builder.studentInfo).url, "eclassappapi/index.php");
+        StudentInfo studentInfo = (StudentInfo) builder.account;
+        String sessionId = (String) builder.app;
+        JSONObject request = C1_2.q((PaymentRequestBuilder) builder.notificationStore);
         JSONObject requestBody = new JSONObject();
         JSONObject eClassRequest = new JSONObject();
         // A JSONException is only logged. The request is still sent with whatever fields were put
@@ -146,13 +146,13 @@ public class ReservedBooksFragment extends Fragment implements app.swiperefresh.
         }
         request.toString();
         String tag = MyApplication.tag;
-        RequestEncoder encoder = (RequestEncoder) builder.encoder;
+        ApiClient encoder = (ApiClient) builder.gradesHelper;
         // With no encoder set, the plain JSON object is sent. Otherwise the encoded form of its
         // text is sent.
-        JSONObject payload = encoder != null ? encoder.encode(request.toString()) : request;
-        JsonRequest jsonRequest = new JsonRequest(url, payload, new ReservedBookResponseListener(builder), new ReservedBookErrorListener(builder), 0);
+        JSONObject payload = encoder != null ? encoder.encryptRequest(request.toString()) : request;
+        JsonRequest jsonRequest = new JsonRequest(url, payload, new LoanListRefreshCallback(builder), new LoanListRefreshCallback(builder), 0);
         jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
-        C1_2.w((MyApplication) builder.app, jsonRequest);
+        C1_2.w((MyApplication) builder.config, jsonRequest);
     }
 
 }

@@ -5,13 +5,16 @@ import com.android.volley.VolleyError;
 
 import app.groupmessage.ActionListener;
 import app.groupmessage.GroupMessageApi;
+import app.groupmessage.RefreshCallback;
+import app.groupmessage.ScrollCallback;
 
 /**
  * Error side of the group message requests: kind 7 the sticker list, kind 0 (with its api) the
  * list of people to message; a failure is logged and the lists stay as they are. As kind 6 it is
- * the load listener a group message api starts with, before a screen sets itself in its place.
+ * the load, message and attachment listeners a group message api starts with, before a screen
+ * sets itself in their place.
  */
-public final class ErrorListener implements Response.ErrorListener, ActionListener {
+public final class ErrorListener implements Response.ErrorListener, ActionListener, RefreshCallback, ScrollCallback {
     public final int kind;
     public final GroupMessageApi api;
 
@@ -30,12 +33,28 @@ public final class ErrorListener implements Response.ErrorListener, ActionListen
         error.printStackTrace();
     }
 
-    // Nothing waits for a load until a screen sets itself as the api's listener.
+    // Nothing waits for these calls until a screen sets itself in the api's place.
     @Override
     public void onLoaded() {
     }
 
     @Override
     public void onError() {
+    }
+
+    @Override
+    public void onOpen() {
+    }
+
+    @Override
+    public void onClose() {
+    }
+
+    @Override
+    public void onScrollTop() {
+    }
+
+    @Override
+    public void onScrollBottom() {
     }
 }

@@ -26,24 +26,24 @@ public final class AttachmentLongClickListener implements View.OnLongClickListen
         switch (this.mode) {
             case 0: {
                 ChatAdapter chatAdapter = this.owner;
-                // Acts only when the role is "A" or the group has members, and lockState is not 1.
+                // Acts only for an admin ("A") or when members may reply, and not in an archived group.
                 // The highlighted flag lets only one message be selected at a time.
-                if ((chatAdapter.course.role.equals("A") || chatAdapter.courseGroup.memberCount != 0) && chatAdapter.courseGroup.lockState != 1) {
-                    boolean isAdmin = chatAdapter.course.role.equals("A");
+                if ((chatAdapter.courseGroup.memberType.equals("A") || chatAdapter.course.isAllowMemberReply != 0) && chatAdapter.course.isArchive != 1) {
+                    boolean isAdmin = chatAdapter.courseGroup.memberType.equals("A");
                     ChatMessage chatMessage = this.message;
                     AudioViewHolder audioViewHolder = (AudioViewHolder) this.viewHolder;
                     // Role "A" gets the message menu, and every other role gets the send tools.
                     if (isAdmin) {
                         if (!chatAdapter.highlighted) {
                             audioViewHolder.topLayout.setBackgroundResource(2131231193);
-                            chatAdapter.fileDownloader.showMessageMenu(chatMessage);
+                            chatAdapter.fileDownloader.showMessageOptions(chatMessage);
                             // Once this is set, further long presses do nothing until highlighted
                             // is cleared.
                             chatAdapter.highlighted = Boolean.TRUE;
                         }
                     } else if (!chatAdapter.highlighted) {
                         audioViewHolder.topLayout.setBackgroundResource(2131231193);
-                        chatAdapter.fileDownloader.showSendTools(chatMessage);
+                        chatAdapter.fileDownloader.showMessageOptionsIfNotDeleted(chatMessage);
                         chatAdapter.highlighted = Boolean.TRUE;
                     }
                 }
@@ -53,28 +53,28 @@ public final class AttachmentLongClickListener implements View.OnLongClickListen
             }
             case 1: {
                 ChatAdapter chatAdapter = this.owner;
-                if ((chatAdapter.course.role.equals("A") || chatAdapter.courseGroup.memberCount != 0) && chatAdapter.courseGroup.lockState != 1 && !chatAdapter.highlighted) {
+                if ((chatAdapter.courseGroup.memberType.equals("A") || chatAdapter.course.isAllowMemberReply != 0) && chatAdapter.course.isArchive != 1 && !chatAdapter.highlighted) {
                     ((UserRowHolder) this.viewHolder).cardView.setBackgroundResource(2131231191);
-                    chatAdapter.fileDownloader.showMessageMenu(this.message);
+                    chatAdapter.fileDownloader.showMessageOptions(this.message);
                     chatAdapter.highlighted = Boolean.TRUE;
                 }
                 return false;
             }
             case 2: {
                 ChatAdapter chatAdapter = this.owner;
-                if ((chatAdapter.course.role.equals("A") || chatAdapter.courseGroup.memberCount != 0) && chatAdapter.courseGroup.lockState != 1) {
-                    boolean isAdmin = chatAdapter.course.role.equals("A");
+                if ((chatAdapter.courseGroup.memberType.equals("A") || chatAdapter.course.isAllowMemberReply != 0) && chatAdapter.course.isArchive != 1) {
+                    boolean isAdmin = chatAdapter.courseGroup.memberType.equals("A");
                     ChatMessage chatMessage = this.message;
                     DetailViewHolder detailViewHolder = (DetailViewHolder) this.viewHolder;
                     if (isAdmin) {
                         if (!chatAdapter.highlighted) {
                             detailViewHolder.headerLayout.setBackgroundResource(2131231193);
-                            chatAdapter.fileDownloader.showMessageMenu(chatMessage);
+                            chatAdapter.fileDownloader.showMessageOptions(chatMessage);
                             chatAdapter.highlighted = Boolean.TRUE;
                         }
                     } else if (!chatAdapter.highlighted) {
                         detailViewHolder.headerLayout.setBackgroundResource(2131231193);
-                        chatAdapter.fileDownloader.showSendTools(chatMessage);
+                        chatAdapter.fileDownloader.showMessageOptionsIfNotDeleted(chatMessage);
                         chatAdapter.highlighted = Boolean.TRUE;
                     }
                 }
@@ -84,9 +84,9 @@ public final class AttachmentLongClickListener implements View.OnLongClickListen
             }
             default: {
                 ChatAdapter chatAdapter = this.owner;
-                if ((chatAdapter.course.role.equals("A") || chatAdapter.courseGroup.memberCount != 0) && chatAdapter.courseGroup.lockState != 1 && !chatAdapter.highlighted) {
+                if ((chatAdapter.courseGroup.memberType.equals("A") || chatAdapter.course.isAllowMemberReply != 0) && chatAdapter.course.isArchive != 1 && !chatAdapter.highlighted) {
                     ((DetailRowHolder) this.viewHolder).cardView.setBackgroundResource(2131231191);
-                    chatAdapter.fileDownloader.showMessageMenu(this.message);
+                    chatAdapter.fileDownloader.showMessageOptions(this.message);
                     chatAdapter.highlighted = Boolean.TRUE;
                 }
                 return true;

@@ -16,17 +16,17 @@ public final class ButtonClickListener2 implements View.OnClickListener {
         // The index matches the dialog's wiring: 0 is Yes, 1 is Remove, 2 is No.
         switch (this.index) {
             case 0:
-                this.owner.dismissInternal(false, false);
+                this.owner.dismiss();
                 return;
             case 1:
                 ConfirmDialogFragment confirmDialogFragment = this.owner;
                 // This reports request code 4 with RESULT_OK to the target fragment before
                 // dismissing. A target fragment must be set.
                 confirmDialogFragment.getTargetFragment().onActivityResult(4, -1, null);
-                this.owner.dismissInternal(false, false);
+                this.owner.dismiss();
                 return;
             default:
-                this.owner.dismissInternal(false, false);
+                this.owner.dismiss();
                 return;
         }
     }

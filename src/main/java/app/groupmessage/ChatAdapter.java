@@ -89,11 +89,11 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ChatMessage prevMessage = (adapterPosition > 0) ? ((UserRequestInfo) this.items.get(adapterPosition - 1)).settings : null;
         UserInfo sender = UserRequestInfo.getUser(item);
         String thumbnailPath = UserRequestInfo.getToken(item);
-        Date date = chatMessage.sentAt;
+        Date date = chatMessage.dateInput;
         String content = chatMessage.getContent();
         int status = chatMessage.getStatus();
         int selectMode = chatMessage.getSelectMode();
-        int replyId = chatMessage.replyToId;
+        int replyId = chatMessage.replyMessageId;
         // 24-hour time such as 14:05, formatted in the device's default time zone.
         String timeStr = new SimpleDateFormat("HH:mm").format(date);
         DateFormat simpleDateFormat;
@@ -121,7 +121,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (replyId != 0) {
             replyMessage = db.findGroupMessage(chatMessage.getGroupId(), replyId);
             GroupMember replyMember;
-            if (replyMessage != null && (replyMember = db.findMemberById(replyMessage.senderId)) != null) {
+            if (replyMessage != null && (replyMember = db.findMemberById(replyMessage.senderMemberId)) != null) {
                 replyUser = db.findUserById(replyMember.getUserId());
             }
         }
@@ -144,7 +144,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
         } else {
-            if (!AppConstants.isSameDay(date, prevMessage.sentAt)) {
+            if (!AppConstants.isSameDay(date, prevMessage.dateInput)) {
                 if (AppConstants.isSameDay(date, Calendar.getInstance().getTime())) {
                     dateText = holder.itemView.getContext().getString(2131952871);
                 } else {
@@ -162,7 +162,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The sender header is hidden only when the same sender posts again on the same day and
         // the previous row is not an NC or NR notice. Clearing senderName also hides the name
         // view.
-        if (prevMessage != null && chatMessage.senderId == prevMessage.senderId && dateText.equals("") && !prevMessage.getType().equals("NC") && !prevMessage.getType().equals("NR")) {
+        if (prevMessage != null && chatMessage.senderMemberId == prevMessage.senderMemberId && dateText.equals("") && !prevMessage.getType().equals("NC") && !prevMessage.getType().equals("NR")) {
             showHeader = false;
             senderName = "";
         }
@@ -189,7 +189,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 actualHolder.thumbnailView.setVisibility(View.GONE);
                 actualHolder.attachmentIcon.setVisibility(View.GONE);
-                actualHolder.loadingBar.setVisibility(View.GONE);
+                actualHolder.progressBar.setVisibility(View.GONE);
                 actualHolder.countView.setVisibility(View.GONE);
                 actualHolder.statusView.setVisibility(View.VISIBLE);
                 actualHolder.typeView.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (replyUser.getId() == member.getId() && !replyMessage.getType().contains("P")) {
                     viewHolder1.titleView.setText(holder.itemView.getContext().getString(2131952945));
                 } else if (replyMessage.getType().contains("P")) {
-                    MessageGroup msgGroup = db.findMessageGroupByGroup(member.appStudentId, replyMessage.replyToId, member.getId());
+                    MessageGroup msgGroup = db.findMessageGroupByGroupId(member.schoolCode, replyMessage.replyMessageId, member.getId());
                     if (msgGroup != null) {
                         if (StickerUtils.currentLanguageTag().equals("en")) {
                             viewHolder1.titleView.setText(msgGroup.englishName);
@@ -366,9 +366,9 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // For "P" replies the replied message's replyToId is passed as
                                     // the group key. The attachment is then searched for inside
                                     // that group, not the current one.
-                                    MessageGroup msgGroup = db.findMessageGroupByGroup(member.appStudentId, replyMessage.replyToId, member.getId());
+                                    MessageGroup msgGroup = db.findMessageGroupByGroupId(member.schoolCode, replyMessage.replyMessageId, member.getId());
                                     if (msgGroup != null) {
-                                        ChatMessage attachment = db.findGroupMessage(msgGroup.id, Integer.valueOf(attachmentId));
+                                        ChatMessage attachment = db.findGroupMessage(msgGroup.appMessageGroupId, Integer.valueOf(attachmentId));
                                         if (attachment != null) {
                                             String path21 = db.getAttachmentPath(attachment.getId());
                                             // When the attachment has no local path, it is queued
@@ -696,7 +696,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (replyUser.getId() == member.getId() && !replyMessage.getType().contains("P")) {
                     viewHolder3.sizeView.setText(holder.itemView.getContext().getString(2131952945));
                 } else if (replyMessage.getType().contains("P")) {
-                    MessageGroup msgGroup = db.findMessageGroupByGroup(member.appStudentId, replyMessage.replyToId, member.getId());
+                    MessageGroup msgGroup = db.findMessageGroupByGroupId(member.schoolCode, replyMessage.replyMessageId, member.getId());
                     if (msgGroup != null) {
                         if (StickerUtils.currentLanguageTag().equals("en")) {
                             viewHolder3.sizeView.setText(msgGroup.englishName);
@@ -734,9 +734,9 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         caption2 = holder.itemView.getContext().getString(2131952244);
                                     }
                                     String attachmentId8 = content2.substring(index2 + 1);
-                                    MessageGroup msgGroup = db.findMessageGroupByGroup(member.appStudentId, replyMessage.replyToId, member.getId());
+                                    MessageGroup msgGroup = db.findMessageGroupByGroupId(member.schoolCode, replyMessage.replyMessageId, member.getId());
                                     if (msgGroup != null) {
-                                        ChatMessage attachment2 = db.findGroupMessage(msgGroup.id, Integer.valueOf(attachmentId8));
+                                        ChatMessage attachment2 = db.findGroupMessage(msgGroup.appMessageGroupId, Integer.valueOf(attachmentId8));
                                         if (attachment2 != null) {
                                             String path24 = db.getAttachmentPath(attachment2.getId());
                                             if (path24 != null) {
@@ -1034,7 +1034,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         UserRequestInfo viewHolderType = (UserRequestInfo) this.items.get(position);
         boolean isCurrentUser = ((UserRequestInfo) viewHolderType).user.appStudentId == this.currentUser.appStudentId;
         ChatMessage settings = ((UserRequestInfo) viewHolderType).settings;
-        String getType = settings.rawType;
+        String getType = settings.recordType;
         // "P" is tested before "A", so a type such as "PA" becomes the empty type 5 rather than an
         // audio row.
         if (getType.contains("P")) {

@@ -275,7 +275,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             case 3:
                                 HomeworkRecord homeworkRecord = (HomeworkRecord) baseEntry;
                                 Bundle bundle4 = new Bundle();
-                                bundle4.putString("HomeworkURL", homeworkRecord.url + "&parLang=" + StickerUtils.currentLanguageTag());
+                                bundle4.putString("HomeworkURL", homeworkRecord.viewUrl + "&parLang=" + StickerUtils.currentLanguageTag());
                                 bundle4.putInt("AppHomeworkID", homeworkRecord.homeworkId);
                                 Fragment webViewFragment = new WebViewFragment();
                                 webViewFragment.setArguments(bundle4);

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.common.FragmentHolder;
+import app.handlers.FragmentHolder;
 import app.dispatch.CallbackHandler;
 import app.student.AppPermission;
 import app.student.PaymentFlags;

@@ -38,8 +38,8 @@ public final class GroupAttachmentClickListener implements View.OnClickListener 
                 String filePath;
                 // Only messages of type "I" look up an attachment. Any other type leaves the path
                 // null, so the click does nothing.
-                if (this.message.messageType.equals("I")) {
-                    int messageId = this.message.id;
+                if (this.message.recordType.equals("I")) {
+                    int messageId = this.message.appGroupMessageId;
                     Cursor cursor = DatabaseManager.getInstance().openDatabase("AESKEY")
                             .rawQuery("SELECT * FROM group_message_attachment WHERE AppGroupMessageID = '" + messageId + "'", null);
                     // When several attachment rows match, the loop keeps the FilePath of the last
@@ -61,7 +61,7 @@ public final class GroupAttachmentClickListener implements View.OnClickListener 
                 if (filePath != null) {
                     Intent intent = new Intent(view.getContext(), GroupMessageImageActivity.class);
                     intent.putExtra("attachmentPath", filePath);
-                    intent.putExtra("appGroupMessageID", this.message.id);
+                    intent.putExtra("appGroupMessageID", this.message.appGroupMessageId);
                     // The viewer scales up from the whole clicked view: offset 0,0, with the
                     // view's own width and height.
                     ActivityOptions makeScaleUpAnimation = ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
@@ -87,8 +87,8 @@ public final class GroupAttachmentClickListener implements View.OnClickListener 
                 String tag2 = MyApplication.logTag;
                 AppInitializer.initialize(context2, context2);
                 String filePath2;
-                if (this.message.messageType.equals("I")) {
-                    int messageId2 = this.message.id;
+                if (this.message.recordType.equals("I")) {
+                    int messageId2 = this.message.appGroupMessageId;
                     Cursor cursor2 = DatabaseManager.getInstance().openDatabase("AESKEY")
                             .rawQuery("SELECT * FROM group_message_attachment WHERE AppGroupMessageID = '" + messageId2 + "'", null);
                     if (cursor2.moveToFirst()) {
@@ -106,7 +106,7 @@ public final class GroupAttachmentClickListener implements View.OnClickListener 
                 if (filePath2 != null) {
                     Intent intent2 = new Intent(view.getContext(), GroupMessageImageActivity.class);
                     intent2.putExtra("attachmentPath", filePath2);
-                    intent2.putExtra("appGroupMessageID", this.message.id);
+                    intent2.putExtra("appGroupMessageID", this.message.appGroupMessageId);
                     ActivityOptions makeScaleUpAnimation2 = ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
                     Activity activity2 = null;
                     for (Context baseContext2 = view.getContext(); baseContext2 instanceof ContextWrapper; baseContext2 = ((ContextWrapper) baseContext2).getBaseContext()) {

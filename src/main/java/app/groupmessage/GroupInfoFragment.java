@@ -233,7 +233,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         }
         else {
             String groupName = groupInfo.name;
-            String groupCode = groupInfo.code;
+            String groupCode = groupInfo.schoolCode;
             nameText.setText(groupName);
             codeText.setText(groupCode);
             updateCountText();
@@ -246,7 +246,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         // currentMember must have been found in onCreate. Only role "A" with create permission
         // gets the add button and working switches. Without create permission the whole permission
         // area is hidden. Otherwise the switches are shown but disabled.
-        if (currentMember.role.equals("A") && createPermission == 1) {
+        if (currentMember.memberType.equals("A") && createPermission == 1) {
             addButton.setVisibility(View.VISIBLE);
             inviteSwitch.setOnCheckedChangeListener(this);
             chatSwitch.setOnCheckedChangeListener(this);
@@ -311,7 +311,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
 
         loadingBar.setVisibility(View.VISIBLE);
         String encryptionKey = MyApplication.encryptionKey;
-        controller.updateGroupInfo(user.intranetUserId, messageGroupId, groupInfo.name, groupInfo.code, inviteSwitch.isChecked() ? 1 : 0, chatSwitch.isChecked() ? 1 : 0, schoolInfo, MyApplication.getSessionId(application, accountId), permissionKind);
+        controller.updateGroupInfo(user.intranetUserId, messageGroupId, groupInfo.name, groupInfo.schoolCode, inviteSwitch.isChecked() ? 1 : 0, chatSwitch.isChecked() ? 1 : 0, schoolInfo, MyApplication.getSessionId(application, accountId), permissionKind);
     }
 
     /**

@@ -69,9 +69,9 @@ public class GroupMessageApi {
         currentUser = user;
 
         listener = new ErrorListener(6);
-        sendHandler = new PaymentRequestBuilder(6);
+        sendHandler = new ErrorListener(6);
         syncHandler = new ApiResponseParser(6);
-        attachmentHandler = new SettingsHelper(6);
+        attachmentHandler = new ErrorListener(6);
         messageHandler = new ImageUtils(7);
 
         String apiPath = new UserCustFlagDao(app).findUrl(user.appStudentId, "groupMessageApiPath");
@@ -232,7 +232,7 @@ public class GroupMessageApi {
             // The group row is saved even when no message is found.
             ChatMessage latestMessage = database.findLatestMessage(targetGroup.appMessageGroupId);
             if(latestMessage != null) {
-                targetGroup.lastMessageDate = latestMessage.dateInput;
+                targetGroup.latestMessageDate = latestMessage.dateInput;
             }
             database.updateMessageGroup(targetGroup);
         }

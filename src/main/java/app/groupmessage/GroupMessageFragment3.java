@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ActionFocusListener;
 import app.adapter.MenuActionExpandListener;
-import app.common.FragmentHolder;
+import app.handlers.FragmentHolder;
 import app.database.AppDatabase;
 import app.dispatch.CallbackHandler;
 import app.dispatch2.TaggedHandler;

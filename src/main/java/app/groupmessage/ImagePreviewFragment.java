@@ -146,8 +146,8 @@ public class ImagePreviewFragment extends Fragment {
         // and that member's user info must all exist.
         if (messageGroupId != -1) { // Normal group message preview
             message = database.findMessageById(messageGroupId);
-            GroupMember messageSender = database.findMemberById(message.groupMemberId);
-            member = database.findUserInfo(messageSender.userInfoId);
+            GroupMember messageSender = database.findMemberById(message.senderMemberId);
+            member = database.findUserById(messageSender.appUserInfoId);
         }
     }
 
@@ -231,9 +231,9 @@ public class ImagePreviewFragment extends Fragment {
                 String infoText;
                 // The "en" language tag shows englishName; every other tag shows localName.
                 if (StickerUtils.currentLanguageTag().equals("en")) {
-                    infoText = member.englishName + " - " + database.formatDate(message.sentDate);
+                    infoText = member.englishName + " - " + database.formatDate(message.dateInput);
                 } else {
-                    infoText = member.chineseName + " - " + database.formatDate(message.sentDate);
+                    infoText = member.chineseName + " - " + database.formatDate(message.dateInput);
                 }
                 senderInfo.setText(infoText);
             }

@@ -97,29 +97,29 @@ public final class LoadTask extends AsyncTask {
                 if (value == 0) {
                     homework.sortId = 0;
                     if (homework.profile.schoolType.equals("P")) {
-                        items.addAll(homework.lookupRepository.loadRecords(homework.studentId, since, false));
+                        items.addAll(homework.lookupRepository.getHomework(homework.studentId, since, false));
                     } else {
-                        items.addAll(homework.lookupRepository.loadRecords(homework.studentId, null, false));
+                        items.addAll(homework.lookupRepository.getHomework(homework.studentId, null, false));
                     }
                 } else if (value == 1) {
                     homework.sortId = 1;
                     if (homework.profile.schoolType.equals("P")) {
-                        items.addAll(homework.lookupRepository.loadRecordsFrom(since, homework.studentId, -1));
+                        items.addAll(homework.lookupRepository.getHomeworkList(since, homework.studentId, -1));
                     } else {
-                        items.addAll(homework.lookupRepository.loadRecordsFrom(null, homework.studentId, -1));
+                        items.addAll(homework.lookupRepository.getHomeworkList(null, homework.studentId, -1));
                     }
                 } else if (value == 2) {
                     homework.sortId = 2;
                     if (homework.profile.schoolType.equals("P")) {
-                        items.addAll(homework.lookupRepository.loadRecords(homework.studentId, since, true));
+                        items.addAll(homework.lookupRepository.getHomework(homework.studentId, since, true));
                     } else {
-                        items.addAll(homework.lookupRepository.loadRecords(homework.studentId, null, true));
+                        items.addAll(homework.lookupRepository.getHomework(homework.studentId, null, true));
                     }
                 }
 
                 // Records between since and today are always appended after the sorted ones.
                 String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                items.addAll(homework.lookupRepository.loadRecordsBetween(since, homework.studentId, today));
+                items.addAll(homework.lookupRepository.getClassHwImages(since, homework.studentId, today));
                 return items;
             }
         }

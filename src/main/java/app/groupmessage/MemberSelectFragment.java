@@ -252,7 +252,7 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
 
             String key = MyApplication.encryptionKey;
 
-            newMemberId = mag.intranetId;
+            newMemberId = mag.intranetUserId;
 
             // Cleared again in onPositionSelected, or below when the chat already exists.
             if(submitting) return; // blocked
@@ -279,7 +279,7 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
                 GroupMember mem = mems.get(0);
 
                 // The member's user record must exist, because it is dereferenced without a check.
-                UserInfo dupli = dataStore.getUserInfo(mem.userId);
+                UserInfo dupli = dataStore.getUserInfo(mem.appUserInfoId);
 
                 if (dupli.intranetUserId == mag.associatedUserId) { // the chat already exists
                     checkmark = true;

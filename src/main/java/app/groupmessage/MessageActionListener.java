@@ -40,7 +40,7 @@ public final class MessageActionListener implements View.OnClickListener { // Me
       case 0:
         String encryptionKey0 = MyApplication.encryptionKey;
         // The membership can be null; the sender is then treated as someone else.
-        GroupMember groupMember = fragment.database.getGroupMember(message.groupMemberId);
+        GroupMember groupMember = fragment.database.findMemberById(message.senderMemberId);
         Date useBasis = new Date(System.currentTimeMillis()-86400000L); // 24 hrs
         fragment.sendLayout.setVisibility(4);
         fragment.sendToolsButton.setVisibility(4);
@@ -51,12 +51,12 @@ public final class MessageActionListener implements View.OnClickListener { // Me
         Bundle b0 = new Bundle();
         // Role "A" may always delete. Others may delete only their own messages sent within the
         // last 24 hours, so a message sent 25 hours ago is locked.
-        if (fragment.currentMember.role.equals("A")) {
+        if (fragment.currentMember.memberType.equals("A")) {
           b0.putBoolean("isCannotDelete", false);
         }
         else {
-          if (groupMember != null && groupMember.userId == fragment.currentUser.appUserInfoId) {
-            if (message.sendDate.before(useBasis)) {
+          if (groupMember != null && groupMember.appUserInfoId == fragment.currentUser.appUserInfoId) {
+            if (message.dateInput.before(useBasis)) {
               b0.putBoolean("isCannotDelete", true);
             }
             else {
@@ -84,8 +84,8 @@ public final class MessageActionListener implements View.OnClickListener { // Me
         Intent intent = new Intent(fragment.getActivity(), GroupMessageForwardActivity.class);
         Bundle args1 = new Bundle();
         args1.putInt("appUserInfoID", fragment.currentUser.appUserInfoId);
-        args1.putInt("selectedAppGroupMessageID", message.appMessageId);
-        args1.putInt("groupMessageID", fragment.messageGroup.groupMessageId);
+        args1.putInt("selectedAppGroupMessageID", message.appGroupMessageId);
+        args1.putInt("groupMessageID", fragment.messageGroup.groupId);
         intent.putExtras(args1);
         // Request code 5 routes the forward screen's result back to this fragment.
         fragment.startActivityForResult(intent, 5);
@@ -98,16 +98,16 @@ public final class MessageActionListener implements View.OnClickListener { // Me
         fragment.chatBox.setVisibility(0);
         fragment.replyLayout.setVisibility(0);
         fragment.messageAdapter.notifyDataSetChanged();
-        fragment.chatBox.inputText.requestFocus();
+        fragment.chatBox.inputField.requestFocus();
         // Remembers which message the next send replies to; MenuClickListener mode 4 resets it to
         // 0.
         fragment.replyMessageId = message.messageId;
         // Placeholder used when the sender has no membership record; its name fields are shown as
         // they are.
         UserInfo messageUser = new UserInfo("(已刪除)", "(Removed)", 0, "TEMP", 0, fragment.currentUser.schoolCode);
-        GroupMember groupMemberMsg = fragment.database.getGroupMember(message.groupMemberId);
+        GroupMember groupMemberMsg = fragment.database.findMemberById(message.senderMemberId);
         if (groupMemberMsg != null) {
-          messageUser = fragment.database.getUserInfo(groupMemberMsg.userId);
+          messageUser = fragment.database.findUserById(groupMemberMsg.appUserInfoId);
         }
         // Replies to one's own message show the replyMine text instead of a name.
         if (messageUser.appUserInfoId == fragment.currentUser.appUserInfoId) {
@@ -129,12 +129,12 @@ public final class MessageActionListener implements View.OnClickListener { // Me
         fragment.replyImageView.setVisibility(8);
         fragment.replyIconView.setImageResource(android.R.color.transparent);
         fragment.replyImageView.setImageResource(android.R.color.transparent);
-        if (message.type.equals("A")) {
+        if (message.recordType.equals("A")) {
           fragment.replyImageView.setVisibility(0);
           fragment.replyImageView.setImageResource(R.drawable.ic_single_white_1);
           fragment.replyContentText.setText(message.content);
         }
-        else if (message.type.equals("S")) {
+        else if (message.recordType.equals("S")) {
           fragment.replyImageView.setVisibility(0);
           fragment.replyImageView.setImageResource(R.drawable.ic_sticker_24);
           fragment.replyContentText.setText(fragment.getContext().getResources().getString(R.string.stickerMessage));
@@ -151,7 +151,7 @@ public final class MessageActionListener implements View.OnClickListener { // Me
           } catch (MalformedURLException e) {
           }
         }
-        else if (message.type.equals("I")) {
+        else if (message.recordType.equals("I")) {
           fragment.replyIconView.setVisibility(0);
           fragment.replyImageView.setVisibility(0);
           fragment.replyImageView.setImageResource(R.drawable.ic_image_24);
@@ -164,7 +164,7 @@ public final class MessageActionListener implements View.OnClickListener { // Me
           }
           // The thumbnail appears only when the image has a local path; otherwise actionIconA
           // stays visible but transparent.
-          String localPath = fragment.database.getLocalImagePath(message.appMessageId);
+          String localPath = fragment.database.getAttachmentPath(message.appGroupMessageId);
           if (localPath != null) {
             new ImageLoader(16).display(localPath, fragment.replyIconView);
           }

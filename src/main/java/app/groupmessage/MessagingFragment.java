@@ -72,7 +72,7 @@ import app.dispatch2.TaggedHandler;
 import app.image.ImageUtils;
 import app.imageloader.ImageLoader;
 import app.sticker.StickerUtils;
-import app.common.FragmentHolder;
+import app.handlers.FragmentHolder;
 import app.network.RequestQueueHolder;
 import app.payment.PaymentRequestBuilder;
 import app.network.RetryPolicy;
@@ -359,7 +359,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
             // deletion check here uses the replying message's status.
             int replyId = message.replyMessageId;
             if (replyId != 0) {
-                ChatMessage repliedMessage = database.findGroupMessage(message.messageGroupId, replyId);
+                ChatMessage repliedMessage = database.findGroupMessage(message.groupId, replyId);
                 if (repliedMessage != null) {
                     String path = database.getAttachmentPath(repliedMessage.appGroupMessageId);
                     if (path != null && !new File(path).exists()) {
@@ -865,7 +865,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         if (stickerPicker != null) {
             // Takes the first entry marked selected, in the map's iteration order, and shifts it
             // to a 1-based index.
-            firstSelectedIndex = stickerPicker.selectedItems.entrySet().stream()
+            firstSelectedIndex = ((HashMap<Integer, Boolean>) stickerPicker.selectedItems).entrySet().stream()
                     .filter(entry -> entry.getValue())
                     .map(entry -> entry.getKey() + 1)
                     .findFirst()
@@ -1600,7 +1600,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         replyExtraIconView = (ImageView) view.findViewById(2131362603);
         ((ImageView) view.findViewById(2131362601)).setOnClickListener(new MenuClickListener(this, 4));
         coordinatorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, view));
-        chatBox.setInputPadding(StickerUtils.dpToPx(this.app, 11));
+        chatBox.applyPadding(StickerUtils.dpToPx(this.app, 11));
         nonOfficeLayout = (RelativeLayout) view.findViewById(2131363204);
         nonOfficeText = (TextView) view.findViewById(2131363732);
         // The chat box starts unlocked here. refreshOfficeHourState in onResume applies the real

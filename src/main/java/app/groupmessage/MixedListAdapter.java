@@ -225,7 +225,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                         RecyclerView nestedList = nestedListHolder.itemList;
                         nestedList.setHasFixedSize(true);
                         nestedList.getContext();
-                        nestedList.setLayoutManager(new LinearLayoutManager(1));
+                        nestedList.setLayoutManager(new LinearLayoutManager(nestedList.getContext(), RecyclerView.VERTICAL, false));
                         // Each bind creates a new kind 1 adapter that holds this slot's own
                         // periods list.
                         nestedList.setAdapter(new MixedListAdapter(ekeyPeriodSlot.dates));
@@ -262,7 +262,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 RecyclerView dayList = expandableDayHolder.itemList;
                 dayList.setHasFixedSize(true);
                 dayList.getContext();
-                dayList.setLayoutManager(new LinearLayoutManager(1));
+                dayList.setLayoutManager(new LinearLayoutManager(dayList.getContext(), RecyclerView.VERTICAL, false));
                 dayList.setAdapter(new MixedListAdapter(ekeyPeriodSlot.dates));
                 return;
             case 3:
@@ -297,12 +297,12 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 SectionViewHolder sectionViewHolder = (SectionViewHolder) holder;
                 // The day is formatted with an English locale so it always uses ASCII digits,
                 // padded to two: 7 becomes "07".
-                String format = String.format(Locale.ENGLISH, "%02d", ((EkeyRecordDay) this.items.get(i)).day);
+                String format = String.format(Locale.ENGLISH, "%02d", ((EkeyRecordDay) this.items.get(i)).date);
                 sectionViewHolder.titleText.setText(format);
                 RecyclerView recordList = sectionViewHolder.itemList;
                 recordList.setHasFixedSize(true);
                 recordList.getContext();
-                recordList.setLayoutManager(new LinearLayoutManager(1));
+                recordList.setLayoutManager(new LinearLayoutManager(recordList.getContext(), RecyclerView.VERTICAL, false));
                 // Each day gets a kind 3 adapter over that day's own records list.
                 MixedListAdapter mixedListAdapter = new MixedListAdapter(3);
                 mixedListAdapter.items = ((EkeyRecordDay) this.items.get(i)).records;

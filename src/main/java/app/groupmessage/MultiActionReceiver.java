@@ -129,7 +129,7 @@ public final class MultiActionReceiver extends BroadcastReceiver {
                   frag.enableRequested = false;
                 } else if (frag.bluetoothRequested) {
                   if (frag.keyType == 0) {
-                    frag.sendKeyRequest(frag.selectedKey.keyId);
+                    frag.sendKeyRequest(frag.selectedKey.eKey);
                   } else {
                     new Handler(Looper.getMainLooper()).postDelayed(new ActivityTaskRunnable(this, 3), 1500L);
                   }
@@ -482,7 +482,7 @@ public final class MultiActionReceiver extends BroadcastReceiver {
           thisFragment.groupInfo = thisFragment.dbHelper.findMessageGroup(thisFragment.messageGroupId);
           // Update the info
           thisFragment.nameText.setText(thisFragment.groupInfo.name);
-          thisFragment.codeText.setText(thisFragment.groupInfo.code);
+          thisFragment.codeText.setText(thisFragment.groupInfo.schoolCode);
           // Listeners are detached so the `setChecked` calls below do not fire `onCheckedChanged`
           // as if the user had toggled.
           thisFragment.chatSwitch.setOnCheckedChangeListener(null);

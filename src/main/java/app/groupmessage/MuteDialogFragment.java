@@ -30,7 +30,7 @@ import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.database.StudentInfoDao;
 import app.dispatch.CallbackHandler;
-import app.common.FragmentHolder;
+import app.handlers.FragmentHolder;
 import app.payment.PaymentRequestBuilder;
 import app.request.JsonRequest;
 import app.network.RetryPolicy;
@@ -136,7 +136,7 @@ public class MuteDialogFragment extends DialogFragment {
         // An unknown account code calls D(false, false) and shows a toast, but onCreate carries on
         // and still creates the request builder.
         if (this.groupStore.getSchoolInfo(accountCode) == null) {
-            D(false, false);
+            dismiss();
             Toast.makeText(getActivity().getApplicationContext(), getString(2131952341), 1).show();
         }
         this.requestQueue = new PaymentRequestBuilder(25);

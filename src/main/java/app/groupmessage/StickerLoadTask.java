@@ -7,7 +7,7 @@ import android.os.Build;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.account.ProfileImageHolder;
+import profile.ProfileImageHolder;
 import app.background.MultiTypeAdapter;
 import app.student.CropRequest;
 import app.student.MessageItem;
@@ -184,13 +184,13 @@ public final class StickerLoadTask extends AsyncTask {
       fragment.secondaryList.setVisibility(0);
       MyApplication app = fragment.app;
       ImageGalleryAdapter galleryAdapter = new ImageGalleryAdapter();
-      galleryAdapter.enabled = true;
-      galleryAdapter.label = "";
-      galleryAdapter.selectedMap = new HashMap<>();
-      galleryAdapter.stickerGroups = catalog;
-      galleryAdapter.app = app;
+      galleryAdapter.urlChanged = true;
+      galleryAdapter.lastUrl = "";
+      galleryAdapter.selectedItems = new HashMap<>();
+      galleryAdapter.items = catalog;
+      galleryAdapter.application = app;
       int catalogSize = catalog.size();
-      galleryAdapter.itemCount = catalogSize;
+      galleryAdapter.selectedPosition = catalogSize;
       fragment.stickerPicker = galleryAdapter;
       fragment.secondaryList.setAdapter(galleryAdapter);
       fragment.getActivity();
@@ -201,7 +201,7 @@ public final class StickerLoadTask extends AsyncTask {
       imageGalleryAdapter.listener = fragment;
       // Preselects the tab keyed by the cacheMap size, the same group loaded into tempList.
       int selectedGroup = MessagingFragment.cacheMap.size();
-      HashMap selection = imageGalleryAdapter.selectedMap = new HashMap();
+      HashMap selection = imageGalleryAdapter.selectedItems = new HashMap();
       Object selected = Boolean.TRUE;
       selection.put((Integer)selectedGroup, (Boolean)selected);
       imageGalleryAdapter.notifyDataSetChanged();
@@ -222,7 +222,7 @@ public final class StickerLoadTask extends AsyncTask {
       fragment.stickerCategoryAdapter = stickerAdapter;
       fragment.stickerList.setLayoutManager(fragment.gridLayout);
       MultiTypeAdapter menuAdapter = fragment.stickerCategoryAdapter;
-      menuAdapter.listener = fragment;
+      menuAdapter.dateFormat = fragment;
       fragment.stickerList.setAdapter(menuAdapter);
     }
   }

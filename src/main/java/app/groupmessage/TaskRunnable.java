@@ -10,7 +10,7 @@ import app.ble.DoorSdk;
 import app.ble.ResultCallback;
 import app.ble.TaskExecutor;
 import app.common.ContextProvider;
-import app.common.FragmentHolder;
+import app.handlers.FragmentHolder;
 import app.common.IntReceiver;
 import app.dispatch.CallbackHandler;
 import app.door.OpenDoorRecord;

@@ -20,9 +20,13 @@ import org.json.JSONObject;
  * eAttendance month page reloads that month from the server. Kind 9: the health declaration list
  * (Result.Records and Result.ResultMessage) replaces the stored and shown records. Kind 25:
  * pulling the medical caring list asks the school server again (GetValriVoForApp), whose answer
- * MultiTaskHandler stores; a failed request just ends the pull.
+ * MultiTaskHandler stores; a failed request just ends the pull. Kind 7: the notice list reply is
+ * stored and the notice tabs reload. Kind 12: the saved mute closes its dialog. Kind 4: a photo
+ * picked for a weekly diary entry. Kinds 0, 1, 5 and 13 only carry the target (the group list page
+ * a forwarded group opens in, the survey list to reload, the diary homework list to reload, the
+ * chat's attach callback).
  */
-public final class FragmentHolder implements Response.Listener, Response.ErrorListener, PullToRefreshBase.OnRefreshListener<ListView> {
+public final class FragmentHolder implements Response.Listener, Response.ErrorListener, PullToRefreshBase.OnRefreshListener<ListView>, app.student.ImageCallback {
     public final int kind;
     public final Object target;
 
@@ -85,9 +89,54 @@ public final class FragmentHolder implements Response.Listener, Response.ErrorLi
                 fragment.updateFooter();
                 return;
             }
+            case 7: {
+                // The notice list reply (Result.Notice) replaces the stored notices; the notice
+                // tabs then reload.
+                app.lantero.RecordListFragment fragment = (app.lantero.RecordListFragment) target;
+                try {
+                    JSONObject decoded = fragment.api.decryptResponse((JSONObject) response);
+                    if (decoded.getString("ReturnResult").equals("Y")) {
+                        org.json.JSONArray notices = decoded.getJSONObject("Result").getJSONArray("Notice");
+                        String bilingualDisplay = new app.database.UserCustFlagDao(fragment.app).findUrl(fragment.studentId, "NoticeBilingualDisplay");
+                        ArrayList noticeList = new ArrayList();
+                        for (int i = 0; i < notices.length(); i++) {
+                            noticeList.add(new app.student.NoticeItem(fragment.studentId, notices.getJSONObject(i), bilingualDisplay));
+                        }
+                        fragment.dataStore.saveNotices(noticeList, fragment.studentId);
+                        app.lantero.RecordListFragment.refreshParent(fragment);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                fragment.refreshLayout.setRefreshing(false);
+                return;
+            }
+            case 12: {
+                // The mute was saved: the dialog closes and its group list reads the new mute time.
+                app.groupmessage.MuteDialogFragment dialog = (app.groupmessage.MuteDialogFragment) target;
+                if (dialog.callback != null) {
+                    dialog.callback.requestMuteTime();
+                }
+                dialog.dismissAllowingStateLoss();
+                return;
+            }
             default:
                 throw new IllegalStateException("no response handling for kind " + kind);
         }
+    }
+
+    /** Kind 4: a photo picked for a weekly diary entry is added as for a camera photo. */
+    @Override
+    public void onImageReady(android.graphics.Bitmap bitmap, String encodedImage, String filePath) {
+        if (kind != 4 || filePath == null || filePath.isEmpty()) {
+            return;
+        }
+        app.adapter.DiaryArticleFragment fragment = (app.adapter.DiaryArticleFragment) target;
+        // The first real photo becomes the cover; the photo goes in before the trailing
+        // placeholder item.
+        int size = fragment.attachments.size();
+        fragment.attachments.add(size - 1, new common.Attachment(fragment.studentId, -1, -1, fragment.homeworkId, 1, "", "", "", filePath, filePath, "", "", size == 1 ? 1 : 0, 1));
+        fragment.adapter.notifyDataSetChanged();
     }
 
     @Override

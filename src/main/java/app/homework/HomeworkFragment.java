@@ -200,7 +200,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
             Bundle args = new Bundle();
             // The language is appended with "&", so homeworkUrl is expected to already carry a
             // query string.
-            args.putString("HomeworkURL", hw.homeworkUrl + "&parLang=" + StickerUtils.currentLanguageTag());
+            args.putString("HomeworkURL", hw.viewUrl + "&parLang=" + StickerUtils.currentLanguageTag());
             args.putInt("AppHomeworkID", hw.appHomeworkId);
             WebViewFragment webViewFragment = new WebViewFragment();
             webViewFragment.setArguments(args);

@@ -99,7 +99,7 @@ public final class ImageUtils implements Response.ErrorListener, SelectionCallba
         return encodeBitmap(bitmap);
     }
 
-    public String encodeToBase64(Bitmap bitmap) {
+    public static String encodeToBase64(Bitmap bitmap) {
         return encodeBitmap(bitmap);
     }
 

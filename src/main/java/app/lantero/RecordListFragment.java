@@ -18,7 +18,7 @@ import app.database.AccountStore;
 import app.database.StudentDataStore;
 import app.database.StudentInfoDao;
 
-import app.common.FragmentHolder;
+import app.handlers.FragmentHolder;
 
 import app.network.RetryPolicy;
 

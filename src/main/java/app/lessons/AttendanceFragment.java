@@ -3,7 +3,6 @@ package app.lessons;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 
-import F1.j_2;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
@@ -37,7 +36,7 @@ import app.database.StudentInfoDao;
 
 import app.zenvetia.adapter.ClickActionListener;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.payment.PaymentRequestBuilder;
 import app.sticker.StickerUtils;
 import app.util.UrlBuilder;
@@ -72,7 +71,7 @@ import org.threeten.bp.LocalDate;
  * Shows one student's lesson attendance for the date picked on the calendar. Lists are read from
  * the local database, and swipe-to-refresh sends a new server request.
  */
-public class AttendanceFragment extends Fragment implements OnMonthChangedListener, OnDateSelectedListener, j_2 {
+public class AttendanceFragment extends Fragment implements OnMonthChangedListener, OnDateSelectedListener, SwipeRefreshLayout.OnRefreshListener {
 
     public SwipeRefreshLayout swipeRefresh;
     public MaterialCalendarView calendarView;
@@ -179,7 +178,7 @@ public class AttendanceFragment extends Fragment implements OnMonthChangedListen
      * shown list is not reloaded here.
      */
     @Override
-    public void e() {
+    public void onRefresh() {
         this.requestLessons();
     }
 
@@ -235,7 +234,7 @@ public class AttendanceFragment extends Fragment implements OnMonthChangedListen
         this.pendingDateSelection = true;
 
         getContext();
-        lessonList.setLayoutManager(new LinearLayoutManager(1));
+        lessonList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         lessons = new ArrayList();
 
         // Today Date

@@ -97,12 +97,12 @@ public final class LessonActionListener implements View.OnClickListener {
                     // Types 0 and 1 start a key action only while no key is chosen. keyChosen is
                     // set first, so further taps are ignored until something clears it. Type 2
                     // opens settings even while a key is chosen. Other types do nothing.
-                    if ((item.type == 1 || item.type == 0) && !fragmentx.keyChosen) {
+                    if ((item.devType == 1 || item.devType == 0) && !fragmentx.keyChosen) {
                         fragmentx.keyChosen = true;
                         fragmentx.selectedKey = item;
                         fragmentx.selectedView = itemView;
                         fragmentx.handleKeyAction(1, itemView, item);
-                    } else if (item.type == 2) {
+                    } else if (item.devType == 2) {
                         fragmentx.showSettingsDialog();
                     }
                 }

@@ -530,7 +530,7 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
                             }
                         } else {
                             EKeyItem selectedKey = eKeyFragment.selectedKey;
-                            EKeyFragment.showKeyInfoDialog(eKeyFragment, selectedKey.name, selectedKey.description);
+                            EKeyFragment.showKeyInfoDialog(eKeyFragment, selectedKey.room, selectedKey.description);
                             // On refusal, keyChosen is cleared so another key can be picked. A
                             // non-"Y" ReturnResult does nothing.
                             eKeyFragment.keyChosen = false;

@@ -9,12 +9,13 @@ import com.android.volley.toolbox.Volley;
 
 import app.session.ImageLoadOptions;
 
-import java.net.URI;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 /**
- * The one Volley queue of the app. Every request the app sends goes out through it, and this is
- * where the system property school.server (such as http://127.0.0.1:8080) is read: when it is set,
- * it replaces the scheme, host and port of each outgoing URL. Unset, URLs go out as written.
+ * The one Volley queue of the app. The system property school.server (such as
+ * http://127.0.0.1:8080), read in serverUrl, replaces the scheme, host and port of each outgoing
+ * URL when it is set. Unset, URLs go out as written.
  */
 public final class RequestQueueHolder {
 
@@ -28,13 +29,21 @@ public final class RequestQueueHolder {
     public final ImageLoadOptions imageLoader;
 
     private RequestQueueHolder(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
         this.imageLoader = new ImageLoadOptions(getRequestQueue());
     }
 
+    /**
+     * The holder of the running application (one per process; a new application, as in each
+     * Robolectric test, gets a new one and the old queue is stopped).
+     */
     public static synchronized RequestQueueHolder getInstance(Context context) {
-        if (instance == null) {
-            instance = new RequestQueueHolder(context);
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != application) {
+            if (instance != null && instance.requestQueue != null) {
+                instance.requestQueue.stop();
+            }
+            instance = new RequestQueueHolder(application);
         }
         return instance;
     }
@@ -56,21 +65,27 @@ public final class RequestQueueHolder {
 
     /**
      * The URL a request goes out to: with school.server set, its scheme, host and port replace
-     * those of url; path and query stay.
+     * those of url; path and query stay. This is the one place the property is read: the queue's
+     * stack and StickerUtils.postJson route their URLs through it.
      */
     public static String serverUrl(String url) {
         String server = System.getProperty("school.server");
         if (server == null || server.isEmpty() || url == null) {
             return url;
         }
-        URI original = URI.create(url);
+        URL original;
+        try {
+            original = new URL(url);
+        } catch (MalformedURLException e) {
+            return url;
+        }
         StringBuilder routed = new StringBuilder(server);
         while (routed.length() > 0 && routed.charAt(routed.length() - 1) == '/') {
             routed.setLength(routed.length() - 1);
         }
-        routed.append(original.getRawPath() == null || original.getRawPath().isEmpty() ? "/" : original.getRawPath());
-        if (original.getRawQuery() != null) {
-            routed.append('?').append(original.getRawQuery());
+        routed.append(original.getPath().isEmpty() ? "/" : original.getPath());
+        if (original.getQuery() != null) {
+            routed.append('?').append(original.getQuery());
         }
         return routed.toString();
     }

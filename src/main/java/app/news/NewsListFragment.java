@@ -221,7 +221,7 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 } else if (!this.schoolInfo.schoolType.equals("P")) {
                     this.items.clear();
                     this.adapter.notifyDataSetChanged();
-                    ArrayList list = this.schoolDatabase.getNewsByStatus(this.studentId, 0, ((NewsTabsFragment) parentFragment).firstToggleSelected);
+                    ArrayList list = this.schoolDatabase.getAnnouncementsByReadState(this.studentId, 0, ((NewsTabsFragment) parentFragment).firstToggleSelected);
                     this.items.addAll(list);
                     this.adapter.notifyDataSetChanged();
                     updateFooter();
@@ -236,7 +236,7 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
             } else if (!this.schoolInfo.schoolType.equals("P")) {
                 this.items.clear();
                 this.adapter.notifyDataSetChanged();
-                ArrayList list = this.schoolDatabase.getNewsByStatus(this.studentId, 1, ((NewsTabsFragment) parentFragment).firstToggleSelected);
+                ArrayList list = this.schoolDatabase.getAnnouncementsByReadState(this.studentId, 1, ((NewsTabsFragment) parentFragment).firstToggleSelected);
                 this.items.addAll(list);
                 this.adapter.notifyDataSetChanged();
                 updateFooter();
@@ -244,7 +244,7 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 String encryptionKey = MyApplication.encryptionKey;
                 this.items.clear();
                 this.adapter.notifyDataSetChanged();
-                ArrayList list = this.schoolDatabase.getNewsByType(this.studentId, "C", ((NewsTabsFragment) parentFragment).firstToggleSelected);
+                ArrayList list = this.schoolDatabase.getAnnouncementsByGroup(this.studentId, "C", ((NewsTabsFragment) parentFragment).firstToggleSelected);
                 this.items.addAll(list);
                 this.adapter.notifyDataSetChanged();
                 updateFooter();
@@ -253,7 +253,7 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
             String encryptionKey = MyApplication.encryptionKey;
             this.items.clear();
             this.adapter.notifyDataSetChanged();
-            ArrayList list = this.schoolDatabase.getNewsByType(this.studentId, "S", ((NewsTabsFragment) parentFragment).firstToggleSelected);
+            ArrayList list = this.schoolDatabase.getAnnouncementsByGroup(this.studentId, "S", ((NewsTabsFragment) parentFragment).firstToggleSelected);
             this.items.addAll(list);
             this.adapter.notifyDataSetChanged();
             updateFooter();
@@ -306,22 +306,22 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
         Fragment parentFragment = getParentFragment();
         int status = this.pageStatus;
         if (status == 0) {
-            ArrayList list = this.schoolDatabase.getNewsByType(this.studentId, "S", ((NewsTabsFragment) parentFragment).firstToggleSelected);
+            ArrayList list = this.schoolDatabase.getAnnouncementsByGroup(this.studentId, "S", ((NewsTabsFragment) parentFragment).firstToggleSelected);
             this.items.addAll(list);
         } else if (status == 1) {
             if (!this.schoolInfo.schoolType.equals("P")) {
-                ArrayList list = this.schoolDatabase.getNewsByStatus(this.studentId, 1, ((NewsTabsFragment) parentFragment).firstToggleSelected);
+                ArrayList list = this.schoolDatabase.getAnnouncementsByReadState(this.studentId, 1, ((NewsTabsFragment) parentFragment).firstToggleSelected);
                 this.items.addAll(list);
             } else {
-                ArrayList list = this.schoolDatabase.getNewsByType(this.studentId, "C", ((NewsTabsFragment) parentFragment).firstToggleSelected);
+                ArrayList list = this.schoolDatabase.getAnnouncementsByGroup(this.studentId, "C", ((NewsTabsFragment) parentFragment).firstToggleSelected);
                 this.items.addAll(list);
             }
         } else if (status == 2) {
             if (!this.schoolInfo.schoolType.equals("P")) {
-                ArrayList list = this.schoolDatabase.getNewsByStatus(this.studentId, 0, ((NewsTabsFragment) parentFragment).firstToggleSelected);
+                ArrayList list = this.schoolDatabase.getAnnouncementsByReadState(this.studentId, 0, ((NewsTabsFragment) parentFragment).firstToggleSelected);
                 this.items.addAll(list);
             } else {
-                ArrayList list = this.schoolDatabase.getNewsByType(this.studentId, "M", ((NewsTabsFragment) parentFragment).firstToggleSelected);
+                ArrayList list = this.schoolDatabase.getAnnouncementsByGroup(this.studentId, "M", ((NewsTabsFragment) parentFragment).firstToggleSelected);
                 this.items.addAll(list);
             }
         } else {

@@ -102,8 +102,6 @@ import codec.BufferQueue;
 
 import crashevents.EventReceiver;
 
-import functions.ValueConsumer;
-import functions.ValueMapper;
 
 import segments.IndexProvider;
 
@@ -160,8 +158,8 @@ ImageUrlListener,
 BufferQueue,
 ItemCallback,
 EventReceiver,
-ValueConsumer,
-ValueMapper,
+io.reactivex.functions.Consumer,
+io.reactivex.functions.Function,
 IndexProvider,
 Continuation {
     public final int kind;
@@ -454,7 +452,7 @@ Continuation {
     }
 
     @Override
-    public void onOutcome(Object object) {
+    public void accept(Object object) {
         ActivityOutcome outcome = (ActivityOutcome) object;
         ((AttendanceRecord) this.target).handleOutcome(outcome);
     }
@@ -830,7 +828,7 @@ Continuation {
         Bundle bundle = new Bundle();
         bundle.putInt("AppAccountID", albumListFragment.accountId);
         bundle.putInt("AppStudentID", albumListFragment.studentId);
-        bundle.putInt("AppAlbumID", album.id);
+        bundle.putInt("AppAlbumID", album.appAlbumId);
         intent.putExtras(bundle);
         // Request code 1 identifies this launch when the album activity returns a result.
         albumListFragment.startActivityForResult(intent, 1);

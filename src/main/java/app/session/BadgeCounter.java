@@ -2,7 +2,7 @@ package app.session;
 
 import app.database.DatabaseManager;
 import app.api.ApiClient;
-import app.content.BroadcastDispatcher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.database.AppDatabase;
 import app.database.EclassDatabaseHelper;
 import app.database.MultiTypeHandler;
@@ -242,7 +242,7 @@ public final class BadgeCounter {
         ArrayList<DueItem> filteredDues = new ArrayList<>();
         Date now = new Date();
         for (DueItem due : dues) {
-            Date date = due.dueDate;
+            Date date = due.dateEnd;
             boolean isToday = now.getYear() == date.getYear()
                     && now.getMonth() == date.getMonth()
                     && now.getDate() == date.getDate();
@@ -516,7 +516,7 @@ public final class BadgeCounter {
         intent.putExtra(progressType, progressBadge);
 
         Context context = app;
-        BroadcastDispatcher manager = BroadcastDispatcher.getInstance(context);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
         manager.sendBroadcast(intent);
     }
 }

@@ -115,16 +115,14 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
     }
 
     /**
-     * One Bundle per list element goes under "c", and the wrote value goes under "d". The wrapper
-     * is then written to a Parcel and marshalled.
+     * One serializable Bundle per cue goes under "c", and the wrote value goes under "d". The
+     * wrapper is then written to a Parcel and marshalled.
      */
     public static byte[] serializeBundles(ImmutableList bundlesList, long wrote) {
-        d8.c_2 toBundle =
-                        new d8.c_2(12);
         ArrayList destination = new ArrayList(bundlesList.size());
         Iterator it = bundlesList.iterator();
         while (it.hasNext()) {
-            Bundle bundle = (Bundle) toBundle.apply(it.next());
+            Bundle bundle = ((androidx.media3.common.text.Cue) it.next()).toSerializableBundle();
             destination.add(bundle);
         }
 

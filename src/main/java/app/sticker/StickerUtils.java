@@ -6,6 +6,7 @@ import app.common.Checks;
 import app.math.MathHelper;
 import app.util.UrlBuilder;
 import app.init.AppInitializer;
+import app.network.RequestQueueHolder;
 import app.student.StickerItem;
 import app.student.StickerPack;
 
@@ -346,6 +347,13 @@ public final class StickerUtils {
     }
 
     /**
+     * The reverse of unescapeNewlines: each newline character becomes a backslash-n pair.
+     */
+    public static String escapeNewlines(String str) {
+        return str.replace("\n", "\\n");
+    }
+
+    /**
      * The saved value is expected as "ll" or "ll_CC". A five-character value such as "zh_TW"
      * splits into "zh" and "TW", and any other length keeps only its first two characters. A value
      * shorter than two characters throws.
@@ -520,7 +528,8 @@ public final class StickerUtils {
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutSocket);
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 
-        HttpPost httpPost = new HttpPost(strUrl);
+        // school.server, when set, routes the post like the request queue's requests.
+        HttpPost httpPost = new HttpPost(RequestQueueHolder.serverUrl(strUrl));
         httpPost.setEntity(se);
 
         HttpEntity getResponseEntity = httpClient.execute(httpPost).getEntity();

@@ -34,6 +34,13 @@ public final class PaymentFlags {
         }
     }
 
+    /** Hides the keyboard shown for the view's window. */
+    public static void dismissKeyboard(Context context, View view) {
+        if (view != null) {
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
     public static void showKeyboard(Activity activity, View view) {
         if (activity != null && view != null) {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);

@@ -81,8 +81,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Stickers with an empty code are never sent; the message carries type "S",
                     // the current time and the reply target.
                     if (!stickerId.equals("")) {
-                        messagingFragment.sendMessage(new ChatMessage(stickerId, "S", new Date(), messagingFragment.currentMember.id,
-                                messagingFragment.messageGroup.id, messagingFragment.replyMessageId), "", "");
+                        messagingFragment.sendMessage(new ChatMessage(stickerId, "S", new Date(), messagingFragment.currentMember.appGroupMemberId,
+                                messagingFragment.messageGroup.appMessageGroupId, messagingFragment.replyMessageId), "", "");
                     }
                 }
                 break;
@@ -188,7 +188,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else {
                         albumListFragment.categoryId = ((Category) arrayList.get(position - 1)).id;
                     }
-                    albumListFragment.loadAlbums();
+                    albumListFragment.loadAlbumList();
                     ((androidx.appcompat.app.AlertDialog) dialogState.dialog).dismiss();
                     break;
                 }

@@ -907,16 +907,8 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 	@Override
 	public final void onPause() {
 		super.onPause();
-		BadgeCounter requestQueue = app.service;
-		// Iterates under the queue's own lock so the set is not changed during the loop. Only
-		// tagged image fetches are cancelled; a pending submit keeps running.
-		synchronized (requestQueue.currentRequests) {
-			for (JsonRequest pending : (HashSet<JsonRequest>) requestQueue.currentRequests) {
-				if (pending.tag == "image request") {
-					pending.cancel();
-				}
-			}
-		}
+		// Only tagged image fetches are cancelled; a pending submit keeps running.
+		app.service.cancelAll("image request");
 	}
 
 	@Override

@@ -103,10 +103,10 @@ public final class ClickActionListener implements android.view.View.OnClickListe
     @Override
     public final void onClick(android.view.View v) {
         switch (kind) {
-            // retryCount is set to 0 before D is called. onDismiss in WeatherWarningDialog resets
+            // itemCount is set to 0 before D is called. onDismiss in WeatherWarningDialog resets
             // it to 0 as well, so both paths leave it at zero.
             case 0:
-                ((HomeActionClickListener) (((WeatherWarningDialog) target).dialogOwner.target)).fragment.retryCount = 0;
+                ((HomeActionClickListener) (((WeatherWarningDialog) target).dialogOwner.target)).fragment.itemCount = 0;
                 ((WeatherWarningDialog) target).dismiss();
                 break;
             case 1:
@@ -162,9 +162,9 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 // payload and extension.
                 String encryptedBase64 = "";
                 String ext = "";
-                if (((GroupMessageFragment) target).message.type.equals("T") || ((GroupMessageFragment) target).message.type.equals("S")) {
-                } else if (((GroupMessageFragment) target).message.type.equals("I")) {
-                    String m1 = ((GroupMessageFragment) target).database.getFilePath(((GroupMessageFragment) target).message.id);
+                if (((GroupMessageFragment) target).message.recordType.equals("T") || ((GroupMessageFragment) target).message.recordType.equals("S")) {
+                } else if (((GroupMessageFragment) target).message.recordType.equals("I")) {
+                    String m1 = ((GroupMessageFragment) target).database.getFilePath(((GroupMessageFragment) target).message.appGroupMessageId);
                     // The extension keeps its leading dot, so "/a/pic.jpg" gives ".jpg". The path
                     // must contain a dot, because lastIndexOf returns -1 otherwise and
                     // substring(-1) throws.
@@ -178,26 +178,26 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                         e.printStackTrace();
                     }
                     encryptedBase64 = ImageUtils.encodeBitmap(imageBitmap);
-                } else if (((GroupMessageFragment) target).message.type.equals("A")) {
+                } else if (((GroupMessageFragment) target).message.recordType.equals("A")) {
                     // Audio is always forwarded with ".m4a" as its extension, whatever the stored
                     // file is named.
-                    String m1 = ((GroupMessageFragment) target).database.getFilePath(((GroupMessageFragment) target).message.id);
+                    String m1 = ((GroupMessageFragment) target).database.getFilePath(((GroupMessageFragment) target).message.appGroupMessageId);
                     encryptedBase64 = FileUtil.encodeFile(new File(m1));
-                } else if (((GroupMessageFragment) target).message.type.equals("F")) {
+                } else if (((GroupMessageFragment) target).message.recordType.equals("F")) {
                 }
                 // The payload is encoded once, before this loop, and reused for every selected
                 // group. An empty selection still does the encoding but sends nothing. A type
                 // other than T, S, I, A or F sends nothing.
                 for (MessageGroup mg : ((GroupMessageFragment) target).selectedGroups) {
-                    if (((GroupMessageFragment) target).message.type.equals("T")) {
+                    if (((GroupMessageFragment) target).message.recordType.equals("T")) {
                         ((GroupMessageFragment) target).forwardMessage(((GroupMessageFragment) target).message, "", "", mg);
-                    } else if (((GroupMessageFragment) target).message.type.equals("S")) {
+                    } else if (((GroupMessageFragment) target).message.recordType.equals("S")) {
                         ((GroupMessageFragment) target).forwardMessage(((GroupMessageFragment) target).message, "", "", mg);
-                    } else if (((GroupMessageFragment) target).message.type.equals("I")) {
+                    } else if (((GroupMessageFragment) target).message.recordType.equals("I")) {
                         ((GroupMessageFragment) target).forwardMessage(((GroupMessageFragment) target).message, encryptedBase64, ext, mg);
-                    } else if (((GroupMessageFragment) target).message.type.equals("A")) {
+                    } else if (((GroupMessageFragment) target).message.recordType.equals("A")) {
                         ((GroupMessageFragment) target).forwardMessage(((GroupMessageFragment) target).message, encryptedBase64, ".m4a", mg);
-                    } else if (((GroupMessageFragment) target).message.type.equals("F")) {
+                    } else if (((GroupMessageFragment) target).message.recordType.equals("F")) {
                         ((GroupMessageFragment) target).forwardMessage(((GroupMessageFragment) target).message, "", "", mg);
                     }
                 }

@@ -145,7 +145,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 if (((DiaryAttachment) arrayList.get(i)).state == -2) {
                     diaryImageViewHolder.thumb.setDefaultImageResId(R.drawable.img);
                     diaryImageViewHolder.thumb.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.gray));
-                    diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.baseUrl + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                    diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                     diaryImageViewHolder.downloadBtn.setVisibility(8);
                 } else if (((DiaryAttachment) arrayList.get(i)).state == -1) {
                     if (((DiaryAttachment) arrayList.get(i)).source == 1) {
@@ -158,7 +158,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                     } else if (((DiaryAttachment) arrayList.get(i)).source == 2) {
                         diaryImageViewHolder.thumb.setDefaultImageResId(R.drawable.img_blue);
                         diaryImageViewHolder.thumb.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.lightlightBlue));
-                        diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.baseUrl + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                        diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                     }
                     if (((DiaryAttachment) arrayList.get(i)).showBadge == 1) {
                         diaryImageViewHolder.downloadBtn.setVisibility(0);
@@ -167,12 +167,12 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                     }
                 } else if (((DiaryAttachment) arrayList.get(i)).progress > 0) {
                     if (((DiaryAttachment) arrayList.get(i)).source == 1) {
-                        diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.baseUrl + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                        diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                     } else if (((DiaryAttachment) arrayList.get(i)).source == 2) {
                         if (((DiaryAttachment) arrayList.get(i)).path.isEmpty()) {
                             diaryImageViewHolder.thumb.setDefaultImageResId(R.drawable.img_blue);
                             diaryImageViewHolder.thumb.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.lightlightBlue));
-                            diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.baseUrl + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                            diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                         } else {
                             // Once a path is present it is used as the image URL itself, without
                             // baseUrl.

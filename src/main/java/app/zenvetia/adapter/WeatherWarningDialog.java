@@ -98,7 +98,7 @@ public class WeatherWarningDialog extends DialogFragment {
         super.onDismiss(dialog);
         // This runs however the dialog is closed. When no owner is set, the reset is skipped.
         if (this.dialogOwner != null) {
-            ((HomeActionClickListener) this.dialogOwner.target).fragment.retryCount = 0;
+            ((HomeActionClickListener) this.dialogOwner.target).fragment.itemCount = 0;
         }
     }
 

@@ -55,7 +55,7 @@ public class BusStopListActivity extends BaseActivity {
         adapter = new DownloadAdapter(busStopList);
         recyclerView = (RecyclerView) findViewById(R.id.rv_bus_stop);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.VERTICAL, false));
-        adapter.context = this;
+        adapter.host = this;
         recyclerView.setAdapter(adapter);
     }
 

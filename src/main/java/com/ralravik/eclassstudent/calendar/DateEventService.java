@@ -63,7 +63,7 @@ public class DateEventService extends Service {
 		apiClient = new ApiClient(application.getAesKey(), 10);
 		accountStore = new AccountStore(getApplicationContext());
 		studentInfoDao = new StudentInfoDao(getApplicationContext());
-		studentDataStore = new StudentDataStore(getApplicationContext());
+		studentDataStore = new StudentDataStore(getApplicationContext(), 0);
 		
         int startMonth, startYear;
         Calendar c = Calendar.getInstance();

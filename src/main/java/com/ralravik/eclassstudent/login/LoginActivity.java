@@ -794,7 +794,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // saved account with loginType 1 goes through the handler instead of a
                         // password login. Otherwise the saved item is reused with the newly typed
                         // password.
-                        if(savedItem!=null && si.schoolCode.equals(savedItem.schoolCode) && account.equals(savedItem.label)) {
+                        if(savedItem!=null && si.schoolCode.equals(savedItem.code) && account.equals(savedItem.label)) {
                             if(savedItem.status == 1) {
                                 this.signInHandler.signInWithGoogle(2);
                             } else{

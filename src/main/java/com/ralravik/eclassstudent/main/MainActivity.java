@@ -560,10 +560,10 @@ public class MainActivity
         Boolean lanteRo = false;
 
         for (HealthCodeItem module : (ArrayList<HealthCodeItem>) new AppDatabase(app, 3).listModuleAccess(studentId)) {
-            String moduleName = module.code;
+            String moduleName = module.moduleName;
             // Only rows with access 1 turn a module on. Unknown codes and any other access value
             // leave every flag false, and duplicate rows just set the same flag again.
-            if (module.access == 1) {
+            if (module.recordStatus == 1) {
                 switch (moduleName) {
                     case "eLearningTimetable":
                         eLearningTimetable = true;
@@ -830,7 +830,7 @@ public class MainActivity
                     Fragment fragment = new MessagingFragment();
                     Bundle bundle3 = new Bundle();
                     bundle3.putInt("AppUserInfoID", userInfo.appUserInfoId);
-                    bundle3.putInt("AppMessageGroupID", messageGroup.id);
+                    bundle3.putInt("AppMessageGroupID", messageGroup.appMessageGroupId);
                     fragment.setArguments(bundle3);
                     cartFragments.add(fragment);
                     cartFragmentTags.add("MessagingFragment");
@@ -903,9 +903,9 @@ public class MainActivity
         // A second pass over the same module access rows. It collects only the modules whose
         // counts go into the badge request.
         for (HealthCodeItem module : (ArrayList<HealthCodeItem>) ((AppDatabase) badges.announcementStore).listModuleAccess(badgeStudentId)) {
-            String moduleName = module.code;
+            String moduleName = module.moduleName;
             String moduleKey = MyApplication.encryptionKey;
-            if (module.access == 1) {
+            if (module.recordStatus == 1) {
                 if (moduleName.equals("lanteRo")) {
                     hasLanteRo = true;
                 }

@@ -10,10 +10,10 @@ import com.ralravik.eclassstudent.main.MainActivity;
 
 import java.util.Objects;
 
-import student.HomeFragment;
+import app.student.PaymentFlags;
 
 /**
- * Landing screen for the return from a PPS payment. It always sets HomeFragment.paymentFromPps,
+ * Landing screen for the return from a PPS payment. It always sets PaymentFlags.queryPending,
  * then either closes itself or brings MainActivity forward.
  */
 public class BackFromPPSActivity extends AppCompatActivity{
@@ -29,7 +29,7 @@ public class BackFromPPSActivity extends AppCompatActivity{
 
         // Set before the branch, so the flag is raised whether this screen just closes or
         // MainActivity is brought back.
-        HomeFragment.paymentFromPps = true;
+        PaymentFlags.queryPending = true;
 
         // A return URI containing "eenroll" only closes this screen and uncovers whatever lies
         // beneath it. Any other URI routes to MainActivity.

@@ -10,11 +10,11 @@ import com.ralravik.eclassstudent.main.MainActivity;
 
 import java.util.Objects;
 
-import student.HomeFragment;
+import app.student.PaymentFlags;
 
 /**
  * Landing screen for the return from a TNG payment. It has no branch: it always sets
- * HomeFragment.paymentFromTng and brings MainActivity forward.
+ * PaymentFlags.uniqueCodePending and brings MainActivity forward.
  */
 public class BackFromTngActivity extends AppCompatActivity{
 
@@ -30,7 +30,7 @@ public class BackFromTngActivity extends AppCompatActivity{
         Intent intent = new Intent(BackFromTngActivity.this, MainActivity.class);
         // Raised before startActivity, so the flag is already set when MainActivity receives the
         // intent.
-        HomeFragment.paymentFromTng=true;
+        PaymentFlags.uniqueCodePending = true;
         // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and drops the screens above
         // it, rather than creating another instance.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1,12 +1,11 @@
 package com.ralravik.eclassstudent.zenrodex;
 
-import app.task.ActivityTask;
+import listeners.ActivityTask;
 
-import app.graphics.EdgeInsets;
+import androidx.core.graphics.Insets;
 
-import app.view.WindowInsetsHolder;
-import app.view.ViewInsets;
-import app.view.ViewTagStore;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -31,7 +30,6 @@ import com.bumptech.glide.d_2;
 
 import app.base.BaseActivity;
 
-import java.util.WeakHashMap;
 
 import app.zenrodex.DownloadHandler;
 import app.download.WebClient;
@@ -48,6 +46,8 @@ public class ZenrodexActivity extends BaseActivity {
 	public ProgressBar progressBar;
 	
 	public ValueCallback filePathCallback;
+	// Request code of the page's permission requests, the same as the file chooser's.
+	public static final int REQUEST_CODE = 1;
 	public PermissionRequest pendingPermissionRequest;
 
 
@@ -156,18 +156,17 @@ public class ZenrodexActivity extends BaseActivity {
 		super.onConfigurationChanged(newConfiguration);
 		// Runs 100 ms later on this thread's looper rather than during the configuration change
 		// itself.
-		new android.os.Handler().postDelayed(new ActivityTask(22, this), 100L);
+		new android.os.Handler().postDelayed(new ActivityTask(this, 22), 100L);
 	}
 
 	// Passes the system bar insets to the page as CSS safe-area variables, scaled from device dpi to 96 dpi
 	public final void applySafeAreaInsets() {
 		WebView view = this.webView;
-		WeakHashMap viewMap = ViewTagStore.viewMap;
-		WindowInsetsHolder insets = ViewInsets.getRootInsets(view);
+		WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
 		// Without root insets, nothing is sent and the page keeps its current values.
 		if (insets != null) {
 			Object[] args = new Object[4];
-			EdgeInsets edges = insets.impl.getInsets(7);
+			Insets edges = insets.getInsets(7);
 			float density = getResources().getDisplayMetrics().densityDpi;
 			WebView target = this.webView;
 			// Example: a 126 px inset at 420 dpi gives 126 / 420 * 96 = 28.8, so 29 px is sent.

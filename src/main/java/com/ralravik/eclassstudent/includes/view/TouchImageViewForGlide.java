@@ -12,13 +12,13 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import gesture.TouchListener;
 import gesture.ScaleListener;
 
-import widget.CompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Same zoom handling as TouchImageView, but built on CompatImageView. Listeners get mode 1 so they
  * can tell the two view types apart.
  */
-public class TouchImageViewForGlide extends CompatImageView {
+public class TouchImageViewForGlide extends AppCompatImageView {
     public TouchImageViewForGlide(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         super.setClickable(true);

@@ -12,7 +12,7 @@ import app.database.StudentInfoDao;
 
 import app.sticker.StickerUtils;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                             // This is sent before the address check below, so it fires for any
                             // changePwd message once a student record exists.
                             Intent intent = new Intent("ChangePwdIntent");
-                            LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                         }
 
                         // From ApiVersion 2 the mapping is keyed by the numeric user id. Older
