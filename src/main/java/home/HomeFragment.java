@@ -281,14 +281,14 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 if (requestCode != 5) {
                     if (requestCode != 6) {
                         ekmc.getClass();
-                    } else if (ApiClient.isLocationEnabled(ekmc.app)) {
-                        ekmc.resume();
+                    } else if (ApiClient.isLocationEnabled(ekmc.application)) {
+                        ekmc.resumeScan();
                     } else {
                         ekmc.permissionRequested = false;
                         String tag = MyApplication.TAG;
                     }
                 } else if (resultCode == -1) {
-                    ekmc.resume();
+                    ekmc.resumeScan();
                 } else {
                     ekmc.permissionRequested = false;
                     String tag = MyApplication.TAG;
@@ -651,7 +651,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (ekmc != null) {
                 String tag = MyApplication.TAG;
                 CallbackHandler.getInstance().unregister(ekmc.statusListener);
-                ((TaskClient) TaskHandle.get(ekmc.app)).release();
+                ((TaskClient) TaskHandle.get(ekmc.application)).release();
             }
         }
     }
@@ -697,9 +697,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 } else if (grantResults.length > 0 && grantResults[0] == 0) {
                     String tag = MyApplication.TAG;
                 } else {
-                    MyApplication context = ekmc.app;
+                    MyApplication context = ekmc.application;
                     if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-                        ekmc.requestPermissions(1);
+                        ekmc.showPermissionAlert(1);
                     }
                 }
             }

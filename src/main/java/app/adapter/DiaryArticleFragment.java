@@ -32,7 +32,7 @@ import app.handlers.FragmentHolder;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
-import common.Attachment;
+import app.student.DiaryAttachment;
 import app.student.PaymentFlags;
 import common.PickerCallback;
 import app.student.SchoolInfo;
@@ -83,7 +83,7 @@ public class DiaryArticleFragment extends Fragment {
     public DownloadAdapter adapter;
     public RecyclerView attachmentList;
     public MultiTypeHolder filePicker;
-    public ArrayList attachments;
+    public ArrayList<DiaryAttachment> attachments;
     public ImageUtils imageUtils;
     public EditText titleInput;
     public int teacherHasRead = 0;
@@ -180,15 +180,15 @@ public class DiaryArticleFragment extends Fragment {
         Objects.toString(intent);
         // -1 is Activity.RESULT_OK. Request 0 is the camera started in dispatchTakePicture.
         if (requestCode == 0 && resultCode == -1) {
-            Attachment attachment;
+            DiaryAttachment attachment;
             String photoPath = app.getSharedPreferences("MyPrefsFile", 0).getString("NewApplyLeaveFragment_PhotoPath", "");
             // Size 1 means only the trailing placeholder is present, so the first real photo
             // becomes the cover (showInList 1). Later photos are added uncovered.
             int size = attachments.size();
             if (size == 1) {
-                attachment = new Attachment(this.studentId, -1, -1, this.homeworkId, 1, "", "", "", photoPath, photoPath, "", "", 1, 1);
+                attachment = new DiaryAttachment(this.studentId, -1, -1, this.homeworkId, 1, "", "", "", photoPath, photoPath, "", "", 1, 1);
             } else {
-                attachment = new Attachment(this.studentId, -1, -1, this.homeworkId, 1, "", "", "", photoPath, photoPath, "", "", 0, 1);
+                attachment = new DiaryAttachment(this.studentId, -1, -1, this.homeworkId, 1, "", "", "", photoPath, photoPath, "", "", 0, 1);
             }
             // Insert before the trailing placeholder item
             attachments.add(size - 1, attachment);
@@ -205,26 +205,26 @@ public class DiaryArticleFragment extends Fragment {
             int position = intent.getExtras().getInt("Position");
             // Position, ShowInList and Delete come back from the attachment sheet opened with
             // request code 3.
-            Attachment selected = (Attachment) attachments.get(position);
+            DiaryAttachment selected = (DiaryAttachment) attachments.get(position);
             if (delete == 1) {
                 int wasShown = selected.showInList;
                 // On API 29 and above a removed photo also has its image path passed to a
                 // background task.
-                if (Build.VERSION.SDK_INT >= 29 && ((Attachment) attachments.get(position)).type == 1) {
-                    new BackgroundDataTask(3, ((Attachment) attachments.get(position)).image).execute(new Void[0]);
+                if (Build.VERSION.SDK_INT >= 29 && ((DiaryAttachment) attachments.get(position)).type == 1) {
+                    new BackgroundDataTask(3, ((DiaryAttachment) attachments.get(position)).image).execute(new Void[0]);
                 }
                 attachments.remove(position);
                 // Once the removed item was the cover, the cover moves to the new first item,
                 // unless that item is the placeholder (its homeworkId is -2). A list left with
                 // only the placeholder then has no cover.
-                if (wasShown == 1 && ((Attachment) attachments.get(0)).homeworkId != -2) {
-                    ((Attachment) attachments.get(0)).showInList = 1;
+                if (wasShown == 1 && ((DiaryAttachment) attachments.get(0)).homeworkId != -2) {
+                    ((DiaryAttachment) attachments.get(0)).showInList = 1;
                 }
             } else if (showInList == 1) {
                 // Only one attachment may be the cover. All are cleared before the chosen one is
                 // set.
                 for (int index = 0; index < attachments.size(); index++) {
-                    ((Attachment) attachments.get(index)).showInList = 0;
+                    ((DiaryAttachment) attachments.get(index)).showInList = 0;
                 }
                 selected.showInList = showInList;
                 attachments.set(position, selected);
@@ -233,14 +233,14 @@ public class DiaryArticleFragment extends Fragment {
                 attachments.set(position, selected);
                 int shownCount = 0;
                 for (int index = 0; index < attachments.size(); index++) {
-                    if (((Attachment) attachments.get(index)).showInList == 1) {
+                    if (((DiaryAttachment) attachments.get(index)).showInList == 1) {
                         shownCount++;
                     }
                 }
                 // Unsetting the last cover hands it to the first item, so a non-empty list keeps
                 // one cover.
                 if (shownCount == 0) {
-                    ((Attachment) attachments.get(0)).showInList = 1;
+                    ((DiaryAttachment) attachments.get(0)).showInList = 1;
                 }
             }
             adapter.notifyDataSetChanged();
@@ -412,7 +412,7 @@ public class DiaryArticleFragment extends Fragment {
         if (this.editMode == 1) {
             int student = this.studentId;
             // Placeholder item that stays last in the list
-            Attachment placeholder = new Attachment(student, -2, -2, -2, 0, "", "", "", "", "", "", "", 0, 1);
+            DiaryAttachment placeholder = new DiaryAttachment(student, -2, -2, -2, 0, "", "", "", "", "", "", "", 0, 1);
             AppDatabase db = this.dbHelper;
             int homework = this.homeworkId;
             db.openDatabase(db.dbKey);
@@ -434,7 +434,7 @@ public class DiaryArticleFragment extends Fragment {
                     String ext = C1_2.n(cursor, "Ext");
                     int showInList = cursor.getInt(cursor.getColumnIndex("ShowInList"));
                     int isTemp = cursor.getInt(cursor.getColumnIndex("IsTemp"));
-                    list.add(new Attachment(appStudentId, attachmentId, rowArticleId, homework, type, title, url, description, image, imageSmall, domainName, ext, showInList, isTemp));
+                    list.add(new DiaryAttachment(appStudentId, attachmentId, rowArticleId, homework, type, title, url, description, image, imageSmall, domainName, ext, showInList, isTemp));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -446,7 +446,7 @@ public class DiaryArticleFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= 29) {
                 ArrayList savedAttachments = this.attachments;
                 for (int index = 0; index < savedAttachments.size(); index++) {
-                    Attachment attachment = (Attachment) savedAttachments.get(index);
+                    DiaryAttachment attachment = (DiaryAttachment) savedAttachments.get(index);
                     if (attachment.type == 1) {
                         this.tempFilePaths.add(attachment.image);
                     }
@@ -479,7 +479,7 @@ public class DiaryArticleFragment extends Fragment {
                     String ext = C1_2.n(cursor, "Ext");
                     int showInList = cursor.getInt(cursor.getColumnIndex("ShowInList"));
                     int isTemp = cursor.getInt(cursor.getColumnIndex("IsTemp"));
-                    list.add(new Attachment(appStudentId, attachmentId, article, rowHomeworkId, type, title, url, description, image, imageSmall, domainName, ext, showInList, isTemp));
+                    list.add(new DiaryAttachment(appStudentId, attachmentId, article, rowHomeworkId, type, title, url, description, image, imageSmall, domainName, ext, showInList, isTemp));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -537,11 +537,11 @@ public class DiaryArticleFragment extends Fragment {
                 for (int index = 0; index < this.attachments.size() - 1; index++) {
                     // Only types 1 (image path) and 2 (url) are stored. Other types are not kept
                     // in the draft. ArticleID and AttachmentID -1 mark them as unsent.
-                    if (((Attachment) this.attachments.get(index)).type == 1) {
+                    if (((DiaryAttachment) this.attachments.get(index)).type == 1) {
                         AppDatabase attachmentDb = this.dbHelper;
                         int attachmentHomework = this.homeworkId;
-                        String image = ((Attachment) this.attachments.get(index)).image;
-                        int showInList = ((Attachment) this.attachments.get(index)).showInList;
+                        String image = ((DiaryAttachment) this.attachments.get(index)).image;
+                        int showInList = ((DiaryAttachment) this.attachments.get(index)).showInList;
                         int attachmentStudent = this.studentId;
                         attachmentDb.openDatabase(attachmentDb.dbKey);
                         String insertQuery = "INSERT INTO weekly_diary_article_attachment (ArticleID,AttachmentID,HomeworkID, Type, Image ,ShowInList ,IsTemp ,AppStudentID) VALUES (-1,-1," + attachmentHomework + ",1, '" + StickerUtils.escapeSql(image) + "', " + showInList + ", 1, " + attachmentStudent + ")";
@@ -549,11 +549,11 @@ public class DiaryArticleFragment extends Fragment {
                         attachmentDb.database.execSQL(insertQuery);
                         AppDatabase.releaseDiaryDb();
                     }
-                    if (((Attachment) this.attachments.get(index)).type == 2) {
+                    if (((DiaryAttachment) this.attachments.get(index)).type == 2) {
                         AppDatabase attachmentDb = this.dbHelper;
                         int attachmentHomework = this.homeworkId;
-                        String url = ((Attachment) this.attachments.get(index)).url;
-                        int showInList = ((Attachment) this.attachments.get(index)).showInList;
+                        String url = ((DiaryAttachment) this.attachments.get(index)).url;
+                        int showInList = ((DiaryAttachment) this.attachments.get(index)).showInList;
                         int attachmentStudent = this.studentId;
                         attachmentDb.openDatabase(attachmentDb.dbKey);
                         String insertQuery = "INSERT INTO weekly_diary_article_attachment (ArticleID,AttachmentID,HomeworkID, Type, Url ,ShowInList ,IsTemp ,AppStudentID) VALUES (-1,-1," + attachmentHomework + ",2, '" + StickerUtils.escapeSql(url) + "', " + showInList + ", 1, " + attachmentStudent + ")";
@@ -586,7 +586,7 @@ public class DiaryArticleFragment extends Fragment {
                 this.contentInput.setEnabled(true);
                 MenuItem saveItem = this.menu.findItem(R.id.action_edit_save);
                 MenuItem discardItem = this.menu.findItem(R.id.action_edit_discard);
-                Attachment placeholder = new Attachment(this.studentId, -2, -2, -2, 0, "", "", "", "", "", "", "", 0, 1);
+                DiaryAttachment placeholder = new DiaryAttachment(this.studentId, -2, -2, -2, 0, "", "", "", "", "", "", "", 0, 1);
                 this.attachments.add(placeholder);
                 // Hiding the item afterwards keeps one tap from appending a second placeholder.
                 saveItem.setVisible(true);
@@ -611,7 +611,7 @@ public class DiaryArticleFragment extends Fragment {
                 ArrayList unchangedIds = new ArrayList();
                 int showInListId = 0;
                 for (int index = 0; index < this.attachments.size(); index++) {
-                    Attachment attachment = (Attachment) this.attachments.get(index);
+                    DiaryAttachment attachment = (DiaryAttachment) this.attachments.get(index);
                     JSONObject attachmentJson = new JSONObject();
                     try {
                         // The placeholder is skipped. attachmentId -1 marks an item added on this

@@ -89,56 +89,56 @@ public final class DiaryClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 attachment = ((DiaryAttachment) obj);
-                int i = attachment.recordId;
+                int i = attachment.articleId;
                 adapter = (DownloadAdapter) obj2;
 
-                // Status -2 shows a choice dialog whose item listener is a TaggedHandler tagged 4
+                // Attachment id -2 (the add item) shows a choice dialog whose item listener is a TaggedHandler tagged 4
                 // that holds this listener.
-                if(attachment.status==-2){
+                if(attachment.attachmentId==-2){
                     ChoiceDialogFragment choiceDialog = new ChoiceDialogFragment();
                     choiceDialog.itemListener = new TaggedHandler(4, this);
                     choiceDialog.show(((DiaryArticleFragment) adapter.host).getActivity().getSupportFragmentManager(), null);
-                }else if(attachment.status==-1){
-                   // Status -1 uses the local copy: images open from localPath with IsTemp 1, and
+                }else if(attachment.attachmentId==-1){
+                   // Attachment id -1 uses the local copy: images open from the local image with IsTemp 1, and
                    // other files use sheet mode 2 whether or not editing.
-                   if(attachment.fileType==1){
+                   if(attachment.type==1){
                        intent = new Intent(((DiaryArticleFragment) ((DownloadAdapter) obj2).host).getActivity(), WeeklyDiaryEditImageActivity.class);
                        intent.putExtra("IsTemp", 1);
-                       intent.putExtra("ImageUrl", attachment.localPath);
+                       intent.putExtra("ImageUrl", attachment.image);
                        intent.putExtra("ShowInList", attachment.showInList);
                        intent.putExtra("Position", positionTemp);
                        intent.putExtra("NewEdit", ((DiaryArticleFragment) ((DownloadAdapter) obj2).host).editMode);
                        intent.putExtra("isEditing", ((DiaryArticleFragment) ((DownloadAdapter) obj2).host).isEditing);
                        ((DiaryArticleFragment) ((DownloadAdapter) obj2).host).startActivityForResult(intent, 3);
-                   }else if(attachment.fileType==2){
-                       DiaryArticleFragment.openAttachmentSheet((DiaryArticleFragment) ((DownloadAdapter) obj2).host, 2, attachment.attachmentPath, attachment.showInList, positionTemp);
+                   }else if(attachment.type==2){
+                       DiaryArticleFragment.openAttachmentSheet((DiaryArticleFragment) ((DownloadAdapter) obj2).host, 2, attachment.url, attachment.showInList, positionTemp);
                    }
 
 
                 }else if(i > 0) {
-                   // With recordId above 0, images load from baseUrl + serverPath joined with
+                   // With an article id above 0, images load from the school url + image path joined with
                    // nothing between, so one of them must carry the separator.
-                   if(attachment.fileType==1) {
+                   if(attachment.type==1) {
                        intent = new Intent(((DiaryArticleFragment) ((DownloadAdapter) obj2).host).getActivity(), WeeklyDiaryEditImageActivity.class);
                        intent.putExtra("IsTemp", 0);
-                       intent.putExtra("ImageUrl", ((DiaryArticleFragment)((DownloadAdapter) obj2).host).apiConfig.url + attachment.serverPath);
+                       intent.putExtra("ImageUrl", ((DiaryArticleFragment)((DownloadAdapter) obj2).host).apiConfig.url + attachment.image);
                        intent.putExtra("ShowInList", attachment.showInList);
                        intent.putExtra("Position", positionTemp);
                        intent.putExtra("NewEdit", ((DiaryArticleFragment) ((DownloadAdapter) obj2).host).editMode);
                        intent.putExtra("isEditing", ((DiaryArticleFragment) ((DownloadAdapter) obj2).host).isEditing);
                        ((DiaryArticleFragment) ((DownloadAdapter) obj2).host).startActivityForResult(intent, 3);
-                   } else if(attachment.fileType==2){
+                   } else if(attachment.type==2){
                            // Files open in sheet mode 2 while isEditing is 1, otherwise mode 3.
                            if (((DiaryArticleFragment) ((DownloadAdapter) obj2).host).isEditing == 1) {
-                           DiaryArticleFragment.openAttachmentSheet((DiaryArticleFragment) ((DownloadAdapter) obj2).host, 2, attachment.attachmentPath, attachment.showInList, positionTemp);
+                           DiaryArticleFragment.openAttachmentSheet((DiaryArticleFragment) ((DownloadAdapter) obj2).host, 2, attachment.url, attachment.showInList, positionTemp);
                        } else {
-                           DiaryArticleFragment.openAttachmentSheet((DiaryArticleFragment) ((DownloadAdapter) obj2).host, 3, attachment.attachmentPath, attachment.showInList, positionTemp);
+                           DiaryArticleFragment.openAttachmentSheet((DiaryArticleFragment) ((DownloadAdapter) obj2).host, 3, attachment.url, attachment.showInList, positionTemp);
                        }
 
                    }
 
                 }
-                // Other statuses with recordId 0 or below, and file types other than 1 and 2, do
+                // Other attachment ids with an article id of 0 or below, and types other than 1 and 2, do
                 // nothing.
                 return;
 

@@ -490,8 +490,8 @@ public final class MultiTypeListAdapter
                     }
 
                     // date
-                    if (record.date != null) {
-                        ((TextView)holder.detailDateView).setText(new SimpleDateFormat("yyyy-MM-dd").format(record.date));
+                    if (record.time != null) {
+                        ((TextView)holder.detailDateView).setText(new SimpleDateFormat("yyyy-MM-dd").format(record.time));
                     }
                     // description
                     if (record.description != null) {
@@ -536,8 +536,8 @@ public final class MultiTypeListAdapter
                     holder.feeView = (TextView)convertView.findViewById(R.id.paymentrecord_item_fee);
 
                     // date
-                    if (record.date != null) {
-                        ((TextView)holder.dateView).setText(new SimpleDateFormat("yyyy-MM-dd").format(record.date));
+                    if (record.time != null) {
+                        ((TextView)holder.dateView).setText(new SimpleDateFormat("yyyy-MM-dd").format(record.time));
                     }
 
                     // Type

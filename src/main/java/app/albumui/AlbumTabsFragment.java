@@ -103,7 +103,7 @@ public class AlbumTabsFragment extends Fragment {
         Item accountItem = accountStore.getAccount(accountId);
         String schoolCode = accountItem.code;
         accountRecord = accountStore.getSchoolInfo(schoolCode);
-        studentRecord = studentStore.getStudentInfo(studentId);
+        studentRecord = studentStore.findByStudentId(studentId);
 
         // Get strings
         recommendedTab = getString(R.string.DC2_teacher_recommend_album);
@@ -126,8 +126,8 @@ public class AlbumTabsFragment extends Fragment {
         }
 
         // Add default albums
-        albumStore.addFavoriteAlbum(studentId);
-        albumStore.addRecommendedAlbum(studentId);
+        albumStore.ensureFavoriteAlbum(studentId);
+        albumStore.ensureRecommendedAlbum(studentId);
 
         // Load all data from server
         MyApplication appContext2 = app;

@@ -314,7 +314,7 @@ public class PhotoFragment extends Fragment {
         this.imageLoader = (ImageLoadOptions) RequestQueueHolder.getInstance(this.app).imageLoader;
         Item account = accountStore.getAccount(this.accountId);
         this.serverInfo = accountStore.getSchoolInfo(account.code);
-        StudentInfo student = studentInfoDao.getStudent(this.studentId);
+        StudentInfo student = studentInfoDao.findByStudentId(this.studentId);
         this.apiClient = new PhotoRequestManager(account, this.serverInfo, student, this.app);
         this.apiClient.fragment = this;
         // photoRecord stays null when AppPhotoID is absent. onCreateView reads it directly, so
@@ -366,7 +366,7 @@ public class PhotoFragment extends Fragment {
         if (findUrl != null && findUrl.equals("1")) {
             this.digitalChannelEnabled = true;
         }
-        if (this.photoRecord.favoriteEnabled || this.photoRecord.commentEnabled) {
+        if (this.photoRecord.canFavorite || this.photoRecord.canComment) {
             this.digitalChannelLayout.setVisibility(0);
             this.commentLayout.setVisibility(0);
         } else {
@@ -395,7 +395,7 @@ public class PhotoFragment extends Fragment {
             this.playButton.setOnClickListener(new MenuHandler(this, 1));
             this.playerView.setControllerVisibilityListener(new ControllerVisibilityListener(this));
         }
-        updateFavoriteIcon(photoDatabase.getFavorite(photoRecord.photoId, studentId) != null);
+        updateFavoriteIcon(photoDatabase.getPhotoInAlbum(photoRecord.photoId, studentId) != null);
         updateCounts(this.photoRecord.favoriteTotal, this.photoRecord.commentTotal);
         this.digitalChannelLayout.setOnClickListener(new MenuHandler(this, 2));
         this.commentLayout.setOnClickListener(new MenuHandler(this, 3));

@@ -14,7 +14,7 @@ import app.database.SchoolDatabase;
 import app.student.Album;
 import app.student.Photo;
 
-import app.ui.DelayedFocusRunnable;
+import app.focus.DelayedFocusRunnable;
 import app.listener.PageChangeListener;
 
 import com.ralravik.eclassstudent.R;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import app.torsatro.ActionClickListener;
-import app.ui.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.util.UrlBuilder;
 import app.dialog.DialogState;
 
@@ -49,10 +49,10 @@ public final class SelectionAdapter extends BaseAdapter {
         viewHolder.title.setText(str);
         if (i == selectedIndex) {
             viewHolder.icon.setVisibility(0);
-            viewHolder.title.setTextColor(ColorResolver.getColor(viewGroup.getContext(), 2131100671));
+            viewHolder.title.setTextColor(ContextCompat.getColor(viewGroup.getContext(), 2131100671));
         } else {
             viewHolder.icon.setVisibility(4);
-            viewHolder.title.setTextColor(ColorResolver.getColor(viewGroup.getContext(), 2131099721));
+            viewHolder.title.setTextColor(ContextCompat.getColor(viewGroup.getContext(), 2131099721));
         }
         view.setOnClickListener(new ActionClickListener(i, 4, this));
         return view;

@@ -881,8 +881,8 @@ public final class BackgroundDataTask extends AsyncTask {
                 LoanListFragment loanListFragment = (LoanListFragment) this.target;
                 loanListFragment.loans.clear();
                 loanListFragment.loans.addAll(books);
-                loanListFragment.adapter.data.clear();
-                loanListFragment.adapter.data.addAll(books);
+                loanListFragment.adapter.items.clear();
+                loanListFragment.adapter.items.addAll(books);
                 View emptyView = loanListFragment.rootView.findViewById(R.id.elibrary_text);
                 if (loanListFragment.loans.size() > 0) {
                     emptyView.setVisibility(8);
@@ -898,8 +898,8 @@ public final class BackgroundDataTask extends AsyncTask {
                 PenaltyListFragment penaltyListFragment = (PenaltyListFragment) this.target;
                 penaltyListFragment.penalties.clear();
                 penaltyListFragment.penalties.addAll(penalties);
-                penaltyListFragment.adapter.data.clear();
-                penaltyListFragment.adapter.data.addAll(penalties);
+                penaltyListFragment.adapter.items.clear();
+                penaltyListFragment.adapter.items.addAll(penalties);
                 View emptyView = penaltyListFragment.rootView.findViewById(R.id.elibrary_text);
                 if (penaltyListFragment.penalties.size() > 0) {
                     emptyView.setVisibility(8);
@@ -915,8 +915,8 @@ public final class BackgroundDataTask extends AsyncTask {
                 ReservedBooksFragment reservedBooksFragment = (ReservedBooksFragment) this.target;
                 reservedBooksFragment.items.clear();
                 reservedBooksFragment.items.addAll(reservations);
-                reservedBooksFragment.adapter.data.clear();
-                reservedBooksFragment.adapter.data.addAll(reservations);
+                reservedBooksFragment.adapter.items.clear();
+                reservedBooksFragment.adapter.items.addAll(reservations);
                 View emptyView = reservedBooksFragment.rootView.findViewById(R.id.elibrary_text);
                 if (reservedBooksFragment.items.size() > 0) {
                     emptyView.setVisibility(8);

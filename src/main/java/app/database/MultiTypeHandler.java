@@ -44,7 +44,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.measurement.s0_2;
 
-import runnables.DelayedFocusRunnable;
+import app.focus.DelayedFocusRunnable;
 
 import ble.gatt.BleConnection;
 import ble.gatt.GattCallbackHandler;

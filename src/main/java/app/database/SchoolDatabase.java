@@ -1919,15 +1919,15 @@ public final class SchoolDatabase {
             while (iterator.hasNext()) {
                 Event event = (Event) iterator.next();
                 Object[] args = new Object[]{
-                        event.intranetAnnouncementId,
-                        event.appStudentId,
-                        String.valueOf(event.title),
-                        String.valueOf(event.contentUrl),
-                        event.posterName,
+                        event.id,
+                        event.type,
+                        String.valueOf(event.name),
+                        String.valueOf(event.description),
+                        event.location,
                         String.valueOf(targetGroup),
-                        String.valueOf(event.postDate),
-                        event.isRead,
-                        event.onTop
+                        String.valueOf(event.eventTime),
+                        event.priorityLevel,
+                        event.rank
                 };
                 database.execSQL(sql, args);
             }
@@ -2425,7 +2425,7 @@ public final class SchoolDatabase {
                 String categoryChi = cur.getString(cur.getColumnIndex("CategoryChi"));
                 String categoryEn = cur.getString(cur.getColumnIndex("CategoryEn"));
 
-                ListEntry entry = new ListEntry();
+                DataHolder entry = new DataHolder();
                 entry.categoryId = categoryId;
                 entry.categoryChi = categoryChi;
                 entry.categoryEn = categoryEn;

@@ -726,17 +726,17 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
                 e.printStackTrace();
             }
             Event event = new Event(1);
-            event.announcementId = announcementId;
-            event.accountId = accountId;
-            event.title = title;
-            event.displayTitle = title;
-            event.contentUrl = contentUrl;
-            event.posterName = posterName;
-            event.targetGroup = targetGroup;
-            event.announcementDate = announcementDate;
-            event.displayDate = announcementDate;
-            event.isRead = isRead;
-            event.onTop = onTop;
+            event.id = announcementId;
+            event.type = accountId;
+            event.name = title;
+            event.entryTitle = title;
+            event.description = contentUrl;
+            event.location = posterName;
+            event.note = targetGroup;
+            event.eventTime = announcementDate;
+            event.entryDate = announcementDate;
+            event.priorityLevel = isRead;
+            event.rank = onTop;
             eventList.add(event);
         }
         return eventList;

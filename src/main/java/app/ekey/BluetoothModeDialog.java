@@ -130,11 +130,11 @@ public class BluetoothModeDialog extends DialogFragment implements View.OnClickL
 
         } else if (id == R.id.cancelButton) {
             listener.onCancel();
-            D(false, false);
+            dismiss();
 
         } else if (id == R.id.okButton) {
             listener.onConfirm(rememberChoice);
-            D(false, false);
+            dismiss();
 
         } else if (id == R.id.enableModeLayout) {
             // Picking a mode row saves it at once with apply(), which writes asynchronously, and
@@ -144,7 +144,7 @@ public class BluetoothModeDialog extends DialogFragment implements View.OnClickL
             SharedPreferences.Editor editor = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
             editor.putInt("eKey_BluetoothEnableMode", 1);
             editor.apply();
-            D(false, false);
+            dismiss();
 
         } else if (id == R.id.secondaryModeLayout) {
             updateModeIcon(false);
@@ -152,14 +152,14 @@ public class BluetoothModeDialog extends DialogFragment implements View.OnClickL
             SharedPreferences.Editor editor = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
             editor.putInt("eKey_BluetoothEnableMode", 0);
             editor.apply();
-            D(false, false);
+            dismiss();
 
         } else if (id == R.id.closeIcon) {
             listener.onCancel();
-            D(false, false);
+            dismiss();
 
         } else if (id == R.id.closeIcon2) {
-            D(false, false);
+            dismiss();
         }
     }
 

@@ -44,12 +44,12 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        // All three buttons lead to the same D(false, false) call.
+        // All three buttons lead to the same dismiss() call.
         switch (view.getId()) {
             case R.id.periodbutton:
             case R.id.otherbutton:
             case R.id.close:
-                D(false, false);
+                dismiss();
                 break;
         }
     }

@@ -223,7 +223,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                     .show();
             getActivity()
                     .getSupportFragmentManager()
-                    .O();
+                    .popBackStack();
             isEnable = false;
         } else {
             isEnable = bluetoothAdapter.isEnabled();
@@ -678,7 +678,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         FragmentActivity activity =
                 fragment.getActivity();
         if(activity != null) {
-            infoDialog.H(
+            infoDialog.show(
                     activity.getSupportFragmentManager(),null);
         }
     }
@@ -711,7 +711,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         args.putString("Room",keyName);
         args.putString("Time",validTime);
         infoDialog.setArguments(args);
-        infoDialog.H(
+        infoDialog.show(
                 fragment.getActivity()
                         .getSupportFragmentManager(),null);
     }
@@ -735,7 +735,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         dialog.listener =
                 new ModeChangeListener(
                         this, sharedPreferences);
-        dialog.H(
+        dialog.show(
                 this.getActivity()
                         .getSupportFragmentManager(), "bluetoothSettingDialog");
     }
@@ -985,7 +985,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putInt("DialogType", 0);
         settingsDialog.setArguments(args);
-        settingsDialog.H(
+        settingsDialog.show(
                 this.getActivity()
                         .getSupportFragmentManager(),null);
     }
@@ -1205,7 +1205,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                 this.locationRequested = false;
                 this.getActivity()
                         .getSupportFragmentManager()
-                        .O();
+                        .popBackStack();
             }
         } else if(i_ == 4) {
             // -1 is Activity.RESULT_OK.
@@ -1215,7 +1215,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                 this.locationRequested = false;
                 this.getActivity()
                         .getSupportFragmentManager()
-                        .O();
+                        .popBackStack();
             }
         }
     }
@@ -1595,7 +1595,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                         new BluetoothModeDialog();
                 bluetoothDialog.listener = new ModeChangeListener(this, this.appContext.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE));
                 bluetoothDialog.setArguments(args);
-                bluetoothDialog.H(this.getActivity()
+                bluetoothDialog.show(this.getActivity()
                         .getSupportFragmentManager(), "bluetoothSettingDialog");
                 return true;
             }
@@ -1692,7 +1692,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                     .show();
             this.getActivity()
                     .getSupportFragmentManager()
-                    .O();
+                    .popBackStack();
         } else {
             boolean dialogShown = false;
             this.bluetoothEnableMode =

@@ -138,7 +138,7 @@ public class EKeyPeriodFragment extends Fragment {
         locationText = (TextView) rootView.findViewById(R.id.location);
 
         // Read the room and location of the first stored period.
-        ekeyDb.openDatabase(ekeyDb.password);
+        ekeyDb.openDatabase(ekeyDb.dbKey);
         SQLiteDatabase db = ekeyDb.database;
         EkeyRoom room = null;
         // LIMIT 1 means the loop runs at most once. The ordering picks the lowest room, then
@@ -154,7 +154,7 @@ public class EKeyPeriodFragment extends Fragment {
         }
         // The cursor is closed before the database it reads from.
         cursor.close();
-        AppDatabase.closeDatabase();
+        AppDatabase.releaseEkeyDb();
 
         // An empty table leaves both header texts blank.
         if (room == null) {

@@ -26,7 +26,7 @@ public class BalanceInfoDialog extends DialogFragment {
         // The layout is set after super.onStart, so it replaces the window's default size each
         // time the dialog is shown.
         super.onStart();
-        Dialog dialog = this.l;
+        Dialog dialog = getDialog();
         // full width, height wrapping the content
         if (dialog != null)
             dialog.getWindow().setLayout(-1, -2);

@@ -90,7 +90,7 @@ public class BarcodeDialog extends DialogFragment {
         }
         if (barcodeBitmap != null)
             qrImage.setImageBitmap(barcodeBitmap);
-        Window window = this.l.getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Brightness is raised only for this dialog's window and falls back when it closes.
         layoutParams.screenBrightness = 1.0F;

@@ -384,7 +384,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
             case 7:
-                SchoolListActivity schoolListActivity = ((SchoolListAdapter) payload).app;
+                SchoolListActivity schoolListActivity = ((SchoolListAdapter) payload).activity;
                 if (schoolListActivity != null) {
                     View view2 = ((SchoolViewHolder) target).itemView;
                     TextView textView = (TextView) view2.findViewById(R.id.nameTextView);

@@ -57,7 +57,7 @@ public class GroupMessageApi {
     public Fragment fragment;
     public ChatCallback chatCallback;
     public MessagingFragment chatView;
-    public RecipientListFragment recipientList;
+    public PositionCallback recipientList;
     public MessagingFragment pendingChatView;
 
     /**

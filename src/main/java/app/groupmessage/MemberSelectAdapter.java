@@ -148,11 +148,11 @@ public final class MemberSelectAdapter extends RecyclerView.Adapter implements F
             String text;
             // Any language tag other than "en" shows nameChi, and falls back to nameEn only when
             // nameChi is the empty string.
-            if(StickerUtils.currentLanguageTag().equals("en")) text = mag.nameEn;
+            if(StickerUtils.currentLanguageTag().equals("en")) text = mag.userNameEn;
             else {
 
-                if(mag.nameChi.equals("")) text = mag.nameEn;
-                else text = mag.nameChi;
+                if(mag.userNameCh.equals("")) text = mag.userNameEn;
+                else text = mag.userNameCh;
             }
             text = StickerUtils.stripHtml(text);
             vh.titleView.setText(text);

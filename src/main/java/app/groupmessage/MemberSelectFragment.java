@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ListFilter;
-import app.common.MemberCell;
 import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.handler.ResponseHandler;
+import app.network.RequestQueueHolder;
 import app.search.SearchQueryListener;
-import app.security.RequestEncryptor;
+import app.api.ApiClient;
 import app.student.GroupItem;
 import app.student.GroupMember;
 import app.student.MessageGroup;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Lists target users in three sections. In createMode 3 it starts a chat with one picked member
  * and returns the result to the host activity.
  */
-public class MemberSelectFragment extends Fragment implements MemberListListener, ChatroomListener {
+public class MemberSelectFragment extends Fragment implements ScrollCallback, PositionCallback {
 
     public int appUserInfoId, appAccountId, createMode, newMemberId;
 
@@ -109,7 +109,7 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
         config = apiHelper.getSchoolInfo(user.schoolCode);
 
         presenter = new GroupMessageApi(user, application);
-        presenter.resultListener = this;
+        presenter.attachmentHandler = this;
 
         // init section data
 
@@ -144,14 +144,14 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
         memberAdapter.fragment = this;
         memberAdapter.checkStates = new Boolean[]{ false, false, false };
 
-        presenter.listener = this;
+        presenter.recipientList = this;
 
         // get eclass staff list
 
         if (createMode == 3) {
 
             String sessionId = MyApplication.getSessionId(application, appAccountId);
-            RequestEncryptor encryptor = new RequestEncryptor(application.getAesKey(), 10);
+            ApiClient encryptor = new ApiClient(application.getAesKey(), 10);
 
             JSONObject parentObj = new JSONObject();
             try {
@@ -171,13 +171,13 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
                 e.printStackTrace();
             }
 
-            JSONObject encryptedRequest = encryptor.encrypt(parentObj.toString());
+            JSONObject encryptedRequest = encryptor.encryptRequest(parentObj.toString());
             String url = config.url + "eclassappapi/index.php";
             ResponseHandler responseHandler = new ResponseHandler(presenter, encryptor, user, config, 5);
             RequestErrorHandler errorHandler = new RequestErrorHandler(presenter);
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(url, encryptedRequest, responseHandler, errorHandler);
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
-            MemberCell.getInstance(application).add(request);
+            RequestQueueHolder.getInstance(application).add(request);
 
             // Set here so that onCreateView, which runs after onCreate, shows the progress bar
             // while the request is out.
@@ -279,9 +279,9 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
                 GroupMember mem = mems.get(0);
 
                 // The member's user record must exist, because it is dereferenced without a check.
-                UserInfo dupli = dataStore.getUserInfo(mem.appUserInfoId);
+                UserInfo dupli = dataStore.findUserById(mem.appUserInfoId);
 
-                if (dupli.intranetUserId == mag.associatedUserId) { // the chat already exists
+                if (dupli.intranetUserId == mag.intranetUserId) { // the chat already exists
                     checkmark = true;
                     break;
                 }
@@ -297,7 +297,7 @@ public class MemberSelectFragment extends Fragment implements MemberListListener
                 return;
             }
 
-            memberIds.add(mag.associatedUserId);
+            memberIds.add(mag.intranetUserId);
 
             // The chatroom request always carries exactly one member id.
             presenter.createChatroom(memberIds, sessionId, config);

@@ -21,7 +21,7 @@ import app.ekey.NestedListHolder;
 import app.ekey.PairViewHolder;
 import app.ekey.RecordViewHolder;
 import app.ekey.SectionViewHolder;
-import app.resources.ColorResolver;
+import androidx.core.content.res.ResourcesCompat;
 import app.resources.TypedValueStore;
 import app.student.EkeyPeriod;
 import app.student.EkeyPeriodSlot;
@@ -94,16 +94,16 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 GroupItem groupItem = (GroupItem) this.items.get(i);
                 // Only labelEn is tested. When it is empty, the group name is used instead, in
                 // English or the local form by the current language.
-                if (groupItem.labelEn.equals("")) {
+                if (groupItem.relationEn.equals("")) {
                     if (StickerUtils.currentLanguageTag().equals("en")) {
-                        labelViewHolder.label.setText(groupItem.nameEn);
+                        labelViewHolder.label.setText(groupItem.userNameEn);
                     } else {
-                        labelViewHolder.label.setText(groupItem.nameLocal);
+                        labelViewHolder.label.setText(groupItem.userNameCh);
                     }
                 } else if (StickerUtils.currentLanguageTag().equals("en")) {
-                    labelViewHolder.label.setText(groupItem.labelEn);
+                    labelViewHolder.label.setText(groupItem.relationEn);
                 } else {
-                    labelViewHolder.label.setText(groupItem.labelLocal);
+                    labelViewHolder.label.setText(groupItem.relationCh);
                 }
                 // A row whose chosen text is empty is hidden.
                 if (labelViewHolder.label.getText().equals("")) {
@@ -317,7 +317,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 // The styled attributes must be recycled once the drawable has been read.
                 obtainStyledAttributes.recycle();
                 ThreadLocal threadLocal = TypedValueStore.threadValue;
-                insetDividerDecoration.divider = ColorResolver.getColor(recordList.getResources(), 2131099834, null);
+                insetDividerDecoration.divider = ResourcesCompat.getColor(recordList.getResources(), 2131099834, null);
                 recordList.addItemDecoration(insetDividerDecoration);
                 return;
         }

@@ -52,7 +52,7 @@ import networkstate.DeviceInfo;
 import networkstate.DisplayInfoCallback;
 import networkstate.NetworkTypeWatcher;
 import scanresult.FoundDevice;
-import util.DelayedFocusRunnable;
+import app.focus.DelayedFocusRunnable;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -135,7 +135,7 @@ public final class FragmentHolder implements Response.Listener, Response.ErrorLi
         // The first real photo becomes the cover; the photo goes in before the trailing
         // placeholder item.
         int size = fragment.attachments.size();
-        fragment.attachments.add(size - 1, new common.Attachment(fragment.studentId, -1, -1, fragment.homeworkId, 1, "", "", "", filePath, filePath, "", "", size == 1 ? 1 : 0, 1));
+        fragment.attachments.add(size - 1, new app.student.DiaryAttachment(fragment.studentId, -1, -1, fragment.homeworkId, 1, "", "", "", filePath, filePath, "", "", size == 1 ? 1 : 0, 1));
         fragment.adapter.notifyDataSetChanged();
     }
 

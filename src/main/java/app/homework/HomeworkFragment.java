@@ -20,7 +20,7 @@ import app.student.SchoolInfo;
 import app.student.StudentInfo;
 import app.sticker.StickerUtils;
 import app.util.UrlBuilder;
-import app.widget.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import com.ralravik.eclassstudent.R;
 
@@ -126,8 +126,8 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
         if (!validRange) {
             // We show the snackbar with a message.
-            MessageBar mySnackbar = MessageBar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.date_invalid_range_message), 0);
-            TextView snackbarTextView = (TextView) mySnackbar.view.findViewById(R.id.snackbar_text);
+            Snackbar mySnackbar = Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.date_invalid_range_message), 0);
+            TextView snackbarTextView = (TextView) mySnackbar.getView().findViewById(R.id.snackbar_text);
             snackbarTextView.setTextColor(Color.WHITE);
             mySnackbar.show();
             int errorColor = fragment.getResources().getColor(R.color.color_Red);
@@ -153,8 +153,8 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
             float maxAllowedDays = daysLimit;
             if (totalDays > maxAllowedDays) {
                 // We show the snackbar with a different message.
-                MessageBar mySnackbar = MessageBar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.date_exceed_max_range_message), 0);
-                TextView snackbarTextView = (TextView) mySnackbar.view.findViewById(R.id.snackbar_text);
+                Snackbar mySnackbar = Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.date_exceed_max_range_message), 0);
+                TextView snackbarTextView = (TextView) mySnackbar.getView().findViewById(R.id.snackbar_text);
                 snackbarTextView.setTextColor(Color.WHITE);
                 mySnackbar.show();
                 int errorColor = fragment.getResources().getColor(R.color.color_Red);

@@ -207,9 +207,9 @@ public class NoticeSignFragment extends BaseFragment {
 
             // Check DB, find sign url
             StudentDataStore studentDataStore = new StudentDataStore(getActivity(), 1);
-            studentDataStore.openDatabase(studentDataStore.dbKey);
+            studentDataStore.openDatabase(studentDataStore.keyName);
             String query = "SELECT * FROM lantero WHERE AppStudentID = " + studentId + " AND IntranetNoticeID = " + intranetNoticeId;
-            SQLiteDatabase database = studentDataStore.database;
+            SQLiteDatabase database = studentDataStore.db;
             NoticeItem noticeItem = null;
             Cursor cursor = database.rawQuery(query, null);
 
@@ -258,7 +258,7 @@ public class NoticeSignFragment extends BaseFragment {
 
                     JsonRequest jsonRequest;
                     jsonRequest = new JsonRequest(serverConfig.url + "eclassappapi/index.php", encryptedMsg,
-                            new RequestQueueHolder(NoticeSignFragment.this, time, 3, false),
+                            new SignUrlListener(NoticeSignFragment.this, time),
                             new PaymentRequestBuilder(4),
                             0);
                     jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);

@@ -413,15 +413,15 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                 Iterator iterator = fragment.categories.iterator();
                 while (iterator.hasNext()) {
                     DataHolder next = (DataHolder) iterator.next();
-                    if (next.id == categoryId) {
+                    if (next.categoryId == categoryId) {
                         category = next;
                         break;
                     }
                 }
                 if (category != null) {
                     holder.categoryText.setVisibility(View.VISIBLE);
-                    // Only the exact language "en" picks nameEn; every other language uses name.
-                    holder.categoryText.setText(LocaleHelper.getLanguage().equals("en") ? category.nameEn : category.name);
+                    // Only the exact language "en" picks categoryEn; every other language uses categoryChi.
+                    holder.categoryText.setText(LocaleHelper.getLanguage().equals("en") ? category.categoryEn : category.categoryChi);
                 } else {
                     holder.categoryText.setVisibility(View.GONE);
                 }

@@ -45,7 +45,7 @@ public class LessonDetailDialog extends DialogFragment implements View.OnClickLi
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The window title is dropped so that only the layout content shows.
-        Dialog dialog = super.E(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
@@ -54,7 +54,7 @@ public class LessonDetailDialog extends DialogFragment implements View.OnClickLi
     public void onClick(View v) {
         // Only the close button is handled. Any other view using this listener is ignored.
         if (v.getId() == R.id.close) {
-            D(false, false);
+            dismiss();
         }
     }
 

@@ -26,7 +26,7 @@ import app.network.RequestQueueHolder;
 
 import app.background.ApiTask;
 
-import app.util.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -380,7 +380,7 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
             networkImageView.setImageResource(2131231730);
         }
         if (MyApplication.allowedSources.contains("TW")) {
-            this.listView.setBackgroundColor(ColorResolver.resolve(this.application, 2131100634));
+            this.listView.setBackgroundColor(ContextCompat.getColor(this.application, 2131100634));
             emptyHeaderContent.setBackgroundColor(getResources().getColor(2131100634, null));
             this.firstToggleButton.setBackgroundResource(2131231736);
             this.secondToggleButton.setBackgroundResource(2131231736);

@@ -16,7 +16,7 @@ import app.onboard.MultiTypeCallback;
 
 import app.base.BaseActivity;
 
-import app.util.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -100,7 +100,7 @@ public class NewsTabsFragment extends Fragment {
         TextView searchText = (SearchView.SearchAutoComplete) this.searchView.findViewById(2131363332);
         searchText.setHint(getString(2131952768));
         if (MyApplication.allowedSources.contains("TW")) {
-            ((ImageView) this.searchView.findViewById(2131363320)).setColorFilter(ColorResolver.resolve(this.application, 2131099719), PorterDuff.Mode.SRC_IN);
+            ((ImageView) this.searchView.findViewById(2131363320)).setColorFilter(ContextCompat.getColor(this.application, 2131099719), PorterDuff.Mode.SRC_IN);
             searchText.setHintTextColor(this.application.getResources().getColor(2131099715, null));
             searchText.setTextColor(this.application.getResources().getColor(2131099715, null));
             this.searchView.setBackgroundResource(2131230912);

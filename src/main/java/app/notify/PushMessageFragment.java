@@ -929,7 +929,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener
         while (iterator.hasNext())
         {
             obj = (DataHolder)iterator.next();
-            if (value == obj.id) {
+            if (value == obj.categoryId) {
                 break;
             } else {
                 obj = null;
@@ -945,7 +945,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener
             String string = getString(2131952708);
             // The category name follows the UI language: the English name for "en", the Chinese
             // name for anything else.
-            textView.setText(string + (StickerUtils.currentLanguageTag().equals("en") ? obj.englishName : obj.chineseName));
+            textView.setText(string + (StickerUtils.currentLanguageTag().equals("en") ? obj.categoryEn : obj.categoryChi));
             categoryBar.setVisibility(0);
         } else {
             categoryId = -1;
@@ -974,8 +974,8 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener
 
                 for (int index = 0; index < categoryList.size(); ++index) {
                     DataHolder category = (DataHolder) categoryList.get(index);
-                    options.add(StickerUtils.currentLanguageTag().equals("en") ? category.englishName : category.chineseName);
-                    if (((DataHolder) categoryList.get(index)).id == this.categoryId) {
+                    options.add(StickerUtils.currentLanguageTag().equals("en") ? category.categoryEn : category.categoryChi);
+                    if (((DataHolder) categoryList.get(index)).categoryId == this.categoryId) {
                         selectedIndex = index + 1;
                     }
                 }

@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 /**
  * Listener of several screens, picked by kind; target is the screen. Kind 0: the search box of
  * the payment home filters the list of the tab shown; kind 3 the same for the medical caring
- * records. Kind 1: a failed refresh of the payment
+ * records, kind 10 for the push inbox. Kind 1: a failed refresh of the payment
  * records still fetches the records. Kind 3: the bus stop picker of slot 1 was closed; the ETA
  * card rereads the saved stops and fetches again. Kind 20: a failed eKey period request shows the
  * stored periods. Built from a Context alone, it only holds that context (the calendar pages).
@@ -52,6 +52,9 @@ public final class DbHelper implements SearchView.OnQueryTextListener, Response.
             }
             case 3:
                 ((app.valrivo.ValriVoListFragment) target).adapter.getFilter().filter(text);
+                return true;
+            case 10:
+                ((app.adapter.ListFilter) ((app.notify.PushMessageFragment) target).messageAdapter.fragmentOrFilter).filter(text);
                 return true;
             default:
                 throw new IllegalStateException("no search handling for kind " + kind);

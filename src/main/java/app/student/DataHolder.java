@@ -1,10 +1,11 @@
 package app.student;
 
 /**
- * Plain mutable holder. Fields default to 0 and null until assigned.
+ * A push message category of a student (table push_message_category). Fields default to 0 and
+ * null until assigned.
  */
 public final class DataHolder {
-    public int code;
-    public String label;
-    public String value;
+    public int categoryId;
+    public String categoryChi;
+    public String categoryEn;
 }

@@ -72,7 +72,7 @@ public class HealthDeclarationFragment extends Fragment {
     public String token, resultMessage;
     public View profileView, resultHeaderView, rootView;
     public TextView headerText;
-    public int accountId, studentId, selectedIndex;
+    public int accountId, studentId, index;
 
     // Rebuilds the list headers once the records have been loaded
     public static void onRecordsLoaded(HealthDeclarationFragment fragment) {

@@ -97,6 +97,8 @@ import org.json.JSONObject;
  */
 public class TemperatureRecordFragment extends Fragment implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener, View.OnClickListener {
 	public MyApplication app;
+	/** The application, as the RAT status choice dialog's listener reads it. */
+	public Context context;
 	public ApiClient jsonHelper;
 	public AccountStore appDao;
 	public StudentDatabase settingsStore;
@@ -160,6 +162,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 		}
 
 		app = ((MyApplication) getActivity().getApplicationContext());
+		context = app;
 		jsonHelper = new ApiClient(app.getAesKey(), 10);
 		appDao = new AccountStore(app);
 		settingsStore = new StudentDatabase(app, 4);

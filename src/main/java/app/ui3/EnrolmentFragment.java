@@ -12,7 +12,7 @@ import app.student.StudentInfo;
 import app.sticker.StickerUtils;
 import sso.BackKeyListener;
 import sso.UrlOverrideClient;
-import util.StringHelper;
+import app.text.StringBuilderFactory;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -106,7 +106,7 @@ public class EnrolmentFragment extends Fragment {
         settingsHelper = new UserCustFlagDao(app);
         wordingHelper = new StudentDatabase(app, 4);
         studentInfo = new StudentInfoDao(app).findByStudentId(studentId);
-        StringBuilder builder = StringHelper.newBuilder(settingsHelper.findUrl(studentId, "eEnrolmentStudentViewSsoUrl"), "&parLang=");
+        StringBuilder builder = StringBuilderFactory.newBuilderWith(settingsHelper.findUrl(studentId, "eEnrolmentStudentViewSsoUrl"), "&parLang=");
         builder.append(StickerUtils.currentLanguageTag());
         builder.append("&StudentID=");
         builder.append(studentInfo.appStudentId);

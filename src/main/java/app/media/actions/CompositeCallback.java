@@ -47,7 +47,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import buffer.ByteHolder;
 
@@ -341,7 +341,7 @@ public final class CompositeCallback implements
             } else {
                 badgeIntent.putExtra("GroupMessageRedDot", "" + newTotal);
             }
-            LocalBroadcaster.getInstance(((BackgroundTask) payload).activity).send(badgeIntent);
+            LocalBroadcastManager.getInstance(((BackgroundTask) payload).activity).sendBroadcast(badgeIntent);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -86,7 +86,7 @@ public final class ItemAdapter extends BaseAdapter {
         Notice item = items.get(pos);
 
         // Title
-        holder.titleView.setText(item.title);
+        holder.titleView.setText(item.entryTitle);
 
         // Date
         holder.dateView.setText(dateFormat.format(item.startTime));

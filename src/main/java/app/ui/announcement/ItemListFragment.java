@@ -223,7 +223,7 @@ public class ItemListFragment extends Fragment implements OnRefreshListener
         else {
             for (Notice item : allItems) {
                 // A null title counts as empty, so it never matches a non-empty query.
-                String title = item.title == null ? "" : item.title;
+                String title = item.entryTitle == null ? "" : item.entryTitle;
                 if (title.toLowerCase(Locale.ROOT).contains(query)) visibleItems.add(item);
             }
         }

@@ -21,7 +21,7 @@ import app.listeners.ChatBoxClickListener;
 import app.listeners.ChatBoxListener;
 import app.listeners.TaggedCallback;
 
-import tasks.DelayedFocusRunnable;
+import app.focus.DelayedFocusRunnable;
 
 import java.util.Calendar;
 

@@ -60,7 +60,11 @@ public class ResourcesTest {
         assertEquals(nav, main.findViewById(2131362879));
         assertNotNull(nav.getMenu().findItem(R.id.home_nav_view));
         assertNotNull(nav.getMenu().findItem(R.id.nav_signout));
+        // EKeyDialogFragment selects the eKey item by number; MainActivity names it R.id.eKey.
+        assertEquals(nav.getMenu().findItem(R.id.eKey), nav.getMenu().findItem(2131362839));
         assertNotNull(main.findViewById(R.id.content_view));
+        // HealthDeclarationFragment and others replace their pages into 2131362362.
+        assertNotNull(main.findViewById(2131362362));
     }
 
     @Test
