@@ -139,9 +139,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public MultiActionReceiver bluetoothReceiver;
     public ApiResponseParser apiResponseParser;
 
-    public AppDatabase noticeStore,subjectStore;
-    public SchoolDatabase messageStore,timetableStore;
-    public StudentDataStore eventStore,calendarStore;
+    public SchoolDatabase noticeStore,eventStore;
+    public StudentDataStore messageStore,subjectStore;
+    public AppDatabase timetableStore,calendarStore;
     public StudentDatabase settingsDb,feedStore,appStore;
     public BadgeCounter badgeCounter;
     public StudentInfoDao studentStore;
@@ -333,12 +333,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         this.accountDb = new AccountStore(this.app);
         this.settingsDb = new StudentDatabase(this.app, 4);
         this.studentStore = new StudentInfoDao(this.app);
-        this.eventStore = new StudentDataStore(this.app, 1);
-        this.messageStore = new SchoolDatabase(this.app, 4);
-        this.timetableStore = new SchoolDatabase(this.app, 0);
-        this.noticeStore = new AppDatabase(this.app, 4);
-        this.calendarStore = new StudentDataStore(this.app, 2);
-        this.subjectStore = new AppDatabase(this.app, 0);
+        this.eventStore = new SchoolDatabase(this.app, 1);
+        this.messageStore = new StudentDataStore(this.app, 4);
+        this.timetableStore = new AppDatabase(this.app, 0);
+        this.noticeStore = new SchoolDatabase(this.app, 4);
+        this.calendarStore = new AppDatabase(this.app, 2);
+        this.subjectStore = new StudentDataStore(this.app, 0);
         this.typeHolder = new MultiTypeHolder(this.app, 23);
         this.feedStore = new StudentDatabase(this.app, 3);
         this.appStore = new StudentDatabase(this.app, 2);

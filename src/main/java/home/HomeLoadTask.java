@@ -92,7 +92,7 @@ public final class HomeLoadTask extends AsyncTask<String, Void, String> {
         this.attendance = attendance;
         SchoolDatabase eventStore = home.eventStore;
         int studentId2 = home.studentId;
-        eventStore.openDatabase(eventStore.databaseKey);
+        eventStore.openDatabase(eventStore.encryptionKey);
         ArrayList messages = new ArrayList();
         // Only unread, undeleted messages for this student, newest first. The adapter receives
         // them in this order.
@@ -204,7 +204,7 @@ public final class HomeLoadTask extends AsyncTask<String, Void, String> {
             ArrayList caringItems = this.caringItems;
             StudentDatabase feedStore = home.feedStore;
             int studentId4 = home.studentId;
-            String databaseName = feedStore.databaseName;
+            String databaseName = feedStore.aesKey;
             // The medical caring store opens through the shared DatabaseManager instance and must
             // be released through it after the cursor is closed.
             feedStore.database = DatabaseManager.getInstance().openDatabase(databaseName);
@@ -369,8 +369,8 @@ public final class HomeLoadTask extends AsyncTask<String, Void, String> {
                 }
 
                 home.weatherTemp.setText(arrivalTime);
-                home.weatherHumidity.setText(arriveLabel);
-                home.weatherHumidity.setTextColor(arriveColor);
+                home.schoolNameText.setText(arriveLabel);
+                home.schoolNameText.setTextColor(arriveColor);
                 home.weatherRain.setText(leaveTime);
                 home.weatherWind.setText(leaveLabel);
                 home.weatherWind.setTextColor(leaveColor);

@@ -119,7 +119,7 @@ public final class LoadDataTask extends AsyncTask {
                     Fragment parentFragment = homePageFragment.getParentFragment();
                     String appKey = MyApplication.encryptionKey;
                     if (parentFragment instanceof WeeklyDiaryTabsFragment) {
-                        ((WeeklyDiaryTabsFragment) parentFragment).pagerAdapter.h();
+                        ((WeeklyDiaryTabsFragment) parentFragment).pagerAdapter.notifyDataSetChanged();
                     }
                 }
                 break;

@@ -145,7 +145,7 @@ public class WeeklyDiaryTabsFragment extends Fragment {
         // GenericDialogClickListener mode 0 sets 1 on its activity before leaving.
         if (resultCode == 1) {
             this.resultCode = resultCode;
-            pagerAdapter.h();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 

@@ -84,7 +84,7 @@ public class AlbumListFragment extends Fragment {
         Item accountItem = accountStore.getAccount(accountId);
         String schoolCode = accountItem.code;
         account = accountStore.getSchoolInfo(schoolCode);
-        studentStore.getStudentInfo(studentId);
+        studentStore.findByStudentId(studentId);
 
         // Set up list
         items = new ArrayList();
@@ -134,7 +134,7 @@ public class AlbumListFragment extends Fragment {
             Fragment parentFragment = getParentFragment();
             if (parentFragment instanceof AlbumTabsFragment) {
                 AlbumTabsFragment theFragment = (AlbumTabsFragment)parentFragment;
-                theFragment.pagerAdapter.h();
+                theFragment.pagerAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -152,8 +152,8 @@ public class AlbumTabsFragment extends Fragment {
                     request = null;
                 }
                 String url = UrlBuilder.build(new StringBuilder(), requestManager.config.url, "eclassappapi/index.php");
-                VersionRequestListener listener = new VersionRequestListener(requestManager);
-                VersionRequestListener errorListener = new VersionRequestListener(requestManager);
+                ResultListener listener = new ResultListener(requestManager);
+                ResultListener errorListener = new ResultListener(requestManager);
                 JsonRequest jsonRequest = new JsonRequest(url, request, listener, errorListener, 0);
                 jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
                 RequestQueueHolder.getInstance(requestManager.app).add(jsonRequest);
@@ -253,7 +253,7 @@ public class AlbumTabsFragment extends Fragment {
         albumList = albumStore.getAlbumPhotos("", selectedAlbumId, "", "");
 
         // Update pager adapter
-        pagerAdapter.h();
+        pagerAdapter.notifyDataSetChanged();
 
         // If the recommended tab is empty, switch to another tab
         if (tabTitles.length > 2) {
@@ -279,7 +279,7 @@ public class AlbumTabsFragment extends Fragment {
         albumList = albumStore.getAlbumPhotos("", selectedAlbumId, "", "");
 
         // Update pager adapter
-        pagerAdapter.h();
+        pagerAdapter.notifyDataSetChanged();
 
         // If the recommended tab is empty, switch to another tab
         if (tabTitles.length > 2) {

@@ -206,15 +206,15 @@ public final class ClickHandler implements View.OnClickListener {
                     boolean isFromTransactionRecords = id5 == 0;
 
                     AppDatabase db = new AppDatabase(parent.app, 3);
-                    HealthCodeItem ePayment = db.getModule(parent.studentId, "ePayment"),
-                            multipleTopUp = db.getModule(parent.studentId, "ePaymentMultipleTopUp"),
-                            tng = db.getModule(parent.studentId, "ePaymentTng"),
-                            alipay = db.getModule(parent.studentId, "ePaymentAlipay"),
-                            tapAndGo = db.getModule(parent.studentId, "ePaymentTapAndGo"),
-                            fps = db.getModule(parent.studentId, "ePaymentFps"),
-                            visaMaster = db.getModule(parent.studentId, "ePaymentVisaMaster"),
-                            weChat = db.getModule(parent.studentId, "ePaymentWeChat"),
-                            multiple = db.getModule(parent.studentId, "ePaymentMultiple");
+                    HealthCodeItem ePayment = db.findModuleAccess(parent.studentId, "ePayment"),
+                            multipleTopUp = db.findModuleAccess(parent.studentId, "ePaymentMultipleTopUp"),
+                            tng = db.findModuleAccess(parent.studentId, "ePaymentTng"),
+                            alipay = db.findModuleAccess(parent.studentId, "ePaymentAlipay"),
+                            tapAndGo = db.findModuleAccess(parent.studentId, "ePaymentTapAndGo"),
+                            fps = db.findModuleAccess(parent.studentId, "ePaymentFps"),
+                            visaMaster = db.findModuleAccess(parent.studentId, "ePaymentVisaMaster"),
+                            weChat = db.findModuleAccess(parent.studentId, "ePaymentWeChat"),
+                            multiple = db.findModuleAccess(parent.studentId, "ePaymentMultiple");
 
                     // The branch order sets priority. Only status 1 counts as enabled, and the
                     // first enabled module wins. With both ePayment and ePaymentTng enabled,
@@ -321,7 +321,7 @@ public final class ClickHandler implements View.OnClickListener {
                     FragmentManager fm = parent.getActivity()
                             .getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
-                    StickerUtils.setTransitionAnimations(ft);
+                    StickerUtils.applyDefaultAttrs(ft);
                     ft.replace(2131362362, fragment, null);
                     ft.addToBackStack(null);
                     ft.commit();

@@ -70,19 +70,19 @@ public class PhotoCommentFragment extends Fragment {
             dataStore = new SchoolDatabase(getActivity());
 
             db.getSchoolInfo(db.getAccount(accountId).code);
-            studentInfoDao.getStudent(studentId);
+            studentInfoDao.findByStudentId(studentId);
 
             // Looks up by AppPhotoID first, falling back to PhotoID. When AppPhotoID is -1 no
             // lookup happens at all.
             if (photoId != -1) {
-                photo = dataStore.getPhotoByAppPhotoId(photoId);
+                photo = dataStore.getPhotoById(photoId);
                 if (photo == null) {
                     photo = dataStore.getPhotoByPhotoId(photoRecordId);
                 }
             }
         }
 
-        StickerUtils.applyLanguage(app);
+        StickerUtils.applySavedLanguage(app);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class PhotoCommentFragment extends Fragment {
 
         // The stored URL must already contain a query string, because parameters are appended with
         // "&".
-        String url2 = dao.getFlagValue(studentId, "photoCommentUrl");
+        String url2 = dao.findUrl(studentId, "photoCommentUrl");
 
         webView.loadUrl(url2 + "&photoID=" + photo.photoId + url);
         return view;

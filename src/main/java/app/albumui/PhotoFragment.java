@@ -35,7 +35,6 @@ import app.download.PermissionClickListener;
 import androidx.media3.exoplayer.ExoPlayer;
 import app.util.UrlBuilder;
 import androidx.media3.extractor.DefaultExtractorsFactory;
-import listener.ErrorResponseListener;
 import app.network.RequestQueueHolder;
 import app.receiver.DownloadCompleteReceiver;
 import app.session.ImageLoadOptions;
@@ -47,7 +46,6 @@ import app.student.Photo;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 import app.request.JsonRequest;
-import util.ResponseListener;
 import app.network.RetryPolicy;
 
 import com.ralravik.eclassstudent.R;
@@ -233,7 +231,8 @@ public class PhotoFragment extends Fragment {
             }
             JSONObject body = apiClient.apiClient.encryptRequest(timestamp.toString());
             String url = UrlBuilder.concat(new StringBuilder(), apiClient.config.url, "eclassappapi/index.php");
-            JsonRequest jsonObjectRequest = new JsonRequest(url, body, new ResponseListener(), new ErrorResponseListener(6), 0);
+            // The view report is sent without waiting for its answer.
+            JsonRequest jsonObjectRequest = new JsonRequest(url, body, null, null, 0);
             RetryPolicy retryPolicy = new RetryPolicy(20000, 1.0f, 1);
             jsonObjectRequest.retryPolicy = retryPolicy;
             RequestQueueHolder requestQueue = RequestQueueHolder.getInstance(apiClient.app);

@@ -99,7 +99,7 @@ public class PhotoPagerFragment extends Fragment {
 
             appPhotos = albumStore.getAlbumPhotos("", myAppAlbumId, "", "");
 
-            ArrayList excludedPhotos = albumStore.getPhotosExcludingAlbums(studentId);
+            ArrayList excludedPhotos = albumStore.getTeacherPhotos(studentId);
 
             photos.clear();
             photos.addAll(appPhotos);
@@ -128,7 +128,7 @@ public class PhotoPagerFragment extends Fragment {
         }
 
         // Set up pager
-        pagerAdapter.h();
+        pagerAdapter.notifyDataSetChanged();
 
         // Select initial page item
         int index = 0;

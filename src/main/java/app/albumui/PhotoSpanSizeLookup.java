@@ -1,8 +1,8 @@
 package app.albumui;
 
-import app.grid.GridSpanLookup;
+import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class PhotoSpanSizeLookup extends GridSpanLookup {
+public final class PhotoSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final PhotoGridFragment fragment;
 
     public PhotoSpanSizeLookup(PhotoGridFragment f) {
@@ -10,7 +10,7 @@ public final class PhotoSpanSizeLookup extends GridSpanLookup {
     }
 
     // View types 0 and 1 (modulo 5) take all four columns
-    @Override // app.grid.GridSpanLookup
+    @Override
     public final int getSpanSize(int position) {
         if (this.fragment.adapter.getItemViewType(position) % 5 == 0) {
             return 4;

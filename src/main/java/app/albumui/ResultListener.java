@@ -24,7 +24,7 @@ public final class ResultListener implements com.android.volley.Response.Listene
         // callback, if one is set.
         if (error instanceof com.android.volley.ParseError) {
             owner1.requestMode = 1;
-            owner1.onRequestFinished();
+            owner1.requestPhotoList();
         } else if (owner1.callback != null) {
             owner1.callback.onRequestError();
         }
@@ -57,6 +57,6 @@ public final class ResultListener implements com.android.volley.Response.Listene
             e.printStackTrace();
         }
 
-        owner.onRequestFinished();
+        owner.requestPhotoList();
     }
 }

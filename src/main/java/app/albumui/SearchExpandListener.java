@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
-import app.student.KeyboardUtils;
+import app.student.PaymentFlags;
 
 import com.ralravik.eclassstudent.zenvetia2.DC2AlbumListFragment;
 
@@ -32,7 +32,7 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
                 .setVisible(true);
         searchView.onActionViewCollapsed();
         Fragment host = fragment;
-        KeyboardUtils.hideKeyboard(host.getActivity(), host.getActivity()
+        PaymentFlags.hideKeyboard(host.getActivity(), host.getActivity()
                 .getCurrentFocus());
         return true;
     }

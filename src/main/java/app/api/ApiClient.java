@@ -96,7 +96,8 @@ public final class ApiClient {
 
     /**
      * Second form of an encrypted body (eClassRequestEncrypted2): the Base64 text of the encrypted
-     * body is Base64-encoded once more, URL-safe and without line breaks.
+     * body is Base64-encoded once more, URL-safe and without line breaks. The server decodes it,
+     * drops any "{RANDOMSTRING}" salt and what follows, and opens the Base64 text left.
      */
     public static String encodePayload(String base64) {
         return Base64.encodeToString(base64.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);

@@ -2,15 +2,12 @@ package app.core;
 
 import com.google.android.gms.tasks.Task;
 
-import A6.c_2;
 
 import C0.l0_2;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceEncoder;
 
-import K0.h;
-import K0.k_2;
 
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.ViewCompat;
@@ -20,7 +17,6 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import X4.n_2;
 
 import sync.AccountSyncTask;
 import app.background.BackgroundDataTask;
@@ -42,9 +38,7 @@ import app.util.UrlBuilder;
 
 import home.EKeyController;
 
-import g.D_2;
 import androidx.appcompat.app.AppCompatCallback;
-import g.v_2;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
@@ -77,8 +71,6 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.OnboardPageSchoolListActivity;
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
-import com.google.android.gms.internal.measurement.o0_2;
-import com.google.android.gms.internal.measurement.p0_2;
 import com.google.android.gms.internal.measurement.s0_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -97,14 +89,11 @@ import androidx.appcompat.view.ActionMode;
 import com.android.volley.Response;
 
 import o0.f_2;
-import o0.o_2;
-import o0.t_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q1.y_2;
 
 /**
  * Each instance serves one role chosen by kind, and that role's methods cast owner and target to
@@ -112,7 +101,7 @@ import q1.y_2;
  * fields hold other types.
  */
 public final class MultiTaskHandler
-    implements Response.Listener, GroupSelectionListener, OnApplyWindowInsetsListener, ModeSelectListener, N6.a_2, ResourceEncoder, com.google.android.gms.tasks.Continuation, androidx.appcompat.view.ActionMode.Callback, h {
+    implements Response.Listener, GroupSelectionListener, OnApplyWindowInsetsListener, ModeSelectListener, ResourceEncoder {
     public static DataReportResult lastReport;
     public Object owner;
     public Object target;
@@ -123,18 +112,6 @@ public final class MultiTaskHandler
         this.kind = kind;
         this.owner = null;
         this.target = target;
-    }
-
-    @Override
-    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        return ((androidx.appcompat.view.ActionMode.Callback) this.target).onActionItemClicked(mode, item);
-    }
-
-    @Override
-    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        ViewGroup subDecor = ((D_2) this.owner).P;
-        ViewCompat.requestApplyInsets(subDecor);
-        return ((androidx.appcompat.view.ActionMode.Callback) this.target).onCreateActionMode(mode, menu);
     }
 
     /**
@@ -185,153 +162,6 @@ public final class MultiTaskHandler
         SharedPreferences.Editor edit = ((SharedPreferences) this.target).edit();
         edit.putInt("eKey_BluetoothEnableMode", z ? 1 : 0);
         edit.apply();
-    }
-
-    @Override
-    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        return ((androidx.appcompat.view.ActionMode.Callback) this.target).onPrepareActionMode(mode, menu);
-    }
-
-    /**
-     * Forwards to the wrapped callback first, then drops a pending callback, fades the mode view
-     * out and clears delegate.J_3.
-     */
-    @Override
-    public void onDestroyActionMode(ActionMode mode) {
-        ((androidx.appcompat.view.ActionMode.Callback) this.target).onDestroyActionMode(mode);
-        D_2 delegate = (D_2) this.owner;
-        if (delegate.L != null) {
-            delegate.l.getDecorView().removeCallbacks(delegate.M);
-        }
-        if (delegate.K != null) {
-            // A running animation is cancelled so two fades don't act on the same view.
-            ViewPropertyAnimatorCompat previousAnimation = delegate.N_3;
-            if (previousAnimation != null) {
-                previousAnimation.cancel();
-            }
-            // Fade the action mode view out before it is cleared
-            ViewPropertyAnimatorCompat fadeOut = ViewCompat.animate(delegate.K);
-            fadeOut.alpha(0.0F);
-            // Kept so a later call can cancel this fade.
-            delegate.N_3 = fadeOut;
-            fadeOut.setListener(new v_2(2, this));
-        }
-        ((AppCompatCallback) delegate.n).onSupportActionModeFinished(delegate.J_3);
-        delegate.J_3 = null;
-        ViewGroup subDecor = delegate.P;
-        ViewCompat.requestApplyInsets(subDecor);
-        delegate.J();
-    }
-
-    /**
-     * Finds a seek position near targetTimestamp by reading at most 20000 bytes from the current
-     * input position. With input.c at 15000 and d at 5000, only 10000 bytes are read.
-     * -9223372036854775807L marks "no timestamp" throughout.
-     */
-    @Override
-    public K0.g_2 h(k_2 input, long targetTimestamp) {
-        long startPosition = input.d;
-        int bytesToSearch = (int) Math.min(20000L, input.c - startPosition);
-        o_2 packetBuffer = (o_2) this.owner;
-        packetBuffer.C(bytesToSearch);
-        input.t(packetBuffer.a, 0, bytesToSearch, false);
-        int lastPackEndOffset = -1;
-        int lastScrOffset = -1;
-        long lastScrTimestamp = -9223372036854775807L;
-        // Scan the buffer for pack headers and compare their SCR timestamps with the target
-        while (packetBuffer.a() >= 4) {
-            byte[] data = packetBuffer.a;
-            if (P0.b_2.a(packetBuffer.b, data) != 442) {
-                packetBuffer.G(1);
-                continue;
-            }
-            packetBuffer.G(4);
-            long scrValue = y_2.c(packetBuffer);
-            if (scrValue != -9223372036854775807L) {
-                long scrTimestamp = ((t_2) this.target).b(scrValue);
-                // On overshoot with no earlier SCR in this window, the result carries the found
-                // timestamp and -1. Otherwise it points back at the offset recorded for the
-                // previous SCR.
-                if (scrTimestamp > targetTimestamp) {
-                    return lastScrTimestamp == -9223372036854775807L ? new K0.g_2(scrTimestamp, startPosition, -1)
-                            : new K0.g_2(-9223372036854775807L, startPosition + lastScrOffset, 0);
-                }
-                // An SCR less than 100000 below the target is close enough to seek straight to the
-                // current position.
-                if (100000L + scrTimestamp > targetTimestamp) {
-                    long packStart = startPosition + packetBuffer.b;
-                    return new K0.g_2(-9223372036854775807L, packStart, 0);
-                }
-                lastScrOffset = packetBuffer.b;
-                lastScrTimestamp = scrTimestamp;
-            }
-            int limit = packetBuffer.c;
-            // Skip the rest of the current pack: stuffing, system header and PES packets
-            skipPack: {
-                // A pack needs at least 10 more bytes to reach its stuffing length byte. A
-                // truncated pack jumps to the limit, so the outer loop ends.
-                if (packetBuffer.a() < 10) {
-                    packetBuffer.F(limit);
-                } else {
-                    packetBuffer.G(9);
-                    // Only the low three bits count, so 0 to 7 stuffing bytes are skipped.
-                    int stuffingLength = packetBuffer.t() & 7;
-                    if (packetBuffer.a() < stuffingLength) {
-                        packetBuffer.F(limit);
-                    } else {
-                        packetBuffer.G(stuffingLength);
-                        if (packetBuffer.a() >= 4) {
-                            byte[] headerData = packetBuffer.a;
-                            // An optional system header (443) right after the stuffing is skipped
-                            // using its two-byte length.
-                            if (P0.b_2.a(packetBuffer.b, headerData) == 443) {
-                                packetBuffer.G(4);
-                                int headerLength = packetBuffer.z();
-                                if (packetBuffer.a() < headerLength) {
-                                    packetBuffer.F(limit);
-                                    break skipPack;
-                                }
-                                packetBuffer.G(headerLength);
-                            }
-                            while (packetBuffer.a() >= 4) {
-                                byte[] packetData = packetBuffer.a;
-                                int startCode = P0.b_2.a(packetBuffer.b, packetData);
-                                // Stops at the next pack (442), at 441, or at bytes whose top
-                                // three don't form the 00 00 01 prefix. Every other packet is
-                                // skipped by its length.
-                                if (startCode == 442 || startCode == 441 || startCode >>> 8 != 1) {
-                                    break;
-                                }
-                                packetBuffer.G(4);
-                                if (packetBuffer.a() < 2) {
-                                    packetBuffer.F(limit);
-                                    break;
-                                }
-                                int packetLength = packetBuffer.z();
-                                // A length running past the read window is clamped to the limit
-                                // instead of overrunning it.
-                                packetBuffer.F(Math.min(packetBuffer.c, packetBuffer.b + packetLength));
-                            }
-                        } else {
-                            packetBuffer.F(limit);
-                        }
-                    }
-                }
-            }
-            // Records where the last fully scanned pack ended, for the fallback result below.
-            lastPackEndOffset = packetBuffer.b;
-        }
-        // The target lies beyond the window, so this returns the last SCR seen with -2, pointing
-        // after the last pack. With no SCR at all it returns K0.g_2.d.
-        return lastScrTimestamp != -9223372036854775807L ? new K0.g_2(lastScrTimestamp, startPosition + lastPackEndOffset, -2) : K0.g_2.d;
-    }
-
-    @Override
-    public void i() {
-        byte[] emptyBytes = o0.v_2.f;
-        o_2 packetBuffer = (o_2) this.owner;
-        packetBuffer.getClass();
-        packetBuffer.D(emptyBytes.length, emptyBytes);
     }
 
     /**
@@ -466,7 +296,7 @@ public final class MultiTaskHandler
     public boolean encode(Object data, File file, Options options) {
         Bitmap bitmap = ((BitmapDrawable) ((com.bumptech.glide.load.engine.Resource) data).get()).getBitmap();
         com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = (com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool) this.target;
-        return ((com.bumptech.glide.load.resource.bitmap.BitmapEncoder) this.owner).m(new BitmapResource(bitmapPool, bitmap), file, options);
+        return ((com.bumptech.glide.load.resource.bitmap.BitmapEncoder) this.owner).encode(new BitmapResource(bitmap, bitmapPool), file, options);
     }
 
     /**
@@ -540,23 +370,6 @@ public final class MultiTaskHandler
         return null;
     }
 
-    /**
-     * Only a successful task whose Bundle carries "google.messenger" triggers the follow-up call
-     * with owner's Bundle. Any other task is returned unchanged.
-     */
-    @Override
-    public Object then(Task task) {
-        com.google.android.gms.cloudmessaging.Rpc rpc = (com.google.android.gms.cloudmessaging.Rpc) this.target;
-        rpc.getClass();
-        if (task.isSuccessful()) {
-            Bundle bundle = (Bundle) task.getResult();
-            if (bundle != null && bundle.containsKey("google.messenger")) {
-                return rpc.a((Bundle) this.owner).l(n_2.a, X4.b_2.b);
-            }
-        }
-        return task;
-    }
-
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // For kind 7, every page gets the same insets. Per side, the pager reports the smallest
@@ -585,94 +398,7 @@ public final class MultiTaskHandler
             }
             return applied;
         }
-        // For any other kind, the bottom sheet pads itself from its initial padding plus the
-        // system bar insets, following its behavior flags.
-        I0.l_2 initialPadding = (I0.l_2) this.owner;
-        int start = initialPadding.a;
-        c_2 insetsCallback = (c_2) this.target;
-        androidx.core.graphics.Insets systemBars = insets.getInsets(7);
-        androidx.core.graphics.Insets mandatoryGestures = insets.getInsets(32);
-        BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) insetsCallback.c;
-        bottomSheetBehavior.L = systemBars.top;
-        boolean isRtl = com.google.android.material.internal.ViewUtils.isLayoutRtl(view);
-        int paddingBottom = view.getPaddingBottom();
-        int paddingLeft = view.getPaddingLeft();
-        int paddingRight = view.getPaddingRight();
-        boolean bottomPadded = bottomSheetBehavior.o;
-        if (bottomPadded) {
-            paddingBottom = (bottomSheetBehavior.K = insets.getSystemWindowInsetBottom()) + initialPadding.c;
-        }
-        int end = initialPadding.b;
-        if (bottomSheetBehavior.p) {
-            // Left padding uses the initial end padding in RTL and the start padding in LTR. Start
-            // 16 plus a 24 left inset gives 40.
-            paddingLeft = (isRtl ? end : start) + systemBars.left;
-        }
-        if (bottomSheetBehavior.q) {
-            paddingRight = (!isRtl ? end : start) + systemBars.right;
-        }
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        boolean marginsChanged = false;
-        if (bottomSheetBehavior.H && marginLayoutParams.leftMargin != systemBars.left) {
-            marginLayoutParams.leftMargin = systemBars.left;
-            marginsChanged = true;
-        }
-        if (bottomSheetBehavior.I && marginLayoutParams.rightMargin != systemBars.right) {
-            marginLayoutParams.rightMargin = systemBars.right;
-            marginsChanged = true;
-        }
-        if (bottomSheetBehavior.J && marginLayoutParams.topMargin != systemBars.top) {
-            marginLayoutParams.topMargin = systemBars.top;
-            marginsChanged = true;
-        }
-        // Layout params are set again only when a margin changed, which avoids a needless
-        // relayout.
-        if (marginsChanged) {
-            view.setLayoutParams(marginLayoutParams);
-        }
-        view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
-        boolean useGestureInset = insetsCallback.b;
-        if (useGestureInset) {
-            bottomSheetBehavior.m = mandatoryGestures.bottom;
-        }
-        // The behavior is updated only when a bottom or gesture inset was taken.
-        if (bottomPadded || useGestureInset) {
-            bottomSheetBehavior.N();
-        }
         return insets;
-    }
-
-    /**
-     * Returns and removes the most recently added value of key's group, or null if the group is
-     * empty or new. The group is created and kept even when empty, and it moves to the front of
-     * the list so it is evicted last.
-     */
-    public Object getFromLru(L3.i_2 key) {
-        HashMap hashMap = (HashMap) this.owner;
-        L3.d_2 entry = (L3.d_2) hashMap.get(key);
-        // When a group already exists, the passed key isn't stored and key.a() is called on it.
-        if (entry == null) {
-            entry = new L3.d_2(key);
-            hashMap.put(key, entry);
-        } else {
-            key.a();
-        }
-        // Unlink the entry and move it to the head of the list
-        L3.d_2 previous = entry.d;
-        previous.c = entry.c;
-        entry.c.d = previous;
-        L3.d_2 head = (L3.d_2) this.target;
-        entry.d = head;
-        entry.c = head.c;
-        entry.c.d = entry;
-        entry.d.c = entry;
-        ArrayList values = entry.b;
-        int size = values != null ? values.size() : 0;
-        Object obj = null;
-        if (size > 0) {
-            obj = entry.b.remove(size - 1);
-        }
-        return obj;
     }
 
     /**
@@ -733,234 +459,13 @@ public final class MultiTaskHandler
         com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(UrlBuilder.buildUrl(new StringBuilder(), schoolInfo.url, "eclassappapi/index.php"), payload,
                 new ShareIntentFactory(this, route, overwrittenMessage, serviceType, 12), new MultiTypeCallback(7, this));
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
-        RequestQueueHolder.getInstance(context).getRequestQueue().b(request);
-    }
-
-    /**
-     * Adds obj to key's group, and values of one group come back last-in first-out. A new group
-     * joins the back of the list, just before head, so it is the first eviction candidate until it
-     * is looked up.
-     */
-    public void putIntoLru(L3.i_2 key, Object obj) {
-        HashMap hashMap = (HashMap) this.owner;
-        L3.d_2 entry = (L3.d_2) hashMap.get(key);
-        if (entry == null) {
-            entry = new L3.d_2(key);
-            entry.d = entry;
-            // Link the new entry in at the tail, just before the head sentinel
-            L3.d_2 head = (L3.d_2) this.target;
-            entry.d = head.d;
-            entry.c = head;
-            head.d = entry;
-            entry.d.c = entry;
-            hashMap.put(key, entry);
-        } else {
-            key.a();
-        }
-        if (entry.b == null) {
-            entry.b = new ArrayList();
-        }
-        entry.b.add(obj);
-    }
-
-    /**
-     * Walks from the back of the list, the least recently looked-up group, and returns one value
-     * from the first group that has any. Empty groups passed on the way are unlinked and removed
-     * from the map, and key.a() is called on their key. Returns null when no group holds a value.
-     */
-    public Object evictOldestEntry() {
-        L3.d_2 head = (L3.d_2) this.target;
-        for (L3.d_2 entry = head.d; !entry.equals(head); entry = entry.d) {
-            Object obj = null;
-            ArrayList values = entry.b;
-            int size = values != null ? values.size() : 0;
-            if (size > 0) {
-                obj = entry.b.remove(size - 1);
-            }
-            if (obj != null) {
-                return obj;
-            }
-            // Entry is empty: drop it from the list and the map
-            L3.d_2 previous = entry.d;
-            previous.c = entry.c;
-            entry.c.d = previous;
-            HashMap hashMap = (HashMap) this.owner;
-            L3.i_2 key = entry.a;
-            hashMap.remove(key);
-            key.a();
-        }
-        return null;
+        RequestQueueHolder.getInstance(context).getRequestQueue().add(request);
     }
 
     @Override
     public String toString() {
         int type = this.kind;
-        if (type != 9) {
             return type != 13 ? super.toString() : "<Letter envelop=" + ((String) this.target) + " body=" + ((String) this.owner) + ">";
-        }
-        // For example, two groups holding 2 and 0 values print "GroupedLinkedMap( {k1:2}, {k2:0}
-        // )", front of the list first.
-        StringBuilder sb = new StringBuilder("GroupedLinkedMap( ");
-        L3.d_2 head = (L3.d_2) this.target;
-        L3.d_2 entry = head.c;
-
-        boolean hasEntries = false;
-        while (!entry.equals(head)) {
-            sb.append('{');
-            sb.append(entry.a);
-            sb.append(':');
-            ArrayList values = entry.b;
-            sb.append(values != null ? values.size() : 0);
-            sb.append("}, ");
-            entry = entry.c;
-            hasEntries = true;
-        }
-        // Drops the trailing ", " after the last group.
-        if (hasEntries) {
-            sb.delete(sb.length() - 2, sb.length());
-        }
-        sb.append(" )");
-        return sb.toString();
-    }
-
-    /**
-     * Traces of at most 1024 frames pass through unchanged. Longer ones go through the first
-     * strategy and then, if still too long, through owner.
-     */
-    @Override
-    public StackTraceElement[] u(StackTraceElement[] input) {
-        if (input.length <= 1024) {
-            return input;
-        }
-        N6.a_2[] strategies = (N6.a_2[]) this.target;
-        StackTraceElement[] arr = input;
-        // Only strategies[0] is used, so the array must not be empty once a trace exceeds 1024
-        // frames.
-        for (int index = 0; index < 1; index++) {
-            N6.a_2 strategy = strategies[index];
-            if (arr.length <= 1024) {
-                break;
-            }
-            arr = strategy.u(input);
-        }
-        if (arr.length > 1024) {
-            return ((ImageUtils) this.owner).u(arr);
-        }
-        return arr;
-    }
-
-    public void setContentPadding(int left, int top, int right, int bottom) {
-        // The requested padding is kept in card.d, and the applied padding adds card.c. Left 8
-        // with c.left 4 gives 12.
-        CardView card = ((CardView) this.owner);
-        card.d.set(left, top, right, bottom);
-        Rect rect = card.c;
-        CardView.a(card, left + rect.left, top + rect.top, right + rect.right, bottom + rect.bottom);
-    }
-
-    public Object lookupSettingValue() {
-        s0_2 holder = (s0_2) this.target;
-        String key = (String) this.owner;
-        ContentResolver cr = ((Context) holder.b).getContentResolver();
-        Uri uri = o0_2.a;
-        Object gen;
-
-        synchronized (o0_2.class) {
-            // Reset the cache on first use or after the content observer flagged a change
-            if (o0_2.f == null) {
-                o0_2.e.set(false);
-                o0_2.f = new HashMap();
-                o0_2.k = new Object();
-                o0_2.l = false;
-                cr.registerContentObserver(o0_2.a, true, new p0_2(null, 0));
-            } else if (o0_2.e.getAndSet(false)) {
-                o0_2.f.clear();
-                o0_2.g.clear();
-                o0_2.h.clear();
-                o0_2.i.clear();
-                o0_2.j.clear();
-                o0_2.k = new Object();
-                o0_2.l = false;
-            }
-            // o0_2.k is a generation token. Replacing it on reset makes lookups still in flight
-            // drop their result instead of writing into the cleared cache.
-            gen = o0_2.k;
-
-            // A cached null is a remembered miss and is returned without querying again.
-            if (o0_2.f.containsKey(key)) {
-                String val = (String) o0_2.f.get(key);
-                return val != null ? val : null;
-            }
-            // Keys with a known prefix are loaded in bulk and never queried one by one
-            for (String prefix : o0_2.m) {
-                if (key.startsWith(prefix)) {
-                    if (!o0_2.l || o0_2.f.isEmpty()) {
-                        String[] callingArr = o0_2.m;
-                        Map tempMap = o0_2.f;
-                        Cursor cursor = cr.query(o0_2.b, (String[]) null, (String) null, callingArr, (String) null);
-                        TreeMap<String, String> map2 = new TreeMap<String, String>();
-
-                        if (cursor != null) {
-                            try {
-                                while (cursor.moveToNext()) {
-                                    map2.put(cursor.getString(0), cursor.getString(1));
-                                }
-                            } finally {
-                                cursor.close();
-                            }
-                        }
-                        tempMap.putAll(map2);
-
-                        o0_2.l = true;
-
-                        if (o0_2.f.containsKey(key)) {
-                            String val = (String) o0_2.f.get(key);
-                            return val != null ? val : null;
-                        }
-                    }
-                    return null;
-                }
-            }
-        }
-
-        // The single-key query runs outside the lock. Its result is cached only if the generation
-        // hasn't changed meanwhile.
-        Cursor cursor = cr.query(o0_2.a, (String[]) null, (String) null, new String[]{key}, (String) null);
-        if (cursor == null) {
-            if (cursor != null) {
-                cursor.close();
-            }
-            return null;
-        }
-
-        String result;
-        try {
-            if (cursor.moveToFirst()) {
-                result = cursor.getString(1);
-                if (result != null && result.equals((Object) null)) {
-                    result = null;
-                }
-
-                synchronized (o0_2.class) {
-                    if (gen == o0_2.k) {
-                        o0_2.f.put(key, result);
-                    }
-                }
-            } else {
-                // No row is found, so the miss is cached as null.
-                synchronized (o0_2.class) {
-                    if (gen == o0_2.k) {
-                        o0_2.f.put(key, (String) null);
-                    }
-                }
-
-                result = null;
-            }
-        } finally {
-            cursor.close();
-        }
-
-        return result;
     }
 
     public MultiTaskHandler(int kind, boolean z) {
@@ -999,27 +504,6 @@ public final class MultiTaskHandler
         this.target = target;
     }
 
-    /**
-     * kind 18 holds a SparseIntArray and Y4.e_2.d. Every other kind gets the sentinel head and
-     * HashMap that the grouped-map methods need.
-     */
-    public MultiTaskHandler(int kind) {
-        this.kind = kind;
-        switch (kind) {
-            case 18:
-                {
-                    Y4.e_2 instance = Y4.e_2.d;
-                    this.target = new SparseIntArray();
-                    this.owner = instance;
-                    return;
-                }
-            default:
-                this.target = new L3.d_2(null);
-                this.owner = new HashMap();
-                return;
-        }
-    }
-
     public MultiTaskHandler(Context context) {
         this.kind = 29;
         this.target = context;
@@ -1028,55 +512,10 @@ public final class MultiTaskHandler
         config.p(context.getApplicationInfo().sourceDir);
     }
 
-    public MultiTaskHandler(N6.a_2[] strategies) {
-        this.kind = 10;
-        this.target = strategies;
-        this.owner = new ImageUtils(13);
-    }
-
-    /**
-     * The buffer in owner is reused by every h() call.
-     */
-    public MultiTaskHandler(t_2 timestampAdjuster) {
-        this.kind = 25;
-        this.target = timestampAdjuster;
-        this.owner = new o_2();
-    }
-
-    /**
-     * The editable factory is created once for all instances, under the lock of b0.a_2.a. If the
-     * class lookup fails, the factory is still installed.
-     */
-    public MultiTaskHandler(EditText editText) {
-        this.kind = 17;
-        this.target = editText;
-        b0.i_2 textWatcher = new b0.i_2(editText);
-        this.owner = textWatcher;
-        editText.addTextChangedListener(textWatcher);
-        if (b0.a_2.b == null) {
-            synchronized (b0.a_2.a) {
-                if (b0.a_2.b == null) {
-                    b0.a_2 editableFactory = new b0.a_2();
-                    try {
-                        b0.a_2.c = Class.forName("android.text.DynamicLayout$ChangeWatcher", false, b0.a_2.class.getClassLoader());
-                    } catch (Throwable ignored) {
-                    }
-                    b0.a_2.b = editableFactory;
-                }
-            }
-        }
-        editText.setEditableFactory(b0.a_2.b);
-    }
-
     public MultiTaskHandler(ViewPager viewPager) {
         this.kind = 7;
         this.owner = viewPager;
         this.target = new Rect();
-    }
-
-    public MultiTaskHandler(CardView cardView) {
-        this.kind = 26;
-        this.owner = cardView;
     }
 
     /**

@@ -6,13 +6,13 @@ import androidx.fragment.app.Fragment;
 
 import app.adapter.ActionFocusListener;
 import app.albumui.PhotoPagerFragment;
+import app.listener.PageChangeListener;
 import app.student.PaymentFlags;
-import app.student.Photo;
 
 /**
  * Work posted after a focus change or a layout pass; the kind picks it. Kinds 12, 13, 15, 17 and
  * 18 come from an ActionFocusListener whose search box gained focus and hide the keyboard of its
- * screen. Kind 19 turns a photo pager to the photo it was opened with.
+ * screen. Kind 19 reports the first photo a photo pager shows as viewed.
  */
 public final class DelayedFocusRunnable implements Runnable {
     public final int kind;
@@ -39,13 +39,9 @@ public final class DelayedFocusRunnable implements Runnable {
                 return;
             }
             case 19: {
+                // The first page shown gets no page change, so its view is reported here.
                 PhotoPagerFragment fragment = (PhotoPagerFragment) this.target;
-                for (int i = 0; i < fragment.photos.size(); i++) {
-                    if (((Photo) fragment.photos.get(i)).photoId == fragment.initialPhotoId) {
-                        fragment.pager.setCurrentItem(i, false);
-                        return;
-                    }
-                }
+                PageChangeListener.reportView(fragment, fragment.pager.getCurrentItem());
                 return;
             }
         }

@@ -539,7 +539,7 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         }
     }
 
-    public final void submitOtherRequest(String uniqueCode, String totalAmount, String paymentItem) {
+    public final void submitTapAndGoRequest(String uniqueCode, String totalAmount, String paymentItem) {
         if (progressBar.getVisibility() == View.GONE) {
             JSONObject paymentInfo = apiService.buildOtherRequest(uniqueCode, totalAmount, paymentItem,
                     currentCourse.schoolCode, userInfo.url,

@@ -132,7 +132,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (fragment2.isAlipay) {
                         fragment2.submitPaymentRequest(billID, amountToPay, paymentItemID, "alipay");
                     } else if (fragment2.isTapAndGo) {
-                        fragment2.submitOtherRequest(billID, amountToPay, paymentItemID);
+                        fragment2.submitTapAndGoRequest(billID, amountToPay, paymentItemID);
                     } else if (fragment2.isFps) {
                         fragment2.submitAlipayRequest(billID, amountToPay, paymentItemID);
                     } else if (fragment2.isVisaMaster) {

@@ -67,7 +67,6 @@ import com.fourmob.datetimepicker.date.DatePickerDialog;
 import app.util.FileUtil;
 import app.image.ImageUtils;
 
-import j6.G_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,8 +76,6 @@ import java.util.List;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
 
-import l0.T_2;
-import l0.U_2;
 
 
 /**
@@ -227,7 +224,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                             pm.setArguments(b);
                             FragmentManager fragment2 = fragAct.getSupportFragmentManager();
                             FragmentTransaction ft12 = fragment2.beginTransaction();
-                            ft12.f = (4097);
+                            ft12.setTransition(4097);
                             ft12.replace(R.id.content_main, pm, "PushMessageFragment");
                             ft12.addToBackStack(null);
                             ft12.commit();
@@ -241,7 +238,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                             ee.setArguments(b);
                             FragmentManager fragment2 = fragAct.getSupportFragmentManager();
                             FragmentTransaction ft12 = fragment2.beginTransaction();
-                            ft12.f = (4097);
+                            ft12.setTransition(4097);
                             ft12.replace(R.id.content_main, ee, "AnnouncementViewPagerFragment");
                             ft12.addToBackStack(null);
                             ft12.commit();
@@ -255,7 +252,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                             nn.setArguments(b);
                             FragmentManager fragment2 = fragAct.getSupportFragmentManager();
                             FragmentTransaction ft12 = fragment2.beginTransaction();
-                            ft12.f = (4097);
+                            ft12.setTransition(4097);
                             ft12.replace(R.id.content_main, nn, "LanteRoWebViewFragment");
                             ft12.addToBackStack(null);
                             ft12.commit();
@@ -269,7 +266,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                             hh.setArguments(b);
                             FragmentManager fragment2 = fragAct.getSupportFragmentManager();
                             FragmentTransaction ft12 = fragment2.beginTransaction();
-                            ft12.f = (4097);
+                            ft12.setTransition(4097);
                             ft12.replace(R.id.content_main, hh, "EHomeworkViewPagerFragment");
                             ft12.addToBackStack(null);
                             ft12.commit();
@@ -283,7 +280,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                             msm.setArguments(b);
                             FragmentManager fragment2 = fragAct.getSupportFragmentManager();
                             FragmentTransaction ft12 = fragment2.beginTransaction();
-                            ft12.f = (4097);
+                            ft12.setTransition(4097);
                             ft12.replace(R.id.content_main, msm, "ValriVoFragment");
                             ft12.addToBackStack(null);
                             ft12.commit();
@@ -359,35 +356,6 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                     }
                 }
                 break;
-            case 11:
-                // e switches between 1 and 2. Any other value is left unchanged.
-                if (((com.google.android.material.datepicker.MaterialCalendar) target).e == 2) {
-                    ((com.google.android.material.datepicker.MaterialCalendar) target).E(1);
-                } else if (((com.google.android.material.datepicker.MaterialCalendar) target).e == 1) {
-                    ((com.google.android.material.datepicker.MaterialCalendar) target).E(2);
-                }
-                break;
-            case 12:
-                Message m;
-                if ((v == ((g.h) target).i) && (((g.h) target).k != null)) {
-                    // Message.obtain makes a copy, so the stored message stays unsent and can be
-                    // copied again on a later click. A message that has been sent cannot be sent
-                    // again.
-                    m = Message.obtain(((g.h) target).k);
-                } else if ((v == ((g.h) target).l) && (((g.h) target).n != null)) {
-                    m = Message.obtain(((g.h) target).n);
-                } else if ((v == ((g.h) target).o) && (((g.h) target).q != null)) {
-                    m = Message.obtain(((g.h) target).q);
-                } else {
-                    m = null;
-                }
-                // Message 1 with b goes to E on every click, even when no button matched or no
-                // stored message exists.
-                if (m != null) {
-                    m.sendToTarget();
-                }
-                ((g.h) target).E.obtainMessage(1, ((g.h) target).b).sendToTarget();
-                break;
             case 13:
                 ((AttendanceFragment) target).calendarView.setSelectedDate(((AttendanceFragment) target).todayDate);
                 ((AttendanceFragment) target).calendarView.setCurrentDate(((AttendanceFragment) target).todayDate);
@@ -421,75 +389,6 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 break;
             case 19:
                 ((BalanceInfoDialog) target).dismiss();
-                break;
-            case 20:
-                int i1;
-                int i2;
-                boolean isChecked;
-                TrackSelectionView trackView = (TrackSelectionView) target;
-                // Clicking c or d clears every override in g. Only c sets l to true.
-                if (v == trackView.c) {
-                    trackView.l = true;
-                    trackView.g.clear();
-                } else if (v == trackView.d) {
-                    trackView.l = false;
-                    trackView.g.clear();
-                } else {
-                    trackView.l = false;
-                    Object tag = v.getTag();
-                    // Any other view must carry a t1.L_2 tag. Its a holds the group info and its b
-                    // holds the track index.
-                    t1.L_2 selection = (t1.L_2) tag;
-                    l0.Y_2 trackGroupInfo = selection.a;
-                    T_2 trackGroup = trackGroupInfo.b;
-                    U_2 override = (U_2) trackView.g.get(trackGroup);
-                    int trackIndex = selection.b;
-                    if (override == null) {
-                        // If i is false, adding an override to a new group first drops the ones on
-                        // other groups, so g holds at most one group.
-                        if (!trackView.i && trackView.g.size() > 0) {
-                            trackView.g.clear();
-                        }
-                        trackView.g.put(
-                                trackGroup, new U_2(trackGroup, G_2.t(trackIndex)));
-                    } else {
-                        G_2<Integer> trackList = override.b;
-                        boolean isCurrentlySelected = ((CheckedTextView) v).isChecked();
-                        // i1 is 1 only when h and the group's c are both set. i2 is also 1 when i
-                        // is set and f holds more than one entry.
-                        i1 = trackView.h && trackGroupInfo.c ? 1 : 0;
-                        i2 = !(i1 != 0 || (trackView.i && trackView.f.size() > 1)) ? 0 : 1;
-                        isChecked = isCurrentlySelected;
-                        List<Integer> trackIndices = new ArrayList<>(trackList);
-                        // A checked track with i2 at 0 is left alone, so that selection cannot be
-                        // unchecked.
-                        if (isChecked && i2 != 0) {
-                            // Remove the track from the override.
-                            trackIndices.remove(Integer.valueOf(trackIndex));
-                            // remove(Integer) removes by value, not by position. Removing the last
-                            // track drops the group's override entirely instead of storing an
-                            // empty list.
-                            if (trackIndices.isEmpty()) {
-                                trackView.g.remove(trackGroup);
-                            } else {
-                                trackView.g.put(
-                                        trackGroup, new U_2(trackGroup, trackIndices));
-                            }
-                        } else if (!isChecked) {
-                            // Add the track to the override.
-                            if (i1 != 0) {
-                                trackIndices.add(trackIndex);
-                                trackView.g.put(
-                                        trackGroup, new U_2(trackGroup, trackIndices));
-                            } else {
-                                trackView.g.put(
-                                        trackGroup, new U_2(trackGroup, G_2.t(trackIndex)));
-                            }
-                        }
-                    }
-                }
-                // a() runs after every branch, including clicks that changed nothing.
-                trackView.a();
                 break;
             case 21:
                 DailyChallengeFragment dcf = ((DailyChallengeFragment) target);
