@@ -25,7 +25,7 @@ import app.request.JsonRequest;
 
 import net.sqlcipher.database.SQLiteStatement;
 
-import listener.RouteErrorListener;
+import app.main.handlers.ErrorListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -136,7 +136,7 @@ public final class BusRouteCallback implements EtaListener, Response.Listener {
         MyApplication app = this.fragment.app;
         queue.getClass();
         s0_2 holder = new s0_2(queue, arrayList, 27, false);
-        RouteErrorListener errorListener = new RouteErrorListener(4);
+        ErrorListener errorListener = new ErrorListener(4);
         JsonRequest jsonRequest = new JsonRequest(0, "https://rt.data.gov.hk/v2/transport/citybus/route/ctb", null, holder, errorListener, 1);
         // Timeout of 20000 ms, with retry settings applied through RetryPolicy.
         jsonRequest.retryPolicy =  new RetryPolicy(20000, 1.0f, 1);

@@ -17,10 +17,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.request.JsonRequest;
 
-import ble.BleManager;
+import app.ble.client.BleClient;
 
-import bleimpl.BleConnector;
-import bleimpl.BleScannerImpl;
+import app.ble.scanner.BleController;
+import app.ble.scanner.BleScanner;
 
 import bluetooth.BluetoothHelper;
 
@@ -30,18 +30,17 @@ import com.google.android.gms.internal.measurement.s0_2;
 
 import common.ActionCallback;
 
-import database.EKeyDatabase;
+import app.database.AppDatabase;
 import database.RequestCallback;
 
-import dialog.BluetoothSettingDialogFragment;
-import dialog.GifAnimationListener;
-import dialog.MessageDialogFragment;
+import app.ekey.BluetoothModeDialog;
+import app.ekey.ViewActionRunnable;
 
-import ekey.EKeyRequestFactory;
+import app.payment.PaymentRequestBuilder;
 
 import handlers.ResponseHandler;
 
-import helper.AppHelper;
+import app.api.ApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,18 +57,18 @@ import org.json.JSONObject;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import provider.BleProvider;
+import app.trace.TraceConfig;
 
-import reader.EKeyReader;
+import app.ble.CryptoHelper;
 
-import reply.ErrorHandler;
-import reply.ResponseParser;
+import image.ImageLoader;
+import app.dispatch2.ApiResponseParser;
 
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.network.RetryPolicy;
 
-import runnables.CallbackRunnable;
+import task.UiUpdateRunnable;
 
 import settings.SettingListener;
 
@@ -77,9 +76,9 @@ import sync.PendingCounter;
 
 import tasks.ViewTask;
 
-import text.StringUtil;
+import app.text.StringBuilderFactory;
 
-import ui.DialogClickListener;
+import app.download.PermissionClickListener;
 
 /**
  * Drives the home-screen e-key flow. It scans for readers, picks a stored key from the local
@@ -101,8 +100,8 @@ public final class EKeyController {
     public boolean pendingUnlock;
     public boolean permissionRequested;
     public EKeyDialogFragment eKeyDialog;
-    public final EKeyScanCallback scanCallback = new EKeyScanCallback(0, this);
-    public final EKeyControllerCallback controllerCallback = new EKeyControllerCallback(0, this);
+    public final ListHandler scanCallback = new ListHandler(0, this);
+    public final CommunicationObserverAdapter controllerCallback = new CommunicationObserverAdapter(0, this);
     public final int accountType;
     public final StudentInfo userInfo;
     public final SchoolInfo schoolInfo;
@@ -110,12 +109,12 @@ public final class EKeyController {
     public final int scanMode;
     public final MyApplication application;
     public final HomeFragment homeFragment;
-    public final AppHelper requestHelper;
-    public final EKeyDatabase database;
-    public final EKeyRequestFactory requestFactory;
-    public final ResponseParser responseParser;
+    public final ApiClient requestHelper;
+    public final AppDatabase database;
+    public final PaymentRequestBuilder requestFactory;
+    public final ApiResponseParser responseParser;
     public final ArrayList nearbyDevices;
-    public EKeyReader reader;
+    public CryptoHelper reader;
 
     public EKeyController(int accountType, StudentInfo userInfo, SchoolInfo schoolInfo, int scanMode,
             FragmentActivity activity, HomeFragment homeFragment) {
@@ -126,20 +125,20 @@ public final class EKeyController {
         this.scanMode = scanMode;
         application = (MyApplication) activity.getApplicationContext();
         this.homeFragment = homeFragment;
-        requestHelper = new AppHelper(application.getAesKey(), 10);
-        database = new EKeyDatabase(application, 1);
-        requestFactory = new EKeyRequestFactory(25);
-        responseParser = new ResponseParser(25);
+        requestHelper = new ApiClient(application.getAesKey(), 10);
+        database = new AppDatabase(application, 1);
+        requestFactory = new PaymentRequestBuilder(25);
+        responseParser = new ApiResponseParser(25);
         nearbyDevices = new ArrayList<>();
         // Only scan mode 0 gets a reader. The shared reader is rebound to this activity on every
         // construction, so it never keeps an older one. In other modes reader stays null, so
         // unlockDoor and the reader scan path must only run in mode 0.
         if (scanMode == 0) {
-            if (EKeyReader.instance == null) {
-                EKeyReader.instance = new EKeyReader();
+            if (CryptoHelper.instance == null) {
+                CryptoHelper.instance = new CryptoHelper();
             }
-            EKeyReader instance = EKeyReader.instance;
-            instance.activity = activity;
+            CryptoHelper instance = CryptoHelper.instance;
+            instance.context = activity;
             reader = instance;
         }
     }
@@ -152,7 +151,7 @@ public final class EKeyController {
     public static void playUnlockResultGif(EKeyController controller, GifImageView view) {
         try {
             GifDrawable drawable = new GifDrawable(controller.activity.getResources(), 2131230855);
-            drawable.addAnimationListener(new GifAnimationListener(controller, 2, view));
+            drawable.addAnimationListener(new ViewActionRunnable(controller, 2, view));
             view.setImageDrawable(drawable);
             view.setClickable(false);
         } catch (Exception exception) {
@@ -180,21 +179,21 @@ public final class EKeyController {
                     // stopped here and message dialog type 3 is shown instead.
                     if (reader.startScan(handler) != 0) {
                         stopScanAnimation(imageView, inDialog);
-                        MessageDialogFragment dialog = new MessageDialogFragment();
+                        app.ekey.EKeyDialogFragment dialog = new app.ekey.EKeyDialogFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("DialogType", 3);
                         dialog.setArguments(bundle);
                         dialog.show(activity.getSupportFragmentManager(), null);
                     }
                 } else {
-                    BleManager manager = BleProvider.getManager(app);
-                    EKeyScanCallback callback = scanCallback;
-                    BleScannerImpl scanner = (BleScannerImpl) manager;
-                    BleScannerImpl.handler.post(new CallbackRunnable(scanner, 21, callback));
-                    ((BleConnector) BleProvider.getManager(app)).start();
+                    BleClient manager = TraceConfig.get(app);
+                    ListHandler callback = scanCallback;
+                    BleScanner scanner = (BleScanner) manager;
+                    BleScanner.handler.post(new UiUpdateRunnable(scanner, 21, callback));
+                    ((BleController) TraceConfig.get(app)).start();
                     // In the BLE path, the follow-up runnable fires on the main thread 2000 ms
                     // after the connector is started.
-                    new Handler(Looper.getMainLooper()).postDelayed(new ControllerRunnable(this, 3), 2000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new StepRunnable(this, 3), 2000L);
                 }
             } else if (action == 1) {
                 // A freshly opened dialog sets pendingAutoUnlock, so its first unlock goes through
@@ -211,10 +210,10 @@ public final class EKeyController {
                     gifView.setClickable(false);
                     String login = MyApplication.getSessionId(app, accountType);
                     int userId = this.userInfo.userId;
-                    JSONObject request = EKeyRequestFactory.buildUnlockRequest(login, userId, serialNumber);
+                    JSONObject request = PaymentRequestBuilder.buildKeyRequest(login, userId, serialNumber);
                     request.toString();
-                    JSONObject encrypted = requestHelper.encrypt(request.toString());
-                    String url = StringUtil.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
+                    JSONObject encrypted = requestHelper.encryptRequest(request.toString());
+                    String url = StringBuilderFactory.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
                     JsonRequest apiRequest = new JsonRequest(url, encrypted, new RequestCallback(this, gifView, 8, false),
                             new s0_2(this, gifView, 8, false), 0);
                     // Same retry settings as the other API requests in this class.
@@ -249,15 +248,15 @@ public final class EKeyController {
         if (permissionRequested) {
             return;
         }
-        AppHelper helper = new AppHelper(5, false);
+        ApiClient helper = new ApiClient(5, false);
         HomeFragment fragment = homeFragment;
         MyApplication app = application;
-        if (helper.needsPermissionRequest(app, fragment)) {
-            AppHelper permissionHelper = new AppHelper(5, false);
-            permissionHelper.callback = new ActionCallback(16, this);
+        if (helper.isPermissionNeeded(app, fragment)) {
+            ApiClient permissionHelper = new ApiClient(5, false);
+            permissionHelper.requestCallback = new ActionCallback(16, this);
             permissionRequested = true;
-            permissionHelper.requestPermissions(activity, app, 5);
-        } else if (!AppHelper.hasPermissions(app)) {
+            permissionHelper.requestPermission(activity, app, 5);
+        } else if (!ApiClient.isLocationEnabled(app)) {
             showPermissionAlert(3);
         }
     }
@@ -267,12 +266,12 @@ public final class EKeyController {
         MyApplication app = application;
         String login = MyApplication.getSessionId(app, accountType);
         int userId = this.userInfo.userId;
-        JSONObject request = EKeyRequestFactory.buildEKeyListRequest(userId, login);
+        JSONObject request = PaymentRequestBuilder.buildKeyListRequest(userId, login);
         request.toString();
-        JSONObject encrypted = requestHelper.encrypt(request.toString());
-        String url = StringUtil.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
+        JSONObject encrypted = requestHelper.encryptRequest(request.toString());
+        String url = StringBuilderFactory.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
         JsonRequest apiRequest = new JsonRequest(url, encrypted, new ResponseHandler(this, view, 7, false),
-                new ErrorHandler(17, view), 0);
+                new ImageLoader(17, view), 0);
         // Disabled before the request is queued, and both handlers receive the view.
         view.setClickable(false);
         apiRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
@@ -284,9 +283,9 @@ public final class EKeyController {
         // serialNumbers and signalStrengths are parallel lists, so the strength for
         // serialNumbers[i] is signalStrengths[i]. The database is opened and closed around each
         // query rather than held open across the loop.
-        EKeyDatabase db = database;
-        db.open(db.password);
-        Cursor cursor = db.sqLiteDatabase.rawQuery("SELECT COUNT(*) as Count FROM ekey WHERE KeyStatus = 1", null);
+        AppDatabase db = database;
+        db.openDatabase(db.dbKey);
+        Cursor cursor = db.database.rawQuery("SELECT COUNT(*) as Count FROM ekey WHERE KeyStatus = 1", null);
         int count;
         if (cursor.moveToFirst()) {
             do {
@@ -296,7 +295,7 @@ public final class EKeyController {
             count = 0;
         }
         cursor.close();
-        EKeyDatabase.closeDatabase();
+        AppDatabase.releaseEkeyDb();
         String tag = MyApplication.TAG;
         // With no active key stored at all, nothing is chosen, even if inactive keys are in range.
         if (count == 0) {
@@ -313,8 +312,8 @@ public final class EKeyController {
         EKeyItem inactiveKey = null;
         for (int index = 0; index < serialNumbers.size(); index++) {
             String serialNumber = (String) serialNumbers.get(index);
-            db.open(db.password);
-            net.sqlcipher.Cursor keyCursor = db.sqLiteDatabase.rawQuery("SELECT * FROM ekey WHERE DevSn = ?",
+            db.openDatabase(db.dbKey);
+            net.sqlcipher.Cursor keyCursor = db.database.rawQuery("SELECT * FROM ekey WHERE DevSn = ?",
                     new String[]{String.valueOf(serialNumber)});
             EKeyItem found;
             if (keyCursor.moveToFirst()) {
@@ -334,7 +333,7 @@ public final class EKeyController {
                 found = null;
             }
             keyCursor.close();
-            EKeyDatabase.closeDatabase();
+            AppDatabase.releaseEkeyDb();
             // Serials not found in the database are skipped. Keys with a status other than 0 or 1
             // never win.
             if (found != null) {
@@ -385,7 +384,7 @@ public final class EKeyController {
         UnlockResultHandler handler = new UnlockResultHandler(eKey, this, view);
         // The unlocking GIF appears only when the reader accepted the command, which it signals
         // with 0. Needs scan mode 0, the only mode with a reader.
-        if (reader.unlock(serialNumber, eKey.devMac, eKey.devType, eKey.eKey, handler) == 0) {
+        if (reader.verifyCard(serialNumber, eKey.devMac, eKey.devType, eKey.eKey, handler) == 0) {
             showUnlockingGif(view);
         }
         String tag = MyApplication.TAG;
@@ -408,10 +407,10 @@ public final class EKeyController {
         // Local device time in the default time zone, formatted as yyyy-MM-dd HH:mm:ss.
         String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(time);
         int userId = this.userInfo.userId;
-        JSONObject request = EKeyRequestFactory.buildUnlockLogRequest(login, userId, serialNumber, status, result,
+        JSONObject request = PaymentRequestBuilder.buildRecordRequest(login, userId, serialNumber, status, result,
                 timestamp);
-        JSONObject encrypted = requestHelper.encrypt(request.toString());
-        String url = StringUtil.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
+        JSONObject encrypted = requestHelper.encryptRequest(request.toString());
+        String url = StringBuilderFactory.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
         // Success and error both go to a listener carrying the same status.
         JsonRequest apiRequest = new JsonRequest(url, encrypted, new UnlockLogListener(this, status),
                 new UnlockLogListener(this, status), 0);
@@ -448,7 +447,7 @@ public final class EKeyController {
         bluetoothEnableMode = sharedPreferences.getInt("eKey_BluetoothEnableMode", 0);
         Bundle bundle = new Bundle();
         bundle.putInt("DialogType", 0);
-        BluetoothSettingDialogFragment dialog = new BluetoothSettingDialogFragment();
+        BluetoothModeDialog dialog = new BluetoothModeDialog();
         dialog.setArguments(bundle);
         dialog.listener = new SettingListener(this, 8, sharedPreferences);
         dialog.show(activity.getSupportFragmentManager(), "bluetoothSettingDialog");
@@ -456,7 +455,7 @@ public final class EKeyController {
 
     public final void showPermissionAlert(int type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setPositiveButton(2131952907, new DialogClickListener(type, 5, this));
+        builder.setPositiveButton(2131952907, new PermissionClickListener(type, 5, this));
         // Only types 1 to 3 get a message; any other type shows an empty one.
         C1_2.u(builder, type != 1 && type != 2 && type != 3 ? "" : application.getString(2131952626), false);
     }
@@ -464,13 +463,13 @@ public final class EKeyController {
     public final void startScanAnimation(ImageView view, boolean inDialog) {
         String tag = MyApplication.TAG;
         // Without permissions this only asks for them and returns, so no scan is started.
-        if (!AppHelper.hasPermissions(application)) {
+        if (!ApiClient.isLocationEnabled(application)) {
             checkPermissions();
             return;
         }
         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             if (!inDialog) {
-                view.setImageDrawable(DrawableLoader.getDrawable(activity, 2131231357));
+                view.setImageDrawable(AppCompatResources.getDrawable(activity, 2131231357));
             }
             Animator animator = this.rotationAnimator;
             // An existing animator is resumed rather than rebuilt, so repeated calls don't stack
@@ -511,7 +510,7 @@ public final class EKeyController {
             if (!inDialog) {
                 view.clearAnimation();
                 view.setRotation(0.0F);
-                view.setImageDrawable(DrawableLoader.getDrawable(activity, 2131231356));
+                view.setImageDrawable(AppCompatResources.getDrawable(activity, 2131231356));
             } else {
                 EKeyDialogFragment dialog = this.eKeyDialog;
                 dialog.headerLayout.setBackgroundResource(2131099833);

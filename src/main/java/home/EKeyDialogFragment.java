@@ -23,7 +23,7 @@ import app.student.EKeyItem;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Dialog showing the key picked for the nearest reader, with buttons to rescan, unlock and open
@@ -62,7 +62,7 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
         }
         keyStatus = status;
         if (status == 1) {
-            unlockGifView.setImageDrawable(DrawableLoader.getDrawable(getActivity(), 2131231294));
+            unlockGifView.setImageDrawable(AppCompatResources.getDrawable(getActivity(), 2131231294));
             roomText.setVisibility(0);
             messageLayout.setVisibility(8);
             timeLayout.setVisibility(0);
@@ -77,12 +77,12 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
             roomText.setVisibility(0);
             messageLayout.setVisibility(0);
             timeLayout.setVisibility(0);
-            unlockGifView.setImageDrawable(DrawableLoader.getDrawable(getActivity(), 2131231292));
+            unlockGifView.setImageDrawable(AppCompatResources.getDrawable(getActivity(), 2131231292));
             roomText.setText(room);
             timeText.setText(time);
         } else if (status == 2) {
             messageLayout.setVisibility(0);
-            unlockGifView.setImageDrawable(DrawableLoader.getDrawable(getActivity(), 2131231293));
+            unlockGifView.setImageDrawable(AppCompatResources.getDrawable(getActivity(), 2131231293));
             roomText.setVisibility(8);
             timeLayout.setVisibility(8);
             // With no key in range, the message depends on whether a valid key exists at all.
@@ -108,7 +108,7 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
         String tag = MyApplication.TAG;
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof HomeFragment) {
-            controller = ((HomeFragment) parentFragment).eKeyController;
+            controller = ((HomeFragment) parentFragment).ekeyController;
         }
     }
 
@@ -140,10 +140,10 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
         } else if (id == 2131363242) {
             EKeyController controller = this.controller;
             // Dismissed first, then the main activity switches to another menu item.
-            controller.eKeyDialog.dismissInternal(false, false);
+            controller.eKeyDialog.dismiss();
             MainActivity activity = (MainActivity) controller.activity;
             if (activity != null) {
-                activity.selectMenuItem(((NavigationView) activity.findViewById(2131362879)).getMenu()
+                activity.onNavigationItemSelected(((NavigationView) activity.findViewById(2131362879)).getMenu()
                         .findItem(2131362839));
             }
         }

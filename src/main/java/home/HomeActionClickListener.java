@@ -18,7 +18,7 @@ import app.dispatch.CallbackHandler;
 import app.api.ApiClient;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
-import system.SystemHelper;
+import bluetooth.BluetoothHelper;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -99,22 +99,22 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 }
             } else {
 
-                BluetoothScanController ctrl = homeFragment.ekeyController;
+                EKeyController ctrl = homeFragment.ekeyController;
                 GifImageView gif = homeFragment.ekeyGif;
-                ctrl.iconView = gif;
-                Context context = ctrl.app;
+                ctrl.keyButton = gif;
+                Context context = ctrl.application;
                 boolean hasLocationPermission = true;
                 // Fine location is checked first. Without it, error dialog 1 is shown and none of
                 // the Bluetooth steps run.
                 if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                    ctrl.showErrorDialog(1);
+                    ctrl.showPermissionAlert(1);
                     hasLocationPermission = false;
                 }
                 if (hasLocationPermission) {
                     // If location services are switched off, the permission flow is started again
                     // instead of scanning.
                     if (!ApiClient.isLocationEnabled(context)) {
-                        ctrl.requestPermissions();
+                        ctrl.checkPermissions();
                     } else {
                         if (!hasLocationPermission) {
                             return;
@@ -134,18 +134,18 @@ public final class HomeActionClickListener implements View.OnClickListener {
                             boolean enabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
                             int mode = ctrl.bluetoothEnableMode;
                             if (mode == 0 && !enabled) {
-                                ctrl.requestBluetoothEnable();
+                                ctrl.showBluetoothSettingDialog();
                             } else if (mode == 1 && !enabled) {
-                                SystemHelper.enableBluetooth();
-                                ctrl.bluetoothPending = true;
-                                ctrl.bluetoothReady = false;
-                            } else if (ctrl.scanState == 0) {
-                                ctrl.handleIdle(gif);
+                                BluetoothHelper.enableBluetooth();
+                                ctrl.pendingScan = true;
+                                ctrl.pendingUnlock = false;
+                            } else if (ctrl.scanMode == 0) {
+                                ctrl.startScan(gif);
                             } else {
-                                ctrl.handleActive(gif);
+                                ctrl.fetchEKeys(gif);
                             }
                         } else {
-                            ActivityCompat.requestPermissions(ctrl.activity, BluetoothScanController.BLUETOOTH_PERMISSIONS, 5);
+                            ActivityCompat.requestPermissions(ctrl.activity, EKeyController.BLUETOOTH_PERMISSIONS, 5);
                         }
                     }
                 }

@@ -91,8 +91,8 @@ import compat.ReceiverRegistrar;
 import app.request.JsonRequest;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 import app.sticker.StickerUtils;
-import app.task.TaskHandle;
-import app.taskclient.TaskClient;
+import app.trace.TraceConfig;
+import app.ble.scanner.BleController;
 import app.ui.MultiTypeHolder;
 
 /**
@@ -165,9 +165,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public static void saveRetrievedNews(final HomeFragment HomeFragment, JSONArray schoolNews, final String preString) {
         ApiResponseParser apiResponseParser = HomeFragment.apiResponseParser;
         Item account = HomeFragment.account;
-        ArrayList mList = apiResponseParser.parseNews(account.label, HomeFragment.student.appStudentId, account.code, schoolNews, HomeFragment.messageStore);
+        ArrayList mList = apiResponseParser.parseNotifications(account.count, HomeFragment.student.appStudentId, account.code, schoolNews, HomeFragment.eventStore);
         // Skip the insert for an empty parse result so no database write happens for nothing.
-        if (!mList.isEmpty()) HomeFragment.messageStore.insertNews(mList);
+        if (!mList.isEmpty()) HomeFragment.eventStore.insertPushMessages(mList);
         Date currentTime = new Date();
         int e = AppConstants.flag;
         // Locale.US keeps the digits ASCII, so the stored value always looks like "2024-01-31
@@ -392,7 +392,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         // The daily challenge icon stays hidden unless an enabled "dailyChallenge" module is
         // found. The loop stops at the first match.
-        Iterator i=new AppDatabase(context1,3).getModules(this.studentId).iterator();
+        Iterator i=new AppDatabase(context1,3).listModuleAccess(this.studentId).iterator();
         while(i.hasNext()){HealthCodeItem h=(HealthCodeItem)i.next();String m=h.moduleName;if(h.recordStatus==HEALTH_CODE_STATUS_ENABLED){
             final String t="dailyChallenge";
             final int I=m.equals(t)?1:0;
@@ -492,7 +492,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         this.hasESurvey = false;
         this.hasUsualScore = false;
 
-        ArrayList healthCodeItemArrayList =new AppDatabase(app,3).getModules(this.studentId);
+        ArrayList healthCodeItemArrayList =new AppDatabase(app,3).listModuleAccess(this.studentId);
         Iterator i1 = healthCodeItemArrayList.iterator();
         while(i1.hasNext()){
             HealthCodeItem h=(HealthCodeItem)i1.next();
@@ -632,7 +632,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             // The receiver is created and registered only once per fragment instance, and
             // onDestroy unregisters it. Android 14 (API 34) requires an explicit export flag for
             // receivers registered at runtime, so that path goes through ReceiverRegistrar.
-            if(this.bluetoothReceiver==null){MultiActionReceiver receiver =new MultiActionReceiver(2);this.bluetoothReceiver=receiver;receiver.callback=new ErrorCallback(this);IntentFilter ff=new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");if(Build.VERSION.SDK_INT>=34){ReceiverRegistrar.register(requireActivity(),receiver,ff);}else{requireActivity().registerReceiver(receiver,ff);}}
+            if(this.bluetoothReceiver==null){MultiActionReceiver receiver =new MultiActionReceiver(2);this.bluetoothReceiver=receiver;receiver.target=new ErrorCallback(this);IntentFilter ff=new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");if(Build.VERSION.SDK_INT>=34){ReceiverRegistrar.register(requireActivity(),receiver,ff);}else{requireActivity().registerReceiver(receiver,ff);}}
             ekeyController =new EKeyController(this.accountId, this.student, this.school ,valueForStatus, this.getActivity(), this);
             ekeyGif.setOnClickListener(new HomeActionClickListener( this,1));
         }
@@ -650,8 +650,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             EKeyController ekmc = this.ekeyController;
             if (ekmc != null) {
                 String tag = MyApplication.TAG;
-                CallbackHandler.getInstance().unregister(ekmc.statusListener);
-                ((TaskClient) TaskHandle.get(ekmc.application)).release();
+                CallbackHandler.getInstance().unregisterObserver(ekmc.controllerCallback);
+                ((BleController) TraceConfig.get(ekmc.application)).stop();
             }
         }
     }
@@ -723,7 +723,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (this.hasEKey && this.ekeyController != null) {
             // Reattaches the current controller to an eKey dialog that is still present under its
             // tag.
-            HomeEKeyDialog HomeEKeyDialog = (HomeEKeyDialog) this.getFragmentManager().findFragmentByTag("homeEKeyDialogFragment");
+            EKeyDialogFragment HomeEKeyDialog = (EKeyDialogFragment) this.getFragmentManager().findFragmentByTag("homeEKeyDialogFragment");
             if (HomeEKeyDialog != null) {
                 HomeEKeyDialog.controller = this.ekeyController;
             }

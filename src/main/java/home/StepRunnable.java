@@ -2,13 +2,13 @@ package home;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import tracer.Tracer;
+import monitor.TraceMonitor;
 
 import tracing.TraceConfig;
 
 /**
  * Runs one EKeyController step chosen by number. 0 loads the key status and 1 starts the icon
- * rotation. 2 calls onSwitchClicked for the current key. Any other number starts the tracer for
+ * rotation. 2 unlocks with the current key. Any other number triggers the trace monitor for
  * the controller's app.
  */
 public final class StepRunnable implements Runnable {
@@ -24,20 +24,20 @@ public final class StepRunnable implements Runnable {
     public final void run() {
         switch (step) {
             case 0:
-                fragment.loadKeyStatus(fragment.iconView);
+                fragment.fetchEKeys(fragment.keyButton);
                 return;
             case 1:
-                fragment.startRotation(fragment.iconView, true);
+                fragment.startScanAnimation(fragment.keyButton, true);
                 return;
             case 2:
-                fragment.onSwitchClicked(1, fragment.gifView, fragment.currentKey, true);
+                fragment.handleBluetoothAction(1, fragment.unlockGifView, fragment.currentEKey, true);
                 return;
             default:
                 EKeyController controller = fragment;
 
                 String tag = MyApplication.TAG;
 
-                ((Tracer) TraceConfig.from(controller.app)).start();
+                ((TraceMonitor) TraceConfig.getInstance(controller.application)).trigger();
                 break;
         }
     }

@@ -13,7 +13,8 @@ import com.ralravik.eclassstudent.login.LoginActivity;
 /**
  * Error listener of the start and login screens' requests, by kind: 28 is the start screen's
  * school list check, after which start-up goes on to the saved account; 29 is a forgot-password
- * request of the login screen or of its reset dialog, which then takes taps again.
+ * request of the login screen or of its reset dialog, which then takes taps again; 17 is the home
+ * eKey list request.
  */
 public final class ImageLoader implements Response.ErrorListener {
 
@@ -39,6 +40,9 @@ public final class ImageLoader implements Response.ErrorListener {
             app.lessons.AttendanceFragment fragment = (app.lessons.AttendanceFragment) target;
             fragment.swipeRefresh.setRefreshing(false);
             Toast.makeText(fragment.app, R.string.net_error, Toast.LENGTH_LONG).show();
+        } else if (kind == 17) {
+            // The home eKey list could not be fetched: the key button takes taps again.
+            ((android.view.View) target).setClickable(true);
         } else if (kind == 29) {
             LoginActivity activity = (LoginActivity) target;
             activity.forgotPasswordText.setEnabled(true);

@@ -7,11 +7,10 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentActivity;
 
-import menu.MenuWrapper;
 
 /**
  * Kind 0 drives the search item built by SearchMenuHelper. Other kinds forward to a wrapped
- * listener, passing the item through MenuWrapper.
+ * listener, passing the item on.
  */
 public final class MenuExpandListener implements MenuItem.OnActionExpandListener {
     public final int kind;
@@ -40,7 +39,7 @@ public final class MenuExpandListener implements MenuItem.OnActionExpandListener
             default:
                 // For forwarded kinds, the wrapped listener's result decides whether the item
                 // collapses.
-                return ((MenuItem.OnActionExpandListener) listener).onMenuItemActionCollapse(((MenuWrapper) menuOwner).wrapItem(menuItem));
+                return ((MenuItem.OnActionExpandListener) listener).onMenuItemActionCollapse(menuItem);
         }
     }
 
@@ -53,7 +52,7 @@ public final class MenuExpandListener implements MenuItem.OnActionExpandListener
                 menuItem.getActionView().requestFocus();
                 return true;
             default:
-                return ((MenuItem.OnActionExpandListener) listener).onMenuItemActionExpand(((MenuWrapper) menuOwner).wrapItem(menuItem));
+                return ((MenuItem.OnActionExpandListener) listener).onMenuItemActionExpand(menuItem);
         }
     }
 }

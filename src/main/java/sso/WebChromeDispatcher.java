@@ -146,10 +146,10 @@ public final class WebChromeDispatcher extends WebChromeClient {
                 app.lantero.NoticeSignFragment noticeSignFragment = (app.lantero.NoticeSignFragment) target;
                 // A chooser still pending is answered with null before the new callback replaces
                 // it. WebView offers no new chooser while an earlier callback stays unanswered.
-                if (noticeSignFragment.filePathCallback != null) {
-                    noticeSignFragment.filePathCallback.onReceiveValue(null);
+                if (noticeSignFragment.fileCallback != null) {
+                    noticeSignFragment.fileCallback.onReceiveValue(null);
                 }
-                noticeSignFragment.filePathCallback = filePathCallback;
+                noticeSignFragment.fileCallback = filePathCallback;
 
                 // A result other than 0 means camera permission is not granted. The camera dialog
                 // comes before any storage check.

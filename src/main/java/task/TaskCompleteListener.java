@@ -1,5 +1,7 @@
 package task;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Handles Task results
  */

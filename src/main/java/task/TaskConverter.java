@@ -1,5 +1,7 @@
 package task;
 
+import com.google.android.gms.tasks.Task;
+
 import java.io.IOException;
 
 import org.json.JSONException;

@@ -141,7 +141,7 @@ public final class BackgroundDataTask extends AsyncTask {
                 WeeklyDiaryConfirmDialogFragment weeklyDiaryConfirmDialogFragment = (WeeklyDiaryConfirmDialogFragment) target;
                 int appAccountId = weeklyDiaryConfirmDialogFragment.appAccountId;
                 String sessionId = MyApplication.getSessionId(weeklyDiaryConfirmDialogFragment.app, appAccountId);
-                PaymentRequestBuilder requestBuilder = weeklyDiaryConfirmDialogFragment.requestBuilder;
+                PaymentRequestBuilder requestBuilder = weeklyDiaryConfirmDialogFragment.paymentRequestBuilder;
                 StudentInfo studentInfo = weeklyDiaryConfirmDialogFragment.homework;
                 ApiClient apiClient = weeklyDiaryConfirmDialogFragment.requestHelper;
                 requestBuilder.getClass();
@@ -152,7 +152,7 @@ public final class BackgroundDataTask extends AsyncTask {
                     JSONObject responseJson = weeklyDiaryConfirmDialogFragment.requestHelper.decryptResponse(postJson);
                     responseJson.toString();
                     JSONArray homeworkArray = responseJson.getJSONObject("Result").getJSONArray("HomeworkList");
-                    ApiResponseParser homeworkParser = weeklyDiaryConfirmDialogFragment.responseParser;
+                    ApiResponseParser homeworkParser = weeklyDiaryConfirmDialogFragment.searchCache;
                     int homeworkStudentId = weeklyDiaryConfirmDialogFragment.appStudentId;
                     homeworkParser.getClass();
                     ArrayList homeworkList = ApiResponseParser.parseHomeworkItems(homeworkStudentId, homeworkArray);
@@ -161,7 +161,7 @@ public final class BackgroundDataTask extends AsyncTask {
                         weeklyDiaryConfirmDialogFragment.diaryDatabase.replaceHomeworks(homeworkList, weeklyDiaryConfirmDialogFragment.appStudentId);
                     }
                     JSONArray articleArray = responseJson.getJSONObject("Result").getJSONArray("Article");
-                    ApiResponseParser articleParser = weeklyDiaryConfirmDialogFragment.responseParser;
+                    ApiResponseParser articleParser = weeklyDiaryConfirmDialogFragment.searchCache;
                     int articleStudentId = weeklyDiaryConfirmDialogFragment.appStudentId;
                     articleParser.getClass();
                     Object[] articleResult = ApiResponseParser.parseHomeworkArticles(articleStudentId, articleArray);
@@ -654,8 +654,8 @@ public final class BackgroundDataTask extends AsyncTask {
             case 14: {
                 Void[] voidParams = (Void[]) params;
                 DateEventService dateEventService = (DateEventService) target;
-                dateEventService.studentDataStore.clearDateEvents(dateEventService.appStudentId);
-                dateEventService.studentDataStore.clearCycleDays(dateEventService.appStudentId);
+                dateEventService.studentDataStore.deleteEvents(dateEventService.appStudentId);
+                dateEventService.studentDataStore.deleteCycleDays(dateEventService.appStudentId);
                 StudentInfo studentInfo = dateEventService.studentInfoDao.findByStudentId(dateEventService.appStudentId);
                 String serverUrl = dateEventService.accountStore.getSchoolInfo(studentInfo.schoolCode).url;
                 new JSONArray();
@@ -663,7 +663,7 @@ public final class BackgroundDataTask extends AsyncTask {
                 eventArray.toString();
                 String eventTag = MyApplication.encryptionKey;
                 int eventStudentId = dateEventService.appStudentId;
-                dateEventService.studentDataStore.clearDateEvents(eventStudentId);
+                dateEventService.studentDataStore.deleteEvents(eventStudentId);
                 ArrayList events = new ArrayList();
                 for (int index = 0; index < eventArray.length(); index++) {
                     try {
@@ -712,13 +712,13 @@ public final class BackgroundDataTask extends AsyncTask {
                         rowCount = 0;
                     }
                 }
-                StudentDataStore.releaseEventDb();
+                StudentDataStore.releaseDbAfterWrite();
                 new JSONArray();
                 JSONArray cycleArray = DateEventService.requestEvents(dateEventService, DateEventService.fetchSchoolEvents(dateEventService, studentInfo.userId), serverUrl)[1];
                 cycleArray.toString();
                 String cycleTag = MyApplication.encryptionKey;
                 int cycleStudentId = dateEventService.appStudentId;
-                dateEventService.studentDataStore.clearCycleDays(cycleStudentId);
+                dateEventService.studentDataStore.deleteCycleDays(cycleStudentId);
                 ArrayList cycleDays = new ArrayList();
                 for (int index = 0; index < cycleArray.length(); index++) {
                     try {
@@ -752,7 +752,7 @@ public final class BackgroundDataTask extends AsyncTask {
                         cycleRowCount = 0;
                     }
                 }
-                StudentDataStore.releaseEventDb();
+                StudentDataStore.releaseDbAfterWrite();
                 if (dateEventService.flag.equals("Refresh")) {
                     Intent intent = new Intent();
                     intent.setAction("refresh calendar");
@@ -786,8 +786,8 @@ public final class BackgroundDataTask extends AsyncTask {
                         String schoolCode = cursor.getString(cursor.getColumnIndex("SchoolCode"));
                         int appAccountId = cursor.getInt(cursor.getColumnIndex("AppAccountID"));
                         int intranetReferenceId = cursor.getInt(cursor.getColumnIndex("IntranetReferenceID"));
-                        String title = StickerUtils.unescapeText(cursor.getString(cursor.getColumnIndex("Title")));
-                        String content = StickerUtils.unescapeText(cursor.getString(cursor.getColumnIndex("Content")));
+                        String title = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Title")));
+                        String content = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Content")));
                         Timestamp timestamp = Timestamp.valueOf(cursor.getString(cursor.getColumnIndex("TimeStamp")));
                         int isRead = cursor.getInt(cursor.getColumnIndex("isRead"));
                         int isReadStatusSent = cursor.getInt(cursor.getColumnIndex("isReadStatusSent"));
@@ -932,8 +932,8 @@ public final class BackgroundDataTask extends AsyncTask {
                 RecordListFragment recordListFragment = (RecordListFragment) this.target;
                 recordListFragment.records.clear();
                 recordListFragment.records.addAll(records);
-                recordListFragment.adapter.data.clear();
-                recordListFragment.adapter.data.addAll(records);
+                recordListFragment.adapter.items.clear();
+                recordListFragment.adapter.items.addAll(records);
                 recordListFragment.adapter.notifyDataSetChanged();
                 recordListFragment.refreshLayout.setRefreshing(false);
                 recordListFragment.updateFooter();
@@ -968,7 +968,7 @@ public final class BackgroundDataTask extends AsyncTask {
                     new Handler(Looper.getMainLooper()).post(new TaskRunnable(6, this));
                 }
                 messagingFragment.isLoading = false;
-                if (messagingFragment.chatSession.isActive) {
+                if (messagingFragment.chatSession.connected) {
                     messagingFragment.chatBox.setButtonEnabled(true);
                 }
                 return;
@@ -990,8 +990,8 @@ public final class BackgroundDataTask extends AsyncTask {
                 HomeworkFragment homeworkFragment = (HomeworkFragment) this.target;
                 homeworkFragment.items.clear();
                 homeworkFragment.items.addAll(items);
-                homeworkFragment.adapter.data.clear();
-                homeworkFragment.adapter.data.addAll(items);
+                homeworkFragment.adapter.items.clear();
+                homeworkFragment.adapter.items.addAll(items);
                 homeworkFragment.adapter.notifyDataSetChanged();
                 View emptyView = homeworkFragment.rootView.findViewById(R.id.elibrary_text);
                 if (homeworkFragment.items.size() > 0) {

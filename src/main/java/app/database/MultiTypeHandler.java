@@ -610,7 +610,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                 SharedPreferences.Editor editor2 = (SharedPreferences.Editor) this.first;
                 editor2.putInt("unreadIMailCount", 0);
                 editor2.commit();
-                ((BadgeCounter) this.second).refresh();
+                ((BadgeCounter) this.second).sendBadgeReload();
                 break;
             }
             default: {

@@ -691,18 +691,18 @@ public class CallbackHandler
         if (menuItem.getItemId() == R.id.menu_settings) {
             SearchableTabFragment fragment = (SearchableTabFragment) target;
             fragment.currentTab = 0;
-            HomeworkFragment homeworkFragment = (HomeworkFragment) fragment.pagerAdapter.f(fragment.viewPager, fragment.viewPager.getCurrentItem());
+            HomeworkFragment homeworkFragment = (HomeworkFragment) fragment.pagerAdapter.instantiateItem(fragment.viewPager, fragment.viewPager.getCurrentItem());
             new LoadTask(0, 1, homeworkFragment).execute(new Void[0]);
         } else if (menuItem.getItemId() == R.id.menu_member) {
             SearchableTabFragment fragment2 = (SearchableTabFragment) target;
             fragment2.currentTab = 1;
-            HomeworkFragment homeworkFragment2 = (HomeworkFragment) fragment2.pagerAdapter.f(fragment2.viewPager, fragment2.viewPager.getCurrentItem());
+            HomeworkFragment homeworkFragment2 = (HomeworkFragment) fragment2.pagerAdapter.instantiateItem(fragment2.viewPager, fragment2.viewPager.getCurrentItem());
             new LoadTask(1, 1, homeworkFragment2).execute(new Void[0]);
         } else {
             if (menuItem.getItemId() == R.id.menu_other) {
                 SearchableTabFragment fragment3 = (SearchableTabFragment) target;
                 fragment3.currentTab = 2;
-                HomeworkFragment homeworkFragment3 = (HomeworkFragment) fragment3.pagerAdapter.f(fragment3.viewPager, fragment3.viewPager.getCurrentItem());
+                HomeworkFragment homeworkFragment3 = (HomeworkFragment) fragment3.pagerAdapter.instantiateItem(fragment3.viewPager, fragment3.viewPager.getCurrentItem());
                 new LoadTask(2, 1, homeworkFragment3).execute(new Void[0]);
             }
         }
@@ -732,7 +732,7 @@ public class CallbackHandler
             case 3: {
                 String s1 = MyApplication.encryptionKey;
                 SearchFragment searchFragment = (SearchFragment) target;
-                ((SearchAdapter) ((SearchTabFragment) searchFragment.pagerAdapter.f(searchFragment.viewPager,
+                ((SearchAdapter) ((SearchTabFragment) searchFragment.pagerAdapter.instantiateItem(searchFragment.viewPager,
                         searchFragment.viewPager.getCurrentItem())).listHolder.adapter).filter(s);
                 break;
             }

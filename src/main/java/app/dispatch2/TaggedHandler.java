@@ -196,14 +196,14 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
             case 5: {
                 String key = MyApplication.encryptionKey;
                 WeeklyDiaryTabsFragment weeklyDiaryTabsFragment = (WeeklyDiaryTabsFragment) this.payload;
-                WeeklyDiaryArticleFragment articleFragment = (WeeklyDiaryArticleFragment) weeklyDiaryTabsFragment.pagerAdapter.f(weeklyDiaryTabsFragment.viewPager, weeklyDiaryTabsFragment.viewPager.getCurrentItem());
+                WeeklyDiaryArticleFragment articleFragment = (WeeklyDiaryArticleFragment) weeklyDiaryTabsFragment.pagerAdapter.instantiateItem(weeklyDiaryTabsFragment.viewPager, weeklyDiaryTabsFragment.viewPager.getCurrentItem());
                 ((ListFilter) articleFragment.adapter.filter).filter(query);
                 return false;
             }
             case 9: {
                 String key = MyApplication.encryptionKey;
                 NoticeTabsFragment noticeTab = (NoticeTabsFragment) this.payload;
-                RecordListFragment recordListFragment = (RecordListFragment) noticeTab.pagerAdapter.f(noticeTab.pager, noticeTab.pager.getCurrentItem());
+                RecordListFragment recordListFragment = (RecordListFragment) noticeTab.pagerAdapter.instantiateItem(noticeTab.pager, noticeTab.pager.getCurrentItem());
                 ((ListFilter) recordListFragment.adapter.filter).filter(query);
                 return false;
             }

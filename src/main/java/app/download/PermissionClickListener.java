@@ -10,7 +10,7 @@ import app.adapter.DiaryArticleFragment;
 import app.lantero.NoticeSignFragment;
 import app.torsatro.TemperatureRecordFragment;
 import app.groupmessage.GroupMessageFragment3;
-import home.BluetoothScanController;
+import home.EKeyController;
 import classpage.ClassPageFragment;
 import notice.NoticeFragment;
 import resource.ResourceFragment;
@@ -121,21 +121,21 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
                     return;
                 }
             case 5:
-                BluetoothScanController bluetoothScanController = (BluetoothScanController) this.target;
+                EKeyController bluetoothScanController = (EKeyController) this.target;
                 int bluetoothRequest = this.requestType;
                 if (bluetoothRequest == 1) {
                     // The request goes through parentFragment, so the result comes back to that
                     // fragment's onRequestPermissionsResult, not to the controller.
-                    bluetoothScanController.parentFragment.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+                    bluetoothScanController.homeFragment.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
                     return;
                 } else if (bluetoothRequest == 2) {
-                    bluetoothScanController.parentFragment.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 2);
+                    bluetoothScanController.homeFragment.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 2);
                     return;
                 } else if (bluetoothRequest == 3) {
                     // Code 3 opens the system location settings, so the answer arrives in
                     // parentFragment's onActivityResult with request code 3, not as a permission
                     // result.
-                    bluetoothScanController.parentFragment.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 3);
+                    bluetoothScanController.homeFragment.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 3);
                     return;
                 } else {
                     return;

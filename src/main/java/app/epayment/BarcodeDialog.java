@@ -13,10 +13,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.encoder.ErrorListener;
-import app.encoding.EncodeException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import app.groupmessage.MultiActionClickListener;
-import app.matrix.BarcodeMatrix;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 
 import java.util.Arrays;
 
@@ -68,12 +69,12 @@ public class BarcodeDialog extends DialogFragment {
         Bitmap barcodeBitmap;
         String str = this.barcode;
         try {
-            ErrorListener writer = new ErrorListener(28);
-            BarcodeMatrix bitMatrix = writer.encode(str, 5, j);
+            Code128Writer writer = new Code128Writer();
+            BitMatrix bitMatrix = writer.encode(str, BarcodeFormat.CODE_128, j, 0);
             // The bitmap width comes from the encoded matrix, not from j, so the drawn width
             // follows the encoder's output.
-            Bitmap bitmap = Bitmap.createBitmap(bitMatrix.width, i, Bitmap.Config.ARGB_8888);
-            int i1 = bitMatrix.width;
+            Bitmap bitmap = Bitmap.createBitmap(bitMatrix.getWidth(), i, Bitmap.Config.ARGB_8888);
+            int i1 = bitMatrix.getWidth();
             // every column takes the colour of the matrix's first row at that position
             for (j = 0; j < i1; j++) {
                 int[] arrayOfInt = new int[i];
@@ -83,7 +84,7 @@ public class BarcodeDialog extends DialogFragment {
                 bitmap.setPixels(arrayOfInt, 0, 1, j, 0, 1, i);
             }
             barcodeBitmap = bitmap;
-        } catch (EncodeException e) {
+        } catch (WriterException e) {
             e.printStackTrace();
             // On an encoding failure the image view keeps whatever the layout gave it.
             barcodeBitmap = null;

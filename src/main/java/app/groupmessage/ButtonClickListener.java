@@ -3,7 +3,7 @@ package app.groupmessage;
 import android.view.View;
 
 /**
- * Kinds 0 and 1 both call D(false, false) on the owner. Any other kind sends a mute request with
+ * Kinds 0 and 1 both close the owner. Any other kind sends a mute request with
  * option index 0.
  */
 public final class ButtonClickListener implements View.OnClickListener {

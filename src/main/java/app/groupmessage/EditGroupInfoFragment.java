@@ -212,7 +212,7 @@ public class EditGroupInfoFragment extends Fragment implements View.OnClickListe
         C1_2.z((BaseActivity) getActivity(), toolbar, R.drawable.ic_back, true);
 
         // Load the current message group name and description
-        nameInput.setText(groupInfo.name);
+        nameInput.setText(groupInfo.chineseName);
         descriptionInput.setText(groupInfo.description);
 
         // Set up the actions of the clear buttons

@@ -21,10 +21,10 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean isFocused) {
         switch (fieldId) {
             case 0:
-                EditGroupInfoFragment.updateClearButton(owner, null, 0, owner.clearNameButton, owner.descriptionInput, isFocused);
+                EditGroupInfoFragment.viewChangeByListener(owner, null, 0, owner.clearNameButton, owner.descriptionInput, isFocused);
                 break;
             default:
-                EditGroupInfoFragment.updateClearButton(owner, null, 1, owner.clearDescriptionButton, owner.descriptionInput, isFocused);
+                EditGroupInfoFragment.viewChangeByListener(owner, null, 1, owner.clearDescriptionButton, owner.descriptionInput, isFocused);
         }
     }
 }

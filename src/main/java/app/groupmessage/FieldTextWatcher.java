@@ -32,10 +32,10 @@ public final class FieldTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         switch (fieldId) {
             case 0:
-                EditGroupInfoFragment.updateClearButton(owner, editable, 0, owner.clearNameButton, owner.nameInput, true);
+                EditGroupInfoFragment.viewChangeByListener(owner, editable, 0, owner.clearNameButton, owner.nameInput, true);
                 break;
             default:
-                EditGroupInfoFragment.updateClearButton(owner, editable, 1, owner.clearDescriptionButton, owner.descriptionInput, true);
+                EditGroupInfoFragment.viewChangeByListener(owner, editable, 1, owner.clearDescriptionButton, owner.descriptionInput, true);
         }
     }
 }

@@ -9,6 +9,8 @@ import androidx.core.content.FileProvider;
 import app.student.ChatMessage;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Opens a local attachment in another app, or hands it to the downloader when there is no path.
@@ -49,8 +51,8 @@ public final class FileOpenClickListener implements View.OnClickListener {
                     view.getContext().startActivity(Intent.createChooser(intent, "Open With"));
                     return;
                 }
-                // A null path sends the message and its row position to the downloader instead.
-                this.owner.fileDownloader.downloadFile(this.message, this.position);
+                // A null path has the message's attachment downloaded instead.
+                this.owner.fileDownloader.downloadMissingAttachments(new ArrayList(Collections.singletonList(this.message)));
                 return;
             default:
                 String str2 = this.filePath;
@@ -64,7 +66,7 @@ public final class FileOpenClickListener implements View.OnClickListener {
                     view.getContext().startActivity(Intent.createChooser(intent2, "Open With"));
                     return;
                 }
-                this.owner.fileDownloader.downloadFile(this.message, this.position);
+                this.owner.fileDownloader.downloadMissingAttachments(new ArrayList(Collections.singletonList(this.message)));
                 return;
         }
     }

@@ -28,7 +28,7 @@ import app.student.MessageGroup;
 import app.student.SchoolInfo;
 import app.student.UserInfo;
 import app.database.AccountStore;
-import app.database.AccessTicketRepo;
+import app.database.StudentDatabase;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -141,7 +141,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
 
         controller = new GroupMessageApi(user, application);
         schoolInfo = new AccountStore(application).getSchoolInfo(user.schoolCode);
-        AccessTicketRepo repo = new AccessTicketRepo(application, 4);
+        StudentDatabase repo = new StudentDatabase(application, 4);
         String permission = repo.getSchoolFlag(user.schoolCode, "GroupMessage_CreateGroup");
         controller.messageHandler = this;
 
@@ -232,7 +232,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
             countText.setVisibility(View.GONE);
         }
         else {
-            String groupName = groupInfo.name;
+            String groupName = groupInfo.chineseName;
             String groupCode = groupInfo.schoolCode;
             nameText.setText(groupName);
             codeText.setText(groupCode);
@@ -311,7 +311,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
 
         loadingBar.setVisibility(View.VISIBLE);
         String encryptionKey = MyApplication.encryptionKey;
-        controller.updateGroupInfo(user.intranetUserId, messageGroupId, groupInfo.name, groupInfo.schoolCode, inviteSwitch.isChecked() ? 1 : 0, chatSwitch.isChecked() ? 1 : 0, schoolInfo, MyApplication.getSessionId(application, accountId), permissionKind);
+        controller.updateGroupInfo(user.intranetUserId, messageGroupId, groupInfo.chineseName, groupInfo.schoolCode, inviteSwitch.isChecked() ? 1 : 0, chatSwitch.isChecked() ? 1 : 0, schoolInfo, MyApplication.getSessionId(application, accountId), permissionKind);
     }
 
     /**
@@ -338,7 +338,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onClick(View viewer) {
 
-        // Passes the same three ids on to PenaltyEntry, shown in R.id.fragment_speak and added to
+        // Passes the same three ids on to EditGroupInfoFragment, shown in R.id.fragment_speak and added to
         // the back stack.
         if(viewer.getId() == R.id.group_add) {
             String encryptionKey = MyApplication.encryptionKey;
@@ -346,7 +346,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
             int messageGroupID = messageGroupId;
             int accountID = accountId;
 
-            Fragment entry = new PenaltyEntry();
+            Fragment entry = new EditGroupInfoFragment();
             Bundle args = new Bundle();
             args.putInt("AppUserInfoID", userInfoID);
             args.putInt("AppMessageGroupID", messageGroupID);
@@ -455,7 +455,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
 
         for (int i = 0; i < members.size(); i++) {
             GroupMember member = (GroupMember) members.get(i);
-            UserInfo userInfo = dbHelper.findUserInfo(member.appUserInfoId);
+            UserInfo userInfo = dbHelper.findUserById(member.appUserInfoId);
 
             result.add(userInfo);
         }

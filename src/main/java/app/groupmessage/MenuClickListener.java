@@ -76,7 +76,7 @@ public final class MenuClickListener implements View.OnClickListener {
         // After the initial load, reloads from the local database. The list is replaced only when
         // rows come back; an empty result keeps the current list.
         if (!fragment.isInitialLoad) {
-          ArrayList arrayList = fragment.database.getMessages(fragment.messageGroup.appMessageGroupId, 0);
+          ArrayList arrayList = fragment.database.listMessages(fragment.messageGroup.appMessageGroupId, 0);
           if (arrayList.size() > 0) {
             fragment.messageItems.clear();
             fragment.prependMessages(arrayList);

@@ -24,8 +24,6 @@ import app.ekey.BluetoothModeDialog;
 import app.ekey.EKeyFragment;
 import app.payment.PaymentFragment;
 import app.payment3.PaymentTopUpFragment;
-import audiostate.AudioStateWatcher;
-import audiostate.AudioSupport;
 import bluetoothscan.DeviceScanner;
 import bluetoothscan.ScanBase;
 import bluetoothscan.ScanTask;
@@ -39,18 +37,9 @@ import com.ralravik.eclassstudent.settings.SettingActionBarActivity;
 import com.ralravik.eclassstudent.settings.SettingActivity;
 import com.google.android.gms.internal.measurement.s0_2;
 import com.google.firebase.messaging.FirebaseMessaging;
-import download.DownloadController;
 import home.EKeyController;
 import home.ErrorCallback;
 import home.StepRunnable;
-import imageload.LoadRequest;
-import imagemonitor.NetworkMonitor;
-import imagetracker.LoadTracker;
-import imageutil.CollectionUtil;
-import messagingsync.ConnectivitySyncTask;
-import networkstate.DeviceInfo;
-import networkstate.DisplayInfoCallback;
-import networkstate.NetworkTypeWatcher;
 import scanresult.FoundDevice;
 import app.focus.DelayedFocusRunnable;
 
@@ -238,38 +227,6 @@ public final class MultiActionReceiver extends BroadcastReceiver {
       case 8:
         GroupSocketClient.notifyListeners((GroupSocketClient) target);
         break;
-      case 3:
-        // The old state is kept so that loads restart only on a change to connected, not on every
-        // broadcast.
-        boolean wasConnected = ((NetworkMonitor) target).isConnected;
-
-        ((NetworkMonitor) target).isConnected = NetworkMonitor.checkConnected(context);
-        if (wasConnected != ((NetworkMonitor) target).isConnected) {
-          if (Log.isLoggable("ConnectivityMonitor", 3)) {
-            boolean connected = ((NetworkMonitor) target).isConnected;
-          }
-          s0_2 holder = ((NetworkMonitor) target).listener;
-          if (((NetworkMonitor) target).isConnected) {
-            // Iterating over a snapshot lets `clear` and `begin` change the live set without
-            // breaking the loop.
-            synchronized (holder.c) {
-              LoadTracker queue = (LoadTracker) holder.b;
-              for (LoadRequest request : (ArrayList<LoadRequest>) CollectionUtil.snapshot((Set) queue.loads)) {
-                if (!request.isComplete() && !request.isCleared()) {
-                  request.clear();
-                  // While the tracker is paused, restarted loads are queued in `pendingLoads`
-                  // instead of started.
-                  if (!queue.paused) {
-                    request.begin();
-                  } else {
-                    ((ArrayList) queue.pendingLoads).add(request);
-                  }
-                }
-              }
-            }
-          }
-        }
-        break;
       case 4:
         BluetoothDevice device1 = null;
         String action = intent.getAction();
@@ -338,135 +295,9 @@ public final class MultiActionReceiver extends BroadcastReceiver {
           context.unregisterReceiver(((PaymentTopUpFragment) target).wechatPayReceiver);
         }
         break;
-      case 15:
-        // Skips the sticky broadcast replayed at registration, so only real changes are reported.
-        if (!isInitialStickyBroadcast()) {
-          AudioStateWatcher intentServiceCallback = (AudioStateWatcher) target;
-          AudioSupport capabilities = AudioSupport.fromIntent(context, intent, intentServiceCallback.attributes, intentServiceCallback.outputDevice);
-          intentServiceCallback.onCapabilitiesChanged(capabilities);
-        }
-        break;
-      case 11: {
-        // Map the active network to a network type code; 0 when it can't be read.
-        int networkType = 0;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = null;
-        // A missing service or a SecurityException (no network-state permission) leaves the code
-        // at 0.
-        boolean readable = connectivityManager != null;
-        if (readable) {
-          try {
-            networkInfo = connectivityManager.getActiveNetworkInfo();
-          } catch (SecurityException e) {
-            readable = false;
-          }
-        }
-        if (readable) {
-          if (networkInfo == null || !networkInfo.isConnected()) {
-            networkType = 1;
-          } else {
-            int type = networkInfo.getType();
-            // The getType values are ConnectivityManager constants: 1 Wi-Fi, 6 WiMAX, 9 Ethernet,
-            // and 0, 4, 5 mobile variants. Mobile types fall through to the subtype switch.
-            if (type == 1) {
-              networkType = 2;
-            } else if (type == 6) {
-              networkType = 5;
-            } else if (type == 9) {
-              networkType = 7;
-            } else if (type != 0 && type != 4 && type != 5) {
-              networkType = 8;
-            } else {
-              // The subtypes are TelephonyManager network types. 1–2 are GPRS/EDGE, 13 LTE, 18
-              // IWLAN (mapped like Wi-Fi) and 20 NR, which is recognised only on API 29+.
-              switch (networkInfo.getSubtype()) {
-                case 1:
-                case 2:
-                  networkType = 3;
-                  break;
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 14:
-                case 15:
-                case 17:
-                  networkType = 4;
-                  break;
-                case 13:
-                  networkType = 5;
-                  break;
-                case 18:
-                  networkType = 2;
-                  break;
-                case 20:
-                  networkType = DeviceInfo.sdkInt >= 29 ? 9 : 0;
-                  break;
-                default:
-                  networkType = 6;
-                  break;
-              }
-            }
-          }
-        }
-        NetworkTypeWatcher connectivityListener = (NetworkTypeWatcher) target;
-        // On API 31+, LTE goes through the display-info callback. It is registered and
-        // unregistered at once, so it stays registered only briefly.
-        if (DeviceInfo.sdkInt >= 31 && networkType == 5) {
-          // The telephony callback reports the display info, which refines this type.
-          try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            DisplayInfoCallback callback = new DisplayInfoCallback(connectivityListener);
-            telephonyManager.registerTelephonyCallback(context.getMainExecutor(), callback);
-            telephonyManager.unregisterTelephonyCallback(callback);
-          } catch (RuntimeException e) {
-            NetworkTypeWatcher.updateNetworkType(connectivityListener, 5);
-          }
-        } else {
-          NetworkTypeWatcher.updateNetworkType(connectivityListener, networkType);
-        }
-        break;
-      }
-      case 5:
-        // The backoff reset runs only for the matching action and namespace, and only while the
-        // controller is neither closed nor stopped.
-        if (context == null || intent == null) {
-          return;
-        }
-        if (!Objects.equals(intent.getAction(), "com.tonyodev.fetch2.action.QUEUE_BACKOFF_RESET")) {
-          return;
-        }
-        if (((DownloadController) target).closed) {
-          return;
-        }
-        if (((DownloadController) target).stopped) {
-          return;
-        }
-        {
-          DownloadController repository = (DownloadController) target;
-          String namespaceExtra = intent.getStringExtra("com.tonyodev.fetch2.extra.NAMESPACE");
-          if ("LibGlobalFetchLib".equals(namespaceExtra)) {
-            repository.onBackoffReset();
-          }
-        }
-        break;
       case 7:
         ((BroadcastCallback) target).onReceived();
         break;
-      case 6:
-        // After the first broadcast that finds the device connected, the receiver unregisters
-        // itself and drops `target`, so later broadcasts do nothing.
-        if (target != null && ((ConnectivitySyncTask) target).isDeviceConnected()) {
-          FirebaseMessaging.b((ConnectivitySyncTask) target, 0);
-          ((ConnectivitySyncTask) target).messaging.b.unregisterReceiver(this);
-          target = null;
-        }
         break;
       case 0: {
         int resultCode = intent.getExtras().getInt("UpdatedGroupInfo");

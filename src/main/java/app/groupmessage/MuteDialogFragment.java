@@ -91,7 +91,7 @@ public class MuteDialogFragment extends DialogFragment {
             selectedHours = hourOptions[i - 1];
         }
         final String muteHours = selectedHours;
-        final String intranetUserId = this.userInfo.intranetUserId;
+        final String intranetUserId = String.valueOf(this.userInfo.intranetUserId);
         PaymentRequestBuilder builder = this.requestQueue;
         final String schoolCode = this.userInfo.schoolCode;
         JSONObject params = C1_2.q(builder);
@@ -133,7 +133,7 @@ public class MuteDialogFragment extends DialogFragment {
         String accountCode = this.studentInfo.schoolCode;
         new ApiClient(this.app.getAesKey(), 10);
         String appKey = MyApplication.encryptionKey;
-        // An unknown account code calls D(false, false) and shows a toast, but onCreate carries on
+        // An unknown account code closes the dialog and shows a toast, but onCreate carries on
         // and still creates the request builder.
         if (this.groupStore.getSchoolInfo(accountCode) == null) {
             dismiss();

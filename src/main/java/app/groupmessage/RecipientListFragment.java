@@ -27,7 +27,7 @@ import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.dispatch.CallbackHandler;
 import app.errors.ErrorListener;
-import insets.WindowInsetsListener;
+import app.common.EdgeToEdge;
 import app.student.BilingualItem;
 import app.student.SchoolInfo;
 import app.student.UserInfo;
@@ -173,7 +173,7 @@ public class RecipientListFragment extends Fragment implements PositionCallback 
         androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.icon_back);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(recyclerView, new WindowInsetsListener(20));
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(recyclerView, new EdgeToEdge(20));
         recyclerView.setHasFixedSize(true);
         recyclerView.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(1));

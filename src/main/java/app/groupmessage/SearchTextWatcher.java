@@ -100,28 +100,6 @@ public final class SearchTextWatcher implements TextWatcher {
       switch (mode) {
           case 0:
               break;
-          case 1: {
-            SearchView searchView = (SearchView) this.target;
-            boolean isEmpty = TextUtils.isEmpty(searchView.p0 = searchView.p.getText());
-            searchView.y(!isEmpty);
-            boolean isExpanded = searchView.n0;
-            int voiceVisibility = 8;
-            // Under these three conditions one view is hidden (8 is GONE) and the other shown (0).
-            if (isExpanded && !searchView.g0 && isEmpty) {
-              searchView.J.setVisibility(8);
-              voiceVisibility = 0;
-            }
-            searchView.L.setVisibility(voiceVisibility);
-            searchView.u();
-            searchView.x();
-            // The listener is called only when the text differs from the last stored query, which
-            // is then updated.
-            if (searchView.c0 != null && !TextUtils.equals(query, searchView.o0)) {
-              searchView.c0.q(query.toString());
-            }
-            searchView.o0 = query.toString();
-            break;
-          }
           default: break;
       }
   }

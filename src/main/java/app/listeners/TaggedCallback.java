@@ -95,7 +95,6 @@ import s0.u_2;
 
 import app.calendar.f_2;
 
-import u0.M_2;
 
 import z6.p;
 
@@ -119,19 +118,6 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
     public TaggedCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-    }
-
-    /**
-     * Logs first, then posts the error through the handler held by the target's dispatcher; when
-     * that handler is null the error is only logged.
-     */
-    public void a(Exception exception) {
-        androidx.media3.common.util.Log.e("MediaCodecAudioRenderer", "Audio sink error", exception);
-        j3.a_2 dispatcher = ((M_2) this.target).U0;
-        Handler handler = (Handler) dispatcher.b;
-        if (handler != null) {
-            handler.post(new u0.l_2(dispatcher, exception, 4));
-        }
     }
 
     /**

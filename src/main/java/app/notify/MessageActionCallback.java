@@ -79,7 +79,7 @@ public final class MessageActionCallback implements Response.Listener {
                             // row is left unchanged.
                             resCode = (star.getJSONObject("Result").getString("isStarred").equals("1") ? 1 : 0);
                             SchoolDatabase db = fragment.messageDao;
-                            db.openDatabase(db.dbHelper);
+                            db.openDatabase(db.encryptionKey);
                             String sql = "UPDATE push_message SET IsStarred = " + resCode
                                     + " WHERE IntranetReferenceID = " + messageId;
                             db.database.execSQL(sql);
@@ -102,7 +102,7 @@ public final class MessageActionCallback implements Response.Listener {
                     if (mark.getString("ReturnResult").equals("Y")) {
                         // NotedDateTime is stored as the server sends it, with no parsing.
                         String noteNow = mark.getJSONObject("Result").getString("NotedDateTime");
-                        fragment.messageDao.markResponseNoted(messageId, noteNow);
+                        fragment.messageDao.updateResponseNoted(messageId, noteNow);
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();

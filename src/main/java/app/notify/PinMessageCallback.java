@@ -38,7 +38,7 @@ public final class PinMessageCallback implements Response.Listener {
                     final int resCode = (jsonobj.getJSONObject("Result").getString("isPinned").equals("1") ? 1 : 0);
 
                     SchoolDatabase db = fragment.messageDao;
-                    db.openDatabase(db.dbHelper);
+                    db.openDatabase(db.encryptionKey);
                     String sql = "UPDATE push_message SET IsPinned = " + resCode + " WHERE IntranetReferenceID = "
                             + messageId;
                     db.database.execSQL(sql);

@@ -516,7 +516,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener
                     String moduleRecordId = cursor.getString(cursor.getColumnIndex("ModuleRecordID"));
                     String pushMessageAttachmentUrl = C1_2.n(cursor, "AttachmentUrl");
                     int responseNoted = cursor.getInt(cursor.getColumnIndex("ResponseNoted"));
-                    Date responseNotedTime = SchoolDatabase.parseDate(cursor.getString(cursor.getColumnIndex("ResponseNotedTime")));
+                    Date responseNotedTime = SchoolDatabase.parseDateTime(cursor.getString(cursor.getColumnIndex("ResponseNotedTime")));
                     int isImportant = cursor.getInt(cursor.getColumnIndex("IsImportant"));
                     int isStarred = cursor.getInt(cursor.getColumnIndex("IsStarred"));
                     int isPinned = cursor.getInt(cursor.getColumnIndex("IsPinned"));

@@ -10,7 +10,6 @@ import app.database.SchoolDatabase;
 import app.database.StudentDataStore;
 import app.database.StudentDatabase;
 import app.dispatch2.ApiResponseParser;
-import app.network.ApiRequest;
 import app.network.RetryPolicy;
 import app.request.JsonRequest;
 import app.payment.PaymentRequestBuilder;
@@ -104,29 +103,6 @@ public final class BadgeCounter {
     }
 
     /**
-     * The request is recorded in the set under the set's lock before it gets a sequence number.
-     * Only then is it placed on one of the two queues.
-     */
-    public void addToQueue(ApiRequest request) {
-        request.queueOwner = this;
-        synchronized ((HashSet) requestSet) {
-            ((HashSet) requestSet).add(request);
-        }
-        // Sequence numbers come from one shared counter, so they strictly increase in the order
-        // requests are added, starting at 1.
-        request.sequence = ((AtomicInteger)app).incrementAndGet();
-        request.addMarker("add-to-queue");
-        // This check runs before queueing. If it throws, the request stays in the set but is on
-        // neither queue.
-        verifyQueue();
-        if (!request.highPriority) {
-            ((PriorityBlockingQueue) normalQueue).add(request);
-            return;
-        }
-        ((PriorityBlockingQueue) highPriorityQueue).add(request);
-    }
-
-    /**
      * The push messages are inserted only when parsing yields some, but the timestamp is written
      * either way. Locale.US keeps the digits in the 24-hour "yyyy-MM-dd HH:mm:ss" text ASCII on
      * any device locale. commit() writes synchronously.
@@ -186,49 +162,6 @@ public final class BadgeCounter {
             String error = e.getMessage();
             String tag = MyApplication.logTag;
         }
-    }
-
-    /**
-     * Six fields are checked; the names in the message are the Session parameters they fill. For
-     * example, missing requestSet and gradesHelper give "Missing required properties: identifier
-     * crashed". These checks cover every field unboxed into a primitive below. endedAt, user, os,
-     * device and events may be null.
-     */
-    public Session build() {
-        String missing = "";
-        if (this.app == null) {
-            missing = missing + " generator";
-        }
-        if (this.requestSet == null) {
-            missing = missing + " identifier";
-        }
-        if (this.highPriorityQueue == null) {
-            missing = missing + " startedAt";
-        }
-        if (this.gradesHelper == null) {
-            missing = missing + " crashed";
-        }
-        if (this.notificationStore == null) {
-            missing = missing + " app";
-        }
-        if (this.studentInfo == null) {
-            missing = missing + " generatorType";
-        }
-        if (!missing.isEmpty()) {
-            throw new IllegalStateException("Missing required properties:" + missing);
-        }
-        return new Session(
-                (String) this.app,
-                (String) this.requestSet,
-                (Long) this.highPriorityQueue,
-                (Long) this.normalQueue,
-                (Boolean) this.gradesHelper,
-                (ApplicationInfo2) this.notificationStore,
-                (NoticeEntry) this.announcementStore,
-                (ErrorListener) this.eventHandler,
-                (EditDiaryFragment) this.config,
-                (EventList) this.account,
-                (Integer) this.studentInfo);
     }
 
     /**
@@ -351,7 +284,7 @@ public final class BadgeCounter {
         // minute ago is dropped unless highlighted.
         for (NoticeItem notice : list) {
             boolean isBefore = notice.dateEnd.before(now);
-            if (notice.highlighted == 1) {
+            if (notice.isHighlighted == 1) {
                 filteredList.add(notice);
             } else if (!isBefore) {
                 filteredList.add(notice);
@@ -395,7 +328,7 @@ public final class BadgeCounter {
         data.toString();
         tag = MyApplication.logTag;
         JSONObject data2 = data;
-        ApiClient listener = new ApiClient(8, this);
+        MuteTimeListener listener = new MuteTimeListener(this);
         PaymentRequestBuilder errorListener = new PaymentRequestBuilder(17);
         String url = "https://api-gateway.example/webserviceapi/index.php?reqtype=json";
         int method = 0;
@@ -418,7 +351,7 @@ public final class BadgeCounter {
         builder.append(school.url).append("eclassappapi/index.php");
         String url = builder.toString();
         
-        UrlBuilder respListener = new UrlBuilder(this, editor, 13, false);
+        UserSettingsListener respListener = new UserSettingsListener(this, editor);
         
         MultiTypeHandler errListener = new MultiTypeHandler(this, editor, 14, false);
         

@@ -71,7 +71,7 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
                 i != 0,
                 "Cannot create a CalendarItemStyle with a styleResId of 0");
         TypedArray obtainStyledAttributes =
-                context.obtainStyledAttributes(i, com.google.android.material.R.styleable.s);
+                context.obtainStyledAttributes(i, com.google.android.material.R.styleable.MaterialCalendarItem);
 
         // Attribute indexes map to sides as 0 left, 2 top, 1 right, 3 bottom. Each defaults to 0
         // when absent.
@@ -100,8 +100,8 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
         int shapeResId = obtainStyledAttributes.getResourceId(5, 0);
 
         int shapeOverlayResId = obtainStyledAttributes.getResourceId(6, 0);
-        com.google.android.material.shape.ShapeAppearanceModel.a(context, shapeResId, shapeOverlayResId, new com.google.android.material.shape.AbsoluteCornerSize(0))
-                .a();
+        com.google.android.material.shape.ShapeAppearanceModel.builder(context, shapeResId, shapeOverlayResId)
+                .build();
         // Recycled only after every read, including the shape ids, because a recycled TypedArray
         // must not be read again.
         obtainStyledAttributes.recycle();

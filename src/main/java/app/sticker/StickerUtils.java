@@ -1,9 +1,6 @@
 package app.sticker;
 
-import app.bits.BitUtils;
-import app.chat.ChatPresenter;
-import app.common.Checks;
-import app.math.MathHelper;
+import androidx.media3.common.util.ParsableBitArray;
 import app.util.UrlBuilder;
 import app.init.AppInitializer;
 import app.network.RequestQueueHolder;
@@ -275,7 +272,7 @@ public final class StickerUtils {
      * The 3-bit and 8-bit fields come first. Both flags are then read before either optional
      * field, so the 5-bit field for the first flag precedes the 6-bit field for the second.
      */
-    public static void skipBitFlags(ChatPresenter chatPresenter) {
+    public static void skipBitFlags(ParsableBitArray chatPresenter) {
         chatPresenter.skipBits(3);
         chatPresenter.skipBits(8);
         boolean hasField = chatPresenter.readBit();
@@ -292,7 +289,7 @@ public final class StickerUtils {
      * Mode 0 is followed by 6 fixed bits, modes 1 and 2 carry an entry count, and mode 3 reads
      * nothing further.
      */
-    public static void skipScanHeader(ChatPresenter chatPresenter) {
+    public static void skipScanHeader(ParsableBitArray chatPresenter) {
         int mode = chatPresenter.readBits(2);
         if (mode == 0) {
             chatPresenter.skipBits(6);
@@ -585,6 +582,11 @@ public final class StickerUtils {
         return UrlBuilder.join(timeStamp2, " ", time);
     }
 
+    /** A name a downloaded file can be saved under: characters a file name may not hold become "_". */
+    public static String toDownloadFileName(String name) {
+        return name.replaceAll("[\\\\/:*?\"<>|]", "_");
+    }
+
     public static String urlEncode(String str) {
         try {
             // Spaces become "+" rather than "%20". On failure, the input is returned unencoded.
@@ -819,7 +821,7 @@ public final class StickerUtils {
                 && conf.fontWeightAdjustment != 0 && typeface != null) {
             // The weight is clamped to 1..1000, so 400 plus 300 gives 700 while 900 plus 300 gives
             // 1000.
-            int newWeight = MathHelper.clamp(conf.fontWeightAdjustment + typeface.getWeight(), 1, 1000);
+            int newWeight = androidx.core.math.MathUtils.clamp(conf.fontWeightAdjustment + typeface.getWeight(), 1, 1000);
             return Typeface.create(typeface, newWeight, typeface.isItalic());
         }
 
@@ -831,13 +833,13 @@ public final class StickerUtils {
      * earlier one is all ones. With widths (5, 8, 16): 7 gives 7; 31 then 12 gives 43; 31, 255,
      * then 2 gives 288.
      */
-    public static int readVariableLength(ChatPresenter bits, int topFieldBits, int middleFieldBits, int bottomFieldBits) {
+    public static int readVariableLength(ParsableBitArray bits, int topFieldBits, int middleFieldBits, int bottomFieldBits) {
         // Widths are capped at 31 so the shifts below stay within int.
-        Checks.checkArgument(Math.max(Math.max(topFieldBits, middleFieldBits), bottomFieldBits) <= 31);
+        androidx.media3.common.util.Assertions.checkArgument(Math.max(Math.max(topFieldBits, middleFieldBits), bottomFieldBits) <= 31);
         int topValue = (1 << topFieldBits) - 1;
         int middleValue = (1 << middleFieldBits) - 1;
 
-        BitUtils.combine(BitUtils.combine(topValue, middleValue), 1 << bottomFieldBits);
+        Math.addExact(Math.addExact(topValue, middleValue), 1 << bottomFieldBits);
 
         if (bits.bitsLeft() < topFieldBits) {
             // -1 means too few bits remained; bits already read for earlier fields stay consumed.
@@ -878,52 +880,6 @@ public final class StickerUtils {
                 lp.rightMargin = margin;
                 break;
         }
-    }
-
-    public final int getInnerMargin() {
-        int shift = 0;
-
-        switch (side) {
-
-            case 0:
-                shift = Math.max(0, sheet.n + sheet.o);
-                break;
-
-            default:
-                shift = Math.max(0, sheet.m - sheet.l - sheet.o);
-                break;
-        }
-        return shift;
-    }
-
-    public final int getOuterOffset() {
-        int offset = 0;
-        switch (side) {
-
-            case 0:
-                offset = -sheet.l - sheet.o;
-                break;
-
-            default:
-                offset = sheet.m;
-                break;
-        }
-        return offset;
-    }
-
-    public final int getOuterEdge(View child) {
-        int result = 0;
-        switch (side) {
-
-            case 0:
-                result = child.getRight() + sheet.o;
-                break;
-
-            default:
-                result = child.getLeft() - sheet.o;
-                break;
-        }
-        return result;
     }
 
     public final int getEdgeFlag() {

@@ -158,7 +158,7 @@ public final class DataSyncTask extends AsyncTask
 
                     if (!announcementList.isEmpty())
                     {
-                        fragment.noticeStore.saveAnnouncements(announcementList, fragment.studentId, "S");
+                        fragment.noticeStore.replaceAnnouncements(announcementList, fragment.studentId, "S");
                     }
                 }
                 catch (JSONException e)
@@ -176,7 +176,7 @@ public final class DataSyncTask extends AsyncTask
 
                     if (!announcementList.isEmpty())
                     {
-                        fragment.noticeStore.saveAnnouncements(announcementList, fragment.studentId, "C");
+                        fragment.noticeStore.replaceAnnouncements(announcementList, fragment.studentId, "C");
                     }
                 }
                 catch (JSONException e)
@@ -194,7 +194,7 @@ public final class DataSyncTask extends AsyncTask
 
                     if (!commentList.isEmpty())
                     {
-                        fragment.noticeStore.saveComments(commentList, fragment.studentId);
+                        fragment.noticeStore.replaceTeacherComments(commentList, fragment.studentId);
                     }
                 }
                 catch (JSONException e)
@@ -217,7 +217,7 @@ public final class DataSyncTask extends AsyncTask
 
                     if (!homeworkItems.isEmpty())
                     {
-                        fragment.calendarStore.saveHomeworkList(homeworkItems, fragment.studentId);
+                        fragment.calendarStore.replaceHomeworks(homeworkItems, fragment.studentId);
                     }
 
                     // If Article is missing, the homework saved above stays saved.
@@ -230,12 +230,12 @@ public final class DataSyncTask extends AsyncTask
 
                     if (!articleList.isEmpty())
                     {
-                        fragment.calendarStore.saveArticles(articleList, fragment.studentId);
+                        fragment.calendarStore.replaceArticles(articleList, fragment.studentId);
                     }
 
                     if (!articleContents.isEmpty())
                     {
-                        fragment.calendarStore.saveArticleContents(articleContents, fragment.studentId);
+                        fragment.calendarStore.replaceAttachments(articleContents, fragment.studentId);
                     }
                 }
                 catch (JSONException e)
@@ -257,7 +257,7 @@ public final class DataSyncTask extends AsyncTask
                     StringBuilder deleteSql = new StringBuilder("DELETE FROM student_homework where AppStudentID=");
                     String sql = deleteSql.append(deleteId).toString();
                     subjectStore.db.execSQL(sql);
-                    StudentDataStore.releaseDatabase();
+                    StudentDataStore.releaseDbAfterWrite();
 
                     if (!assignments.isEmpty())
                     {
@@ -276,7 +276,7 @@ public final class DataSyncTask extends AsyncTask
                     ApiResponseParser dataHelper = fragment.dataHelper;
                     StudentInfo student = fragment.student;
                     ArrayList books = dataHelper.parseBooks(loanBooks, student);
-                    MultiTypeHolder weatherClient = fragment.weatherClient;
+                    MultiTypeHolder weatherClient = fragment.typeHolder;
                     // Delete then insert: the checked-out table mirrors the response, and an empty
                     // array empties it.
                     String[] whereArgs = new String[1];
@@ -290,7 +290,7 @@ public final class DataSyncTask extends AsyncTask
 
                     while (iterator.hasNext()) {
                         CheckedOutBook book = (CheckedOutBook) iterator.next();
-                        fragment.weatherClient.insertCheckedOut(book);
+                        fragment.typeHolder.insertCheckedOut(book);
                     }
                 }
                 catch (JSONException e)
@@ -304,7 +304,7 @@ public final class DataSyncTask extends AsyncTask
                     ApiResponseParser dataHelper = fragment.dataHelper;
                     StudentInfo student = fragment.student;
                     ArrayList reservations = dataHelper.parseReservations(reservedBooks, student);
-                    MultiTypeHolder weatherClient = fragment.weatherClient;
+                    MultiTypeHolder weatherClient = fragment.typeHolder;
                     // Same replace pattern for reserved books.
                     String[] whereArgs = new String[1];
                     int appStudentId = fragment.student.appStudentId;
@@ -317,7 +317,7 @@ public final class DataSyncTask extends AsyncTask
 
                     while (iterator.hasNext()) {
                         Message2 reservation = (Message2) iterator.next();
-                        fragment.weatherClient.insertReserved(reservation);
+                        fragment.typeHolder.insertReserved(reservation);
                     }
                 }
                 catch (JSONException e)
@@ -345,7 +345,7 @@ public final class DataSyncTask extends AsyncTask
                     ApiResponseParser dataHelper = fragment.dataHelper;
                     StudentInfo student = fragment.student;
                     ArrayList fines = dataHelper.parseOverdueBooks(outstandingPenalties, student);
-                    MultiTypeHolder weatherClient = fragment.weatherClient;
+                    MultiTypeHolder weatherClient = fragment.typeHolder;
                     String[] whereArgs = new String[1];
                     int appStudentId = fragment.student.appStudentId;
                     weatherClient.setKey((String) weatherClient.passphrase);
@@ -357,7 +357,7 @@ public final class DataSyncTask extends AsyncTask
 
                     while (iterator.hasNext()) {
                         ItemFine fine = (ItemFine) iterator.next();
-                        fragment.weatherClient.insertPenalty(fine);
+                        fragment.typeHolder.insertPenalty(fine);
                     }
                 }
                 catch (JSONException e)
@@ -397,13 +397,13 @@ public final class DataSyncTask extends AsyncTask
                     ArrayList surveyList = new ArrayList();
                     int index = 0;
 
-                    // saveSurveys is called even when the array is empty, because the loop exits
+                    // replaceSurveys is called even when the array is empty, because the loop exits
                     // at once when length is 0.
                     while (true)
                     {
                         if (index >= surveys.length())
                         {
-                            fragment.appStore.saveSurveys(surveyList, fragment.student.appStudentId);
+                            fragment.appStore.replaceSurveys(surveyList, fragment.student.appStudentId);
                             break;
                         }
 
@@ -454,8 +454,8 @@ public final class DataSyncTask extends AsyncTask
                     fragment.startAsyncLoad(false);
                 }
                 // Runs whenever ReturnResult was "Y", even if some of the sections above failed.
-                fragment.dataLoader.store(result);
-                fragment.dataLoader.refresh();
+                fragment.badgeCounter.parseDailyGrades(result);
+                fragment.badgeCounter.sendBadgeReload();
             }
         }
         catch (JSONException e)
@@ -579,7 +579,7 @@ public final class DataSyncTask extends AsyncTask
                     ApiResponseParser jsonBuilder = fragment.jsonBuilder;
                     int length = deletedIds.length();
                     ArrayList idList = jsonBuilder.parseIntegerList(length, deletedIds);
-                    fragment.messageDao.deletePushMessages(idList, fragment.studentId);
+                    fragment.messageDao.markPushMessagesDeleted(idList, fragment.studentId);
                 }
 
                 JSONArray notedTimes = (JSONArray) this.third;
@@ -596,7 +596,7 @@ public final class DataSyncTask extends AsyncTask
                         // Noted times are applied only to messages already stored locally; unknown
                         // referenceIds are ignored.
                         if (messageDao.countPushMessages(referenceId, studentId) != 0L) {
-                            messageDao.markResponseNoted(referenceId, notedTime);
+                            messageDao.updateResponseNoted(referenceId, notedTime);
                         }
                     }
                 }
@@ -604,14 +604,14 @@ public final class DataSyncTask extends AsyncTask
 
                 if (starred != null)
                 {
-                    fragment.messageDao.updateStarred(fragment.studentId, starred);
+                    fragment.messageDao.updateStarredMessages(fragment.studentId, starred);
                 }
 
                 JSONArray pinned = (JSONArray) this.source;
 
                 if (pinned != null)
                 {
-                    fragment.messageDao.updatePinned(fragment.studentId, pinned);
+                    fragment.messageDao.updatePinnedMessages(fragment.studentId, pinned);
                 }
                 return null;
             }

@@ -13,6 +13,13 @@ public final class Message2 extends BaseEntry{
     public int priority;
     public String content;
     public int level;
+    // The eLibrary+ reservation row (elibrary_plus_reserved_info).
+    public Date requestedDate;
+    public String status;
+    public int bookId;
+    public String bookTitle;
+    public String coverImagePath;
+    public int appStudentId;
     public Message2() {
         super(11);
     }

@@ -22,7 +22,7 @@ public final class RecorderRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 // Shows the dialog as a strip at the bottom, not modal and without dimming
-                Dialog dialog = fragment.l;
+                Dialog dialog = fragment.getDialog();
                 Window window = dialog.getWindow();
                 float density = fragment.getResources().getDisplayMetrics().density;
                 // The strip is 400 by 70 dp converted to pixels, so at density 2.0 it is 800 by

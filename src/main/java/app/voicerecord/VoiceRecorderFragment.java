@@ -224,7 +224,7 @@ public class VoiceRecorderFragment extends DialogFragment implements View.OnClic
                 WebViewFragment f = (WebViewFragment) getTargetFragment();
                 if (f != null) {
                     f.uploadFile(filePath);
-                    D(false, false);
+                    dismiss();
                 }
                 return;
             }
@@ -232,7 +232,7 @@ public class VoiceRecorderFragment extends DialogFragment implements View.OnClic
                 // Closes at once only when nothing is recorded. While recording or after
                 // recording, it asks first.
                 if (state == 0) {
-                    D(false, false);
+                    dismiss();
                 } else {
                 new AlertDialog.Builder(getActivity())
                         .setMessage("Recording exist, are you sure you want to exit?")

@@ -5,8 +5,8 @@ import com.android.volley.VolleyError;
 
 /**
  * Error listener of requests whose failure leaves the screen as it is; the kind names the
- * request (2: the profile page's personal photo path, 8: Home's data batch). The no-argument
- * form serves Home's bus route list.
+ * request (2: the profile page's personal photo path, 4: Home's Citybus route list, 8: Home's
+ * data batch). The no-argument form serves Home's bus route list.
  */
 public final class ErrorListener implements Response.ErrorListener {
 

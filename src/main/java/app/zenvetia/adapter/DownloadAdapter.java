@@ -136,54 +136,53 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 DiaryImageViewHolder diaryImageViewHolder = (DiaryImageViewHolder) viewHolder;
                 ArrayList arrayList = this.items;
                 DiaryAttachment diaryAttachment = (DiaryAttachment) arrayList.get(i);
-                // Badge is hidden first and re-shown only for a source 2 item with progress and a
-                // non-empty path.
+                // Badge is hidden first and re-shown only for a saved link (type 2) with an image.
                 diaryImageViewHolder.itemView.setOnClickListener(new DiaryClickListener(this, diaryAttachment, i, 0));
                 diaryImageViewHolder.badgeView.setVisibility(8);
-                // State -2 shows the remote image without a download button; state -1 and positive
-                // progress show it only when showBadge is 1; other items set no image.
-                if (((DiaryAttachment) arrayList.get(i)).state == -2) {
-                    diaryImageViewHolder.thumb.setDefaultImageResId(R.drawable.img);
-                    diaryImageViewHolder.thumb.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.gray));
-                    diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
-                    diaryImageViewHolder.downloadBtn.setVisibility(8);
-                } else if (((DiaryAttachment) arrayList.get(i)).state == -1) {
-                    if (((DiaryAttachment) arrayList.get(i)).source == 1) {
+                // Attachment id -2 (the add item) shows the default image without the icon; id -1 (not yet
+                // sent) and a saved article show the icon only for the cover (showInList 1).
+                if (((DiaryAttachment) arrayList.get(i)).attachmentId == -2) {
+                    diaryImageViewHolder.photoView.setDefaultImageResId(R.drawable.img);
+                    diaryImageViewHolder.photoView.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.gray));
+                    diaryImageViewHolder.photoView.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).imageSmall, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                    diaryImageViewHolder.iconView.setVisibility(8);
+                } else if (((DiaryAttachment) arrayList.get(i)).attachmentId == -1) {
+                    if (((DiaryAttachment) arrayList.get(i)).type == 1) {
                         ImageUtils imageUtils = ((DiaryArticleFragment) this.host).imageUtils;
-                        String str2 = ((DiaryAttachment) arrayList.get(i)).path;
+                        String str2 = ((DiaryAttachment) arrayList.get(i)).image;
                         imageUtils.getClass();
                         // The local file is loaded through ImageUtils with 1000 and 1000 as bounds
                         // rather than fetched by URL.
-                        diaryImageViewHolder.thumb.setLocalImageBitmap(ImageUtils.loadScaledBitmap(str2, 1000, 1000));
-                    } else if (((DiaryAttachment) arrayList.get(i)).source == 2) {
-                        diaryImageViewHolder.thumb.setDefaultImageResId(R.drawable.img_blue);
-                        diaryImageViewHolder.thumb.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.lightlightBlue));
-                        diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                        diaryImageViewHolder.photoView.setLocalImageBitmap(ImageUtils.loadScaledBitmap(str2, 1000, 1000));
+                    } else if (((DiaryAttachment) arrayList.get(i)).type == 2) {
+                        diaryImageViewHolder.photoView.setDefaultImageResId(R.drawable.img_blue);
+                        diaryImageViewHolder.photoView.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.lightlightBlue));
+                        diaryImageViewHolder.photoView.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).imageSmall, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                     }
-                    if (((DiaryAttachment) arrayList.get(i)).showBadge == 1) {
-                        diaryImageViewHolder.downloadBtn.setVisibility(0);
+                    if (((DiaryAttachment) arrayList.get(i)).showInList == 1) {
+                        diaryImageViewHolder.iconView.setVisibility(0);
                     } else {
-                        diaryImageViewHolder.downloadBtn.setVisibility(8);
+                        diaryImageViewHolder.iconView.setVisibility(8);
                     }
-                } else if (((DiaryAttachment) arrayList.get(i)).progress > 0) {
-                    if (((DiaryAttachment) arrayList.get(i)).source == 1) {
-                        diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
-                    } else if (((DiaryAttachment) arrayList.get(i)).source == 2) {
-                        if (((DiaryAttachment) arrayList.get(i)).path.isEmpty()) {
-                            diaryImageViewHolder.thumb.setDefaultImageResId(R.drawable.img_blue);
-                            diaryImageViewHolder.thumb.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.lightlightBlue));
-                            diaryImageViewHolder.thumb.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).relativePath, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                } else if (((DiaryAttachment) arrayList.get(i)).articleId > 0) {
+                    if (((DiaryAttachment) arrayList.get(i)).type == 1) {
+                        diaryImageViewHolder.photoView.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).imageSmall, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                    } else if (((DiaryAttachment) arrayList.get(i)).type == 2) {
+                        if (((DiaryAttachment) arrayList.get(i)).image.isEmpty()) {
+                            diaryImageViewHolder.photoView.setDefaultImageResId(R.drawable.img_blue);
+                            diaryImageViewHolder.photoView.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.lightlightBlue));
+                            diaryImageViewHolder.photoView.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).imageSmall, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                         } else {
                             // Once a path is present it is used as the image URL itself, without
                             // baseUrl.
-                            diaryImageViewHolder.thumb.setImageUrl(((DiaryAttachment) arrayList.get(i)).path, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                            diaryImageViewHolder.photoView.setImageUrl(((DiaryAttachment) arrayList.get(i)).image, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                             diaryImageViewHolder.badgeView.setVisibility(0);
                         }
                     }
-                    if (((DiaryAttachment) arrayList.get(i)).showBadge == 1) {
-                        diaryImageViewHolder.downloadBtn.setVisibility(0);
+                    if (((DiaryAttachment) arrayList.get(i)).showInList == 1) {
+                        diaryImageViewHolder.iconView.setVisibility(0);
                     } else {
-                        diaryImageViewHolder.downloadBtn.setVisibility(8);
+                        diaryImageViewHolder.iconView.setVisibility(8);
                     }
                 }
                 break;
@@ -199,16 +198,16 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                         // Known keys become localized labels; any other string is shown as it is.
                         switch (str3) {
                             case "subject":
-                                str3 = headerHolder.root.getContext().getString(R.string.tag_subject);
+                                str3 = headerHolder.rootView.getContext().getString(R.string.tag_subject);
                                 break;
                             case "activity":
-                                str3 = headerHolder.root.getContext().getString(R.string.tag_act);
+                                str3 = headerHolder.rootView.getContext().getString(R.string.tag_act);
                                 break;
                             case "club":
-                                str3 = headerHolder.root.getContext().getString(R.string.tag_club);
+                                str3 = headerHolder.rootView.getContext().getString(R.string.tag_club);
                                 break;
                             case "class":
-                                str3 = headerHolder.root.getContext().getString(R.string.tag_class);
+                                str3 = headerHolder.rootView.getContext().getString(R.string.tag_class);
                                 break;
                         }
                         headerHolder.titleText.setText(str3);
@@ -356,8 +355,8 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 View inflate2 = View.inflate(viewGroup.getContext(), R.layout.diary_image_item, (ViewGroup) null);
                 DiaryImageViewHolder diaryImageViewHolder = new DiaryImageViewHolder(inflate2);
                 RelativeLayout root = (RelativeLayout) inflate2;
-                diaryImageViewHolder.thumb = (FadeInNetworkImageView) inflate2.findViewById(R.id.thumb);
-                diaryImageViewHolder.downloadBtn = (ImageView) inflate2.findViewById(R.id.downloadBtn);
+                diaryImageViewHolder.photoView = (FadeInNetworkImageView) inflate2.findViewById(R.id.thumb);
+                diaryImageViewHolder.iconView = (ImageView) inflate2.findViewById(R.id.downloadBtn);
                 diaryImageViewHolder.badgeView = (ImageView) inflate2.findViewById(R.id.badgeView);
                 return diaryImageViewHolder;
             case 2:

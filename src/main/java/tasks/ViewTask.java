@@ -1,0 +1,39 @@
+package tasks;
+
+import android.widget.ImageView;
+
+import app.database.AppDatabase;
+
+import home.EKeyController;
+
+import net.sqlcipher.Cursor;
+
+/**
+ * Runs when both parts of the home eKey scan (kind 5: the key list request and the reader scan)
+ * are done: the key button stops turning and the dialog shows the key chosen from the readers in
+ * range (keyStatus and currentEKey, set by selectEKey), telling whether any active key is stored.
+ */
+public final class ViewTask implements Runnable {
+    public final EKeyController controller;
+    public final int kind;
+    public final ImageView view;
+
+    public ViewTask(EKeyController controller, int kind, ImageView view) {
+        this.controller = controller;
+        this.kind = kind;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        EKeyController controller = this.controller;
+        controller.stopScanAnimation(view, false);
+        AppDatabase db = controller.database;
+        db.openDatabase(db.dbKey);
+        Cursor cursor = db.database.rawQuery("SELECT COUNT(*) as Count FROM ekey WHERE KeyStatus = 1", null);
+        boolean containsValidKey = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex("Count")) > 0;
+        cursor.close();
+        AppDatabase.releaseEkeyDb();
+        controller.showEKeyDialog(controller.keyStatus, controller.currentEKey, containsValidKey);
+    }
+}
