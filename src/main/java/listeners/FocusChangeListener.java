@@ -6,8 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 
 /**
- * One listener class serves three targets, chosen by kind. Kind 0 is an FragmentActivity, kind 1 an
- * IconVisibilityHelper, and any other kind a FocusIconHelper.
+ * Kind 0 serves a FragmentActivity; other kinds do nothing.
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final int kind;

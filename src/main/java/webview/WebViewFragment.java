@@ -70,7 +70,7 @@ public class WebViewFragment extends BaseFragment {
         final String wvLang = !StickerUtils.currentLanguageTag().equals("en") ? "b5" : "en";
         // Parameters are appended with "&", so the stored eSportsUrl is expected to already
         // contain a query string.
-        this.url = this.urlBuilder.findUrl(this.appStudentId, "eSportsUrl") + "&parLang=" + wvLang + "&StudentID=" + student.appStudentId;
+        this.url = this.urlBuilder.findUrl(this.studentId, "eSportsUrl") + "&parLang=" + wvLang + "&StudentID=" + student.appStudentId;
         String encryptionKey = MyApplication.encryptionKey;
     }
 

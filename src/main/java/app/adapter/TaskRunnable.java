@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 /**
  * Carries many posted actions, chosen by type. object must be the class that the chosen case casts
- * to, or run throws ClassCastException. Types without a case fall to the default branch.
+ * to, or run throws ClassCastException. Types without a case do nothing.
  */
 public final class TaskRunnable
   implements Runnable

@@ -14,6 +14,7 @@ import app.adapter.WeeklyDiaryConfirmDialogFragment;
 import app.adapter.OnItemSelectedListener;
 import app.adapter.DiaryClickListener;
 import app.adapter.DiaryArticleFragment;
+import app.homework.SearchableTabFragment;
 import app.adapter.ListFilter;
 
 import app.groupmessage.MessagingFragment;
@@ -205,6 +206,13 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
                 NoticeTabsFragment noticeTab = (NoticeTabsFragment) this.payload;
                 RecordListFragment recordListFragment = (RecordListFragment) noticeTab.pagerAdapter.instantiateItem(noticeTab.pager, noticeTab.pager.getCurrentItem());
                 ((ListFilter) recordListFragment.adapter.filter).filter(query);
+                return false;
+            }
+            case 22: {
+                // The homework page shown is filtered by the query.
+                SearchableTabFragment homeworkTab = (SearchableTabFragment) this.payload;
+                HomeworkFragment homeworkFragment = (HomeworkFragment) homeworkTab.pagerAdapter.instantiateItem(homeworkTab.viewPager, homeworkTab.viewPager.getCurrentItem());
+                homeworkFragment.adapter.filter.filter(query);
                 return false;
             }
             default: {

@@ -9,10 +9,10 @@ import app.groupmessage.RefreshCallback;
 import app.groupmessage.ScrollCallback;
 
 /**
- * Error side of the group message requests: kind 7 the sticker list, kind 0 (with its api) the
- * list of people to message; a failure is logged and the lists stay as they are. As kind 6 it is
- * the load, message and attachment listeners a group message api starts with, before a screen
- * sets itself in their place.
+ * Error side of requests whose failure only needs logging: kind 7 the group sticker list, kind 2
+ * an announcement page, kind 0 (with its api) the list of people to message; the screens stay as
+ * they are. As kind 6 it is the load, message and attachment listeners a group message api starts
+ * with, before a screen sets itself in their place.
  */
 public final class ErrorListener implements Response.ErrorListener, ActionListener, RefreshCallback, ScrollCallback {
     public final int kind;

@@ -1,9 +1,9 @@
 package app.groupmessage;
 
 /**
- * Told when the group message attachments asked for have been saved (and a stop hook).
+ * Told when the group message attachments asked for have been saved, and when a fetch is over.
  */
 public interface ChatCallback {
   void onAttachmentsDownloaded();
-  void onStop2();
+  void onFinish();
 }

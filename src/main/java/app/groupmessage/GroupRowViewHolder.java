@@ -36,7 +36,7 @@ public final class GroupRowViewHolder extends RecyclerView.ViewHolder {
         // RecyclerView shows.
         memberAdapter = new MemberAvatarAdapter(list, 0);
         view.getContext();
-        memberList.setLayoutManager(new LinearLayoutManager(0));
+        memberList.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
         memberList.setAdapter(memberAdapter);
         // The whole row is the click target. The listener receives this holder in mode 5.
         view.setOnClickListener(new GroupClickListener(5, this));

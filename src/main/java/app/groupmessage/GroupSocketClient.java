@@ -254,7 +254,7 @@ public final class GroupSocketClient implements RefreshCallback, ActionListener,
         final ArrayList<MessageGroup> listMessageGroupsBySchool = ((AppDatabase) this.listeners).listMessageGroupsBySchool(accountId, schoolCode, false);
         final JSONObject jsonObject = new JSONObject();
         for (final MessageGroup messageGroup : listMessageGroupsBySchool) {
-            final ChatMessage latestMessage = ((AppDatabase) this.listeners).findLatestMessage(messageGroup.messageId);
+            final ChatMessage latestMessage = ((AppDatabase) this.listeners).findLatestMessage(messageGroup.appMessageGroupId);
             int unreadCount;
             if (latestMessage != null) {
                 unreadCount = latestMessage.unreadCount;

@@ -1705,7 +1705,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     }
 
     @Override
-    public final void onStop2() {
+    public final void onFinish() {
         String CID = MyApplication.encryptionKey;
     }
 

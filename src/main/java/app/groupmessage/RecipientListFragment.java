@@ -176,7 +176,7 @@ public class RecipientListFragment extends Fragment implements PositionCallback 
         androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(recyclerView, new EdgeToEdge(20));
         recyclerView.setHasFixedSize(true);
         recyclerView.getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         ArrayList recipients = this.items;
         DownloadAdapter downloadAdapter = new DownloadAdapter(2);
         // This shares the list rather than copying it, which is why groupRecipients must mutate

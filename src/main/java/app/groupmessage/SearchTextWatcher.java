@@ -14,8 +14,8 @@ import com.ralravik.eclassstudent.settings.ChangeEmailPreference;
 import java.util.regex.Pattern;
 
 /**
- * One watcher shared by four screens. mode sets the cast of target: 0 messaging fragment, 1 search
- * view, 2 school list, anything else email preference.
+ * One watcher shared by three screens. mode sets the cast of target: 0 messaging fragment, 2
+ * school list, anything else email preference.
  */
 public final class SearchTextWatcher implements TextWatcher {
   public final int mode;

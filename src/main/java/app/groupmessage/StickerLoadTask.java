@@ -195,7 +195,7 @@ public final class StickerLoadTask extends AsyncTask {
       fragment.secondaryList.setAdapter(galleryAdapter);
       fragment.getActivity();
       // Orientation 0 makes the tab strip horizontal.
-      LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.getActivity(), 0, false);
       fragment.secondaryList.setLayoutManager(layoutManager);
       ImageGalleryAdapter imageGalleryAdapter = fragment.stickerPicker;
       imageGalleryAdapter.listener = fragment;
@@ -212,7 +212,7 @@ public final class StickerLoadTask extends AsyncTask {
     if (size > 0) {
       fragment.getContext();
       // Four stickers per grid row.
-      GridLayoutManager gridLayoutManager = new GridLayoutManager(4);
+      GridLayoutManager gridLayoutManager = new GridLayoutManager(fragment.getContext(), 4);
       fragment.gridLayout = gridLayoutManager;
       ArrayList stickers = fragment.tempList;
       MyApplication appContext = fragment.app;

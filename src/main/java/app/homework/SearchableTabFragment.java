@@ -28,7 +28,7 @@ import app.adapter.SearchPageChangeListener;
 import app.background.TabPagerAdapter;
 import app.dispatch.CallbackHandler;
 
-import action.ActionChangeListener;
+import app.dispatch2.TaggedHandler;
 import app.base.BaseActivity;
 import androidx.appcompat.widget.PopupMenu;
 
@@ -92,7 +92,7 @@ public class SearchableTabFragment extends Fragment
         editText.setHint(getString(R.string.search_hint));
         // The keyboard shows a Done key instead of a search key.
         searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        searchView.setOnQueryTextListener(new ActionChangeListener(22, this));
+        searchView.setOnQueryTextListener(new TaggedHandler(22, this));
         // viewPager is assigned in onCreateView, so this line relies on the menu being built after
         // the view exists.
         viewPager.addOnPageChangeListener(new SearchPageChangeListener(this, menu, 4));

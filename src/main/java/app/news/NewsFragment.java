@@ -57,7 +57,7 @@ import app.network.RetryPolicy;
 
 import app.request.JsonRequest;
 
-import app.callbacks.RequestErrorListener;
+import app.errors.ErrorListener;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
@@ -277,7 +277,7 @@ public class NewsFragment extends BaseFragment {
                     // The endpoint is appended directly to serverUrl, so serverUrl must end with
                     // "/".
                     String url = schoolInfo.url + "eclassappapi/index.php";
-                    JsonRequest request = new JsonRequest(url, encryptedParams, new TaggedCallback(4, this), new RequestErrorListener(2), 0);
+                    JsonRequest request = new JsonRequest(url, encryptedParams, new TaggedCallback(4, this), new ErrorListener(2), 0);
                     request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
                     RequestQueueHolder.getInstance(app).getRequestQueue().add(request);
                 } catch (JSONException e) {

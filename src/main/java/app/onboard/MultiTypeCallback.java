@@ -244,7 +244,7 @@ Continuation {
     @Override
     public void refresh() {
         BusEtaOptionClickListener optionListener = (BusEtaOptionClickListener) this.target;
-        Context context = optionListener.fragment.context;
+        Context context = optionListener.fragment.app;
         String encryptionKey = MyApplication.encryptionKey;
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefsFile", 0);
         String firstEta = sharedPreferences.getString("lastStopEtaTwo", "");
@@ -254,14 +254,14 @@ Continuation {
         if (busCompany.length() > 0) {
             // 8 is View.GONE and 0 is View.VISIBLE. The placeholder is hidden and the three ETA
             // rows are shown.
-            optionListener.fragment.placeholderView.setVisibility(8);
-            optionListener.fragment.etaRowFirst.setVisibility(0);
-            optionListener.fragment.etaRowSecond.setVisibility(0);
-            optionListener.fragment.etaRowThird.setVisibility(0);
-            optionListener.fragment.etaTextFirst.setVisibility(8);
-            optionListener.fragment.etaTextSecond.setVisibility(8);
-            optionListener.fragment.etaTextThird.setVisibility(8);
-            optionListener.fragment.hasSavedStop = Boolean.TRUE;
+            optionListener.fragment.secondNoEta.setVisibility(8);
+            optionListener.fragment.secondProgress1.setVisibility(0);
+            optionListener.fragment.secondProgress2.setVisibility(0);
+            optionListener.fragment.secondProgress3.setVisibility(0);
+            optionListener.fragment.secondEta1.setVisibility(8);
+            optionListener.fragment.secondEta2.setVisibility(8);
+            optionListener.fragment.secondEta3.setVisibility(8);
+            optionListener.fragment.secondLoading = Boolean.TRUE;
             String busRoute = sharedPreferences.getString("busRouteTwo", "");
             String direction = sharedPreferences.getString("selectDirectionBusTwo", "");
             String stopName = sharedPreferences.getString("busStopNameTwo", "");
@@ -273,17 +273,17 @@ Continuation {
                 busCompany = optionListener.fragment.getContext().getString(2131951825);
             }
             String routeLabel = UrlBuilder.concat(busCompany, " ", busRoute);
-            optionListener.fragment.prepareEtaViews();
-            optionListener.fragment.etaTextFirst.setText(firstEta);
-            optionListener.fragment.etaTextSecond.setText(secondEta);
-            optionListener.fragment.etaTextThird.setText(thirdEta);
-            optionListener.fragment.routeText.setText(routeLabel);
-            optionListener.fragment.stopNameText.setText(stopName);
-            optionListener.fragment.directionText.setText(direction);
-            optionListener.fragment.directionText.setVisibility(0);
+            optionListener.fragment.updateEtaViews();
+            optionListener.fragment.secondEta1.setText(firstEta);
+            optionListener.fragment.secondEta2.setText(secondEta);
+            optionListener.fragment.secondEta3.setText(thirdEta);
+            optionListener.fragment.secondRouteLabel.setText(routeLabel);
+            optionListener.fragment.secondStopName.setText(stopName);
+            optionListener.fragment.secondDirection.setText(direction);
+            optionListener.fragment.secondDirection.setVisibility(0);
         }
         // Reset on every call, whether or not a stop was saved.
-        optionListener.fragment.pendingCount = 0;
+        optionListener.fragment.dialogState = 0;
     }
 
     public void handleEvent(StreamEvent streamEvent) {
@@ -511,10 +511,10 @@ Continuation {
         item.sortOrder = 6;
         item.detail = "";
         item.status = 0;
-        mainActivity.accountDao.update(item);
+        mainActivity.dataStore.updateAccount(item);
         // If persist throws, the DAO update has already been applied but no navigation happens.
         try {
-            AccountStore.persist(mainActivity.account, mainActivity.appContext);
+            sync.AccountSyncTask.resetSession(mainActivity.account, mainActivity.app);
             Intent intent = new Intent(mainActivity, LoginActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("DoAnimation", false);
@@ -549,7 +549,7 @@ Continuation {
             default: {
                 error.printStackTrace();
                 PhotoRequestManager photoRequestManager = (PhotoRequestManager) owner;
-                PhotoFragment photoFragment = photoRequestManager.photoFragment;
+                PhotoFragment photoFragment = photoRequestManager.fragment;
                 return;
             }
             case 7: {
@@ -558,10 +558,10 @@ Continuation {
                 MultiTaskHandler multiTaskHandler = (MultiTaskHandler) owner;
                 if (failure) {
                     ArrayList routes = new ArrayList<>();
-                    ((EtaListener) multiTaskHandler.listener).showRouteList(routes);
+                    ((EtaListener) multiTaskHandler.owner).showRouteList(routes);
                 } else {
                     ArrayList routes = new ArrayList<>();
-                    ((EtaListener) multiTaskHandler.listener).showRouteList(routes);
+                    ((EtaListener) multiTaskHandler.owner).showRouteList(routes);
                 }
                 return;
             }
@@ -585,7 +585,7 @@ Continuation {
                 JSONObject response = (JSONObject) object;
                 ItemListFragment itemListFragment = (ItemListFragment) owner;
                 try {
-                    JSONObject decoded = itemListFragment.requestHelper.unwrap(response);
+                    JSONObject decoded = itemListFragment.apiClient.decryptResponse(response);
                     decoded.toString();
                     String encryptionKey = MyApplication.encryptionKey;
                     JSONObject result = decoded.getJSONObject("Result");
@@ -782,13 +782,13 @@ Continuation {
                 FragmentPagerAdapter pagerAdapter = newsTabsFragment.pagerAdapter;
                 ViewPager viewPager = newsTabsFragment.viewPager;
                 int currentItem = viewPager.getCurrentItem();
-                ((ListFilter) ((NewsListFragment) pagerAdapter.instantiateItem(viewPager, currentItem)).listAdapter.listFilter).filter(query);
+                ((ListFilter) ((NewsListFragment) pagerAdapter.instantiateItem(viewPager, currentItem)).adapter.filter).filter(query);
                 return false;
             }
             case 3: {
                 String encryptionKey = MyApplication.encryptionKey;
                 ValriVoListFragment valriVoListFragment = (ValriVoListFragment) owner;
-                ((ListFilter) valriVoListFragment.adapter.listFilter).filter(query);
+                ((ListFilter) valriVoListFragment.adapter.filter).filter(query);
                 return true;
             }
             case 1: 
@@ -822,12 +822,12 @@ Continuation {
     }
 
     @Override
-    public void onAlbumSelected(Album album) {
+    public void onItemChosen(Album album) {
         DC2AlbumListFragment albumListFragment = (DC2AlbumListFragment) this.target;
         Intent intent = new Intent(albumListFragment.getActivity(), DC2AlbumActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("AppAccountID", albumListFragment.accountId);
-        bundle.putInt("AppStudentID", albumListFragment.studentId);
+        bundle.putInt("AppAccountID", albumListFragment.accountID);
+        bundle.putInt("AppStudentID", albumListFragment.studentID);
         bundle.putInt("AppAlbumID", album.appAlbumId);
         intent.putExtras(bundle);
         // Request code 1 identifies this launch when the album activity returns a result.

@@ -49,8 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Every field is an untyped Object whose meaning depends on how the instance was built. The
- * four-argument constructor sets the layout the badge and fetch methods cast to. The no-argument
- * constructor with direct field writes, as in Session.toBuilder, sets the layout build() reads.
+ * four-argument constructor sets the layout the badge and fetch methods cast to.
  */
 public final class BadgeCounter {
     public Object config;

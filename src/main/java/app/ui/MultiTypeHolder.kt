@@ -37,17 +37,17 @@ import com.bumptech.glide.load.ImageHeaderParser
 import com.google.android.material.navigation.NavigationView
 import app.student.UserInfo
 import app.student.CheckedOutBook
-import app.student.BilingualItem
+import app.student.BilingualItem as FamilyMember
 import common.MediaPickCallback
 import common.MediaPickListener
-import app.student.ItemFine
-import app.student.Message2
-import app.student.ImageCallback
-import app.student.DataSyncTask
+import app.student.ItemFine as OutstandingPenalty
+import app.student.Message2 as ReservedBook
+import app.student.ImageCallback as ThumbnailListener
+import app.student.DataSyncTask as ThumbnailTask
 import app.database.DatabaseManager
 import app.database.EclassDatabaseHelper
 import androidx.media3.extractor.Extractor
-import app.groupmessage.GroupMessageApi
+import app.groupmessage.GroupMessageApi as FamilyRequestManager
 import app.api.ApiClient
 import androidx.media3.extractor.DefaultExtractorInput
 import com.google.common.collect.ImmutableList
@@ -78,7 +78,7 @@ import app.image.ImageUtils
  * Helper that plays several roles; the role is chosen by [data6] and decides
  * what [data1], [data2] and [data3] hold.
  */
-class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Drawable, ByteArray> {
+class MultiTypeHolder : com.google.android.datatransport.runtime.dagger.internal.Factory<Any?>, Response.Listener<JSONObject>, ImageUrlListener, com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Drawable, ByteArray> {
 
     @JvmField
     var data6: Int = 0
@@ -103,7 +103,7 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
         }
 
         @JvmStatic
-        fun loadThumbnail(context: Context?, imageUri: Uri?, thumbnailSize: ImageUtils?, listener: ImageCallback?) {
+        fun loadThumbnail(context: Context?, imageUri: Uri?, thumbnailSize: ImageUtils?, listener: ThumbnailListener?) {
             // Null input still calls the listener once with no bitmap. listener must be non-null
             // on every path.
             if (context == null || imageUri == null || thumbnailSize == null) {
@@ -147,7 +147,7 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
                     val stream = FileInputStream(fd)
 
                     // The descriptor is passed along with the stream so the task holds both.
-                    DataSyncTask(
+                    ThumbnailTask(
                         context,
                         displayName,
                         stream,
@@ -313,6 +313,7 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
 
     constructor(navigationView: NavigationView?) {
         data6 = 20
+        val sdk = Build.VERSION.SDK_INT
         data2 = navigationView
         data3 = navigationView
     }
@@ -337,6 +338,13 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
         com.bumptech.glide.util.Preconditions.checkNotNull(parsers, "Argument must not be null")
         data2 = parsers
         data3 = ParcelFileDescriptorRewinder(descriptor)
+    }
+
+    constructor(repoHolder: Any?, factory: Any?, glyphChecker: Any?, emojiSet: Set<IntArray>) {
+        data6 = 26
+        data1 = factory
+        data2 = repoHolder
+        data3 = glyphChecker
     }
 
     constructor(source: Any?, encoder: com.bumptech.glide.load.Encoder<*>?, pool: Any?) {
@@ -448,6 +456,17 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
         return pooled
     }
 
+    override fun get(): Any? {
+        return when (data6) {
+            else -> {
+                val appContext = (data1 as javax.inject.Provider<*>).get() as Context?
+                val eventStore = (data2 as javax.inject.Provider<*>).get() as com.google.android.datatransport.runtime.scheduling.persistence.EventStore?
+                val config = (data3 as javax.inject.Provider<*>).get() as com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig?
+                com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler(appContext, eventStore, config)
+            }
+        }
+    }
+
     fun saveCheckedOutBook(book: CheckedOutBook) {
         setKey(data2 as String?)
         // "kk" is the 1–24 hour field, so 00:30 is written as "24:30". The formatter uses the
@@ -467,7 +486,7 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
         flush()
     }
 
-    fun saveOutstandingPenalty(penalty: ItemFine) {
+    fun saveOutstandingPenalty(penalty: OutstandingPenalty) {
         setKey(data2 as String?)
         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss")
         val values = ContentValues()
@@ -495,9 +514,9 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
         when (data6) {
             7 -> {
                 val json = response as JSONObject?
-                val manager = data3 as GroupMessageApi
+                val manager = data3 as FamilyRequestManager
                 val result = (data1 as ApiClient).decryptResponse(json)
-                val list = ArrayList<BilingualItem>()
+                val list = ArrayList<FamilyMember>()
                 try {
                     // Only "Y" notifies the listener. A JSON error drops the whole list, and the
                     // listener may be null.
@@ -513,7 +532,7 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
                             val relationCh = memberJson.getString("RelationCh")
                             val relationType = memberJson.getString("RelationType")
                             (data2 as UserInfo).intranetUserId
-                            val member = BilingualItem()
+                            val member = FamilyMember()
                             member.userId = userId
                             member.usernameCh = usernameCh
                             member.usernameEn = usernameEn
@@ -529,16 +548,16 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
                     }
                 } catch (e1: JSONException) {
                     e1.printStackTrace()
-                    manager.fragment
+                    manager.listener
                 }
             }
             8 -> {
                 val json = response as JSONObject?
-                ResponseTask(data3 as GroupMessageApi, (data1 as ApiClient).decryptResponse(json), 2).execute()
+                ResponseTask(data3 as FamilyRequestManager, (data1 as ApiClient).decryptResponse(json), 2).execute()
             }
             else -> {
                 val json = response as JSONObject?
-                val manager = data3 as GroupMessageApi
+                val manager = data3 as FamilyRequestManager
                 val result = (data1 as ApiClient).decryptResponse(json)
                 try {
                     // On "Y" the first element of data2 goes to onSuccess. A JSON error calls
@@ -561,7 +580,7 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
         }
     }
 
-    fun saveReservedBook(book: Message2) {
+    fun saveReservedBook(book: ReservedBook) {
         setKey(data2 as String?)
         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss")
         val values = ContentValues()
@@ -616,8 +635,8 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
         val isInstance = modelClass.isInstance(existing)
         val factory = data2 as ViewModelProvider.Factory?
         if (isInstance) {
-            // A reused model has its saved state re-attached only when the factory is a
-            // SavedStateViewModelFactory whose lifecycle is set.
+            // A reused model has its saved state re-attached only when the factory is a SavedStateViewModelFactory whose
+            // lifecycle is set.
             val savedStateFactory: SavedStateViewModelFactory? = if (factory is SavedStateViewModelFactory) {
                 factory
             } else {
@@ -637,7 +656,8 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
         } catch (e1: AbstractMethodError) {
             factory!!.create(modelClass as Class<ViewModel>)
         }
-        // Putting under an existing key replaces the old model, and the one replaced is cleared.
+        // Putting under an existing key replaces the old model, and the store clears the one
+        // replaced.
         viewModels.put(key, created)
         return created
     }
@@ -707,6 +727,26 @@ class MultiTypeHolder : Response.Listener<JSONObject>, ImageUrlListener, com.bum
         // "libpl_droidsonroids_gif.so" on Android. getDir mode 0 is private.
         val fileName = System.mapLibraryName("pl_droidsonroids_gif")
         return File(context.getDir("lib", 0), fileName)
+    }
+
+    /** Checks once per rasterizer whether the font can draw the emoji and caches the answer in its flags. */
+    fun isEmojiSpanned(
+        str: CharSequence,
+        start: Int,
+        end: Int,
+        rasterizer: androidx.emoji2.text.TypefaceEmojiRasterizer
+    ): Boolean {
+        // The low two bits of the rasterizer's cache hold the result: 0 means not checked yet, 2 means the
+        // paint has the glyph, 1 means it does not. Bit 4 is kept, and every other bit is cleared
+        // on the first check.
+        if (rasterizer.hasGlyph == 0) {
+            val glyphChecker = data3 as androidx.emoji2.text.EmojiCompat.GlyphChecker
+            val hasGlyph = glyphChecker.hasGlyph(str, start, end, rasterizer.sdkAdded.toInt())
+            rasterizer.setHasGlyph(hasGlyph)
+        }
+        // True means the font can draw the sequence. process() uses that to leave such emoji
+        // alone.
+        return rasterizer.hasGlyph == 2
     }
 
     fun initExtractor(

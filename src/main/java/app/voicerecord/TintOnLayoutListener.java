@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import java.util.ArrayList;
 
-import app.widget.NoticeEntry;
+import android.widget.ImageView;
 
 /**
  * After a layout pass finds a view with the given text, it tints that view and unregisters itself.
@@ -32,8 +32,8 @@ public final class TintOnLayoutListener implements ViewTreeObserver.OnGlobalLayo
         // With no match the listener stays registered and tries again on the next layout.
         if (results.isEmpty())
             return;
-        // The first match must be a NoticeEntry, or the cast throws.
-        NoticeEntry targetView = (NoticeEntry) results.get(0);
+        // The first match must be an ImageView (the overflow button), or the cast throws.
+        ImageView targetView = (ImageView) results.get(0);
         targetView.setColorFilter(color);
         parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }

@@ -317,7 +317,7 @@ public class WebViewFragment extends BaseFragment {
         Item account = userDb.getAccount(accountId);
         this.account = account;
         AccountStore accountStore1 = this.userDb;
-        int serverId = this.user.userId;
+        String serverId = this.user.schoolCode;
         SchoolInfo serverConfig = accountStore1.getSchoolInfo(serverId);
         this.serverConfig = serverConfig;
         String baseUrl = this.serverConfig.url;

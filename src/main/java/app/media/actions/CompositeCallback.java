@@ -18,21 +18,18 @@ import app.database.MultiTypeHandler;
 
 import app.transform.Transformer;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import decode.DecodeOptions;
+import com.bumptech.glide.load.Options;
 
-import bytes.ByteArrayValue;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import accessibility.CommandArguments;
-import accessibility.ViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-import calendar.MonthItem;
-import calendar.MonthSource;
 
 import util.StringBuilderFactory;
 
-import common.Preconditions;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,15 +46,12 @@ import androidx.core.content.FileProvider;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import buffer.ByteHolder;
 
 import app.ble.ResultCallback;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
-import com.facebook.soloader.w_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import extractor.InputReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,26 +65,20 @@ import java.util.HashMap;
 
 import javax.crypto.Mac;
 
-import media.CodecList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import recovery.LinkRecovery;
 
-import source.DataSource;
 
-import time.CalendarDate;
-import time.DatePeriod;
 
 /**
  * The meaning of size and payload depends on which method is called. Each cast assumes the object
  * was built for that role, and a mismatch throws ClassCastException.
  */
 public final class CompositeCallback implements
-        ViewCommand, Response.ErrorListener, ChatCallback, MonthSource,
-        Transformer, OnCompleteListener, Response.Listener,
-        LinkRecovery, CodecList {
+        AccessibilityViewCommand, Response.ErrorListener, ChatCallback,
+        Transformer, OnCompleteListener, Response.Listener {
 
     public int size;
 
@@ -108,24 +96,13 @@ public final class CompositeCallback implements
         this.size = size;
     }
 
-    public CompositeCallback(DataSource value, int size) {
-        Preconditions.checkNotNull(value);
-        this.payload = value;
-        this.size = size;
-    }
-
     /**
-     * Kind 9 gives an 8-byte buffer for readVarLong. Kind 12 gives a long array for appendValue.
+     * Kind 12 gives a long array for appendValue.
      * Kind 13 gives a 5-slot path ring. Any other kind gives JPEG at quality 100 for transform.
      */
     public CompositeCallback(int kind) {
 
         switch (kind) {
-
-            case 9:
-
-                payload = new ByteHolder(8);
-                break;
 
             case 12:
 
@@ -148,7 +125,6 @@ public final class CompositeCallback implements
 
     }
 
-    @Override
     public MediaCodecInfo getCodecInfoAt(int index) {
         // Built once and cached in payload. size is passed as the MediaCodecList kind (0 regular,
         // 1 all codecs).
@@ -157,7 +133,7 @@ public final class CompositeCallback implements
     }
 
     @Override
-    public Resource transform(Resource resource, DecodeOptions options) {
+    public Resource transform(Resource resource, Options options) {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -172,56 +148,8 @@ public final class CompositeCallback implements
         // afterwards.
         resource.recycle();
 
-        ByteArrayValue e = new ByteArrayValue(out.toByteArray());
+        BytesResource e = new BytesResource(out.toByteArray());
         return e;
-
-    }
-
-    @Override
-    public int positionOf(MonthItem other) {
-
-        MonthItem current = (MonthItem) payload;
-
-        CalendarDate date1 = current.date.withDay(1);
-        CalendarDate date2 = other.date.withDay(1);
-
-        DatePeriod zero = DatePeriod.ZERO;
-
-        CalendarDate from = date1;
-        CalendarDate to = CalendarDate.of(date2);
-
-        long months = to.monthIndex() - from.monthIndex();
-        long days = to.day - from.day;
-
-        if (months > 0 && days < 0) {
-
-            months--;
-
-            CalendarDate calcDate = date1.plusMonths(months);
-            days = to.epochDay() - calcDate.epochDay();
-
-        } else if (months < 0 && days > 0) {
-
-            months++;
-            days -= to.monthLength();
-
-        }
-
-        long years = months / 12;
-        int monthsInt = (int) (months % 12);
-        int yearsInt = Math.toIntExact(years);
-        int daysInt = (int) days;
-
-        if ((yearsInt | monthsInt | daysInt) == 0) {
-            zero = DatePeriod.ZERO;
-        } else {
-            zero = new DatePeriod(yearsInt, monthsInt, daysInt);
-        }
-
-        long totalMonths = zero.years * 12 + zero.months;
-        // Whole months from the held month to other. Example: held January 2024 and other March
-        // 2025 give 1*12 + 2 = 14.
-        return (int) totalMonths;
 
     }
 
@@ -237,48 +165,18 @@ public final class CompositeCallback implements
 
     }
 
-    @Override
     public boolean isFeatureRequired(String s, MediaCodecInfo.CodecCapabilities cc) {
         return cc.isFeatureRequired(s);
     }
 
-    @Override
     public int getCodecCount() {
         if (payload == null) payload = new MediaCodecList(size).getCodecInfos();
         int length = ((MediaCodecInfo[]) payload).length;
         return length;
     }
 
-    @Override
-    public boolean recover(UnsatisfiedLinkError error, w_2[] backupStrategies) {
-
-        LinkRecovery[] payload_ = (LinkRecovery[]) payload;
-
-        // Strategies are tried in order, starting at size, until one succeeds. size stays past the
-        // last one tried, so a later call resumes after it. Index 5 is the last used, so payload
-        // needs at least 6 entries.
-        while (size < 6) {
-            if (payload_[size++].recover(error, backupStrategies)) return true;
-        }
-
-        return false;
-
-    }
-
-    @Override
     public int getCount() {
         return size;
-    }
-
-    @Override
-    public MonthItem getItem(int index) {
-
-        MonthItem currentDate = (MonthItem) payload;
-        // Inverse of positionOf: index n is the held month plus n months.
-        CalendarDate newDate = currentDate.date.plusMonths((long) index);
-        MonthItem item = MonthItem.of(newDate);
-
-        return item;
     }
 
     @Override
@@ -317,11 +215,11 @@ public final class CompositeCallback implements
     public void onErrorResponse(VolleyError e) {
         String rFile = MyApplication.encryptionKey;
         e.printStackTrace();
-        ((GroupMessageApi) payload).messageHandler.refresh(size);
+        ((GroupMessageApi) payload).messageHandler.onItemRemoved(size);
     }
 
     @Override
-    public void onResult(Object o) {
+    public void onResponse(Object o) {
 
         JSONObject rc = (JSONObject) o;
         rc.toString();
@@ -417,12 +315,10 @@ public final class CompositeCallback implements
 
     }
 
-    @Override
     public boolean isFeatureSupported(String s, String unused, MediaCodecInfo.CodecCapabilities cc) {
         return cc.isFeatureSupported(s);
     }
 
-    @Override
     public boolean isEnabled() {
         return true;
     }
@@ -434,42 +330,6 @@ public final class CompositeCallback implements
             throw new IndexOutOfBoundsException("Invalid index " + index + ", size is " + size);
 
         return ((long[]) payload)[index];
-
-    }
-
-    public long readVarLong(InputReader input) {
-
-        ByteHolder buffer = (ByteHolder) payload;
-
-        input.readFully(buffer.data, 0, 1, false);
-
-        int firstByte = buffer.data[0] & 0xFF;
-
-        // A zero first byte has no length marker and returns Long.MIN_VALUE.
-        if (firstByte == 0) return Long.MIN_VALUE;
-
-        // The position of the highest set bit gives the number of bytes that follow
-        int mask = 128;
-
-        int codeLength = 0;
-
-        while ((firstByte & mask) == 0) {
-            codeLength++;
-            mask >>= 1;
-        }
-        // Example: first byte 0x41 stops at mask 0x40, giving codeLength 1 and leaving 0x01. One
-        // more byte b then gives 256 + b.
-        firstByte &= ~mask;
-
-        // At most 7 more bytes follow, which fit in the 8-byte buffer after the first byte.
-        input.readFully(buffer.data, 1, codeLength, false);
-        int value = firstByte;
-        for (int i = 0; i < codeLength; i++) {
-            value = (buffer.data[i + 1] & 0xFF) + (value << 8);
-        }
-        // size accumulates the total bytes consumed across calls.
-        size = 1 + codeLength + size;
-        return value;
 
     }
 
@@ -505,7 +365,7 @@ public final class CompositeCallback implements
 
     @Override
     public boolean perform(View view, CommandArguments value) {
-        ((BottomSheetBehavior) payload).G(size);
+        ((BottomSheetBehavior) payload).setState(size);
         return true;
     }
 

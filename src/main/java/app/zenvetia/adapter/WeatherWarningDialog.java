@@ -86,7 +86,7 @@ public class WeatherWarningDialog extends DialogFragment {
         btn.setOnClickListener(new ClickActionListener(0, this));
         recyclerView = rootView.findViewById(R.id.weather_dl_rc);
         recyclerView.setAdapter(adapter);
-        GridLayoutManager layoutManager = new GridLayoutManager(3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         adapter.notifyDataSetChanged();
 

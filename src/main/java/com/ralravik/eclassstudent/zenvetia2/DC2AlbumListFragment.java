@@ -6,13 +6,12 @@ import app.albumui.ItemAdapter;
 import app.albumui.SearchExpandListener;
 import app.albumui.SelectionAdapter;
 import androidx.appcompat.app.AlertDialog;
-import callback.TaggedCallback;
 import androidx.core.content.ContextCompat;
 import app.database.AccountStore;
 import app.database.SchoolDatabase;
 import app.database.StudentInfoDao;
 import app.database.UserCustFlagDao;
-import decoration.DividerDecoration;
+import app.widget.DividerDecoration;
 import app.dialog.DialogState;
 import app.network.RequestQueueHolder;
 import app.onboard.MultiTypeCallback;
@@ -97,7 +96,7 @@ public class DC2AlbumListFragment extends Fragment {
         }
 
         public MyLinearLayoutManager(int i) {
-            super(i);
+            super(DC2AlbumListFragment.this.getActivity(), i, false);
         }
     }
 
@@ -117,7 +116,7 @@ public class DC2AlbumListFragment extends Fragment {
             this.albums.addAll(albumsByTeacher);
             this.adapter.removeAllSections();
             ItemAdapter itemAdapter = new ItemAdapter(this.albums, this.accountInfo.schoolCode, this.glideImageOptions, this.title);
-            itemAdapter.photoDeletedListener = new TaggedCallback(12, this);
+            itemAdapter.listener = new MultiTypeCallback(15, this);
             this.adapter.addSection(this.title, itemAdapter);
         } else {
             ArrayList albumsByCategory = this.albumHelper.getAlbumsByCategory(categoryID, searchKeyword);
@@ -126,9 +125,9 @@ public class DC2AlbumListFragment extends Fragment {
             if (category != null) {
                 // Only the tag "en" picks the English name. Every other language tag gets nameTW.
                 if (StickerUtils.currentLanguageTag().equals("en")) {
-                    string = category.nameEN;
+                    string = category.descriptionEn;
                 } else {
-                    string = category.nameTW;
+                    string = category.descriptionChi;
                 }
             } else {
                 string = this.app.getResources().getString(2131951702);
@@ -139,7 +138,7 @@ public class DC2AlbumListFragment extends Fragment {
             this.albums.addAll(albumsByCategory);
             this.adapter.removeAllSections();
             ItemAdapter itemAdapter = new ItemAdapter(this.albums, this.accountInfo.schoolCode, this.glideImageOptions, UrlBuilder.join(string, ":"));
-            itemAdapter.photoDeletedListener = new MultiTypeCallback(15, this);
+            itemAdapter.listener = new MultiTypeCallback(15, this);
             this.adapter.addSection(this.title, itemAdapter);
         }
         // The section is fetched back by title, so the key used in addSection must be this same
@@ -161,7 +160,7 @@ public class DC2AlbumListFragment extends Fragment {
         if (i == 1 && i2 == 1) {
             Fragment parentFragment = getParentFragment();
             if (parentFragment instanceof AlbumTabsFragment) {
-                ((AlbumTabsFragment) parentFragment).pagerAdapter.reloadPages();
+                ((AlbumTabsFragment) parentFragment).pagerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -249,7 +248,7 @@ public class DC2AlbumListFragment extends Fragment {
         this.noPhotoView = (NoPhotoView) inflate.findViewById(R.id.noPhotoView);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
         this.recyclerView.setHasFixedSize(true);
-        new LinearLayoutManager(1);
+        new LinearLayoutManager(getActivity(), 1, false);
         this.recyclerView.setLayoutManager(new MyLinearLayoutManager(1));
         FragmentActivity activity2 = getActivity();
         DividerDecoration dividerDecoration = new DividerDecoration(activity2);
@@ -291,12 +290,12 @@ public class DC2AlbumListFragment extends Fragment {
             ArrayList arrayList3 = this.albumHelper.getCategories(this.studentID);
             for (int i = 0; i < arrayList3.size(); i++) {
                 Category category = (Category) arrayList3.get(i);
-                int size1 = this.albumHelper.getAlbumsByCategory(category.id, "").size();
+                int size1 = this.albumHelper.getAlbumsByCategory(category.appCategoryId, "").size();
                 String name;
                 if (StickerUtils.currentLanguageTag().equals("en")) {
-                    name = category.nameEN;
+                    name = category.descriptionEn;
                 } else {
-                    name = category.nameTW;
+                    name = category.descriptionChi;
                 }
                 arrayList2.add(name);
                 arrayList.add(name + " (" + size1 + ")");
