@@ -41,7 +41,7 @@ public final class ResponseHandler implements Response.Listener {
         }
         view.setClickable(true);
         if (controller.pendingCounter != null) {
-            controller.pendingCounter.leave();
+            controller.pendingCounter.deliver();
         }
     }
 }

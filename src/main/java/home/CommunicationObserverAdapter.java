@@ -7,7 +7,7 @@ import app.dispatch.CallbackHandler;
 import app.ekey.EKeyFragment;
 import app.student.EKeyItem;
 
-import attendance.AttendanceRecord;
+import manager.AttendanceRecord;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.vians.ble.connect.inter.CommunicationObserver;
@@ -21,7 +21,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import io.reactivex.ObservableEmitter;
 
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import response.BaseResponse;
 
@@ -85,18 +85,18 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                         // touched.
                         attendanceRecord.addPendingLogUuid(type);
                         EKeyController eKeyController = (EKeyController) target;
-                        EKeyController.loadLoadingGif(eKeyController, eKeyController.gifView);
-                        HomeEKeyDialog homeDialog = eKeyController.homeDialog;
+                        EKeyController.loadLoadingGif(eKeyController, eKeyController.unlockGifView);
+                        EKeyDialogFragment homeDialog = eKeyController.eKeyDialog;
                         if (homeDialog.isVisible()) {
-                            homeDialog.validLayout.setVisibility(View.GONE);
+                            homeDialog.timeLayout.setVisibility(View.GONE);
                         }
-                        EKeyItem eKeyItem = eKeyController.currentKey;
+                        EKeyItem eKeyItem = eKeyController.currentEKey;
                         // Without a current key only the loading UI changes and nothing is
                         // uploaded.
                         if (eKeyItem != null) {
                             // Success paths upload 2 with the result value. The failure paths in c
                             // upload 3 with -1.
-                            eKeyController.uploadKeyLog(eKeyItem.eKey, 2, result.value);
+                            eKeyController.uploadKeyLog(eKeyItem.devSn, 2, result.value);
                         }
                     }
                 }
@@ -142,7 +142,7 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                         // Whether this child exists decides which loading animation the selected
                         // view shows.
                         if (eKeyFragment.selectedView.findViewById(2131363005) != null) {
-                            EKeyFragment.showFirstKeyLoading(eKeyFragment, eKeyFragment.selectedView);
+                            EKeyFragment.showRowOpening(eKeyFragment, eKeyFragment.selectedView);
                         } else {
                             EKeyFragment.showKeyLoading(eKeyFragment, eKeyFragment.selectedView);
                         }
@@ -224,15 +224,15 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                     AttendanceRecord attendanceRecord = AttendanceRecord.getInstance();
                     attendanceRecord.addPendingLogUuid(type);
                     EKeyController eKeyController = (EKeyController) target;
-                    GifImageView gifImageView = eKeyController.gifView;
+                    GifImageView gifImageView = eKeyController.unlockGifView;
                     // Mode 0 shows a fixed drawable rather than clearing the image, then
                     // re-enables clicks.
-                    gifImageView.setImageDrawable(DrawableLoader.getDrawable(eKeyController.activity, 2131231294));
+                    gifImageView.setImageDrawable(AppCompatResources.getDrawable(eKeyController.activity, 2131231294));
                     gifImageView.setClickable(true);
-                    EKeyItem eKeyItem = eKeyController.currentKey;
+                    EKeyItem eKeyItem = eKeyController.currentEKey;
                     // Without a current key nothing is uploaded.
                     if (eKeyItem != null) {
-                        eKeyController.uploadKeyLog(eKeyItem.eKey, 3, -1);
+                        eKeyController.uploadKeyLog(eKeyItem.devSn, 3, -1);
                         return;
                     }
                     return;

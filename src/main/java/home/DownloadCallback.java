@@ -12,12 +12,12 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Handles one download result for a single key and the image view that shows its state.
  */
-public final class DownloadCallback extends ResultCallback {
+public final class DownloadCallback implements ResultCallback {
     public final GifImageView imageView;
     public final EKeyItem item;
     public final EKeyController fragment;
@@ -42,27 +42,27 @@ public final class DownloadCallback extends ResultCallback {
 
             EKeyController.loadLoadingGif(fragment, imageView);
 
-            HomeEKeyDialog homeDialog = fragment.homeDialog;
+            EKeyDialogFragment homeDialog = fragment.eKeyDialog;
             if (homeDialog.isVisible()) {
-                homeDialog.validLayout.setVisibility(View.GONE);
+                homeDialog.timeLayout.setVisibility(View.GONE);
             }
             // Type 3 keys are uploaded as 2 with 100 at once. Other types go through configure
             // first.
             if (item.devType == 3) {
-                fragment.uploadKeyLog(item.eKey, 2, 100);
+                fragment.uploadKeyLog(item.devSn, 2, 100);
             } else {
                 ConfigureResultCallback callback = new ConfigureResultCallback(item, fragment, imageView);
                 // A non-zero return from configure uploads 2 with -1 here. A zero return leaves
                 // the outcome to ConfigureResultCallback.
-                if (fragment.bluetoothManager.configure(item.eKey, item.devSn, item.eKey, item.deviceToken, callback) != 0) {
-                    fragment.uploadKeyLog(item.eKey, 2, -1);
+                if (fragment.reader.addDevice(item.devSn, item.devMac, item.devType, item.eKey, callback) != 0) {
+                    fragment.uploadKeyLog(item.devSn, 2, -1);
                 }
             }
         } else {
-            imageView.setImageDrawable(DrawableLoader.getDrawable(fragment.activity, 2131231294));
+            imageView.setImageDrawable(AppCompatResources.getDrawable(fragment.activity, 2131231294));
             imageView.setClickable(true);
 
-            fragment.uploadKeyLog(item.eKey, 3, -1);
+            fragment.uploadKeyLog(item.devSn, 3, -1);
 
             String tag = MyApplication.TAG;
         }

@@ -31,7 +31,7 @@ import com.google.android.gms.internal.measurement.s0_2;
 import common.ActionCallback;
 
 import app.database.AppDatabase;
-import database.RequestCallback;
+import app.database.MultiTypeHandler;
 
 import app.ekey.BluetoothModeDialog;
 import app.ekey.ViewActionRunnable;
@@ -70,7 +70,7 @@ import app.network.RetryPolicy;
 
 import task.UiUpdateRunnable;
 
-import settings.SettingListener;
+import app.core.MultiTaskHandler;
 
 import sync.PendingCounter;
 
@@ -148,7 +148,7 @@ public final class EKeyController {
      * result GIF plays. If the GIF can't be loaded, the error is printed and the view keeps its
      * previous image.
      */
-    public static void playUnlockResultGif(EKeyController controller, GifImageView view) {
+    public static void loadLoadingGif(EKeyController controller, GifImageView view) {
         try {
             GifDrawable drawable = new GifDrawable(controller.activity.getResources(), 2131230855);
             drawable.addAnimationListener(new ViewActionRunnable(controller, 2, view));
@@ -174,7 +174,7 @@ public final class EKeyController {
             if (action == 0) {
                 if (scanMode == 0) {
                     ImageView imageView = (ImageView) view;
-                    EKeyScanHandler handler = new EKeyScanHandler(this, inDialog, imageView);
+                    ListResultCallback handler = new ListResultCallback(this, inDialog, imageView);
                     // A non-zero result means the reader did not start scanning. The spinner is
                     // stopped here and message dialog type 3 is shown instead.
                     if (reader.startScan(handler) != 0) {
@@ -214,7 +214,7 @@ public final class EKeyController {
                     request.toString();
                     JSONObject encrypted = requestHelper.encryptRequest(request.toString());
                     String url = StringBuilderFactory.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
-                    JsonRequest apiRequest = new JsonRequest(url, encrypted, new RequestCallback(this, gifView, 8, false),
+                    JsonRequest apiRequest = new JsonRequest(url, encrypted, new MultiTypeHandler(this, gifView, 8, false),
                             new s0_2(this, gifView, 8, false), 0);
                     // Same retry settings as the other API requests in this class.
                     apiRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
@@ -279,7 +279,7 @@ public final class EKeyController {
     }
 
     // Picks the strongest in-range key, preferring active keys (status 1) over the others
-    public final EKeyItem selectEKey(ArrayList serialNumbers, ArrayList signalStrengths) {
+    public final EKeyItem selectCurrentKey(ArrayList serialNumbers, ArrayList signalStrengths) {
         // serialNumbers and signalStrengths are parallel lists, so the strength for
         // serialNumbers[i] is signalStrengths[i]. The database is opened and closed around each
         // query rather than held open across the loop.
@@ -381,7 +381,7 @@ public final class EKeyController {
 
     public final void unlockDoor(GifImageView view, EKeyItem eKey) {
         String serialNumber = eKey.devSn;
-        UnlockResultHandler handler = new UnlockResultHandler(eKey, this, view);
+        DownloadCallback handler = new DownloadCallback(eKey, this, view);
         // The unlocking GIF appears only when the reader accepted the command, which it signals
         // with 0. Needs scan mode 0, the only mode with a reader.
         if (reader.verifyCard(serialNumber, eKey.devMac, eKey.devType, eKey.eKey, handler) == 0) {
@@ -399,7 +399,7 @@ public final class EKeyController {
         }
     }
 
-    public final void sendUnlockLog(String serialNumber, int status, int result) {
+    public final void uploadKeyLog(String serialNumber, int status, int result) {
         int accountType = this.accountType;
         MyApplication app = application;
         String login = MyApplication.getSessionId(app, accountType);
@@ -449,7 +449,7 @@ public final class EKeyController {
         bundle.putInt("DialogType", 0);
         BluetoothModeDialog dialog = new BluetoothModeDialog();
         dialog.setArguments(bundle);
-        dialog.listener = new SettingListener(this, 8, sharedPreferences);
+        dialog.listener = new MultiTaskHandler(this, 8, sharedPreferences);
         dialog.show(activity.getSupportFragmentManager(), "bluetoothSettingDialog");
     }
 

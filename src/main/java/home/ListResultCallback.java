@@ -10,13 +10,13 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
 
-import loading.PendingLoad;
+import sync.PendingCounter;
 
 /**
  * Receives loaded key lists. reloadFlag decides whether they go to the pending load or refresh the
  * dialog.
  */
-public final class ListResultCallback extends ResultCallback {
+public final class ListResultCallback implements ResultCallback {
     public final EKeyController fragment;
 
     public final ImageView imageView;
@@ -43,8 +43,8 @@ public final class ListResultCallback extends ResultCallback {
         if (!reloadFlag) {
             // Without reload, the lists are buffered and delivered only if the parent fragment is
             // visible. Otherwise they are dropped.
-            if (fragment.parentFragment.isVisible()) {
-                PendingLoad resultBuffer = fragment.pendingLoad;
+            if (fragment.homeFragment.isVisible()) {
+                PendingCounter resultBuffer = fragment.pendingCounter;
 
                 resultBuffer.results = results;
                 resultBuffer.statuses = status;
@@ -52,13 +52,13 @@ public final class ListResultCallback extends ResultCallback {
                 resultBuffer.deliver();
             }
         } else {
-            fragment.stopRotation(imageView, true);
+            fragment.stopScanAnimation(imageView, true);
 
             if (item != null) {
-                fragment.homeDialog.updateView(item.room, fragment.eKeyState, item.description);
+                fragment.eKeyDialog.updateStatus(item.room, fragment.keyStatus, item.time);
             } else {
                 // With no selected key the dialog gets an empty name and description.
-                fragment.homeDialog.updateView("", fragment.eKeyState, "");
+                fragment.eKeyDialog.updateStatus("", fragment.keyStatus, "");
             }
         }
     }

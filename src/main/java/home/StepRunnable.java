@@ -4,7 +4,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import monitor.TraceMonitor;
 
-import tracing.TraceConfig;
+import app.trace.TraceConfig;
 
 /**
  * Runs one EKeyController step chosen by number. 0 loads the key status and 1 starts the icon

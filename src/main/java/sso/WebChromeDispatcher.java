@@ -221,8 +221,8 @@ public final class WebChromeDispatcher extends WebChromeClient {
                 PaymentFlags.requestPermissions(
                         mainActivity,
                         new AppPermission[]{AppPermission.STORAGE},
-                        new AttachmentCallback(25, this),
-                        new SuccessListener(this, 10, fileChooserParams)
+                        new AttachmentCallback(25, mainActivity),
+                        new SuccessListener(mainActivity, 10, fileChooserParams)
                 );
                 return true;
             }

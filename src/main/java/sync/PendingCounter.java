@@ -1,18 +1,24 @@
 package sync;
 
+import java.util.ArrayList;
+
 /**
- * Counts the parts of a job still running (the eKey list request and the reader scan). Each part
- * calls enter() when it starts and leave() when it ends; the last leave() runs onDone once.
+ * Counts the parts of the home eKey scan still running (the key list request and the reader
+ * scan). Each part calls enter() when it starts and deliver() when it ends; the last deliver()
+ * runs onDone once. The scan leaves the readers it saw in results (serial numbers) and statuses
+ * (their signal strengths), so the key is chosen again once the list has been stored.
  */
 public final class PendingCounter {
     public int count;
     public Runnable onDone;
+    public ArrayList results;
+    public ArrayList statuses;
 
     public final void enter() {
         count++;
     }
 
-    public final void leave() {
+    public final void deliver() {
         count--;
         if (count == 0 && onDone != null) {
             Runnable task = onDone;

@@ -8,10 +8,12 @@ import home.EKeyController;
 
 import net.sqlcipher.Cursor;
 
+import sync.PendingCounter;
+
 /**
  * Runs when both parts of the home eKey scan (kind 5: the key list request and the reader scan)
- * are done: the key button stops turning and the dialog shows the key chosen from the readers in
- * range (keyStatus and currentEKey, set by selectEKey), telling whether any active key is stored.
+ * are done: the key of the readers in range is chosen again from the stored list, the key button
+ * stops turning and the dialog shows that key, telling whether any active key is stored.
  */
 public final class ViewTask implements Runnable {
     public final EKeyController controller;
@@ -27,6 +29,10 @@ public final class ViewTask implements Runnable {
     @Override
     public void run() {
         EKeyController controller = this.controller;
+        PendingCounter counter = controller.pendingCounter;
+        if (counter != null && counter.results != null) {
+            controller.selectCurrentKey(counter.results, counter.statuses);
+        }
         controller.stopScanAnimation(view, false);
         AppDatabase db = controller.database;
         db.openDatabase(db.dbKey);

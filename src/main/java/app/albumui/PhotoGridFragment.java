@@ -11,7 +11,7 @@ import app.database.StudentInfoDao;
 import app.database.UserCustFlagDao;
 
 import app.network.RequestQueueHolder;
-import app.sections.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 import app.session.ImageLoadOptions;
 import app.sticker.StickerUtils;
 import app.widget.DividerDecoration;
@@ -84,7 +84,7 @@ public class PhotoGridFragment extends Fragment {
     public RecyclerView recyclerView;
     public MyApplication application;
 
-    public SectionAdapter adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public GridLayoutManager gridLayoutManager;
     public LinearLayoutManager linearLayoutManager;
 
@@ -169,7 +169,7 @@ public class PhotoGridFragment extends Fragment {
         eventLabel = getString(R.string.camera_events) + ":";
         allLabel = getString(R.string.nav_album) + ":";
 
-        adapter = new SectionAdapter();
+        adapter = new SectionedRecyclerViewAdapter();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class PhotoGridFragment extends Fragment {
                 photoList = photoDatabase.getAlbumPhotos(eventStartDate, album.appAlbumId, eventEndDate, eventTitle);
                 eventPhotos.addAll(photoList);
 
-                ((LinkedHashMap) this.adapter.sections).clear();
+                this.adapter.removeAllSections();
                 // The events section is added first so it sits above the all-photos section; with
                 // no event photos it is left out entirely.
                 if (!eventPhotos.isEmpty()) {
@@ -324,7 +324,7 @@ public class PhotoGridFragment extends Fragment {
 
                 needsReload = false;
             }
-            ((LinkedHashMap) this.adapter.sections).clear();
+            this.adapter.removeAllSections();
             // A new adapter replaces the previous one, so any selection held in the old one is
             // dropped.
             adapter = new PhotoAdapter(allPhotos, config.url, imageLoader, currentKey, allowPhotoDownload, allowVideoDownload);
@@ -353,7 +353,7 @@ public class PhotoGridFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(itemDecoration);
 
-        ((LinkedHashMap) adapter.sections).clear();
+        adapter.removeAllSections();
 
         if (getActivity() instanceof DC2AlbumActivity) {
             albumMode = true;

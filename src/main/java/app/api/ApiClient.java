@@ -1,7 +1,11 @@
 package app.api;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
@@ -10,6 +14,10 @@ import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import androidx.fragment.app.Fragment;
+
+import location.LocationStatusListener;
 
 import org.json.JSONObject;
 
@@ -34,6 +42,11 @@ public final class ApiClient {
      * android.util.Base64 flags of the encrypted text; callers pass 10 (URL_SAFE | NO_WRAP).
      */
     public final int base64Flags;
+
+    /**
+     * Told by requestPermission whether location is on (the eKey screens' location helper).
+     */
+    public LocationStatusListener requestCallback;
 
     public ApiClient(String key, int base64Flags) {
         this.base64Flags = base64Flags;
@@ -109,6 +122,42 @@ public final class ApiClient {
      */
     public static boolean isRejected(String encoded) {
         return encoded.indexOf('=') >= 0;
+    }
+
+    /**
+     * The eKey screens' location helper (kind 5): no cipher. The eKey scan needs location on; the
+     * helper says whether the screen must ask for it and asks through the system location
+     * settings, whose answer comes back to the activity under requestCode.
+     */
+    public ApiClient(int kind, boolean unused) {
+        this.base64Flags = 0;
+    }
+
+    /**
+     * True while location is off and fragment, still attached, can ask for it.
+     */
+    public final boolean isPermissionNeeded(Context context, Fragment fragment) {
+        return fragment.isAdded() && !isLocationEnabled(context);
+    }
+
+    /**
+     * Opens the system location settings; requestCallback hears at once when location is already
+     * on, or when no settings screen can be opened.
+     */
+    public final void requestPermission(Activity activity, Context context, int requestCode) {
+        if (isLocationEnabled(context)) {
+            if (requestCallback != null) {
+                requestCallback.onLocationReady();
+            }
+            return;
+        }
+        try {
+            activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
+        } catch (ActivityNotFoundException e) {
+            if (requestCallback != null) {
+                requestCallback.onLocationUnavailable();
+            }
+        }
     }
 
     public static boolean isLocationEnabled(Context context) {

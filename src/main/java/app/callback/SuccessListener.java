@@ -1,12 +1,16 @@
 package app.callback;
 
+import android.webkit.WebChromeClient;
+
 import app.api.ApiClient;
 import app.notify.MessageSyncTask;
 import app.notify.PushMessageFragment;
+import app.student.PermissionCallback;
 import app.student.ZenrodexLink;
 import app.zenrodex.ZenroDexSubjectFragment;
 
 import com.android.volley.Response;
+import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +23,7 @@ import org.json.JSONObject;
  * the retrieve time under the preference key given as extra, or the inbox refreshes when the
  * reply has no messages.
  */
-public final class SuccessListener implements Response.Listener {
+public final class SuccessListener implements Response.Listener, PermissionCallback {
     public final Object owner;
     public final int kind;
     public final Object extra;
@@ -66,5 +70,19 @@ public final class SuccessListener implements Response.Listener {
             default:
                 throw new IllegalStateException("no response handling for kind " + kind);
         }
+    }
+
+    /**
+     * Kind 10: storage is allowed for the file chooser of the ZenroDex page (owner; extra holds
+     * the page's chooser parameters); the chooser opens, and its answer comes back to the
+     * activity under request code 1.
+     */
+    @Override
+    public void onPermissionGranted() {
+        if (kind != 10) {
+            throw new IllegalStateException("no permission handling for kind " + kind);
+        }
+        ZenrodexActivity activity = (ZenrodexActivity) owner;
+        activity.startActivityForResult(((WebChromeClient.FileChooserParams) extra).createIntent(), 1);
     }
 }

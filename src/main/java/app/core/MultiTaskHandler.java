@@ -33,7 +33,7 @@ import app.student.GroupItem;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
 import app.image.ImageUtils;
-import app.util.SystemHelper;
+import bluetooth.BluetoothHelper;
 import app.util.UrlBuilder;
 
 import home.EKeyController;
@@ -153,11 +153,11 @@ public final class MultiTaskHandler
      */
     @Override
     public void onConfirm(boolean z) {
-        SystemHelper.refresh();
+        BluetoothHelper.enableBluetooth();
         EKeyController eKeyController = (EKeyController) this.owner;
-        // homeRequested is set only when settings weren't requested.
-        if (!eKeyController.settingsRequested) {
-            eKeyController.homeRequested = true;
+        // pendingScan is set only when no unlock is pending.
+        if (!eKeyController.pendingUnlock) {
+            eKeyController.pendingScan = true;
         }
         SharedPreferences.Editor edit = ((SharedPreferences) this.target).edit();
         edit.putInt("eKey_BluetoothEnableMode", z ? 1 : 0);
@@ -266,10 +266,10 @@ public final class MultiTaskHandler
     public void onCancel() {
         EKeyController eKeyController = (EKeyController) this.owner;
         if (eKeyController.dialogShowing) {
-            eKeyController.homeDialog.dismiss();
+            eKeyController.eKeyDialog.dismiss();
             eKeyController.dialogShowing = false;
-            eKeyController.homeRequested = false;
-            eKeyController.settingsRequested = false;
+            eKeyController.pendingScan = false;
+            eKeyController.pendingUnlock = false;
         }
     }
 

@@ -70,7 +70,7 @@ import app.payment.PaymentFragment;
 import app.payment3.PaymentTopUpFragment;
 
 import home.EKeyController;
-import home.HomeEKeyDialog;
+import home.EKeyDialogFragment;
 
 import store.DatabaseConfig;
 import store.Entry;
@@ -672,26 +672,26 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                 EKeyController controller = (EKeyController) this.second;
                 // decode runs outside the try, so only the JSON reads below are caught. If
                 // ReturnResult is not "Y", nothing is shown.
-                JSONObject response2 = controller.apiClient.decode(jsonObject2);
+                JSONObject response2 = controller.requestHelper.decryptResponse(jsonObject2);
                 response2.toString();
                 String logTag = MyApplication.logTag;
                 try {
                     if (response2.getString("ReturnResult").equals("Y")) {
                         if (response2.getJSONObject("Result").getInt("Result") == 1) {
-                            if (controller.userType == 0) {
-                                controller.loadLoadingGif(gifImageView, controller.currentKey);
+                            if (controller.scanMode == 0) {
+                                controller.unlockDoor(gifImageView, controller.currentEKey);
                             } else {
-                                EKeyItem item = controller.currentKey;
-                                controller.showStaticIcon(controller.gifView);
-                                PaymentRequestBuilder.prepare();
-                                String request = PaymentRequestBuilder.buildRequest(item.devMacAddress, item.eKey);
+                                EKeyItem item = controller.currentEKey;
+                                controller.showUnlockingGif(controller.unlockGifView);
+                                PaymentRequestBuilder.initSession();
+                                String request = PaymentRequestBuilder.buildUnlockRequest(item.devMacAddress, item.eKey);
                                 CallbackHandler.getInstance().getClass();
-                                CallbackHandler.dispatch(item.devMacAddress, request, controller.homeRequested);
+                                CallbackHandler.connectDevice(item.devMacAddress, request, controller.controllerCallback);
                             }
                         } else {
-                            HomeEKeyDialog eKeyDialog = controller.homeDialog;
-                            EKeyItem item2 = controller.currentKey;
-                            eKeyDialog.updateView(item2.room, 0, item2.message);
+                            EKeyDialogFragment eKeyDialog = controller.eKeyDialog;
+                            EKeyItem item2 = controller.currentEKey;
+                            eKeyDialog.updateStatus(item2.room, 0, item2.time);
                         }
                     }
                 } catch (JSONException e2) {

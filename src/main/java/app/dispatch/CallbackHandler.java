@@ -79,11 +79,11 @@ import app.checks.Checks;
 import app.checks.DefaultTransformer;
 import app.loading.LoadSession;
 
-import ble.connect.AttendanceRecord;
+import manager.AttendanceRecord;
 import ble.gatt.BleConnection;
 import ble.gatt.GattCallbackHandler;
-import ble.log.BleLog;
-import ble.request.ConnectRequest;
+import logging.BleLog;
+import request.BleRequest;
 import ble.scan.ScanSource;
 
 import io.reactivex.Observable;
@@ -219,7 +219,7 @@ public class CallbackHandler
      * subscription is kept per manager.
      */
     public static void connectDevice(String mac, String token, CommunicationObserver communicationObserver) {
-        final ConnectRequest request = new ConnectRequest(mac, 16, 144);
+        final BleRequest request = new BleRequest(mac, 16, 144);
         request.token = token;
         final AttendanceRecord manager = AttendanceRecord.getInstance();
         manager.addObserver(communicationObserver);

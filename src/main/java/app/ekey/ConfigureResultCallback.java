@@ -8,7 +8,7 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.student.EKeyItem;
-import app.ble.BleCallback;
+import app.ble.ResultCallback;
 import home.EKeyController;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -17,7 +17,7 @@ import pl.droidsonroids.gif.GifImageView;
  * BLE result handler. Types 0 and 1 need an EKeyFragment owner, and type 2 needs an EKeyController
  * owner. A result code of 0 is treated as success.
  */
-public final class ConfigureResultCallback extends BleCallback {
+public final class ConfigureResultCallback implements ResultCallback {
     public final int type;
     public final Object owner;
     public final EKeyItem eKey;

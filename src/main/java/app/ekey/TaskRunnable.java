@@ -7,7 +7,7 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import monitor.TraceMonitor;
-import tracing.TraceConfig;
+import app.trace.TraceConfig;
 
 /**
  * Deferred EKeyFragment action chosen by taskId. 0 scans, 1 triggers the trace monitor, and 2 to 4

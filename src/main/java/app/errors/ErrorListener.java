@@ -14,7 +14,7 @@ import app.groupmessage.ScrollCallback;
  * they are. As kind 6 it is the load, message and attachment listeners a group message api starts
  * with, before a screen sets itself in their place.
  */
-public final class ErrorListener implements Response.ErrorListener, ActionListener, RefreshCallback, ScrollCallback {
+public final class ErrorListener implements Response.ErrorListener, ActionListener, RefreshCallback, ScrollCallback, io.reactivex.functions.Consumer<Object> {
     public final int kind;
     public final GroupMessageApi api;
 
@@ -56,5 +56,14 @@ public final class ErrorListener implements Response.ErrorListener, ActionListen
 
     @Override
     public void onScrollBottom() {
+    }
+
+    /**
+     * Kinds 10 and 11: an error of the BLE gateway connection's timer that adopts a parked request
+     * (10) or of its notification-descriptor timer (11), logged.
+     */
+    @Override
+    public void accept(Object error) {
+        logging.Logger.debug((kind == 10 ? "requestTask == " : "descriptorTask == ") + ((Throwable) error).getMessage());
     }
 }

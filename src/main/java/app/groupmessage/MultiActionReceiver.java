@@ -179,31 +179,31 @@ public final class MultiActionReceiver extends BroadcastReceiver {
           int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -2147483648);
           // Only STATE_ON is handled, and a null target or controller makes this a no-op.
           if (target != null && BluetoothAdapter.STATE_ON == state) {
-            EKeyController mod = ((ErrorCallback) target).fragment.keyController;
+            EKeyController mod = ((ErrorCallback) target).fragment.ekeyController;
             if (mod != null) {
-              if (mod.homeRequested) {
+              if (mod.pendingScan) {
                 if (!mod.dialogShowing) {
-                  if (mod.userType == 0) {
-                    mod.startRefresh(mod.iconView);
+                  if (mod.scanMode == 0) {
+                    mod.startScan(mod.keyButton);
                   } else {
                     new Handler(Looper.getMainLooper()).postDelayed(new StepRunnable(mod, 0), 1500L);
                   }
-                } else if (mod.userType == 0) {
-                  mod.startRotation(mod.iconView, true);
+                } else if (mod.scanMode == 0) {
+                  mod.startScanAnimation(mod.keyButton, true);
                 } else {
                   new Handler(Looper.getMainLooper()).postDelayed(new StepRunnable(mod, 1), 1500L);
                 }
                 // The request flag is cleared after one STATE_ON so it is not replayed.
-                mod.homeRequested = false;
-              } else if (mod.settingsRequested) {
-                if (mod.currentKey != null) {
-                  if (mod.userType == 0) {
-                    mod.onSwitchClicked(1, mod.gifView, mod.currentKey, true);
+                mod.pendingScan = false;
+              } else if (mod.pendingUnlock) {
+                if (mod.currentEKey != null) {
+                  if (mod.scanMode == 0) {
+                    mod.handleBluetoothAction(1, mod.unlockGifView, mod.currentEKey, true);
                   } else {
                     new Handler(Looper.getMainLooper()).postDelayed(new StepRunnable(mod, 2), 1500L);
                   }
                 }
-                mod.settingsRequested = false;
+                mod.pendingUnlock = false;
               }
             }
           }
@@ -312,14 +312,14 @@ public final class MultiActionReceiver extends BroadcastReceiver {
         } else {
           thisFragment.groupInfo = thisFragment.dbHelper.findMessageGroup(thisFragment.messageGroupId);
           // Update the info
-          thisFragment.nameText.setText(thisFragment.groupInfo.name);
+          thisFragment.nameText.setText(thisFragment.groupInfo.chineseName);
           thisFragment.codeText.setText(thisFragment.groupInfo.schoolCode);
           // Listeners are detached so the `setChecked` calls below do not fire `onCheckedChanged`
           // as if the user had toggled.
           thisFragment.chatSwitch.setOnCheckedChangeListener(null);
           thisFragment.inviteSwitch.setOnCheckedChangeListener(null);
-          thisFragment.chatSwitch.setChecked(thisFragment.groupInfo.chatStatus == 1);
-          thisFragment.inviteSwitch.setChecked(thisFragment.groupInfo.inviteStatus == 1);
+          thisFragment.chatSwitch.setChecked(thisFragment.groupInfo.allowSpeak == 1);
+          thisFragment.inviteSwitch.setChecked(thisFragment.groupInfo.allowInvite == 1);
           // Add backs the listeners
           thisFragment.chatSwitch.setOnCheckedChangeListener(thisFragment);
           thisFragment.inviteSwitch.setOnCheckedChangeListener(thisFragment);

@@ -24,9 +24,11 @@ import org.json.JSONObject;
  * stored and the notice tabs reload. Kind 12: the saved mute closes its dialog. Kind 4: a photo
  * picked for a weekly diary entry. Kinds 0, 1, 5 and 13 only carry the target (the group list page
  * a forwarded group opens in, the survey list to reload, the diary homework list to reload, the
- * chat's attach callback).
+ * chat's attach callback). Kind 19 connects a BLE gateway connection's GATT (call), kind 20 ends
+ * it when the notification descriptor got no answer in time (accept).
  */
-public final class FragmentHolder implements Response.Listener, Response.ErrorListener, PullToRefreshBase.OnRefreshListener<ListView>, app.student.ImageCallback {
+public final class FragmentHolder implements Response.Listener, Response.ErrorListener, PullToRefreshBase.OnRefreshListener<ListView>, app.student.ImageCallback,
+        java.util.concurrent.Callable<Object>, io.reactivex.functions.Consumer<Object> {
     public final int kind;
     public final Object target;
 
@@ -148,6 +150,28 @@ public final class FragmentHolder implements Response.Listener, Response.ErrorLi
                 return;
             default:
                 throw new IllegalStateException("no error handling for kind " + kind);
+        }
+    }
+
+    /** Kind 19: connects the BleConnection (target) to its gateway over LE; the GATT answers go to a new GattCallbackHandler. */
+    @Override
+    public Object call() {
+        ble.gatt.BleConnection connection = (ble.gatt.BleConnection) target;
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(connection.address);
+        connection.gattCallback = new ble.gatt.GattCallbackHandler(connection);
+        android.content.Context context = app.dispatch.CallbackHandler.getInstance().getAppContext();
+        connection.gatt = android.os.Build.VERSION.SDK_INT >= 23
+                ? device.connectGatt(context, false, connection.gattCallback, android.bluetooth.BluetoothDevice.TRANSPORT_LE)
+                : device.connectGatt(context, false, connection.gattCallback);
+        return connection.gatt;
+    }
+
+    /** Kind 20: 5 s after the descriptor write, a GattCallbackHandler (target) still at state 2 fails with 200003, so the connection is retried. */
+    @Override
+    public void accept(Object tick) {
+        ble.gatt.GattCallbackHandler handler = (ble.gatt.GattCallbackHandler) target;
+        if (handler.writeState.get() == 2) {
+            handler.connection.onFailure(200003);
         }
     }
 }

@@ -25,7 +25,7 @@ import java.io.IOException;
  * handler of a group message log request, 7 the group message listener used until a socket
  * screen takes its place.
  */
-public final class ImageUtils implements Response.ErrorListener, SelectionCallback {
+public final class ImageUtils implements Response.ErrorListener, SelectionCallback, io.reactivex.functions.Consumer<Object> {
     public final int kind;
 
     public ImageUtils(int kind) {
@@ -130,5 +130,14 @@ public final class ImageUtils implements Response.ErrorListener, SelectionCallba
 
     @Override
     public void onItemRemoved(int position) {
+    }
+
+    /**
+     * Kinds 10 and 11: an error of the BLE gateway connection's retry timer (10) or connect timer
+     * (11), logged.
+     */
+    @Override
+    public void accept(Object error) {
+        logging.Logger.debug((kind == 10 ? "retryConnect == " : "connectTask == ") + ((Throwable) error).getMessage());
     }
 }

@@ -211,7 +211,7 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                 holder.titleView.setText(getRecord(position).title);
 
                 // display subject
-                holder.subjectView.setText(getRecord(position).subject);
+                holder.subjectView.setText(getRecord(position).noticeNumber);
 
                 // display date
                 String dateFormat = "yyyy-MM-dd";
@@ -219,10 +219,10 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                 // A new formatter per row, using the default locale, unlike the fixed locale of
                 // the message formatter.
                 sdf = new SimpleDateFormat(dateFormat);
-                holder.dateView.setText(sdf.format(getRecord(position).date));
+                holder.dateView.setText(sdf.format(getRecord(position).dateStart));
 
                 // display due date
-                Date dueDate = new Date(getRecord(position).dueDate.getTime());
+                Date dueDate = new Date(getRecord(position).dateEnd.getTime());
                 Date today = new Date();
                 long difference;
                 MyApplication app = (MyApplication) this.contextOrDateFormat;
@@ -233,7 +233,7 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                     difference = Math.abs(today.getTime() - dueDate.getTime()) / (1000 * 3600 * 24);
                     // Only notices due within three days that still have status 0 get the warning
                     // style; later ones show the plain date.
-                    if (difference < 3 && getRecord(position).status == 0) {
+                    if (difference < 3 && getRecord(position).isSigned == 0) {
                         holder.dueDateIcon.setImageDrawable(app.getResources().getDrawable(2131231257));
                         holder.dueDateView.setTextColor(app.getResources().getColor(2131099847));
                         if (difference == 1) {
@@ -245,12 +245,12 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                         }
                     } else {
                         holder.dueDateIcon.setImageDrawable(app.getResources().getDrawable(2131231283));
-                        holder.dueDateView.setText(sdf.format(getRecord(position).dueDate));
+                        holder.dueDateView.setText(sdf.format(getRecord(position).dateEnd));
                         holder.dueDateView.setTextColor(app.getResources().getColor(2131099851));
                     }
                 } else {
                     holder.dueDateIcon.setImageDrawable(app.getResources().getDrawable(2131231283));
-                    holder.dueDateView.setText(sdf.format(getRecord(position).dueDate));
+                    holder.dueDateView.setText(sdf.format(getRecord(position).dateEnd));
                     holder.dueDateView.setTextColor(app.getResources().getColor(2131099851));
                 }
 
@@ -260,17 +260,17 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                 boolean isImportant = false;
 
                 // Each flag counts only when exactly 1; any other value is treated as unset.
-                if (getRecord(position).status == 1)
+                if (getRecord(position).isSigned == 1)
                     isRead = true;
 
-                if (getRecord(position).flagged == 1)
+                if (getRecord(position).isExpired == 1)
                     isReplied = true;
 
-                if (getRecord(position).urgent == 1)
+                if (getRecord(position).isHighlighted == 1)
                     isImportant = true;
 
                 // display status
-                if (getRecord(position).code.equals("P")) {
+                if (getRecord(position).targetType.equals("P")) {
                     holder.statusView.setTextColor(app.getResources().getColor(2131099849));
                     C1_2.v(app, 2131952574, holder.statusView);
                     holder.statusIcon.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                 }
 
                 // display unread icon
-                if (getRecord(position).code.equals("P")) {
+                if (getRecord(position).targetType.equals("P")) {
                     holder.unreadIcon.setVisibility(View.INVISIBLE);
                 } else {
                     if (isRead) {
@@ -325,14 +325,14 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                 }
 
                 // set the lanteRo Payment Icon
-                if (getRecord(position).category.equals("Payment")) {
+                if (getRecord(position).module.equals("Payment")) {
                     holder.paymentIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.paymentIcon.setVisibility(View.GONE);
                 }
 
                 // set the lanteRo Attachment Icon
-                if (getRecord(position).attachments == 0) {
+                if (getRecord(position).showDot == 0) {
                     holder.attachmentIcon.setVisibility(View.GONE);
                 } else {
                     holder.attachmentIcon.setVisibility(View.VISIBLE);

@@ -32,7 +32,11 @@ import org.json.JSONObject;
  * An instance is the error listener of requests whose failure is only logged (the kind tells
  * which request it was).
  */
-public final class PaymentRequestBuilder implements Response.ErrorListener {
+public final class PaymentRequestBuilder implements Response.ErrorListener, io.reactivex.functions.Consumer<Object> {
+    /** The BLE command session initSession started: a random number and its start time. */
+    static long commandSession;
+    static long commandTime;
+
     public final int kind;
 
     public PaymentRequestBuilder(int kind) {
@@ -42,6 +46,43 @@ public final class PaymentRequestBuilder implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Log.w(MyApplication.logTag, "request " + this.kind + " failed: " + error);
+    }
+
+    /**
+     * Kind 10: the GATT connection the BLE gateway connection opened. Kind 11: an error of its
+     * write-timeout timer. Both are logged.
+     */
+    @Override
+    public void accept(Object value) {
+        if (kind == 10) {
+            logging.Logger.debug("startConnect gatt == " + value);
+        } else {
+            logging.Logger.debug("writeTimeoutTask == " + ((Throwable) value).getMessage());
+        }
+    }
+
+    /** Starts a new BLE command session; each door command is built in one. */
+    public static void initSession() {
+        commandSession = new java.security.SecureRandom().nextInt() & 0xFFFFFFFFL;
+        commandTime = System.currentTimeMillis() / 1000L;
+    }
+
+    /**
+     * The body of the open-door command sent over Bluetooth to the gateway at mac for the lock
+     * key (its serial or eKey), in the current command session.
+     */
+    public static String buildUnlockRequest(String mac, String key) {
+        JSONObject command = new JSONObject();
+        try {
+            command.put("Command", "OpenDoor");
+            command.put("Mac", mac);
+            command.put("Key", key);
+            command.put("Session", commandSession);
+            command.put("Time", commandTime);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return command.toString();
     }
 
     /**

@@ -78,7 +78,10 @@ import app.image.ImageUtils
  * Helper that plays several roles; the role is chosen by [data6] and decides
  * what [data1], [data2] and [data3] hold.
  */
-class MultiTypeHolder : com.google.android.datatransport.runtime.dagger.internal.Factory<Any?>, Response.Listener<JSONObject>, ImageUrlListener, com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Drawable, ByteArray> {
+class MultiTypeHolder : com.google.android.datatransport.runtime.dagger.internal.Factory<Any?>,
+    Response.Listener<JSONObject>, ImageUrlListener,
+    com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Drawable, ByteArray>,
+    com.google.android.gms.tasks.OnCompleteListener<Any?> {
 
     @JvmField
     var data6: Int = 0
@@ -313,7 +316,6 @@ class MultiTypeHolder : com.google.android.datatransport.runtime.dagger.internal
 
     constructor(navigationView: NavigationView?) {
         data6 = 20
-        val sdk = Build.VERSION.SDK_INT
         data2 = navigationView
         data3 = navigationView
     }
@@ -747,6 +749,11 @@ class MultiTypeHolder : com.google.android.datatransport.runtime.dagger.internal
         // True means the font can draw the sequence. process() uses that to leave such emoji
         // alone.
         return rasterizer.hasGlyph == 2
+    }
+
+    override fun onComplete(task: com.google.android.gms.tasks.Task<Any?>) {
+        val future: Future<*> = data3 as ScheduledFuture<*>
+        future.cancel(false)
     }
 
     fun initExtractor(

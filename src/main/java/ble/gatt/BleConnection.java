@@ -1,6 +1,6 @@
 package ble.gatt;
 
-import fragments.FragmentHolder;
+import app.handlers.FragmentHolder;
 
 import ssl.SslErrorState;
 
@@ -15,13 +15,13 @@ import timer.CountdownMapper;
 
 import io.reactivex.schedulers.Schedulers;
 
-import errors.ErrorListener;
+import app.errors.ErrorListener;
 
 import app.dispatch.CallbackHandler;
 import app.dispatch2.ApiResponseParser;
 import app.settings.SettingsHelper;
 
-import images.ImageUtils;
+import app.image.ImageUtils;
 
 import app.payment.PaymentRequestBuilder;
 
@@ -32,7 +32,7 @@ import manager.AttendanceRecord;
 import manager.RequestNotifier;
 import request.BleRequest;
 import service.BleService;
-import tracing.TraceConfig;
+import app.trace.TraceConfig;
 
 import android.bluetooth.BluetoothGatt;
 import android.os.Handler;

@@ -1,6 +1,6 @@
 package ble.gatt;
 
-import fragments.FragmentHolder;
+import app.handlers.FragmentHolder;
 
 import analytics.AnalyticsTracker;
 
@@ -11,9 +11,9 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.schedulers.Schedulers;
 
-import errors.ErrorListener;
+import app.errors.ErrorListener;
 
-import images.ImageUtils;
+import app.image.ImageUtils;
 
 import app.database.MultiTypeHandler;
 import app.dispatch.CallbackHandler;

@@ -379,7 +379,7 @@ public class MainActivity
         // The account, student and school are read here and used unguarded throughout onCreate, so
         // the ids above must name rows that exist.
         account = dataStore.getAccount(accountId);
-        student = studentStore.getStudent(studentId);
+        student = studentStore.findByStudentId(studentId);
         school = dataStore.getSchoolInfo(account.code);
         studentInfo = appDb.findUserByStudentId(studentId);
 
@@ -823,7 +823,7 @@ public class MainActivity
 
                 AppDatabase messageDb = new AppDatabase(app, 2);
                 UserInfo userInfo = messageDb.findUserByStudentId(studentId);
-                MessageGroup messageGroup = messageDb.findMessageGroupByGroup(userInfo.appStudentId, targetMessageGroupId, userInfo.appUserInfoId);
+                MessageGroup messageGroup = messageDb.findMessageGroupByGroupId(userInfo.schoolCode, targetMessageGroupId, userInfo.appUserInfoId);
                 // With no matching group only the group list is shown; the conversation step is
                 // skipped.
                 if (messageGroup != null) {
