@@ -15,7 +15,7 @@ import android.view.WindowInsets;
 // 9 writes an encoded frame to the group-message socket, 10 shows the group list's offline bar,
 // 17 keeps a start or login screen's version label clear of the screen's rounded bottom corner,
 // 28 stores the push inbox's synced states once all its sync requests answered, 29 sends the
-// shown inbox messages as read.
+// shown inbox messages as read, 21 registers an eKey scan callback with the gateway scanner.
 public final class UiUpdateRunnable implements Runnable {
     public final int kind;
     public final Object target;
@@ -63,6 +63,17 @@ public final class UiUpdateRunnable implements Runnable {
             case 29:
                 new BackgroundDataTask(15, this.target).execute(new String[0]);
                 return;
+            case 21: {
+                // Registered once per callback: the scanner keys its listeners by their owner.
+                final home.ListHandler callback = (home.ListHandler) this.arg;
+                ((app.ble.scanner.BleScanner) this.target).addListener(callback, new scan.ScanListener() {
+                    @Override
+                    public void onDevices(java.util.ArrayList<scan.ScannedDevice> devices) {
+                        callback.handleItems(devices);
+                    }
+                });
+                return;
+            }
             case 10: {
                 GroupMessageFragment2 fragment = (GroupMessageFragment2) this.target;
                 if (!fragment.destroyed && !fragment.loading) {

@@ -243,7 +243,7 @@ public final class MultiTaskHandler
             default:
                 {
                     JSONObject reply = (JSONObject) response;
-                    JSONObject parsed = ((ValriVoListFragment) this.owner).responseParser.parse(reply);
+                    JSONObject parsed = ((ValriVoListFragment) this.owner).thumbnailCache.decryptResponse(reply);
                     try {
                         // On a malformed reply, target keeps its previous array, initially the
                         // empty one from the constructor, so the task below still runs.

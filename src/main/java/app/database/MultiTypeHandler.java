@@ -117,14 +117,7 @@ import stream.ChunkReader;
 import callback.ValueCallback;
 import events.EventSink;
 
-import datasource.ContextDataStream;
-import datasource.DataSourceFactory;
-import datasource.DataStream;
-
-import factories.MultiKindFactory;
 import app.payment.PaymentRequestBuilder;
-import storage.DiskBitmapCache;
-import imaging.BitmapEntry;
 import app.callback.LoginCallback;
 import com.google.android.gms.common.api.ApiException;
 import app.media.actions.CompositeCallback;
@@ -141,7 +134,7 @@ import messaging.MessageData;
  * method casts those fields to the types its kind stored, so calling a method meant for another
  * kind fails with a ClassCastException.
  */
-public final class MultiTypeHandler implements ChunkReader, Response.Listener, ValueCallback, Response.ErrorListener, OnCompleteListener, androidx.emoji2.text.l_2, DataSourceFactory, SectionPayloadHandler, MediaEventListener, EventSink {
+public final class MultiTypeHandler implements ChunkReader, Response.Listener, ValueCallback, Response.ErrorListener, OnCompleteListener, androidx.emoji2.text.l_2, SectionPayloadHandler, MediaEventListener, EventSink {
     public Object first;
     public Object second;
     public static MultiTypeHandler instance; // Singleton instance
@@ -222,16 +215,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
     public MultiTypeHandler(Activity activity) {
         this.kind = 19;
         this.first = activity;
-    }
-
-    /* MultiTypeHandler(Context)
-        Constructor for: case 25:
-    */
-    public MultiTypeHandler(Context context) {
-        this.kind = 25;
-        MultiKindFactory factory = new MultiKindFactory(6);
-        this.first = context.getApplicationContext();
-        this.second = factory;
     }
 
     /* MultiTypeHandler(RecyclerView.LayoutManager)
@@ -437,13 +420,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
         return (SQLiteDatabase) this.second;
     }
 
-    @Override
-    public DataStream createDataSource() {
-        DataStream upstream = ((MultiKindFactory) this.second).createDataSource();
-        Context context = (Context) this.first;
-        return new ContextDataStream(context, upstream);
-    }
-
     /**
      * Returns the hex digest for key, cached in the KeyCache. The cache lock is not held while
      * hashing, so two threads may compute the same key; both store the same string.
@@ -616,8 +592,8 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
             default: {
                 SchoolListActivity activity = (SchoolListActivity) this.second;
                 // 8 is View.GONE.
-                activity.loadingView.setVisibility(8);
-                SchoolListActivity.showSchoolInfo(activity, (SchoolInfo) this.first);
+                activity.progressBar.setVisibility(8);
+                SchoolListActivity.setResultSchool(activity, (SchoolInfo) this.first);
                 break;
             }
         }
@@ -640,7 +616,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                         ArrayList arrayList = new ArrayList();
                         for (int i2 = 0; i2 < jsonArray.length(); i2++) {
                             JSONObject itemJson = jsonArray.getJSONObject(i2);
-                            int listType = noticeListFragment.listType;
+                            int listType = noticeListFragment.pageStatus;
                             arrayList.add(new DueItem(itemJson));
                         }
                         // An empty list has nothing to process, so only the refresh indicator is
@@ -649,14 +625,14 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                         if (arrayList.size() > 0) {
                             new ApiTask(this, 0, arrayList).execute(new Void[0]);
                         } else {
-                            noticeListFragment.swipeRefreshLayout.setRefreshing(false);
+                            noticeListFragment.refreshLayout.setRefreshing(false);
                         }
                     } else {
-                        NoticeListFragment.refreshParent(noticeListFragment);
+                        NoticeListFragment.refreshParentPager(noticeListFragment);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    NoticeListFragment.refreshParent(noticeListFragment);
+                    NoticeListFragment.refreshParentPager(noticeListFragment);
                 }
                 break;
             }
@@ -698,24 +674,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                     e2.printStackTrace();
                     // On a JSON error the image is made clickable again so the user can retry.
                     gifImageView.setClickable(true);
-                }
-                break;
-            }
-            case 22: {
-                Bitmap bitmap = (Bitmap) result;
-                ImageLoadOptions data = (ImageLoadOptions) this.second;
-                ((DiskBitmapCache) data.diskCache).putBitmap((String) this.first, bitmap);
-                BitmapEntry bitmapEntry = (BitmapEntry) ((HashMap) data.pendingEntries).remove(this.first);
-                if (bitmapEntry != null) {
-                    bitmapEntry.bitmap = bitmap;
-                    ((HashMap) data.readyEntries).put((String) this.first, bitmapEntry);
-                    // A delivery runnable is posted only when none is pending, so bitmaps arriving
-                    // close together share one delayed delivery after 100 ms.
-                    if (((DelayedFocusRunnable) data.pendingRunnable) == null) {
-                        DelayedFocusRunnable runnable = new DelayedFocusRunnable(5, data);
-                        data.pendingRunnable = runnable;
-                        ((Handler) data.handler).postDelayed(runnable, 100);
-                    }
                 }
                 break;
             }

@@ -37,9 +37,9 @@ import tasks.SaveTask;
 
 import sync.SyncCallback;
 
-import download.NetworkType;
+import com.tonyodev.fetch2.NetworkType;
 
-import listeners.SuccessListener;
+import app.callback.SuccessListener;
 
 import registry.ComponentDefinition;
 
@@ -54,7 +54,7 @@ import logging.DebugLog;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.facebook.soloader.SoLoader;
-import com.google.firebase.components.ComponentRegistrar;
+import registry.ComponentRegistrar;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -1124,12 +1124,12 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
                 // A bad RequestedDate skips the reservation.
                 Date requestedDate = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").parse(requestedDateText);
                 Message2 message2 = new Message2();
-                message2.recordDate = requestedDate;
+                message2.requestedDate = requestedDate;
                 message2.status = status;
                 message2.bookId = bookId;
                 message2.bookTitle = bookTitle;
                 message2.coverImagePath = coverImagePath;
-                message2.userId = studentInfo.userId;
+                message2.appStudentId = studentInfo.appStudentId;
                 reservationList.add(message2);
             } catch (JSONException | ParseException e) {
                 e.printStackTrace();
@@ -1280,7 +1280,7 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
     }
 
     @Override
-    public void onReset() {
+    public void onHide() {
     }
 
     @Override

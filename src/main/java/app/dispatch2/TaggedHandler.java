@@ -205,7 +205,7 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
                 String key = MyApplication.encryptionKey;
                 NoticeTabsFragment noticeTab = (NoticeTabsFragment) this.payload;
                 RecordListFragment recordListFragment = (RecordListFragment) noticeTab.pagerAdapter.instantiateItem(noticeTab.pager, noticeTab.pager.getCurrentItem());
-                ((ListFilter) recordListFragment.adapter.filter).filter(query);
+                ((ListFilter) recordListFragment.adapter.getFilter()).filter(query);
                 return false;
             }
             case 22: {

@@ -391,7 +391,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     TextView textView2 = (TextView) view2.findViewById(R.id.enNameTextView);
                     // With language "en" the school is looked up by the nameTextView text,
                     // otherwise by the enNameTextView text with the localized lookup.
-                    SchoolInfo schoolInfo = StickerUtils.currentLanguageTag().equals("en") ? schoolListActivity.schoolRepository.findByName(textView.getText().toString()) : schoolListActivity.schoolRepository.findByLocalizedName(textView2.getText().toString());
+                    SchoolInfo schoolInfo = StickerUtils.currentLanguageTag().equals("en") ? schoolListActivity.schoolStore.findSchoolByName(textView.getText().toString()) : schoolListActivity.schoolStore.findSchoolByName(textView2.getText().toString());
                     // The progress bar is shown before the request is sent.
                     schoolListActivity.progressBar.setVisibility(0);
                     JSONObject requestBody = C1_2.q(schoolListActivity.cacheHelper);
@@ -407,7 +407,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     String appKey2 = MyApplication.encryptionKey;
                     // The API path is joined onto the chosen school's base URL.
                     String url = UrlBuilder.concat(new StringBuilder(), schoolInfo.url, "eclassappapi/index.php");
-                    JsonRequest jsonRequest = new JsonRequest(url, jSONObject, new RequestQueueHolder(schoolListActivity, schoolInfo, 23, false), new MultiTypeHandler(schoolListActivity, schoolInfo, 24, false), 0);
+                    JsonRequest jsonRequest = new JsonRequest(url, jSONObject, new onboard.SsoConfigListener(schoolListActivity, schoolInfo), new MultiTypeHandler(schoolListActivity, schoolInfo, 24, false), 0);
                     jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
                     C1_2.w(schoolListActivity.app, jsonRequest);
                     return;

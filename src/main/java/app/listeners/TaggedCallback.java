@@ -332,7 +332,7 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
                 }
                 // This runs after the try/catch, so any outcome allows a new request.
                 accountChangePasswordActivity.requestInProgress = false;
-                AccountChangePasswordActivity.resetForm(accountChangePasswordActivity);
+                AccountChangePasswordActivity.resetInputs(accountChangePasswordActivity);
                 return;
             }
             case 4: {

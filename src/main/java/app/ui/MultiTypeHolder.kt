@@ -316,6 +316,7 @@ class MultiTypeHolder : com.google.android.datatransport.runtime.dagger.internal
 
     constructor(navigationView: NavigationView?) {
         data6 = 20
+        val sdk = Build.VERSION.SDK_INT
         data2 = navigationView
         data3 = navigationView
     }
@@ -562,8 +563,8 @@ class MultiTypeHolder : com.google.android.datatransport.runtime.dagger.internal
                 val manager = data3 as FamilyRequestManager
                 val result = (data1 as ApiClient).decryptResponse(json)
                 try {
-                    // On "Y" the first element of data2 goes to onSuccess. A JSON error calls
-                    // onFailure, and any other result calls neither.
+                    // On "Y" the first element of data2 goes to onPositionSelected. A JSON error
+                    // calls onRefresh, and any other result calls neither.
                     if (result.getString("ReturnResult") == "Y") {
                         result.getJSONObject("Result")
                         if (manager.recipientList != null) {
@@ -746,7 +747,7 @@ class MultiTypeHolder : com.google.android.datatransport.runtime.dagger.internal
             val hasGlyph = glyphChecker.hasGlyph(str, start, end, rasterizer.sdkAdded.toInt())
             rasterizer.setHasGlyph(hasGlyph)
         }
-        // True means the font can draw the sequence. process() uses that to leave such emoji
+        // True means the font can draw the sequence. The emoji processor uses that to leave such emoji
         // alone.
         return rasterizer.hasGlyph == 2
     }

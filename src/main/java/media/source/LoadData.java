@@ -1,0 +1,8 @@
+package media.source;
+
+/**
+ * What a media load carried (track type and format); passed on unchanged by MultiTypeHandler's
+ * forwarding listener.
+ */
+public final class LoadData {
+}
