@@ -37,10 +37,27 @@ while True:
         sys.exit('errors outside src/main/java (stubs?):\n' + p.stdout[:5000])
     keep = [f for f in keep if f not in bad]
 left = [f[len('src/main/java/'):] for f in files if f not in keep]
+# Tests whose classes under test are not in the build yet are left out of the test compile too.
+tests = sorted(os.path.join(d, f) for d, _, fs in os.walk('src/test/java') for f in fs if f.endswith('.java'))
+tkeep = list(tests)
+while tkeep:
+    shutil.rmtree(out + '/test-classes', ignore_errors=True)
+    p = subprocess.run(['javac', '-proc:none', '-encoding', 'UTF-8', '-nowarn', '-Xmaxerrs', '1000000',
+                        '-d', out + '/test-classes', '-cp', out + '/classes:' + cp] + tkeep,
+                       stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
+    bad = set(re.findall(r'^(\S+\.java):\d+: error:', p.stdout, re.M))
+    if not bad & set(tkeep):
+        break
+    tkeep = [f for f in tkeep if f not in bad]
+tleft = [f[len('src/test/java/'):] for f in tests if f not in tkeep]
 pom = open('pom.xml').read()
 marker = '<!-- Files of the first commit that do not compile yet (README: not yet in the build). -->\n'
 i = pom.index(marker) + len(marker)
 j = pom.index('          </excludes>', i)
 pom = pom[:i] + ''.join('            <exclude>%s</exclude>\n' % f for f in left) + pom[j:]
+tmarker = '<!-- Tests of classes not yet in the build. -->\n'
+i = pom.index(tmarker) + len(tmarker)
+j = pom.index('          </testExcludes>', i)
+pom = pom[:i] + ''.join('            <testExclude>%s</testExclude>\n' % f for f in tleft) + pom[j:]
 open('pom.xml', 'w').write(pom)
-print('update-excludes: %d files in the build, %d left out' % (len(keep), len(left)))
+print('update-excludes: %d files in the build, %d left out; %d tests left out' % (len(keep), len(left), len(tleft)))

@@ -40,7 +40,7 @@ public final class SchoolServer {
     public static final String DEFAULT_SEED = "stubs/schoolserver/seed.json";
 
     /** The key text of the request bodies; the app holds the same (MyApplication.getAesKey()). */
-    private static final String KEY_TEXT = "eClassStudentAppRequestKey2016!!";
+    private static final String KEY_TEXT = "studentAppRequestKeyForSchoolSrv";
 
     private static HttpServer server;
     private static SchoolData data;

@@ -18,4 +18,9 @@ public final class AnalyticsTracker {
     public static byte[] copyRange(byte[] source, int from, int to) {
         return Arrays.copyOfRange(source, from, to);
     }
+
+    /** Bytes from index from up to, not including, index to (copyRange, as the reply parser names it). */
+    public static byte[] subBytes(byte[] source, int from, int to) {
+        return copyRange(source, from, to);
+    }
 }

@@ -152,7 +152,7 @@ public final class BusRouteCallback implements EtaListener, Response.Listener {
         JSONObject jSONObject = (JSONObject) obj;
         HomeFragment home = this.fragment;
         // The response goes through apiEncoder before it is read. A ReturnResult of "Y" marks
-        // success, and the route array sits under Result.Result.
+        // success, and the array of deleted push message ids sits under Result.Result.
         JSONObject jSONObject2 = home.apiEncoder.decryptResponse(jSONObject);
         jSONObject2.toString();
         String str = MyApplication.encryptionKey;

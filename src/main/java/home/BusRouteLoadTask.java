@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Parses the route array and saves it for the current student off the main thread, then resumes
- * the home load on the main thread.
+ * Parses the array of push message ids the school reports deleted and marks them deleted for the
+ * current student off the main thread, then resumes the home load on the main thread.
  */
 public final class BusRouteLoadTask extends AsyncTask {
 
@@ -33,14 +33,14 @@ public final class BusRouteLoadTask extends AsyncTask {
         parser.getClass();
         // length is the array length that the caller read when it created the task.
         ArrayList arrayList = ApiResponseParser.parseIntegerList(length, jSONArray);
-        homeFragment.eventStore.saveRoutes(arrayList, homeFragment.studentId);
+        homeFragment.eventStore.markPushMessagesDeleted(arrayList, homeFragment.studentId);
         return null;
     }
 
     @Override
     public final void onPostExecute(Object obj) {
         super.onPostExecute((Void) obj);
-        // startAsyncLoad runs only after saveRoutes has returned.
+        // startAsyncLoad runs only after markPushMessagesDeleted has returned.
         this.homeFragment.startAsyncLoad(false);
     }
 

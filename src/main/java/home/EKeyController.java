@@ -412,8 +412,8 @@ public final class EKeyController {
         JSONObject encrypted = requestHelper.encryptRequest(request.toString());
         String url = StringBuilderFactory.concat(new StringBuilder(), this.schoolInfo.url, "eclassappapi/index.php");
         // Success and error both go to a listener carrying the same status.
-        JsonRequest apiRequest = new JsonRequest(url, encrypted, new UnlockLogListener(this, status),
-                new UnlockLogListener(this, status), 0);
+        JsonRequest apiRequest = new JsonRequest(url, encrypted, new FragmentCallbackAdapter(this, status),
+                new FragmentCallbackAdapter(this, status), 0);
         apiRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
         C1_2.w(app, apiRequest);
     }

@@ -30,7 +30,7 @@ public final class FragmentCallbackAdapter
         String tag = MyApplication.TAG;
 
         if (mode == 3) {
-            fragment.homeDialog.showLoadingMessage();
+            fragment.eKeyDialog.showUnlockMessage();
         }
     }
 
@@ -39,12 +39,12 @@ public final class FragmentCallbackAdapter
         EKeyController controller = fragment;
 
         // response must be a JSONObject, or the cast throws ClassCastException.
-        controller.permissionHelper.parse((JSONObject) response).toString();
+        controller.requestHelper.decryptResponse((JSONObject) response).toString();
 
         String tag = MyApplication.TAG;
 
         if (mode == 3) {
-            controller.homeDialog.showLoadingMessage();
+            controller.eKeyDialog.showUnlockMessage();
         }
     }
 

@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      */
     public static void fetchHomeData(final HomeFragment HomeFragment) {
         String session = MyApplication.getSessionId(HomeFragment.app, HomeFragment.accountId);
-        JSONObject requestJSON = PaymentRequestBuilder.buildRequest(session,HomeFragment.account.label);
+        JSONObject requestJSON = PaymentRequestBuilder.buildReadMessageRequest(session,HomeFragment.account.label);
         JSONObject jsonObj = HomeFragment.apiEncoder.encryptRequest(requestJSON.toString());
         String subUrl = "eclassappapi/index.php";
         StringBuilder url = new StringBuilder();

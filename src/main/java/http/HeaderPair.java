@@ -1,12 +1,14 @@
 package http;
 
-import com.android.volley.Header;
-
 /**
  * One response header name and value.
  */
-public class HeaderPair extends Header {
+public class HeaderPair {
+    public final String name;
+    public final String value;
+
     public HeaderPair(String name, String value) {
-        super(name, value);
+        this.name = name;
+        this.value = value;
     }
 }

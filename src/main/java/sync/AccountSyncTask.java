@@ -80,9 +80,10 @@ public final class AccountSyncTask implements Response.Listener<JSONObject>, Res
     }
 
     /**
-     * Ends the session of account: its session id is cleared.
+     * Ends the session of account: its session id is cleared. Declared with JSONException, which
+     * the two sign-out flows (MainActivity.logout, MultiTypeCallback.onConfirm) catch.
      */
-    public static void resetSession(Item account, Context context) {
+    public static void resetSession(Item account, Context context) throws JSONException {
         MyApplication.setSessionId(context, account.count, "");
     }
 

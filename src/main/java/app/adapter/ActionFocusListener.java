@@ -70,17 +70,6 @@ public final class ActionFocusListener implements View.OnFocusChangeListener {
                 }
                 break;
             }
-            case 5: {
-                // Forwards the event only if a query focus listener is set. The SearchView is
-                // passed as the source, not the child view whose focus changed.
-                final SearchView searchView = (SearchView) this.target;
-                final View.OnFocusChangeListener listener = searchView.mOnQueryTextFocusChangeListener;
-                if (listener != null) {
-                    listener.onFocusChange(searchView, b);
-                    return;
-                }
-                break;
-            }
             case 6: {
                 final OnboardPageSchoolListActivity activity = (OnboardPageSchoolListActivity) this.target;
                 // The cancel button shows only while the input is focused and not empty.

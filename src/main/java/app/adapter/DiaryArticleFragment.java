@@ -176,7 +176,7 @@ public class DiaryArticleFragment extends Fragment {
         Objects.toString(intent);
         String tag = MyApplication.logTag;
         super.onActivityResult(requestCode, resultCode, intent);
-        StickerUtils.setupContext(app);
+        StickerUtils.applySavedLanguage(app);
         Objects.toString(intent);
         // -1 is Activity.RESULT_OK. Request 0 is the camera started in dispatchTakePicture.
         if (requestCode == 0 && resultCode == -1) {

@@ -151,7 +151,7 @@ public final class DiaryClickListener implements View.OnClickListener {
                     String postDateTime = MyApplication.getSessionId(fragment.app, userInfoId);
                     ArrayList msgContentId = new ArrayList();
                     member = fragment.items.get(positionTemp);
-                    int memberId = ((BilingualItem) member).id;
+                    int memberId = ((BilingualItem) member).userId;
                     boolean isNewRelationship = true;
 
                     // A member already has a conversation if some group holds only that member

@@ -33,7 +33,7 @@ import app.onboard.ForgotPasswordFragment;
 import app.payment2.PaymentFragment;
 import app.payment3.PaymentTopUpFragment;
 import app.request.JsonRequest;
-import app.session.UserSession;
+import app.webpay.UserSession;
 import app.ui3.WebPageFragment;
 import app.webpay.SslErrorState;
 
@@ -68,14 +68,14 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                     int homeworkId = dialogFragment.homeworkId;
                     int appStudentId = dialogFragment.appStudentId;
                     // The database is opened before both deletes and closed after them.
-                    database.open(database.context);
+                    database.openDatabase(database.dbKey);
                     String articleSql = "DELETE FROM weekly_diary_article WHERE HomeworkID = " + homeworkId + " and AppStudentID = "
                             + appStudentId;
                     String attachmentSql = C1_2.m("DELETE FROM weekly_diary_article_attachment WHERE HomeworkID = ", homeworkId, appStudentId,
                             " and AppStudentID = ");
-                    database.db.execSQL(articleSql);
-                    database.db.execSQL(attachmentSql);
-                    AppDatabase.close();
+                    database.database.execSQL(articleSql);
+                    database.database.execSQL(attachmentSql);
+                    AppDatabase.releaseDiaryDb();
                 }
                 // Both paths set result 1, which makes WeeklyDiaryTabsFragment reload its pages. A
                 // new edit (1) finishes the activity; otherwise a background task runs and the
@@ -100,11 +100,11 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
             break;
 
             case 1: {
-                TaggedHandler callback = ((ResultDialogFragment) target).callback;
+                TaggedHandler callback = ((ResultDialogFragment) target).listener;
                 // With no callback, the click does nothing more.
                 if (callback != null) {
                     dialog.dismiss();
-                    ((TemperatureRecordFragment) ((s0_2) callback.target).c).getActivity().onBackPressed();
+                    ((TemperatureRecordFragment) ((s0_2) callback.payload).c).getActivity().onBackPressed();
                 }
             }
             break;
@@ -139,7 +139,7 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                 // then recorded, the shared config is replaced, and the hosting activity closes.
                 handler.cancel();
                 UserSession session = (UserSession) state.session;
-                AnalyticsTracker.record(session.context, "net", "SSLDenied", "2");
+                AnalyticsTracker.record(session.activity, "net", "SSLDenied", "2");
 
                 ConfigHolder.current = ConfigHolder.create();
                 H5PayActivity context = (H5PayActivity) state.activity;
@@ -166,7 +166,7 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                 }
                 String url = fragment.serverConfig.url + "eclassappapi/index.php";
                 fragment.logger.encryptRequest(json.toString());
-                JsonRequest request = new JsonRequest(url, json, new ApiClient(28, fragment), new BannerDbHelper(23, fragment), 0);
+                JsonRequest request = new JsonRequest(url, json, new app.onboard.ForgotPasswordListener(fragment), new BannerDbHelper(23, fragment), 0);
                 request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
                 C1_2.w(fragment.requestQueue, request);
             }

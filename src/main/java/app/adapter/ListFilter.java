@@ -100,7 +100,7 @@ public final class ListFilter extends Filter {
                     // Pattern.quote treats the keyword as literal text. A match anywhere in the
                     // name counts, and case is ignored.
                     for( Album data : (ArrayList<Album>) ( (ItemAdapter) this.target ).allItems )
-                        if( Pattern.compile( Pattern.quote( keyword ), Pattern.CASE_INSENSITIVE ).matcher( data.name ).find( ) )
+                        if( Pattern.compile( Pattern.quote( keyword ), Pattern.CASE_INSENSITIVE ).matcher( data.title ).find( ) )
                             searchResult.add( data );
                     ( (ItemAdapter) this.target ).items = searchResult;
                 }
@@ -327,7 +327,7 @@ public final class ListFilter extends Filter {
                             if( StickerUtils.currentLanguageTag( ).equals( "en" ) )
                                 title2 = ( (HomeworkRecord) item ).englishTitle;
 
-                            if( C1_2.B( item.title, "\\s", "", filterPattern ) )
+                            if( C1_2.B( item.entryTitle, "\\s", "", filterPattern ) )
                                 searchResult.add( item );
                             else if( C1_2.B( title2, "\\s", "", filterPattern ) )
                                 searchResult.add( item );
@@ -568,7 +568,7 @@ public final class ListFilter extends Filter {
                     String encryptionKey = MyApplication.encryptionKey;
                     for( BaseEntry item : (ArrayList<BaseEntry>) adapter.allItems )
                     {
-                        if( C1_2.B( item.title, "\\s", "", filterPattern ) )
+                        if( C1_2.B( item.entryTitle, "\\s", "", filterPattern ) )
                             searchResult.add( item );
                     }
                 }
@@ -588,7 +588,7 @@ public final class ListFilter extends Filter {
                 {
                     String filterPattern = constraint.toString( ).toLowerCase( ).replaceAll( "\\s", "" );
                     for( ListEntry item : (ArrayList<ListEntry>) adapter.allItems )
-                        if( C1_2.B( item.label, "\\s", "", filterPattern ) )
+                        if( C1_2.B( item.itemName, "\\s", "", filterPattern ) )
                             searchResult.add( item );
                 }
                 FilterResults results = new FilterResults( );

@@ -157,7 +157,7 @@ public final class MenuActionExpandListener implements MenuItem.OnActionExpandLi
             }
             default: {
                 final PaymentHomeFragment paymentHomeFragment = (PaymentHomeFragment) this.target;
-                paymentHomeFragment.searchMenuItem.getActionView().requestFocus();
+                paymentHomeFragment.menuSearchItem.getActionView().requestFocus();
                 return true;
             }
         }

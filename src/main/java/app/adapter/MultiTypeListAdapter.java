@@ -437,7 +437,7 @@ public final class MultiTypeListAdapter
                     // known method name. An empty, null or unrecognised method keeps it hidden,
                     // and names are matched exactly, including case.
                     if (record.type == 2) {
-                        String str = record.paymentMethod;
+                        String str = record.serviceProvider;
                         if (str != null && !str.isEmpty()) {
                             switch (str) {
                                 case "WECHAT":
@@ -811,9 +811,9 @@ public final class MultiTypeListAdapter
                 if (MyApplication.allowedSources.contains("TW")) {
                     footerViewHolder.containerLayout.setBackgroundColor(newsListFragment.app.getResources().getColor(R.color.backgound, null));
                 }
-                String key3 = getDataItem(position).title;
-                footerViewHolder.titleText.setText(getDataItem(position).title);
-                Timestamp date3 = getDataItem(position).date;
+                String key3 = getDataItem(position).entryTitle;
+                footerViewHolder.titleText.setText(getDataItem(position).entryTitle);
+                Timestamp date3 = getDataItem(position).entryDate;
 
                 String date6 = date3.toString();
                 // Only the date part of the timestamp is shown, as year, month and day.

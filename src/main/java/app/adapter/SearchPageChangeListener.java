@@ -254,7 +254,7 @@ public final class SearchPageChangeListener implements androidx.viewpager.widget
                 // page 0 true and page 1 false; with hide missing, every page is true. With on-top
                 // missing, the header stays off.
                 if (onTopSetting != null && onTopSetting.equals("1")) {
-                    if (newsTabsFragment.school.type.equals("P") && s.equals("0")) {
+                    if (newsTabsFragment.schoolInfo.schoolType.equals("P") && s.equals("0")) {
                         if (position == 0) {
                             ((NewsListFragment) newsTabsFragment.pagerAdapter.instantiateItem((ViewPager) this.target, ((ViewPager) this.target).getCurrentItem())).updateHeader(true);
                             return;

@@ -20,7 +20,7 @@ import app.notifier.PostedNotifier;
 import app.upload.RecordApi;
 import app.api.ApiClient;
 import app.payment.PaymentRequestBuilder;
-import app.session.UserSession;
+import app.webpay.UserSession;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import android.bluetooth.BluetoothAdapter;

@@ -271,6 +271,13 @@ public class AlbumTabsFragment extends Fragment {
     }
 
     /**
+     * A photo request failed: the stored albums are shown, as refreshAlbums() does.
+     */
+    public void onRequestError() {
+        refreshAlbums();
+    }
+
+    /**
      * Performs the same steps as refreshAlbums().
      */
     public void reloadAlbums() {

@@ -1,6 +1,10 @@
 package app.albumui;
 
 import app.api.ApiClient;
+import app.callback.EnqueueCallback;
+import app.collections.ListUtils;
+import app.fetch.core.BatchTask;
+import app.fetch.core.FetchClient;
 import app.core.WindowInsetsListener;
 import app.zenvetia.adapter.DownloadAdapter;
 import app.lantero.NoticeSignFragment;
@@ -74,15 +78,15 @@ public final class ClickHandler implements View.OnClickListener {
                 // again.
                 holder.actionButton.setEnabled(false);
                 int id1 = item.content.id;
-                d8.h fetch = ((BatchDownloadActivity) adapter.host).fetch;
+                FetchClient fetch = ((BatchDownloadActivity) adapter.host).fetch;
                 fetch.getClass();
-                List ids = f2.a_2.o(id1);
-                d8.c_2 callback = new d8.c_2(0);
-                // fetch.b() and the enqueue run under the same lock on fetch.f, so other code
+                List ids = ListUtils.singletonList(id1);
+                EnqueueCallback callback = new EnqueueCallback(0);
+                // ensureOpen() and the post run under the same lock on fetch.lock, so other code
                 // locking that object never runs between them.
-                synchronized (fetch.f) {
-                    fetch.b();
-                    fetch.a.b(new d8.f_2(fetch, ids, callback));
+                synchronized (fetch.lock) {
+                    fetch.ensureOpen();
+                    fetch.workerHandler.post(new BatchTask(fetch, ids, callback));
                 }
                 return;
             // Kinds 1 and 3 behave identically: they hand the task id to the hosting
@@ -104,13 +108,13 @@ public final class ClickHandler implements View.OnClickListener {
                 adapter.getClass();
                 holder.actionButton.setEnabled(false);
                 int id3 = item.content.id;
-                d8.h fetch2 = ((BatchDownloadActivity) adapter.host).fetch;
+                FetchClient fetch2 = ((BatchDownloadActivity) adapter.host).fetch;
                 fetch2.getClass();
-                List ids2 = f2.a_2.o(id3);
+                List ids2 = ListUtils.singletonList(id3);
                 WindowInsetsListener callback2 = new WindowInsetsListener(29);
-                synchronized (fetch2.f) {
-                    fetch2.b();
-                    fetch2.a.b(new d8.f_2(ids2, fetch2, callback2, 2));
+                synchronized (fetch2.lock) {
+                    fetch2.ensureOpen();
+                    fetch2.workerHandler.post(new BatchTask(ids2, fetch2, callback2, 2));
                 }
                 return;
             case 3:
@@ -129,7 +133,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // first must hold a decimal integer, or parseInt throws NumberFormatException
                 // before anything is opened.
                 int id5 = Integer.parseInt((String) first);
-                PushMessageFragment parent = (PushMessageFragment) recordAdapter.owner;
+                PushMessageFragment parent = (PushMessageFragment) recordAdapter.filterOrFragment;
                 parent.getClass();
 
                 String type = (String) second;
@@ -171,16 +175,16 @@ public final class ClickHandler implements View.OnClickListener {
                     fragment.setArguments(args);
                 } else if (type.equalsIgnoreCase("usualscore") && parent.hasModuleAccess("usualscore")) {
                     Notice model = new StudentDataStore(parent.app, 3)
-                            .getRecord(parent.studentId, id5);
+                            .getProgressReport(parent.studentId, id5);
 
-                    if (model != null && model.detail != null && model.detail.length() > 0) {
+                    if (model != null && model.url != null && model.url.length() > 0) {
                         parent.openSignPage(model);
                     } else {
                         MyApplication app = parent.app;
                         PaymentRequestBuilder callback3 = parent.requestBuilder;
-                        ApiClient client = parent.apiClient;
-                        SchoolInfo school = parent.schoolInfo;
-                        StudentInfo info = parent.studentAccount;
+                        ApiClient client = parent.cacheManager;
+                        SchoolInfo school = parent.school;
+                        StudentInfo info = parent.student;
                         int accountId = parent.accountId;
                         int studentId = parent.studentId;
                         MessageActionCallback onResult = new MessageActionCallback(parent, id5, 1);

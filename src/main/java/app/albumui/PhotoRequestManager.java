@@ -6,7 +6,7 @@ import app.student.StudentInfo;
 import app.database.SchoolDatabase;
 import app.dispatch2.ApiResponseParser;
 import app.listeners.TaggedCallback;
-import app.errors.ErrorCallback;
+import errors.ErrorCallback;
 import app.sticker.StickerUtils;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public final class PhotoRequestManager {
     public final MyApplication app;
     public final ApiClient apiClient;
-    public NoticeEntry callback;
+    public AlbumTabsFragment callback;
     public final ApiResponseParser cache;
     public final SchoolInfo config;
     public final SchoolDatabase database;

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Base64;
 
@@ -16,6 +17,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.android.volley.Response;
+
+import app.fetch.database.DownloadDatabase;
+import app.onboard.EmailResultDialogFragment;
+import app.onboard.ForgotPasswordFragment;
 
 import location.LocationStatusListener;
 
@@ -28,7 +36,7 @@ import org.json.JSONObject;
  * AES/ECB/PKCS5Padding. The AES key is the MD5 digest of the key text the application holds
  * (MyApplication.getAesKey()), so a key text of any length gives a 128-bit key.
  */
-public final class ApiClient {
+public final class ApiClient implements Response.Listener<JSONObject> {
 
     public static final String REQUEST_FIELD = "eClassRequestEncrypted";
     public static final String RESPONSE_FIELD = "eClassResponseEncrypted";
@@ -134,6 +142,17 @@ public final class ApiClient {
     }
 
     /**
+     * The download screen's download provider (kind 21): the downloads the client keeps, read by
+     * its group lookups. No cipher.
+     */
+    public DownloadDatabase downloads;
+
+    public ApiClient(int kind, DownloadDatabase downloads) {
+        this.base64Flags = 0;
+        this.downloads = downloads;
+    }
+
+    /**
      * True while location is off and fragment, still attached, can ask for it.
      */
     public final boolean isPermissionNeeded(Context context, Fragment fragment) {
@@ -158,6 +177,32 @@ public final class ApiClient {
                 requestCallback.onLocationUnavailable();
             }
         }
+    }
+
+    /**
+     * The login-id password reset's answer (kind 28, ForgetPasswordForDHL): {ReturnResult,
+     * Result {EmailDomain, SendEmailSuccess}}, shown by the mail result dialog. The reset dialog
+     * closes on its button, so its fragment manager is kept when the request is made.
+     */
+    public FragmentManager resultManager;
+
+    public ApiClient(int kind, ForgotPasswordFragment fragment) {
+        this.base64Flags = 0;
+        this.resultManager = fragment.getParentFragmentManager();
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        Bundle args = new Bundle();
+        args.putString("ReturnResult", response.optString("ReturnResult"));
+        JSONObject result = response.optJSONObject("Result");
+        if (result != null) {
+            args.putString("EmailDomain", result.optString("EmailDomain"));
+            args.putInt("SendEmailSuccess", result.optInt("SendEmailSuccess"));
+        }
+        EmailResultDialogFragment dialog = new EmailResultDialogFragment();
+        dialog.setArguments(args);
+        dialog.show(resultManager, "EmailResultDialogFragment");
     }
 
     public static boolean isLocationEnabled(Context context) {

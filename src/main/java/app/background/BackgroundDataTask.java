@@ -42,8 +42,8 @@ import app.sticker.StickerUtils;
 
 import app.database.StudentDataStore;
 import app.database.AppDatabase;
-import app.database.PushMessageDatabase;
-import app.database.ValriVoDatabase;
+import app.database.SchoolDatabase;
+import app.database.StudentDatabase;
 import app.database.DatabaseManager;
 
 import app.ui.MultiTypeHolder;
@@ -215,12 +215,12 @@ public final class BackgroundDataTask extends AsyncTask {
                 Void[] voidParams = (Void[]) params;
                 String[] selectionArgs = new String[1];
                 LoanListFragment loanListFragment = (LoanListFragment) target;
-                MultiTypeHolder holder = loanListFragment.networkHelper;
+                MultiTypeHolder holder = loanListFragment.multiTypeHolder;
                 int appStudentId = loanListFragment.studentInfo.appStudentId;
                 holder.getClass();
                 ArrayList books = new ArrayList();
-                holder.openDatabase((String) holder.dbKey);
-                SQLiteDatabase database = (SQLiteDatabase) holder.database;
+                holder.setKey((String) holder.data2);
+                SQLiteDatabase database = (SQLiteDatabase) holder.data1;
                 selectionArgs[0] = String.valueOf(appStudentId);
                 net.sqlcipher.Cursor query = database.query("elibrary_plus_checked_out_info", null, "AppStudentID = ?", selectionArgs, null, null, "DueDate asc, BookTitle asc", null);
                 if (query.moveToFirst()) {
@@ -268,12 +268,12 @@ public final class BackgroundDataTask extends AsyncTask {
                 Void[] voidParams = (Void[]) params;
                 String[] selectionArgs = new String[1];
                 PenaltyListFragment penaltyListFragment = (PenaltyListFragment) target;
-                MultiTypeHolder holder = penaltyListFragment.networkHelper;
+                MultiTypeHolder holder = penaltyListFragment.multiTypeHolder;
                 int appStudentId = penaltyListFragment.studentInfo.appStudentId;
                 holder.getClass();
                 ArrayList penalties = new ArrayList();
-                holder.openDatabase((String) holder.dbKey);
-                SQLiteDatabase database = (SQLiteDatabase) holder.database;
+                holder.setKey((String) holder.data2);
+                SQLiteDatabase database = (SQLiteDatabase) holder.data1;
                 selectionArgs[0] = String.valueOf(appStudentId);
                 net.sqlcipher.Cursor query = database.query("elibrary_plus_outstanding_penalty_info", null, "AppStudentID = ?", selectionArgs, null, null, "DueDate asc, BookTitle asc", null);
                 if (query.moveToFirst()) {
@@ -311,9 +311,9 @@ public final class BackgroundDataTask extends AsyncTask {
                         itemFine.bookTitle = bookTitle;
                         itemFine.coverImagePath = coverImagePath;
                         itemFine.appStudentId = studentId;
-                        String label = ((Context) holder.context).getString(R.string.penalty_amount);
-                        itemFine.summary = UrlBuilder.concatThree(label, ": $", String.format("%.1f", new Object[]{Float.valueOf(outstandingPenalty)}));
-                        itemFine.timestamp = new Timestamp(new Date().getTime());
+                        String label = ((Context) holder.data3).getString(R.string.penalty_amount);
+                        itemFine.entryTitle = UrlBuilder.concatThree(label, ": $", String.format("%.1f", new Object[]{Float.valueOf(outstandingPenalty)}));
+                        itemFine.entryDate = new Timestamp(new Date().getTime());
                         penalties.add(itemFine);
                     } while (query.moveToNext());
                 }
@@ -329,8 +329,8 @@ public final class BackgroundDataTask extends AsyncTask {
                 int appStudentId = reservedBooksFragment.userInfo.appStudentId;
                 holder.getClass();
                 ArrayList reservations = new ArrayList();
-                holder.openDatabase((String) holder.dbKey);
-                SQLiteDatabase database = (SQLiteDatabase) holder.database;
+                holder.setKey((String) holder.data2);
+                SQLiteDatabase database = (SQLiteDatabase) holder.data1;
                 selectionArgs[0] = String.valueOf(appStudentId);
                 net.sqlcipher.Cursor query = database.query("elibrary_plus_reserved_info", null, "AppStudentID = ?", selectionArgs, null, null, "RequestedDate asc, BookTitle asc", null);
                 if (query.moveToFirst()) {
@@ -446,7 +446,7 @@ public final class BackgroundDataTask extends AsyncTask {
                 int appStudentId = ((StudentInfo) parserHolder.account).appStudentId;
                 JSONArray homeworkArray = (JSONArray) taskArgs.b;
                 parser.getClass();
-                ArrayList homeworkList = ApiResponseParser.parseHomework(appStudentId, homeworkArray);
+                ArrayList homeworkList = ApiResponseParser.parseAssignments(appStudentId, homeworkArray);
                 HomeworkAdapterHolder storeHolder = (HomeworkAdapterHolder) taskArgs.c;
                 StudentDataStore dataStore = (StudentDataStore) storeHolder.dataStore;
                 int studentId = ((StudentInfo) storeHolder.account).appStudentId;
@@ -634,14 +634,14 @@ public final class BackgroundDataTask extends AsyncTask {
             case 13: {
                 String[] stringParams = (String[]) params;
                 MultiTaskHandler multiTaskHandler = (MultiTaskHandler) target;
-                ArrayList records = ApiResponseParser.parseValriVo(((ValriVoListFragment) multiTaskHandler.owner).studentId, (JSONArray) multiTaskHandler.target);
+                ArrayList records = ApiResponseParser.parseBehaviourRecords(((ValriVoListFragment) multiTaskHandler.owner).studentId, (JSONArray) multiTaskHandler.target);
                 ValriVoListFragment valriVoListFragment = (ValriVoListFragment) multiTaskHandler.owner;
-                ValriVoDatabase valriVoDao = valriVoListFragment.valriVoDao;
+                StudentDatabase valriVoDao = valriVoListFragment.valriVoDao;
                 int studentId = valriVoListFragment.studentId;
-                String dbKey = valriVoDao.dbKey;
-                valriVoDao.db = DatabaseManager.getInstance().openDatabase(dbKey);
+                String dbKey = valriVoDao.aesKey;
+                valriVoDao.database = DatabaseManager.getInstance().openDatabase(dbKey);
                 String sql = C1_2.i(studentId, "DELETE FROM medical_caring where AppStudentID=");
-                valriVoDao.db.execSQL(sql);
+                valriVoDao.database.execSQL(sql);
                 DatabaseManager.getInstance().closeDatabase();
                 records.size();
                 String tag = MyApplication.encryptionKey;
@@ -766,20 +766,20 @@ public final class BackgroundDataTask extends AsyncTask {
                 PushMessageFragment pushMessageFragment = (PushMessageFragment) target;
                 Iterator iterator = pushMessageFragment.messageDao.getPushMessages(pushMessageFragment.student.appStudentId, pushMessageFragment.categoryId).iterator();
                 while (iterator.hasNext()) {
-                    BaseEntry entry = (PushMessage) iterator.next();
-                    PushMessageDatabase messageDao = pushMessageFragment.messageDao;
+                    PushMessage entry = (PushMessage) iterator.next();
+                    SchoolDatabase messageDao = pushMessageFragment.messageDao;
                     int messageId = entry.messageId;
-                    messageDao.openDatabase(messageDao.dbKey);
+                    messageDao.openDatabase(messageDao.encryptionKey);
                     String updateSql = "UPDATE push_message SET isRead = 1 WHERE isRead = 0 AND MessageID <=" + messageId;
-                    messageDao.db.execSQL(updateSql);
-                    PushMessageDatabase.releaseDatabase();
+                    messageDao.database.execSQL(updateSql);
+                    SchoolDatabase.releaseDatabase();
                 }
-                PushMessageDatabase messageStore = pushMessageFragment.messageDao;
+                SchoolDatabase messageStore = pushMessageFragment.messageDao;
                 int appStudentId = pushMessageFragment.student.appStudentId;
-                messageStore.openDatabase(messageStore.dbKey);
+                messageStore.openDatabase(messageStore.encryptionKey);
                 ArrayList messages = new ArrayList();
                 String sql = AppInitializer.join("SELECT * FROM push_message WHERE isReadStatusSent = 0 AND isRead = 1 AND AppStudentID = ", appStudentId, " ORDER BY TimeStamp DESC");
-                net.sqlcipher.Cursor cursor = messageStore.db.rawQuery(sql, null);
+                net.sqlcipher.Cursor cursor = messageStore.database.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
                         int messageId = cursor.getInt(cursor.getColumnIndex("MessageID"));
@@ -796,7 +796,7 @@ public final class BackgroundDataTask extends AsyncTask {
                         String moduleRecordId = cursor.getString(cursor.getColumnIndex("ModuleRecordID"));
                         String attachmentUrl = C1_2.n(cursor, "AttachmentUrl");
                         int responseNoted = cursor.getInt(cursor.getColumnIndex("ResponseNoted"));
-                        Date responseNotedTime = PushMessageDatabase.parseDate(cursor.getString(cursor.getColumnIndex("ResponseNotedTime")));
+                        Date responseNotedTime = SchoolDatabase.parseDateTime(cursor.getString(cursor.getColumnIndex("ResponseNotedTime")));
                         int isImportant = cursor.getInt(cursor.getColumnIndex("IsImportant"));
                         int isStarred = cursor.getInt(cursor.getColumnIndex("IsStarred"));
                         int isPinned = cursor.getInt(cursor.getColumnIndex("IsPinned"));
@@ -807,7 +807,7 @@ public final class BackgroundDataTask extends AsyncTask {
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
-                PushMessageDatabase.releaseDatabase();
+                SchoolDatabase.releaseDatabase();
                 if (messages.size() > 0) {
                     Item account = pushMessageFragment.account;
                     JSONObject requestBody = new JSONObject();
@@ -865,10 +865,10 @@ public final class BackgroundDataTask extends AsyncTask {
                 noticeListFragment.adapter.notifyDataSetChanged();
                 noticeListFragment.refreshLayout.setRefreshing(false);
                 if (noticeListFragment.items.size() == 0) {
-                    noticeListFragment.emptyView.setVisibility(0);
+                    noticeListFragment.layoutEmpty.setVisibility(0);
                     return;
                 } else {
-                    noticeListFragment.emptyView.setVisibility(8);
+                    noticeListFragment.layoutEmpty.setVisibility(8);
                     return;
                 }
             }
@@ -879,12 +879,12 @@ public final class BackgroundDataTask extends AsyncTask {
                 ArrayList books = (ArrayList) obj;
                 super.onPostExecute(books);
                 LoanListFragment loanListFragment = (LoanListFragment) this.target;
-                loanListFragment.loans.clear();
-                loanListFragment.loans.addAll(books);
+                loanListFragment.items.clear();
+                loanListFragment.items.addAll(books);
                 loanListFragment.adapter.items.clear();
                 loanListFragment.adapter.items.addAll(books);
                 View emptyView = loanListFragment.rootView.findViewById(R.id.elibrary_text);
-                if (loanListFragment.loans.size() > 0) {
+                if (loanListFragment.items.size() > 0) {
                     emptyView.setVisibility(8);
                 } else {
                     emptyView.setVisibility(0);
@@ -896,12 +896,12 @@ public final class BackgroundDataTask extends AsyncTask {
                 ArrayList penalties = (ArrayList) obj;
                 super.onPostExecute(penalties);
                 PenaltyListFragment penaltyListFragment = (PenaltyListFragment) this.target;
-                penaltyListFragment.penalties.clear();
-                penaltyListFragment.penalties.addAll(penalties);
+                penaltyListFragment.items.clear();
+                penaltyListFragment.items.addAll(penalties);
                 penaltyListFragment.adapter.items.clear();
                 penaltyListFragment.adapter.items.addAll(penalties);
                 View emptyView = penaltyListFragment.rootView.findViewById(R.id.elibrary_text);
-                if (penaltyListFragment.penalties.size() > 0) {
+                if (penaltyListFragment.items.size() > 0) {
                     emptyView.setVisibility(8);
                 } else {
                     emptyView.setVisibility(0);

@@ -116,7 +116,7 @@ public class NoticeListFragment extends Fragment implements SwipeRefreshLayout.O
         }
         MultiTypeAdapter listAdapter = new MultiTypeAdapter(0);
         listAdapter.items = items;
-        listAdapter.fragment = this;
+        listAdapter.context = this;
         listAdapter.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         adapter = listAdapter;
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

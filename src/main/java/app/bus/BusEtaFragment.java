@@ -62,6 +62,16 @@ public class BusEtaFragment extends DialogFragment {
     public boolean autoRefresh;
     public MyApplication app;
 
+    /**
+     * Sets the state a new card starts in (Home calls it right after construction): no picker
+     * open and both slots loading.
+     */
+    public final void init() {
+        this.dialogState = 0;
+        this.firstLoading = Boolean.TRUE;
+        this.secondLoading = Boolean.TRUE;
+    }
+
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -48,6 +49,8 @@ public class BusStopFragment extends DialogFragment implements EtaListener {
     public ArrayList busInfos;
     public ArrayList routeList;
     public ArrayAdapter routeAdapter;
+    /** The route numbers found by the search (routeAdapter). */
+    public ListView listView;
     public AppDatabase companyDialog;
     public MultiTaskHandler stopRequester;
     public StudentInfo studentInfo;
@@ -126,8 +129,11 @@ public class BusStopFragment extends DialogFragment implements EtaListener {
         cancelButton.setText(R.string.cancel);
         cancelButton.setOnClickListener(new BusRouteActionListener(this, 0));
         this.routeAdapter = new ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, this.routeList);
+        this.listView = new ListView(getContext());
+        this.listView.setAdapter(this.routeAdapter);
         layout.addView(this.routeInput);
         layout.addView(this.searchButton);
+        layout.addView(this.listView);
         layout.addView(this.stopSelector);
         layout.addView(this.stopLabel);
         layout.addView(this.loadingBar);

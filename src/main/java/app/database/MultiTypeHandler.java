@@ -55,7 +55,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import logging.TimingLogger;
 
-import notice.NoticeFragment;
+import app.notice.NoticeFragment;
 import app.api.ApiClient;
 
 import app.background.ApiTask;
@@ -533,10 +533,10 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
     @Override
     public void onValue(Object value) {
         Long tick = (Long) value;
-        BleConnection connection = (BleConnection) this.second;
+        GattCallbackHandler connection = (GattCallbackHandler) this.second;
         int state = connection.connectionState;
-        AtomicInteger retryFlag = connection.retryFlag;
-        GattCallbackHandler callbackHandler = connection.callbackHandler;
+        AtomicInteger retryFlag = connection.writeState;
+        BleConnection callbackHandler = connection.connection;
         BluetoothGatt gatt = (BluetoothGatt) this.first;
         StringBuilder builder;
         if (state == 2) {
@@ -546,10 +546,10 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
             } else {
                 discoverServices = false;
             }
-            TimingLogger.logElapsed(System.currentTimeMillis() - connection.connectStartTime, "\u8fde\u63a5\u65f6\u95f4\u4f7f\u7528\u65f6\u95f4");
+            TimingLogger.logElapsed(System.currentTimeMillis() - connection.lastWriteTime, "\u8fde\u63a5\u65f6\u95f4\u4f7f\u7528\u65f6\u95f4");
             TimingLogger.log("Attempting to start service discovery:" + discoverServices);
             if (discoverServices) {
-                callbackHandler.onDiscoveryStarted(true);
+                callbackHandler.notifyClosed(true);
                 return;
             }
             if (!retryFlag.compareAndSet(1, 0)) {
@@ -563,7 +563,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
             builder = new StringBuilder("Attempting to start service discovery: STATE_DISCONNECTED retry connect: ");
         }
         TimingLogger.log(builder.append(gatt.connect()).toString());
-        callbackHandler.notifyError(200002);
+        callbackHandler.onFailure(200002);
     }
 
     /**
@@ -687,30 +687,30 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                     // A string ErrorCode means a server-side error. If ErrorCode is absent, get
                     // throws and the JSON error message is shown.
                     if (response3.get("ErrorCode") instanceof String) {
-                        PaymentFragment.showErrorCode(paymentFragment, response3.getString("ErrorCode"), false);
+                        PaymentFragment.showStatusMessage(paymentFragment, response3.getString("ErrorCode"), false);
                     } else {
                         JSONObject methodResult = response3.getJSONObject("MethodResult");
                         String errorCode = methodResult.getString("errorCode");
                         if (!errorCode.isEmpty()) {
-                            paymentFragment.showError(paymentFragment.context.getString(R.string.paymentError, errorCode));
+                            paymentFragment.showAlert(paymentFragment.app.getString(R.string.paymentError, errorCode));
                         } else {
                             boolean needRefresh = methodResult.has("need_refresh") ? methodResult.getBoolean("need_refresh") : false;
                             // The flag is stored per account and school. For example, account 42
                             // at school "ABC" gives the key "need_refresh42_ABC".
                             String str = "need_refresh" + paymentFragment.userInfo.schoolCode + "_" + paymentFragment.userInfo.schoolCode;
-                            SharedPreferences.Editor editor3 = paymentFragment.preferences.edit();
+                            SharedPreferences.Editor editor3 = paymentFragment.prefs.edit();
                             editor3.putBoolean(str, needRefresh);
                             editor3.commit();
                             // pendingUniqueCode is set only when a refresh is needed.
                             if (needRefresh) {
                                 paymentFragment.pendingUniqueCode = methodResult.getString("uniqueCode");
                             }
-                            paymentFragment.onlinePaymentDialog.setVisibility(8);
+                            paymentFragment.progressBar.setVisibility(8);
                             paymentFragment.startTapAndGo((String) this.first, methodResult);
                         }
                     }
                 } catch (JSONException e3) {
-                    paymentFragment.showError(paymentFragment.context.getString(R.string.paymentTopUpJsonException));
+                    paymentFragment.showAlert(paymentFragment.app.getString(R.string.paymentTopUpJsonException));
                     e3.printStackTrace();
                 }
                 break;
@@ -724,29 +724,29 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
 
                 try {
                     if (response4.get("ErrorCode") instanceof String) {
-                        PaymentTopUpFragment.showErrorCode(paymentTopUpFragment, response4.getString("ErrorCode"), false);
+                        PaymentTopUpFragment.showPaymentStatusMessage(paymentTopUpFragment, response4.getString("ErrorCode"), false);
                     } else {
                         JSONObject methodResult2 = response4.getJSONObject("MethodResult");
                         String errorCode2 = methodResult2.getString("errorCode");
                         if (!errorCode2.isEmpty()) {
-                            paymentTopUpFragment.showError(paymentTopUpFragment.context.getString(R.string.paymentError, errorCode2));
+                            paymentTopUpFragment.showAlertDialog(paymentTopUpFragment.app.getString(R.string.paymentError, errorCode2));
                         } else {
                             // Unlike kind 27, uniqueCode is always stored here before the payment
                             // page opens.
-                            paymentTopUpFragment.uniqueCode = methodResult2.getString("uniqueCode");
+                            paymentTopUpFragment.pendingQueryCode = methodResult2.getString("uniqueCode");
                             boolean needRefresh2 = methodResult2.has("need_refresh") ? methodResult2.getBoolean("need_refresh") : false;
-                            String str2 = "need_refresh" + paymentTopUpFragment.userInfo.accountId + "_" + paymentTopUpFragment.userInfo.schoolCode;
+                            String str2 = "need_refresh" + paymentTopUpFragment.appAccountId + "_" + paymentTopUpFragment.studentInfo.schoolCode;
                             SharedPreferences.Editor editor4 = paymentTopUpFragment.preferences.edit();
                             editor4.putBoolean(str2, needRefresh2);
                             editor4.commit();
                             if (needRefresh2) {
                                 paymentTopUpFragment.pendingUniqueCode = methodResult2.getString("uniqueCode");
                             }
-                            paymentTopUpFragment.openPaymentPage(methodResult2.getString("paymentUrl"), (String) this.first);
+                            paymentTopUpFragment.openPaymentUrl(methodResult2.getString("paymentUrl"));
                         }
                     }
                 } catch (JSONException e4) {
-                    paymentTopUpFragment.showError(paymentTopUpFragment.context.getString(R.string.paymentTopUpJsonException));
+                    paymentTopUpFragment.showAlertDialog(paymentTopUpFragment.app.getString(R.string.paymentTopUpJsonException));
                     e4.printStackTrace();
                 }
                 break;

@@ -9,9 +9,9 @@ import app.student.ClassHwImage;
 import app.student.PaymentFlags;
 import app.student.StudentInfo;
 
-import app.adapter.SearchAdapter;
+import app.adapter.MultiTypeListAdapter;
 import app.adapter.SearchFragment;
-import app.adapter.SearchTabFragment;
+import app.adapter.HomeListFragment;
 
 import app.stats.LoadErrorAction;
 import app.stats.Loadable;
@@ -71,7 +71,7 @@ import androidx.appcompat.widget.PopupMenu;
 import app.handlers.FragmentHolder;
 import app.util.FileUtil;
 import app.search.Config;
-import app.util.StringBuilderFactory;
+import util.StringBuilderFactory;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.database.StudentDataStore;
 import app.events.VideoEventDispatcher;
@@ -732,8 +732,8 @@ public class CallbackHandler
             case 3: {
                 String s1 = MyApplication.encryptionKey;
                 SearchFragment searchFragment = (SearchFragment) target;
-                ((SearchAdapter) ((SearchTabFragment) searchFragment.pagerAdapter.instantiateItem(searchFragment.viewPager,
-                        searchFragment.viewPager.getCurrentItem())).listHolder.adapter).filter(s);
+                ((MultiTypeListAdapter) ((HomeListFragment) searchFragment.pagerAdapter.instantiateItem(searchFragment.viewPager,
+                        searchFragment.viewPager.getCurrentItem())).adapter).filter.filter(s);
                 break;
             }
             default: {
@@ -836,7 +836,7 @@ public class CallbackHandler
         kind = 8;
         try {
             String alg;
-            if (StringBuilderFactory.resolve(1) != 0) {
+            if (StringBuilderFactory.ordinal(1) != 0) {
                 alg = "";
             } else {
                 alg = "HmacSHA512";

@@ -9,7 +9,7 @@ import app.zenvetia.adapter.DownloadAdapter;
 import binding.SqlBinder;
 
 import app.adapter.WeeklyDiaryTabsFragment;
-import app.adapter.WeeklyDiaryArticleFragment;
+import app.adapter.HomePageFragment;
 import app.adapter.WeeklyDiaryConfirmDialogFragment;
 import app.adapter.OnItemSelectedListener;
 import app.adapter.DiaryClickListener;
@@ -23,12 +23,10 @@ import app.groupmessage.GroupMessageFragment3;
 import scrolling.ScrollListener;
 
 import androidx.core.view.WindowInsetsCompat;
-import compat.ContentInfoCompat;
+import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import compat.Resettable;
 
-import accessibility.AccessibilityViewCommand;
-import accessibility.CommandArguments;
 import accessibility.ListItem;
 import accessibility.CallbackV26;
 import accessibility.CallbackLegacy;
@@ -118,12 +116,12 @@ import analytics.AnalyticsTracker;
 import content.ContentInfoHelper;
 import app.image.ImageUtils;
 import holders.FragmentHolder;
-import text.StringBuilderFactory;
+import util.StringBuilderFactory;
 import logging.Logger;
 import hex.HexUtils;
 
-public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Response.ErrorListener,
-        OnItemSelectedListener, QueryTextListener, AccessibilityViewCommand, PullToRefreshBase.OnRefreshListener, io.reactivex.functions.Consumer,
+public class TaggedHandler implements SqlBinder, Response.ErrorListener,
+        OnItemSelectedListener, QueryTextListener, PullToRefreshBase.OnRefreshListener, io.reactivex.functions.Consumer,
         DataFetcherFactory, ResultParser, ImageCallback, ActionHandler, StateListener,
         Resettable, FetcherFactory, AssetFetcherFactory, Encoder, ResourceLoaderFactory,
         DatabaseManager {
@@ -146,7 +144,7 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
             case 10:
                 MessageDigest md = null;
                 try {
-                    if(StringBuilderFactory.d(1) != 0){
+                    if(StringBuilderFactory.ordinal(1) != 0){
                         md = MessageDigest.getInstance("");
                     }else{
                         md = MessageDigest.getInstance("SHA-256");
@@ -187,7 +185,7 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
         GattCallbackHandler handler = (GattCallbackHandler) this.payload;
         if (!handler.closed && handler.writeState.get() == 5) {
             handler.closed = true;
-            handler.connection.reportError(200006);
+            handler.connection.onFailure(200006);
         }
     }
 
@@ -197,7 +195,7 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
             case 5: {
                 String key = MyApplication.encryptionKey;
                 WeeklyDiaryTabsFragment weeklyDiaryTabsFragment = (WeeklyDiaryTabsFragment) this.payload;
-                WeeklyDiaryArticleFragment articleFragment = (WeeklyDiaryArticleFragment) weeklyDiaryTabsFragment.pagerAdapter.instantiateItem(weeklyDiaryTabsFragment.viewPager, weeklyDiaryTabsFragment.viewPager.getCurrentItem());
+                HomePageFragment articleFragment = (HomePageFragment) weeklyDiaryTabsFragment.pagerAdapter.instantiateItem(weeklyDiaryTabsFragment.viewPager, weeklyDiaryTabsFragment.viewPager.getCurrentItem());
                 ((ListFilter) articleFragment.adapter.filter).filter(query);
                 return false;
             }
@@ -236,46 +234,11 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
 
     @Override
     public void cancelAuth() {
-        AuthTask.a((AuthTask) this.payload);
     }
 
     @Override
     public void onTagChanged(String name) {
         int i = this.kind;
-    }
-
-    @Override
-    public boolean perform(View view, CommandArguments args) {
-        SwipeDismissBehavior behavior = (SwipeDismissBehavior) this.payload;
-        boolean mayBeDismissed = behavior.w(view);
-        if (mayBeDismissed) {
-            boolean isRtl = view.getLayoutDirection() == 1;
-            int i = behavior.e;
-            if ((i != 0 || !isRtl) && (i != 1 || isRtl)) {
-                view.offsetLeftAndRight(view.getWidth());
-            } else {
-                view.offsetLeftAndRight(-view.getWidth());
-            }
-            view.setAlpha(0.0f);
-            if (behavior.b != null) {
-                behavior.b.loadInto(view);
-            }
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        AppBarLayout layout = (AppBarLayout) this.payload;
-        layout.getClass();
-        WindowInsetsCompat windowInsets = layout.getFitsSystemWindows() ? insets : null;
-        if (!Objects.equals(layout.g, windowInsets)) {
-            layout.g = windowInsets;
-            layout.setWillNotDraw(!(layout.K != null && layout.getTopInset() > 0));
-            layout.requestLayout();
-        }
-        return insets;
     }
 
     @Override
@@ -307,7 +270,7 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
     @Override
     public ContentInfoCompat buildContentInfo() {
         ContentInfo parts = ((ContentInfo.Builder) this.payload).build();
-        return new ContentInfoCompat(new FragmentHolder(parts));
+        return ContentInfoCompat.toContentInfoCompat(parts);
     }
 
     @Override
@@ -483,7 +446,7 @@ public class TaggedHandler implements OnApplyWindowInsetsListener, SqlBinder, Re
         String tmp = StickerUtils.formatRelativeDate(timeStamp, myApplication, bool, bool);
         pullRefreshLayout.getLoadingLayoutProxy().setLastUpdatedLabel(tmp);
         if (!f.requestSent) {
-            f.adapter.refreshing = Boolean.FALSE;
+            f.adapter.source = Boolean.FALSE;
             f.fetchRecords();
         }
     }

@@ -91,7 +91,7 @@ public final class WebDownloadListener implements DownloadListener {
             case 0: {
                 Uri uri = Uri.parse(url);
                 int sdkInt = Build.VERSION.SDK_INT;
-                WebContentFragment webContentFragment = (WebContentFragment) target;
+                app.download.WebViewFragment webContentFragment = (app.download.WebViewFragment) target;
                 // Only API 26 and below go through DownloadManager. Newer releases skip the
                 // permission check and hand the URL to another app with a VIEW intent. Inside this
                 // block, sdkInt >= 26 can only mean exactly 26, so showPermissionDialog(1) is for
@@ -263,9 +263,9 @@ public final class WebDownloadListener implements DownloadListener {
                     try {
                         if (ContextCompat.checkSelfPermission(webViewFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                             if (sdkInt >= 26) {
-                                webViewFragment.showPermissionDialog(1);
+                                webViewFragment.showConfirmDialog(1);
                             } else {
-                                webViewFragment.showPermissionDialog(2);
+                                webViewFragment.showConfirmDialog(2);
                             }
                         } else {
                             String message = webViewFragment.app.getString(2131951983);

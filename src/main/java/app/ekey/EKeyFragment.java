@@ -164,6 +164,8 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
     public boolean refreshing = false;
     public boolean scanStarted = false;
     public boolean scanFinished = false;
+    // True between Bluetooth's TURNING_OFF and the next TURNING_ON (MultiActionReceiver kind 19 sets it).
+    public boolean bluetoothTurningOff = false;
     public boolean locationRequested = false;
 
     public boolean loadedFromServer;

@@ -167,7 +167,7 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                 TextView dueDateTextView = loanViewHolder.dueDateView;
                 dueDateTextView.setText(dueDateText);
                 dueDateTextView.setTextColor(context.getResources().getColor(dueDateColor));
-                loanViewHolder.copiesView.setText(String.valueOf(checkedOutBook.copies));
+                loanViewHolder.copiesView.setText(String.valueOf(checkedOutBook.renewCount));
                 TextView statusTextView = loanViewHolder.statusView;
                 statusTextView.setText(string);
                 statusTextView.setTextColor(context.getResources().getColor(statusColor));

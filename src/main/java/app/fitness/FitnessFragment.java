@@ -32,6 +32,7 @@ import com.bumptech.glide.c_2;
 import com.google.android.gms.internal.measurement.C1_2;
 
 import app.sticker.StickerUtils;
+import app.web.PermissionDialog;
 
 import app.base.BaseActivity;
 
@@ -110,7 +111,7 @@ public class FitnessFragment extends Fragment {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        webView.setDownloadListener(new WebDownloadListener(10, this));
+        webView.setDownloadListener(new WebDownloadListener(7, this));
         webView.getSettings().setDisplayZoomControls(false);
         if (fitnessUrl != null) {
             webView.loadUrl(fitnessUrl);
@@ -135,5 +136,10 @@ public class FitnessFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         ((MainActivity) getActivity()).checkMenuItem(44);
+    }
+
+    /** Asks for the storage permission a download needs (types 1 and 2). */
+    public void showPermissionDialog(int type) {
+        PermissionDialog.show(this, type);
     }
 }

@@ -34,7 +34,7 @@ import app.news.NewsFragment;
 import app.notify.PushMessageFragment;
 import app.onboard.SchoolListAdapter;
 import app.onboard.SchoolViewHolder;
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import app.request.JsonRequest;
 import app.network.RetryPolicy;
 import app.sticker.StickerUtils;

@@ -260,7 +260,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         }
 
 
-        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(application);
+        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(application, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
 
         Resources res = getResources();
         Resources.Theme theme = getActivity().getTheme();
@@ -270,7 +270,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         if (drawable == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         } else {
-            divider.a = drawable;
+            divider.setDrawable(drawable);
 
             memberList.setLayoutManager(new LinearLayoutManager(getActivity()));
             memberList.addItemDecoration(divider);

@@ -65,7 +65,7 @@ public class GroupMessageFragment extends Fragment {
     public FloatingActionButton fab;
     public ChatListAdapter adapter;
 
-    public ArrayList<Object> selectedGroups;
+    public ArrayList<MessageGroup> selectedGroups;
     public GroupSocketClient forwardSender;
     public ImageUtils imageUtils;
 

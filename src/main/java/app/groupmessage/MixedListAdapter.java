@@ -271,9 +271,9 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 // The time must have at least five characters, or substring throws
                 // StringIndexOutOfBoundsException; "08:15:30" shows as "08:15".
                 infoViewHolder.firstText.setText(ekeyRecord.time.substring(0, 5));
-                infoViewHolder.secondText.setText(ekeyRecord.description);
+                infoViewHolder.secondText.setText(ekeyRecord.room);
                 TextView statusText = infoViewHolder.thirdText;
-                int recordStatus = ekeyRecord.status;
+                int recordStatus = ekeyRecord.unlockStatus;
                 // Statuses 0, 1 and 2 each have their own text and colour. Every other value,
                 // negatives included, shares the branch before 2.
                 if (recordStatus == 0) {

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.alert.AlertDialogFragment;
-import app.home.HomeFragment;
-import app.home.SubPageFragment;
+import app.payment.PaymentFeeDialogFragment;
+import app.ui.announcement.ItemListFragment;
+import app.ui.announcement.WebUploadFragment;
 import app.media.PlaybackController;
 import app.zenrodex.ZenroDexSubjectFragment;
-import app.notice.NoticeDialogFragment;
+import app.epayment.BarcodeDialog;
 import app.playback.BasePlayback;
 import app.player.ControlsAnimator;
 import app.player.PlayerControls;
@@ -172,10 +172,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 7:
-                ((NoticeDialogFragment) target).dismiss();
+                ((BarcodeDialog) target).dismiss();
                 return;
             case 8:
-                ((AlertDialogFragment) target).dismiss();
+                ((PaymentFeeDialogFragment) target).dismiss();
                 return;
             case 9:
                 PlayerControls.onControlClick((PlayerControls) target);
@@ -245,14 +245,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 14: {
                 // The fragment may be detached, giving a null activity; the menu is then not
                 // opened.
-                MainActivity activity = (MainActivity) ((HomeFragment) target).getActivity();
+                MainActivity activity = (MainActivity) ((ItemListFragment) target).getActivity();
                 if (activity != null) {
-                    activity.openMenu();
+                    activity.openDrawer();
                 }
                 return;
             }
             default: {
-                Fragment fragment = (SubPageFragment) target;
+                Fragment fragment = (WebUploadFragment) target;
                 // A detached fragment has no activity, which leaves fragmentManager null and skips
                 // the call.
                 if (fragment.getActivity() != null) {

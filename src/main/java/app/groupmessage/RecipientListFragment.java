@@ -76,7 +76,7 @@ public class RecipientListFragment extends Fragment implements PositionCallback 
         Iterator it = recipientList.iterator();
         while (it.hasNext()) {
             BilingualItem recipient = (BilingualItem) it.next();
-            String key = recipient.key;
+            String key = recipient.relationType;
             if (groupedMap.containsKey(key)) {
                 ((ArrayList) groupedMap.get(key)).add(recipient);
             } else {

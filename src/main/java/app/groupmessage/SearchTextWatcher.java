@@ -75,16 +75,16 @@ public final class SearchTextWatcher implements TextWatcher {
               if (!TextUtils.isEmpty(s)
                       && Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", 2).matcher(s.toString()).matches()) {
                   ChangeEmailPreference preference = (ChangeEmailPreference) this.target;
-                  preference.confirmButton.setEnabled(true);
+                  preference.yesButton.setEnabled(true);
                   // "TW" in allowedSources switches to the alternate button drawables in both
                   // states.
                   int drawable = MyApplication.allowedSources.contains("TW") ? R.drawable.bg_button_youthwall : R.drawable.bg_button;
-                  preference.confirmButton.setBackgroundResource(drawable);
+                  preference.yesButton.setBackgroundResource(drawable);
               } else {
                   ChangeEmailPreference preference2 = (ChangeEmailPreference) this.target;
-                  preference2.confirmButton.setEnabled(false);
+                  preference2.yesButton.setEnabled(false);
                   int drawable2 = MyApplication.allowedSources.contains("TW") ? R.drawable.bg_button_disabled_youthwall : R.drawable.bg_button_disabled;
-                  preference2.confirmButton.setBackgroundResource(drawable2);
+                  preference2.yesButton.setBackgroundResource(drawable2);
               }
           }
       }

@@ -110,7 +110,7 @@ public final class TaskRunnable implements Runnable {
                 androidx.core.content.res.ResourcesCompat.FontCallback target = (androidx.core.content.res.ResourcesCompat.FontCallback) ((CallbackHandler) payload).target;
                 // A cleared target is skipped.
                 if (target != null) {
-                    target.g(value);
+                    target.onFontRetrievalFailed(value);
                 }
                 break;
             case 3:

@@ -458,13 +458,13 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                 holder.attachmentButton.setOnClickListener(null);
                 holder.confirmButton.setOnClickListener(null);
 
-                int messageId = getMessage(position).messageId;
+                int messageId = getMessage(position).intranetReferenceId;
                 if (getMessage(position).deleted == 0) {
                     String imageUrl = getMessage(position).imageUrl;
                     // An empty string or the literal text "null" both mean no image.
                     if (imageUrl != null && !imageUrl.equals("") && !imageUrl.equals("null")) {
                         holder.imageView.setVisibility(View.VISIBLE);
-                        holder.imageView.setImageUrl(imageUrl, fragment.imageLoader);
+                        holder.imageView.setImageUrl(imageUrl, fragment.volleyHelper);
                         holder.imageView.setOnClickListener(new AttachmentClickListener(this, imageUrl, 0));
                     }
 
@@ -483,7 +483,7 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                     int important = getMessage(position).important;
                     // The button appears only when the fragment enables it; the listener gets the
                     // current flag value along with the message id.
-                    if (fragment.importantEnabled) {
+                    if (fragment.starredEnabled) {
                         holder.importantButton.setVisibility(View.VISIBLE);
                         if (important == 1) {
                             int background = sources.contains("TW") ? 2131231431 : 2131231727;
@@ -518,7 +518,7 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                         holder.albumButton.setOnClickListener(new ClickHandler(this, albumId, albumName, 4));
                     }
 
-                    String attachmentUrl = getMessage(position).attachmentUrl;
+                    String attachmentUrl = getMessage(position).meetingUrl;
                     if (attachmentUrl != null && !attachmentUrl.equals("") && !attachmentUrl.equals("null")) {
                         holder.attachmentButton.setVisibility(View.VISIBLE);
                         holder.attachmentButton.setOnClickListener(new AttachmentClickListener(this, attachmentUrl, 2));

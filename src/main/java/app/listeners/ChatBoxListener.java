@@ -9,6 +9,7 @@ public interface ChatBoxListener {
     void onDismiss();
     void onRefresh();
     void sendMessage(String message);
+    void onTextChanged(String text);
 
     void onPanelToggled();
 }

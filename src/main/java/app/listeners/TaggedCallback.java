@@ -93,6 +93,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import s0.u_2;
 
+import request.BleRequest;
+
 import app.calendar.f_2;
 
 
@@ -145,7 +147,7 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
 
     @Override
     public Object apply(Object input) {
-        return ((io.reactivex.Observable) input).flatMap(new u_2(12, (z8.a_2) this.target));
+        return ((io.reactivex.Observable) input).flatMap(new u_2(12, (BleRequest) this.target));
     }
 
     @Override
@@ -338,7 +340,7 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
             case 4: {
                 JSONObject response = (JSONObject) obj;
                 NewsFragment newsFragment = (NewsFragment) owner;
-                JSONObject result = newsFragment.requestQueue.processResponse(response);
+                JSONObject result = newsFragment.httpClient.decryptResponse(response);
                 result.toString();
                 String encryptionKey = MyApplication.encryptionKey;
                 try {
@@ -350,7 +352,7 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
                     if (newsFragment.contentUrl.contains("announcement")) {
                         String contentUrl = newsFragment.contentUrl;
                         if (contentUrl != null) {
-                            newsFragment.webView.loadUrl(contentUrl);
+                            newsFragment.wv.loadUrl(contentUrl);
                             return;
                         }
                         return;
@@ -446,13 +448,13 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
 
                     // These two albums are set up before photos are parsed, because their app
                     // album IDs are passed to parsePhotos.
-                    st.addFavoriteAlbum(user.appStudentId);
-                    st.addRecommendedAlbum(user.appStudentId);
+                    st.ensureFavoriteAlbum(user.appStudentId);
+                    st.ensureRecommendedAlbum(user.appStudentId);
                     Album favoriteAlbum = st.getFavoriteAlbum(user.appStudentId);
                     Album recommendedAlbum = st.getRecommendedAlbum(user.appStudentId);
                     int intFavoriteAlbumAppAlbumID = favoriteAlbum.appAlbumId;
                     int intRecommendedAlbumAppAlbumID = recommendedAlbum.appAlbumId;
-                    HashMap<Integer, Integer> categoryMap = null;
+                    HashMap<String, Integer> categoryMap = null;
                     boolean withoutCategories;
                     // Categories are skipped for "K" clients unless digital channels are enabled
                     if (equals && !channelsEnabled) {
@@ -516,7 +518,7 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
                             }
                         } else {
                             EKeyItem selectedKey = eKeyFragment.selectedKey;
-                            EKeyFragment.showKeyInfoDialog(eKeyFragment, selectedKey.room, selectedKey.description);
+                            EKeyFragment.showKeyInfoDialog(eKeyFragment, selectedKey.room, selectedKey.time);
                             // On refusal, keyChosen is cleared so another key can be picked. A
                             // non-"Y" ReturnResult does nothing.
                             eKeyFragment.keyChosen = false;

@@ -154,7 +154,7 @@ public class NewsFragment extends BaseFragment {
         // Pinch zoom stays available while the on-screen zoom buttons are hidden.
         wv.getSettings().setBuiltInZoomControls(true);
         wv.getSettings().setDisplayZoomControls(false);
-        wv.setDownloadListener(new WebDownloadListener(11, this));
+        wv.setDownloadListener(new WebDownloadListener(6, this));
 
         return rootView;
     }

@@ -170,6 +170,8 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener
     public RequestCounter requestCounter;
 
     public SharedPreferences prefs;
+    /** The application, as the message list reads it. */
+    public Context context;
 
     public JSONArray messagesJson;
     public ArrayList categories;
@@ -222,6 +224,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener
         requestBuilder = new PaymentRequestBuilder(25);
 
         Context context = app;
+        this.context = app;
         String password = MyApplication.encryptionKey;
         prefs = context.getSharedPreferences("MyPrefsFile", 0);
 

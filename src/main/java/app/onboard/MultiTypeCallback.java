@@ -89,7 +89,7 @@ import com.android.volley.Response;
 import network.FailureResultSink;
 import com.android.volley.VolleyError;
 
-import attendance.AttendanceRecord;
+import manager.AttendanceRecord;
 
 import listener.ImageUrlListener;
 import app.database.AccountStore;

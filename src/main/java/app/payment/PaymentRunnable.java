@@ -5,6 +5,13 @@ import android.app.Activity;
 import app.payment3.PaymentTopUpFragment;
 import app.payment3.PaymentUiRunnable;
 
+import app.collections.ListUtils;
+import app.download.DownloadTask;
+import app.fetch.core.BatchTask;
+import app.fetch.core.FetchClient;
+
+import com.ralravik.eclassstudent.zenvetia2.BatchDownloadActivity;
+
 import com.alipay.sdk.app.PayTask;
 
 import java.util.Map;
@@ -13,12 +20,15 @@ import java.util.Map;
  * Work run off or on the UI thread, picked by kind. Kinds 0 (PaymentFragment) and 4 (top-up)
  * hand the signed order to the Alipay SDK on a background thread, then tell the SDK's answer on
  * the UI thread: resultStatus 9000 paid, 8000 or 6004 still processing, anything else (6001 is a
- * cancel) not paid.
+ * cancel) not paid. Kind 6 drops a finished download from the batch download list.
  */
 public final class PaymentRunnable implements Runnable {
     public final Object owner;
     public final int kind;
     public final Object data;
+    // The TaskCompletionSource that MultiTypeCallback.then (its default kind) completes with the
+    // result of the payment task.
+    public Object completer;
 
     public PaymentRunnable(Object owner, int kind, Object data) {
         this.owner = owner;
@@ -55,6 +65,16 @@ public final class PaymentRunnable implements Runnable {
                         PaymentTopUpFragment.showPaymentStatusMessage(fragment, status, false);
                     }
                 });
+                return;
+            }
+            case 6: {
+                // Posted by the batch download list when a download is finished and saved: the
+                // download leaves the client's list (its row goes; its file stays).
+                FetchClient client = ((BatchDownloadActivity) owner).fetch;
+                synchronized (client.lock) {
+                    client.ensureOpen();
+                    client.workerHandler.post(new BatchTask(ListUtils.singletonList(((DownloadTask) data).id), client, null, 5));
+                }
                 return;
             }
             default:

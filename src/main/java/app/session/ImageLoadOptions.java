@@ -12,6 +12,11 @@ import com.android.volley.toolbox.ImageLoader;
  */
 public final class ImageLoadOptions extends ImageLoader {
 
+    // The merged parts MultiTypeCallback reads: the Rx scheduler of apply (scheduling.Scheduler)
+    // and the store of the fetched token of then, kind 25 (tokens.TokenStore).
+    public Object scheduler;
+    public Object tokenStore;
+
     public ImageLoadOptions(RequestQueue queue) {
         super(queue, new MemoryCache(40));
     }

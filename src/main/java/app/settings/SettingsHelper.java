@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * One class serves many interfaces. Methods that switch on kind change behaviour with it, and the
  * others ignore it.
  */
-public class SettingsHelper implements Response.ErrorListener, E_2, Response.Listener, D_2, io.reactivex.functions.Consumer, K6.b_2, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool, Q4.a_2, F_2, ResourceEncoder, e_2, b5.k_2, g_2, i8.k_2, k5.c_2, Callback {
+public class SettingsHelper implements Response.ErrorListener, E_2, Response.Listener, D_2, io.reactivex.functions.Consumer, K6.b_2, Q4.a_2, F_2, ResourceEncoder, e_2, b5.k_2, g_2, i8.k_2, k5.c_2, Callback {
     public final int kind;
 
     private void reset(Object fileOrDir) {

@@ -1,14 +1,22 @@
 package app.student;
 
 import android.app.AlertDialog;
+import android.net.Uri;
+
+import app.torsatro.PhotoSourceListener;
+import app.torsatro.TemperatureRecordFragment;
+import app.ui.MultiTypeHolder;
 
 import app.zenrodex.RetryDialogListener;
 import app.zenrodex.ZenroDexSubjectFragment;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
 import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
 import com.ralravik.eclassstudent.R;
+
+import common.MediaPickListener;
 
 import java.util.List;
 
@@ -17,7 +25,7 @@ import java.util.List;
  * subject request asks to retry (reload) or to leave the screen. Kinds 5 (photo picker of the
  * declaration form) and 28 (payment method rows of the fee dialog) only carry their owner.
  */
-public final class AttachmentCallback implements Response.ErrorListener, PermissionResultListener {
+public final class AttachmentCallback implements Response.ErrorListener, PermissionResultListener, MediaPickListener {
     public final int kind;
     public final Object owner;
 
@@ -61,6 +69,30 @@ public final class AttachmentCallback implements Response.ErrorListener, Permiss
         if (activity.filePathCallback != null) {
             activity.filePathCallback.onReceiveValue(null);
             activity.filePathCallback = null;
+        }
+    }
+
+    /**
+     * The system photo picker's answer. Kind 5: the declaration form (owner) loads the photo as it
+     * does a gallery pick; kind 27: the profile photo screen (owner) crops it. Nothing happens when
+     * no photo was picked.
+     */
+    @Override
+    public void onMediaPicked(Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        switch (kind) {
+            case 5: {
+                TemperatureRecordFragment fragment = (TemperatureRecordFragment) owner;
+                MultiTypeHolder.loadThumbnail(fragment.getContext(), uri, fragment.imageUtil, new PhotoSourceListener(fragment));
+                return;
+            }
+            case 27:
+                ((AccountChangeProfilePictureActivity) owner).startCrop(uri);
+                return;
+            default:
+                throw new IllegalStateException("no photo picker for kind " + kind);
         }
     }
 }

@@ -8,6 +8,10 @@ import java.sql.Timestamp;
  */
 public class BaseEntry {
     public final int type;
+    /** The same kind under the name the homework list reads (3 homework, 6 class homework photo). */
+    public final int appType;
+    /** The notice id the home list passes on when an eNotice entry is opened. */
+    public int noticeId;
     public int entryId;
     public int entryType;
     public String entryTitle;
@@ -16,6 +20,7 @@ public class BaseEntry {
 
     public BaseEntry(int type) {
         this.type = type;
+        this.appType = type;
     }
 
     /**
@@ -28,5 +33,17 @@ public class BaseEntry {
 
     public int getRank() {
         return 0;
+    }
+
+    /**
+     * The news list's pin and read marks: an announcement's rank is its OnTop flag and its
+     * priority level its isRead flag.
+     */
+    public int getPinState() {
+        return getRank();
+    }
+
+    public int getReadState() {
+        return getPriorityLevel();
     }
 }

@@ -281,8 +281,8 @@ public final class DataSyncTask extends AsyncTask
                     // array empties it.
                     String[] whereArgs = new String[1];
                     int appStudentId = fragment.student.appStudentId;
-                    weatherClient.setKey((String) weatherClient.passphrase);
-                    SQLiteDatabase database = (SQLiteDatabase) weatherClient.database;
+                    weatherClient.setKey((String) weatherClient.data2);
+                    SQLiteDatabase database = (SQLiteDatabase) weatherClient.data1;
                     whereArgs[0] = String.valueOf(appStudentId);
                     database.delete("elibrary_plus_checked_out_info", "AppStudentID = ?", whereArgs);
                     MultiTypeHolder.flush();
@@ -290,7 +290,7 @@ public final class DataSyncTask extends AsyncTask
 
                     while (iterator.hasNext()) {
                         CheckedOutBook book = (CheckedOutBook) iterator.next();
-                        fragment.typeHolder.insertCheckedOut(book);
+                        fragment.typeHolder.saveCheckedOutBook(book);
                     }
                 }
                 catch (JSONException e)
@@ -308,8 +308,8 @@ public final class DataSyncTask extends AsyncTask
                     // Same replace pattern for reserved books.
                     String[] whereArgs = new String[1];
                     int appStudentId = fragment.student.appStudentId;
-                    weatherClient.setKey((String) weatherClient.passphrase);
-                    SQLiteDatabase database = (SQLiteDatabase) weatherClient.database;
+                    weatherClient.setKey((String) weatherClient.data2);
+                    SQLiteDatabase database = (SQLiteDatabase) weatherClient.data1;
                     whereArgs[0] = String.valueOf(appStudentId);
                     database.delete("elibrary_plus_reserved_info", "AppStudentID = ?", whereArgs);
                     MultiTypeHolder.flush();
@@ -317,7 +317,7 @@ public final class DataSyncTask extends AsyncTask
 
                     while (iterator.hasNext()) {
                         Message2 reservation = (Message2) iterator.next();
-                        fragment.typeHolder.insertReserved(reservation);
+                        fragment.typeHolder.saveReservedBook(reservation);
                     }
                 }
                 catch (JSONException e)
@@ -348,8 +348,8 @@ public final class DataSyncTask extends AsyncTask
                     MultiTypeHolder weatherClient = fragment.typeHolder;
                     String[] whereArgs = new String[1];
                     int appStudentId = fragment.student.appStudentId;
-                    weatherClient.setKey((String) weatherClient.passphrase);
-                    SQLiteDatabase database = (SQLiteDatabase) weatherClient.database;
+                    weatherClient.setKey((String) weatherClient.data2);
+                    SQLiteDatabase database = (SQLiteDatabase) weatherClient.data1;
                     whereArgs[0] = String.valueOf(appStudentId);
                     database.delete("elibrary_plus_outstanding_penalty_info", "AppStudentID = ?", whereArgs);
                     MultiTypeHolder.flush();
@@ -357,7 +357,7 @@ public final class DataSyncTask extends AsyncTask
 
                     while (iterator.hasNext()) {
                         ItemFine fine = (ItemFine) iterator.next();
-                        fragment.typeHolder.insertPenalty(fine);
+                        fragment.typeHolder.saveOutstandingPenalty(fine);
                     }
                 }
                 catch (JSONException e)

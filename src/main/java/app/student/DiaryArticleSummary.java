@@ -26,6 +26,19 @@ public final class DiaryArticleSummary extends BaseEntry {
     public String description;
     public String image;
     public String imageSmall;
+    // a card of the diary home page: the homework (subjectId) whose title heads it, the date, the
+    // edit flag, a timetable image path or a web link (image, title, subtitle, detail); the page
+    // searches the text and the class name
+    public int subjectId;
+    public Timestamp date;
+    public int flag;
+    public String imagePath;
+    public String imageUrl;
+    public String linkTitle;
+    public String linkSubtitle;
+    public String linkDetail;
+    public String name;
+    public String text;
 
     public DiaryArticleSummary(int type) {
         super(type);

@@ -13,6 +13,11 @@ public final class DiaryHomework {
     public Timestamp startDate;
     public Timestamp dueDate;
     public String type;
+    // the diary homework list's names: the start date as the date set, the homework whose status
+    // marks the row, the title it searches
+    public Timestamp assignedDate;
+    public int subjectId;
+    public String text;
 
     public DiaryHomework(int studentId, int homeworkId, String title, String description, Timestamp startDate,
                          Timestamp dueDate, String type) {
@@ -23,5 +28,8 @@ public final class DiaryHomework {
         this.startDate = startDate;
         this.dueDate = dueDate;
         this.type = type;
+        this.assignedDate = startDate;
+        this.subjectId = homeworkId;
+        this.text = title;
     }
 }

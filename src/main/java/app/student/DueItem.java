@@ -19,6 +19,11 @@ public final class DueItem {
     public Timestamp dateStart;
     public Timestamp dateEnd;
     public String surveyUrl;
+    // the survey list's names: a survey open to late signing stays listed (pinned) after its end;
+    // an expired one reads as completed (statusCode), else its record status (category) 1 as submitted
+    public int pinned;
+    public int statusCode;
+    public int category;
 
     public DueItem(int appESurveyRecordId, int intranetESurveyId, String title, int recordStatus, int isExpired,
                    int isAllowLateSigning, int isAllowResign, int isAnonymous, Timestamp dateStart, Timestamp dateEnd,
@@ -34,6 +39,9 @@ public final class DueItem {
         this.dateStart = dateStart;
         this.dateEnd = dateEnd;
         this.surveyUrl = surveyUrl;
+        this.pinned = isAllowLateSigning;
+        this.statusCode = isExpired;
+        this.category = recordStatus;
     }
 
     /**

@@ -15,6 +15,14 @@ public final class GroupItem {
     public String relationCh;
     public int userType;
     public int targetType;
+    // the member search's names: the English and Chinese user name, then the class and number and
+    // the relation in both languages
+    public String title;
+    public String subtitle;
+    public String description;
+    public String owner;
+    public String note;
+    public String remark;
 
     public GroupItem(int appUserInfoId, int intranetUserId, String schoolCode, String userNameEn, String userNameCh,
                      String classNameAndNumberEn, String classNameAndNumberCh, String relationEn, String relationCh,
@@ -30,5 +38,11 @@ public final class GroupItem {
         this.relationCh = relationCh;
         this.userType = userType;
         this.targetType = targetType;
+        this.title = userNameEn;
+        this.subtitle = userNameCh;
+        this.description = classNameAndNumberEn;
+        this.owner = classNameAndNumberCh;
+        this.note = relationEn;
+        this.remark = relationCh;
     }
 }

@@ -3,9 +3,10 @@ package app.student;
 import java.sql.Timestamp;
 
 /**
- * A homework of a student (table student_homework).
+ * A homework of a student (table student_homework); kind 3 of the mixed lists. The homework list
+ * reads some columns under its own names (set from the same values).
  */
-public final class HomeworkRecord {
+public final class HomeworkRecord extends BaseEntry {
     public int appHomeworkId;
     public String handinStatus;
     public String description;
@@ -22,10 +23,21 @@ public final class HomeworkRecord {
     public String subjectNameEn;
     public float workload;
     public int subjectSequence;
+    // the homework list's names: the row shows the subject as its status badge, the title as its
+    // second line, the description as the remark and the workload as the score
+    public String submitTime;
+    public String statusEn;
+    public String statusLocal;
+    public String englishTitle;
+    public String localTitle;
+    public String teacherName;
+    public String remark;
+    public float score;
 
     public HomeworkRecord(int appHomeworkId, String handinStatus, String description, String startDate, String dueDate,
                           String viewUrl, int homeworkId, String title, String fromModule, int appStudentId, int isRead,
                           Timestamp startDateTs, String subjectNameCh, String subjectNameEn, float workload, int subjectSequence) {
+        super(3);
         this.appHomeworkId = appHomeworkId;
         this.handinStatus = handinStatus;
         this.description = description;
@@ -42,6 +54,15 @@ public final class HomeworkRecord {
         this.subjectNameEn = subjectNameEn;
         this.workload = workload;
         this.subjectSequence = subjectSequence;
+        this.entryTitle = title;
+        this.submitTime = startDate;
+        this.statusEn = subjectNameEn;
+        this.statusLocal = subjectNameCh;
+        this.englishTitle = subjectNameEn;
+        this.localTitle = subjectNameCh;
+        this.teacherName = title;
+        this.remark = description;
+        this.score = workload;
     }
 
     /**

@@ -5,9 +5,10 @@ import java.sql.Timestamp;
 import org.json.JSONObject;
 
 /**
- * An eNotice of a student (table lantero).
+ * An eNotice of a student (table lantero); kind 2 of the home list, which opens its sign page
+ * (url) with its noticeId.
  */
-public final class NoticeItem {
+public final class NoticeItem extends BaseEntry {
     public int appNoticeId;
     public String title;
     public String noticeNumber;
@@ -24,10 +25,12 @@ public final class NoticeItem {
     public int isHighlighted;
     public int isExpired;
     public int showDot;
+    public String url;
 
     public NoticeItem(int appNoticeId, String title, String noticeNumber, int appStudentId, int intranetNoticeId, String module,
                       Timestamp dateStart, Timestamp dateEnd, String signUrl, int isSigned, int allowLateSigning,
                       String targetType, int isHighlighted, int isExpired, int showDot) {
+        super(2);
         this.appNoticeId = appNoticeId;
         this.title = title;
         this.noticeNumber = noticeNumber;
@@ -43,6 +46,10 @@ public final class NoticeItem {
         this.isHighlighted = isHighlighted;
         this.isExpired = isExpired;
         this.showDot = showDot;
+        this.noticeId = appNoticeId;
+        this.url = signUrl;
+        this.entryTitle = title;
+        this.entryDate = dateStart;
     }
 
     /**
@@ -58,6 +65,7 @@ public final class NoticeItem {
         String english = json.optString("TitleEn", "");
         if ("1".equals(bilingualDisplay) && !english.isEmpty() && !english.equals(this.title)) {
             this.title = this.title + "\n" + english;
+            this.entryTitle = this.title;
         }
     }
 

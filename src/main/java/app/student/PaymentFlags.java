@@ -28,7 +28,7 @@ public final class PaymentFlags {
 
     private static final AtomicInteger permissionRequests = new AtomicInteger();
 
-    public static void hideKeyboard(Activity activity, View view) {
+    public static void hideKeyboard(Context activity, View view) {
         if (activity != null && view != null) {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }

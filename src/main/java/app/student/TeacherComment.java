@@ -3,9 +3,11 @@ package app.student;
 import java.sql.Timestamp;
 
 /**
- * A comment a teacher left for the student (table teacher_comment_messages).
+ * A comment a teacher left for the student (table teacher_comment_messages); kind 5 of the news
+ * list, which shows the teacher's name and the date as the entry, the content below, and the
+ * read and on-top marks.
  */
-public final class TeacherComment {
+public final class TeacherComment extends BaseEntry {
     public String content;
     public String dateModified;
     public String postUserDisplayName;
@@ -16,6 +18,7 @@ public final class TeacherComment {
 
     public TeacherComment(String content, String dateModified, String postUserDisplayName, int appStudentId, int isRead,
                           int onTop, Timestamp dateModifiedTime) {
+        super(5);
         this.content = content;
         this.dateModified = dateModified;
         this.postUserDisplayName = postUserDisplayName;
@@ -23,5 +26,17 @@ public final class TeacherComment {
         this.isRead = isRead;
         this.onTop = onTop;
         this.dateModifiedTime = dateModifiedTime;
+        this.entryTitle = postUserDisplayName;
+        this.entryDate = dateModifiedTime;
+    }
+
+    @Override
+    public int getPriorityLevel() {
+        return this.isRead;
+    }
+
+    @Override
+    public int getRank() {
+        return this.onTop;
     }
 }

@@ -3,7 +3,7 @@ package app.student;
 /**
  * A medical caring record of a student (table medical_caring).
  */
-public final class ValriVoRecord {
+public final class ValriVoRecord extends BaseEntry {
     public int appValriVoId;
     public int recordId;
     public String recordDate;
@@ -17,10 +17,20 @@ public final class ValriVoRecord {
     public String duration;
     public String url;
     public int studentId;
+    // the medical caring list's names: the kind (bowel, sleep, meal, log) is the character, the
+    // row's text the status name, the meal its section
+    public String type;
+    public String kind;
+    public String title;
+    public String description;
+    public String time;
+    public String mealType;
+    public String date;
 
     public ValriVoRecord(int appValriVoId, int recordId, String recordDate, String recordTime, String statusName,
                          String charactor, String color, String behaviourOne, String behaviourTwo, String mealSection,
                          String duration, String url, int studentId) {
+        super(8);
         this.appValriVoId = appValriVoId;
         this.recordId = recordId;
         this.recordDate = recordDate;
@@ -34,6 +44,14 @@ public final class ValriVoRecord {
         this.duration = duration;
         this.url = url;
         this.studentId = studentId;
+        this.type = charactor;
+        this.kind = charactor;
+        this.title = statusName;
+        this.description = statusName;
+        this.time = recordTime;
+        this.mealType = mealSection;
+        this.date = recordDate;
+        this.entryTitle = statusName;
     }
 
     /**

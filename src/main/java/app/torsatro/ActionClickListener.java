@@ -4,6 +4,7 @@ import app.student.ChatMessage;
 import app.student.Category;
 import app.student.ListEntry;
 import app.student.StickerItem;
+import app.student.MessageItem;
 
 import app.groupmessage.ImageGalleryAdapter;
 import app.groupmessage.MessagingFragment;
@@ -75,9 +76,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // null the tap does nothing.
                 MessagingFragment messagingFragment = (MessagingFragment) ((MultiTypeAdapter) target).dateFormat;
                 if (messagingFragment != null) {
-                    String.valueOf(((StickerItem) messagingFragment.tempList.get(position)).id);
+                    String.valueOf(((MessageItem) messagingFragment.tempList.get(position)).stickerId);
                     String tag = MyApplication.tag;
-                    String stickerId = String.valueOf(((StickerItem) messagingFragment.tempList.get(position)).code);
+                    String stickerId = String.valueOf(((MessageItem) messagingFragment.tempList.get(position)).stickerId);
                     // Stickers with an empty code are never sent; the message carries type "S",
                     // the current time and the reply target.
                     if (!stickerId.equals("")) {
@@ -96,9 +97,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (imageGalleryAdapter.selectedPosition != position) {
                         imageGalleryAdapter.selectedPosition = position;
                         listener.tempList = (ArrayList) MessagingFragment.cacheMap.get(position);
-                        listener.menuAdapter.items = listener.tempList;
+                        listener.stickerCategoryAdapter.items = listener.tempList;
                         listener.stickerPicker.notifyDataSetChanged();
-                        listener.menuAdapter.notifyDataSetChanged();
+                        listener.stickerCategoryAdapter.notifyDataSetChanged();
                         ImageGalleryAdapter adapter = listener.stickerPicker;
                         int selectedPosition = position;
                         // A new map replaces the old one, so exactly one tab is marked as
@@ -106,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         adapter.selectedItems = new HashMap<>();
                         adapter.selectedItems.put(selectedPosition, true);
                         adapter.notifyDataSetChanged();
-                        listener.updateStickerPreview();
+                        listener.updateStickerName();
                     }
                 }
                 break;
@@ -184,9 +185,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Row 0 is not in the list and means no category (-1); other rows are shifted
                     // by one, so position 3 reads items[2].
                     if (position == 0) {
-                        albumListFragment.categoryId = -1;
+                        albumListFragment.categoryID = -1;
                     } else {
-                        albumListFragment.categoryId = ((Category) arrayList.get(position - 1)).id;
+                        albumListFragment.categoryID = ((Category) arrayList.get(position - 1)).appCategoryId;
                     }
                     albumListFragment.loadAlbumList();
                     ((androidx.appcompat.app.AlertDialog) dialogState.dialog).dismiss();

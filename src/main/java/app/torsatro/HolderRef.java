@@ -29,7 +29,7 @@ public final class HolderRef implements TextView.OnEditorActionListener {
                 return false;
             // Any other kind expects a SearchView target and always consumes the action.
             default:
-                ((SearchView) target).s();
+                ((SearchView) target).setQuery(((SearchView) target).getQuery(), true);
                 return true;
         }
     }

@@ -259,7 +259,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 		View view = inflater.inflate(R.layout.fragment_temperature_record, null);
 
 		photoPicker = new MultiTypeHolder(this, new AttachmentCallback(5, this));
-		photoPicker.registerPicker();
+		photoPicker.initialize();
 
 		Toolbar toolbar = view.findViewById(R.id.toolbar);
 		// The RAT title is used when either the health code module or the RAT module is on.

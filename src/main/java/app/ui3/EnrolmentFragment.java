@@ -153,7 +153,7 @@ public class EnrolmentFragment extends Fragment {
         webView.setWebChromeClient(new FragmentChromeClient(this, 1));
         webView.setOnKeyListener(new BackKeyListener(14));
         webView.setWebViewClient(new UrlOverrideClient(6));
-        webView.setDownloadListener(new WebDownloadListener(15, this));
+        webView.setDownloadListener(new WebDownloadListener(11, this));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);

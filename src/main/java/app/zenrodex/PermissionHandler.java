@@ -18,7 +18,7 @@ public final class PermissionHandler implements PermissionCallback, PermissionRe
 
     @Override
     public void onPermissionGranted() {
-        final PermissionRequest r = this.activity.permissionRequest;
+        final PermissionRequest r = this.activity.pendingPermissionRequest;
         if (r != null) {
             r.grant(r.getResources());
         }
@@ -26,7 +26,7 @@ public final class PermissionHandler implements PermissionCallback, PermissionRe
 
     @Override
     public void onPermissionDenied(final List list) {
-        final PermissionRequest r = this.activity.permissionRequest;
+        final PermissionRequest r = this.activity.pendingPermissionRequest;
         if (r != null) {
             r.deny();
         }

@@ -17,7 +17,7 @@ public class ApiClientTest {
 
     @Test
     public void encryptedBodyDecryptsToTheSameJson() throws Exception {
-        ApiClient client = new ApiClient("eClassStudentAppRequestKey2016!!", 10);
+        ApiClient client = new ApiClient("studentAppRequestKeyForSchoolSrv", 10);
         JSONObject request = new JSONObject().put("RequestMethod", "GetNoticeListForApp").put("SessionID", "s-1");
 
         JSONObject body = client.encryptRequest(request.toString());

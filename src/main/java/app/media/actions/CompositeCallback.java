@@ -47,7 +47,7 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 
-import app.ble.ResultCallback;
+import app.callback.LoginCallback;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -397,10 +397,10 @@ public final class CompositeCallback implements
 
         String encryptedFilenames = MyApplication.encryptionKey;
 
-        ResultCallback iid = (ResultCallback) ((MultiTypeHandler) payload).second;
+        LoginCallback iid = (LoginCallback) ((MultiTypeHandler) payload).second;
         // size is delivered only when a callback is present.
         if (iid != null) {
-            iid.deliver(size);
+            iid.onStatusChanged(size);
         }
 
     }

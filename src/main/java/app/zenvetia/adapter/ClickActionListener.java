@@ -161,7 +161,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 String ext = "";
                 if (((GroupMessageFragment) target).message.recordType.equals("T") || ((GroupMessageFragment) target).message.recordType.equals("S")) {
                 } else if (((GroupMessageFragment) target).message.recordType.equals("I")) {
-                    String m1 = ((GroupMessageFragment) target).database.getFilePath(((GroupMessageFragment) target).message.appGroupMessageId);
+                    String m1 = ((GroupMessageFragment) target).database.getAttachmentPath(((GroupMessageFragment) target).message.appGroupMessageId);
                     // The extension keeps its leading dot, so "/a/pic.jpg" gives ".jpg". The path
                     // must contain a dot, because lastIndexOf returns -1 otherwise and
                     // substring(-1) throws.
@@ -178,7 +178,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 } else if (((GroupMessageFragment) target).message.recordType.equals("A")) {
                     // Audio is always forwarded with ".m4a" as its extension, whatever the stored
                     // file is named.
-                    String m1 = ((GroupMessageFragment) target).database.getFilePath(((GroupMessageFragment) target).message.appGroupMessageId);
+                    String m1 = ((GroupMessageFragment) target).database.getAttachmentPath(((GroupMessageFragment) target).message.appGroupMessageId);
                     encryptedBase64 = FileUtil.encodeFile(new File(m1));
                 } else if (((GroupMessageFragment) target).message.recordType.equals("F")) {
                 }

@@ -77,7 +77,7 @@ public class WeatherWarningDialog extends DialogFragment {
 
         adapter = new DownloadAdapter(0);
         adapter.items = warnings;
-        adapter.context = getContext();
+        adapter.host = getContext();
         TextView tv = rootView.findViewById(R.id.weather_dl_lbl);
         // If no update time is stored, the label ends with an empty string after the colon.
         tv.setText(getContext().getText(R.string.canvas_last_updated) + ":" + lastUpdate);

@@ -141,7 +141,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
         setContentView(R.layout.activity_account_change_profile_picture);
 
         permissionHelper = new MultiTypeHolder(this, new AttachmentCallback(27, this));
-        permissionHelper.registerPicker();
+        permissionHelper.initialize();
 
         app = (MyApplication) getApplicationContext();
         jsonSource = new PaymentRequestBuilder(25);
@@ -319,7 +319,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
     public final void pickPhoto(int mode) {
         photoTarget = mode;
         if (Build.VERSION.SDK_INT >= 33) {
-            permissionHelper.launchPicker(1);
+            permissionHelper.launch(1);
         } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             if (Build.VERSION.SDK_INT >= 26) {
                 showPermissionRationale(1);

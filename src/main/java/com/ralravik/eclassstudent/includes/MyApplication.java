@@ -20,7 +20,7 @@ public class MyApplication extends Application {
     public static MyApplication instance;
 
     /** Log tags. */
-    public static final String TAG = "eClassStudent";
+    public static final String TAG = "StudentApp";
     public static String logTag = TAG;
     public static String tag = TAG;
 
@@ -44,7 +44,7 @@ public class MyApplication extends Application {
     public static String appValue = "";
 
     /** The AES key of the request bodies sent to the school server (see app.api.ApiClient). */
-    public static final String AES_KEY = "eClassStudentAppRequestKey2016!!";
+    public static final String AES_KEY = "studentAppRequestKeyForSchoolSrv";
 
     public static final String PREFS = "MyPrefsFile";
 

@@ -16,7 +16,7 @@ import app.torsatro.DismissClickListener;
 import app.torsatro.HealthDeclarationFragment;
 
 import app.groupmessage.GroupMessageApi;
-import groupmessage.MessageGroupListFragment;
+import app.groupmessage.GroupMessageFragment2;
 import app.groupmessage.MessagingFragment;
 
 import home.HomeFragment;
@@ -237,7 +237,7 @@ public class MainActivity
     public EnrolmentFragment enrolmentFragment;
     public SsoWebFragment posFragment;
     public ELearningTimetableFragment eLearningTimetableFragment;
-    public MessageGroupListFragment messageGroupFragment;
+    public GroupMessageFragment2 messageGroupFragment;
     public HealthDeclarationFragment healthDeclarationFragment;
     public IncentiveSchemeFragment incentiveSchemeFragment;
     public AttendanceFragment lessonAttendanceFragment;
@@ -814,7 +814,7 @@ public class MainActivity
                 // item and 0 is Home.
                 checkMenuItem(1);
             } else {
-                messageGroupFragment = new MessageGroupListFragment();
+                messageGroupFragment = new GroupMessageFragment2();
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("AppAccountID", accountId);
                 bundle2.putInt("AppStudentID", studentId);
@@ -1268,7 +1268,7 @@ public class MainActivity
                     if (messageGroupFragment == null) {
                         int groupAccountId = accountId;
                         int groupStudentId = studentId;
-                        MessageGroupListFragment groupFragment = new MessageGroupListFragment();
+                        GroupMessageFragment2 groupFragment = new GroupMessageFragment2();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", groupAccountId);
                         bundle.putInt("AppStudentID", groupStudentId);

@@ -23,7 +23,7 @@ import app.fetch.SortOrder;
 
 import app.fetch.database.DatabaseManager;
 import app.fetch.database.DownloadDatabase;
-import app.fetch.database.DownloadTask;
+import app.download.DownloadTask;
 
 import app.fetch.core.BatchTask;
 import app.fetch.core.DownloadHandler;
@@ -59,7 +59,7 @@ import app.modules.FetchModules;
 
 import app.callback.EnqueueCallback;
 
-import app.view.WindowInsetsListener;
+import app.core.WindowInsetsListener;
 
 import app.collections.ListUtils;
 
@@ -362,6 +362,19 @@ public class BatchDownloadActivity extends BaseActivity {
         synchronized (client.lock) {
             client.ensureOpen();
             client.workerHandler.post(new BatchTask(ids, client, callback, 3));
+        }
+    }
+
+    /**
+     * The Pause and Queued buttons of a row (ClickHandler kinds 1 and 3): a queued or running
+     * download is paused, any other is resumed.
+     */
+    public final void handleDownloadAction(int id) {
+        FetchClient client = fetch;
+        List ids = ListUtils.singletonList(id);
+        synchronized (client.lock) {
+            client.ensureOpen();
+            client.workerHandler.post(new BatchTask(ids, client, new EnqueueCallback(0), 4));
         }
     }
 

@@ -1,0 +1,8 @@
+package actions;
+
+/**
+ * Cancels the pending authorisation.
+ */
+public interface ActionHandler {
+    void cancelAuth();
+}

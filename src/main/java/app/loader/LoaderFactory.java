@@ -1,0 +1,8 @@
+package app.loader;
+
+/**
+ * Makes a Uri loader.
+ */
+public interface LoaderFactory {
+    UriLoader createLoader(LoaderRegistry registry);
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * The player a control view drives.
+ */
+public interface PlaybackController {
+}

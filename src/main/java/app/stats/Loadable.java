@@ -1,0 +1,7 @@
+package app.stats;
+
+/**
+ * A load a Loader runs.
+ */
+public interface Loadable {
+}

@@ -1,0 +1,7 @@
+package cache;
+
+/**
+ * Key of a cached resource.
+ */
+public interface CacheKey {
+}

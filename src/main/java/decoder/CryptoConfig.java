@@ -1,0 +1,7 @@
+package decoder;
+
+/**
+ * How a decoder decrypts its input (none for clear content).
+ */
+public interface CryptoConfig {
+}

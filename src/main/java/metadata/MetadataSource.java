@@ -1,0 +1,7 @@
+package metadata;
+
+/**
+ * Where the metadata of a media item comes from.
+ */
+public interface MetadataSource {
+}

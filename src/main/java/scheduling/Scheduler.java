@@ -1,0 +1,7 @@
+package scheduling;
+
+/**
+ * The scheduler an Rx stream runs on.
+ */
+public interface Scheduler {
+}

@@ -1,0 +1,7 @@
+package y0;
+
+/**
+ * Interface of TaggedCallback (library unclear); no member of it is called.
+ */
+public interface b_2 {
+}
