@@ -166,7 +166,7 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                 }
                 String url = fragment.serverConfig.url + "eclassappapi/index.php";
                 fragment.logger.encryptRequest(json.toString());
-                JsonRequest request = new JsonRequest(url, json, new app.onboard.ForgotPasswordListener(fragment), new BannerDbHelper(23, fragment), 0);
+                JsonRequest request = new JsonRequest(url, json, new ApiClient(28, fragment), new BannerDbHelper(23, fragment), 0);
                 request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
                 C1_2.w(fragment.requestQueue, request);
             }
@@ -189,9 +189,6 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                 }
             }
             break;
-            case 8:
-                PaymentFragment.loadPaidItems((PaymentFragment) target);
-                break;
             case 9:
                 // Turns every payment option layout back on, eleven in all. A new option needs its
                 // own line here.

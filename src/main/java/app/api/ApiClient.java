@@ -23,7 +23,6 @@ import com.android.volley.Response;
 
 import app.fetch.database.DownloadDatabase;
 import app.onboard.EmailResultDialogFragment;
-import app.onboard.ForgotPasswordFragment;
 
 import location.LocationStatusListener;
 
@@ -182,11 +181,12 @@ public final class ApiClient implements Response.Listener<JSONObject> {
     /**
      * The login-id password reset's answer (kind 28, ForgetPasswordForDHL): {ReturnResult,
      * Result {EmailDomain, SendEmailSuccess}}, shown by the mail result dialog. The reset dialog
-     * closes on its button, so its fragment manager is kept when the request is made.
+     * (app.onboard.ForgotPasswordFragment) closes on its button, so its fragment manager is kept
+     * when the request is made.
      */
     public FragmentManager resultManager;
 
-    public ApiClient(int kind, ForgotPasswordFragment fragment) {
+    public ApiClient(int kind, Fragment fragment) {
         this.base64Flags = 0;
         this.resultManager = fragment.getParentFragmentManager();
     }

@@ -354,13 +354,13 @@ public class CallbackHandler
                 MessagingFragment fragment = (MessagingFragment) target;
                 // Nothing is stopped or sent unless the record permission check returns 0.
                 if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
-                    boolean stopped = fragment.recorder.stop();
+                    boolean stopped = fragment.settingsHelper.stop();
                     if (fragment.recordingPath != null) {
                         File file = new File(fragment.recordingPath);
                         if (file.exists()) {
                             if (stopped) {
                                 if (!fragment.recordCancelled && file.exists()) {
-                                    MediaPlayer player = MediaPlayer.create(fragment.context, Uri.parse(file.getAbsolutePath()));
+                                    MediaPlayer player = MediaPlayer.create(fragment.app, Uri.parse(file.getAbsolutePath()));
                                     int duration = player.getDuration();
                                     player.release();
                                     // recordings of one second or less are not sent
@@ -375,14 +375,14 @@ public class CallbackHandler
                                         calendar.add(Calendar.MILLISECOND, duration);
                                         String length = format.format(calendar.getTime());
                                         String content = FileUtil.encode(file);
-                                        fragment.sendAttachment(new ChatMessage(length, "A", new Date(), fragment.userInfo.id,
-                                                fragment.groupInfo.id, fragment.messageTag), content, ".m4a");
+                                        fragment.sendMessage(new ChatMessage(length, "A", new Date(), fragment.currentMember.appGroupMemberId,
+                                                fragment.messageGroup.appMessageGroupId, fragment.replyMessageId), content, ".m4a");
                                     } else {
-                                        Toast.makeText(fragment.context, 2131951766, 0).show();
+                                        Toast.makeText(fragment.app, 2131951766, 0).show();
                                     }
                                 }
                             } else {
-                                Toast.makeText(fragment.context, 2131951766, 0).show();
+                                Toast.makeText(fragment.app, 2131951766, 0).show();
                             }
                             // The recording file is deleted on every path where it exists: sent,
                             // too short, cancelled or not stopped cleanly.
@@ -391,10 +391,10 @@ public class CallbackHandler
                         }
                         // A missing file and a null path both show the same message, which differs
                         // from the one for a short recording.
-                        Toast.makeText(fragment.context, 2131952720, 0).show();
+                        Toast.makeText(fragment.app, 2131952720, 0).show();
                         break;
                     }
-                    Toast.makeText(fragment.context, 2131952720, 0).show();
+                    Toast.makeText(fragment.app, 2131952720, 0).show();
                 }
                 break;
             }
@@ -413,7 +413,7 @@ public class CallbackHandler
                 String key = MyApplication.encryptionKey;
                 MessagingFragment fragment = (MessagingFragment) target;
                 if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.RECORD_AUDIO") == 0) {
-                    fragment.recorder.stop();
+                    fragment.settingsHelper.stop();
                     if (fragment.recordingPath != null) {
                         File file = new File(fragment.recordingPath);
                         if (file.exists()) {
@@ -749,12 +749,12 @@ public class CallbackHandler
                         // uses the English text, and all others use the Chinese text. Matching
                         // ignores case.
                         if (StickerUtils.currentLanguageTag().contains("en")) {
-                            if (!((BilingualItem) a1).englishText.toLowerCase().contains(s.toLowerCase())) {
+                            if (!((BilingualItem) a1).usernameEn.toLowerCase().contains(s.toLowerCase())) {
                                 continue;
                             }
 
                             l.items.add(a1);
-                        } else if (((BilingualItem) a1).chineseText.toLowerCase().contains(s.toLowerCase())) {
+                        } else if (((BilingualItem) a1).usernameCh.toLowerCase().contains(s.toLowerCase())) {
                             l.items.add(a1);
                         }
                     } else if (a1 instanceof String) {

@@ -173,6 +173,13 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     public GroupSocketClient chatSession;
     public String photoExtension; //file extension, such as '.jpg'
     public FileUtil settingsHelper;
+    // The voice-recording state CallbackHandler's ChatBoxListener methods read: the file being
+    // recorded (settingsHelper.startRecording's path) and whether the user cancelled it; the
+    // attachment panel under the chat box and whether it is shown.
+    public String recordingPath;
+    public boolean recordCancelled;
+    public View panelView;
+    public Boolean isPanelShown = Boolean.FALSE;
     public Bitmap pendingBitmap; //the bitmap that's attaching to sendMessage()
     public CoordinatorLayout coordinatorLayout;
     public boolean isDestroyed;

@@ -113,7 +113,7 @@ import java.util.Map;
  * cast to whatever type the called method expects, so pairing a kind or method with the wrong
  * target throws ClassCastException.
  */
-public final class TaggedCallback implements o2.a_2, com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener, EtaListener, f_2, J0_2, Listener, x1.b_2, y0.b_2, io.reactivex.functions.Function, ObservableOnSubscribe, p, Callback {
+public final class TaggedCallback implements o2.a_2, com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener, EtaListener, f_2, J0_2, Listener, x1.b_2, y0.b_2, io.reactivex.functions.Function, ObservableOnSubscribe, p, Callback, com.ralravik.chatboxview.draglayout.DragFrameController {
     public final int kind;
     public final Object target;
 
@@ -756,5 +756,31 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
         // Fixes kind at 19 and creates its own target.
         this.kind = 19;
         this.target = new t0.c_2(21);
+    }
+
+    // Kind 0: the ChatBoxView's press-and-hold recording gesture, handed to the box's listener
+    // (press starts recording, release sends it, dragging out cancels it).
+    @Override
+    public void onDragStart() {
+        com.ralravik.chatboxview.ChatBoxView chatBox = (com.ralravik.chatboxview.ChatBoxView) this.target;
+        if (chatBox.listener != null) {
+            chatBox.listener.onClose();
+        }
+    }
+
+    @Override
+    public void onDragRelease() {
+        com.ralravik.chatboxview.ChatBoxView chatBox = (com.ralravik.chatboxview.ChatBoxView) this.target;
+        if (chatBox.listener != null) {
+            chatBox.listener.onDismiss();
+        }
+    }
+
+    @Override
+    public void onDragCancel() {
+        com.ralravik.chatboxview.ChatBoxView chatBox = (com.ralravik.chatboxview.ChatBoxView) this.target;
+        if (chatBox.listener != null) {
+            chatBox.listener.onRefresh();
+        }
     }
 }

@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
  * records, kind 10 for the push inbox. Kind 1: a failed refresh of the payment
  * records still fetches the records. Kind 3: the bus stop picker of slot 1 was closed; the ETA
  * card rereads the saved stops and fetches again. Kind 20: a failed eKey period request shows the
- * stored periods. Built from a Context alone, it only holds that context (the calendar pages).
+ * stored periods; kind 7, a failed progress report request of a push message says so. Built from a Context alone, it only holds that context (the calendar pages).
  */
 public final class DbHelper implements SearchView.OnQueryTextListener, Response.ErrorListener, EtaRefreshable {
     public final int kind;
@@ -70,6 +70,10 @@ public final class DbHelper implements SearchView.OnQueryTextListener, Response.
                 return;
             case 20:
                 EKeyPeriodFragment.refreshViews((EKeyPeriodFragment) target);
+                return;
+            case 7:
+                // The progress report a push message opens could not be fetched.
+                ((app.notify.MessageActionCallback) target).onFileFetched(false);
                 return;
             default:
                 throw new IllegalStateException("no error handling for kind " + kind);

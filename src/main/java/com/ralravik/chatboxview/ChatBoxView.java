@@ -63,6 +63,8 @@ public class ChatBoxView extends RelativeLayout {
     public String appType = "";
 
     public ChatBoxListener listener;
+    // Whether the attachment panel under the box is open (CallbackHandler.onPanelToggled sets it).
+    public boolean panelOpen;
     public Calendar calendar;
 
     public ChatBoxView(Context context, AttributeSet attrs) {
