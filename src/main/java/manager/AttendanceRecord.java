@@ -35,6 +35,14 @@ public final class AttendanceRecord {
         return instance;
     }
 
+    /**
+     * A gateway connection's reply (CallbackHandler.connectDevice's stream, MultiTypeCallback kind
+     * 21): its observers are told on the main thread (SslErrorState kind 21).
+     */
+    public void handleOutcome(results.ActivityOutcome outcome) {
+        handler.post(new ssl.SslErrorState(this, outcome.request, outcome.result, 21));
+    }
+
     public void addObserver(CommunicationObserver observer) {
         synchronized (AttendanceRecord.class) {
             observers.add(new WeakReference<>(observer));

@@ -1,8 +1,17 @@
 package results;
 
+import request.BleRequest;
+
 /**
- * What a BLE door-reader command came back with (MultiTypeCallback kind 21 hands it to the
- * connection manager).
+ * A BLE gateway connection's reply to a request: the request and the parsed result that the
+ * request's observers are given (manager.AttendanceRecord.handleOutcome).
  */
 public final class ActivityOutcome {
+    public final BleRequest request;
+    public final Object result;
+
+    public ActivityOutcome(BleRequest request, Object result) {
+        this.request = request;
+        this.result = result;
+    }
 }

@@ -225,9 +225,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 spinnerPopup.dismiss();
                 return;
-            case 6:
-                ((SearchView) obj).p(position);
-                return;
             case 7:
                 OnboardPageSchoolListActivity onboardPageSchoolListActivity = (OnboardPageSchoolListActivity) obj;
                 View currentFocus = onboardPageSchoolListActivity.getCurrentFocus();
@@ -346,7 +343,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         bundle8.putString("SignURL", signUrl);
                         WebUploadFragment webUploadFragment = new WebUploadFragment();
                         webUploadFragment.setArguments(bundle8);
-                        webUploadFragment.fileChooser = new DbHelper(6, this);
+                        webUploadFragment.dbHelper = new DbHelper(6, this);
                         FragmentManager supportFragmentManager = itemListFragment.requireActivity().getSupportFragmentManager();
                         FragmentTransaction backStackRecord8 = supportFragmentManager.beginTransaction();
                         StickerUtils.applyDefaultAttrs(backStackRecord8);

@@ -125,7 +125,7 @@ public final class ListFilter extends Filter {
                         // Besides its text, an article matches on the display name looked up from
                         // its name and the fragment's studentId. The lookup runs for every item,
                         // even when the text already matches.
-                        String showClassName = ( (HomePageFragment) adapter.fragment ).recordStore.getDisplayName( item.name, ( (HomePageFragment) adapter.fragment ).studentId );
+                        String showClassName = ( (HomePageFragment) adapter.fragment ).recordStore.getHomeworkTitle( item.subjectId, ( (HomePageFragment) adapter.fragment ).studentId );
                         if( C1_2.B( item.text, "\\s", "", filterPattern ) )
                             searchResult.add( item );
                         else if( C1_2.B( showClassName, "\\s", "", filterPattern ) )
@@ -254,9 +254,9 @@ public final class ListFilter extends Filter {
 
                 // Every run marks all three sections as checked, and filtering records whether a
                 // non-empty query is active.
-                adapter.filtering = constraint != null && constraint.length( ) != 0;
+                adapter.ready = constraint != null && constraint.length( ) != 0;
                 for( int i = 0; i < 3; i++ )
-                    adapter.sectionChecked[ i ] = true;
+                    adapter.checkStates[ i ] = true;
                 if( constraint == null || constraint.length( ) == 0 )
                     adapter.filteredSections.addAll( dummy );
                 else
@@ -711,7 +711,7 @@ public final class ListFilter extends Filter {
                 adapter.items.addAll( l );
                 adapter.notifyDataSetChanged( );
 
-                ( (RecordListFragment) adapter.filter ).updateFooter( );
+                ( (RecordListFragment) adapter.fragmentOrFilter ).updateFooter( );
             }
             break;
 
@@ -831,7 +831,7 @@ public final class ListFilter extends Filter {
 
                 adapter.notifyDataSetChanged( );
 
-                PushMessageFragment fragment = (PushMessageFragment) adapter.owner;
+                PushMessageFragment fragment = (PushMessageFragment) adapter.filterOrFragment;
                 // After the list changes, a DelayedRunnable carrying this filter is posted to the
                 // list view to run 200 ms later. The footer is refreshed right away, before that
                 // runnable runs.

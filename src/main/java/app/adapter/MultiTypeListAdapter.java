@@ -169,7 +169,7 @@ public final class MultiTypeListAdapter
 
                 // News rows are disabled only when the page status is 2 and the school type is
                 // "P". Otherwise every row is enabled.
-                return (newsListFragment.pageStatus == 2 && newsListFragment.school.schoolType.equals("P")) ? false : true;
+                return (newsListFragment.pageStatus == 2 && newsListFragment.schoolInfo.schoolType.equals("P")) ? false : true;
 
             // Payment record and payment rows are never clickable as rows. Payment rows act
             // through their action button instead.
@@ -424,7 +424,7 @@ public final class MultiTypeListAdapter
                 }
 
                 // record types shown with the detailed layout
-                if ((Arrays.asList(paymentRecordsFragment.detailedTypes)).contains(record.type)) {
+                if ((Arrays.asList(paymentRecordsFragment.primaryModuleIds)).contains(record.type)) {
                     holder.detailDateView = (TextView)convertView.findViewById(R.id.paymentrecord_item_date_text1);
                     holder.descriptionView = (TextView)convertView.findViewById(R.id.paymentrecord_item_desc_text);
                     holder.paymentMethodView = (TextView)convertView.findViewById(R.id.paymentrecord_item_paymentMethod_text1);
@@ -561,7 +561,7 @@ public final class MultiTypeListAdapter
                     // In the plain layout every record is coloured. Types in highlightedTypes get
                     // the highlight colour and all others get the warning colour, for both the
                     // type label and the total.
-                    if ((Arrays.asList(paymentRecordsFragment.highlightedTypes)).contains(record.type)) {
+                    if ((Arrays.asList(paymentRecordsFragment.secondaryModuleIds)).contains(record.type)) {
                         ((TextView)holder.typeView).setTextColor(paymentRecordsFragment.getResources().getColor(R.color.foreground_highlighted));
                         ((TextView)holder.totalView).setTextColor(paymentRecordsFragment.getResources().getColor(R.color.foreground_highlighted));
                     } else {
@@ -607,7 +607,7 @@ public final class MultiTypeListAdapter
                 home = (HomePageFragment)fragment;
                 // The title comes from the record store for this subject and student, not from the
                 // card. The card's own title goes to the subtitle.
-                String key = home.recordStore.getTitle(getCardItem(position).subjectId,home.studentId);
+                String key = home.recordStore.getHomeworkTitle(getCardItem(position).subjectId,home.studentId);
 
                 ((TextView)cardViewHolder.titleView).setText(key);
 
@@ -679,7 +679,7 @@ public final class MultiTypeListAdapter
                 viewHolder.subtitleView.setText(getNoteItem(position).description);
                 viewHolder.dateView.setText(StickerUtils.formatRelativeDate(getNoteItem(position).assignedDate, homeListFragment.getActivity(),Boolean.FALSE, Boolean.TRUE));
                 viewHolder.statusView.setText(StickerUtils.formatRelativeDate(getNoteItem(position).dueDate,homeListFragment.getActivity(),Boolean.FALSE, Boolean.TRUE));
-                int status = homeListFragment.recordStore.getStatus(getNoteItem(position).subjectId, homeListFragment.studentId);
+                int status = homeListFragment.recordStore.getArticleTempFlag(getNoteItem(position).subjectId, homeListFragment.studentId);
 
                 // The icon is shown when the status for this subject and student is 1.
                 if (status == 1) {
@@ -751,7 +751,7 @@ public final class MultiTypeListAdapter
                     ((ImageView)valriVoViewHolder.iconView).setVisibility(View.VISIBLE);
                 } else {
                     TextView textView2 = (TextView) valriVoViewHolder.timeView;
-                    Context context = valriVoListFragment.context;
+                    Context context = valriVoListFragment.app;
                     String mealType = record2.mealType;
 
                     // Only the three English meal names are translated. Any other meal type is
@@ -809,7 +809,7 @@ public final class MultiTypeListAdapter
                     footerViewHolder = (FooterViewHolder) convertView.getTag();
                 }
                 if (MyApplication.allowedSources.contains("TW")) {
-                    footerViewHolder.containerLayout.setBackgroundColor(newsListFragment.app.getResources().getColor(R.color.backgound, null));
+                    footerViewHolder.containerLayout.setBackgroundColor(newsListFragment.application.getResources().getColor(R.color.backgound, null));
                 }
                 String key3 = getDataItem(position).entryTitle;
                 footerViewHolder.titleText.setText(getDataItem(position).entryTitle);

@@ -262,12 +262,12 @@ public final class ResponseHandler implements com.android.volley.Response.Listen
                             recordDay.unlockStatus = unlockStatus;
                             list.add(recordDay);
                         }
-                        ((AppDatabase) this.param).saveRecords(list);
-                        ((EKeyRecordFragment) fragment.getParentFragment()).recordView.refresh();
-                        ArrayList stored = fragment.database.getMonthRecords(fragment.year, fragment.month);
+                        ((AppDatabase) this.param).replaceEkeyRecords(list);
+                        ((EKeyRecordFragment) fragment.getParentFragment()).pagerAdapter.notifyDataSetChanged();
+                        ArrayList stored = fragment.ekeyDb.listEkeyRecords(fragment.year, fragment.month);
                         fragment.records.clear();
                         fragment.records.addAll(stored);
-                        fragment.adapter.notifyDataSetChanged();
+                        fragment.recordAdapter.notifyDataSetChanged();
                     }
                     return;
                 } catch (JSONException e) {

@@ -189,7 +189,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // Runs whether or not a fee adapter existed, and also when a request was
                     // skipped because one was in flight.
-                    feeDialog.updateState(false, false);
+                    feeDialog.dismiss();
                     return;
                 }
                 return;

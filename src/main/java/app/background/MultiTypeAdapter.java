@@ -7,7 +7,6 @@ import app.groupmessage.ImageViewHolder;
 import app.bus.BusRouteSelectListener;
 import app.bus.RouteViewHolder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.listener.ItemClickListener;
 import app.text.StringBuilderFactory;
 import app.util.UrlBuilder;
 import app.sticker.StickerUtils;
@@ -163,7 +162,7 @@ public final class MultiTypeAdapter extends Adapter {
                 } catch (MalformedURLException e) {
                 }
                 // This listener captures the position at bind time.
-                hld.itemView.setOnClickListener(new ItemClickListener(position, 1, this));
+                hld.itemView.setOnClickListener(new app.torsatro.ActionClickListener(position, 1, this));
                 return;
             default:
                 RouteViewHolder hld2 = (RouteViewHolder) holder;

@@ -26,7 +26,7 @@ import app.homework.SearchableTabFragment;
 import app.news.NewsListFragment;
 import app.news.NewsTabsFragment;
 
-import app.ui3.TabWebFragment;
+import app.ui3.WebPageFragment;
 import app.ui3.MainTabFragment;
 
 import app.sticker.StickerUtils;
@@ -76,7 +76,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
                 // With hasReservedUrl, positions 0 to 3 show the first to fourth titles. Without
                 // it, positions 0 to 2 show the second to fourth titles, so the first title is
                 // dropped. Position 3 is only reached when the count is 4.
-                return i != 0 ? i != 1 ? i != 2 ? i != 3 ? "" : libraryTabsFragment.titleFourth : libraryTabsFragment.hasReservedUrl ? libraryTabsFragment.titleThird : libraryTabsFragment.titleFourth : libraryTabsFragment.hasReservedUrl ? libraryTabsFragment.titleSecond : libraryTabsFragment.titleThird : libraryTabsFragment.hasReservedUrl ? libraryTabsFragment.titleFirst : libraryTabsFragment.titleSecond;
+                return i != 0 ? i != 1 ? i != 2 ? i != 3 ? "" : libraryTabsFragment.titleFour : libraryTabsFragment.hasReservedUrl ? libraryTabsFragment.titleThree : libraryTabsFragment.titleFour : libraryTabsFragment.hasReservedUrl ? libraryTabsFragment.titleTwo : libraryTabsFragment.titleThree : libraryTabsFragment.hasReservedUrl ? libraryTabsFragment.titleOne : libraryTabsFragment.titleTwo;
             case 4:
                 NoticeTabsFragment noticeTabsFragment = (NoticeTabsFragment) fragment;
                 return i != 0 ? i != 1 ? i != 2 ? "" : noticeTabsFragment.titleSign : noticeTabsFragment.titleSearchHint : noticeTabsFragment.titleNotices;
@@ -251,32 +251,32 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
                 int tabOffset = libraryTabsFragment.selectedTabIndex;
                 Fragment tabFragment;
                 if (i == 0 - tabOffset) {
-                    int accountId = libraryTabsFragment.accountId;
-                    int studentId = libraryTabsFragment.studentId;
+                    int accountId = libraryTabsFragment.accountID;
+                    int studentId = libraryTabsFragment.studentID;
                     tabFragment = new ReserveWebFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", accountId);
                     bundle.putInt("AppStudentID", studentId);
                     tabFragment.setArguments(bundle);
                 } else if (i == 1 - tabOffset) {
-                    int accountId = libraryTabsFragment.accountId;
-                    int studentId = libraryTabsFragment.studentId;
+                    int accountId = libraryTabsFragment.accountID;
+                    int studentId = libraryTabsFragment.studentID;
                     tabFragment = new LoanListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", accountId);
                     bundle.putInt("AppStudentID", studentId);
                     tabFragment.setArguments(bundle);
                 } else if (i == 2 - tabOffset) {
-                    int accountId = libraryTabsFragment.accountId;
-                    int studentId = libraryTabsFragment.studentId;
+                    int accountId = libraryTabsFragment.accountID;
+                    int studentId = libraryTabsFragment.studentID;
                     tabFragment = new ReservedBooksFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", accountId);
                     bundle.putInt("AppStudentID", studentId);
                     tabFragment.setArguments(bundle);
                 } else if (i == 3 - tabOffset) {
-                    int accountId = libraryTabsFragment.accountId;
-                    int studentId = libraryTabsFragment.studentId;
+                    int accountId = libraryTabsFragment.accountID;
+                    int studentId = libraryTabsFragment.studentID;
                     tabFragment = new PenaltyListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", accountId);
@@ -364,7 +364,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
                 String pageUrl = mainTabFragment.url + query + StickerUtils.currentLanguageTag();
                 int studentId = mainTabFragment.studentId;
                 int tabCount = mainTabFragment.tabCount;
-                Fragment tabWebFragment = new TabWebFragment();
+                Fragment tabWebFragment = new WebPageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("AppStudentID", studentId);
                 bundle.putString("Url", pageUrl);

@@ -430,7 +430,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
             clone = (String) ((KeyCache) this.first).get(key);
         }
         if (clone == null) {
-            DigestHolder holder = (DigestHolder) ((MultiTypeHolder) this.second).obtain();
+            DigestHolder holder = (DigestHolder) ((MultiTypeHolder) this.second).acquire();
             try {
                 // The pooled holder is always returned in the finally block, even when hashing
                 // throws.
@@ -454,7 +454,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                     clone = new String(cArr);
                 }
             } finally {
-                ((MultiTypeHolder) this.second).recycle(holder);
+                ((MultiTypeHolder) this.second).release(holder);
             }
         }
         synchronized ((KeyCache) this.first) {

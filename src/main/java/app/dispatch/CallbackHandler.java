@@ -461,22 +461,22 @@ public class CallbackHandler
             case 2: {
                 n_.getMessage();
                 String key = MyApplication.encryptionKey;
-                NoticeListFragment.dismissProgress((NoticeListFragment) target);
+                ((NoticeListFragment) target).refreshLayout.setRefreshing(false);
                 return;
             }
             case 7:
-                RecordListFragment.dismissProgress((RecordListFragment) target);
+                ((RecordListFragment) target).refreshLayout.setRefreshing(false);
                 return;
             case 10: {
                 // The loading flag is cleared before the progress is dismissed, so a new request
                 // can start once the error toast appears.
                 Boolean loading = Boolean.FALSE;
                 HealthDeclarationFragment fragment = (HealthDeclarationFragment) target;
-                fragment.isLoading = loading;
+                fragment.requestSent = loading;
                 n_.toString();
                 String key = MyApplication.encryptionKey;
-                HealthDeclarationFragment.dismissProgress(fragment);
-                Context context = fragment.context;
+                fragment.listView.onRefreshComplete();
+                Context context = fragment.app;
                 Toast.makeText(context, context.getString(2131952255), 1).show();
                 return;
             }
@@ -581,7 +581,7 @@ public class CallbackHandler
                     HomeworkFragment fragment = (HomeworkFragment) holder.fragment;
                     if (fragment != null) {
                         fragment.stopLoading();
-                        fragment.swipeRefreshLayout.setRefreshing(false);
+                        fragment.refreshLayout.setRefreshing(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -590,7 +590,7 @@ public class CallbackHandler
                     HomeworkFragment fragment = (HomeworkFragment) holder.fragment;
                     if (fragment != null) {
                         fragment.stopLoading();
-                        fragment.swipeRefreshLayout.setRefreshing(false);
+                        fragment.refreshLayout.setRefreshing(false);
                     }
                 }
                 return;
@@ -658,11 +658,11 @@ public class CallbackHandler
                 }
                 // Camera-sourced previews clear the camera-open state before the activity
                 // finishes.
-                if (fragment.source.equals("Camera")) {
+                if (fragment.attachmentSource.equals("Camera")) {
                     fragment.setCameraOpen(Boolean.FALSE);
                 }
                 ItemSelectionListener listener = fragment.listener;
-                String photoPath = fragment.photoPath;
+                String photoPath = fragment.attachmentPath;
                 Activity activity = (GroupMessageImageActivity) listener;
                 Intent intent = new Intent();
                 intent.putExtra("photoPath", photoPath);

@@ -33,7 +33,7 @@ import app.student.GroupMember;
 import app.student.MessageGroup;
 import app.student.SchoolInfo;
 import app.student.UserInfo;
-import app.view.SnappinessModifier;
+import app.common.EdgeToEdge;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -394,7 +394,7 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
         actionBar.setHomeAsUpIndicator(R.drawable.back);
         actionBar.setDisplayHomeAsUpEnabled(true); // SET back button enabled
 
-        SnappinessModifier insetsModifier = new SnappinessModifier(20);
+        EdgeToEdge insetsModifier = new EdgeToEdge(20);
         androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(listView, insetsModifier);
 
         // setup recycler list
@@ -404,7 +404,7 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
 
         listView.setLayoutManager(new LinearLayoutManager(listView.getContext()));
 
-        androidx.recyclerview.widget.DividerItemDecoration idd = new androidx.recyclerview.widget.DividerItemDecoration(application);
+        androidx.recyclerview.widget.DividerItemDecoration idd = new androidx.recyclerview.widget.DividerItemDecoration(application, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
         Resources resources = getResources();
         Resources.Theme theme = getActivity().getTheme();
         Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(resources, R.drawable.line_vertical, theme);
@@ -413,7 +413,7 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
         if (drawable == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        idd.a = drawable;
+        idd.setDrawable(drawable);
         listView.addItemDecoration(idd);
 
         // bind adapter

@@ -317,7 +317,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 // The styled attributes must be recycled once the drawable has been read.
                 obtainStyledAttributes.recycle();
                 ThreadLocal threadLocal = TypedValueStore.threadValue;
-                insetDividerDecoration.divider = ResourcesCompat.getColor(recordList.getResources(), 2131099834, null);
+                insetDividerDecoration.divider = ResourcesCompat.getDrawable(recordList.getResources(), 2131099834, null);
                 recordList.addItemDecoration(insetDividerDecoration);
                 return;
         }

@@ -65,9 +65,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 s0_2 clickState = header.clickState;
                 header.getAdapterPosition();
                 String tag = MyApplication.logTag;
-                ExpandableSectionAdapter adapter = (ExpandableSectionAdapter) clickState.c;
+                MemberSelectAdapter adapter = (MemberSelectAdapter) clickState.c;
                 // Headers ignore clicks while expanding is turned off.
-                if (adapter.expandEnabled) {
+                if (adapter.loading) {
                     SectionHeaderViewHolder holder = (SectionHeaderViewHolder) clickState.b;
                     // view types 0, 2 and 4 are the headers of sections 0, 1 and 2
                     if (holder.getItemViewType() != 0) {
@@ -77,21 +77,21 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             section = 2;
                         }
                     }
-                    Boolean[] expanded = adapter.sectionExpanded;
+                    Boolean[] expanded = adapter.checkStates;
                     // The flag is flipped first and the old value drives the update. Expanding
                     // copies rows from allSections, or from filteredSections while filtering, into
                     // the visible map.
                     boolean wasExpanded = expanded[section];
                     expanded[section] = !wasExpanded;
-                    ArrayList visibleSections = adapter.visibleSections;
+                    ArrayList visibleSections = adapter.sectionMaps;
                     ImageView arrowView = holder.arrowView;
                     View headerLayout = holder.headerLayout;
                     if (!wasExpanded) {
                         headerLayout.setBackgroundColor(holder.itemView.getResources()
                                 .getColor(2131100752, holder.itemView.getContext().getTheme()));
                         arrowView.setImageResource(2131231347);
-                        if (!adapter.useFiltered) {
-                            ((LinkedHashMap) visibleSections.get(section)).putAll((Map) adapter.allSections.get(section));
+                        if (!adapter.ready) {
+                            ((LinkedHashMap) visibleSections.get(section)).putAll((Map) adapter.selectedSections.get(section));
                         } else {
                             ((LinkedHashMap) visibleSections.get(section)).putAll((Map) adapter.filteredSections.get(section));
                         }

@@ -36,7 +36,7 @@ import app.notify.PushMessageFragment;
 
 import app.albumui.ClickHandler;
 
-import app.locale.LocaleHelper;
+import app.sticker.StickerUtils;
 
 import app.action.ConfirmClickListener;
 
@@ -421,7 +421,7 @@ public final class RecordAdapter extends BaseAdapter implements Filterable
                 if (category != null) {
                     holder.categoryText.setVisibility(View.VISIBLE);
                     // Only the exact language "en" picks categoryEn; every other language uses categoryChi.
-                    holder.categoryText.setText(LocaleHelper.getLanguage().equals("en") ? category.categoryEn : category.categoryChi);
+                    holder.categoryText.setText(StickerUtils.getLanguage().equals("en") ? category.categoryEn : category.categoryChi);
                 } else {
                     holder.categoryText.setVisibility(View.GONE);
                 }

@@ -13,8 +13,6 @@ import app.api.ApiClient;
 import app.bus.BusEtaFragment;
 import app.bus.EtaListener;
 
-import checkout.DialogState;
-import checkout.ShareIntentFactory;
 
 import app.core.MultiTaskHandler;
 
@@ -113,7 +111,7 @@ import java.util.Map;
  * cast to whatever type the called method expects, so pairing a kind or method with the wrong
  * target throws ClassCastException.
  */
-public final class TaggedCallback implements o2.a_2, com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener, EtaListener, f_2, J0_2, Listener, x1.b_2, y0.b_2, io.reactivex.functions.Function, ObservableOnSubscribe, p, Callback, com.ralravik.chatboxview.draglayout.DragFrameController {
+public final class TaggedCallback implements o2.a_2, com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener, EtaListener, f_2, J0_2, Listener, x1.b_2, y0.b_2, io.reactivex.functions.Function, p, com.ralravik.chatboxview.draglayout.DragFrameController {
     public final int kind;
     public final Object target;
 
@@ -574,7 +572,7 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
                         }
                         // Rooms are saved only when the whole response parses, so a bad entry
                         // keeps the previous data.
-                        eKeyPeriodFragment.ekeyDb.saveRooms(rooms);
+                        eKeyPeriodFragment.ekeyDb.replaceEkeyPeriods(rooms);
                         EKeyPeriodFragment.refreshViews(eKeyPeriodFragment);
                         return;
                     }
@@ -611,37 +609,8 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
-        v8.a_2.b("subscribe");
-        B6.v_2 holder = (B6.v_2) this.target;
-        a.a_2 token = (z8.a_2) holder.f;
-        // A null token or an empty token string fails the emitter instead of sending a request.
-        if (token != null && !TextUtils.isEmpty(token.b)) {
-            z8.b_2 request = new z8.b_2(((z8.a_2) holder.f).b, 0, 128);
-            // The observer is created once and reused. Its previous emitter reference is dropped
-            // before the new one is set, so only the latest emitter is notified.
-            if (holder.c == null) {
-                holder.c = new K2.a_2();
-            }
-            K2.a_2 observer = (K2.a_2) holder.c;
-            Reference emitterRef = (WeakReference) observer.b;
-            if (emitterRef != null && emitterRef.get() != null) {
-                ((WeakReference) observer.b).clear();
-                observer.b = null;
-            }
-            // A weak reference, so the observer does not keep the emitter alive.
-            observer.b = new WeakReference<>(emitter);
-            y8.b_2 client = y8.b_2.n();
-            client.a((K2.a_2) holder.c);
-            client.t(request);
-        } else {
-            emitter.onError(new Throwable("load token failed"));
-        }
-    }
-
-    @Override
     public void o(com.google.protobuf.CodedOutputStream output) throws IOException {
-        String data = (String) ((ResponseHandler) this.target).data;
+        String data = (String) ((ResponseHandler) this.target).param;
         com.google.protobuf.ByteString empty = com.google.protobuf.ByteString.EMPTY;
         // Null data is written as an empty string, so field 1 is always emitted.
         com.google.protobuf.ByteString value = com.google.protobuf.ByteString.copyFromUtf8(data == null ? "" : data);
@@ -651,16 +620,6 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
         output.writeTag(6, 2);
         output.writeUInt32NoTag(size);
         output.writeBytes(1, value);
-    }
-
-    @Override
-    public void onFailure(Call call, IOException iOException) {
-        // A network failure is always reported as "API999".
-        MultiTaskHandler handler = (MultiTaskHandler)
-                ((DbHelper) ((SettingsFetcher) this.target).holder).handler;
-        String string = ((F7.a_2) handler.owner).d;
-        DialogState dialogState = (DialogState) handler.target;
-        dialogState.reportError("API999", string);
     }
 
     @Override
@@ -693,69 +652,6 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
         }
         // Always consumes the click, even for unmatched titles.
         return true;
-    }
-
-    @Override
-    public void onResponse(Call call, Response response) throws IOException {
-        // OkHttp allows the body to be read only once; it is consumed here as a whole string.
-        String body = response.body().string();
-        SettingsFetcher settingsFetcher = (SettingsFetcher) this.target;
-        String checkValue = ((A7.a_2) settingsFetcher.target).a;
-        DbHelper impl = (DbHelper) settingsFetcher.holder;
-        B7.a_2 resultHandler = new B7.a_2();
-        resultHandler.h_2 = false;
-        resultHandler.i = false;
-        resultHandler.j = false;
-        resultHandler.k = false;
-        resultHandler.l = false;
-        resultHandler.m = false;
-        resultHandler.n = false;
-        resultHandler.o = false;
-        resultHandler.p = false;
-        // b starts true and is not changed by the error branches below. Failures set a instead,
-        // and only a == "0" opens the intent.
-        resultHandler.b = true;
-        try {
-            resultHandler.b(body);
-            if (!resultHandler.a(checkValue)) {
-                // "API997" means the body parsed but did not match checkValue.
-                String errorFail = "API997";
-                resultHandler.a = errorFail;
-            }
-        } catch (XmlPullParserException | IOException e) {
-            String errorFail2 = "API999";
-            resultHandler.a = errorFail2;
-        }
-        MultiTaskHandler handler = (MultiTaskHandler) impl.handler;
-        boolean succeeded = resultHandler.b;
-        DialogState dialogState = (DialogState) handler.target;
-        F7.a_2 config = (F7.a_2) handler.owner;
-        if (!succeeded) {
-            dialogState.reportError(resultHandler.a, config.d);
-            return;
-        }
-        if (resultHandler.a.equals("0")) {
-            String str = resultHandler.d;
-            String str2 = resultHandler.e;
-            String str3 = resultHandler.f;
-            androidx.fragment.app.FragmentActivity componentActivity = (androidx.fragment.app.FragmentActivity) dialogState.activity;
-            ShareIntentFactory adapter = (ShareIntentFactory) dialogState.intentFactory;
-            try {
-                componentActivity.getBaseContext();
-                // The arguments go in the order e, f, d. Request code 100 is what the activity
-                // receives back. A missing target activity is ignored silently.
-                componentActivity.startActivityForResult(adapter.createIntent(str2, str3, str), 100);
-            } catch (ActivityNotFoundException e2) {
-            }
-        } else {
-            dialogState.reportError(resultHandler.a, config.d);
-        }
-    }
-
-    public TaggedCallback() {
-        // Fixes kind at 19 and creates its own target.
-        this.kind = 19;
-        this.target = new t0.c_2(21);
     }
 
     // Kind 0: the ChatBoxView's press-and-hold recording gesture, handed to the box's listener

@@ -30,6 +30,14 @@ public class NoticeFragment extends BaseFragment {
         app = (MyApplication) requireContext().getApplicationContext();
     }
 
+    /**
+     * Shows the page again from the start (MultiTypeHandler kind 11, after the unread iMail count
+     * is reset): the fragment's view is destroyed and created anew.
+     */
+    public static void reload(NoticeFragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).attach(fragment).commitAllowingStateLoss();
+    }
+
     public void showPermissionDialog(int type) {
         PermissionDialog.show(this, type);
     }

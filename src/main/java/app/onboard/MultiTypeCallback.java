@@ -641,7 +641,7 @@ Continuation {
             case 9: {
                 JSONObject response = (JSONObject) object;
                 PaymentFragment paymentFragment = (PaymentFragment) owner;
-                JSONObject decoded = paymentFragment.requestQueue.unwrap(response);
+                JSONObject decoded = paymentFragment.requestQueue.decryptResponse(response);
                 decoded.toString();
                 String encryptionKey = MyApplication.encryptionKey;
                 try {

@@ -1,9 +1,14 @@
 package app.profile;
 
-import app.base.BaseActivity;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
 
 /**
- * Profile web page (WebDownloadListener's default kind opens downloads in another app).
+ * Profile web page (WebDownloadListener's default kind opens downloads in another app; the
+ * default kind of FragmentChromeClient shows the page's loading progress). A Fragment, which
+ * FragmentChromeClient's cast needs; it starts activities like one.
  */
-public class ProfileActivity extends BaseActivity {
+public class ProfileActivity extends Fragment {
+    public ProgressBar progressBar;
 }

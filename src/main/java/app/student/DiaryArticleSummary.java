@@ -28,7 +28,7 @@ public final class DiaryArticleSummary extends BaseEntry {
     public String imageSmall;
     // a card of the diary home page: the homework (subjectId) whose title heads it, the date, the
     // edit flag, a timetable image path or a web link (image, title, subtitle, detail); the page
-    // searches the text and the class name
+    // searches the text and the homework's title
     public int subjectId;
     public Timestamp date;
     public int flag;
@@ -37,7 +37,6 @@ public final class DiaryArticleSummary extends BaseEntry {
     public String linkTitle;
     public String linkSubtitle;
     public String linkDetail;
-    public String name;
     public String text;
 
     public DiaryArticleSummary(int type) {

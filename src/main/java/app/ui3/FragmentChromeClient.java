@@ -90,7 +90,7 @@ public final class FragmentChromeClient extends WebChromeClient {
                 }
             default:
                 super.onProgressChanged(webView, newProgress);
-                profile.ProfileActivity profileActivity = (profile.ProfileActivity) this.fragment;
+                app.profile.ProfileActivity profileActivity = (app.profile.ProfileActivity) this.fragment;
                 if (newProgress < 100) {
                     profileActivity.progressBar.setProgress(newProgress);
                 } else {

@@ -38,7 +38,6 @@ public final class DownloadHandler implements DownloadListener {
     public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, final long contentLength) {
         switch (type) {
             case 0: {
-                int state = ZenrodexActivity.state;
                 Context context = (ZenrodexActivity) target;
                 if (url.contains("/direct_download")) {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -55,9 +54,9 @@ public final class DownloadHandler implements DownloadListener {
                 if (sdkInt <= 26) {
                     if (PermissionChecker.checkSelfPermission(fragment.requireContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         if (sdkInt >= 26) {
-                            fragment.requestStoragePermission(1);
+                            fragment.showPermissionDialog(1);
                         } else {
-                            fragment.requestStoragePermission(2);
+                            fragment.showPermissionDialog(2);
                         }
                     } else {
                         String message = fragment.context.getString(2131951983);
@@ -86,7 +85,7 @@ public final class DownloadHandler implements DownloadListener {
                         request.setMimeType(mimeType);
                         request.setTitle(fileName);
                         request.setDescription(message);
-                        String destinationName = StickerUtils.getDownloadFileName(fileName);
+                        String destinationName = StickerUtils.toDownloadFileName(fileName);
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destinationName);
                         receiver.downloadId = downloadManager.enqueue(request);
                         receiver.fileName = destinationName;

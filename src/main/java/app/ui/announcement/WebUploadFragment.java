@@ -6,6 +6,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -55,6 +56,8 @@ import app.sticker.StickerUtils;
 @SuppressLint("NewApi")
 public class WebUploadFragment extends BaseFragment {
     public MyApplication app;
+    /** The application context the download listener (DownloadHandler kind 1) works in. */
+    public Context context;
     public String signUrl = "";
     public ProgressBar progressBar;
     public WebView webView;
@@ -143,6 +146,7 @@ public class WebUploadFragment extends BaseFragment {
             signUrl = getArguments().getString("SignURL");
         }
         app = (MyApplication) requireActivity().getApplicationContext();
+        context = app;
         // The assignment happens inside the condition: the flag is stored, and only when it is
         // true are cookies cleared, before any page loads.
         if (hasWebSupport = com.bumptech.glide.c_2.H())

@@ -361,8 +361,8 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 ((AttendanceFragment) target).calendarView.setCurrentDate(((AttendanceFragment) target).todayDate);
                 ((AttendanceFragment) target).showLessonsForDate(AttendanceFragment.formatDate(((AttendanceFragment) target).todayDate));
                 // lessonCount is updated after the lessons for today have been requested.
-                int lessonCount = ((AttendanceFragment) target).todayDate.a.q().k();
-                ((AttendanceFragment) target).lessonAdapter.lessonCount = lessonCount;
+                int lessonCount = ((AttendanceFragment) target).todayDate.getDate().getDayOfWeek().getValue();
+                ((AttendanceFragment) target).lessonAdapter.position = lessonCount;
                 break;
             case 14:
                 ((androidx.appcompat.view.ActionMode) target).finish();

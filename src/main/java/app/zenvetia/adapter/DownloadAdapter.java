@@ -44,7 +44,7 @@ import app.albumui.DownloadItemHolder;
 
 import app.payment.PaymentRunnable;
 
-import app.permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import app.image.ImageUtils;
 
@@ -219,13 +219,13 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                     // English texts are used only when the language tag is exactly "en"; every
                     // other language gets the other texts.
                     if (StickerUtils.currentLanguageTag().equals("en")) {
-                        sectionHeaderHolder.titleText.setText(bilingualItem.titleEn);
-                        sectionHeaderHolder.countText.setText(bilingualItem.subtitleEn);
+                        sectionHeaderHolder.titleText.setText(bilingualItem.usernameEn);
+                        sectionHeaderHolder.countText.setText(bilingualItem.relationEn);
                     } else {
-                        sectionHeaderHolder.titleText.setText(bilingualItem.titleOther);
-                        sectionHeaderHolder.countText.setText(bilingualItem.subtitleOther);
+                        sectionHeaderHolder.titleText.setText(bilingualItem.usernameCh);
+                        sectionHeaderHolder.countText.setText(bilingualItem.relationCh);
                     }
-                    sectionHeaderHolder.root.setOnClickListener(new DiaryClickListener(this, sectionHeaderHolder, i, 1));
+                    sectionHeaderHolder.rootView.setOnClickListener(new DiaryClickListener(this, sectionHeaderHolder, i, 1));
                 }
                 break;
             case 3: // Bus route item
@@ -310,7 +310,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                         if (Build.VERSION.SDK_INT >= 33) {
                             batchDownloadActivity.saveDownloadedFile(downloadTask2);
                             break;
-                        } else if (PermissionChecker.checkPermission(batchDownloadActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        } else if (PermissionChecker.checkSelfPermission(batchDownloadActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                             // Without the permission, API 26 and up get dialog variant 1, older
                             // versions variant 2.
                             if (Build.VERSION.SDK_INT >= 26) {
