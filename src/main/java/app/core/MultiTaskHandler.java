@@ -140,7 +140,7 @@ public final class MultiTaskHandler
         GroupItem groupItem = (GroupItem) ((ArrayList) ((LinkedHashMap) sectionMaps.get(section)).get(new ArrayList(((LinkedHashMap) sectionMaps.get(section)).keySet()).get(index))).get(0);
         groupItem.getClass();
         String unused = MyApplication.encryptionKey;
-        adapter.fragment.selectGroupItem(groupItem);
+        adapter.fragment.submitSelection(groupItem);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class ImagePreviewFragment extends Fragment {
             chatBoxView.setButtonType(2);
             chatBoxView.setChatBoxViewListener(v -> {
                 switch (v.getId()) {
-                    case R.id.send:
+                    case R.id.actionButton:
                         // Saves without a toast before notifying the listener with "SavedImage".
                         saveImage(false);
                         EditText newMessage = chatBoxView.findViewById(R.id.newMessage);
@@ -267,7 +267,7 @@ public class ImagePreviewFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        imageView.setImageBitmap(bitmap, imageView.getImageViewMatrix());
+        imageView.setImageBitmap(bitmap, imageView.getImageViewMatrix(), ImageViewTouch.ZOOM_INVALID, ImageViewTouch.ZOOM_INVALID);
         // A single tap toggles whichever overlay applies to the current mode.
         imageView.setSingleTapListener(() -> {
             if (messageGroupId != -1) {
@@ -283,7 +283,6 @@ public class ImagePreviewFragment extends Fragment {
                     chatBoxView.setVisibility(View.VISIBLE);
                 }
             }
-            return null;
         });
     }
 

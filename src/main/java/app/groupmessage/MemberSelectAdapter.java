@@ -76,8 +76,8 @@ public final class MemberSelectAdapter extends RecyclerView.Adapter implements F
         if(viewType == 0 || viewType == 4 || viewType == 2) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_section, parent, false);
-            vh = new ItemViewHolder(v);
-            ((ItemViewHolder)vh).helper = new s0_2(this, (ItemViewHolder)vh, 5, false);
+            vh = new SectionHeaderViewHolder(v);
+            ((SectionHeaderViewHolder)vh).clickState = new s0_2(this, (SectionHeaderViewHolder)vh, 5, false);
         }
         else {
 
@@ -93,7 +93,7 @@ public final class MemberSelectAdapter extends RecyclerView.Adapter implements F
 
         if(viewHolder.getItemViewType() == 0 || viewHolder.getItemViewType() == 2 || viewHolder.getItemViewType() == 4) {
 
-            ItemViewHolder vh = (ItemViewHolder)viewHolder;
+            SectionHeaderViewHolder vh = (SectionHeaderViewHolder)viewHolder;
             LinkedHashMap lhm;
             if(viewHolder.getItemViewType() == 0) {
 
@@ -200,7 +200,7 @@ public final class MemberSelectAdapter extends RecyclerView.Adapter implements F
         return filter;
     }
 
-    public final void bindHeaderRow(ItemViewHolder vh, int section) {
+    public final void bindHeaderRow(SectionHeaderViewHolder vh, int section) {
 
         vh.background.setVisibility(View.GONE);
 

@@ -19,6 +19,11 @@ public final class SectionHeaderViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final ImageView arrowView;
     public final ConstraintLayout headerLayout;
+    // the names MemberSelectAdapter binds the same views by
+    public final View background;
+    public final TextView titleText;
+    public final View rootView;
+    public final ImageView checkCheckbox;
 
     public SectionHeaderViewHolder(View view) {
         super(view);
@@ -26,6 +31,10 @@ public final class SectionHeaderViewHolder extends RecyclerView.ViewHolder {
         titleView = (TextView) view.findViewById(2131363761);
         arrowView = (ImageView) view.findViewById(2131362485);
         headerLayout = (ConstraintLayout) view.findViewById(2131362111);
+        background = divider;
+        titleText = titleView;
+        rootView = headerLayout;
+        checkCheckbox = arrowView;
         // Mode 0 of the shared listener toggles this section between expanded and collapsed.
         view.setOnClickListener(new MultiActionClickListener(0, this));
     }

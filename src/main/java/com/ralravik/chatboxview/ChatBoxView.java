@@ -192,6 +192,11 @@ public class ChatBoxView extends RelativeLayout {
         this.listener = chatBoxViewListener;
     }
 
+    // A box that only sends (the image preview) is given what its send button does.
+    public void setChatBoxViewListener(SendAction sendAction) {
+        this.listener = new SendActionListener(this, sendAction);
+    }
+
     @Override
     public void setEnabled(boolean z) {
         super.setEnabled(z);
