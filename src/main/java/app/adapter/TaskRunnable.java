@@ -198,7 +198,6 @@ public final class TaskRunnable
           adapter.stopLeScan(scanCallback);
         }
       }
-      BleScanCallback.stopScanning();
       break;
     }
     case 14: 

@@ -73,105 +73,9 @@ public final class ResponseHandler implements com.android.volley.Response.Listen
             if (resId == -1 && ids.length() > 1) {
                 resId = Integer.parseInt(ids.substring(1));
             }
-            try {
-                int eventType = xml.getEventType();
-                androidx.constraintlayout.widget.ConstraintSet.Constraint merged = null;
-                for (; eventType != 1; eventType = xml.next()) {
-                    if (eventType == 0) {
-                        xml.getName();
-                    } else if (eventType == 2) {
-                        String tagName = xml.getName();
-                        int tagType;
-                        switch (tagName) {
-                            case "Layout":
-                                tagType = 5;
-                                break;
-                            case "Motion":
-                                tagType = 6;
-                                break;
-                            case "PropertySet":
-                                tagType = 3;
-                                break;
-                            case "Transform":
-                                tagType = 4;
-                                break;
-                            case "Guideline":
-                                tagType = 1;
-                                break;
-                            case "Barrier":
-                                tagType = 2;
-                                break;
-                            case "CustomAttribute":
-                                tagType = 7;
-                                break;
-                            case "Constraint":
-                                tagType = 0;
-                                break;
-                            default:
-                                tagType = -1;
-                                break;
-                        }
-                        switch (tagType) {
-                            case 0:
-                                merged = androidx.constraintlayout.widget.ConstraintSet.d(context, Xml.asAttributeSet(xml));
-                                break;
-                            case 1:
-                                merged = androidx.constraintlayout.widget.ConstraintSet.d(context, Xml.asAttributeSet(xml));
-                                merged.d.a = true;
-                                break;
-                            case 2:
-                                merged = androidx.constraintlayout.widget.ConstraintSet.d(context, Xml.asAttributeSet(xml));
-                                merged.d.c0 = 1;
-                                break;
-                            case 3:
-                                if (merged == null) {
-                                    throw new RuntimeException("XML parser error must be within a Constraint " + xml.getLineNumber());
-                                }
-                                merged.b.a(context, Xml.asAttributeSet(xml));
-                                break;
-                            case 4:
-                                if (merged == null) {
-                                    throw new RuntimeException("XML parser error must be within a Constraint " + xml.getLineNumber());
-                                }
-                                merged.e.a(context, Xml.asAttributeSet(xml));
-                                break;
-                            case 5:
-                                if (merged == null) {
-                                    throw new RuntimeException("XML parser error must be within a Constraint " + xml.getLineNumber());
-                                }
-                                merged.d.a(context, Xml.asAttributeSet(xml));
-                                break;
-                            case 6:
-                                if (merged == null) {
-                                    throw new RuntimeException("XML parser error must be within a Constraint " + xml.getLineNumber());
-                                }
-                                merged.c.a(context, Xml.asAttributeSet(xml));
-                                break;
-                            case 7:
-                                if (merged == null) {
-                                    throw new RuntimeException("XML parser error must be within a Constraint " + xml.getLineNumber());
-                                }
-                                androidx.constraintlayout.widget.ConstraintAttribute.a(context, xml, merged.f);
-                                break;
-                            default:
-                                break;
-                        }
-                    } else if (eventType == 3) {
-                        String tagName2 = xml.getName();
-                        if ("ConstraintSet".equals(tagName2)) {
-                            break;
-                        }
-                        if (tagName2.equalsIgnoreCase("Constraint")) {
-                            constraint.c.put(merged.a, merged);
-                            merged = null;
-                        }
-                    }
-                }
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
-            }
+            // The set's own parser reads the Constraint, Layout, Motion, PropertySet, Transform and
+            // CustomAttribute elements up to the end of this ConstraintSet.
+            constraint.load(context, xml);
             ((SparseArray) this.context).put(resId, constraint);
             break;
         }
@@ -196,29 +100,29 @@ public final class ResponseHandler implements com.android.volley.Response.Listen
                             JSONObject photoInfo = result.getJSONObject("PhotoInfo");
                             int favoriteTotal = Integer.valueOf(photoInfo.getString("FavoriteTotal"));
                             int commentTotal = Integer.valueOf(photoInfo.getString("CommentTotal"));
-                            for (Photo stored : (ArrayList<Photo>) database.getPhotosForStudent(photo.photoId, user.appStudentId)) {
+                            for (Photo stored : (ArrayList<Photo>) database.getPhotosByPhotoId(photo.photoId, user.appStudentId)) {
                                 stored.favoriteTotal = favoriteTotal;
                                 stored.commentTotal = commentTotal;
                                 database.updatePhoto(stored);
                             }
                             boolean liked = result.getInt("LikeResult") == 1;
                             if (liked) {
-                                Album album = database.getAlbumForStudent(user.appStudentId);
-                                database.insertPhoto(new Photo(photo.photoId, photo.title, photo.photoDescription, commentTotal,
-                                        photo.imageUrl, favoriteTotal, photo.thumbnailUrl, false, photo.takenDate,
-                                        photo.uploadDate, photo.uploader, photo.fileName, photo.fileType, photo.width,
-                                        photo.height, album.appAlbumId, photo.category, photo.sequence, photo.status));
+                                Album album = database.getFavoriteAlbum(user.appStudentId);
+                                database.insertPhoto(new Photo(photo.photoId, photo.canComment, photo.canFavorite, commentTotal,
+                                        photo.dateInput, favoriteTotal, photo.filePath, false, photo.orderIndex,
+                                        photo.originalFilePath, photo.downloadLink, photo.photoDescription, photo.title, photo.type,
+                                        photo.viewTotal, album.appAlbumId, photo.appTeacherId, photo.eventDate, photo.eventTitle));
                             } else {
-                                Photo stored = database.getPhotoForStudent(photo.photoId, user.appStudentId);
+                                Photo stored = database.getPhotoInAlbum(photo.photoId, user.appStudentId);
                                 if (stored != null) {
-                                    stored.removed = true;
+                                    stored.hideInAlbum = true;
                                     database.updatePhoto(stored);
                                 }
                             }
                             PhotoFragment fragment = manager.fragment;
                             if (fragment != null) {
-                                fragment.setLiked(liked);
-                                fragment.updateTotals(favoriteTotal, commentTotal);
+                                fragment.updateFavoriteIcon(liked);
+                                fragment.updateCounts(favoriteTotal, commentTotal);
                                 fragment.getActivity().setResult(1);
                             }
                         }

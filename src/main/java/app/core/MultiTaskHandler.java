@@ -3,7 +3,6 @@ package app.core;
 import com.google.android.gms.tasks.Task;
 
 
-import C0.l0_2;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceEncoder;
@@ -88,7 +87,7 @@ import androidx.appcompat.view.ActionMode;
 
 import com.android.volley.Response;
 
-import o0.f_2;
+import app.main.handlers.ErrorListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -177,7 +176,7 @@ public final class MultiTaskHandler
                     Context context = (Context) this.target;
                     try {
                         // Takes the value of the second entry in temperature.data. If fields are
-                        // missing, nothing is saved and the weather isn't refreshed.
+                        // missing, nothing is saved.
                         String temperature = weather.getJSONObject("temperature").getJSONArray("data").getJSONObject(1)
                                 .getString("value");
                         String iconNumber = weather.getJSONArray("icon").getString(0);
@@ -186,7 +185,6 @@ public final class MultiTaskHandler
                         editor.putString("airTemperture", temperature);
                         editor.putString("iconNum", iconNumber.toString());
                         editor.apply();
-                        ((ImageUtils) this.owner).refreshWeather(context);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -271,21 +269,6 @@ public final class MultiTaskHandler
             eKeyController.pendingScan = false;
             eKeyController.pendingUnlock = false;
         }
-    }
-
-    /**
-     * Builds a chain over six processors in this array order, starting at index 0. The config from
-     * owner goes to two of them.
-     */
-    public G7.a_2 buildProcessors() {
-        o8.a_2 first = new o8.a_2(5);
-        Context context = (Context) this.target;
-        G7.a_2 config = (G7.a_2) this.owner;
-        t4.a_2[] processors = {first, new l0_2(context, config), new f_2(), new o7.a_2(5), new o8.a_2(5), new s0_2(context, 28, config)};
-        G7.a_2 chain = new G7.a_2();
-        chain.b = processors;
-        chain.a = 0;
-        return chain;
     }
 
     /**
@@ -417,7 +400,7 @@ public final class MultiTaskHandler
             sb.append(serviceType);
             // The last EtaHandler argument, 0 here and 1 below, tells the handler which of the two
             // requests answered.
-            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, sb.toString(), (JSONObject) null, new EtaHandler(this, company, stopId, route, position, 0), new o8.a_2(4));
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, sb.toString(), (JSONObject) null, new EtaHandler(this, company, stopId, route, position, 0), new ErrorListener(4));
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
             RequestQueueHolder.getInstance(context).add(request);
             return;
@@ -428,7 +411,7 @@ public final class MultiTaskHandler
         sb2.append(stopId);
         sb2.append("/");
         sb2.append(route);
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, sb2.toString(), (JSONObject) null, new EtaHandler(this, company, stopId, route, position, 1), new o0.e_2());
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, sb2.toString(), (JSONObject) null, new EtaHandler(this, company, stopId, route, position, 1), new ErrorListener());
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
         RequestQueueHolder.getInstance(context).add(request);
     }
@@ -496,20 +479,6 @@ public final class MultiTaskHandler
         this.kind = kind;
         this.target = target;
         this.owner = owner;
-    }
-
-    public MultiTaskHandler(String owner, T4.c_2 target, Z5.e_2 listener) {
-        this.kind = 15;
-        this.owner = owner;
-        this.target = target;
-    }
-
-    public MultiTaskHandler(Context context) {
-        this.kind = 29;
-        this.target = context;
-        G7.a_2 config = new G7.a_2(13);
-        this.owner = config;
-        config.p(context.getApplicationInfo().sourceDir);
     }
 
     public MultiTaskHandler(ViewPager viewPager) {

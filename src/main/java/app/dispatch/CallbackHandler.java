@@ -230,7 +230,7 @@ public class CallbackHandler
             manager.connectDisposable = null;
         }
         Observable source = Observable.create(new ScanSource(2, request)).compose(new DefaultTransformer());
-        Observable stream = source.flatMap(new TaggedCallback(20, request))
+        Observable stream = ((Observable) new TaggedCallback(20, request).apply(source))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         LambdaObserver observer = new LambdaObserver(new MultiTypeCallback(21, manager), new SettingsFetcher(manager, request), Functions.EMPTY_ACTION, Functions.emptyConsumer());
@@ -484,16 +484,16 @@ public class CallbackHandler
                 n_.printStackTrace();
                 String key = MyApplication.encryptionKey;
                 // The scroll callback is optional. Without one, the failure is silently dropped.
-                ScrollCallback callback = ((GroupMessageApi) target).scrollCallback;
+                ScrollCallback callback = ((GroupMessageApi) target).attachmentHandler;
                 if (callback != null) {
-                    callback.onFailed();
+                    callback.onScrollTop();
                 }
                 return;
             }
             default: {
                 n_.toString();
                 String key = MyApplication.encryptionKey;
-                ((MuteDialogFragment) target).updateState(false, false);
+                ((MuteDialogFragment) target).dismiss();
                 return;
             }
         }
@@ -580,7 +580,7 @@ public class CallbackHandler
                     }
                     HomeworkFragment fragment = (HomeworkFragment) holder.fragment;
                     if (fragment != null) {
-                        fragment.stopLoading();
+                        fragment.refreshParentList();
                         fragment.refreshLayout.setRefreshing(false);
                     }
                 } catch (JSONException e) {
@@ -589,7 +589,7 @@ public class CallbackHandler
                     // stays on.
                     HomeworkFragment fragment = (HomeworkFragment) holder.fragment;
                     if (fragment != null) {
-                        fragment.stopLoading();
+                        fragment.refreshParentList();
                         fragment.refreshLayout.setRefreshing(false);
                     }
                 }
@@ -655,11 +655,6 @@ public class CallbackHandler
                 if (currentFocus != null) {
                     ((InputMethodManager) fragment.getActivity().getSystemService("input_method"))
                             .hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
-                }
-                // Camera-sourced previews clear the camera-open state before the activity
-                // finishes.
-                if (fragment.attachmentSource.equals("Camera")) {
-                    fragment.setCameraOpen(Boolean.FALSE);
                 }
                 ItemSelectionListener listener = fragment.listener;
                 String photoPath = fragment.attachmentPath;

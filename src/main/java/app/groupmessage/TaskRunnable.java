@@ -13,9 +13,8 @@ import app.common.ContextProvider;
 import app.handlers.FragmentHolder;
 import app.common.IntReceiver;
 import app.dispatch.CallbackHandler;
-import app.door.OpenDoorRecord;
+import app.opendoor.OpenDoorRecord;
 import app.student.MessageGroup;
-import app.task.BackgroundTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public final class TaskRunnable implements Runnable {
                                 // value 0 records event type 19; any other value records 79.
                                 record.eventType = (value == 0) ? 19 : 79;
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                                record.time = sdf.format(new Date());
+                                record.eventTime = sdf.format(new Date());
 
                                 // The try block always fails, so the record is always handed to the catch block
                                 try {
@@ -96,7 +95,7 @@ public final class TaskRunnable implements Runnable {
 
                                     // The record is handed to a background task so it is not
                                     // stored on this thread.
-                                    BackgroundTask task = new BackgroundTask(7, record);
+                                    app.adapter.TaskRunnable task = new app.adapter.TaskRunnable(7, record);
                                     TaskExecutor.executor.execute(task);
                                 }
                             }
@@ -139,7 +138,7 @@ public final class TaskRunnable implements Runnable {
             default:
                 com.google.android.material.datepicker.MaterialCalendar picker = (com.google.android.material.datepicker.MaterialCalendar) payload;
                 // value is the adapter position to scroll to.
-                picker.h.smoothScrollToPosition(value);
+                ((androidx.recyclerview.widget.RecyclerView) picker.requireView().findViewById(com.google.android.material.R.id.mtrl_calendar_months)).smoothScrollToPosition(value);
                 break;
         }
     }

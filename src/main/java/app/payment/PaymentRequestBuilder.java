@@ -1,8 +1,11 @@
 package app.payment;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import app.api.ApiClient;
+import app.opendoor.OpenDoorRecord;
 import app.sticker.StickerUtils;
 import app.student.DeclarationRecord;
 import app.student.Item;
@@ -36,6 +39,8 @@ public final class PaymentRequestBuilder implements Response.ErrorListener, io.r
     /** The BLE command session initSession started: a random number and its start time. */
     static long commandSession;
     static long commandTime;
+    /** The door readers' open-door records (opendoor_record_info), set by app.ble.OpenDoorRecordStore. */
+    public static SQLiteOpenHelper dbHelper;
 
     public final int kind;
 
@@ -59,6 +64,19 @@ public final class PaymentRequestBuilder implements Response.ErrorListener, io.r
         } else {
             logging.Logger.debug("writeTimeoutTask == " + ((Throwable) value).getMessage());
         }
+    }
+
+    /** Stores an open-door record as not yet uploaded; throws when the row can't be written. */
+    public static void sendRecord(OpenDoorRecord record) {
+        ContentValues values = new ContentValues();
+        values.put("devSn", record.devSn);
+        values.put("eventType", record.eventType);
+        values.put("terminalApplyType", record.terminalApplyType);
+        values.put("terminalOsType", record.terminalOsType);
+        values.put("eventTime", record.eventTime);
+        values.put("uploadResult", 0);
+        values.put("expand", record.expand);
+        dbHelper.getWritableDatabase().insertOrThrow("opendoor_record_info", null, values);
     }
 
     /** Starts a new BLE command session; each door command is built in one. */

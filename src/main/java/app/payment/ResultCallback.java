@@ -3,7 +3,7 @@ package app.payment;
 import android.view.View;
 
 import com.android.volley.Response;
-import app.http.RecoverableError;
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 
 import app.sticker.StickerUtils;
@@ -41,7 +41,7 @@ public final class ResultCallback implements Response.Listener, Response.ErrorLi
         String encryptionKey = MyApplication.encryptionKey;
         // For a non-recoverable error, only the alert is shown and the progress bar is left as it
         // is.
-        if (!(error instanceof RecoverableError)) {
+        if (!(error instanceof ParseError)) {
             v.showAlert(v.app.getString(2131952600));
             return;
         }

@@ -3,9 +3,12 @@ package app.student;
 import android.app.AlertDialog;
 import android.net.Uri;
 
+import app.dispatch.CallbackHandler;
+import app.groupmessage.MessagingFragment;
 import app.torsatro.PhotoSourceListener;
 import app.torsatro.TemperatureRecordFragment;
 import app.ui.MultiTypeHolder;
+import app.util.FileUtil;
 
 import app.zenrodex.RetryDialogListener;
 import app.zenrodex.ZenroDexSubjectFragment;
@@ -25,7 +28,7 @@ import java.util.List;
  * subject request asks to retry (reload) or to leave the screen. Kinds 5 (photo picker of the
  * declaration form) and 28 (payment method rows of the fee dialog) only carry their owner.
  */
-public final class AttachmentCallback implements Response.ErrorListener, PermissionResultListener, MediaPickListener {
+public final class AttachmentCallback implements Response.ErrorListener, PermissionResultListener, PermissionCallback, MediaPickListener {
     public final int kind;
     public final Object owner;
 
@@ -70,6 +73,24 @@ public final class AttachmentCallback implements Response.ErrorListener, Permiss
             activity.filePathCallback.onReceiveValue(null);
             activity.filePathCallback = null;
         }
+    }
+
+    /**
+     * Kind 6: the chat's microphone permission is granted (owner is the chat box listener,
+     * CallbackHandler, whose target is the chat): recording starts into a new file, which the
+     * chat box's release sends and its cancel deletes.
+     */
+    @Override
+    public void onPermissionGranted() {
+        if (kind != 6) {
+            throw new IllegalStateException("no permission handling for kind " + kind);
+        }
+        MessagingFragment fragment = (MessagingFragment) ((CallbackHandler) owner).target;
+        if (fragment.settingsHelper == null) {
+            fragment.settingsHelper = new FileUtil(6);
+        }
+        fragment.recordCancelled = false;
+        fragment.recordingPath = fragment.settingsHelper.startRecording();
     }
 
     /**
