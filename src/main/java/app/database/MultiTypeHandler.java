@@ -507,7 +507,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
      */
     public void handleSignInResult(Task task) {
         try {
-            String token = ((GoogleSignInAccount) task.getResult(ApiException.class)).getIdToken();
+            String token = ((GoogleSignInAccount) ((Task<?>) task).getResult(ApiException.class)).getIdToken();
             String logTag = MyApplication.logTag;
             LoginCallback callback = (LoginCallback) this.second;
             if (callback != null) {

@@ -69,7 +69,7 @@ public class BarcodeDialog extends DialogFragment {
         Bitmap barcodeBitmap;
         String str = this.barcode;
         try {
-            Code128Writer writer = new Code128Writer();
+            com.google.zxing.Writer writer = new Code128Writer();
             BitMatrix bitMatrix = writer.encode(str, BarcodeFormat.CODE_128, j, 0);
             // The bitmap width comes from the encoded matrix, not from j, so the drawn width
             // follows the encoder's output.

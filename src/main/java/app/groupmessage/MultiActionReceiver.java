@@ -298,7 +298,6 @@ public final class MultiActionReceiver extends BroadcastReceiver {
       case 7:
         ((BroadcastCallback) target).onReceived();
         break;
-        break;
       case 0: {
         int resultCode = intent.getExtras().getInt("UpdatedGroupInfo");
         String tag = MyApplication.logTag;

@@ -562,7 +562,7 @@ public final class DataSyncTask extends AsyncTask
                     fragment.messageDao.insertPushMessageCategories(fragment.studentId, categories);
 
                 }
-                catch (JSONException e)
+                catch (Exception e)
                 {
                     e.printStackTrace();
                     // A category parse failure skips all later steps.
