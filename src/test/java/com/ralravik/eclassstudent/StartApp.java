@@ -56,6 +56,13 @@ public class StartApp {
             for (String text : texts(root, new ArrayList<>())) {
                 System.out.println("  " + text);
             }
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("Dialog:");
+                for (String text : texts(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+                    System.out.println("  " + text);
+                }
+            }
             screenshot(root, new File("target/start-screen.png"));
         } finally {
             SchoolServer.stop();

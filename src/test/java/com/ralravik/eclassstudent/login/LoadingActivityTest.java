@@ -1,18 +1,25 @@
 package com.ralravik.eclassstudent.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.ralravik.eclassstudent.R;
+import app.database.AccountStore;
+import app.student.Item;
 
-import java.time.Duration;
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.ralravik.eclassstudent.main.MainActivity;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,12 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import schoolserver.SchoolServer;
 
-/** J1 and issue 9: the launcher shows its splash and, with no saved account, opens the login screen. */
+/**
+ * The start screen against the school-server stand-in and its seed data: the first start with its
+ * permission prompt and school list (J1), and the sign-in again of the saved account (J2).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
@@ -38,20 +51,67 @@ public class LoadingActivityTest {
         SchoolServer.stop();
     }
 
-    @Test
-    public void splashThenLoginWithNoSavedAccount() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        TextView version = activity.findViewById(R.id.versionTextView);
-        assertTrue(version.getText().toString().startsWith("v"));
-
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            next = shadowOf(activity).getNextStartedActivity();
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
-        assertNotNull("no screen opened after the splash", next);
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts the start screen with account saved and waits for the screen it opens. */
+    private Intent startWith(Item account) throws InterruptedException {
+        app.getSharedPreferences("MyPrefsFile", 0).edit().putString("firstCheckPermission", "no").commit();
+        new AccountStore(app).saveAccount(account);
+        return nextScreen(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+    }
+
+    /** Waits for the next screen activity opens (the system's permission screen is passed over). */
+    private static Intent nextScreen(LoadingActivity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    @Test
+    public void firstStartAsksForStorageThenStoresTheSchoolListAndOpensLogin() throws Exception {
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertEquals("v1.38.2.a.pro.26.04.28", ((TextView) activity.findViewById(R.id.versionTextView)).getText().toString());
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(requestCode, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(LoginActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
+        assertEquals(3, new AccountStore(app).getSchoolList().size());
+        assertEquals(3, app.getSharedPreferences("MyPrefsFile", 0).getInt("SCHOOLVERSION", 0));
+    }
+
+    @Test
+    public void savedAccountIsSignedInAgainAndOpensTheMainScreen() throws Exception {
+        Item account = new Item("s1001", "apple123", "S", "HVPS", 0);
+        account.sortOrder = 1;
+        Intent next = startWith(account);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        int accountId = next.getIntExtra("AppAccountID", -1);
+        assertEquals("s1001", new AccountStore(app).getAccount(accountId).label);
+        assertFalse(MyApplication.getSessionId(app, accountId).isEmpty());
+    }
+
+    @Test
+    public void savedAccountWhosePasswordChangedOpensTheLoginScreen() throws Exception {
+        Item account = new Item("s1001", "apple122", "S", "HVPS", 0);
+        account.sortOrder = 1;
+        Intent next = startWith(account);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("AccountStatus", -1));
     }
 }
