@@ -1,13 +1,16 @@
 package com.ralravik.eclassstudent.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.main.MainActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -47,7 +50,8 @@ public class LoginActivityTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The login answer is handed over only once the paused main looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
@@ -66,5 +70,20 @@ public class LoginActivityTest {
         assertEquals(activity.getString(R.string.no_student_error), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.loginButton.isEnabled());
         assertTrue(SchoolServer.data().sessions.isEmpty());
+    }
+
+    @Test
+    public void correctSignInOpensMainActivity() throws Exception {
+        signIn("Harbour View Primary School", "s1001", "apple123");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorAndOpensNothing() throws Exception {
+        signIn("Harbour View Primary School", "s1001", "banana");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.account_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
