@@ -48,6 +48,22 @@ public final class SchoolData {
     public final Map<String, JSONObject> sessions = new HashMap<>();
     /** The password reset e-mails sent: {"SchoolCode", "UserLogin", "To"}. */
     public final List<JSONObject> sentMails = new ArrayList<>();
+    /** The seed file as read: the records of the modules, each under its own key. */
+    private JSONObject seed = new JSONObject();
+    /** The records of the modules, by key, as the requests so far have left them. */
+    private final Map<String, List<JSONObject>> records = new HashMap<>();
+
+    /**
+     * The parts of the server that answer the request methods of one area of the app each; a
+     * request that the login part above doesn't answer goes to each in turn.
+     */
+    public interface Module {
+        /** The answer to method from a school, or null when this part doesn't answer it. */
+        JSONObject answer(SchoolData data, JSONObject school, String method, JSONObject call, JSONObject request) throws JSONException;
+    }
+
+    private static final Module[] MODULES = {
+    };
 
     public static SchoolData load(File seedFile) throws IOException, JSONException {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
@@ -56,6 +72,7 @@ public final class SchoolData {
         addAll(data.schools, seed.getJSONArray("Schools"));
         addAll(data.accounts, seed.getJSONArray("Accounts"));
         addAll(data.students, seed.getJSONArray("Students"));
+        data.seed = seed;
         return data;
     }
 
@@ -68,7 +85,7 @@ public final class SchoolData {
     /**
      * The answer to method posted to path, or null when nothing there answers it.
      */
-    public JSONObject answer(String path, String method, JSONObject request) throws JSONException {
+    public JSONObject answer(String path, String method, JSONObject call, JSONObject request) throws JSONException {
         if (path.contains("/webserviceapi")) {
             return directory(method, request);
         }
@@ -94,8 +111,36 @@ public final class SchoolData {
             case "ForgetPasswordForDHL":
                 return resetPassword(school, request.optString("LoginID"), null);
             default:
+                for (Module module : MODULES) {
+                    JSONObject answer = module.answer(this, school, method, call, request);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return null;
         }
+    }
+
+    /**
+     * The records kept under key (an array of the seed file, empty when it has none); a module
+     * adds, changes and removes them in place.
+     */
+    public List<JSONObject> records(String key) throws JSONException {
+        List<JSONObject> list = this.records.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            JSONArray array = this.seed.optJSONArray(key);
+            if (array != null) {
+                addAll(list, array);
+            }
+            this.records.put(key, list);
+        }
+        return list;
+    }
+
+    /** The account signed in with sessionId (the SessionID a request carries), or null. */
+    public JSONObject session(String sessionId) {
+        return this.sessions.get(sessionId);
     }
 
     /**
@@ -247,11 +292,11 @@ public final class SchoolData {
         return null;
     }
 
-    private static JSONObject ok(JSONObject result) throws JSONException {
+    public static JSONObject ok(Object result) throws JSONException {
         return new JSONObject().put("ReturnResult", "Y").put("Result", result);
     }
 
-    private static JSONObject error(int code) throws JSONException {
+    public static JSONObject error(Object code) throws JSONException {
         return new JSONObject().put("ReturnResult", "N").put("ErrorCode", code);
     }
 }

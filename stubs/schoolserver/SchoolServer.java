@@ -103,7 +103,7 @@ public final class SchoolServer {
             JSONObject request = call.has("Request") ? call.getJSONObject("Request") : call;
             JSONObject answer;
             synchronized (data) {
-                answer = data.answer(path, method, request);
+                answer = data.answer(path, method, call, request);
             }
             if (answer == null) {
                 System.err.println("school server: no " + method + " at " + path);

@@ -1,0 +1,88 @@
+package com.ralravik.eclassstudent;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.database.AccountStore;
+import app.student.Item;
+
+import com.ralravik.eclassstudent.login.LoadingActivity;
+import com.ralravik.eclassstudent.main.MainActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import schoolserver.SchoolServer;
+
+/**
+ * Test support: the school-server stand-in started, an account of its seed data saved as the app
+ * saves it, and the main screen that the start screen opens for it (the path of J1 and J2).
+ * Tests call SchoolServer.stop() after.
+ */
+public final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    /** The main screen of the seed's s1001 (Harbour View Primary School, student 4A-12). */
+    public static MainActivity mainScreen() throws Exception {
+        return mainScreen("s1001", "apple123", "HVPS");
+    }
+
+    public static MainActivity mainScreen(String login, String password, String schoolCode) throws Exception {
+        SchoolServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MyPrefsFile", 0).edit().putString("firstCheckPermission", "no").commit();
+        Item account = new Item(login, password, "S", schoolCode, 0);
+        account.sortOrder = 1;
+        new AccountStore(app).saveAccount(account);
+        LoadingActivity start = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        // Endless animations would keep the paused main looper busy for ever.
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        settle(1000);
+        return main;
+    }
+
+    /** Lets the main looper and the network run until done holds (at most 10 s). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            // Volley's answers are handed over only once the paused main looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Lets the main looper and the network run for about millis. */
+    public static void settle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The activity that activity started last, started under Robolectric, or null. */
+    public static Activity nextScreen(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
