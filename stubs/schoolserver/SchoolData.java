@@ -62,7 +62,47 @@ public final class SchoolData {
         JSONObject answer(SchoolData data, JSONObject school, String method, JSONObject call, JSONObject request) throws JSONException;
     }
 
+    /**
+     * A part of the server that also answers GET requests of other hosts by their path (the public
+     * data feeds the app reads, sent here with their path kept): the JSON of the answer (an object
+     * or an array), or null when it doesn't serve path.
+     */
+    public interface Feed {
+        Object feed(SchoolData data, String path) throws JSONException;
+    }
+
+    /** The answer of the first module that serves the feed at path, or null. */
+    public Object feed(String path) throws JSONException {
+        for (Module module : MODULES) {
+            Object answer = module instanceof Feed ? ((Feed) module).feed(this, path) : null;
+            if (answer != null) {
+                return answer;
+            }
+        }
+        return null;
+    }
+
     private static final Module[] MODULES = {
+        new Payments(),
+        new AccountSettings(),
+        new Library(),
+        new SchoolCalendar(),
+        new StudentModules(),
+        new Albums(),
+        new EKeyUsage(),
+        new HealthDeclarations(),
+        new StudentRecords(),
+        new EAttendance(),
+        new GroupMessages(),
+        new Notices(),
+        new News(),
+        new Homework(),
+        new WeeklyDiary(),
+        new Home(),
+        new Buses(),
+        new EKeys(),
+        new PushMessages(),
+        new Onboarding(),
     };
 
     public static SchoolData load(File seedFile) throws IOException, JSONException {
@@ -87,12 +127,23 @@ public final class SchoolData {
      */
     public JSONObject answer(String path, String method, JSONObject call, JSONObject request) throws JSONException {
         if (path.contains("/webserviceapi")) {
-            return directory(method, request);
+            JSONObject answer = directory(method, request);
+            // A payment gateway request that names only its order (UniqueCode) is for the order's school.
+            if (!request.has("SchoolCode") && request.has("UniqueCode")) {
+                request.put("SchoolCode", Payments.orderSchool(this, request.optString("UniqueCode")));
+            }
+            // The app gateways' other methods name the school by its SchoolCode.
+            if (answer != null || school(request.optString("SchoolCode")) == null) {
+                return answer;
+            }
         }
-        if (!path.endsWith("eclassappapi/index.php")) {
+        boolean gateway = path.contains("/webserviceapi");
+        // The directory eclassappapi/ is served by its index.php.
+        path = path.endsWith("eclassappapi/") ? path + "index.php" : path;
+        if (!gateway && !path.endsWith("eclassappapi/index.php")) {
             return null;
         }
-        JSONObject school = schoolAt(path.substring(0, path.length() - "eclassappapi/index.php".length()));
+        JSONObject school = gateway ? null : schoolAt(path.substring(0, path.length() - "eclassappapi/index.php".length()));
         if (school == null) {
             school = school(request.optString("SchoolCode"));
         }

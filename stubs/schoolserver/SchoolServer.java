@@ -71,6 +71,11 @@ public final class SchoolServer {
         server.start();
         int port = server.getAddress().getPort();
         System.setProperty("school.server", "http://127.0.0.1:" + port);
+        try {
+            GroupChat.startServer();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         return port;
     }
 
@@ -79,6 +84,11 @@ public final class SchoolServer {
             server.stop(0);
             server = null;
             System.clearProperty("school.server");
+        }
+        try {
+            GroupChat.stopServer();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -89,6 +99,29 @@ public final class SchoolServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (exchange.getRequestMethod().equals("GET")) {
+            Object feed;
+            try {
+                synchronized (data) {
+                    feed = data.feed(path);
+                }
+            } catch (JSONException e) {
+                feed = null;
+            }
+            if (feed != null) {
+                // A public data feed (the bus routes and arrival times): its JSON as it is.
+                byte[] out = feed instanceof byte[] ? (byte[]) feed : feed.toString().getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", feed instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(200, out.length);
+                try (OutputStream stream = exchange.getResponseBody()) {
+                    stream.write(out);
+                }
+                return;
+            }
+            String query = exchange.getRequestURI().getRawQuery();
+            servePage(exchange, query == null ? path : path + "?" + query);
+            return;
+        }
         int status = 200;
         String answerText;
         try {
@@ -120,6 +153,37 @@ public final class SchoolServer {
         byte[] out = answerText.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    /**
+     * The web pages the modules open in their WebViews (a school's module pages): the record of
+     * the seed's "WebPages" whose "Path" begins the address (path with its query; e.g. the sign-on
+     * page of one module: "/hvps/api/eClassApp/sso_intranet.php?Module=iMail"), the longest such,
+     * as an HTML page of its "Title" and "Body"; 404 when there is none.
+     */
+    private static void servePage(HttpExchange exchange, String address) throws IOException {
+        String html = null;
+        String found = "";
+        try {
+            synchronized (data) {
+                for (JSONObject page : data.records("WebPages")) {
+                    String path = page.optString("Path");
+                    if (!path.isEmpty() && address.startsWith(path) && path.length() > found.length()) {
+                        found = path;
+                        html = "<html><head><title>" + page.optString("Title") + "</title></head><body>"
+                                + page.optString("Body") + "</body></html>";
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            html = null;
+        }
+        byte[] out = (html == null ? "<html><body>Not found</body></html>" : html).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(html == null ? 404 : 200, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
         }

@@ -39,7 +39,7 @@ public final class SearchMenuHelper {
         this.searchView.setBackgroundResource(R.drawable.ic_search);
         // IME option 6 is EditorInfo.IME_ACTION_DONE.
         this.searchView.setImeOptions(6);
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) this.searchView.findViewById(R.id.searchField);
+        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) this.searchView.findViewById(R.id.search_src_text);
         searchAutoComplete.setHint(applicationContext.getString(R.string.study_searchBooks));
         searchAutoComplete.setHintTextColor(ContextCompat.getColor(applicationContext, R.color.white));
         searchAutoComplete.setTextColor(ContextCompat.getColor(applicationContext, R.color.white));

@@ -7,15 +7,18 @@ import app.database.AccountStore;
 import app.database.AppDatabase;
 import app.database.StudentDatabase;
 import app.database.StudentInfoDao;
+import app.database.UserCustFlagDao;
 import app.network.RequestQueueHolder;
 import app.network.RetryPolicy;
 import app.request.JsonRequest;
 import app.sticker.StickerUtils;
 import app.student.Banner2;
+import app.student.CustFlag;
 import app.student.HealthCodeItem;
 import app.student.Item;
 import app.student.SchoolInfo;
 import app.student.StudentInfo;
+import app.student.UserInfo;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -41,7 +44,8 @@ import org.json.JSONObject;
  * active, 2 inactive), "SSOLoginType", "StudentList": [{"UserID", "StudentChineseName",
  * "StudentEnglishName", "ClassNumber", "ClassLevel", "ClassNameEn", "ClassNameCh", "UserEmail",
  * "OfficialPhotoPath", "WebSAMSRegNo", "IdentityCh", "IdentityEng", "ModuleAccessRight":
- * [{"ModuleName", "RecordStatus"}]}], "SchoolFlags": [{"Key", "Value"}]}}, or
+ * [{"ModuleName", "RecordStatus"}], "UserCustFlag": [{"UrlTitle", "Url"}]}], "SchoolFlags":
+ * [{"Key", "Value"}]}}, or
  * {"ReturnResult": "N", "ErrorCode": code}.
  */
 public final class AccountSyncTask implements Response.Listener<JSONObject>, Response.ErrorListener {
@@ -221,6 +225,21 @@ public final class AccountSyncTask implements Response.Listener<JSONObject>, Res
             }
             moduleStore.deleteModuleAccess(studentId);
             moduleStore.insertModuleAccess(modules);
+            // The student's module pages and settings; findUrl reads the last row of a title.
+            ArrayList custFlags = new ArrayList();
+            JSONArray urls = json.optJSONArray("UserCustFlag");
+            for (int j = 0; urls != null && j < urls.length(); j++) {
+                JSONObject url = urls.getJSONObject(j);
+                custFlags.add(new CustFlag(studentId, url.getString("UrlTitle"), url.optString("Url")));
+            }
+            new UserCustFlagDao(this.app).insertAll(custFlags);
+            // The student as a person of group messaging (its IntranetUserID is the UserID).
+            AppDatabase messageStore = new AppDatabase(this.app, 2);
+            if (messageStore.findUserByStudentId(studentId) == null) {
+                ArrayList users = new ArrayList();
+                users.add(new UserInfo(student.studentChineseName, student.studentEnglishName, student.userId, "S", studentId, schoolCode));
+                messageStore.insertUserInfos(users);
+            }
         }
 
         JSONArray flags = result.optJSONArray("SchoolFlags");

@@ -53,6 +53,13 @@ public final class WeeklyDiarySubmitListener implements Response.Listener {
                 confirmDialog.show(host.getActivity().getSupportFragmentManager(), null);
             } else {
                 WeeklyDiaryConfirmDialogFragment confirmDialog = new WeeklyDiaryConfirmDialogFragment();
+                // The dialog looks up the account's school, so a refusal passes the account too;
+                // NewEdit 1 keeps the no-argument behaviour (the activity finishes).
+                Bundle bundle = new Bundle();
+                bundle.putString("ReturnResult", returnResult);
+                bundle.putInt("AppAccountID", host.accountId);
+                bundle.putInt("NewEdit", 1);
+                confirmDialog.setArguments(bundle);
                 confirmDialog.show(host.getActivity().getSupportFragmentManager(), null);
             }
         } catch (JSONException e) {

@@ -479,7 +479,7 @@ public class PhotoFragment extends Fragment {
         playerView.setPlayer(build);
 
         // Build a media item for the video URI
-        Uri videoUri = Uri.parse(mediaUrl);
+        Uri videoUri = Uri.parse(RequestQueueHolder.serverUrl(mediaUrl));
         MediaItem mediaItem = MediaItem.fromUri(videoUri);
 
         // Replace the player's playlist with this single item

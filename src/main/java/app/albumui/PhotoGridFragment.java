@@ -160,7 +160,7 @@ public class PhotoGridFragment extends Fragment {
 
         // config is needed before the view exists, because onViewCreated and loadContent read
         // schoolType and schoolUrl from it.
-        String userType = accountRepository.getAccount(accountId).key;
+        String userType = accountRepository.getAccount(accountId).code;
         config = accountRepository.getSchoolInfo(userType);
         studentRepository.findByStudentId(studentId);
         eventPhotos = new ArrayList();

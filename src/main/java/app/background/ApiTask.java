@@ -10,7 +10,21 @@ import app.groupmessage.GroupMessageFragment3;
 import app.groupmessage.GroupSocketClient;
 import app.groupmessage.MuteCallback;
 import app.groupmessage.UserRowHolder;
+import app.api.ApiClient;
+import app.database.MultiTypeHandler;
 import app.dispatch2.ApiResponseParser;
+import app.elibrary.LoanListFragment;
+import app.elibrary.LoanListRefreshCallback;
+import app.elibrary.LoanRefreshCallback;
+import app.elibrary.PenaltyListFragment;
+import app.elibrary.PenaltyRefreshCallback;
+import app.elibrary.ReservedBooksFragment;
+import app.session.BadgeCounter;
+import app.student.CheckedOutBook;
+import app.student.ItemFine;
+import app.student.Message2;
+import app.student.StudentInfo;
+import app.ui.MultiTypeHolder;
 import app.news.NewsListFragment;
 import app.payment.PaymentRequestBuilder;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -23,11 +37,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import net.sqlcipher.database.SQLiteDatabase;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Background work whose result goes back to the UI thread; the kind picks the work:
+ * 0 stores the eSurvey list a survey page fetched and reloads the survey pages, 2 to 4 store the answer of a library page's refresh (loans, reservations or fines) and reload that page,
  * 17 fetches one group of school news (GetAnnouncementListForApp) and reloads the news page, 6 filters a group list page by the searched name, 9 hands a group socket error to the screen
  * listening to the socket, and the player form follows an audio message while it plays, moving
  * its seek bar. 20 to 24 move stored ePayment and eAttendance rows: 20 reloads an eAttendance
@@ -107,6 +125,21 @@ public final class ApiTask extends AsyncTask<Object, Integer, Object> {
                 }
                 return null;
             }
+            case 0: {
+                // The eSurvey list of the server replaces the student's stored surveys.
+                NoticeListFragment fragment = (NoticeListFragment) ((MultiTypeHandler) this.target).second;
+                fragment.dataStore.replaceSurveys((ArrayList) this.arg, fragment.studentId);
+                return null;
+            }
+            case 2:
+            case 3:
+            case 4: {
+                // A library page's refresh answer: the callbacks are shared by the loan,
+                // reservation and fine pages, so the answer is stored by the list it carries.
+                BadgeCounter counter = libraryCounter();
+                storeLibraryAnswer(counter, ((ApiClient) counter.gradesHelper).decryptResponse((JSONObject) this.arg));
+                return null;
+            }
             case 6: {
                 GroupMessageFragment3 fragment = (GroupMessageFragment3) this.target;
                 String query = ((String) this.arg).toLowerCase(Locale.ROOT);
@@ -163,6 +196,33 @@ public final class ApiTask extends AsyncTask<Object, Integer, Object> {
                     this.playButton.setImageResource(R.drawable.baseline_play_arrow_24);
                 }
                 return;
+            case 0:
+                // Each survey page reloads its surveys as stored.
+                NoticeListFragment.refreshParentPager((NoticeListFragment) ((MultiTypeHandler) this.target).second);
+                return;
+            case 2:
+            case 3:
+            case 4: {
+                // The library page that sent the refresh shows its records as stored.
+                BadgeCounter counter = libraryCounter();
+                if (counter.requestSet instanceof LoanListFragment) {
+                    LoanListFragment fragment = (LoanListFragment) counter.requestSet;
+                    new BackgroundDataTask(4, fragment).execute(new Void[0]);
+                    fragment.swipeRefreshLayout.setRefreshing(false);
+                }
+                if (counter.highPriorityQueue instanceof ReservedBooksFragment) {
+                    ReservedBooksFragment fragment = (ReservedBooksFragment) counter.highPriorityQueue;
+                    new BackgroundDataTask(6, fragment).execute(new Void[0]);
+                    fragment.swipeRefreshLayout.setRefreshing(false);
+                }
+                if (counter.normalQueue instanceof PenaltyListFragment) {
+                    PenaltyListFragment fragment = (PenaltyListFragment) counter.normalQueue;
+                    new BackgroundDataTask(5, fragment).execute(new Void[0]);
+                    fragment.swipeRefreshLayout.setRefreshing(false);
+                    fragment.showOutstandingPenalty();
+                }
+                return;
+            }
             case 6: {
                 GroupMessageFragment3 fragment = (GroupMessageFragment3) this.target;
                 fragment.groupItems.clear();
@@ -215,6 +275,61 @@ public final class ApiTask extends AsyncTask<Object, Integer, Object> {
                     ((MuteCallback) listener).onError((Exception) this.arg);
                 }
                 return;
+            }
+        }
+    }
+
+    /** The library page's request state of the callback this task runs for (kinds 2 to 4). */
+    private BadgeCounter libraryCounter() {
+        if (this.target instanceof LoanListRefreshCallback) {
+            return ((LoanListRefreshCallback) this.target).badgeCounter;
+        }
+        if (this.target instanceof LoanRefreshCallback) {
+            return ((LoanRefreshCallback) this.target).badgeCounter;
+        }
+        return ((PenaltyRefreshCallback) this.target).badgeCounter;
+    }
+
+    /**
+     * Replaces the student's stored loans (Result.LoanBooks), reservations (Result.ReservedBooks)
+     * or fines (Result.OutstandingPenalty, with the total OverallOutstandingPenalty kept in the
+     * preferences as the home data does) with those of the answer.
+     */
+    private static void storeLibraryAnswer(BadgeCounter counter, JSONObject reply) {
+        JSONObject result = reply.optJSONObject("Result");
+        if (!"Y".equals(reply.optString("ReturnResult")) || result == null) {
+            return;
+        }
+        StudentInfo student = (StudentInfo) counter.account;
+        MultiTypeHolder store = (MultiTypeHolder) counter.eventHandler;
+        String[] whereArgs = {String.valueOf(student.appStudentId)};
+        JSONArray books = result.optJSONArray("LoanBooks");
+        if (books != null) {
+            store.setKey((String) store.data2);
+            ((SQLiteDatabase) store.data1).delete("elibrary_plus_checked_out_info", "AppStudentID = ?", whereArgs);
+            MultiTypeHolder.flush();
+            for (Object book : ApiResponseParser.parseBooks(books, student)) {
+                store.saveCheckedOutBook((CheckedOutBook) book);
+            }
+        }
+        JSONArray reserved = result.optJSONArray("ReservedBooks");
+        if (reserved != null) {
+            store.setKey((String) store.data2);
+            ((SQLiteDatabase) store.data1).delete("elibrary_plus_reserved_info", "AppStudentID = ?", whereArgs);
+            MultiTypeHolder.flush();
+            for (Object book : ApiResponseParser.parseReservations(reserved, student)) {
+                store.saveReservedBook((Message2) book);
+            }
+        }
+        JSONArray fines = result.optJSONArray("OutstandingPenalty");
+        if (fines != null) {
+            ((MyApplication) counter.config).getSharedPreferences("MyPrefsFile", 0).edit()
+                    .putFloat(student.appStudentId + "_OverallOutstandingPenalty", (float) result.optDouble("OverallOutstandingPenalty", 0)).apply();
+            store.setKey((String) store.data2);
+            ((SQLiteDatabase) store.data1).delete("elibrary_plus_outstanding_penalty_info", "AppStudentID = ?", whereArgs);
+            MultiTypeHolder.flush();
+            for (Object fine : ApiResponseParser.parseOverdueBooks(fines, student)) {
+                store.saveOutstandingPenalty((ItemFine) fine);
             }
         }
     }

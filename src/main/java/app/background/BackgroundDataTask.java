@@ -419,7 +419,7 @@ public final class BackgroundDataTask extends AsyncTask {
             case 9: {
                 Void[] voidParams = (Void[]) params;
                 MessagingFragment messagingFragment = (MessagingFragment) target;
-                int groupId = messagingFragment.messageGroup.groupId;
+                int groupId = messagingFragment.messageGroup.appMessageGroupId;
                 AppDatabase database = messagingFragment.database;
                 database.openDatabase(database.dbKey);
                 messagingFragment.database.beginTransaction();
@@ -762,7 +762,6 @@ public final class BackgroundDataTask extends AsyncTask {
                 return null;
             }
             default: {
-                String[] stringParams = (String[]) params;
                 PushMessageFragment pushMessageFragment = (PushMessageFragment) target;
                 Iterator iterator = pushMessageFragment.messageDao.getPushMessages(pushMessageFragment.student.appStudentId, pushMessageFragment.categoryId).iterator();
                 while (iterator.hasNext()) {
@@ -990,8 +989,8 @@ public final class BackgroundDataTask extends AsyncTask {
                 HomeworkFragment homeworkFragment = (HomeworkFragment) this.target;
                 homeworkFragment.items.clear();
                 homeworkFragment.items.addAll(items);
-                homeworkFragment.adapter.items.clear();
-                homeworkFragment.adapter.items.addAll(items);
+                homeworkFragment.adapter.displayItems.clear();
+                homeworkFragment.adapter.displayItems.addAll(items);
                 homeworkFragment.adapter.notifyDataSetChanged();
                 View emptyView = homeworkFragment.rootView.findViewById(R.id.elibrary_text);
                 if (homeworkFragment.items.size() > 0) {

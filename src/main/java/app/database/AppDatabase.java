@@ -1550,6 +1550,9 @@ public final class AppDatabase {
                 article.teacherComment = teacherComment;
                 article.submitTime = submitTime;
                 article.displayTime = submitTime;
+                // The diary card reads the homework and the time under these names.
+                article.subjectId = homeworkId;
+                article.date = submitTime;
 
                 article.attachmentType = attachmentType;
                 article.attachmentTitle = attachmentTitle;

@@ -1046,7 +1046,7 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
                 checkedOutBook.bookId = bookId;
                 checkedOutBook.bookTitle = bookTitle;
                 checkedOutBook.coverImagePath = coverImagePath;
-                checkedOutBook.userId = studentInfo.userId;
+                checkedOutBook.appStudentId = studentInfo.appStudentId;
                 bookList.add(checkedOutBook);
             } catch (JSONException | ParseException e) {
                 e.printStackTrace();

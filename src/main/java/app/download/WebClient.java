@@ -13,13 +13,16 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The WebViewClient of the app's web screens; kind tells which screen owns it (0 report card, 1
  * sports, 2 survey page, 3 notice sign, 4 homework, 7 fitness, 8 subject page, 9 announcement, 10
  * payment, 12 classroom, 13 upload page, 14 daily challenge, 15 photo comments, 17 enrolment tab,
  * 18 enrolment, 19 drawer module pages). Every screen shows its loading bar while a page loads.
  * For the classroom, pages the site opens with window.open arrive under the windowopen:// scheme
- * and go to the browser.
+ * and go to the browser, and its voice recorder requests open the recorder.
  */
 public final class WebClient extends WebViewClient {
     public static final String WINDOW_OPEN_SCHEME = "windowopen://";
@@ -41,6 +44,10 @@ public final class WebClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (this.kind == 12 && url.startsWith(((app.voicerecord.WebViewFragment) this.owner).voiceRecorderScheme)) {
+            openVoiceRecorder((app.voicerecord.WebViewFragment) this.owner, Uri.parse(url));
+            return true;
+        }
         if (this.kind == 12 && url.startsWith(WINDOW_OPEN_SCHEME)) {
             String target = url.substring(WINDOW_OPEN_SCHEME.length());
             view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
@@ -75,6 +82,30 @@ public final class WebClient extends WebViewClient {
             return ((Activity) this.owner).getWindow().getDecorView();
         }
         return null;
+    }
+
+    /**
+     * The classroom page asks for a voice recording with the fragment's voiceRecorderScheme, the
+     * course in app_course_id and where the recording goes in the other parameters (pv_folder,
+     * task_id, group_id): the recorder opens over the classroom, which uploads what is recorded.
+     */
+    private static void openVoiceRecorder(app.voicerecord.WebViewFragment fragment, Uri uri) {
+        JSONObject params = new JSONObject();
+        try {
+            for (String name : uri.getQueryParameterNames()) {
+                if (name.equals(fragment.courseIdKey)) {
+                    fragment.courseId = uri.getQueryParameter(name);
+                } else {
+                    params.put(name, uri.getQueryParameter(name));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        fragment.recordingParams = params.toString();
+        app.voicerecord.VoiceRecorderFragment recorder = new app.voicerecord.VoiceRecorderFragment();
+        recorder.setTargetFragment(fragment, 0);
+        recorder.show(fragment.getParentFragmentManager(), "VoiceRecorderFragment");
     }
 
     // The screen's loading bar: the first ProgressBar in its view tree.

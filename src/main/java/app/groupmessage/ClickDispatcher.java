@@ -387,10 +387,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SchoolListActivity schoolListActivity = ((SchoolListAdapter) payload).activity;
                 if (schoolListActivity != null) {
                     View view2 = ((SchoolViewHolder) target).itemView;
-                    TextView textView = (TextView) view2.findViewById(R.id.nameTextView);
-                    TextView textView2 = (TextView) view2.findViewById(R.id.enNameTextView);
-                    // With language "en" the school is looked up by the nameTextView text,
-                    // otherwise by the enNameTextView text with the localized lookup.
+                    TextView textView = (TextView) view2.findViewById(R.id.content);
+                    TextView textView2 = (TextView) view2.findViewById(R.id.content2);
+                    // With language "en" the school is looked up by the row's title text,
+                    // otherwise by its subtitle text with the localized lookup.
                     SchoolInfo schoolInfo = StickerUtils.currentLanguageTag().equals("en") ? schoolListActivity.schoolStore.findSchoolByName(textView.getText().toString()) : schoolListActivity.schoolStore.findSchoolByName(textView2.getText().toString());
                     // The progress bar is shown before the request is sent.
                     schoolListActivity.progressBar.setVisibility(0);

@@ -74,6 +74,9 @@ public final class FragmentHolder implements Response.Listener, Response.ErrorLi
         switch (kind) {
             case 9: {
                 HealthDeclarationFragment fragment = (HealthDeclarationFragment) target;
+                // The request has ended: a later resume or pull asks again (as the error answer,
+                // CallbackHandler kind 10, allows).
+                fragment.requestSent = Boolean.FALSE;
                 JSONObject decrypted = fragment.helper.decryptResponse((JSONObject) response);
                 try {
                     JSONObject result = decrypted.getJSONObject("Result");

@@ -258,11 +258,11 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
             this.adapter.notifyDataSetChanged();
             updateFooter();
         }
-        // Keeps the adapter's own list in step with items, including the fresh empty list for an
-        // unknown status.
+        // Keeps the adapter's full list (the one its search filters) in step with items, including
+        // the fresh empty list for an unknown status.
         MultiTypeListAdapter multiTypeListAdapter = this.adapter;
         ArrayList currentItems = this.items;
-        ArrayList adapterItems = multiTypeListAdapter.items;
+        ArrayList adapterItems = multiTypeListAdapter.allItems;
         adapterItems.clear();
         adapterItems.addAll(currentItems);
         // Stops the pull-to-refresh spinner on every path, including an unknown pageStatus.

@@ -54,10 +54,10 @@ public final class SchoolSearchClickListener implements View.OnClickListener {
                 if (!activity.schoolNameInput.getText().toString().equals("")) {
                     // The stored school is tried first; loadSchool is only the fallback when
                     // getSchool finds nothing.
-                    SchoolInfo school = activity.schoolStore.getSchoolInfo(activity.schoolNameInput.getText().toString());
+                    SchoolInfo school = activity.schoolStore.findSchoolByName(activity.schoolNameInput.getText().toString());
 
                     if (school == null) {
-                        school = activity.schoolStore.getSchoolInfo(activity.schoolNameInput.getText().toString());
+                        school = activity.schoolStore.findSchoolByName(activity.schoolNameInput.getText().toString());
                     }
 
                     if (school != null) {

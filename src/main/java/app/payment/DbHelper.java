@@ -43,8 +43,12 @@ public final class DbHelper implements SearchView.OnQueryTextListener, Response.
         switch (kind) {
             case 0: {
                 PaymentHomeFragment fragment = (PaymentHomeFragment) target;
+                // The records tab's list exists once its view is made (the search box is emptied
+                // when the tab is switched, before that).
                 if (fragment.currentFragment == fragment.recordsFragment) {
-                    fragment.recordsFragment.adapter.getFilter().filter(text);
+                    if (fragment.recordsFragment.adapter != null) {
+                        fragment.recordsFragment.adapter.getFilter().filter(text);
+                    }
                 } else if (fragment.paymentFragment != null) {
                     fragment.paymentFragment.paymentAdapter.getFilter().filter(text);
                 }

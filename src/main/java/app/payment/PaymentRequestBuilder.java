@@ -484,9 +484,13 @@ public final class PaymentRequestBuilder implements Response.ErrorListener, io.r
         return payment(provider, itemId, amount, "", schoolCode, schoolUrl, sessionId, userId, source);
     }
 
-    public static JSONObject buildVisaRequest(String provider, String amount, String itemId, String schoolCode, String schoolUrl,
+    /**
+     * A card payment of an outstanding item (PaymentFragment's route when no other provider is
+     * set: the row's payment id, amount and payment item id).
+     */
+    public static JSONObject buildVisaRequest(String itemId, String amount, String paymentItemId, String schoolCode, String schoolUrl,
                                               String sessionId, int userId, String source) {
-        return payment(provider, itemId, amount, "", schoolCode, schoolUrl, sessionId, userId, source);
+        return payment("VISAMASTER", paymentItemId, amount, "", schoolCode, schoolUrl, sessionId, userId, source);
     }
 
     /**

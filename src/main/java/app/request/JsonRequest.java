@@ -44,6 +44,24 @@ public class JsonRequest extends JsonObjectRequest {
         return super.setRequestQueue(requestQueue);
     }
 
+    /**
+     * An answer that is a JSON array (the home screen's banner list) reaches the listener as a
+     * JSONArray; any other answer is read as a JSON object.
+     */
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected Response<JSONObject> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+        try {
+            String text = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers, "utf-8")).trim();
+            if (text.startsWith("[")) {
+                return (Response) Response.success(new org.json.JSONArray(text), com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
+            }
+        } catch (java.io.UnsupportedEncodingException | org.json.JSONException e) {
+            return Response.error(new com.android.volley.ParseError(e));
+        }
+        return super.parseNetworkResponse(response);
+    }
+
     @Override
     public Object getTag() {
         return this.tag != null ? this.tag : super.getTag();

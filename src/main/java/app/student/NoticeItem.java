@@ -1,5 +1,7 @@
 package app.student;
 
+import app.sticker.StickerUtils;
+
 import java.sql.Timestamp;
 
 import org.json.JSONObject;
@@ -53,16 +55,17 @@ public final class NoticeItem extends BaseEntry {
     }
 
     /**
-     * A notice of the server's Notice list. With the student's NoticeBilingualDisplay flag "1",
-     * the English title (TitleEn) follows the title on a second line.
+     * A notice of the server's Notice list, its texts escaped for the SQL that stores it
+     * (StudentDataStore.saveNotices). With the student's NoticeBilingualDisplay flag "1", the
+     * English title (TitleEn) follows the title on a second line.
      */
     public NoticeItem(int appStudentId, JSONObject json, String bilingualDisplay) {
-        this(0, json.optString("Title", ""), json.optString("NoticeNumber", ""), appStudentId, json.optInt("NoticeID", 0),
-                json.optString("Module", ""), timestamp(json.optString("DateStart", "")), timestamp(json.optString("DateEnd", "")),
-                json.optString("SignURL", ""), json.optInt("IsSigned", 0), json.optInt("AllowLateSigning", 0),
-                json.optString("TargetType", "S"), json.optInt("IsHighlighted", 0), json.optInt("IsExpired", 0),
+        this(0, StickerUtils.escapeSql(json.optString("Title", "")), StickerUtils.escapeSql(json.optString("NoticeNumber", "")), appStudentId, json.optInt("NoticeID", 0),
+                StickerUtils.escapeSql(json.optString("Module", "")), timestamp(json.optString("DateStart", "")), timestamp(json.optString("DateEnd", "")),
+                StickerUtils.escapeSql(json.optString("SignURL", "")), json.optInt("IsSigned", 0), json.optInt("AllowLateSigning", 0),
+                StickerUtils.escapeSql(json.optString("TargetType", "S")), json.optInt("IsHighlighted", 0), json.optInt("IsExpired", 0),
                 json.optInt("ShowDot", 0));
-        String english = json.optString("TitleEn", "");
+        String english = StickerUtils.escapeSql(json.optString("TitleEn", ""));
         if ("1".equals(bilingualDisplay) && !english.isEmpty() && !english.equals(this.title)) {
             this.title = this.title + "\n" + english;
             this.entryTitle = this.title;

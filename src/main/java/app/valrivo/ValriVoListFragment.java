@@ -197,7 +197,7 @@ public class ValriVoListFragment extends Fragment implements
         addButton.setOnClickListener(this);
 
         adapter = new MultiTypeListAdapter(
-            ValriVoListFragment.this, records);
+            ValriVoListFragment.this, new ArrayList(records));
 
         // A range picked on the date screen replaces the default when this view is built again.
         // This class never resets the pending values, so later rebuilds keep the last picked

@@ -40,8 +40,11 @@ public final class SocketRunnable implements Runnable {
         FrameEncoder encoder = (FrameEncoder) state.frameEncoder;
         boolean handshaken = false;
         try {
-            // The school.server setting routes the socket too; its scheme picks plain or TLS.
-            URI uri = URI.create(RequestQueueHolder.serverUrl(state.uri.toString().replaceFirst("^ws", "http")));
+            // The school.socket setting (the stand-in's socket server), else school.server, routes
+            // the socket as RequestQueueHolder routes requests; its scheme picks plain or TLS.
+            String url = state.uri.toString().replaceFirst("^ws", "http");
+            String socketServer = System.getProperty("school.socket");
+            URI uri = URI.create(socketServer != null ? socketServer + URI.create(url).getRawPath() : RequestQueueHolder.serverUrl(url));
             boolean secure = "https".equals(uri.getScheme());
             int port = uri.getPort() != -1 ? uri.getPort() : (secure ? 443 : 80);
             Socket socket = secure ? SSLSocketFactory.getDefault().createSocket(uri.getHost(), port) : new Socket(uri.getHost(), port);

@@ -273,7 +273,7 @@ public class ItemListFragment extends Fragment implements OnRefreshListener
         }
 
         String accountSessionId = MyApplication.getSessionId(app, accountId);
-        JSONObject announcementPostBody = PaymentRequestBuilder.buildAnnouncementRequest(
+        JSONObject announcementPostBody = PaymentRequestBuilder.buildUsualScoreRequest(
                 student,
                 apiClient,
                 accountSessionId);

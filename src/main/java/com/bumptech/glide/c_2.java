@@ -15,9 +15,14 @@ import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import app.database.AccountStore;
+import app.database.StudentInfoDao;
 import app.student.Item;
+import app.student.StudentInfo;
 
 import com.ralravik.eclassstudent.R;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -89,19 +94,28 @@ public final class c_2 {
     }
 
     /**
-     * Posts the notification of a push payload: its title, and its content as the text.
+     * Posts the notification of a push payload: its title, and its content as the text. A tap
+     * opens the push inbox of the first account's student (the one the service stores messages
+     * for), or the app's start screen while no account is saved.
      */
     public static void M(Context context, JSONObject data) {
         String title = data.optString("MessageTitle");
         String content = data.optString("MessageContent");
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (intent == null) {
-            intent = new Intent().setClassName(context, MAIN_ACTIVITY);
-        }
-        intent.putExtra("IsFromGCM", true);
         int notificationId = (int) (System.currentTimeMillis() & 0x7fffffff);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ArrayList<Item> accounts = new AccountStore(context).getAccounts(false);
+        StudentInfo student = accounts.isEmpty() ? null : new StudentInfoDao(context).findByAccountId(accounts.get(0).count);
+        PendingIntent pendingIntent;
+        if (student != null) {
+            pendingIntent = n(context, accounts.get(0), student.appStudentId, notificationId);
+        } else {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (intent == null) {
+                intent = new Intent().setClassName(context, MAIN_ACTIVITY);
+            }
+            intent.putExtra("IsFromGCM", true);
+            pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        }
         NotificationCompat.Builder builder = j(context, title, "default", content,
                 new NotificationCompat.BigTextStyle().bigText(content), pendingIntent);
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);

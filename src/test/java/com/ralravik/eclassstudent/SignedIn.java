@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.database.AccountStore;
+import app.database.DatabaseManager;
+import app.database.EclassDatabaseHelper;
 import app.student.Item;
 
 import com.ralravik.eclassstudent.login.LoadingActivity;
 import com.ralravik.eclassstudent.main.MainActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +42,7 @@ public final class SignedIn {
     }
 
     public static MainActivity mainScreen(String login, String password, String schoolCode) throws Exception {
+        waitForEarlierTests();
         SchoolServer.start();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MyPrefsFile", 0).edit().putString("firstCheckPermission", "no").commit();
@@ -57,12 +61,15 @@ public final class SignedIn {
 
     /** Lets the main looper and the network run until done holds (at most 10 s). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        // done is asked once a round: a condition may consume what it looks at (a started intent).
+        boolean held = done.getAsBoolean();
+        for (int i = 0; i < 500 && !held; i++) {
             // Volley's answers are handed over only once the paused main looper's clock moves on.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
+            held = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(held);
     }
 
     /** Lets the main looper and the network run for about millis. */
@@ -84,5 +91,25 @@ public final class SignedIn {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Waits (at most 5 s) until background work left by an earlier test has let go of the shared
+     * database connection: DatabaseManager keeps serving the earlier test's application while it
+     * is held.
+     */
+    private static void waitForEarlierTests() throws Exception {
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        Field openCount = DatabaseManager.class.getDeclaredField("openCount");
+        instance.setAccessible(true);
+        openCount.setAccessible(true);
+        Object manager = instance.get(null);
+        for (int i = 0; i < 250 && manager != null && openCount.getInt(manager) > 0; i++) {
+            Thread.sleep(20);
+        }
+        // The application of this test opened the stores while the earlier one's was held: this
+        // test's application gets its own database.
+        instance.set(null, null);
+        DatabaseManager.initializeInstance(new EclassDatabaseHelper(RuntimeEnvironment.getApplication()));
     }
 }

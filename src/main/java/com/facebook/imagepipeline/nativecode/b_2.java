@@ -12,8 +12,9 @@ import app.student.Item;
 import app.student.SchoolInfo;
 import app.util.UrlBuilder;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.ralravik.eclassstudent.includes.MyApplication;
+
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,16 +25,37 @@ import org.json.JSONObject;
  */
 public final class b_2 {
 
+    /** The accounts whose schools wait for the new token that onNewToken keeps next. */
+    private static final ArrayList<Item> waiting = new ArrayList<>();
+
     /**
-     * Sends the current push token for account to its school: {"UserLogin", "AccountType",
-     * "DeviceID"}. register false sends an empty token.
+     * Sends the push token for account to its school: {"UserLogin", "AccountType", "DeviceID"}.
+     * register true waits for the new token (sent by sendToWaiting once it is kept); false sends
+     * an empty token.
      */
     public static void B(Context context, Item account, boolean register) {
         if (!register) {
             send(context, account, "");
             return;
         }
-        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> send(context, account, token));
+        synchronized (waiting) {
+            waiting.add(account);
+        }
+    }
+
+    /**
+     * The token has been kept (AnalyticsTracker.registerToken): each waiting account's school gets
+     * it.
+     */
+    public static void sendToWaiting(Context context, String token) {
+        ArrayList<Item> accounts;
+        synchronized (waiting) {
+            accounts = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        for (Item account : accounts) {
+            send(context, account, token);
+        }
     }
 
     private static void send(Context context, Item account, String token) {

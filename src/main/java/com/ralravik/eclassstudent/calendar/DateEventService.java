@@ -7,6 +7,7 @@ import app.database.StudentDataStore;
 import app.database.StudentInfoDao;
 
 import app.background.BackgroundDataTask;
+import app.network.RequestQueueHolder;
 import app.sticker.StickerUtils;
 import app.util.UrlBuilder;
 
@@ -121,7 +122,7 @@ public class DateEventService extends Service {
 		appStudentId = intent.getIntExtra("AppStudentID", 0);
 		
         BackgroundDataTask backgroundDataTask = new BackgroundDataTask(14, DateEventService.this);
-        backgroundDataTask.execute();
+        backgroundDataTask.execute(new Void[0]);
 		
 		// Stopping is requested right after the task is started; the task keeps its own reference
 		// to this service.
@@ -177,7 +178,7 @@ public class DateEventService extends Service {
 		StringEntity se = null;
 		String response;
         httpParams = new BasicHttpParams();
-        httpPost = new HttpPost(UrlBuilder.appendPath(url, "eclassappapi/"));
+        httpPost = new HttpPost(RequestQueueHolder.serverUrl(UrlBuilder.appendPath(url, "eclassappapi/")));
         // 10000 ms gives a 10 s connection timeout.
         HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
         //  -- pass the JSON request as the post body

@@ -152,6 +152,13 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
         int size = savedAccounts.size();
         // With no saved account, the login screen opens without an account id.
         if (size == 0) {
+            // A first start walks through the onboarding pages; StudentAppFirstEnterCount is set
+            // once an account signs in or the onboarding finds the school authorised.
+            if (!this.preferences.getBoolean("StudentAppFirstEnterCount", false)) {
+                startActivity(new Intent(this, OnboardPageActivity.class));
+                finish();
+                return;
+            }
             openLogin(-1, -1);
             return;
         }

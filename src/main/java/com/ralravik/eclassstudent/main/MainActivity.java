@@ -125,6 +125,8 @@ import com.google.android.material.navigation.NavigationView.OnNavigationItemSel
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.base.BaseActivity;
+
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.LoginActivity;
@@ -184,7 +186,7 @@ import org.json.JSONObject;
  * in content_view. It also receives account sync callbacks.
  */
 public class MainActivity
-        extends AppCompatActivity
+        extends BaseActivity
         implements OnNavigationItemSelectedListener, SyncCallback
 {
 
@@ -262,7 +264,7 @@ public class MainActivity
         // stays open.
         try {
             Item loggedOutAccount = activity.account;
-            loggedOutAccount.status = 6;
+            loggedOutAccount.sortOrder = 6;
             loggedOutAccount.detail = "";
             activity.dataStore.updateAccount(loggedOutAccount);
             AccountSyncTask.resetSession(activity.account, activity.app);

@@ -34,7 +34,8 @@ import schoolserver.SchoolServer;
 
 /**
  * The start screen against the school-server stand-in and its seed data: the first start with its
- * permission prompt and school list (J1), and the sign-in again of the saved account (J2).
+ * permission prompt and school list, on to the onboarding walkthrough (J1), and the sign-in again
+ * of the saved account (J2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
@@ -80,7 +81,7 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void firstStartAsksForStorageThenStoresTheSchoolListAndOpensLogin() throws Exception {
+    public void firstStartAsksForStorageThenStoresTheSchoolListAndOpensTheWalkthrough() throws Exception {
         LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         assertEquals("v1.38.2.a.pro.26.04.28", ((TextView) activity.findViewById(R.id.versionTextView)).getText().toString());
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -90,7 +91,7 @@ public class LoadingActivityTest {
         activity.onRequestPermissionsResult(requestCode, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
-        assertEquals(LoginActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
+        assertEquals(OnboardPageActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
         assertEquals(3, new AccountStore(app).getSchoolList().size());
         assertEquals(3, app.getSharedPreferences("MyPrefsFile", 0).getInt("SCHOOLVERSION", 0));
     }

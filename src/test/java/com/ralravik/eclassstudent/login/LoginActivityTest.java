@@ -1,14 +1,32 @@
 package com.ralravik.eclassstudent.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ekey.EKeyFragment;
+import app.onboard.EKeyPromptDialogFragment;
+import app.onboard.MultiTypeCallback;
+import app.onboard.SchoolInfoDialogFragment;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.main.MainActivity;
+import com.ralravik.eclassstudent.settings.FaqActivity;
+import com.ralravik.eclassstudent.settings.TermsOfUseActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -19,14 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
 /**
- * The login screen against the school-server stand-in and its seed data (J3): the school list
- * is refreshed when the screen opens, and an empty field is refused without a request.
+ * The login screen against the school-server stand-in and its seed data: sign-in (J3) with the
+ * school list refreshed when the screen opens and an empty field refused without a request,
+ * Google sign-in (J4), the school picked from the list (J5), the password reset (J6), the help
+ * and legal pages (J7) and the offline eKey offer (J8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -85,5 +106,93 @@ public class LoginActivityTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.account_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Picks the school from the searchable list the school field opens, as a user does (J5). */
+    private void pickSchool(String search) throws Exception {
+        activity.schoolNameText.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SchoolListActivity.class.getName(), opened.intent.getComponent().getClassName());
+        SchoolListActivity list = Robolectric.buildActivity(SchoolListActivity.class, opened.intent).setup().get();
+        // What is typed in the toolbar's search field goes to its query listener.
+        new MultiTypeCallback(1, list).onQueryTextChange(search);
+        waitFor(() -> list.schoolListAdapter.getItemCount() == 1);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).performClick();
+        waitFor(list::isFinishing);
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    @Test
+    public void schoolPickedFromTheListIsFilledInWithItsSignInOptions() throws Exception {
+        pickSchool("Lakeside");
+        assertEquals("Lakeside College", activity.schoolNameText.getText().toString());
+        // Lakeside signs in through its own directory (LDAP): no password reset, no Google.
+        assertEquals(View.GONE, activity.forgotPasswordText.getVisibility());
+        assertEquals(View.GONE, activity.googleSignInLayout.getVisibility());
+    }
+
+    @Test
+    public void googleSignInOpensTheLibrarySignInAndACancelGivesTheFormBack() throws Exception {
+        pickSchool("Harbour");
+        assertEquals(View.VISIBLE, activity.googleSignInLayout.getVisibility());
+        // The library's button hands the tap on from the button inside it.
+        activity.googleSignInButton.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(5, signIn.requestCode);
+        assertFalse(activity.loginButton.isEnabled());
+        // The library answers a cancelled sign-in with no account.
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.loginButton.isEnabled());
+        assertTrue(SchoolServer.data().sessions.isEmpty());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheResetMailToTheAccountsAddress() throws Exception {
+        activity.schoolNameText.setText("Harbour View Primary School");
+        activity.forgotPasswordText.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SchoolInfoDialogFragment));
+        SchoolInfoDialogFragment dialog = (SchoolInfoDialogFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SchoolInfoDialogFragment).findFirst().get();
+        dialog.domainInput.setText("s1001");
+        dialog.accountInput.setText("s1001@hvps.school.example");
+        dialog.secondaryButton.performClick();
+        waitFor(() -> SchoolServer.data().sentMails.size() == 1);
+        assertEquals("s1001@hvps.school.example", SchoolServer.data().sentMails.get(0).getString("To"));
+        waitFor(() -> dialog.titleText.getText().length() > 0);
+        assertEquals(dialog.getString(R.string.onboard_email_sent), dialog.titleText.getText().toString());
+    }
+
+    @Test
+    public void helpAndTermsOpenTheirPages() throws Exception {
+        activity.helpGif.performClick();
+        FaqActivity faq = Robolectric.buildActivity(FaqActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(faq.w).getLastLoadedUrl().contains("faq-stu"));
+
+        Spanned agreement = (Spanned) activity.termsText.getText();
+        String terms = activity.getString(R.string.terms_of_use);
+        int at = agreement.toString().indexOf(terms);
+        agreement.getSpans(at, at + terms.length(), ClickableSpan.class)[0].onClick(activity.termsText);
+        TermsOfUseActivity page = Robolectric.buildActivity(TermsOfUseActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("terms_of_use"));
+    }
+
+    @Test
+    public void offlineWithAnAlwaysValidEKeyOffersTheEKeyScreen() throws Exception {
+        activity.getSharedPreferences("MyPrefsFile", 0).edit().putBoolean("isContainForeverValidEKey", true).commit();
+        ConnectivityManager network = (ConnectivityManager) activity.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setDefaultNetworkActive(false);
+        signIn("", "", "");
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EKeyPromptDialogFragment));
+        EKeyPromptDialogFragment offer = (EKeyPromptDialogFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EKeyPromptDialogFragment).findFirst().get();
+        offer.eKeyButton.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("EKeyFragment") != null);
+        EKeyFragment eKey = (EKeyFragment) activity.getSupportFragmentManager().findFragmentByTag("EKeyFragment");
+        assertTrue(eKey.getArguments().getBoolean("IsFromLogin"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.login_container).getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.login.OnboardPageActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnPageChangeListener;
 
@@ -58,6 +59,43 @@ public final class s0_2 implements Response.Listener, Response.ErrorListener, On
     @Override
     public void onResponse(Object response) {
         switch (this.kind) {
+            case 0: {
+                // The homework list answer replaces the student's stored homework, as the home
+                // batch's section does; the homework pages reload.
+                app.homework.HomeworkAdapterHolder holder = (app.homework.HomeworkAdapterHolder) this.c;
+                int studentId = ((app.student.StudentInfo) holder.account).appStudentId;
+                app.database.StudentDataStore store = (app.database.StudentDataStore) holder.dataStore;
+                try {
+                    org.json.JSONObject decoded = ((app.api.ApiClient) holder.apiClient).decryptResponse((org.json.JSONObject) response);
+                    if (decoded.getString("ReturnResult").equals("Y")) {
+                        java.util.ArrayList homework = app.dispatch2.ApiResponseParser.parseAssignments(studentId, decoded.getJSONObject("Result").getJSONArray("Homework"));
+                        store.openDatabase(store.keyName);
+                        store.db.execSQL("DELETE FROM student_homework WHERE AppStudentID = ?", new Object[]{studentId});
+                        app.database.StudentDataStore.releaseDbAfterWrite();
+                        if (!homework.isEmpty()) {
+                            store.saveHomework(homework);
+                        }
+                    }
+                } catch (org.json.JSONException e) {
+                    e.printStackTrace();
+                }
+                app.homework.HomeworkFragment fragment = (app.homework.HomeworkFragment) holder.fragment;
+                if (fragment != null) {
+                    fragment.refreshParentList();
+                    fragment.refreshLayout.setRefreshing(false);
+                }
+                return;
+            }
+            case 27: {
+                // The Citybus routes join the KMB routes b; the requester c's owner stores them all.
+                java.util.ArrayList routes = new java.util.ArrayList((java.util.ArrayList) this.b);
+                org.json.JSONArray data = ((org.json.JSONObject) response).optJSONArray("data");
+                for (int i = 0; data != null && i < data.length(); i++) {
+                    routes.add(new app.student.BusRoute(data.optJSONObject(i)));
+                }
+                ((app.bus.EtaListener) ((app.core.MultiTaskHandler) this.c).owner).showStopList(routes);
+                return;
+            }
             default:
                 throw new IllegalStateException("kind " + this.kind + " has no response handler");
         }
@@ -83,11 +121,13 @@ public final class s0_2 implements Response.Listener, Response.ErrorListener, On
 
     /**
      * Kind 22: the onboarding banner b of activity c moved to a page; the page counter shows it
-     * 1-based, over the banner's page count.
+     * 1-based, over the banner's page count, and the activity's currentPage (the index of the page
+     * Next shows next) follows it.
      */
     @Override
     public void onPageSelected(int position) {
         if (this.kind == 22) {
+            ((OnboardPageActivity) this.c).currentPage = position + 1;
             TextView pageNumber = ((Activity) this.c).findViewById(R.id.pageNumberTextView);
             pageNumber.setText((position + 1) + "/" + ((Banner) this.b).getRealCount());
         }

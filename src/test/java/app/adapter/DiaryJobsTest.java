@@ -1,0 +1,121 @@
+package app.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import app.lantero.NoticeJobsTest;
+import app.news.NewsJobsTest;
+
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.SignedIn;
+import com.ralravik.eclassstudent.main.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import schoolserver.SchoolServer;
+
+/**
+ * The weekly diary against the school-server stand-in: the article list (J52), an article read
+ * with the teacher's comment (J53), and an entry written and submitted (J54).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryJobsTest {
+
+    @After
+    public void stopServer() {
+        SchoolServer.stop();
+    }
+
+    /** The first page of the diary tabs, refreshed from the server (pulled down). */
+    static HomePageFragment diaryPage(MainActivity main) throws InterruptedException {
+        NoticeJobsTest.openDrawerItem(main, R.id.weekly_diary_nav_view);
+        WeeklyDiaryTabsFragment tabs = (WeeklyDiaryTabsFragment) main.getSupportFragmentManager().findFragmentByTag("WeeklyDiaryViewPagerFragment");
+        HomePageFragment page = (HomePageFragment) tabs.getChildFragmentManager().getFragments().get(0);
+        page.onRefresh();
+        SignedIn.settle(1000);
+        return (HomePageFragment) tabs.getChildFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void diaryListsTheStudentsArticles() throws Exception {
+        HomePageFragment page = diaryPage(SignedIn.mainScreen());
+        SignedIn.waitFor(() -> page.items.size() == 1);
+        ListView list = page.listView;
+        String shown = NewsJobsTest.texts(list.getAdapter().getView(1, null, list));
+        assertTrue(shown, shown.contains("Dinosaurs"));
+    }
+
+    @Test
+    public void tappedArticleOpensReadOnlyWithTheTeachersComment() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        HomePageFragment page = diaryPage(main);
+        SignedIn.waitFor(() -> page.items.size() == 1);
+        page.listView.performItemClick(page.listView.getAdapter().getView(1, null, page.listView), 1, 0);
+        SignedIn.settle(500);
+        DiaryArticleFragment article = (DiaryArticleFragment) main.getSupportFragmentManager().findFragmentByTag("WeeklyDiaryEditPageFragment");
+        assertEquals("We saw a big dinosaur skeleton.", article.contentInput.getText().toString());
+        assertFalse(article.contentInput.isEnabled());
+        article.addAttachmentButton.performClick();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertEquals("Lovely details, well done!", ((TextView) popup.getContentView().findViewById(R.id.article_reader_to_teacher)).getText().toString());
+    }
+
+    /** The diary page of a topic not written yet, opened from the diary's add button. */
+    static DiaryArticleFragment newEntry(MainActivity main, HomePageFragment page) throws InterruptedException {
+        WeeklyDiaryTabsFragment tabs = (WeeklyDiaryTabsFragment) page.getParentFragment();
+        tabs.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        FragmentActivity topics = (FragmentActivity) SignedIn.nextScreen(main);
+        SignedIn.settle(500);
+        SearchFragment search = (SearchFragment) topics.getSupportFragmentManager().getFragments().get(0);
+        HomeListFragment topicList = (HomeListFragment) search.getChildFragmentManager().getFragments().get(0);
+        SignedIn.waitFor(() -> !topicList.items.isEmpty());
+        topicList.listView.performItemClick(topicList.listView.getAdapter().getView(1, null, topicList.listView), 1, 0);
+        SignedIn.settle(500);
+        return (DiaryArticleFragment) topics.getSupportFragmentManager().findFragmentByTag("WeeklyDiaryEditPageFragment");
+    }
+
+    /** The confirmation dialog that the submit of entry shows, once shown. */
+    static WeeklyDiaryConfirmDialogFragment submit(DiaryArticleFragment entry, String title, String content) throws InterruptedException {
+        entry.titleInput.setText(title);
+        entry.contentInput.setText(content);
+        entry.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_save));
+        WeeklyDiaryConfirmDialogFragment[] shown = new WeeklyDiaryConfirmDialogFragment[1];
+        SignedIn.waitFor(() -> entry.getActivity().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WeeklyDiaryConfirmDialogFragment).peek(f -> shown[0] = (WeeklyDiaryConfirmDialogFragment) f).count() > 0);
+        return shown[0];
+    }
+
+    @Test
+    public void newEntryWrittenForATopicIsSubmittedAndListed() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        HomePageFragment page = diaryPage(main);
+        WeeklyDiaryTabsFragment tabs = (WeeklyDiaryTabsFragment) page.getParentFragment();
+        assertEquals("Y", submit(newEntry(main, page), "Hiking", "We walked up the hill on Sunday.").returnResult);
+        page.onRefresh();
+        SignedIn.waitFor(() -> ((HomePageFragment) tabs.getChildFragmentManager().getFragments().get(0)).items.size() == 2);
+    }
+
+    @Test
+    public void secondNewEntryForATopicIsRefused() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        DiaryArticleFragment entry = newEntry(main, diaryPage(main));
+        // Meanwhile the entry for this topic was sent from another device.
+        SchoolServer.data().records("DiaryArticles").add(new JSONObject().put("SchoolCode", "HVPS").put("UserID", 1001)
+                .put("ArticleID", 399).put("HomeworkID", entry.homeworkId).put("Title", "Hiking").put("Content", "Sent earlier."));
+        WeeklyDiaryConfirmDialogFragment dialog = submit(entry, "Hiking", "We walked up the hill on Sunday.");
+        assertEquals("N", dialog.returnResult);
+        assertEquals(2, SchoolServer.data().records("DiaryArticles").size());
+    }
+}

@@ -1,0 +1,183 @@
+package app.albumui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.database.SchoolDatabase;
+import app.student.Photo;
+
+import com.google.android.material.navigation.NavigationView;
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.SignedIn;
+import com.ralravik.eclassstudent.main.MainActivity;
+import com.ralravik.eclassstudent.zenvetia2.BatchDownloadActivity;
+import com.ralravik.eclassstudent.zenvetia2.DC2AlbumActivity;
+import com.ralravik.eclassstudent.zenvetia2.DC2AlbumListFragment;
+import com.ralravik.eclassstudent.zenvetia2.DC2CommentActivity;
+import com.ralravik.eclassstudent.zenvetia2.DC2ViewPhotoActivity;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import schoolserver.SchoolServer;
+
+/**
+ * The photo albums against the school-server stand-in (J68 to J72), opened as the user opens
+ * them: the drawer's album item on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumJobsTest {
+
+    @After
+    public void stopServer() {
+        SchoolServer.stop();
+    }
+
+    /** Opens the albums from the drawer and waits for the photo list to arrive. */
+    private static AlbumTabsFragment openAlbums(MainActivity main) throws Exception {
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        MenuItem item = drawer.getMenu().findItem(R.id.dc2);
+        main.onNavigationItemSelected(item);
+        SignedIn.waitFor(() -> main.dc2Fragment.isResumed() && !main.dc2Fragment.requested);
+        return main.dc2Fragment;
+    }
+
+    /** J68: the album tabs show the school's albums and the recommended photos. */
+    @Test
+    public void albumTabsShowTheSchoolsAlbums() throws Exception {
+        AlbumTabsFragment albums = openAlbums(SignedIn.mainScreen());
+        assertEquals(3, albums.tabLayout.getTabCount());
+        assertEquals(1, albums.albumList.size());
+        assertEquals("Relay race", ((Photo) albums.albumList.get(0)).title);
+    }
+
+    /** The row at position of a list, laid out as a screen would (the tests pause frames). */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A photo list the school refuses (the session has ended) leaves the stored albums shown, unlocked. */
+    @Test
+    public void refusedPhotoListStillUnlocksTheTabs() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        SchoolServer.data().sessions.clear();
+        AlbumTabsFragment albums = openAlbums(main);
+        assertEquals(View.GONE, albums.progressBar.getVisibility());
+        assertEquals(0, albums.albumList.size());
+    }
+
+    /** The albums tab of the album screen, shown. */
+    private static DC2AlbumListFragment albumsTab(AlbumTabsFragment albums) throws Exception {
+        albums.viewPager.setCurrentItem(2, false);
+        SignedIn.settle(500);
+        for (Fragment page : albums.getChildFragmentManager().getFragments()) {
+            if (page instanceof DC2AlbumListFragment) {
+                return (DC2AlbumListFragment) page;
+            }
+        }
+        throw new AssertionError("no albums tab");
+    }
+
+    /** The sports day album opened from the albums tab, as the user taps it. */
+    private static DC2AlbumActivity openSportsDay(MainActivity main) throws Exception {
+        DC2AlbumListFragment list = albumsTab(openAlbums(main));
+        assertEquals(2, list.albums.size());
+        // The first row under the section title: the sports day album.
+        row(list.recyclerView, 1).performClick();
+        DC2AlbumActivity album = (DC2AlbumActivity) SignedIn.nextScreen(main);
+        SignedIn.settle(300);
+        return album;
+    }
+
+    /** J69: an album opens in its own screen, and the date filter narrows its photos. */
+    @Test
+    public void albumOpensAndFiltersByDate() throws Exception {
+        DC2AlbumActivity album = openSportsDay(SignedIn.mainScreen());
+        PhotoGridFragment grid = (PhotoGridFragment) album.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertEquals(2, grid.allPhotos.size());
+
+        album.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
+        SignedIn.settle(300);
+        AlbumFilterFragment filter = (AlbumFilterFragment) album.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        filter.onDateSet(filter.startPicker, 2026, 10, 1);
+        filter.searchButton.performClick();
+        SignedIn.settle(300);
+        grid = (PhotoGridFragment) album.getSupportFragmentManager().findFragmentById(R.id.album_filter_container);
+        assertEquals(1, grid.allPhotos.size());
+        assertEquals("Relay race", ((Photo) grid.allPhotos.get(0)).title);
+    }
+
+    /** The viewer's page of the first photo of the sports day album, opened by a tap on it. */
+    private static PhotoFragment openRelayPhoto(DC2AlbumActivity album) throws Exception {
+        PhotoGridFragment grid = (PhotoGridFragment) album.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        row(grid.recyclerView, 1).findViewById(R.id.album_item_image_view).performClick();
+        DC2ViewPhotoActivity viewer = (DC2ViewPhotoActivity) SignedIn.nextScreen(album);
+        SignedIn.settle(500);
+        PhotoPagerFragment pager = (PhotoPagerFragment) viewer.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        return (PhotoFragment) pager.pagerAdapter.instantiateItem(pager.pager, pager.pager.getCurrentItem());
+    }
+
+    /** J70: a tapped photo opens in the viewer, which tells the school it was seen. */
+    @Test
+    public void photoOpensInTheViewer() throws Exception {
+        PhotoFragment page = openRelayPhoto(openSportsDay(SignedIn.mainScreen()));
+        assertEquals("Relay race", page.nameText.getText().toString());
+        JSONObject relay = SchoolServer.data().records("Photos").get(0);
+        SignedIn.waitFor(() -> relay.optInt("ViewTotal") == 41);
+    }
+
+    /** J72: the comment page of a photo opens, and the totals it reports show on the photo. */
+    @Test
+    public void commentPageTotalsShowOnThePhoto() throws Exception {
+        PhotoFragment page = openRelayPhoto(openSportsDay(SignedIn.mainScreen()));
+        page.commentLayout.performClick();
+        DC2CommentActivity comments = (DC2CommentActivity) SignedIn.nextScreen(page.getActivity());
+        SignedIn.settle(300);
+        PhotoCommentFragment commentPage = (PhotoCommentFragment) comments.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        String url = shadowOf(commentPage.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://hvps.school.example/hvps/home/eClassApp/dc2/comment.php?token=t1001&photoID=9001"));
+
+        // The page reports its totals to the app, and Back returns them to the photo.
+        commentPage.onData("CommentTotal=3&FavoriteTotal=6&ViewTotal=41");
+        Intent request = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        shadowOf(page.getActivity()).receiveResult(request, Activity.RESULT_OK, shadowOf(comments).getResultIntent());
+        SignedIn.settle(200);
+        assertTrue(page.countText.getText().toString(), page.countText.getText().toString().startsWith("6 "));
+        assertEquals(3, new SchoolDatabase(page.getActivity()).getPhotoById(page.appPhotoId).commentTotal);
+    }
+
+    /** J71: photos picked in an album are downloaded together from the school's files. */
+    @Test
+    public void pickedPhotosDownloadTogether() throws Exception {
+        DC2AlbumActivity album = openSportsDay(SignedIn.mainScreen());
+        PhotoGridFragment grid = (PhotoGridFragment) album.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        grid.onOptionsItemSelected(new RoboMenuItem(R.id.menu_select));
+        row(grid.recyclerView, 1).findViewById(R.id.album_item_image_view).performClick();
+        row(grid.recyclerView, 2).findViewById(R.id.album_item_image_view).performClick();
+        grid.onOptionsItemSelected(new RoboMenuItem(R.id.menu_select));
+        Activity downloads = SignedIn.nextScreen(album);
+        assertTrue(downloads instanceof BatchDownloadActivity);
+        File folder = new File(downloads.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "fetch/DownloadList");
+        SignedIn.waitFor(() -> new File(folder, "relay.jpg").length() > 0 && new File(folder, "jump.jpg").length() > 0);
+    }
+}

@@ -1,0 +1,95 @@
+package app.elibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.SignedIn;
+import com.ralravik.eclassstudent.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import schoolserver.SchoolServer;
+
+/**
+ * The eLibrary+ module from its drawer item: each page's refresh fetches the student's records from
+ * the school and shows them (J55), and a refresh the school refuses keeps what is stored; the first
+ * page is the school's reserve page (J56).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryJobsTest {
+
+    @After
+    public void stopServer() {
+        SchoolServer.stop();
+    }
+
+    private static LibraryTabsFragment openLibrary() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.eLibPlus));
+        SignedIn.settle(500);
+        return (LibraryTabsFragment) main.getSupportFragmentManager().findFragmentByTag("ELibraryPlusViewPagerFragment");
+    }
+
+    @Test
+    public void loansReservationsAndFinesAreFetchedAndShown() throws Exception {
+        LibraryTabsFragment library = openLibrary();
+        TabLayout tabs = library.getView().findViewById(R.id.tabs);
+
+        tabs.getTabAt(1).select();
+        SignedIn.settle(300);
+        LoanListFragment loans = (LoanListFragment) library.pagerAdapter.instantiateItem(library.viewPager, 1);
+        loans.onRefresh();
+        SignedIn.waitFor(() -> loans.adapter.getItemCount() == 2);
+
+        tabs.getTabAt(2).select();
+        SignedIn.settle(300);
+        ReservedBooksFragment reserved = (ReservedBooksFragment) library.pagerAdapter.instantiateItem(library.viewPager, 2);
+        reserved.onRefresh();
+        SignedIn.waitFor(() -> reserved.adapter.getItemCount() == 1);
+
+        tabs.getTabAt(3).select();
+        SignedIn.settle(300);
+        PenaltyListFragment fines = (PenaltyListFragment) library.pagerAdapter.instantiateItem(library.viewPager, 3);
+        fines.onRefresh();
+        SignedIn.waitFor(() -> fines.adapter.getItemCount() == 1);
+        assertEquals("$2.5", ((TextView) fines.getView().findViewById(R.id.tv_penalty)).getText().toString());
+    }
+
+    @Test
+    public void firstPageOpensTheStudentsReservePage() throws Exception {
+        LibraryTabsFragment library = openLibrary();
+        ReserveWebFragment reserve = (ReserveWebFragment) library.pagerAdapter.instantiateItem(library.viewPager, 0);
+        assertEquals("http://hvps.school.example/hvps/home/eLibPlus/app/reserve.php?token=t1001&parLang=en",
+                shadowOf(reserve.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void refreshTheSchoolRefusesKeepsTheStoredLoans() throws Exception {
+        LibraryTabsFragment library = openLibrary();
+        TabLayout tabs = library.getView().findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        SignedIn.settle(300);
+        LoanListFragment loans = (LoanListFragment) library.pagerAdapter.instantiateItem(library.viewPager, 1);
+        loans.onRefresh();
+        SignedIn.waitFor(() -> loans.adapter.getItemCount() == 2 && !loans.swipeRefreshLayout.isRefreshing());
+
+        // The session ends at the school: the next refresh is refused.
+        synchronized (SchoolServer.data()) {
+            SchoolServer.data().sessions.clear();
+        }
+        loans.onRefresh();
+        assertTrue(loans.swipeRefreshLayout.isRefreshing());
+        SignedIn.waitFor(() -> !loans.swipeRefreshLayout.isRefreshing());
+        assertEquals(2, loans.adapter.getItemCount());
+    }
+}

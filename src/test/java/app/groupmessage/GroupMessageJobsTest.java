@@ -1,0 +1,306 @@
+package app.groupmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.student.MessageGroup;
+
+import com.google.android.material.navigation.NavigationView;
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.SignedIn;
+import com.ralravik.eclassstudent.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import schoolserver.SchoolServer;
+
+/**
+ * Group messaging against the school-server stand-in and its group-message socket (J34 to J45),
+ * opened as the user opens it: the drawer's group message item on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupMessageJobsTest {
+
+    @After
+    public void stopServer() throws Exception {
+        // The socket client is kept per student for the process, and the screens of this test are
+        // never destroyed: it is closed here with no screen listening, so that it neither tells
+        // them of the close nor reconnects into the next test's application.
+        GroupSocketClient client = GroupSocketClient.instance;
+        if (client != null) {
+            client.listener = null;
+            app.session.SocketState state = (app.session.SocketState) client.context;
+            app.websocket.SocketRunnable.close(state);
+            if (state.thread != null) {
+                ((Thread) state.thread).join(2000);
+            }
+            GroupSocketClient.instance = null;
+        }
+        // The database work this test started ends before the next test's application opens its own.
+        SignedIn.settle(1500);
+        SchoolServer.stop();
+    }
+
+    /** Opens the group list from the drawer and waits for the socket's group list to be shown. */
+    private static GroupMessageFragment3 openGroups(MainActivity main) throws Exception {
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        MenuItem item = drawer.getMenu().findItem(R.id.group_nav_view);
+        main.onNavigationItemSelected(item);
+        GroupMessageFragment3[] page = new GroupMessageFragment3[1];
+        SignedIn.waitFor(() -> {
+            if (page[0] == null && main.messageGroupFragment.isAdded() && !main.messageGroupFragment.getChildFragmentManager().getFragments().isEmpty()) {
+                page[0] = (GroupMessageFragment3) main.messageGroupFragment.getChildFragmentManager().getFragments().get(0);
+            }
+            return page[0] != null && page[0].groupItems.size() > 0;
+        });
+        return page[0];
+    }
+
+    /** Taps the row of the group in the list, as the user does, and waits for its conversation. */
+    private static MessagingFragment openChat(MainActivity main, GroupMessageFragment3 page, int groupId) throws Exception {
+        RecyclerView list = (RecyclerView) page.getView();
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        int position = 0;
+        while (((MessageGroup) page.groupItems.get(position)).groupId != groupId) {
+            position++;
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        MessagingFragment[] chat = new MessagingFragment[1];
+        SignedIn.waitFor(() -> (chat[0] = (MessagingFragment) main.getSupportFragmentManager().findFragmentByTag("MessagingFragment")) != null
+                && chat[0].isResumed() && chat[0].chatSession.connected && chat[0].loadingBar.getVisibility() == View.GONE);
+        return chat[0];
+    }
+
+    /** The group messages the school holds. */
+    private static java.util.List<org.json.JSONObject> storedMessages() {
+        try {
+            return SchoolServer.data().records("GroupMessages");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lays the list out as a screen would and taps the row at position. */
+    private static void tap(RecyclerView list, int position) {
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Sends text from the chat box as the user does and waits for it to come back from the school. */
+    private static void send(MessagingFragment chat, String text) throws Exception {
+        int count = chat.messageItems.size();
+        chat.inputField.setText(text);
+        chat.chatBox.actionButton.performClick();
+        SignedIn.waitFor(() -> chat.messageItems.size() == count + 1);
+    }
+
+    /** Long-presses the row of the message at position, as the user does. */
+    private static void longPress(MessagingFragment chat, int position) {
+        RecyclerView list = chat.messageList;
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(position);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(longPressIn(list.findViewHolderForAdapterPosition(position).itemView));
+    }
+
+    private static boolean longPressIn(View view) {
+        if (view.isLongClickable()) {
+            return view.performLongClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (longPressIn(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean tapImageIn(View view) {
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners() && view.getVisibility() == View.VISIBLE) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapImageIn(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** J34: the group list shows the student's groups the socket sends. */
+    @Test
+    public void groupListShowsTheStudentsGroups() throws Exception {
+        GroupMessageFragment3 page = openGroups(SignedIn.mainScreen());
+        assertEquals(3, page.groupItems.size());
+        assertTrue(page.isResumed());
+    }
+
+    /** J35: tapping a group opens its conversation with the messages stored for it. */
+    @Test
+    public void groupOpensItsConversation() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 701);
+        assertEquals(2, chat.messageItems.size());
+        assertEquals("4A Class Group", chat.toolbar.getTitle().toString());
+    }
+
+    /** J36: a sent text goes over the socket, is stored by the school and comes back into the conversation. */
+    @Test
+    public void sentTextShowsInTheConversation() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 701);
+        send(chat, "See you tomorrow");
+        assertEquals("See you tomorrow", ((UserRequestInfo) chat.messageItems.get(2)).settings.content);
+        assertEquals("", chat.inputField.getText().toString());
+    }
+
+    /** J40: the student deletes its own message from the message's actions; the school marks it deleted for all. */
+    @Test
+    public void ownMessageIsDeletedFromItsActions() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 701);
+        send(chat, "Sorry, wrong group");
+        longPress(chat, 2);
+        chat.downloadActionLayout.performClick();
+        SignedIn.settle(500);
+        ConfirmDialogFragment confirm = (ConfirmDialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ConfirmDialogFragment).findFirst().get();
+        confirm.removeButton.performClick();
+        SignedIn.waitFor(() -> ((UserRequestInfo) chat.messageItems.get(2)).settings.deleteStatus == 1);
+        assertEquals(1, storedMessages().get(4).getInt("DeleteStatus"));
+    }
+
+    /** J45: muting group message pushes for two hours from the list's mute item; the list then shows the muted time. */
+    @Test
+    public void muteFromTheListStoresTheMutedTime() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        GroupMessageFragment3 page = openGroups(main);
+        page.onOptionsItemSelected(page.menu.findItem(GroupMessageFragment3.MUTE_ITEM_ID));
+        SignedIn.settle(500);
+        MuteDialogFragment dialog = (MuteDialogFragment) page.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MuteDialogFragment).findFirst().get();
+        ((android.widget.RadioButton) dialog.getView().findViewById(R.id.two_hours_button)).setChecked(true);
+        android.content.SharedPreferences prefs = main.getSharedPreferences("MyPrefsFile", 0);
+        SignedIn.waitFor(() -> prefs.getString("groupMessageMutedTime", null) != null);
+        java.util.Date until = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(prefs.getString("groupMessageMutedTime", null));
+        long minutes = (until.getTime() - System.currentTimeMillis()) / 60000L;
+        assertTrue(minutes > 118 && minutes <= 120);
+        assertTrue(dialog.isRemoving() || !dialog.isAdded());
+    }
+
+    /** J45: the out-of-office reminder fetched at start is kept for the conversation's office-hour check. */
+    @Test
+    public void reminderIsFetchedAtStart() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(main);
+        SignedIn.waitFor(() -> prefs.getInt("1001_HVPS_non_office_hour_count", 0) == 2);
+        assertTrue(prefs.getString("nonOffice_MessageEng", "").startsWith("Teachers read group messages"));
+    }
+
+    /** J43: the group info from the conversation's menu shows the group's name and its members. */
+    @Test
+    public void groupInfoShowsNameAndMembers() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 701);
+        chat.onOptionsItemSelected(chat.toolbar.getMenu().findItem(R.id.action_next));
+        androidx.fragment.app.FragmentActivity info = (androidx.fragment.app.FragmentActivity) SignedIn.nextScreen(main);
+        SignedIn.settle(500);
+        GroupInfoFragment fragment = (GroupInfoFragment) info.getSupportFragmentManager().findFragmentById(R.id.fragment_speak);
+        assertEquals("四甲班群組", fragment.nameText.getText().toString());
+        assertEquals(3, fragment.memberAdapter.getItemCount());
+    }
+
+    /** J41: a message forwarded from its actions to another group is stored there by the school as a forward. */
+    @Test
+    public void messageIsForwardedToAnotherGroup() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 701);
+        longPress(chat, 0);
+        chat.forwardActionLayout.performClick();
+        androidx.fragment.app.FragmentActivity forward = (androidx.fragment.app.FragmentActivity) SignedIn.nextScreen(main);
+        SignedIn.settle(500);
+        GroupMessageFragment picker = (GroupMessageFragment) forward.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        int position = 0;
+        while (!(picker.groupItems.get(position) instanceof MessageGroup) || ((MessageGroup) picker.groupItems.get(position)).groupId != 703) {
+            position++;
+        }
+        tap((RecyclerView) picker.getView().findViewById(R.id.groupList), position);
+        picker.fab.performClick();
+        SignedIn.waitFor(forward::isFinishing);
+        SignedIn.waitFor(() -> storedMessages().size() == 5);
+        org.json.JSONObject stored = storedMessages().get(4);
+        assertEquals(703, stored.getInt("GroupID"));
+        assertEquals("Welcome to the 4A class group!", stored.getString("Content"));
+        assertEquals(1, stored.getInt("ForwardStatus"));
+    }
+
+    /** J37: a file picked from the attach button's document choice is sent as a file message with its data. */
+    @Test
+    public void pickedFileIsSentAsFileMessage() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 703);
+        java.io.File pdf = new java.io.File(main.getFilesDir(), "report.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 report".getBytes("UTF-8"));
+        chat.chatBox.moreButton.performClick();
+        SignedIn.settle(500);
+        FileSourceDialog source = (FileSourceDialog) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FileSourceDialog).findFirst().get();
+        android.widget.ListView choices = ((android.app.AlertDialog) source.getDialog()).getListView();
+        choices.performItemClick(null, 2, 2);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(main).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(pdf)));
+        SignedIn.waitFor(() -> chat.messageItems.size() == 1);
+        app.student.ChatMessage sent = ((UserRequestInfo) chat.messageItems.get(0)).settings;
+        assertEquals("F", sent.recordType);
+        assertEquals("report.pdf", sent.content);
+        assertEquals(".pdf", storedMessages().get(4).getString("AttachmentDataExt"));
+    }
+
+    /** J42: an image message whose file the device lacks is fetched from the school and opens in the viewer when tapped. */
+    @Test
+    public void missingImageIsFetchedAndOpensInTheViewer() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 702);
+        SignedIn.waitFor(() -> ((UserRequestInfo) chat.messageItems.get(1)).token != null);
+        String path = ((UserRequestInfo) chat.messageItems.get(1)).token;
+        assertTrue(new java.io.File(path).length() > 0);
+        RecyclerView list = chat.messageList;
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(tapImageIn(list.findViewHolderForAdapterPosition(1).itemView));
+        android.content.Intent viewer = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.ralravik.eclassstudent.groupmessage.GroupMessageImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(path, viewer.getStringExtra("attachmentPath"));
+    }
+
+    /** J38: the school's sticker catalog fills the sticker panel; a tapped sticker is sent as a sticker message. */
+    @Test
+    public void tappedStickerIsSent() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 703);
+        SignedIn.waitFor(() -> chat.stickerCategoryAdapter != null);
+        assertEquals(3, chat.tempList.size());
+        tap(chat.stickerList, 1);
+        SignedIn.waitFor(() -> chat.messageItems.size() == 1);
+        app.student.ChatMessage sent = ((UserRequestInfo) chat.messageItems.get(0)).settings;
+        assertEquals("S", sent.recordType);
+        assertEquals("12", sent.content);
+    }
+}

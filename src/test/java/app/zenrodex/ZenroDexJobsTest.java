@@ -1,0 +1,47 @@
+package app.zenrodex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MenuItem;
+
+import com.google.android.material.navigation.NavigationView;
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.SignedIn;
+import com.ralravik.eclassstudent.main.MainActivity;
+import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import schoolserver.SchoolServer;
+
+/**
+ * The subjects of the learning plan against the school-server stand-in (J84), opened as the user
+ * opens them: the drawer's item on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZenroDexJobsTest {
+
+    @After
+    public void stopServer() {
+        SchoolServer.stop();
+    }
+
+    /** J84: the school's subject links arrive; the English button opens its page. */
+    @Test
+    public void englishButtonOpensTheSubjectPage() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        MenuItem item = drawer.getMenu().findItem(R.id.me_plan_nav_view);
+        main.onNavigationItemSelected(item);
+        ZenroDexSubjectFragment subjects = main.zenroDexFragment;
+        SignedIn.waitFor(() -> subjects.subjects.size() == 2);
+        subjects.button1.performClick();
+        ZenrodexActivity page = (ZenrodexActivity) SignedIn.nextScreen(main);
+        assertEquals("http://hvps.school.example/hvps/home/eClassApp/zenrodex/subject.php?lang=eng&token=t1001",
+                shadowOf(page.webView).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,122 @@
+package com.ralravik.eclassstudent.includes.pushservices.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.content.Intent;
+
+import app.database.AccountStore;
+import app.database.DatabaseManager;
+import app.database.SchoolDatabase;
+import app.database.StudentInfoDao;
+import app.notify.PushMessageFragment;
+import app.student.PushMessage;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.ralravik.eclassstudent.SignedIn;
+import com.ralravik.eclassstudent.main.MainActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import schoolserver.SchoolServer;
+
+/**
+ * The push service as Firebase runs it (J33), for the seed's s1001 signed in: a school message is
+ * stored and notified, its notification opens the push inbox (J14), and a new token reaches the
+ * school.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+
+    @After
+    public void stopServer() throws Exception {
+        // What this test's app still has under way (answers on their way, background tasks)
+        // ends before the next test's app starts: the stores share one connection count.
+        SignedIn.settle(3000);
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(30, TimeUnit.SECONDS);
+        SignedIn.settle(500);
+        // The stores' shared connection stays with the first application while a task that failed
+        // holds it open; the next test's application must have its own database.
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SchoolServer.stop();
+    }
+
+    /** The payload the school pushes for message referenceId of school, addressed to userId. */
+    private static Map<String, String> payload(String school, int referenceId, String userId) throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("MessageTitle", "Early dismissal");
+        data.put("MessageContent", "School ends at 12:00 tomorrow.");
+        data.put("ApiVersion", "2");
+        data.put("ExtraJson", new JSONObject().put("SchoolCode", school).put("IntranetReferenceID", referenceId)
+                .put("UserMapping", new JSONObject().put(userId, "")).put("NotifyDateTime", "2026-12-15 14:00:00").toString());
+        return data;
+    }
+
+    /** J33: a school message is stored once and its notification opens the inbox showing it. */
+    @Test
+    public void schoolMessageIsStoredAndItsNotificationOpensTheInbox() throws Exception {
+        SignedIn.mainScreen().finish();
+        Map<String, String> data = payload("HVPS", 7101, "1001");
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("school@fcm").setData(data).build());
+        service.onMessageReceived(new RemoteMessage.Builder("school@fcm").setData(data).build());
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        SignedIn.waitFor(() -> main.pushMessageFragment != null && main.pushMessageFragment.messageAdapter != null);
+        PushMessageFragment inbox = main.pushMessageFragment;
+        int stored = 0;
+        for (Object item : inbox.messageAdapter.items) {
+            if (((PushMessage) item).intranetReferenceId == 7101) {
+                stored++;
+                assertEquals("Early dismissal", ((PushMessage) item).title);
+            }
+        }
+        assertEquals(1, stored);
+    }
+
+    /** J33: a new token is sent to the school of the saved account. */
+    @Test
+    public void newTokenIsSentToTheSchool() throws Exception {
+        SignedIn.mainScreen().finish();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-2");
+        JSONObject account = SchoolServer.data().account(SchoolServer.data().school("HVPS"), "s1001");
+        SignedIn.waitFor(() -> "token-2".equals(account.optString("DeviceID")));
+    }
+
+    /** J33 rule: a message addressed to another school's user is neither stored nor shown. */
+    @Test
+    public void messageForAnotherUserIsIgnored() throws Exception {
+        SignedIn.mainScreen().finish();
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("school@fcm").setData(payload("HSS", 7102, "2001")).build());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        Context app = RuntimeEnvironment.getApplication();
+        int studentId = new StudentInfoDao(app).findByAccountId(new AccountStore(app).getAccounts(false).get(0).count).appStudentId;
+        assertEquals(0, new SchoolDatabase(app, 4).countPushMessages(7102, studentId));
+    }
+}

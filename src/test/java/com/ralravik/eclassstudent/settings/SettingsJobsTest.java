@@ -1,0 +1,210 @@
+package com.ralravik.eclassstudent.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import app.database.StudentInfoDao;
+
+import com.google.android.material.navigation.NavigationView;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropFragment;
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.SignedIn;
+import com.ralravik.eclassstudent.account.AccountChangePasswordActivity;
+import com.ralravik.eclassstudent.account.AccountChangePasswordLDAPActivity;
+import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
+import com.ralravik.eclassstudent.login.LoadingActivity;
+import com.ralravik.eclassstudent.main.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import schoolserver.SchoolServer;
+
+import settingsui.SettingFragment;
+
+/**
+ * Settings and account (J94 to J98) against the school-server stand-in, opened as the user opens
+ * them: the drawer's settings and about items on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    @After
+    public void stopServer() throws Exception {
+        // Lets the screens' database tasks end before the next test's application starts.
+        SignedIn.settle(300);
+        SchoolServer.stop();
+    }
+
+    static SettingFragment openSettings(MainActivity main) throws Exception {
+        MenuItem item = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.settings_nav_view);
+        main.onNavigationItemSelected(item);
+        // The settings pages build their menus on the next frame.
+        ShadowChoreographer.setPaused(false);
+        SettingActionBarActivity settings = (SettingActionBarActivity) SignedIn.nextScreen(main);
+        SignedIn.settle(200);
+        return (SettingFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /**
+     * J94: choosing another language asks to restart the app in it; confirming closes the screens
+     * and starts the app anew.
+     */
+    @Test
+    public void languageChangeRestartsTheApp() throws Exception {
+        SettingFragment fragment = openSettings(SignedIn.mainScreen());
+        ListPreference language = (ListPreference) fragment.findPreference("pref_key_language_settings");
+        language.setValue("zh");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedIn.settle(100);
+        Intent restart = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    /** The page the settings row titled title opens, started as a tap on the row starts it. */
+    static Activity openPage(SettingFragment settings, int title) throws Exception {
+        PreferenceScreen screen = settings.getPreferenceScreen();
+        for (int i = 0; i < screen.getPreferenceCount(); i++) {
+            Preference row = screen.getPreference(i);
+            if (settings.getString(title).equals(String.valueOf(row.getTitle()))) {
+                return Robolectric.buildActivity(Class.forName(row.getIntent().getComponent().getClassName()).asSubclass(Activity.class),
+                        row.getIntent()).setup().get();
+            }
+        }
+        throw new AssertionError("no settings row " + settings.getString(title));
+    }
+
+    /** J95: a new contact e-mail is kept by the school and stored with the student. */
+    @Test
+    public void changedEmailIsKept() throws Exception {
+        SettingFragment settings = openSettings(SignedIn.mainScreen());
+        ChangeEmailPreference email = (ChangeEmailPreference) settings.findPreference("pref_key_change_email");
+        email.showDialog(null);
+        email.email.setText("chan.siuming@mail.example");
+        email.yesButton.performClick();
+        SignedIn.waitFor(() -> email.getDialog() == null);
+        assertEquals("chan.siuming@mail.example", SchoolServer.data().student("HVPS", 1001).getString("UserEmail"));
+        assertEquals("chan.siuming@mail.example", new StudentInfoDao(settings.getActivity()).findByStudentId(settings.studentId).userEmail);
+    }
+
+    /** J95 rule: an address the school can't send to is refused; the dialog stays open. */
+    @Test
+    public void malformedEmailIsRefused() throws Exception {
+        SettingFragment settings = openSettings(SignedIn.mainScreen());
+        ChangeEmailPreference email = (ChangeEmailPreference) settings.findPreference("pref_key_change_email");
+        email.showDialog(null);
+        email.email.setText("chan.siuming");
+        email.yesButton.performClick();
+        SignedIn.waitFor(() -> email.yesButton.isEnabled());
+        assertTrue(email.getDialog().isShowing());
+        assertEquals(settings.getString(R.string.generic_server_error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("s1001@hvps.school.example", SchoolServer.data().student("HVPS", 1001).getString("UserEmail"));
+    }
+
+    private static String changePassword(String oldPassword, String newPassword) throws Exception {
+        SettingFragment settings = openSettings(SignedIn.mainScreen());
+        AccountChangePasswordActivity page = (AccountChangePasswordActivity) openPage(settings, R.string.settings_change_password);
+        page.oldPasswordInput.setText(oldPassword);
+        page.newPasswordInput.setText(newPassword);
+        page.confirmPasswordInput.setText(newPassword);
+        SignedIn.waitFor(() -> page.menu != null);
+        shadowOf(page).clickMenuItem(R.id.saveExit);
+        SignedIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !page.requestInProgress);
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** J96: the school takes the new password; the next sign-in needs it. */
+    @Test
+    public void passwordChangeIsKept() throws Exception {
+        String message = changePassword("apple123", "banana456");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.account_change_password_success), message);
+        assertEquals("banana456", SchoolServer.data().account(SchoolServer.data().school("HVPS"), "s1001").getString("Password"));
+    }
+
+    /** J96 rule: a wrong current password changes nothing. */
+    @Test
+    public void wrongCurrentPasswordChangesNothing() throws Exception {
+        String message = changePassword("apple999", "banana456");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.account_change_password_old_password_wrong), message);
+        assertEquals("apple123", SchoolServer.data().account(SchoolServer.data().school("HVPS"), "s1001").getString("Password"));
+    }
+
+    /**
+     * J98: the drawer's about item lists about us, the FAQ and the privacy policy; the FAQ row
+     * opens the FAQ web page.
+     */
+    @Test
+    public void aboutOpensTheFaqPage() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.about_nav_view));
+        AboutEClassBarActivity about = (AboutEClassBarActivity) SignedIn.nextScreen(main);
+        SignedIn.settle(200);
+        PreferenceFragment rows = (PreferenceFragment) about.getFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(3, rows.getPreferenceScreen().getPreferenceCount());
+        Preference faqRow = rows.getPreferenceScreen().getPreference(1);
+        assertEquals(about.getString(R.string.faq_title), faqRow.getTitle().toString());
+        FaqActivity faq = Robolectric.buildActivity(FaqActivity.class, faqRow.getIntent()).setup().get();
+        assertEquals("https://www.learning-portal.example/en/faq-stu/", shadowOf(faq.w).getLastLoadedUrl());
+    }
+
+    /**
+     * J97: the photo page (the school lets both photos be changed) uploads the official photo the
+     * crop screen gave back; the school keeps it and the page shows it from there.
+     */
+    @Test
+    public void croppedOfficialPhotoIsUploaded() throws Exception {
+        SettingFragment settings = openSettings(SignedIn.mainScreen());
+        AccountChangeProfilePictureActivity page = (AccountChangeProfilePictureActivity) openPage(settings, R.string.settings_change_photo);
+        SignedIn.settle(300);
+        page.photoTarget = 0;
+        File cropped = new File(page.getCacheDir(), "croppedphoto_official");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(100, 130, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        UCropFragment.UCropResult crop = new UCropFragment.UCropResult();
+        crop.mResultCode = Activity.RESULT_OK;
+        crop.mResultData = new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped));
+        page.onCropFinish(crop);
+        SignedIn.waitFor(() -> page.progressBar.getVisibility() != View.VISIBLE);
+        String path = SchoolServer.data().student("HVPS", 1001).getString("OfficialPhotoPath");
+        assertTrue(path.startsWith("file/user_photo/official/"));
+        assertEquals(page.appConfig.url + path, ReflectionHelpers.getField(page.officialPhotoView, "mUrl"));
+    }
+
+    /** J96 (LDAP): a school that signs in through LDAP changes the password on its own web page. */
+    @Test
+    public void ldapSchoolChangesPasswordOnItsPage() throws Exception {
+        SettingFragment settings = openSettings(SignedIn.mainScreen("s3001", "lake3001", "LKC"));
+        AccountChangePasswordLDAPActivity page = (AccountChangePasswordLDAPActivity) openPage(settings, R.string.settings_change_password);
+        assertEquals("http://lkc.school.example/lkc/home/ldap/change_password.php?token=t3001", shadowOf(page.webView).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the school's server: the school library's records of each student (books on loan,
+ * reservations and fines).
+ */
+package schoolserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Records of the seed file, each with the "SchoolCode" and "UserID" of its student:
+ * - LibraryLoans: {"BookId", "BookTitle", "CoverImagePath", "BookItemId", "RenewCount", "Status",
+ *   "CheckedOutDate" (yyyy-MM-dd HH:mm:ss), "DueDate" (yyyy-MM-dd)}.
+ * - LibraryReservations: {"BookId", "BookTitle", "CoverImagePath", "Status", "RequestedDate"}.
+ * - LibraryPenalties: {"BookId", "BookTitle", "CoverImagePath", "Reason", "DueDate", "ReturnDate"
+ *   ("--" when not returned), "TotalPenalty", "OutstandingPenalty"}.
+ * The student is the request's TargetUserID (the reservation and fine pages) or StudentID.
+ */
+public final class Library implements SchoolData.Module {
+
+    @Override
+    public JSONObject answer(SchoolData data, JSONObject school, String method, JSONObject call, JSONObject request) throws JSONException {
+        String key;
+        switch (method) {
+            case "GetELibPlusLoanBookRecord":
+                key = "LibraryLoans";
+                break;
+            case "GetELibPlusReservedBookRecord":
+                key = "LibraryReservations";
+                break;
+            case "GetELibPlusOutstandingPenalty":
+                key = "LibraryPenalties";
+                break;
+            default:
+                return null;
+        }
+        if (data.session(call.optString("SessionID")) == null) {
+            return SchoolData.error(401);
+        }
+        int userId = request.optInt("TargetUserID", request.optInt("StudentID"));
+        JSONArray list = new JSONArray();
+        double outstanding = 0;
+        for (JSONObject record : data.records(key)) {
+            if (record.optString("SchoolCode").equals(school.getString("SchoolCode")) && record.optInt("UserID") == userId) {
+                JSONObject entry = new JSONObject(record.toString());
+                entry.remove("SchoolCode");
+                entry.remove("UserID");
+                list.put(entry);
+                outstanding += record.optDouble("OutstandingPenalty", 0);
+            }
+        }
+        if (key.equals("LibraryLoans")) {
+            return SchoolData.ok(new JSONObject().put("LoanBooks", list));
+        }
+        if (key.equals("LibraryReservations")) {
+            return SchoolData.ok(new JSONObject().put("ReservedBooks", list));
+        }
+        return SchoolData.ok(new JSONObject().put("OverallOutstandingPenalty", outstanding).put("OutstandingPenalty", list));
+    }
+}
