@@ -53,15 +53,7 @@ public final class StudentRecords implements SchoolData.Module {
         if (!own) {
             return SchoolData.error(403);
         }
-        JSONArray list = new JSONArray();
-        for (JSONObject record : data.records(key)) {
-            if (record.optString("SchoolCode").equals(school.getString("SchoolCode")) && record.optInt("UserID") == userId) {
-                JSONObject entry = new JSONObject(record.toString());
-                entry.remove("SchoolCode");
-                entry.remove("UserID");
-                list.put(entry);
-            }
-        }
+        JSONArray list = Notices.list(data, school, key, userId);
         switch (method) {
             case "GetValriVoForApp":
                 return SchoolData.ok(new JSONObject().put("ValriVo", list));
