@@ -2,6 +2,8 @@ package app.database;
 
 import android.content.Context;
 
+import com.ralravik.eclassstudent.includes.MyApplication;
+
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
@@ -20,13 +22,15 @@ public final class DatabaseManager {
     }
 
     /**
-     * Only the first call of an application has any effect. Until the KDF fix has run once
-     * (preference KDF_fix of SQLCipher_fix), the file is opened and closed once and then rebuilt
-     * by applyKdfFix.
+     * Only the first call of the running application (MyApplication.instance) has any effect; a
+     * late call for an application that no longer runs changes nothing. Until the KDF fix has run
+     * once (preference KDF_fix of SQLCipher_fix), the file is opened and closed once and then
+     * rebuilt by applyKdfFix.
      */
     public static synchronized void initializeInstance(EclassDatabaseHelper helper) {
         if (instance == null || (instance.openCount == 0
-                && instance.helper.context.getApplicationContext() != helper.context.getApplicationContext())) {
+                && instance.helper.context.getApplicationContext() != MyApplication.instance
+                && helper.context.getApplicationContext() == MyApplication.instance)) {
             instance = new DatabaseManager(helper);
             if (!helper.context.getSharedPreferences("SQLCipher_fix", Context.MODE_PRIVATE).getBoolean("KDF_fix", false)) {
                 helper.getWritableDatabase(AccountStore.keyName).close();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.database.DatabaseManager;
 import app.lantero.NoticeSignFragment;
 import app.student.PushMessage;
 
@@ -28,9 +26,6 @@ import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.includes.file.PdfActivity;
 import com.ralravik.eclassstudent.main.MainActivity;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,19 +44,7 @@ import schoolserver.SchoolServer;
 public class PushMessageJobsTest {
 
     @After
-    public void stopServer() throws Exception {
-        // What this test's app still has under way (answers on their way, background tasks)
-        // ends before the next test's app starts: the stores share one connection count.
-        SignedIn.settle(3000);
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        done.await(30, TimeUnit.SECONDS);
-        SignedIn.settle(500);
-        // The stores' shared connection stays with the first application while a task that failed
-        // holds it open; the next test's application must have its own database.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void stopServer() {
         SchoolServer.stop();
     }
 
@@ -69,15 +52,7 @@ public class PushMessageJobsTest {
     private static PushMessageFragment openInbox(MainActivity main) throws Exception {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.push_message_nav_view));
-        // The user pulls to refresh when the inbox stays empty: the main screen's badge reload can
-        // find the stores' shared connection closed and lose the first sync (README).
-        for (int i = 1; i < 500 && !filled(main); i++) {
-            if (i % 100 == 0 && main.pushMessageFragment.isResumed() && !main.pushMessageFragment.swipeRefresh.isRefreshing()) {
-                main.pushMessageFragment.onRefresh();
-            }
-            SignedIn.settle(20);
-        }
-        assertTrue(filled(main));
+        SignedIn.waitFor(() -> filled(main));
         SignedIn.settle(1000);
         return main.pushMessageFragment;
     }

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.content.Intent;
 
 import app.database.AccountStore;
-import app.database.DatabaseManager;
 import app.database.SchoolDatabase;
 import app.database.StudentInfoDao;
 import app.notify.PushMessageFragment;
@@ -22,10 +20,6 @@ import com.ralravik.eclassstudent.main.MainActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,19 +40,7 @@ import schoolserver.SchoolServer;
 public class MyFirebaseMessagingServiceTest {
 
     @After
-    public void stopServer() throws Exception {
-        // What this test's app still has under way (answers on their way, background tasks)
-        // ends before the next test's app starts: the stores share one connection count.
-        SignedIn.settle(3000);
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        done.await(30, TimeUnit.SECONDS);
-        SignedIn.settle(500);
-        // The stores' shared connection stays with the first application while a task that failed
-        // holds it open; the next test's application must have its own database.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void stopServer() {
         SchoolServer.stop();
     }
 
