@@ -10,6 +10,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -32,16 +34,16 @@ public final class Albums implements SchoolData.Module, SchoolData.Feed {
 
     /**
      * The file of a photo (a GET of the school's address plus its FilePath or OriginalFilePath):
-     * a JPEG picture drawn from the record (a ground of a colour taken from its title). Videos have no file here.
+     * a JPEG picture drawn from the record (a ground of a colour taken from its title); for a video,
+     * an empty MP4 movie (no track: no decoder runs here).
      */
     @Override
     public Object feed(SchoolData data, String path) throws JSONException {
         for (JSONObject photo : data.records("Photos")) {
             JSONObject school = data.school(photo.optString("SchoolCode"));
             String base = school == null ? "" : URI.create(school.optString("IntranetURL")).getPath();
-            if (photo.optString("Type").equals("Photo") && (path.equals(base + photo.optString("FilePath"))
-                    || path.equals(base + photo.optString("OriginalFilePath")))) {
-                return picture(photo);
+            if (path.equals(base + photo.optString("FilePath")) || path.equals(base + photo.optString("OriginalFilePath"))) {
+                return photo.optString("Type").equals("Video") ? movie() : picture(photo);
             }
         }
         return null;
@@ -60,6 +62,24 @@ public final class Albums implements SchoolData.Module, SchoolData.Feed {
             return null;
         }
         return out.toByteArray();
+    }
+
+    /** An MP4 file: its file type box and a movie box holding only the movie header (ISO 14496-12, version 0). */
+    private static byte[] movie() {
+        ByteBuffer file = ByteBuffer.allocate(20 + 8 + 108);
+        file.putInt(20).put(ascii("ftyp")).put(ascii("isom")).putInt(0x200).put(ascii("isom"));
+        file.putInt(8 + 108).put(ascii("moov"));
+        file.putInt(108).put(ascii("mvhd")).putInt(0).putInt(0).putInt(0);
+        // Time scale (units a second) and duration, rate 1.0, volume 1.0, 10 bytes reserved.
+        file.putInt(1000).putInt(0).putInt(0x10000).putShort((short) 0x100).put(new byte[10]);
+        // The unity matrix, 24 bytes pre-defined, the next track's id.
+        file.putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x40000000);
+        file.put(new byte[24]).putInt(1);
+        return file.array();
+    }
+
+    private static byte[] ascii(String type) {
+        return type.getBytes(StandardCharsets.US_ASCII);
     }
 
     @Override

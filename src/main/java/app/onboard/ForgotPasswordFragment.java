@@ -39,7 +39,7 @@ public class ForgotPasswordFragment extends DialogFragment {
         loginInput = new EditText(getActivity());
         loginInput.setSingleLine(true);
         return new AlertDialog.Builder(getActivity())
-                .setTitle(R.string.login_string48)
+                .setTitle(R.string.forgot_password_title)
                 .setView(loginInput)
                 .setPositiveButton(R.string.ok_lable, new GenericDialogClickListener(4, this))
                 .setNegativeButton(R.string.cancel_lable, null)

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.SchoolDatabase;
@@ -100,10 +101,14 @@ public class AlbumJobsTest {
 
     /** The sports day album opened from the albums tab, as the user taps it. */
     private static DC2AlbumActivity openSportsDay(MainActivity main) throws Exception {
+        return openAlbum(main, 1);
+    }
+
+    /** The album of a row of the albums tab (1: sports day, 2: music night), opened as the user taps it. */
+    private static DC2AlbumActivity openAlbum(MainActivity main, int position) throws Exception {
         DC2AlbumListFragment list = albumsTab(openAlbums(main));
         assertEquals(2, list.albums.size());
-        // The first row under the section title: the sports day album.
-        row(list.recyclerView, 1).performClick();
+        row(list.recyclerView, position).performClick();
         DC2AlbumActivity album = (DC2AlbumActivity) SignedIn.nextScreen(main);
         SignedIn.settle(300);
         return album;
@@ -129,8 +134,13 @@ public class AlbumJobsTest {
 
     /** The viewer's page of the first photo of the sports day album, opened by a tap on it. */
     private static PhotoFragment openRelayPhoto(DC2AlbumActivity album) throws Exception {
+        return openItem(album, 1);
+    }
+
+    /** The viewer's page of the item of a row of an album's grid, opened by a tap on it. */
+    private static PhotoFragment openItem(DC2AlbumActivity album, int position) throws Exception {
         PhotoGridFragment grid = (PhotoGridFragment) album.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        row(grid.recyclerView, 1).findViewById(R.id.album_item_image_view).performClick();
+        row(grid.recyclerView, position).findViewById(R.id.album_item_image_view).performClick();
         DC2ViewPhotoActivity viewer = (DC2ViewPhotoActivity) SignedIn.nextScreen(album);
         SignedIn.settle(500);
         PhotoPagerFragment pager = (PhotoPagerFragment) viewer.getSupportFragmentManager().findFragmentById(R.id.fragment);
@@ -144,6 +154,16 @@ public class AlbumJobsTest {
         assertEquals("Relay race", page.nameText.getText().toString());
         JSONObject relay = SchoolServer.data().records("Photos").get(0);
         SignedIn.waitFor(() -> relay.optInt("ViewTotal") == 41);
+    }
+
+    /** J70: a tapped video opens in the viewer, whose player reads the school's file (an empty movie) to its end. */
+    @Test
+    public void videoOpensInThePlayer() throws Exception {
+        PhotoFragment page = openItem(openAlbum(SignedIn.mainScreen(), 2), 2);
+        assertEquals("Choir song", page.nameText.getText().toString());
+        assertEquals(System.getProperty("school.server") + "/hvps/files/dc2/502/song.mp4",
+                page.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        SignedIn.waitFor(() -> page.player.getPlaybackState() == Player.STATE_ENDED);
     }
 
     /** J72: the comment page of a photo opens, and the totals it reports show on the photo. */

@@ -6,10 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.MenuItem;
 
+import androidx.fragment.app.Fragment;
+
 import app.database.AppDatabase;
+import app.student.EKeyItem;
 import app.student.EkeyRoom;
 
 import com.google.android.material.navigation.NavigationView;
@@ -26,7 +34,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 
 import schoolserver.SchoolServer;
@@ -69,6 +79,54 @@ public class EKeyJobsTest {
         assertEquals("HV4A0001", attempts.get(before).getString("DevSN"));
         // The reader never answered: the attempt is not reported as an opening.
         assertNotEquals(1, attempts.get(before).getInt("IsSuccess"));
+    }
+
+    /**
+     * Opens the eKey screen with the Bluetooth permissions held and location on, the readers of
+     * serials in reach (each advertising its serial as its name), and waits for the scan the screen
+     * starts once the keys are in to end (3 s later).
+     */
+    private static EKeyFragment scanWithReadersInReach(String... serials) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(EKeyFragment.BLUETOOTH_PERMISSIONS);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        for (int i = 0; i < serials.length; i++) {
+            BluetoothDevice reader = adapter.getRemoteDevice(String.format("C0:4A:00:00:00:%02X", i + 1));
+            shadowOf(reader).setName(serials[i]);
+            scanner.addScanResult(new ScanResult(reader, null, -60, 0));
+        }
+        EKeyFragment eKeys = openEKeys(SignedIn.mainScreen());
+        SignedIn.waitFor(() -> !scanner.getScanCallbacks().isEmpty());
+        SignedIn.waitFor(() -> scanner.getScanCallbacks().isEmpty());
+        return eKeys;
+    }
+
+    /** J73: the scan the screen starts finds the door's reader in reach: its key shows as ready to open. */
+    @Test
+    public void scanFindsTheReaderInReach() throws Exception {
+        EKeyFragment eKeys = scanWithReadersInReach("HV4A0001");
+        EKeyItem classroom = eKeys.keysOnDisplay.get(0);
+        assertEquals("HV4A0001", classroom.devSn);
+        assertEquals(1, classroom.keyStatus);
+        assertEquals(R.drawable.ekey_key_status_enabled_white, shadowOf(eKeys.firstKeyIcon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A key whose reader the scan missed shows dark; a tap on it shows the Bluetooth settings advice instead of opening. */
+    @Test
+    public void keyOutOfReachIsNotOpened() throws Exception {
+        EKeyFragment eKeys = scanWithReadersInReach();
+        assertEquals(2, eKeys.keysOnDisplay.get(0).keyStatus);
+        assertEquals(R.drawable.ekey_key_status_dark_white, shadowOf(eKeys.firstKeyIcon.getDrawable()).getCreatedFromResId());
+        eKeys.onClick(eKeys.firstKeyGif);
+        SignedIn.settle(300);
+        boolean advised = false;
+        for (Fragment shown : eKeys.getActivity().getSupportFragmentManager().getFragments()) {
+            advised |= shown instanceof EKeyDialogFragment;
+        }
+        assertTrue(advised);
     }
 
     /** J74: the record screen lists the doors opened, the period screen the rooms' access times. */

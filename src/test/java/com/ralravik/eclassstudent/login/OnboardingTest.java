@@ -81,6 +81,23 @@ public class OnboardingTest {
         assertTrue(pages.isFinishing());
     }
 
+    /** J9: Next walks the banner page by page; after its last picture the last page shows its texts. */
+    @Test
+    public void nextThroughEveryBannerPageReachesTheLastPageTexts() throws Exception {
+        OnboardPageActivity pages = walkthrough();
+        pages.buttonNext.performClick();
+        for (int page = 2; page <= 4; page++) {
+            pages.buttonNext.performClick();
+            assertEquals(page + "/4", pages.pageNumberTextView.getText().toString());
+        }
+        assertEquals(View.VISIBLE, pages.bannerContainer.getVisibility());
+        pages.buttonNext.performClick();
+        assertEquals(View.GONE, pages.bannerContainer.getVisibility());
+        assertEquals(View.VISIBLE, pages.linearLayoutLastPage.getVisibility());
+        assertEquals(pages.getString(R.string.onboard_last_page_1), pages.textViewLastPage1.getText().toString());
+        assertEquals(pages.getString(R.string.onboard_last_page_2), pages.textViewLastPage2.getText().toString());
+    }
+
     @Test
     public void schoolThatOffersTheAppIsAuthorisedAndContinuesToItsLogin() throws Exception {
         OnboardPageAuthorizationMessageActivity result = check("Harbour View Primary School");
