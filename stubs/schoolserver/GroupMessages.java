@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * - MessageGroups: {"SchoolCode", "GroupID", "GroupNameEn", "GroupNameCh", "GroupType" (0 a group,
  *   1 a chat of two), "CommunicationMode", "ApiVersion", "IsAllowMemberReply" (0: only admins "A"
  *   may send), "IsArchive", "AllowReplyTime", "Members": [{"IntranetUserID", "MemberType" (A admin,
- *   M member)}]}.
+ *   M member)}]}; an admin's SubmitUpdateGroupMessageInfo sets "AllowReply" and "ArchiveChat".
  * - GroupMessages: {"SchoolCode", "GroupID", "MessageID", "IntranetUserID", "Content" (the text),
  *   "RecordType" (T text, I image, F file, A audio, S sticker), "DateInput" (yyyy-MM-dd HH:mm:ss),
  *   "DeleteStatus", "ForwardStatus", "ReplyMessageID", "AttachmentData" (Base64),
@@ -55,6 +55,56 @@ public final class GroupMessages implements SchoolData.Module {
                     return SchoolData.error(401);
                 }
                 return new JSONObject().put("MethodResult", reminder(data, schoolCode));
+            case "SubmitUpdateGroupMessageInfo": {
+                // Only an admin of the group changes its titles and its reply and archive settings.
+                JSONObject group = group(data, schoolCode, request.optInt("GroupID"));
+                if (data.session(call.optString("SessionID")) == null || group == null || !memberType(group, request.optInt("UserID")).equals("A")
+                        || request.optString("GroupTitleCh").isEmpty()) {
+                    return SchoolData.error(403);
+                }
+                group.put("GroupNameCh", request.getString("GroupTitleCh")).put("GroupNameEn", request.optString("GroupTitleEn"))
+                        .put("AllowReply", request.optInt("AllowReply")).put("ArchiveChat", request.optInt("ArchiveChat"));
+                return SchoolData.ok(new JSONObject().put("GroupID", group.getInt("GroupID")));
+            }
+            case "GetTargetableUsersForMessagingForCreateGroup": {
+                // The people a chat can be started with: the school's group messaging users (only its
+                // teachers when asked), as rows of UserType 1 teacher, 2 student.
+                if (data.session(call.optString("SessionID")) == null) {
+                    return SchoolData.error(401);
+                }
+                JSONArray users = new JSONArray();
+                for (JSONObject user : data.records("GroupUsers")) {
+                    if (user.optString("SchoolCode").equals(schoolCode) && user.optInt("IntranetUserID") != request.optInt("IntranetUserID")
+                            && (!request.optBoolean("OnlyTeachingStaff") || user.optString("UserType").equals("T"))) {
+                        users.put(new JSONObject().put("IntranetUserID", user.getInt("IntranetUserID"))
+                                .put("UserNameEn", user.optString("EnglishName")).put("UserNameCh", user.optString("ChineseName"))
+                                .put("UserType", user.optString("UserType").equals("T") ? 1 : 2));
+                    }
+                }
+                return SchoolData.ok(users);
+            }
+            case "CreateGroupMessageChatroom": {
+                // A chat of the user (its admin) and the target users, named after the first target.
+                JSONArray targets = request.optJSONArray("TargetUserIDAry");
+                if (data.session(call.optString("SessionID")) == null || targets == null || targets.length() == 0) {
+                    return SchoolData.error(403);
+                }
+                int groupId = 0;
+                for (JSONObject group : data.records("MessageGroups")) {
+                    groupId = Math.max(groupId, group.optInt("GroupID"));
+                }
+                JSONArray members = new JSONArray().put(new JSONObject().put("IntranetUserID", request.optInt("IntranetUserID")).put("MemberType", "A"));
+                for (int i = 0; i < targets.length(); i++) {
+                    members.put(new JSONObject().put("IntranetUserID", targets.getInt(i)).put("MemberType", "M"));
+                }
+                JSONObject target = person(data, schoolCode, targets.getInt(0));
+                JSONObject chat = new JSONObject().put("SchoolCode", schoolCode).put("GroupID", groupId + 1)
+                        .put("GroupNameEn", target.optString("EnglishName")).put("GroupNameCh", target.optString("ChineseName"))
+                        .put("GroupType", 1).put("CommunicationMode", 0).put("ApiVersion", 2).put("IsAllowMemberReply", 1)
+                        .put("IsArchive", 0).put("AllowReplyTime", 0).put("Members", members);
+                data.records("MessageGroups").add(chat);
+                return SchoolData.ok(new JSONObject().put("GroupID", groupId + 1));
+            }
             case "getGroupMessageAttachments": {
                 JSONArray attachments = new JSONArray();
                 JSONArray ids = request.optJSONArray("MessageIDAry");

@@ -21,6 +21,8 @@ import org.json.JSONObject;
  * - EPaymentTransactions: {"SchoolCode", "StudentID", "LogID", "Type", "Amount", "Time",
  *   "BalanceAfter", "Name"}.
  * - EPaymentFees: {"SchoolCode", "ServiceProvider", "Fee"}: what a provider adds to a payment.
+ * - EPaymentMerchants: {"SchoolCode", "ServiceProvider", "MerchantUID", "MerchantAccount"}: the
+ *   school's merchant with a signed-app provider.
  * - EPaymentOrders (made by requestPayment): {"UniqueCode", "SchoolCode", "StudentID",
  *   "ServiceProvider", "PaymentItemID", "Amount", "Title", "Status"} with Status "1" pending,
  *   "0" paid.
@@ -116,9 +118,34 @@ public final class Payments implements SchoolData.Module {
                 .put("ServiceProvider", provider).put("PaymentItemID", itemIds).put("Amount", request.optString("Amount"))
                 .put("Title", request.optString("Title")).put("Status", "1"));
         String page = "https://" + provider.toLowerCase() + ".payment.example/pay?order=" + uniqueCode;
-        return new JSONObject().put("MethodResult", new JSONObject().put("errorCode", "").put("uniqueCode", uniqueCode)
+        JSONObject result = new JSONObject().put("errorCode", "").put("uniqueCode", uniqueCode)
                 .put("paymentUrl", page).put("paymentRequestObjectUrl", page).put("qrCodeUrl", page + "&qr=1")
-                .put("is_bocbill", false).put("callback", page + "&return=1"));
+                .put("is_bocbill", false).put("callback", page + "&return=1");
+        // A signed-app provider (Alipay) gets the school's merchant with it: the app signs the
+        // order with the merchant's key.
+        for (JSONObject merchant : data.records("EPaymentMerchants")) {
+            if (merchant.optString("SchoolCode").equals(schoolCode) && merchant.optString("ServiceProvider").equalsIgnoreCase(provider)) {
+                result.put("merchantUID", merchant.getString("MerchantUID")).put("merchantAccount", merchant.getString("MerchantAccount"))
+                        .put("private_key", merchantKey());
+            }
+        }
+        return new JSONObject().put("MethodResult", result);
+    }
+
+    private static String merchantKey;
+
+    /** The merchants' signing key (Base64 PKCS#8), made once per run: no key is kept in a file. */
+    private static synchronized String merchantKey() {
+        if (merchantKey == null) {
+            try {
+                java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+                generator.initialize(1024);
+                merchantKey = java.util.Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return merchantKey;
     }
 
     /** The status of the order with uniqueCode: "0" paid, "1" not yet paid; "3" no such order. */

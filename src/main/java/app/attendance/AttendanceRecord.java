@@ -15,8 +15,8 @@ import org.json.JSONObject;
  * Answer of the payment gateway to a signed-app payment request, picked by kind: 11 an item paid
  * from PaymentFragment (Alipay family), 12 a top-up through Alipay or Alipay CN, 13 a top-up
  * through Tap &amp; Go. first, second and third are the values the payment needs besides the
- * answer: remark, amount and item for 11; amount, title and provider for 12; amount and title
- * for 13.
+ * answer: amount, item and provider for 11 (the Alipay order's amount, subject and body, as 12
+ * signs them); amount, title and provider for 12; amount and title for 13.
  */
 public final class AttendanceRecord implements Response.Listener {
     public final Object owner;
@@ -44,7 +44,7 @@ public final class AttendanceRecord implements Response.Listener {
                     fragment.showAlert(fragment.app.getString(R.string.lantero_payment_status_alert_error));
                     return;
                 }
-                fragment.handlePaymentInfo(methodResult, second, third, first);
+                fragment.handlePaymentInfo(methodResult, first, second, third);
                 return;
             }
             case 12:

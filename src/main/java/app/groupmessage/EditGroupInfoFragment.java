@@ -213,7 +213,7 @@ public class EditGroupInfoFragment extends Fragment implements View.OnClickListe
 
         // Load the current message group name and description
         nameInput.setText(groupInfo.chineseName);
-        descriptionInput.setText(groupInfo.description);
+        descriptionInput.setText(groupInfo.englishName);
 
         // Set up the actions of the clear buttons
         clearNameButton.setOnClickListener(this);

@@ -2,6 +2,7 @@ package app.groupmessage;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -47,6 +48,8 @@ import org.json.JSONObject;
 public class GroupMessageFragment3 extends Fragment {
     /** The mute item's id, the one CallbackHandler 12 looks up. */
     public static final int MUTE_ITEM_ID = 2131362411;
+    /** The new chat item, shown where the school lets students start chats (AllowCreateGroup). */
+    public static final int NEW_CHAT_ITEM_ID = 110;
 
     public MyApplication app;
     public Context context;
@@ -116,6 +119,9 @@ public class GroupMessageFragment3 extends Fragment {
         // The mute item; CallbackHandler 12 swaps its icon once the current mute time is read.
         menu.add(Menu.NONE, MUTE_ITEM_ID, Menu.NONE, R.string.groupMessage).setIcon(2131231194)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        if (allowCreate == 1) {
+            menu.add(Menu.NONE, NEW_CHAT_ITEM_ID, Menu.NONE, R.string.group_new_chat).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        }
         requestMuteTime();
     }
 
@@ -128,6 +134,16 @@ public class GroupMessageFragment3 extends Fragment {
             dialog.setArguments(bundle);
             dialog.callback = this;
             dialog.show(getChildFragmentManager(), null);
+            return true;
+        }
+        if (item.getItemId() == NEW_CHAT_ITEM_ID) {
+            // The member picker (createMode 3: a chat with one picked person); its result 110 goes to
+            // the pager, which reloads the groups.
+            Intent intent = new Intent(getActivity(), com.ralravik.eclassstudent.groupmessage.MemberSelectActivity.class);
+            intent.putExtra("appUserInfoID", user.appUserInfoId);
+            intent.putExtra("appAccountID", accountId);
+            intent.putExtra("createMode", 3);
+            getParentFragment().startActivityForResult(intent, 110);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -272,7 +272,7 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
 
             for(MessageGroup i : mgs) {
 
-                ArrayList<GroupMember> mems = dataStore.listMembersExcept(i.groupId, appUserInfoId);
+                ArrayList<GroupMember> mems = dataStore.listMembersExcept(i.appMessageGroupId, appUserInfoId);
 
                 if(mems.size() != 1) continue; // only groups with exactly one other member
 

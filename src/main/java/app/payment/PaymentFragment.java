@@ -473,7 +473,7 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                 paymentRef = (currentCourse.getClassName().equals("") && currentCourse.classNumber.equals("0")) ?
                         "-" : (currentCourse.getClassName() + " - " + currentCourse.classNumber);
             }
-            JSONObject paymentInfo = apiService.buildAlipayRequest(paymentMethod,
+            JSONObject paymentInfo = apiService.buildFpsRequest(paymentMethod,
                     totalAmount, paymentItem, paymentRef,
                     currentCourse.schoolCode, userInfo.url,
                     userToken, currentCourse.userId, null);

@@ -431,14 +431,22 @@ public final class PaymentRequestBuilder implements Response.ErrorListener, io.r
         return payment(provider, itemId, amount, title, schoolCode, schoolUrl, sessionId, userId, source);
     }
 
-    public static JSONObject buildPaymentRequest(String itemId, String provider, String remark, String amount, String schoolCode,
+    /**
+     * PaymentFragment's Alipay route: the provider, then the row's bill id, amount and payment
+     * item id (the order of its callers, ActionClickListener's row and fee dialog buttons).
+     */
+    public static JSONObject buildPaymentRequest(String provider, String itemId, String amount, String title, String schoolCode,
                                                  String schoolUrl, String sessionId, int userId, String source) {
-        return payment(provider, itemId, amount, remark, schoolCode, schoolUrl, sessionId, userId, source);
+        return payment(provider, itemId, amount, title, schoolCode, schoolUrl, sessionId, userId, source);
     }
 
-    public static JSONObject buildUnionPayRequest(String itemId, String provider, String remark, String amount, String schoolCode,
+    /**
+     * PaymentFragment's card route (VISAMASTER, VISACYBERSOURCE, MASTERCYBERSOURCE): the same
+     * order as buildPaymentRequest.
+     */
+    public static JSONObject buildUnionPayRequest(String provider, String itemId, String amount, String title, String schoolCode,
                                                   String schoolUrl, String sessionId, int userId, String source) {
-        return payment("UNIONPAY", itemId, amount, remark + " " + provider, schoolCode, schoolUrl, sessionId, userId, source);
+        return payment(provider, itemId, amount, title, schoolCode, schoolUrl, sessionId, userId, source);
     }
 
     public static JSONObject buildUnionPayRequest(String itemId, String amount, String title, String schoolCode, String schoolUrl,
@@ -456,7 +464,7 @@ public final class PaymentRequestBuilder implements Response.ErrorListener, io.r
 
     public static JSONObject buildFpsRequest(String itemId, String amount, String title, String reference, String schoolCode,
                                              String schoolUrl, String sessionId, int userId, String source) {
-        return payment("FPS", itemId, amount, title + " " + reference, schoolCode, schoolUrl, sessionId, userId, source);
+        return payment("FPS", itemId, amount, reference == null ? title : title + " " + reference, schoolCode, schoolUrl, sessionId, userId, source);
     }
 
     public static JSONObject buildPpsRequest(String itemId, String amount, String title, String schoolCode, String schoolUrl,

@@ -29,7 +29,6 @@ public final class MessageGroup {
     public int allowInvite;
     public int groupStatus;
     public int disabledFlag;
-    public String description;
     /** 1 while the group is ticked in a selection list. */
     public int checked;
 

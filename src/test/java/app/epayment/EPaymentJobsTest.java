@@ -87,6 +87,13 @@ public class EPaymentJobsTest {
         assertEquals(1.0f, barcode.getDialog().getWindow().getAttributes().screenBrightness, 0f);
     }
 
+    /** A payment app's return URL, which the manifest gives to the landing screen. */
+    static Intent returnUrl(String url, Class<?> landing) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(landing.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return intent;
+    }
+
     /** Leaves the app (for a payment app) and comes back to it through the landing screen back. */
     static void returnThrough(MainActivity main, Activity landing) throws Exception {
         Intent back = shadowOf(landing).getNextStartedActivity();
@@ -122,7 +129,7 @@ public class EPaymentJobsTest {
         instrumentation.callActivityOnPause(main);
         instrumentation.callActivityOnStop(main);
         BackFromPPSActivity landing = Robolectric.buildActivity(BackFromPPSActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("eclassstudent://pps/return"))).setup().get();
+                returnUrl("eclassstudent://pps/return", BackFromPPSActivity.class)).setup().get();
         returnThrough(main, landing);
         SignedIn.waitFor(() -> topUp.dialog != null && topUp.dialog.isShowing());
         assertEquals(main.getString(R.string.pending_payment),
@@ -155,7 +162,7 @@ public class EPaymentJobsTest {
         instrumentation.callActivityOnStop(main);
         Payments.pay(SchoolServer.data(), topUp.pendingUniqueCode);
         BackFromTngActivity landing = Robolectric.buildActivity(BackFromTngActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("eclassstudent://tng/return"))).setup().get();
+                returnUrl("eclassstudent://tng/return", BackFromTngActivity.class)).setup().get();
         returnThrough(main, landing);
         SignedIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("EPaymentV2CompleteFragment") != null);
         assertEquals("220.50", SchoolServer.data().records("EPaymentAccounts").get(0).getString("Balance"));

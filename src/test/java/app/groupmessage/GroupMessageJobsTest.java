@@ -225,6 +225,140 @@ public class GroupMessageJobsTest {
         assertEquals(3, fragment.memberAdapter.getItemCount());
     }
 
+    /** Opens the group info from the conversation's menu and its edit page from the edit button (an admin's); returns the info. */
+    private static GroupInfoFragment editGroupInfo(MainActivity main, MessagingFragment chat) throws Exception {
+        chat.onOptionsItemSelected(chat.toolbar.getMenu().findItem(R.id.action_next));
+        androidx.fragment.app.FragmentActivity info = (androidx.fragment.app.FragmentActivity) SignedIn.nextScreen(main);
+        SignedIn.settle(500);
+        GroupInfoFragment fragment = (GroupInfoFragment) info.getSupportFragmentManager().findFragmentById(R.id.fragment_speak);
+        fragment.addButton.performClick();
+        SignedIn.settle(500);
+        return fragment;
+    }
+
+    /** J43: an admin renames the group from its info's edit page; the school stores it and the info shows it. */
+    @Test
+    public void adminRenamesTheGroupFromItsInfo() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        GroupInfoFragment fragment = editGroupInfo(main, openChat(main, openGroups(main), 703));
+        EditGroupInfoFragment edit = (EditGroupInfoFragment) fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_speak);
+        assertEquals("Chess Club", edit.descriptionInput.getText().toString());
+        edit.nameInput.setText("國際象棋學會");
+        edit.onOptionsItemSelected(edit.saveItem);
+        SignedIn.waitFor(() -> fragment.isResumed() && fragment.nameText.getText().toString().equals("國際象棋學會"));
+        assertEquals("國際象棋學會", schoolserver.GroupMessages.group(SchoolServer.data(), "HVPS", 703).getString("GroupNameCh"));
+    }
+
+    /** J43: a cleared name can't be saved: the edit page's save is disabled. */
+    @Test
+    public void clearedGroupNameCannotBeSaved() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        GroupInfoFragment fragment = editGroupInfo(main, openChat(main, openGroups(main), 703));
+        EditGroupInfoFragment edit = (EditGroupInfoFragment) fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_speak);
+        edit.clearNameButton.performClick();
+        assertEquals("", edit.nameInput.getText().toString());
+        assertTrue(!edit.saveItem.isEnabled());
+    }
+
+    /** Opens the member picker from the list's new chat item and taps its first teacher; returns the picker. */
+    private static MemberSelectFragment pickFirstTeacher(MainActivity main, GroupMessageFragment3 page) throws Exception {
+        page.onOptionsItemSelected(page.menu.findItem(GroupMessageFragment3.NEW_CHAT_ITEM_ID));
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = org.robolectric.Shadows.shadowOf(main).peekNextStartedActivityForResult();
+        androidx.fragment.app.FragmentActivity picker = (androidx.fragment.app.FragmentActivity) SignedIn.nextScreen(main);
+        MemberSelectFragment members = (MemberSelectFragment) picker.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        SignedIn.waitFor(() -> members.memberAdapter.getItemCount() == 5);
+        tap((RecyclerView) members.getView().findViewById(R.id.list), 1);
+        // submitting ends at once for a person who has a chat already, else with the school's answer.
+        SignedIn.waitFor(() -> !members.submitting);
+        if (picker.isFinishing()) {
+            org.robolectric.Shadows.shadowOf(main).receiveResult(request.intent, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
+                    org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        }
+        return members;
+    }
+
+    /** J44: the list's new chat item opens the member picker; a tapped teacher's new chat appears in the group list. */
+    @Test
+    public void newChatWithAPickedTeacherAppearsInTheList() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        GroupMessageFragment3 page = openGroups(main);
+        pickFirstTeacher(main, page);
+        SignedIn.waitFor(() -> page.groupItems.size() == 4);
+        MessageGroup chat = (MessageGroup) page.groupItems.stream().filter(g -> ((MessageGroup) g).groupType == 1).findFirst().get();
+        assertEquals("Ms WONG Mei Ling", chat.englishName);
+    }
+
+    /** J44: a second chat with the same person is not created; the picker stays open and tells the user. */
+    @Test
+    public void chatWithTheSamePersonIsNotCreatedTwice() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        GroupMessageFragment3 page = openGroups(main);
+        pickFirstTeacher(main, page);
+        SignedIn.waitFor(() -> page.groupItems.size() == 4);
+        MemberSelectFragment again = pickFirstTeacher(main, page);
+        assertTrue(!again.getActivity().isFinishing());
+        assertEquals(4, SchoolServer.data().records("MessageGroups").size());
+    }
+
+    /**
+     * Holds the chat box's record area for millis with the microphone allowed; the device's
+     * microphone: the recorder's file gets a clip that the player reads as millis long.
+     */
+    private static java.io.File holdToRecord(MainActivity main, MessagingFragment chat, int millis) throws Exception {
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        View hold = chat.chatBox.dragLayout;
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        java.io.File clip = new java.io.File(chat.recordingPath);
+        java.nio.file.Files.write(clip.toPath(), "voice clip".getBytes("UTF-8"));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(main, android.net.Uri.parse(chat.recordingPath)),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(millis, 0));
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, millis, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        return clip;
+    }
+
+    /** J39: a voice clip held over a second is sent from the chat box as an audio message with its length. */
+    @Test
+    public void heldVoiceClipIsSentAsAudioMessage() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 703);
+        holdToRecord(main, chat, 3000);
+        SignedIn.waitFor(() -> chat.messageItems.size() == 1);
+        app.student.ChatMessage sent = ((UserRequestInfo) chat.messageItems.get(0)).settings;
+        assertEquals("A", sent.recordType);
+        assertEquals("00:03", sent.content);
+        assertEquals(".m4a", storedMessages().get(4).getString("AttachmentDataExt"));
+        // The clip comes back from the school as a file of the device; its row's play button plays it.
+        SignedIn.waitFor(() -> ((UserRequestInfo) chat.messageItems.get(0)).token != null);
+        String clip = ((UserRequestInfo) chat.messageItems.get(0)).token;
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(clip),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        RecyclerView list = chat.messageList;
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        View play = row instanceof AudioViewHolder ? ((AudioViewHolder) row).playButton : ((UserRowHolder) row).playButton;
+        play.performClick();
+        com.google.android.gms.internal.measurement.s0_2 player = com.google.android.gms.internal.measurement.s0_2.l();
+        assertEquals(clip, player.c);
+        assertTrue(((android.media.MediaPlayer) player.b).isPlaying());
+        // A second tap pauses it (and ends the player's progress task).
+        play.performClick();
+        assertTrue(!((android.media.MediaPlayer) player.b).isPlaying());
+    }
+
+    /** J39: a clip of one second or less is not sent; the user is told it is too short and the recording is deleted. */
+    @Test
+    public void shortVoiceClipIsNotSent() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 703);
+        java.io.File clip = holdToRecord(main, chat, 800);
+        assertEquals(main.getString(R.string.voice_message_too_short), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!clip.exists());
+        SignedIn.settle(500);
+        assertEquals(0, chat.messageItems.size());
+    }
+
     /** J41: a message forwarded from its actions to another group is stored there by the school as a forward. */
     @Test
     public void messageIsForwardedToAnotherGroup() throws Exception {

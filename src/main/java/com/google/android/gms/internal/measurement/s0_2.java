@@ -54,7 +54,8 @@ public final class s0_2 implements Response.Listener, Response.ErrorListener, On
 
     /**
      * The response kinds are the screens' own: eSurvey page (2), health declaration submit (4),
-     * UnionPay payment (26), bus routes (27), homework list (0). Each screen adds its case.
+     * card payment of PaymentFragment (26), bus routes (27), homework list (0). Each screen adds
+     * its case.
      */
     @Override
     public void onResponse(Object response) {
@@ -83,6 +84,16 @@ public final class s0_2 implements Response.Listener, Response.ErrorListener, On
                 if (fragment != null) {
                     fragment.refreshParentList();
                     fragment.refreshLayout.setRefreshing(false);
+                }
+                return;
+            }
+            case 26: {
+                // The gateway's answer to a card payment of PaymentFragment c through provider b:
+                // its payment page opens, as the other providers' pages do (ResponseHandler 0).
+                app.payment.PaymentFragment fragment = (app.payment.PaymentFragment) this.c;
+                org.json.JSONObject methodResult = app.payment.ResponseHandler.readMethodResult(fragment, response);
+                if (methodResult != null) {
+                    fragment.openServiceWebView(methodResult.optString("paymentUrl"), (String) this.b);
                 }
                 return;
             }
