@@ -39,16 +39,10 @@ public final class Library implements SchoolData.Module {
             return SchoolData.error(401);
         }
         int userId = request.optInt("TargetUserID", request.optInt("StudentID"));
-        JSONArray list = new JSONArray();
+        JSONArray list = Notices.list(data, school, key, userId);
         double outstanding = 0;
-        for (JSONObject record : data.records(key)) {
-            if (record.optString("SchoolCode").equals(school.getString("SchoolCode")) && record.optInt("UserID") == userId) {
-                JSONObject entry = new JSONObject(record.toString());
-                entry.remove("SchoolCode");
-                entry.remove("UserID");
-                list.put(entry);
-                outstanding += record.optDouble("OutstandingPenalty", 0);
-            }
+        for (int i = 0; i < list.length(); i++) {
+            outstanding += list.getJSONObject(i).optDouble("OutstandingPenalty", 0);
         }
         if (key.equals("LibraryLoans")) {
             return SchoolData.ok(new JSONObject().put("LoanBooks", list));
