@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import app.network.RequestQueueHolder;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -50,8 +49,7 @@ public class WebModulesJobsTest {
      */
     private static void opensPage(int menuItem, String expected, String title) throws Exception {
         MainActivity main = SignedIn.mainScreen();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(menuItem));
+        SignedIn.openDrawerItem(main, menuItem);
         SignedIn.settle(500);
         Fragment module = main.getSupportFragmentManager().findFragmentById(R.id.content_view);
         String loaded = shadowOf(webView(module.getView())).getLastLoadedUrl();

@@ -2,12 +2,10 @@ package app.adapters;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.MenuItem;
 
 import app.database.StudentDatabase;
 import app.student.AttendanceRecord;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -37,9 +35,7 @@ public class DailyAttendanceJobsTest {
     @Test
     public void monthsOfAttendanceComeFromTheSchool() throws Exception {
         MainActivity main = SignedIn.mainScreen();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        MenuItem item = drawer.getMenu().findItem(R.id.e_attendance_nav_view);
-        main.onNavigationItemSelected(item);
+        SignedIn.openDrawerItem(main, R.id.e_attendance_nav_view);
         StudentDatabase store = new StudentDatabase(main);
         ArrayList november = new ArrayList();
         SignedIn.waitFor(() -> {

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.SchoolDatabase;
 import app.student.Photo;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -54,9 +53,7 @@ public class AlbumJobsTest {
 
     /** Opens the albums from the drawer and waits for the photo list to arrive. */
     private static AlbumTabsFragment openAlbums(MainActivity main) throws Exception {
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        MenuItem item = drawer.getMenu().findItem(R.id.dc2);
-        main.onNavigationItemSelected(item);
+        SignedIn.openDrawerItem(main, R.id.dc2);
         SignedIn.waitFor(() -> main.dc2Fragment.isResumed() && !main.dc2Fragment.requested);
         return main.dc2Fragment;
     }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.student.DueItem;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -34,8 +33,7 @@ public class SurveyJobsTest {
     @Test
     public void surveysAreListedByStatusAndATapOpensTheSurveyPage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.survey_nav_view));
+        SignedIn.openDrawerItem(main, R.id.survey_nav_view);
         SignedIn.settle(500);
         TabbedHostFragment surveys = (TabbedHostFragment) main.getSupportFragmentManager().findFragmentByTag("ESurveyViewPagerFragment");
         NoticeListFragment all = (NoticeListFragment) surveys.pagerAdapter.instantiateItem(surveys.viewPager, 0);

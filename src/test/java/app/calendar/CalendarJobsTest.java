@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.calendar.DateEventService;
@@ -39,8 +38,7 @@ public class CalendarJobsTest {
     }
 
     private static CalendarFragment openCalendar(MainActivity main) throws Exception {
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.calendar));
+        SignedIn.openDrawerItem(main, R.id.calendar);
         SignedIn.settle(500);
         return (CalendarFragment) main.getSupportFragmentManager().findFragmentByTag("calendarFragment");
     }

@@ -20,7 +20,6 @@ import app.database.AppDatabase;
 import app.student.EKeyItem;
 import app.student.EkeyRoom;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -55,9 +54,7 @@ public class EKeyJobsTest {
 
     /** Opens the eKey screen from the drawer. */
     private static EKeyFragment openEKeys(MainActivity main) throws Exception {
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        MenuItem item = drawer.getMenu().findItem(R.id.eKey);
-        main.onNavigationItemSelected(item);
+        SignedIn.openDrawerItem(main, R.id.eKey);
         SignedIn.settle(1500);
         assertTrue(main.eKeyFragment.isResumed());
         return main.eKeyFragment;

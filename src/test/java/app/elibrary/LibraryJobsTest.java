@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
@@ -34,8 +33,7 @@ public class LibraryJobsTest {
 
     private static LibraryTabsFragment openLibrary() throws Exception {
         MainActivity main = SignedIn.mainScreen();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.eLibPlus));
+        SignedIn.openDrawerItem(main, R.id.eLibPlus);
         SignedIn.settle(500);
         return (LibraryTabsFragment) main.getSupportFragmentManager().findFragmentByTag("ELibraryPlusViewPagerFragment");
     }

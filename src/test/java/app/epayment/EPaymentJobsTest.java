@@ -74,7 +74,7 @@ public class EPaymentJobsTest {
         assertEquals("2", EPaymentFragment.recordCountView.getText().toString());
         // The barcode the answer stored shows in the menu from the next visit on.
         MainActivity main = (MainActivity) wallet.getActivity();
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.home_nav_view));
+        SignedIn.openDrawerItem(main, R.id.home_nav_view);
         SignedIn.waitFor(() -> !wallet.isAdded());
         openEPayment(main);
         SignedIn.settle(200);

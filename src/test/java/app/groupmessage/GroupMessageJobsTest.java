@@ -3,7 +3,6 @@ package app.groupmessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.student.MessageGroup;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -52,9 +50,7 @@ public class GroupMessageJobsTest {
 
     /** Opens the group list from the drawer and waits for the socket's group list to be shown. */
     private static GroupMessageFragment3 openGroups(MainActivity main) throws Exception {
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        MenuItem item = drawer.getMenu().findItem(R.id.group_nav_view);
-        main.onNavigationItemSelected(item);
+        SignedIn.openDrawerItem(main, R.id.group_nav_view);
         GroupMessageFragment3[] page = new GroupMessageFragment3[1];
         SignedIn.waitFor(() -> {
             if (page[0] == null && main.messageGroupFragment.isAdded() && !main.messageGroupFragment.getChildFragmentManager().getFragments().isEmpty()) {

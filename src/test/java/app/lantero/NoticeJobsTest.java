@@ -8,13 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -41,8 +39,7 @@ public class NoticeJobsTest {
 
     /** Opens the drawer item id of main as the user does. */
     public static void openDrawerItem(MainActivity main, int id) throws InterruptedException {
-        MenuItem item = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id);
-        main.onNavigationItemSelected(item);
+        SignedIn.openDrawerItem(main, id);
         SignedIn.settle(1500);
     }
 

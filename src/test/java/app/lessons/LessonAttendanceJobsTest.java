@@ -2,9 +2,7 @@ package app.lessons;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.MenuItem;
 
-import com.google.android.material.navigation.NavigationView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
@@ -33,9 +31,7 @@ public class LessonAttendanceJobsTest {
     @Test
     public void pickedDayShowsItsLessons() throws Exception {
         MainActivity main = SignedIn.mainScreen();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        MenuItem item = drawer.getMenu().findItem(R.id.lesson_attendance_nav_view);
-        main.onNavigationItemSelected(item);
+        SignedIn.openDrawerItem(main, R.id.lesson_attendance_nav_view);
         SignedIn.settle(2000);
         AttendanceFragment lessons = main.lessonAttendanceFragment;
         lessons.onDateSelected(lessons.calendarView, CalendarDay.from(2026, 12, 15), true);

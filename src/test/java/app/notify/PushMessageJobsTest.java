@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import app.lantero.NoticeSignFragment;
 import app.student.PushMessage;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.includes.file.PdfActivity;
@@ -50,8 +49,7 @@ public class PushMessageJobsTest {
 
     /** Opens the inbox from the drawer and waits for its first sync to end. */
     private static PushMessageFragment openInbox(MainActivity main) throws Exception {
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.push_message_nav_view));
+        SignedIn.openDrawerItem(main, R.id.push_message_nav_view);
         SignedIn.waitFor(() -> filled(main));
         SignedIn.settle(1000);
         return main.pushMessageFragment;

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import app.student.DeclarationRecord;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -42,9 +41,7 @@ public class HealthDeclarationJobsTest {
 
     /** Opens the declarations from the drawer and waits for the list to arrive. */
     private static HealthDeclarationFragment openDeclarations(MainActivity main) throws Exception {
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        MenuItem item = drawer.getMenu().findItem(R.id.health_declaration_nav_view);
-        main.onNavigationItemSelected(item);
+        SignedIn.openDrawerItem(main, R.id.health_declaration_nav_view);
         SignedIn.waitFor(() -> main.healthDeclarationFragment.isResumed() && !main.healthDeclarationFragment.records.isEmpty());
         SignedIn.settle(500);
         return main.healthDeclarationFragment;

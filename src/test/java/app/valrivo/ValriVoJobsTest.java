@@ -3,9 +3,7 @@ package app.valrivo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MenuItem;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -33,9 +31,7 @@ public class ValriVoJobsTest {
     @Test
     public void recordsListAndOpenTheirPage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        MenuItem item = drawer.getMenu().findItem(R.id.medical_caring_nav_view);
-        main.onNavigationItemSelected(item);
+        SignedIn.openDrawerItem(main, R.id.medical_caring_nav_view);
         SignedIn.settle(1000);
         ValriVoListFragment records = main.valriVoFragment;
         records.listView.setRefreshing(true);

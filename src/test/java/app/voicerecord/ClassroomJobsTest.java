@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -44,8 +43,7 @@ public class ClassroomJobsTest {
      */
     private static WebViewFragment recordAndHandIn(String sound) throws Exception {
         MainActivity main = SignedIn.mainScreen();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.classroom_nav_view));
+        SignedIn.openDrawerItem(main, R.id.classroom_nav_view);
         SignedIn.settle(500);
         WebViewFragment classroom = (WebViewFragment) main.getSupportFragmentManager().findFragmentByTag("classroomFragment");
         shadowOf(classroom.webView).getWebViewClient().shouldOverrideUrlLoading(classroom.webView,

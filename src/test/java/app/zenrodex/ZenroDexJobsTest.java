@@ -3,9 +3,7 @@ package app.zenrodex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MenuItem;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -34,9 +32,7 @@ public class ZenroDexJobsTest {
     @Test
     public void englishButtonOpensTheSubjectPage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        MenuItem item = drawer.getMenu().findItem(R.id.me_plan_nav_view);
-        main.onNavigationItemSelected(item);
+        SignedIn.openDrawerItem(main, R.id.me_plan_nav_view);
         ZenroDexSubjectFragment subjects = main.zenroDexFragment;
         SignedIn.waitFor(() -> subjects.subjects.size() == 2);
         subjects.button1.performClick();

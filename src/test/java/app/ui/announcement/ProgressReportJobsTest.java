@@ -3,7 +3,6 @@ package app.ui.announcement;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -30,8 +29,7 @@ public class ProgressReportJobsTest {
     @Test
     public void reportsAreListedAndATapOpensTheSignPage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.progress_report_nav_view));
+        SignedIn.openDrawerItem(main, R.id.progress_report_nav_view);
         SignedIn.settle(500);
         ItemListFragment reports = (ItemListFragment) main.getSupportFragmentManager().findFragmentByTag("ProgressReportFragment");
         SignedIn.waitFor(() -> reports.visibleItems.size() == 2);

@@ -13,6 +13,7 @@ import app.database.DatabaseManager;
 import app.database.EclassDatabaseHelper;
 import app.student.Item;
 
+import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.login.LoadingActivity;
 import com.ralravik.eclassstudent.main.MainActivity;
 
@@ -57,6 +58,11 @@ public final class SignedIn {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         settle(1000);
         return main;
+    }
+
+    /** Opens the drawer item id of main as the user does. */
+    public static void openDrawerItem(MainActivity main, int id) {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id));
     }
 
     /** Lets the main looper and the network run until done holds (at most 10 s). */

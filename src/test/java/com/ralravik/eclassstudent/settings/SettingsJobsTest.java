@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import app.database.StudentInfoDao;
 
-import com.google.android.material.navigation.NavigationView;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropFragment;
 import com.ralravik.eclassstudent.R;
@@ -64,8 +63,7 @@ public class SettingsJobsTest {
     }
 
     static SettingFragment openSettings(MainActivity main) throws Exception {
-        MenuItem item = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.settings_nav_view);
-        main.onNavigationItemSelected(item);
+        SignedIn.openDrawerItem(main, R.id.settings_nav_view);
         // The settings pages build their menus on the next frame.
         ShadowChoreographer.setPaused(false);
         SettingActionBarActivity settings = (SettingActionBarActivity) SignedIn.nextScreen(main);
@@ -165,7 +163,7 @@ public class SettingsJobsTest {
     @Test
     public void aboutOpensTheFaqPage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.about_nav_view));
+        SignedIn.openDrawerItem(main, R.id.about_nav_view);
         AboutEClassBarActivity about = (AboutEClassBarActivity) SignedIn.nextScreen(main);
         SignedIn.settle(200);
         PreferenceFragment rows = (PreferenceFragment) about.getFragmentManager().findFragmentById(android.R.id.content);
