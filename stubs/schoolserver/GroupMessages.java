@@ -23,7 +23,8 @@ import org.json.JSONObject;
  * - MessageGroups: {"SchoolCode", "GroupID", "GroupNameEn", "GroupNameCh", "GroupType" (0 a group,
  *   1 a chat of two), "CommunicationMode", "ApiVersion", "IsAllowMemberReply" (0: only admins "A"
  *   may send), "IsArchive", "AllowReplyTime", "Members": [{"IntranetUserID", "MemberType" (A admin,
- *   M member)}]}; an admin's SubmitUpdateGroupMessageInfo sets "AllowReply" and "ArchiveChat".
+ *   M member)}]}; an admin's SubmitUpdateGroupMessageInfo sets its titles, and its "AllowReply" and
+ *   "ArchiveChat" as "IsAllowMemberReply" and "IsArchive".
  * - GroupMessages: {"SchoolCode", "GroupID", "MessageID", "IntranetUserID", "Content" (the text),
  *   "RecordType" (T text, I image, F file, A audio, S sticker), "DateInput" (yyyy-MM-dd HH:mm:ss),
  *   "DeleteStatus", "ForwardStatus", "ReplyMessageID", "AttachmentData" (Base64),
@@ -63,7 +64,7 @@ public final class GroupMessages implements SchoolData.Module {
                     return SchoolData.error(403);
                 }
                 group.put("GroupNameCh", request.getString("GroupTitleCh")).put("GroupNameEn", request.optString("GroupTitleEn"))
-                        .put("AllowReply", request.optInt("AllowReply")).put("ArchiveChat", request.optInt("ArchiveChat"));
+                        .put("IsAllowMemberReply", request.optInt("AllowReply")).put("IsArchive", request.optInt("ArchiveChat"));
                 return SchoolData.ok(new JSONObject().put("GroupID", group.getInt("GroupID")));
             }
             case "GetTargetableUsersForMessagingForCreateGroup": {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import checks.KotlinIntrinsics;
 import reporting.ErrorReporter;
-import support.StringBuilderFactory;
+import util.StringBuilderFactory;
 
 /**
  * Singleton wrapper around the device MAC address. It also serves as an SqlQuery, whose version is

@@ -11,4 +11,13 @@ public final class StringBuilderFactory {
     public static int ordinal(int value) {
         return value - 1;
     }
+
+    /** The constants 1 to count, in order, as they are kept as ints. */
+    public static int[] entries(int count) {
+        int[] values = new int[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = i + 1;
+        }
+        return values;
+    }
 }

@@ -247,7 +247,7 @@ public class EditGroupInfoFragment extends Fragment implements View.OnClickListe
                 int resultId = groupInfo.groupId;
                 // Stays visible until onItemAdded or onItemRemoved hides it.
                 progressBar.setVisibility(View.VISIBLE);
-                controller.updateGroupInfo(member.intranetUserId, resultId, groupName, groupDescription, groupInfo.groupType, groupInfo.groupStatus, group, MyApplication.getSessionId(application,accountId), 3);
+                controller.updateGroupInfo(member.intranetUserId, resultId, groupName, groupDescription, groupInfo.isAllowMemberReply, groupInfo.groupStatus, group, MyApplication.getSessionId(application,accountId), 3);
 
                 return true;
 

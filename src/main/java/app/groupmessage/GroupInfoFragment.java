@@ -311,7 +311,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
 
         loadingBar.setVisibility(View.VISIBLE);
         String encryptionKey = MyApplication.encryptionKey;
-        controller.updateGroupInfo(user.intranetUserId, messageGroupId, groupInfo.chineseName, groupInfo.schoolCode, inviteSwitch.isChecked() ? 1 : 0, chatSwitch.isChecked() ? 1 : 0, schoolInfo, MyApplication.getSessionId(application, accountId), permissionKind);
+        controller.updateGroupInfo(user.intranetUserId, messageGroupId, groupInfo.chineseName, groupInfo.englishName, inviteSwitch.isChecked() ? 1 : 0, chatSwitch.isChecked() ? 1 : 0, schoolInfo, MyApplication.getSessionId(application, accountId), permissionKind);
     }
 
     /**

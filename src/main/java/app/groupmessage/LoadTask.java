@@ -51,8 +51,8 @@ public final class LoadTask extends AsyncTask {
                 ArrayList groups = db.listMessageGroupsBySchool(user.appUserInfoId, schoolCode, false);
                 String encryptionKey = MyApplication.encryptionKey;
 
-                // A nonzero value is a member's AppUserInfoID. The search looks for a group
-                // containing that member.
+                // A nonzero value is the school user id (IntranetUserID) of the member just picked
+                // for a new chat. The search looks for a group containing that member.
                 if (value != 0) {
                     ArrayList allGroups = fragment.dbHelper.listMessageGroups(fragment.user.appUserInfoId, 1);
 
@@ -62,7 +62,7 @@ public final class LoadTask extends AsyncTask {
                             ArrayList groupMembers = fragment.dbHelper.listMembersExcept(group.appMessageGroupId, fragment.userInfoId);
 
                             for (int j = 0; j < groupMembers.size(); j++) {
-                                if (((GroupMember) groupMembers.get(j)).appUserInfoId == value) {
+                                if (fragment.dbHelper.findUserById(((GroupMember) groupMembers.get(j)).appUserInfoId).intranetUserId == value) {
                                     String key = MyApplication.encryptionKey;
                                     matchedGroup = group;
                                     // This leaves only the inner loop, so when several groups

@@ -21,7 +21,11 @@ public final class MessageGroup {
     public int isAllowMemberReply;
     public int isArchive;
     public int allowReplyTime;
-    /** Settings the group list and chat screens read from the server's group info. */
+    /**
+     * The same settings under the names the chat and group info screens read: members may reply
+     * (officeHourMode, allowInvite), archived (readOnlyMode, allowSpeak, groupStatus) and the reply
+     * window (officeHourMinutes); disabledFlag is the office-hours lock.
+     */
     public int officeHourMode;
     public int officeHourMinutes;
     public int readOnlyMode;
@@ -49,5 +53,11 @@ public final class MessageGroup {
         this.isAllowMemberReply = isAllowMemberReply;
         this.isArchive = isArchive;
         this.allowReplyTime = allowReplyTime;
+        this.officeHourMode = isAllowMemberReply;
+        this.allowInvite = isAllowMemberReply;
+        this.readOnlyMode = isArchive;
+        this.allowSpeak = isArchive;
+        this.groupStatus = isArchive;
+        this.officeHourMinutes = allowReplyTime;
     }
 }

@@ -165,6 +165,18 @@ public class GroupMessageJobsTest {
         assertEquals("", chat.inputField.getText().toString());
     }
 
+    /** J36: a member gets the chat box only in a group whose members may reply; elsewhere the admins-only notice. */
+    @Test
+    public void memberGetsTheChatBoxOnlyWhereMembersMayReply() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        GroupMessageFragment3 page = openGroups(main);
+        assertEquals(View.VISIBLE, openChat(main, page, 701).chatBox.getVisibility());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        MessagingFragment office = openChat(main, page, 702);
+        assertEquals(View.INVISIBLE, office.chatBox.getVisibility());
+        assertEquals(main.getString(R.string.chat_admins_only), office.nonOfficeText.getText().toString());
+    }
+
     /** J40: the student deletes its own message from the message's actions; the school marks it deleted for all. */
     @Test
     public void ownMessageIsDeletedFromItsActions() throws Exception {
@@ -213,20 +225,22 @@ public class GroupMessageJobsTest {
     public void groupInfoShowsNameAndMembers() throws Exception {
         MainActivity main = SignedIn.mainScreen();
         MessagingFragment chat = openChat(main, openGroups(main), 701);
-        chat.onOptionsItemSelected(chat.toolbar.getMenu().findItem(R.id.action_next));
-        androidx.fragment.app.FragmentActivity info = (androidx.fragment.app.FragmentActivity) SignedIn.nextScreen(main);
-        SignedIn.settle(500);
-        GroupInfoFragment fragment = (GroupInfoFragment) info.getSupportFragmentManager().findFragmentById(R.id.fragment_speak);
+        GroupInfoFragment fragment = openInfo(main, chat);
         assertEquals("四甲班群組", fragment.nameText.getText().toString());
         assertEquals(3, fragment.memberAdapter.getItemCount());
     }
 
-    /** Opens the group info from the conversation's menu and its edit page from the edit button (an admin's); returns the info. */
-    private static GroupInfoFragment editGroupInfo(MainActivity main, MessagingFragment chat) throws Exception {
+    /** Opens the group info from the conversation's menu, as the user does. */
+    private static GroupInfoFragment openInfo(MainActivity main, MessagingFragment chat) throws Exception {
         chat.onOptionsItemSelected(chat.toolbar.getMenu().findItem(R.id.action_next));
         androidx.fragment.app.FragmentActivity info = (androidx.fragment.app.FragmentActivity) SignedIn.nextScreen(main);
         SignedIn.settle(500);
-        GroupInfoFragment fragment = (GroupInfoFragment) info.getSupportFragmentManager().findFragmentById(R.id.fragment_speak);
+        return (GroupInfoFragment) info.getSupportFragmentManager().findFragmentById(R.id.fragment_speak);
+    }
+
+    /** Opens the group info from the conversation's menu and its edit page from the edit button (an admin's); returns the info. */
+    private static GroupInfoFragment editGroupInfo(MainActivity main, MessagingFragment chat) throws Exception {
+        GroupInfoFragment fragment = openInfo(main, chat);
         fragment.addButton.performClick();
         SignedIn.settle(500);
         return fragment;
@@ -243,6 +257,21 @@ public class GroupMessageJobsTest {
         edit.onOptionsItemSelected(edit.saveItem);
         SignedIn.waitFor(() -> fragment.isResumed() && fragment.nameText.getText().toString().equals("國際象棋學會"));
         assertEquals("國際象棋學會", schoolserver.GroupMessages.group(SchoolServer.data(), "HVPS", 703).getString("GroupNameCh"));
+    }
+
+    /** J43: an admin turns member replies off with the info's switch; the school keeps it and the titles, and so does the switch. */
+    @Test
+    public void adminTurnsMemberRepliesOffFromTheInfo() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 703);
+        GroupInfoFragment fragment = openInfo(main, chat);
+        assertTrue(fragment.inviteSwitch.isChecked());
+        fragment.inviteSwitch.setChecked(false);
+        org.json.JSONObject group = schoolserver.GroupMessages.group(SchoolServer.data(), "HVPS", 703);
+        SignedIn.waitFor(() -> group.optInt("IsAllowMemberReply") == 0 && fragment.inviteSwitch.isEnabled());
+        assertEquals("Chess Club", group.getString("GroupNameEn"));
+        assertTrue(!fragment.inviteSwitch.isChecked());
+        assertEquals(0, fragment.dbHelper.findMessageGroup(fragment.messageGroupId).isAllowMemberReply);
     }
 
     /** J43: a cleared name can't be saved: the edit page's save is disabled. */
@@ -273,15 +302,17 @@ public class GroupMessageJobsTest {
         return members;
     }
 
-    /** J44: the list's new chat item opens the member picker; a tapped teacher's new chat appears in the group list. */
+    /** J44: the list's new chat item opens the member picker; a tapped teacher's new chat appears in the group list and opens. */
     @Test
-    public void newChatWithAPickedTeacherAppearsInTheList() throws Exception {
+    public void newChatWithAPickedTeacherAppearsInTheListAndOpens() throws Exception {
         MainActivity main = SignedIn.mainScreen();
         GroupMessageFragment3 page = openGroups(main);
         pickFirstTeacher(main, page);
         SignedIn.waitFor(() -> page.groupItems.size() == 4);
         MessageGroup chat = (MessageGroup) page.groupItems.stream().filter(g -> ((MessageGroup) g).groupType == 1).findFirst().get();
         assertEquals("Ms WONG Mei Ling", chat.englishName);
+        SignedIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MessagingFragment") != null);
+        assertEquals(chat.groupId, ((MessagingFragment) main.getSupportFragmentManager().findFragmentByTag("MessagingFragment")).messageGroup.groupId);
     }
 
     /** J44: a second chat with the same person is not created; the picker stays open and tells the user. */
