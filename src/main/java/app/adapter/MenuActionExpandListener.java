@@ -22,7 +22,7 @@ public final class MenuActionExpandListener implements MenuItem.OnActionExpandLi
     /**
      * Kind 0 is SearchFragment, 1 WeeklyDiaryTabsFragment, 2 NoticeTabsFragment, 3
      * GroupMessageFragment3, 4 SearchableTabFragment, 5 SchoolListActivity, 6
-     * ValriVoListFragment, 7 NewsTabsFragment, 8 PushMessageFragment, and any other
+     * ValriVoListFragment, 7 NewsTabsFragment, 9 PushMessageFragment, and any other
      * PaymentHomeFragment. A mismatch throws ClassCastException.
      */
     public final Object target;
@@ -93,7 +93,7 @@ public final class MenuActionExpandListener implements MenuItem.OnActionExpandLi
                 PaymentFlags.hideKeyboard(newsTabsFragment.getActivity(), newsTabsFragment.getActivity().getCurrentFocus());
                 return true;
             }
-            case 8: {
+            case 9: {
                 final PushMessageFragment pushMessageFragment = (PushMessageFragment) this.target;
                 pushMessageFragment.searchView.onActionViewCollapsed();
                 PaymentFlags.hideKeyboard(pushMessageFragment.getActivity(), pushMessageFragment.getActivity().getCurrentFocus());
@@ -151,7 +151,7 @@ public final class MenuActionExpandListener implements MenuItem.OnActionExpandLi
                 newsTabsFragment.searchItem.getActionView().requestFocus();
                 return true;
             }
-            case 8: {
+            case 9: {
                 menuItem.getActionView().requestFocus();
                 return true;
             }

@@ -16,7 +16,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Store of the signed-in accounts (account_info) and of the school list (school_info). An
  * account is an Item: count = AppAccountID, label = UserLogin, detail = EncryptedPassword,
  * code = SchoolCode, key = AccountType, status = AccountStatus, sortOrder = SSOLoginType.
- * AccountStatus 6 marks an account that was logged out.
+ * SSOLoginType 6 marks an account that was signed out (sortOrder 6, MainActivity.logout).
  */
 public final class AccountStore {
     /**
@@ -104,7 +104,7 @@ public final class AccountStore {
         if (withLoggedOut) {
             return queryAccounts("", null);
         }
-        return queryAccounts(" WHERE AccountStatus IS NULL OR AccountStatus != ?", new String[]{String.valueOf(STATUS_LOGGED_OUT)});
+        return queryAccounts(" WHERE SSOLoginType IS NULL OR SSOLoginType != ?", new String[]{String.valueOf(STATUS_LOGGED_OUT)});
     }
 
     /**

@@ -437,10 +437,10 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener
 
         // The full date-time pattern is tried before the date-only one because the date-only
         // pattern also matches the start of a full timestamp and would drop its time. The
-        // ParsePosition form of parse returns null on a mismatch instead of throwing.
+        // ParsePosition form of parse returns null on a mismatch, such as "null" for no stored time.
         for (String format : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
             ParsePosition position = new ParsePosition(0);
-            Date dataParse = new SimpleDateFormat(format, Locale.US).parse(latestTimeStamp, position);
+            Date dataParse = new SimpleDateFormat(format, Locale.US).parse(String.valueOf(latestTimeStamp), position);
             if (dataParse != null) {
                 latestRetrieveTime = dataParse;
                 break;

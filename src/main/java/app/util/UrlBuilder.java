@@ -112,8 +112,12 @@ public final class UrlBuilder {
         return builder.append(value).append(suffix);
     }
 
+    /**
+     * Appends a value of a row of SQL text (the school list's rows), between single quotes there,
+     * with its quotes doubled as the row's last value is (St. Mary's would end the text early).
+     */
     public static StringBuilder appendField(StringBuilder builder, Object value, Object suffix) {
-        return builder.append(value).append(suffix);
+        return builder.append(String.valueOf(value).replace("'", "''")).append(suffix);
     }
 
     /**

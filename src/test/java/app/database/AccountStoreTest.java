@@ -47,7 +47,8 @@ public class AccountStoreTest {
         assertEquals(accountId, store.saveAccount(again));
         assertEquals("changed", store.getAccount(accountId).detail);
 
-        read.status = AccountStore.STATUS_LOGGED_OUT;
+        // Signing out marks the account as MainActivity.logout does.
+        read.sortOrder = AccountStore.STATUS_LOGGED_OUT;
         store.updateAccount(read);
         ArrayList<Item> active = store.getAccounts(false);
         assertEquals(0, active.size());

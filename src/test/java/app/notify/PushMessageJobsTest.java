@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -81,6 +87,17 @@ public class PushMessageJobsTest {
         assertEquals(inbox.getString(R.string.notice_content_hidden), content.getText().toString());
     }
 
+    /** J25 rule: with no retrieve time stored yet (the main screen's badge request failed), the inbox opens and fetches all. */
+    @Test
+    public void inboxOpensBeforeAnyRetrieveTimeIsStored() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        SignedIn.settle(1000);
+        String key = "PushMessageLatestRetrieveTime" + Base64.encodeToString("s1001HVPS".getBytes("UTF-8"), Base64.DEFAULT);
+        main.getSharedPreferences("MyPrefsFile", 0).edit().remove(key).commit();
+        PushMessageFragment inbox = openInbox(main);
+        assertEquals(6, inbox.messageAdapter.items.size());
+    }
+
     /** J26: the messages viewed are marked read at the school, and no unread message is left. */
     @Test
     public void viewedMessagesAreMarkedReadAtTheSchool() throws Exception {
@@ -120,6 +137,38 @@ public class PushMessageJobsTest {
             assertEquals(2, ((PushMessage) item).categoryId);
         }
         assertEquals("Category: Administration", inbox.categoryLabel.getText().toString());
+    }
+
+    /** J27: the toolbar's search keeps the messages that match; closing it shows them all again. */
+    @Test
+    public void searchKeepsTheMatchingMessages() throws Exception {
+        PushMessageFragment inbox = openInbox(SignedIn.mainScreen());
+        Toolbar toolbar = inbox.rootView.findViewById(R.id.Toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.Search, 0);
+        assertTrue(inbox.searchMenuItem.isActionViewExpanded());
+        inbox.searchView.setQuery("picnic", false);
+        SignedIn.waitFor(() -> inbox.messageAdapter.items.size() == 1);
+        assertEquals(7001, ((PushMessage) inbox.messageAdapter.items.get(0)).intranetReferenceId);
+        inbox.searchMenuItem.collapseActionView();
+        SignedIn.waitFor(() -> inbox.messageAdapter.items.size() == 6);
+    }
+
+    /** J27: a long press on a message offers to copy it; copying puts its content, time and title on the clipboard. */
+    @Test
+    public void longPressCopiesTheMessage() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        PushMessageFragment inbox = openInbox(main);
+        View row = inbox.listView.getChildAt(0);
+        View content = row.findViewById(R.id.TextContent);
+        float x = content.getLeft() + 1;
+        float y = row.getTop() + content.getTop() + 1;
+        inbox.listView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
+        SignedIn.waitFor(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
+        ((ListView) menu.getContentView()).performItemClick(null, 0, 0);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Please confirm you have read the parents day arrangements.\n\n2026-12-05 09:00:00\n\nParents day",
+                clipboard.getText().toString());
     }
 
     /** The row of message referenceId as the list shows it now. */

@@ -21,6 +21,7 @@ import com.ralravik.eclassstudent.main.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +95,19 @@ public class LoadingActivityTest {
         assertEquals(OnboardPageActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
         assertEquals(3, new AccountStore(app).getSchoolList().size());
         assertEquals(3, app.getSharedPreferences("MyPrefsFile", 0).getInt("SCHOOLVERSION", 0));
+    }
+
+    @Test
+    public void schoolListOfSeveralBatchesWithQuotesInNamesIsStoredWhole() throws Exception {
+        for (int i = 0; i < 147; i++) {
+            SchoolServer.data().schools.add(new JSONObject().put("SchoolCode", "SM" + i).put("NameEn", "St. Mary's School " + i)
+                    .put("NameCh", "聖瑪利學校" + i).put("SchoolType", "P").put("Region", "HK").put("IntranetURL", "http://sm" + i + ".example/sm/"));
+        }
+        SchoolServer.data().schoolListVersion = 4;
+        app.getSharedPreferences("MyPrefsFile", 0).edit().putString("firstCheckPermission", "no").commit();
+        nextScreen(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        assertEquals(150, new AccountStore(app).getSchoolList().size());
+        assertEquals("St. Mary's School 146", new AccountStore(app).getSchoolInfo("SM146").englishName);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,7 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ekey.EKeyFragment;
 import app.onboard.EKeyPromptDialogFragment;
-import app.onboard.MultiTypeCallback;
+import app.onboard.EmailResultDialogFragment;
+import app.onboard.ForgotPasswordFragment;
 import app.onboard.SchoolInfoDialogFragment;
 
 import com.ralravik.eclassstudent.R;
@@ -46,8 +48,9 @@ import schoolserver.SchoolServer;
 /**
  * The login screen against the school-server stand-in and its seed data: sign-in (J3) with the
  * school list refreshed when the screen opens and an empty field refused without a request,
- * Google sign-in (J4), the school picked from the list (J5), the password reset (J6), the help
- * and legal pages (J7) and the offline eKey offer (J8).
+ * Google sign-in (J4), the school picked from the list (J5), the password reset by login id and
+ * e-mail or by login id alone, as the school says (J6), the help and legal pages (J7) and the
+ * offline eKey offer (J8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -114,8 +117,9 @@ public class LoginActivityTest {
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SchoolListActivity.class.getName(), opened.intent.getComponent().getClassName());
         SchoolListActivity list = Robolectric.buildActivity(SchoolListActivity.class, opened.intent).setup().get();
-        // What is typed in the toolbar's search field goes to its query listener.
-        new MultiTypeCallback(1, list).onQueryTextChange(search);
+        // The toolbar's search field is open from the start; what is typed there filters the list.
+        waitFor(() -> list.findViewById(R.id.action_search_view) != null);
+        ((androidx.appcompat.widget.SearchView) list.findViewById(R.id.action_search_view)).setQuery(search, false);
         waitFor(() -> list.schoolListAdapter.getItemCount() == 1);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         rows.measure(0, 0);
@@ -164,6 +168,22 @@ public class LoginActivityTest {
         assertEquals("s1001@hvps.school.example", SchoolServer.data().sentMails.get(0).getString("To"));
         waitFor(() -> dialog.titleText.getText().length() > 0);
         assertEquals(dialog.getString(R.string.onboard_email_sent), dialog.titleText.getText().toString());
+    }
+
+    @Test
+    public void schoolResettingByLoginIdAloneSendsTheMailAndShowsItsDomain() throws Exception {
+        activity.schoolNameText.setText("Hillside Secondary School");
+        activity.forgotPasswordText.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ForgotPasswordFragment));
+        ForgotPasswordFragment dialog = (ForgotPasswordFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ForgotPasswordFragment).findFirst().get();
+        dialog.loginInput.setText("s2001");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("EmailResultDialogFragment") != null);
+        assertEquals("s2001@hss.school.example", SchoolServer.data().sentMails.get(0).getString("To"));
+        EmailResultDialogFragment result = (EmailResultDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("EmailResultDialogFragment");
+        assertEquals(1, result.sendResult);
+        assertEquals("hss.school.example", result.emailDomain);
     }
 
     @Test
