@@ -95,9 +95,12 @@ public final class WeeklyDiary implements SchoolData.Module {
             JSONObject given = added.getJSONObject(i);
             int id = nextAttachmentId++;
             boolean photo = given.optInt("Type") == 1;
-            String url = photo ? school.getString("IntranetURL") + "file/weeklydiary/" + id + ".jpg" : given.optString("Data");
+            // A photo's images are given by their path under the school's address, which the app
+            // puts before them.
+            String file = "file/weeklydiary/" + id + ".jpg";
+            String url = photo ? school.getString("IntranetURL") + file : given.optString("Data");
             kept.put(new JSONObject().put("ArticleID", article.getInt("ArticleID")).put("AttachmentID", id).put("Title", "")
-                    .put("Url", url).put("Description", "").put("ImageLarge", photo ? url : "").put("ImageSmall", photo ? url : "")
+                    .put("Url", url).put("Description", "").put("ImageLarge", photo ? file : "").put("ImageSmall", photo ? file : "")
                     .put("DomainName", "").put("Ext", photo ? "jpg" : "").put("ShowInList", given.optInt("Default"))
                     .put("Type", given.optInt("Type")));
         }

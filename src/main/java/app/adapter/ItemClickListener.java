@@ -276,7 +276,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 newsFragment.setArguments(bundle6);
                 // Items is refilled from the adapter's contents before navigating away.
                 newsListFragment.items.clear();
-                newsListFragment.items.addAll(newsListFragment.adapter.items);
+                newsListFragment.items.addAll(newsListFragment.adapter.allItems);
                 FragmentManager fragmentManager6 = newsListFragment.fragmentManager;
                 FragmentTransaction backStackRecord6 = fragmentManager6.beginTransaction();
                 StickerUtils.applyDefaultAttrs(backStackRecord6);

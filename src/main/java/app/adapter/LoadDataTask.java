@@ -130,7 +130,7 @@ public final class LoadDataTask extends AsyncTask {
                 // before the adapter is notified.
                 homePageFragment.items.clear();
                 homePageFragment.items.addAll(list);
-                ArrayList adapterItems = homePageFragment.adapter.items;
+                ArrayList adapterItems = homePageFragment.adapter.allItems;
                 adapterItems.clear();
                 adapterItems.addAll(list);
                 homePageFragment.adapter.notifyDataSetChanged();

@@ -931,8 +931,8 @@ public final class BackgroundDataTask extends AsyncTask {
                 RecordListFragment recordListFragment = (RecordListFragment) this.target;
                 recordListFragment.records.clear();
                 recordListFragment.records.addAll(records);
-                recordListFragment.adapter.items.clear();
-                recordListFragment.adapter.items.addAll(records);
+                recordListFragment.adapter.allItems.clear();
+                recordListFragment.adapter.allItems.addAll(records);
                 recordListFragment.adapter.notifyDataSetChanged();
                 recordListFragment.refreshLayout.setRefreshing(false);
                 recordListFragment.updateFooter();

@@ -1550,9 +1550,11 @@ public final class AppDatabase {
                 article.teacherComment = teacherComment;
                 article.submitTime = submitTime;
                 article.displayTime = submitTime;
-                // The diary card reads the homework and the time under these names.
+                // The diary card reads the homework and the time, and its search the title, under
+                // these names.
                 article.subjectId = homeworkId;
                 article.date = submitTime;
+                article.text = title;
 
                 article.attachmentType = attachmentType;
                 article.attachmentTitle = attachmentTitle;

@@ -66,7 +66,7 @@ public final class LessonActionListener implements View.OnClickListener {
                 args.putString("LessonNum", Integer.toString(model.lessonNum));
                 args.putString("Subject", subject);
                 args.putString("Time", model.time);
-                args.putString("Location", subject);
+                args.putString("Location", StickerUtils.currentLanguageTag().equals("en") ? model.locationEn : model.locationZh);
                 args.putInt("Status", model.status);
                 args.putString("StatusName", model.statusName);
                 args.putString("Reason", model.reason);

@@ -338,7 +338,7 @@ public class ValriVoListFragment extends Fragment implements
                 backStack.beginTransaction();
             // fragment open transition
             transaction.setTransition(4097);
-            transaction.replace(R.id.content_frame, newFrag, null);
+            transaction.replace(R.id.content_view, newFrag, null);
             transaction.addToBackStack(null);
             transaction.commit();
         }
@@ -401,9 +401,12 @@ public class ValriVoListFragment extends Fragment implements
                 break;
         }        
       
-        // adapter.items is refilled from records so the adapter shows the rows just loaded.
+        // adapter.items is refilled from records so the adapter shows the rows just loaded, and
+        // allItems too, the list the search filters (emptying the search box shows it again).
         adapter.items.clear();
         adapter.items.addAll(records);
+        adapter.allItems.clear();
+        adapter.allItems.addAll(records);
         adapter.notifyDataSetChanged();
     }
 

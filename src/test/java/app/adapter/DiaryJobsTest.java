@@ -3,10 +3,14 @@ package app.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,18 +21,23 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
 import com.ralravik.eclassstudent.main.MainActivity;
 
+import java.io.FileOutputStream;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import schoolserver.SchoolServer;
 
 /**
- * The weekly diary against the school-server stand-in: the article list (J52), an article read
- * with the teacher's comment (J53), and an entry written and submitted (J54).
+ * The weekly diary against the school-server stand-in: the article list and its search (J52),
+ * an article read with the teacher's comment (J53), and an entry written, with a photo, and
+ * submitted (J54).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryJobsTest {
@@ -55,6 +64,17 @@ public class DiaryJobsTest {
         ListView list = page.listView;
         String shown = NewsJobsTest.texts(list.getAdapter().getView(1, null, list));
         assertTrue(shown, shown.contains("Dinosaurs"));
+    }
+
+    @Test
+    public void searchFindsAnArticleByItsTitle() throws Exception {
+        HomePageFragment page = diaryPage(SignedIn.mainScreen());
+        SignedIn.waitFor(() -> page.items.size() == 1);
+        WeeklyDiaryTabsFragment tabs = (WeeklyDiaryTabsFragment) page.getParentFragment();
+        tabs.searchView.setQuery("volcano", false);
+        SignedIn.waitFor(() -> page.items.isEmpty());
+        tabs.searchView.setQuery("dino", false);
+        SignedIn.waitFor(() -> page.items.size() == 1);
     }
 
     @Test
@@ -105,6 +125,45 @@ public class DiaryJobsTest {
         assertEquals("Y", submit(newEntry(main, page), "Hiking", "We walked up the hill on Sunday.").returnResult);
         page.onRefresh();
         SignedIn.waitFor(() -> ((HomePageFragment) tabs.getChildFragmentManager().getFragments().get(0)).items.size() == 2);
+    }
+
+    @Test
+    public void photoTakenForANewEntryShowsOnTheSubmittedArticle() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        HomePageFragment page = diaryPage(main);
+        DiaryArticleFragment entry = newEntry(main, page);
+        FragmentActivity topics = entry.getActivity();
+        // A camera app is installed: the add tile's first choice starts it on a new photo file.
+        SignedIn.installCamera(main.getApplication());
+        tile(entry, 0).itemView.performClick();
+        SignedIn.settle(300);
+        ((ChoiceDialogFragment) topics.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChoiceDialogFragment).findFirst().get()).itemListener.onItemSelected(0);
+        ShadowActivity.IntentForResult shot = shadowOf(topics).getNextStartedActivityForResult();
+        try (FileOutputStream out = new FileOutputStream(topics.getExternalFilesDir(null).listFiles()[0])) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(topics).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        submit(entry, "Hiking", "A photo from the top.");
+
+        // The submitted article, opened from the reloaded list, shows the photo from the school's files.
+        WeeklyDiaryTabsFragment tabs = (WeeklyDiaryTabsFragment) page.getParentFragment();
+        page.onRefresh();
+        SignedIn.waitFor(() -> ((HomePageFragment) tabs.getChildFragmentManager().getFragments().get(0)).items.size() == 2);
+        ListView list = ((HomePageFragment) tabs.getChildFragmentManager().getFragments().get(0)).listView;
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        SignedIn.settle(500);
+        DiaryArticleFragment article = (DiaryArticleFragment) main.getSupportFragmentManager().findFragmentByTag("WeeklyDiaryEditPageFragment");
+        assertEquals("http://hvps.school.example/hvps/file/weeklydiary/1.jpg",
+                ReflectionHelpers.getField(((DiaryImageViewHolder) tile(article, 0)).photoView, "mUrl"));
+    }
+
+    /** The attachment tile at position of entry, bound as its list binds it. */
+    static RecyclerView.ViewHolder tile(DiaryArticleFragment entry, int position) {
+        RecyclerView tiles = entry.attachmentList;
+        RecyclerView.ViewHolder tile = tiles.getAdapter().createViewHolder(tiles, tiles.getAdapter().getItemViewType(position));
+        tiles.getAdapter().bindViewHolder(tile, position);
+        return tile;
     }
 
     @Test

@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import app.student.NoticeItem;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
@@ -26,8 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import schoolserver.SchoolServer;
 
 /**
- * The eNotice module against the school-server stand-in: the notice list (J46) and a notice
- * opened for signing, with a file picked for its upload (J47).
+ * The eNotice module against the school-server stand-in: the notice list and its search (J46)
+ * and a notice opened for signing, with a file picked for its upload (J47).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
@@ -63,6 +65,17 @@ public class NoticeJobsTest {
     }
 
     @Test
+    public void searchNarrowsTheNoticeListAndAnEmptySearchBringsItBack() throws Exception {
+        RecordListFragment page = noticeList(SignedIn.mainScreen());
+        NoticeTabsFragment tabs = (NoticeTabsFragment) page.getParentFragment();
+        tabs.searchView.setQuery("swim", false);
+        SignedIn.waitFor(() -> page.records.size() == 1);
+        assertEquals("Swimming gala consent", ((NoticeItem) page.records.get(0)).title);
+        tabs.searchView.setQuery("", false);
+        SignedIn.waitFor(() -> page.records.size() == 2);
+    }
+
+    @Test
     public void tappedNoticeOpensItsSignPageWhichTakesAPickedFile() throws Exception {
         MainActivity main = SignedIn.mainScreen();
         ListView list = noticeList(main).listView;
@@ -73,13 +86,16 @@ public class NoticeJobsTest {
         assertTrue(loaded, loaded.startsWith("http://hvps.school.example/hvps/home/eService/notice/sign.php?NoticeID=501&parLang="));
         assertTrue(loaded, loaded.endsWith("&role=s"));
 
-        // The sign page's file field: the chooser opens, the picked file goes back to the page.
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // The sign page's file field: the chooser opens, offering the camera (a photo file of the
+        // app's own provider) or a file; the picked file goes back to the page.
+        SignedIn.installCamera(main.getApplication());
         Uri[][] given = new Uri[1][];
         ValueCallback<Uri[]> pageCallback = value -> given[0] = value;
         shadowOf(sign.webView).getWebChromeClient().onShowFileChooser(sign.webView, pageCallback, null);
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("com.ralravik.eclassstudent.fileprovider", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         SignedIn.settle(200);

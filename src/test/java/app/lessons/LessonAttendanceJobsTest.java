@@ -2,6 +2,9 @@ package app.lessons;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.ralravik.eclassstudent.R;
@@ -32,9 +35,25 @@ public class LessonAttendanceJobsTest {
     public void pickedDayShowsItsLessons() throws Exception {
         MainActivity main = SignedIn.mainScreen();
         SignedIn.openDrawerItem(main, R.id.lesson_attendance_nav_view);
-        SignedIn.settle(2000);
+        SignedIn.waitFor(() -> main.lessonAttendanceFragment != null && main.lessonAttendanceFragment.isResumed()
+                && main.lessonAttendanceFragment.lessonRepository.getLessonAttendance(main.lessonAttendanceFragment.studentId, "2026-12-15").size() == 2);
         AttendanceFragment lessons = main.lessonAttendanceFragment;
         lessons.onDateSelected(lessons.calendarView, CalendarDay.from(2026, 12, 15), true);
         assertEquals(2, lessons.lessons.size());
+
+        // The second lesson's row opens its details: where the lesson was.
+        lessons.lessonList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        lessons.lessonList.layout(0, 0, 1080, 1920);
+        lessons.lessonList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        LessonDetailDialog[] shown = new LessonDetailDialog[1];
+        SignedIn.waitFor(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                shown[0] = fragment instanceof LessonDetailDialog && fragment.getView() != null ? (LessonDetailDialog) fragment : shown[0];
+            }
+            return shown[0] != null;
+        });
+        LessonDetailDialog details = shown[0];
+        assertEquals("Room 4A", details.locationView.getText().toString());
     }
 }

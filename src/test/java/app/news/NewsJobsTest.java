@@ -75,11 +75,15 @@ public class NewsJobsTest {
     @Test
     public void tappedAnnouncementOpensItsPage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
-        ListView school = page(newsTabs(main), 1, 1).listView;
+        NewsListFragment classNews = page(newsTabs(main), 1, 1);
+        ListView school = classNews.listView;
         school.performItemClick(school.getAdapter().getView(1, null, school), 1, 0);
         SignedIn.settle(500);
         NewsFragment news = (NewsFragment) main.getSupportFragmentManager().findFragmentByTag("AnnouncementWebViewFragment");
         assertEquals("http://hvps.school.example/hvps/home/eService/news/view.php?AnnouncementID=803&parLang=en",
                 shadowOf(news.wv).getLastLoadedUrl());
+        // Back on the list, the announcement is still listed.
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(1, classNews.items.size());
     }
 }

@@ -1,11 +1,15 @@
 package app.torsatro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
@@ -55,14 +60,34 @@ public class HealthDeclarationJobsTest {
         assertEquals("36.7", ((DeclarationRecord) declarations.records.get(0)).temperatureValue);
     }
 
+    /** J82: tapping a past declaration opens it (its own temperature), not a new form. */
+    @Test
+    public void pastDeclarationOpensFromItsRow() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        HealthDeclarationFragment declarations = openDeclarations(main);
+        ListView rows = declarations.listView.getRefreshableView();
+        // The first row under the list's headers: the newest declaration.
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        SignedIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("NewApplyTemperatureFragment") != null
+                && main.getSupportFragmentManager().findFragmentByTag("NewApplyTemperatureFragment").getView() != null);
+        TemperatureRecordFragment form = (TemperatureRecordFragment) main.getSupportFragmentManager().findFragmentByTag("NewApplyTemperatureFragment");
+        assertFalse(form.isNewRecord);
+        assertEquals("36.7", form.temperatureInput.getText().toString());
+    }
+
+    /** The new declaration form, opened from the list's add item. */
+    private static TemperatureRecordFragment openForm(MainActivity main, HealthDeclarationFragment declarations) throws Exception {
+        declarations.onOptionsItemSelected(new RoboMenuItem(R.id.action_new_declaration));
+        SignedIn.settle(500);
+        return (TemperatureRecordFragment) main.getSupportFragmentManager().findFragmentByTag("NewApplyTemperatureFragment");
+    }
+
     /** J82: a new declaration's temperature is sent, confirmed, and shows in the list after. */
     @Test
     public void submittedDeclarationShowsInTheList() throws Exception {
         MainActivity main = SignedIn.mainScreen();
         HealthDeclarationFragment declarations = openDeclarations(main);
-        declarations.onOptionsItemSelected(new RoboMenuItem(R.id.action_new_declaration));
-        SignedIn.settle(500);
-        TemperatureRecordFragment form = (TemperatureRecordFragment) main.getSupportFragmentManager().findFragmentByTag("NewApplyTemperatureFragment");
+        TemperatureRecordFragment form = openForm(main, declarations);
         form.temperatureInput.setText("37.2");
         form.saveButton.performClick();
         SignedIn.settle(300);
@@ -85,5 +110,50 @@ public class HealthDeclarationJobsTest {
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("NewApplyTemperatureFragment"));
         declarations.listView.setRefreshing(true);
         SignedIn.waitFor(() -> declarations.records.size() == 3);
+    }
+
+    /**
+     * J82 rule: a declaration without a temperature is not sent: the form asks for the temperature
+     * and puts the default back.
+     */
+    @Test
+    public void missingTemperatureIsRefused() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        TemperatureRecordFragment form = openForm(main, openDeclarations(main));
+        form.temperatureInput.setText("");
+        form.saveButton.performClick();
+        SignedIn.settle(300);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("temperature"));
+        assertEquals("36.5", form.temperatureInput.getText().toString());
+        for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(shown instanceof AttachmentSheetFragment);
+        }
+    }
+
+    /** J82 rule: a photo from the camera needs camera access: the form asks for it first. */
+    @Test
+    public void cameraPhotoAsksForCameraAccess() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        TemperatureRecordFragment form = openForm(main, openDeclarations(main));
+        form.addPhotoButton.performClick();
+        SignedIn.settle(300);
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choices).clickOnItem(0);
+        SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != choices);
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("camera"));
+    }
+
+    /** J82 rule: the time of a declaration can't be later than now: the form says so and keeps now. */
+    @Test
+    public void laterTimeIsRefused() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        TemperatureRecordFragment form = openForm(main, openDeclarations(main));
+        // The form's now is the time it was opened at; set here so that a later time always exists.
+        form.calendar.set(java.util.Calendar.HOUR_OF_DAY, 9);
+        form.calendar.set(java.util.Calendar.MINUTE, 30);
+        form.onTimeSet(null, 10, 15);
+        assertEquals("9:30", form.recordTime);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("later"));
     }
 }

@@ -3,6 +3,7 @@ package app.valrivo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.fragment.app.Fragment;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
@@ -12,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import schoolserver.SchoolServer;
 
@@ -27,7 +29,10 @@ public class ValriVoJobsTest {
         SchoolServer.stop();
     }
 
-    /** J83: a pull fetches the records; a row in the date range opens its page. */
+    /**
+     * J83: a pull fetches the records; the date range tab lists those of the range picked on the
+     * date range screen, the search finds a record by its text, and a row opens its page.
+     */
     @Test
     public void recordsListAndOpenTheirPage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -35,17 +40,31 @@ public class ValriVoJobsTest {
         SignedIn.settle(1000);
         ValriVoListFragment records = main.valriVoFragment;
         records.listView.setRefreshing(true);
+        SignedIn.waitFor(() -> !records.listView.isRefreshing());
 
-        // The date range tab, as the date range screen leaves it.
-        records.startDateString = "2026-12-01";
-        records.endDateString = "2026-12-31";
-        records.selectedTab = 1;
-        SignedIn.waitFor(() -> {
-            records.loadRecords(1);
-            return records.records.size() == 2;
-        });
+        // The date range tab, then its range screen: 10 to 31 December holds one record.
+        records.absentTab.performClick();
+        // Frames run from here: the list's exit animation ends, so its view is built again on the
+        // way back, as on a device.
+        ShadowChoreographer.setPaused(false);
+        records.addButton.performClick();
+        SignedIn.settle(300);
+        ValriVoDateRangeFragment range = null;
+        for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
+            range = shown instanceof ValriVoDateRangeFragment ? (ValriVoDateRangeFragment) shown : range;
+        }
+        range.onDateSet(range.startDateDialog, 2026, 11, 10);
+        range.onDateSet(range.endDateDialog, 2026, 11, 31);
+        range.submitButton.performClick();
+        SignedIn.waitFor(() -> records.isResumed() && records.records.size() == 1);
 
-        // The list has two header rows: row 2 is the newest record.
+        // The search looks in the range's records only.
+        records.searchView.setQuery("headache", false);
+        SignedIn.waitFor(() -> records.adapter.getCount() == 0);
+        records.searchView.setQuery("knee", false);
+        SignedIn.waitFor(() -> records.adapter.getCount() == 1);
+
+        // The list has two header rows: row 2 is the record found.
         records.listView.getRefreshableView().performItemClick(null, 2, 2);
         SignedIn.settle(500);
         ForumFragment page = (ForumFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_main);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,9 +21,27 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         super(context, attrs);
     }
 
+    /**
+     * As the library's list, the ListView holds a header frame (for the pull's loading view) and,
+     * from its first adapter on, a footer frame: the screens count them (one header and one footer
+     * of the list's own) and offset their rows by them.
+     */
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView list = new ListView(context);
+        final FrameLayout footer = new FrameLayout(context);
+        ListView list = new ListView(context) {
+            private boolean footerAdded;
+
+            @Override
+            public void setAdapter(ListAdapter adapter) {
+                if (!footerAdded) {
+                    addFooterView(footer, null, false);
+                    footerAdded = true;
+                }
+                super.setAdapter(adapter);
+            }
+        };
+        list.addHeaderView(new FrameLayout(context), null, false);
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -65,6 +65,17 @@ public final class SignedIn {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id));
     }
 
+    /** Installs a camera app that takes ACTION_IMAGE_CAPTURE, and grants the camera, as on a phone. */
+    public static void installCamera(Application app) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.name = "Camera";
+        camera.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        camera.activityInfo.applicationInfo.packageName = camera.activityInfo.packageName = "camera.app";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
     /** Lets the main looper and the network run until done holds (at most 10 s). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         // done is asked once a round: a condition may consume what it looks at (a started intent).

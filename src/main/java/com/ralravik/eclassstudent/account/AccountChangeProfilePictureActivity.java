@@ -368,7 +368,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
             cropImgTask.thumbs = this;
             ProfileImageHolder cropResultCallback = new ProfileImageHolder(this);
             cropImgTask.response = cropResultCallback;
-            cropImgTask.execute(request);
+            cropImgTask.execute(new CropRequest[]{request});
         } else {
             Uri destinationUri = Uri.fromFile(new File(getCacheDir(), cropName));
             // 10:13 matches the 100x130 bounds used when decoding for upload.

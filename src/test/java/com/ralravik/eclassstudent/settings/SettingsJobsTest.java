@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.ListPreference;
+import android.provider.MediaStore;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import app.database.StudentInfoDao;
 
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.UCropFragment;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
@@ -33,12 +35,14 @@ import com.ralravik.eclassstudent.main.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -157,19 +161,43 @@ public class SettingsJobsTest {
     }
 
     /**
+     * J96 rules: a school that asks for a symbol and for capital and small letters refuses a new
+     * password without them, says which is missing, and sends nothing.
+     */
+    @Test
+    public void passwordWithoutSymbolOrCapitalIsRefused() throws Exception {
+        SettingFragment settings = openSettings(SignedIn.mainScreen("s2001", "hill2001", "HSS"));
+        AccountChangePasswordActivity page = (AccountChangePasswordActivity) openPage(settings, R.string.settings_change_password);
+        page.oldPasswordInput.setText("hill2001");
+        SignedIn.waitFor(() -> page.menu != null);
+        for (String[] tried : new String[][] {{"banana456", "symbol"}, {"banana#456", "capital"}}) {
+            page.newPasswordInput.setText(tried[0]);
+            page.confirmPasswordInput.setText(tried[0]);
+            shadowOf(page).clickMenuItem(R.id.saveExit);
+            String error = String.valueOf(page.newPasswordLayout.getError());
+            assertTrue(error, error.contains(tried[1]));
+        }
+        assertEquals("hill2001", SchoolServer.data().account(SchoolServer.data().school("HSS"), "s2001").getString("Password"));
+    }
+
+    /** The rows of the about page, opened from the drawer's about item as the user does. */
+    private static PreferenceFragment aboutRows(MainActivity main) throws Exception {
+        SignedIn.openDrawerItem(main, R.id.about_nav_view);
+        AboutEClassBarActivity about = (AboutEClassBarActivity) SignedIn.nextScreen(main);
+        SignedIn.settle(200);
+        return (PreferenceFragment) about.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /**
      * J98: the drawer's about item lists about us, the FAQ and the privacy policy; the FAQ row
      * opens the FAQ web page.
      */
     @Test
     public void aboutOpensTheFaqPage() throws Exception {
-        MainActivity main = SignedIn.mainScreen();
-        SignedIn.openDrawerItem(main, R.id.about_nav_view);
-        AboutEClassBarActivity about = (AboutEClassBarActivity) SignedIn.nextScreen(main);
-        SignedIn.settle(200);
-        PreferenceFragment rows = (PreferenceFragment) about.getFragmentManager().findFragmentById(android.R.id.content);
+        PreferenceFragment rows = aboutRows(SignedIn.mainScreen());
         assertEquals(3, rows.getPreferenceScreen().getPreferenceCount());
         Preference faqRow = rows.getPreferenceScreen().getPreference(1);
-        assertEquals(about.getString(R.string.faq_title), faqRow.getTitle().toString());
+        assertEquals(rows.getString(R.string.faq_title), faqRow.getTitle().toString());
         FaqActivity faq = Robolectric.buildActivity(FaqActivity.class, faqRow.getIntent()).setup().get();
         assertEquals("https://www.learning-portal.example/en/faq-stu/", shadowOf(faq.w).getLastLoadedUrl());
     }
@@ -196,6 +224,59 @@ public class SettingsJobsTest {
         String path = SchoolServer.data().student("HVPS", 1001).getString("OfficialPhotoPath");
         assertTrue(path.startsWith("file/user_photo/official/"));
         assertEquals(page.appConfig.url + path, ReflectionHelpers.getField(page.officialPhotoView, "mUrl"));
+    }
+
+    /** The next screen from started for a result whose class (or action) is what. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity from, String what) throws Exception {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        SignedIn.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null && what.equals(
+                next[0].intent.getComponent() != null ? next[0].intent.getComponent().getClassName() : next[0].intent.getAction()));
+        return next[0];
+    }
+
+    private static File jpeg(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(100, 130, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * J97 (personal photo): a picture picked from the gallery opens the crop screen; the cropped
+     * photo is uploaded as the personal one, the school keeps it and the page shows it from there.
+     */
+    @Test
+    public void galleryPersonalPhotoGoesThroughTheCropScreen() throws Exception {
+        SettingFragment settings = openSettings(SignedIn.mainScreen());
+        AccountChangeProfilePictureActivity page = (AccountChangeProfilePictureActivity) openPage(settings, R.string.settings_change_photo);
+        SignedIn.settle(300);
+        page.personalGalleryButton.performClick();
+        ShadowActivity.IntentForResult pick = startedForResult(page, MediaStore.ACTION_PICK_IMAGES);
+        Uri picked = Uri.fromFile(jpeg(new File(page.getCacheDir(), "picked.jpg")));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = startedForResult(page, UCropActivity.class.getName());
+        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        jpeg(new File(cropped.getPath()));
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        JSONObject student = SchoolServer.data().student("HVPS", 1001);
+        SignedIn.waitFor(() -> student.optString("PersonalPhotoPath").startsWith("file/user_photo/personal/")
+                && ReflectionHelpers.getField(page.personalPhotoView, "mUrl").equals(page.appConfig.url + student.optString("PersonalPhotoPath")));
+    }
+
+    /**
+     * J98 (about us): the about list's first row opens the page; its phone and e-mail rows and the
+     * texts under them are on the screen, and the phone row dials.
+     */
+    @Test
+    public void aboutUsRowsShowAndDial() throws Exception {
+        PreferenceFragment rows = aboutRows(SignedIn.mainScreen());
+        AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, rows.getPreferenceScreen().getPreference(0).getIntent()).setup().get();
+        View content = page.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 1920);
+        assertTrue(page.secondRow.getHeight() > 0 && page.footerText.getHeight() > 0 && page.footerText.getBottom() <= 1920);
+        page.firstRow.performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
     }
 
     /** J96 (LDAP): a school that signs in through LDAP changes the password on its own web page. */
