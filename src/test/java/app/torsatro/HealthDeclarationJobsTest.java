@@ -78,7 +78,8 @@ public class HealthDeclarationJobsTest {
     /** The new declaration form, opened from the list's add item. */
     private static TemperatureRecordFragment openForm(MainActivity main, HealthDeclarationFragment declarations) throws Exception {
         declarations.onOptionsItemSelected(new RoboMenuItem(R.id.action_new_declaration));
-        SignedIn.settle(500);
+        SignedIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("NewApplyTemperatureFragment") != null
+                && main.getSupportFragmentManager().findFragmentByTag("NewApplyTemperatureFragment").getView() != null);
         return (TemperatureRecordFragment) main.getSupportFragmentManager().findFragmentByTag("NewApplyTemperatureFragment");
     }
 
@@ -90,7 +91,7 @@ public class HealthDeclarationJobsTest {
         TemperatureRecordFragment form = openForm(main, declarations);
         form.temperatureInput.setText("37.2");
         form.saveButton.performClick();
-        SignedIn.settle(300);
+        SignedIn.waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AttachmentSheetFragment && f.getView() != null));
         // The confirmation sheet: its button sends the declaration.
         AttachmentSheetFragment sheet = null;
         for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
@@ -106,8 +107,7 @@ public class HealthDeclarationJobsTest {
         // The result dialog's OK returns to the list; a pull asks the school again.
         SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SignedIn.settle(300);
-        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("NewApplyTemperatureFragment"));
+        SignedIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("NewApplyTemperatureFragment") == null);
         declarations.listView.setRefreshing(true);
         SignedIn.waitFor(() -> declarations.records.size() == 3);
     }
