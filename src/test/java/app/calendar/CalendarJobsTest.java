@@ -39,7 +39,9 @@ public class CalendarJobsTest {
 
     private static CalendarFragment openCalendar(MainActivity main) throws Exception {
         SignedIn.openDrawerItem(main, R.id.calendar);
-        SignedIn.settle(500);
+        // Open once its menu, with the refresh item, is made.
+        SignedIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("calendarFragment") != null
+                && ((CalendarFragment) main.getSupportFragmentManager().findFragmentByTag("calendarFragment")).refreshItem != null);
         return (CalendarFragment) main.getSupportFragmentManager().findFragmentByTag("calendarFragment");
     }
 
@@ -64,10 +66,10 @@ public class CalendarJobsTest {
         CalendarFragment calendar = openCalendar(main);
         calendar.onRefreshButtonClick(calendar.refreshItem);
         runSyncService(main);
-        SignedIn.waitFor(() -> december2026(calendar).eventAdapter.getCount() == 2);
+        SignedIn.waitFor(() -> december2026(calendar).eventAdapter != null && december2026(calendar).eventAdapter.getCount() == 2);
 
         CalendarFragment2 month = december2026(calendar);
-        SignedIn.settle(300);
+        SignedIn.waitFor(() -> month.getView() != null);
         ListView events = month.getView().findViewById(R.id.evListView);
         events.performItemClick(events, 0, 0);
         SignedIn.settle(500);
@@ -81,7 +83,7 @@ public class CalendarJobsTest {
         CalendarFragment calendar = openCalendar(main);
         calendar.onRefreshButtonClick(calendar.refreshItem);
         runSyncService(main);
-        SignedIn.waitFor(() -> december2026(calendar).eventAdapter.getCount() == 2);
+        SignedIn.waitFor(() -> december2026(calendar).eventAdapter != null && december2026(calendar).eventAdapter.getCount() == 2);
 
         // The school drops an event: the next sync leaves it out.
         synchronized (SchoolServer.data()) {
@@ -89,7 +91,7 @@ public class CalendarJobsTest {
         }
         calendar.onRefreshButtonClick(calendar.refreshItem);
         runSyncService(main);
-        SignedIn.waitFor(() -> december2026(calendar).eventAdapter.getCount() == 1);
+        SignedIn.waitFor(() -> december2026(calendar).eventAdapter != null && december2026(calendar).eventAdapter.getCount() == 1);
         assertEquals("Christmas concert", december2026(calendar).eventAdapter.getItemAt(0).title);
     }
 }
