@@ -114,10 +114,10 @@ public final class UrlBuilder {
 
     /**
      * Appends a value of a row of SQL text (the school list's rows), between single quotes there,
-     * with its quotes doubled as the row's last value is (St. Mary's would end the text early).
+     * escaped as appendEscaped does (St. Mary's would end the text early).
      */
     public static StringBuilder appendField(StringBuilder builder, Object value, Object suffix) {
-        return builder.append(String.valueOf(value).replace("'", "''")).append(suffix);
+        return appendEscaped(builder, String.valueOf(value), suffix);
     }
 
     /**
