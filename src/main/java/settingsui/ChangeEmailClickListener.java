@@ -72,7 +72,7 @@ public final class ChangeEmailClickListener implements View.OnClickListener, Res
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Toast.makeText(preference.app, R.string.generic_server_error_msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(preference.app, R.string.change_email_refused, Toast.LENGTH_LONG).show();
     }
 
     @Override
