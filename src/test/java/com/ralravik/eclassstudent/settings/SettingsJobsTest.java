@@ -128,7 +128,7 @@ public class SettingsJobsTest {
         email.yesButton.performClick();
         SignedIn.waitFor(() -> email.yesButton.isEnabled());
         assertTrue(email.getDialog().isShowing());
-        assertEquals(settings.getString(R.string.generic_server_error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(settings.getString(R.string.change_email_refused), ShadowToast.getTextOfLatestToast());
         assertEquals("s1001@hvps.school.example", SchoolServer.data().student("HVPS", 1001).getString("UserEmail"));
     }
 
