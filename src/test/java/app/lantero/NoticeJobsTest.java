@@ -1,6 +1,7 @@
 package app.lantero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,16 @@ public class NoticeJobsTest {
         SignedIn.settle(1500);
     }
 
+    /** Whether the view id of root shows, that is, it and each parent up to root are visible. */
+    public static boolean shows(View root, int id) {
+        for (View view = root.findViewById(id); view != root; view = (View) view.getParent()) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return root.getVisibility() == View.VISIBLE;
+    }
+
     /** The first page (all notices) of the notice tabs, once the server's list is shown. */
     private static RecordListFragment noticeList(MainActivity main) throws InterruptedException {
         openDrawerItem(main, R.id.notice_nav_view);
@@ -62,6 +73,9 @@ public class NoticeJobsTest {
         assertEquals("Swimming gala consent", ((TextView) row.findViewById(R.id.title_view)).getText().toString());
         assertEquals("N2026-041", ((TextView) row.findViewById(R.id.subject_view)).getText().toString());
         assertEquals(View.GONE, page.footerView.findViewById(R.id.layout_2).getVisibility());
+        // The footer's empty-list message hides with it.
+        assertFalse(shows(page.footerView, R.id.text_view_empty));
+        assertFalse(shows(page.footerView, R.id.image_view_lantero));
     }
 
     @Test

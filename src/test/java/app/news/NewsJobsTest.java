@@ -1,6 +1,7 @@
 package app.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,10 @@ public class NewsJobsTest {
     @Test
     public void newsPagesShowSchoolNewsClassNewsAndTeacherComments() throws Exception {
         NewsTabsFragment tabs = newsTabs(SignedIn.mainScreen());
-        ListView school = page(tabs, 0, 2).listView;
+        NewsListFragment schoolPage = page(tabs, 0, 2);
+        ListView school = schoolPage.listView;
+        // Under a full list the footer's "no news" message is hidden.
+        assertFalse(NoticeJobsTest.shows(schoolPage.footerView, R.id.text_view_empty));
         String schoolNews = texts(school.getAdapter().getView(1, null, school)) + texts(school.getAdapter().getView(2, null, school));
         assertTrue(schoolNews, schoolNews.contains("Christmas concert") && schoolNews.contains("Book fair"));
         ListView classNews = page(tabs, 1, 1).listView;
