@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import app.lantero.NoticeJobsTest;
 import app.lantero.NoticeSignFragment;
 import app.student.PushMessage;
 
@@ -208,10 +209,13 @@ public class PushMessageJobsTest {
     @Test
     public void confirmButtonNotesTheMessage() throws Exception {
         PushMessageFragment inbox = openInbox(SignedIn.mainScreen());
+        assertFalse(NoticeJobsTest.shows(row(inbox, 7003), R.id.confirmed_text));
         row(inbox, 7003).findViewById(R.id.confirm_button_4).performClick();
         SignedIn.waitFor(() -> shown(inbox, 7003) != null && shown(inbox, 7003).confirmTime != null);
         assertFalse(atSchool(7003).getString("NotedTime").isEmpty());
         assertEquals(View.VISIBLE, row(inbox, 7003).findViewById(R.id.confirmed_layout).getVisibility());
+        assertTrue(NoticeJobsTest.shows(row(inbox, 7003), R.id.confirmed_text));
+        assertEquals("Noted", ((TextView) row(inbox, 7003).findViewById(R.id.confirmed_text)).getText().toString());
     }
 
     /** J31: the module button of an eNotice message opens that notice's sign screen. */
