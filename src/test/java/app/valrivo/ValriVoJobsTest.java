@@ -1,9 +1,12 @@
 package app.valrivo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
+
+import app.lantero.NoticeJobsTest;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
@@ -42,8 +45,12 @@ public class ValriVoJobsTest {
         records.listView.setRefreshing(true);
         SignedIn.waitFor(() -> !records.listView.isRefreshing());
 
-        // The date range tab, then its range screen: 10 to 31 December holds one record.
+        // The date range tab, then its range screen: 10 to 31 December holds one record. The
+        // range and its button show only on that tab, the button with an image to tap.
+        assertFalse(NoticeJobsTest.shows(records.rootView, R.id.addButton));
         records.absentTab.performClick();
+        assertTrue(NoticeJobsTest.shows(records.rootView, R.id.addButton));
+        assertTrue(records.addButton.getDrawable().getIntrinsicHeight() > 0);
         // Frames run from here: the list's exit animation ends, so its view is built again on the
         // way back, as on a device.
         ShadowChoreographer.setPaused(false);
