@@ -44,9 +44,9 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
         // Both fields must be non-empty. If either is blank, only the toast is shown and nothing
         // is sent.
         if (!schoolInfoDialogFragment.domainInput.getText().toString().isEmpty() && !schoolInfoDialogFragment.accountInput.getText().toString().isEmpty()) {
-            // Disabled before sending, so further taps do nothing until the button is enabled
-            // again.
-            schoolInfoDialogFragment.confirmButton.setEnabled(false);
+            // The send button is disabled before sending, so further taps do nothing; the result's
+            // OK button stays enabled to close the dialog.
+            schoolInfoDialogFragment.secondaryButton.setEnabled(false);
             schoolInfoDialogFragment.hideKeyboard();
             String loginId = schoolInfoDialogFragment.domainInput.getText().toString();
             String userEmail = schoolInfoDialogFragment.accountInput.getText().toString();

@@ -168,6 +168,10 @@ public class LoginActivityTest {
         assertEquals("s1001@hvps.school.example", SchoolServer.data().sentMails.get(0).getString("To"));
         waitFor(() -> dialog.titleText.getText().length() > 0);
         assertEquals(dialog.getString(R.string.onboard_email_sent), dialog.titleText.getText().toString());
+        assertTrue(dialog.confirmButton.isEnabled());
+        dialog.confirmButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
     }
 
     @Test
