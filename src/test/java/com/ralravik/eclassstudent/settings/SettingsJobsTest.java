@@ -34,6 +34,8 @@ import com.ralravik.eclassstudent.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +50,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import home.HomeFragment;
+
 import schoolserver.SchoolServer;
 
 import settingsui.SettingFragment;
@@ -59,8 +63,12 @@ import settingsui.SettingFragment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
+    private final Locale locale = Locale.getDefault();
+
     @After
     public void stopServer() throws Exception {
+        // A chosen language sets the process-wide default.
+        Locale.setDefault(locale);
         // Lets the screens' database tasks end before the next test's application starts.
         SignedIn.settle(300);
         SchoolServer.stop();
@@ -90,6 +98,29 @@ public class SettingsJobsTest {
         SignedIn.settle(100);
         Intent restart = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    /**
+     * J94: after choosing 繁體中文 and confirming, the restarted app shows its texts in Traditional
+     * Chinese (values-b+zh+Hant, picked for the zh-HK locale that the saved "zh" sets).
+     */
+    @Test
+    public void chineseChosenRestartsTheAppInChinese() throws Exception {
+        SettingFragment fragment = openSettings(SignedIn.mainScreen());
+        ListPreference language = (ListPreference) fragment.findPreference("pref_key_language_settings");
+        language.setValue(language.getEntryValues()[Arrays.asList(language.getEntries()).indexOf("繁體中文")].toString());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // The dialog speaks the chosen language whatever the app's is.
+        assertEquals("更改語言", String.valueOf(shadowOf(dialog).getTitle()));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedIn.settle(100);
+        Activity start = SignedIn.nextScreen(fragment.getActivity());
+        Intent[] next = new Intent[1];
+        SignedIn.waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        // The home screen's attendance panel: today's arrival, "(Present)" in English.
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        SignedIn.waitFor(() -> home.schoolNameText.getText().toString().equals("(出席)"));
     }
 
     /** The page the settings row titled title opens, started as a tap on the row starts it. */
