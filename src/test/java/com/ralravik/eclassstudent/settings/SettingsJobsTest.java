@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import app.database.StudentInfoDao;
 
+import com.google.android.material.navigation.NavigationView;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.UCropFragment;
@@ -102,25 +103,36 @@ public class SettingsJobsTest {
 
     /**
      * J94: after choosing 繁體中文 and confirming, the restarted app shows its texts in Traditional
-     * Chinese (values-b+zh+Hant, picked for the zh-HK locale that the saved "zh" sets).
+     * Chinese (values-b+zh+Hant, picked for the zh-HK locale that the saved "zh" sets): the home
+     * screen, the drawer and the settings; choosing 简体中文 then shows them in Simplified Chinese
+     * (values-zh-rCN, for the zh-CN locale of "zh_CN").
      */
     @Test
     public void chineseChosenRestartsTheAppInChinese() throws Exception {
-        SettingFragment fragment = openSettings(SignedIn.mainScreen());
-        ListPreference language = (ListPreference) fragment.findPreference("pref_key_language_settings");
-        language.setValue(language.getEntryValues()[Arrays.asList(language.getEntries()).indexOf("繁體中文")].toString());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        // The dialog speaks the chosen language whatever the app's is.
-        assertEquals("更改語言", String.valueOf(shadowOf(dialog).getTitle()));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SignedIn.settle(100);
-        Activity start = SignedIn.nextScreen(fragment.getActivity());
-        Intent[] next = new Intent[1];
-        SignedIn.waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        // The home screen's attendance panel: today's arrival, "(Present)" in English.
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
-        SignedIn.waitFor(() -> home.schoolNameText.getText().toString().equals("(出席)"));
+        MainActivity main = SignedIn.mainScreen();
+        // Each choice: the settings' language row before it, the language's name in the list, the
+        // dialog's title and the drawer's settings item after the restart.
+        for (String[] chosen : new String[][] {{"Language", "繁體中文", "更改語言", "設定"}, {"語言", "简体中文", "更改语言", "设置"}}) {
+            SettingFragment fragment = openSettings(main);
+            ListPreference language = (ListPreference) fragment.findPreference("pref_key_language_settings");
+            assertEquals(chosen[0], String.valueOf(language.getTitle()));
+            language.setValue(language.getEntryValues()[Arrays.asList(language.getEntries()).indexOf(chosen[1])].toString());
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            // The dialog speaks the chosen language whatever the app's is.
+            assertEquals(chosen[2], String.valueOf(shadowOf(dialog).getTitle()));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            SignedIn.settle(100);
+            Activity start = SignedIn.nextScreen(fragment.getActivity());
+            Intent[] next = new Intent[1];
+            SignedIn.waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null && next[0].getComponent() != null);
+            main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+            // The home screen's attendance panel: today's arrival, "(Present)" in English.
+            HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+            SignedIn.waitFor(() -> home.schoolNameText.getText().toString().equals("(出席)"));
+            NavigationView drawer = main.findViewById(R.id.nav_view);
+            assertEquals(chosen[3], String.valueOf(drawer.getMenu().findItem(R.id.settings_nav_view).getTitle()));
+        }
+        assertEquals("语言", String.valueOf(openSettings(main).findPreference("pref_key_language_settings").getTitle()));
     }
 
     /** The page the settings row titled title opens, started as a tap on the row starts it. */
