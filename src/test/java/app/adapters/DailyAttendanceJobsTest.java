@@ -31,7 +31,10 @@ public class DailyAttendanceJobsTest {
         SchoolServer.stop();
     }
 
-    /** J86: the months' attendance comes from the school: November's two school days, one late. */
+    /**
+     * J86: the months' attendance comes from the school: November's two school days, one late;
+     * the month's counts carry their labels.
+     */
     @Test
     public void monthsOfAttendanceComeFromTheSchool() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -46,5 +49,11 @@ public class DailyAttendanceJobsTest {
         AttendanceRecord late = (AttendanceRecord) november.get(((AttendanceRecord) november.get(0)).amStatus == 2 ? 0 : 1);
         assertEquals(2, late.amStatus);
         assertEquals(1.0f, late.lateCount, 0.0f);
+
+        // The counts show under their labels.
+        AttendanceFragment month = (AttendanceFragment) main.attendanceFragment.pagerAdapter.instantiateItem(
+            main.attendanceFragment.viewPager, main.attendanceFragment.viewPager.getCurrentItem());
+        assertEquals(main.getString(R.string.attendance_late), month.lateTitleView.getText().toString());
+        assertEquals(main.getString(R.string.attendance_absent), month.absentTitleView.getText().toString());
     }
 }

@@ -30,8 +30,9 @@ public class ValriVoJobsTest {
     }
 
     /**
-     * J83: a pull fetches the records; the date range tab lists those of the range picked on the
-     * date range screen, the search finds a record by its text, and a row opens its page.
+     * J83: a pull fetches the records; the date range tab shows the button to the date range
+     * screen and lists the records of the range picked there, the search finds a record by its
+     * text, and a row opens its page.
      */
     @Test
     public void recordsListAndOpenTheirPage() throws Exception {
@@ -47,6 +48,10 @@ public class ValriVoJobsTest {
         // Frames run from here: the list's exit animation ends, so its view is built again on the
         // way back, as on a device.
         ShadowChoreographer.setPaused(false);
+        SignedIn.settle(100);
+        // The range row shows its date button, and the today tab can be tapped back to.
+        assertTrue(records.addButton.isShown() && records.addButton.getHeight() > 0);
+        assertTrue(records.allTab.getHeight() > 0 && records.allLabelView.getText().length() > 0);
         records.addButton.performClick();
         SignedIn.settle(300);
         ValriVoDateRangeFragment range = null;
