@@ -14,6 +14,8 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.view.MenuItem;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
 import app.database.AppDatabase;
@@ -111,7 +113,7 @@ public class EKeyJobsTest {
         assertEquals(R.drawable.ekey_key_status_enabled_white, shadowOf(eKeys.firstKeyIcon.getDrawable()).getCreatedFromResId());
     }
 
-    /** A key whose reader the scan missed shows dark; a tap on it shows the Bluetooth settings advice instead of opening. */
+    /** A key whose reader the scan missed shows dark; a tap on it shows the out-of-reach advice, title and all, instead of opening. */
     @Test
     public void keyOutOfReachIsNotOpened() throws Exception {
         EKeyFragment eKeys = scanWithReadersInReach();
@@ -119,11 +121,13 @@ public class EKeyJobsTest {
         assertEquals(R.drawable.ekey_key_status_dark_white, shadowOf(eKeys.firstKeyIcon.getDrawable()).getCreatedFromResId());
         eKeys.onClick(eKeys.firstKeyGif);
         SignedIn.settle(300);
-        boolean advised = false;
+        EKeyDialogFragment advice = null;
         for (Fragment shown : eKeys.getActivity().getSupportFragmentManager().getFragments()) {
-            advised |= shown instanceof EKeyDialogFragment;
+            advice = shown instanceof EKeyDialogFragment ? (EKeyDialogFragment) shown : advice;
         }
-        assertTrue(advised);
+        TextView title = advice.getView().findViewById(R.id.title);
+        assertTrue(title.isShown());
+        assertEquals(eKeys.getString(R.string.dialog_ekey_out_of_reach_title), title.getText().toString());
     }
 
     /** J74: the record screen lists the doors opened, the period screen the rooms' access times. */
