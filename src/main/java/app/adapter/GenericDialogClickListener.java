@@ -92,7 +92,7 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                     dialogFragment.dismiss();
                     if (dialogFragment.getActivity() != null) {
                         dialogFragment.getActivity().setResult(1);
-                        new BackgroundDataTask(1, dialogFragment).execute();
+                        new BackgroundDataTask(1, dialogFragment).execute(new Void[0]);
                         dialogFragment.getActivity().onBackPressed();
                     }
                 }

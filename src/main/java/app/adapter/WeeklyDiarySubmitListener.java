@@ -47,7 +47,7 @@ public final class WeeklyDiarySubmitListener implements Response.Listener {
                 bundle.putInt("NewEdit", host.editMode);
                 // Background task 2 runs only on API 29 and up.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    new BackgroundDataTask(2, host).execute();
+                    new BackgroundDataTask(2, host).execute(new Void[0]);
                 }
                 confirmDialog.setArguments(bundle);
                 confirmDialog.show(host.getActivity().getSupportFragmentManager(), null);

@@ -112,7 +112,7 @@ public class ReservedBooksFragment extends Fragment implements SwipeRefreshLayou
         RecyclerViewHeader header = (RecyclerViewHeader) rootView.findViewById(R.id.header);
         header.attachTo(recyclerView);
 
-        new BackgroundDataTask(6, this).execute();
+        new BackgroundDataTask(6, this).execute(new Void[0]);
 
         return rootView;
     }
