@@ -207,7 +207,7 @@ public final class ListFilter extends Filter {
                 {
                     String filterPattern = constraint.toString( ).toLowerCase( ).replaceAll( "\\s", "" );
                     for( Message2 item : (ArrayList<Message2>) adapter.filteredItems )
-                        if( C1_2.B( item.content, "\\s", "", filterPattern ) )
+                        if( C1_2.B( item.bookTitle, "\\s", "", filterPattern ) )
                             searchResult.add( item );
                 }
                 FilterResults results = new FilterResults( );

@@ -224,17 +224,15 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
             default: {
                 int statusColor = 2131100621;
                 Message2 message2 = (Message2) this.items.get(i);
-                String dateText = new SimpleDateFormat("yyyy-MM-dd").format(message2.date);
-                // The cover URL comes from Message2.sender and the status from Message2.title,
-                // while content fills the title view.
-                String coverUrl = message2.sender;
+                String dateText = new SimpleDateFormat("yyyy-MM-dd").format(message2.requestedDate);
+                String coverUrl = message2.coverImagePath;
                 if (!coverUrl.contains("https") && !coverUrl.contains("http")) {
                     String baseUrl = AppInitializer.trimUrl(this.schoolInfo.url, 1, 0);
                     StringBuilder builder = StringBuilderFactory.of(baseUrl);
-                    builder.append(message2.sender);
+                    builder.append(message2.coverImagePath);
                     coverUrl = builder.toString();
                 }
-                String status = message2.title;
+                String status = message2.status;
                 ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(context).imageLoader;
                 // "READY" keeps the initial status colour. "WAITING" switches to the loan list's
                 // default status colour. Any other status gets empty text.
@@ -251,7 +249,7 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                 }
                 RecordViewHolder recordViewHolder = (RecordViewHolder) holder;
                 TextView titleTextView = recordViewHolder.titleView;
-                titleTextView.setText(message2.content);
+                titleTextView.setText(message2.bookTitle);
                 TextView statusTextView = recordViewHolder.statusView;
                 statusTextView.setText(string);
                 statusTextView.setTextColor(context.getResources().getColor(statusColor));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.SignedIn;
@@ -38,6 +40,13 @@ public class LibraryJobsTest {
         return (LibraryTabsFragment) main.getSupportFragmentManager().findFragmentByTag("ELibraryPlusViewPagerFragment");
     }
 
+    /** Binds row position of the list's adapter as the list does and reads one of its texts. */
+    private static String rowText(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, position);
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void loansReservationsAndFinesAreFetchedAndShown() throws Exception {
         LibraryTabsFragment library = openLibrary();
@@ -48,12 +57,17 @@ public class LibraryJobsTest {
         LoanListFragment loans = (LoanListFragment) library.pagerAdapter.instantiateItem(library.viewPager, 1);
         loans.onRefresh();
         SignedIn.waitFor(() -> loans.adapter.getItemCount() == 2);
+        assertEquals("Renew", rowText(loans.recyclerView, 0, R.id.tv_status));
+        assertEquals("On loan", rowText(loans.recyclerView, 1, R.id.tv_status));
 
         tabs.getTabAt(2).select();
         SignedIn.settle(300);
         ReservedBooksFragment reserved = (ReservedBooksFragment) library.pagerAdapter.instantiateItem(library.viewPager, 2);
         reserved.onRefresh();
         SignedIn.waitFor(() -> reserved.adapter.getItemCount() == 1);
+        assertEquals("Matilda", rowText(reserved.recyclerView, 0, R.id.title));
+        assertEquals("Waiting", rowText(reserved.recyclerView, 0, R.id.status));
+        assertEquals("2026-12-10", rowText(reserved.recyclerView, 0, R.id.date));
 
         tabs.getTabAt(3).select();
         SignedIn.settle(300);

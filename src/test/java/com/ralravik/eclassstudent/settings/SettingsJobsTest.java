@@ -161,13 +161,15 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J96 rules: a school that asks for a symbol and for capital and small letters refuses a new
-     * password without them, says which is missing, and sends nothing.
+     * J96 rules: a school that asks for a symbol and for capital and small letters (and a minimum
+     * length, shown) refuses a new password without them, says which is missing, and sends nothing.
      */
     @Test
     public void passwordWithoutSymbolOrCapitalIsRefused() throws Exception {
         SettingFragment settings = openSettings(SignedIn.mainScreen("s2001", "hill2001", "HSS"));
         AccountChangePasswordActivity page = (AccountChangePasswordActivity) openPage(settings, R.string.settings_change_password);
+        assertEquals(page.getString(R.string.message_account_new_password_length_must_reach) + 8 + page.getString(R.string.settings_characters),
+                page.requirementText.getText().toString());
         page.oldPasswordInput.setText("hill2001");
         SignedIn.waitFor(() -> page.menu != null);
         for (String[] tried : new String[][] {{"banana456", "symbol"}, {"banana#456", "capital"}}) {
