@@ -29,7 +29,8 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
     public boolean onQueryTextChange(String query) {
         searchIcon.setVisibility(query.isEmpty() ? View.VISIBLE : View.GONE);
         if (fragment.appAlbumListAdapter != null) {
-            fragment.appAlbumListAdapter.getFilter().filter(query);
+            // The sectioned list shows the filtered albums once the filter has published them.
+            fragment.appAlbumListAdapter.getFilter().filter(query, count -> fragment.adapter.notifyDataSetChanged());
         }
         return true;
     }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 import schoolserver.SchoolServer;
 
@@ -94,6 +96,18 @@ public class AlbumJobsTest {
             }
         }
         throw new AssertionError("no albums tab");
+    }
+
+    /** J68: the albums tab's rows show their covers from the school, and its search narrows the rows shown. */
+    @Test
+    public void albumSearchNarrowsTheRowsShown() throws Exception {
+        DC2AlbumListFragment list = albumsTab(openAlbums(SignedIn.mainScreen()));
+        ImageItemHolder sportsDay = (ImageItemHolder) list.recyclerView.getChildViewHolder(row(list.recyclerView, 1));
+        assertEquals("http://hvps.school.example/hvps/files/dc2/501/relay.jpg", ReflectionHelpers.getField(sportsDay.thumbnail, "mUrl"));
+        ((SearchView) list.searchItem.getActionView().findViewById(R.id.search_view)).setQuery("music", false);
+        SignedIn.settle(300);
+        ImageItemHolder shown = (ImageItemHolder) list.recyclerView.getChildViewHolder(row(list.recyclerView, 1));
+        assertEquals("Music Night", shown.titleView.getText().toString());
     }
 
     /** The sports day album opened from the albums tab, as the user taps it. */

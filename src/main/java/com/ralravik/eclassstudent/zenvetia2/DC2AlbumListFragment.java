@@ -115,7 +115,7 @@ public class DC2AlbumListFragment extends Fragment {
             this.albums.clear();
             this.albums.addAll(albumsByTeacher);
             this.adapter.removeAllSections();
-            ItemAdapter itemAdapter = new ItemAdapter(this.albums, this.accountInfo.schoolCode, this.glideImageOptions, this.title);
+            ItemAdapter itemAdapter = new ItemAdapter(this.albums, this.accountInfo.url, this.glideImageOptions, this.title);
             itemAdapter.listener = new MultiTypeCallback(15, this);
             this.adapter.addSection(this.title, itemAdapter);
         } else {
@@ -137,7 +137,7 @@ public class DC2AlbumListFragment extends Fragment {
             this.albums.clear();
             this.albums.addAll(albumsByCategory);
             this.adapter.removeAllSections();
-            ItemAdapter itemAdapter = new ItemAdapter(this.albums, this.accountInfo.schoolCode, this.glideImageOptions, UrlBuilder.join(string, ":"));
+            ItemAdapter itemAdapter = new ItemAdapter(this.albums, this.accountInfo.url, this.glideImageOptions, UrlBuilder.join(string, ":"));
             itemAdapter.listener = new MultiTypeCallback(15, this);
             this.adapter.addSection(this.title, itemAdapter);
         }
