@@ -19,6 +19,7 @@ import app.database.AccountStore;
 import app.database.StudentInfoDao;
 import app.student.Item;
 import app.student.StudentInfo;
+import app.sticker.StickerUtils;
 
 import com.ralravik.eclassstudent.R;
 
@@ -99,8 +100,8 @@ public final class c_2 {
      * for), or the app's start screen while no account is saved.
      */
     public static void M(Context context, JSONObject data) {
-        String title = data.optString("MessageTitle");
-        String content = data.optString("MessageContent");
+        String title = StickerUtils.htmlToPlainText(data.optString("MessageTitle"));
+        String content = StickerUtils.htmlToPlainText(data.optString("MessageContent"));
         int notificationId = (int) (System.currentTimeMillis() & 0x7fffffff);
         ArrayList<Item> accounts = new AccountStore(context).getAccounts(false);
         StudentInfo student = accounts.isEmpty() ? null : new StudentInfoDao(context).findByAccountId(accounts.get(0).count);

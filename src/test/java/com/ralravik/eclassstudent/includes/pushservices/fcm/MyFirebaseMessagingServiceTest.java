@@ -47,7 +47,7 @@ public class MyFirebaseMessagingServiceTest {
     /** The payload the school pushes for message referenceId of school, addressed to userId. */
     private static Map<String, String> payload(String school, int referenceId, String userId) throws Exception {
         Map<String, String> data = new HashMap<>();
-        data.put("MessageTitle", "Early dismissal");
+        data.put("MessageTitle", "<b>Early</b> dismissal");
         data.put("MessageContent", "School ends at 12:00 tomorrow.");
         data.put("ApiVersion", "2");
         data.put("ExtraJson", new JSONObject().put("SchoolCode", school).put("IntranetReferenceID", referenceId)
@@ -66,6 +66,7 @@ public class MyFirebaseMessagingServiceTest {
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Early dismissal", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         SignedIn.waitFor(() -> main.pushMessageFragment != null && main.pushMessageFragment.messageAdapter != null);
