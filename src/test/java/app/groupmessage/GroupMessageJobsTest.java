@@ -228,6 +228,8 @@ public class GroupMessageJobsTest {
         GroupInfoFragment fragment = openInfo(main, chat);
         assertEquals("四甲班群組", fragment.nameText.getText().toString());
         assertEquals(3, fragment.memberAdapter.getItemCount());
+        // A plain member gets no edit button.
+        assertEquals(View.GONE, fragment.addButton.getVisibility());
     }
 
     /** Opens the group info from the conversation's menu, as the user does. */
