@@ -251,8 +251,9 @@ public class ImagePreviewFragment extends Fragment {
                         // Saves without a toast before notifying the listener with "SavedImage".
                         saveImage(false);
                         EditText newMessage = chatBoxView.findViewById(R.id.newMessage);
+                        String caption = newMessage.getText().toString();
                         newMessage.setText("");
-                        listener.onItemSelected(newMessage.getText().toString(), "SavedImage");
+                        listener.onItemSelected(caption, "SavedImage");
                         break;
                 }
                 return null;

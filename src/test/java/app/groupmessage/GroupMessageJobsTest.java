@@ -451,6 +451,30 @@ public class GroupMessageJobsTest {
         android.content.Intent viewer = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(com.ralravik.eclassstudent.groupmessage.GroupMessageImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(path, viewer.getStringExtra("attachmentPath"));
+        android.app.Activity shown = org.robolectric.Robolectric.buildActivity(com.ralravik.eclassstudent.groupmessage.GroupMessageImageActivity.class, viewer).setup().get();
+        assertEquals("Map of the school hall", ((android.widget.TextView) shown.findViewById(R.id.imagePreviewTitle)).getText().toString());
+    }
+
+    /** J37: a photo for the chat opens in the preview; the caption typed there is sent with it. */
+    @Test
+    public void photoIsSentWithTheCaptionTypedInItsPreview() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 703);
+        java.io.File photo = new java.io.File(main.getFilesDir(), "trip.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.openImageViewer(photo.getPath(), "Camera");
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = org.robolectric.Shadows.shadowOf(main).peekNextStartedActivityForResult();
+        android.app.Activity preview = SignedIn.nextScreen(main);
+        ((android.widget.EditText) preview.findViewById(R.id.newMessage)).setText("Our trip");
+        ((com.ralravik.chatboxview.ChatBoxView) preview.findViewById(R.id.chatBoxView)).actionButton.performClick();
+        org.robolectric.Shadows.shadowOf(main).receiveResult(request.intent, org.robolectric.Shadows.shadowOf(preview).getResultCode(),
+                org.robolectric.Shadows.shadowOf(preview).getResultIntent());
+        SignedIn.waitFor(() -> chat.messageItems.size() == 1);
+        app.student.ChatMessage sent = ((UserRequestInfo) chat.messageItems.get(0)).settings;
+        assertEquals("I", sent.recordType);
+        assertEquals("Our trip", sent.content);
     }
 
     /** J38: the school's sticker catalog fills the sticker panel; a tapped sticker is sent as a sticker message. */
