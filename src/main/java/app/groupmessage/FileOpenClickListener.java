@@ -9,8 +9,6 @@ import androidx.core.content.FileProvider;
 import app.student.ChatMessage;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Opens a local attachment in another app, or hands it to the downloader when there is no path.
@@ -51,8 +49,9 @@ public final class FileOpenClickListener implements View.OnClickListener {
                     view.getContext().startActivity(Intent.createChooser(intent, "Open With"));
                     return;
                 }
-                // A null path has the message's attachment downloaded instead.
-                this.owner.fileDownloader.downloadMissingAttachments(new ArrayList(Collections.singletonList(this.message)));
+                // A null path has the message's file fetched instead; once stored it opens the same
+                // way.
+                this.owner.fileDownloader.prepareForward(this.message, this.position);
                 return;
             default:
                 String str2 = this.filePath;
@@ -66,7 +65,7 @@ public final class FileOpenClickListener implements View.OnClickListener {
                     view.getContext().startActivity(Intent.createChooser(intent2, "Open With"));
                     return;
                 }
-                this.owner.fileDownloader.downloadMissingAttachments(new ArrayList(Collections.singletonList(this.message)));
+                this.owner.fileDownloader.prepareForward(this.message, this.position);
                 return;
         }
     }

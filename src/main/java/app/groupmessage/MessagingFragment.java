@@ -618,9 +618,9 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         ArrayList missingAttachmentList = new ArrayList<>();
         for (int i = 0; i < fetchList.size(); i++) {
             ChatMessage fetchMessage = (ChatMessage) fetchList.get(i);
-            // Only file records "F" need a local copy before forwarding. If it is missing, it is
-            // fetched first and the request code is passed on through CompositeCallback. Otherwise
-            // the UI update runs at once.
+            // Only file records "F" need a local copy before they open. If it is missing, it is
+            // fetched first and the row position (requestCode) is passed on through
+            // CompositeCallback, which opens it. Otherwise the UI update runs at once.
             if (fetchMessage.recordType.equals("F") && attachmentPaths.get(i) == null) {
                 missingAttachmentList.add(fetchMessage);
             }

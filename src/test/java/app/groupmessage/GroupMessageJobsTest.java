@@ -477,6 +477,24 @@ public class GroupMessageJobsTest {
         assertEquals("Our trip", sent.content);
     }
 
+    /** J42: a received file the device lacks is fetched from the school when tapped, stored, and opened. */
+    @Test
+    public void missingFileIsFetchedAndOpensWhenTapped() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        storedMessages().add(new org.json.JSONObject().put("SchoolCode", "HVPS").put("GroupID", 702).put("MessageID", 5).put("IntranetUserID", 9002)
+                .put("Content", "notice.pdf").put("RecordType", "F").put("DateInput", "2026-12-02 08:32:00")
+                .put("AttachmentData", android.util.Base64.encodeToString("%PDF-1.4 notice".getBytes("UTF-8"), android.util.Base64.NO_WRAP)).put("AttachmentDataExt", ".pdf"));
+        MessagingFragment chat = openChat(main, openGroups(main), 702);
+        SignedIn.waitFor(() -> chat.messageItems.size() == 3);
+        RecyclerView list = chat.messageList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ((DetailViewHolder) list.findViewHolderForAdapterPosition(2)).dateView.performClick();
+        SignedIn.waitFor(() -> ((UserRequestInfo) chat.messageItems.get(2)).token != null);
+        assertEquals("%PDF-1.4 notice", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(((UserRequestInfo) chat.messageItems.get(2)).token)), "UTF-8"));
+        assertEquals(android.content.Intent.ACTION_CHOOSER, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getAction());
+    }
+
     /** J38: the school's sticker catalog fills the sticker panel; a tapped sticker is sent as a sticker message. */
     @Test
     public void tappedStickerIsSent() throws Exception {
