@@ -118,11 +118,11 @@ public class DiaryJobsTest {
     }
 
     @Test
-    public void newEntryWrittenForATopicIsSubmittedAndListed() throws Exception {
+    public void newEntryWrittenForATopicIsSubmittedAndListed() throws Throwable {
         MainActivity main = SignedIn.mainScreen();
         HomePageFragment page = diaryPage(main);
         WeeklyDiaryTabsFragment tabs = (WeeklyDiaryTabsFragment) page.getParentFragment();
-        assertEquals("Y", submit(newEntry(main, page), "Hiking", "We walked up the hill on Sunday.").returnResult);
+        SignedIn.withoutCrash(() -> assertEquals("Y", submit(newEntry(main, page), "Hiking", "We walked up the hill on Sunday.").returnResult));
         page.onRefresh();
         SignedIn.waitFor(() -> ((HomePageFragment) tabs.getChildFragmentManager().getFragments().get(0)).items.size() == 2);
     }

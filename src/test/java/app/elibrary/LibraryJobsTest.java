@@ -48,12 +48,12 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void loansReservationsAndFinesAreFetchedAndShown() throws Exception {
+    public void loansReservationsAndFinesAreFetchedAndShown() throws Throwable {
         LibraryTabsFragment library = openLibrary();
         TabLayout tabs = library.getView().findViewById(R.id.tabs);
 
-        tabs.getTabAt(1).select();
-        SignedIn.settle(300);
+        // The pages beside the one shown (the reservations too) load what is stored.
+        SignedIn.withoutCrash(() -> tabs.getTabAt(1).select());
         LoanListFragment loans = (LoanListFragment) library.pagerAdapter.instantiateItem(library.viewPager, 1);
         loans.onRefresh();
         SignedIn.waitFor(() -> loans.adapter.getItemCount() == 2);

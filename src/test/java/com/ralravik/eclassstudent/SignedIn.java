@@ -89,6 +89,25 @@ public final class SignedIn {
         assertTrue(held);
     }
 
+    /**
+     * Runs step, lets the looper run a little more, and fails if a thread died of an exception
+     * meanwhile: a background task that fails on its thread crashes the app on a device.
+     */
+    public static void withoutCrash(org.junit.function.ThrowingRunnable step) throws Throwable {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            step.run();
+            settle(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        if (crash[0] != null) {
+            throw new AssertionError("crashed", crash[0]);
+        }
+    }
+
     /** Lets the main looper and the network run for about millis. */
     public static void settle(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 20; i++) {
