@@ -228,6 +228,8 @@ public class GroupMessageJobsTest {
         GroupInfoFragment fragment = openInfo(main, chat);
         assertEquals("四甲班群組", fragment.nameText.getText().toString());
         assertEquals(3, fragment.memberAdapter.getItemCount());
+        // A plain member gets no edit button.
+        assertEquals(View.GONE, fragment.addButton.getVisibility());
     }
 
     /** Opens the group info from the conversation's menu, as the user does. */
@@ -449,6 +451,48 @@ public class GroupMessageJobsTest {
         android.content.Intent viewer = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(com.ralravik.eclassstudent.groupmessage.GroupMessageImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(path, viewer.getStringExtra("attachmentPath"));
+        android.app.Activity shown = org.robolectric.Robolectric.buildActivity(com.ralravik.eclassstudent.groupmessage.GroupMessageImageActivity.class, viewer).setup().get();
+        assertEquals("Map of the school hall", ((android.widget.TextView) shown.findViewById(R.id.imagePreviewTitle)).getText().toString());
+    }
+
+    /** J37: a photo for the chat opens in the preview; the caption typed there is sent with it. */
+    @Test
+    public void photoIsSentWithTheCaptionTypedInItsPreview() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        MessagingFragment chat = openChat(main, openGroups(main), 703);
+        java.io.File photo = new java.io.File(main.getFilesDir(), "trip.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.openImageViewer(photo.getPath(), "Camera");
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = org.robolectric.Shadows.shadowOf(main).peekNextStartedActivityForResult();
+        android.app.Activity preview = SignedIn.nextScreen(main);
+        ((android.widget.EditText) preview.findViewById(R.id.newMessage)).setText("Our trip");
+        ((com.ralravik.chatboxview.ChatBoxView) preview.findViewById(R.id.chatBoxView)).actionButton.performClick();
+        org.robolectric.Shadows.shadowOf(main).receiveResult(request.intent, org.robolectric.Shadows.shadowOf(preview).getResultCode(),
+                org.robolectric.Shadows.shadowOf(preview).getResultIntent());
+        SignedIn.waitFor(() -> chat.messageItems.size() == 1);
+        app.student.ChatMessage sent = ((UserRequestInfo) chat.messageItems.get(0)).settings;
+        assertEquals("I", sent.recordType);
+        assertEquals("Our trip", sent.content);
+    }
+
+    /** J42: a received file the device lacks is fetched from the school when tapped, stored, and opened. */
+    @Test
+    public void missingFileIsFetchedAndOpensWhenTapped() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        storedMessages().add(new org.json.JSONObject().put("SchoolCode", "HVPS").put("GroupID", 702).put("MessageID", 5).put("IntranetUserID", 9002)
+                .put("Content", "notice.pdf").put("RecordType", "F").put("DateInput", "2026-12-02 08:32:00")
+                .put("AttachmentData", android.util.Base64.encodeToString("%PDF-1.4 notice".getBytes("UTF-8"), android.util.Base64.NO_WRAP)).put("AttachmentDataExt", ".pdf"));
+        MessagingFragment chat = openChat(main, openGroups(main), 702);
+        SignedIn.waitFor(() -> chat.messageItems.size() == 3);
+        RecyclerView list = chat.messageList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ((DetailViewHolder) list.findViewHolderForAdapterPosition(2)).dateView.performClick();
+        SignedIn.waitFor(() -> ((UserRequestInfo) chat.messageItems.get(2)).token != null);
+        assertEquals("%PDF-1.4 notice", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(((UserRequestInfo) chat.messageItems.get(2)).token)), "UTF-8"));
+        assertEquals(android.content.Intent.ACTION_CHOOSER, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getAction());
     }
 
     /** J38: the school's sticker catalog fills the sticker panel; a tapped sticker is sent as a sticker message. */
