@@ -13,8 +13,8 @@ import org.json.JSONObject;
  * - LibraryLoans: {"BookId", "BookTitle", "CoverImagePath", "BookItemId", "RenewCount", "Status",
  *   "CheckedOutDate" (yyyy-MM-dd HH:mm:ss), "DueDate" (yyyy-MM-dd)}.
  * - LibraryReservations: {"BookId", "BookTitle", "CoverImagePath", "Status", "RequestedDate"}.
- * - LibraryPenalties: {"BookId", "BookTitle", "CoverImagePath", "Reason", "DueDate", "ReturnDate"
- *   ("--" when not returned), "TotalPenalty", "OutstandingPenalty"}.
+ * - LibraryPenalties: {"BookId", "BookTitle", "CoverImagePath", "Reason" (days overdue, or "LOST"),
+ *   "DueDate", "ReturnDate" ("--" when not returned), "TotalPenalty", "OutstandingPenalty"}.
  * The student is the request's TargetUserID (the reservation and fine pages) or StudentID.
  */
 public final class Library implements SchoolData.Module {

@@ -57,7 +57,7 @@ public class LibraryJobsTest {
         LoanListFragment loans = (LoanListFragment) library.pagerAdapter.instantiateItem(library.viewPager, 1);
         loans.onRefresh();
         SignedIn.waitFor(() -> loans.adapter.getItemCount() == 2);
-        assertEquals("Renew", rowText(loans.recyclerView, 0, R.id.tv_status));
+        assertEquals("Can be renewed", rowText(loans.recyclerView, 0, R.id.tv_status));
         assertEquals("On loan", rowText(loans.recyclerView, 1, R.id.tv_status));
 
         tabs.getTabAt(2).select();
@@ -75,6 +75,7 @@ public class LibraryJobsTest {
         fines.onRefresh();
         SignedIn.waitFor(() -> fines.adapter.getItemCount() == 1);
         assertEquals("$2.5", ((TextView) fines.getView().findViewById(R.id.tv_penalty)).getText().toString());
+        assertEquals("Overdue by 4 days", rowText(fines.recyclerView, 0, R.id.book_status));
     }
 
     @Test
