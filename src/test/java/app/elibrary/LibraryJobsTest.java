@@ -75,6 +75,7 @@ public class LibraryJobsTest {
         fines.onRefresh();
         SignedIn.waitFor(() -> fines.adapter.getItemCount() == 1);
         assertEquals("$2.5", ((TextView) fines.getView().findViewById(R.id.tv_penalty)).getText().toString());
+        assertEquals("Overdue by 4 days", rowText(fines.recyclerView, 0, R.id.book_status));
     }
 
     @Test
