@@ -11,6 +11,7 @@ import android.webkit.SslErrorHandler;
 import com.alipay.sdk.app.H5PayActivity;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.login.LoadingActivity;
+import com.ralravik.eclassstudent.main.MainActivity;
 import com.ralravik.eclassstudent.settings.SettingActionBarActivity;
 import com.ralravik.eclassstudent.settings.SettingActivity;
 import com.google.android.gms.internal.measurement.C1_2;
@@ -78,8 +79,8 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                     AppDatabase.releaseDiaryDb();
                 }
                 // Both paths set result 1, which makes WeeklyDiaryTabsFragment reload its pages. A
-                // new edit (1) finishes the activity; otherwise a background task runs and the
-                // activity goes back.
+                // new edit (1) finishes the activity; otherwise a background task runs, the
+                // activity goes back and the list in it reloads.
                 if (dialogFragment.newEdit == 1) {
                     dialogFragment.dismiss();
                     // If the fragment is already detached, the result, the task and the navigation
@@ -93,7 +94,11 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                     if (dialogFragment.getActivity() != null) {
                         dialogFragment.getActivity().setResult(1);
                         new BackgroundDataTask(1, dialogFragment).execute(new Void[0]);
+                        // The diary list shown again takes result 1 here, in its own activity;
+                        // its pages reload after the task above has stored the edit.
+                        WeeklyDiaryTabsFragment diary = ((MainActivity) dialogFragment.getActivity()).weeklyDiaryFragment;
                         dialogFragment.getActivity().onBackPressed();
+                        diary.onActivityResult(0, 1, null);
                     }
                 }
             }

@@ -125,6 +125,19 @@ public class DiaryJobsTest {
         SignedIn.withoutCrash(() -> assertEquals("Y", submit(newEntry(main, page), "Hiking", "We walked up the hill on Sunday.").returnResult));
         page.onRefresh();
         SignedIn.waitFor(() -> ((HomePageFragment) tabs.getChildFragmentManager().getFragments().get(0)).items.size() == 2);
+
+        // The entry edited from the list: after OK, the list shows its new title.
+        ListView list = ((HomePageFragment) tabs.getChildFragmentManager().getFragments().get(0)).listView;
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        SignedIn.settle(500);
+        DiaryArticleFragment article = (DiaryArticleFragment) main.getSupportFragmentManager().findFragmentByTag("WeeklyDiaryEditPageFragment");
+        article.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_discard));
+        WeeklyDiaryConfirmDialogFragment confirm = submit(article, "Hiking trip", "We walked up the hill on Sunday.");
+        SignedIn.withoutCrash(() -> ((android.app.AlertDialog) confirm.getDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick());
+        SignedIn.waitFor(() -> {
+            ListView shown = ((HomePageFragment) tabs.getChildFragmentManager().getFragments().get(0)).listView;
+            return ((TextView) shown.getAdapter().getView(1, null, shown).findViewById(R.id.card_subtitle_text)).getText().toString().equals("Hiking trip");
+        });
     }
 
     @Test
