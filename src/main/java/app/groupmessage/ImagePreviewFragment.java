@@ -79,7 +79,7 @@ public class ImagePreviewFragment extends Fragment {
 
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, imageFileName + ".jpg");
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, ("image/" + "jpg"));
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, ("image/" + "jpeg"));
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, saveDir);
 
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
