@@ -193,7 +193,7 @@ public class HomeJobsTest {
         picker.routeInput.setText("999X");
         picker.searchButton.performClick();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.bus_route_remove_message), shadowOf(alert).getMessage().toString());
+        assertEquals(main.getString(R.string.bus_route_not_found_message), shadowOf(alert).getMessage().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

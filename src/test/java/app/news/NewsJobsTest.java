@@ -64,6 +64,8 @@ public class NewsJobsTest {
     @Test
     public void newsPagesShowSchoolNewsClassNewsAndTeacherComments() throws Exception {
         NewsTabsFragment tabs = newsTabs(SignedIn.mainScreen());
+        androidx.viewpager.widget.PagerAdapter titles = tabs.viewPager.getAdapter();
+        assertEquals("School news/Class news/Class teacher", titles.getPageTitle(0) + "/" + titles.getPageTitle(1) + "/" + titles.getPageTitle(2));
         NewsListFragment schoolPage = page(tabs, 0, 2);
         ListView school = schoolPage.listView;
         // Under a full list the footer's "no news" message is hidden.

@@ -188,6 +188,8 @@ public class LoginActivityTest {
         EmailResultDialogFragment result = (EmailResultDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("EmailResultDialogFragment");
         assertEquals(1, result.sendResult);
         assertEquals("hss.school.example", result.emailDomain);
+        assertEquals("An email has been sent to your address at hss.school.example with the steps to reset your password.",
+                ((android.widget.TextView) result.getDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -321,7 +321,9 @@ public class SettingsJobsTest {
         content.layout(0, 0, 1080, 1920);
         assertTrue(page.secondRow.getHeight() > 0 && page.footerText.getHeight() > 0 && page.footerText.getBottom() <= 1920);
         page.firstRow.performClick();
-        assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString(), dial.getDataString().matches("tel:\\+[0-9 ]+"));
     }
 
     /** J96 (LDAP): a school that signs in through LDAP changes the password on its own web page. */
