@@ -153,6 +153,9 @@ public class GroupMessageJobsTest {
         MessagingFragment chat = openChat(main, openGroups(main), 701);
         assertEquals(2, chat.messageItems.size());
         assertEquals("4A Class Group", chat.toolbar.getTitle().toString());
+        // The screen itself lays the list out, above the chat box.
+        SignedIn.settle(100);
+        assertTrue(chat.messageList.getHeight() > 0);
     }
 
     /** J36: a sent text goes over the socket, is stored by the school and comes back into the conversation. */
