@@ -438,7 +438,7 @@ public class GroupMessageJobsTest {
         assertEquals(".pdf", storedMessages().get(4).getString("AttachmentDataExt"));
     }
 
-    /** J42: an image message whose file the device lacks is fetched from the school and opens in the viewer when tapped. */
+    /** J42: an image message whose file the device lacks is fetched from the school, opens in the viewer when tapped, and is saved from its menu. */
     @Test
     public void missingImageIsFetchedAndOpensInTheViewer() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -456,6 +456,10 @@ public class GroupMessageJobsTest {
         assertEquals(path, viewer.getStringExtra("attachmentPath"));
         android.app.Activity shown = org.robolectric.Robolectric.buildActivity(com.ralravik.eclassstudent.groupmessage.GroupMessageImageActivity.class, viewer).setup().get();
         assertEquals("Map of the school hall", ((android.widget.TextView) shown.findViewById(R.id.imagePreviewTitle)).getText().toString());
+        // Saved from the viewer's menu once it is drawn: the toast shows only once the picture is stored.
+        SignedIn.waitFor(() -> shown.findViewById(R.id.image).getWidth() > 0 && shown.findViewById(R.id.image).getHeight() > 0);
+        assertTrue(org.robolectric.Shadows.shadowOf(shown).clickMenuItem(R.id.action_save_image));
+        assertEquals(shown.getString(R.string.image_saved), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** J37: a photo for the chat opens in the preview; the caption typed there is sent with it. */
