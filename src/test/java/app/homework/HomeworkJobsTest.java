@@ -51,6 +51,8 @@ public class HomeworkJobsTest {
         HomeworkFragment page = (HomeworkFragment) tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + tabs.viewPager.getId() + ":0");
         page.onRefresh();
         SignedIn.waitFor(() -> page.items.size() == 2);
+        // The pages take the screen under the tabs (a stray view below them once took it all).
+        assertTrue(tabs.viewPager.getHeight() > 0);
         return page;
     }
 
