@@ -71,6 +71,10 @@ public class DiaryJobsTest {
         HomePageFragment page = diaryPage(SignedIn.mainScreen());
         SignedIn.waitFor(() -> page.items.size() == 1);
         WeeklyDiaryTabsFragment tabs = (WeeklyDiaryTabsFragment) page.getParentFragment();
+        tabs.searchMenuItem.expandActionView();
+        SignedIn.settle(300);
+        // The open search field stays in the toolbar: the pages keep their height (the field once took the screen).
+        assertTrue(tabs.viewPager.getHeight() > 0);
         tabs.searchView.setQuery("volcano", false);
         SignedIn.waitFor(() -> page.items.isEmpty());
         tabs.searchView.setQuery("dino", false);

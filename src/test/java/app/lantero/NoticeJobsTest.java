@@ -82,6 +82,10 @@ public class NoticeJobsTest {
     public void searchNarrowsTheNoticeListAndAnEmptySearchBringsItBack() throws Exception {
         RecordListFragment page = noticeList(SignedIn.mainScreen());
         NoticeTabsFragment tabs = (NoticeTabsFragment) page.getParentFragment();
+        tabs.searchItem.expandActionView();
+        SignedIn.settle(300);
+        // The open search field stays in the toolbar: the pages keep their height (the field once took the screen).
+        assertTrue(tabs.pager.getHeight() > 0);
         tabs.searchView.setQuery("swim", false);
         SignedIn.waitFor(() -> page.records.size() == 1);
         assertEquals("Swimming gala consent", ((NoticeItem) page.records.get(0)).title);

@@ -147,6 +147,9 @@ public class PushMessageJobsTest {
         Toolbar toolbar = inbox.rootView.findViewById(R.id.Toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.Search, 0);
         assertTrue(inbox.searchMenuItem.isActionViewExpanded());
+        SignedIn.settle(300);
+        // The open search field stays in the toolbar: the list keeps its height (the field once took the screen).
+        assertTrue(inbox.listView.getHeight() > 0);
         inbox.searchView.setQuery("picnic", false);
         SignedIn.waitFor(() -> inbox.messageAdapter.items.size() == 1);
         assertEquals(7001, ((PushMessage) inbox.messageAdapter.items.get(0)).intranetReferenceId);

@@ -70,6 +70,10 @@ public class ValriVoJobsTest {
         SignedIn.waitFor(() -> records.isResumed() && records.records.size() == 1);
 
         // The search looks in the range's records only.
+        records.searchItem.expandActionView();
+        SignedIn.settle(300);
+        // The open search field stays in the toolbar: the list keeps its height (the field once took the screen).
+        assertTrue(records.listView.getHeight() > 0);
         records.searchView.setQuery("headache", false);
         SignedIn.waitFor(() -> records.adapter.getCount() == 0);
         records.searchView.setQuery("knee", false);

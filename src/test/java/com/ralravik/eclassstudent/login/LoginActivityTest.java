@@ -122,6 +122,9 @@ public class LoginActivityTest {
         ((androidx.appcompat.widget.SearchView) list.findViewById(R.id.action_search_view)).setQuery(search, false);
         waitFor(() -> list.schoolListAdapter.getItemCount() == 1);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The toolbar's open search field wraps its height: the list keeps the screen (the field once took it all).
+        assertTrue(rows.getHeight() > 0);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
         rows.getChildAt(0).performClick();
