@@ -1,6 +1,7 @@
 package app.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,8 @@ public class SurveyJobsTest {
         SignedIn.waitFor(() -> all.items.size() == 2 && toDo.items.size() == 1);
 
         RecyclerView list = all.recyclerView;
+        // The list fills its refresh layout (the empty refresh layout once took the page).
+        assertTrue(list.getHeight() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -57,6 +57,8 @@ public class LibraryJobsTest {
         LoanListFragment loans = (LoanListFragment) library.pagerAdapter.instantiateItem(library.viewPager, 1);
         loans.onRefresh();
         SignedIn.waitFor(() -> loans.adapter.getItemCount() == 2);
+        // The loans fill the page's refresh layout (the empty refresh layout once took the page).
+        assertTrue(loans.recyclerView.getHeight() > 0);
         assertEquals("Can be renewed", rowText(loans.recyclerView, 0, R.id.tv_status));
         assertEquals("On loan", rowText(loans.recyclerView, 1, R.id.tv_status));
 

@@ -53,6 +53,8 @@ public class HomeworkJobsTest {
         SignedIn.waitFor(() -> page.items.size() == 2);
         // The pages take the screen under the tabs (a stray view below them once took it all).
         assertTrue(tabs.viewPager.getHeight() > 0);
+        // The homework fills the page's refresh layout (the empty refresh layout once took the page).
+        assertTrue(page.recyclerView.getHeight() > 0);
         return page;
     }
 

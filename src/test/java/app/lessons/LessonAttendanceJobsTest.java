@@ -1,6 +1,7 @@
 package app.lessons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -40,6 +41,8 @@ public class LessonAttendanceJobsTest {
         AttendanceFragment lessons = main.lessonAttendanceFragment;
         lessons.onDateSelected(lessons.calendarView, CalendarDay.from(2026, 12, 15), true);
         assertEquals(2, lessons.lessons.size());
+        // The lessons fill the refresh layout under the calendar (the empty refresh layout once took it all).
+        assertTrue(lessons.lessonList.getHeight() > 0);
 
         // The second lesson's row opens its details: where the lesson was.
         lessons.lessonList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

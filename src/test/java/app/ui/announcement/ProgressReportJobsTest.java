@@ -1,6 +1,7 @@
 package app.ui.announcement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.ralravik.eclassstudent.R;
@@ -33,6 +34,8 @@ public class ProgressReportJobsTest {
         SignedIn.settle(500);
         ItemListFragment reports = (ItemListFragment) main.getSupportFragmentManager().findFragmentByTag("ProgressReportFragment");
         SignedIn.waitFor(() -> reports.visibleItems.size() == 2);
+        // The list fills its refresh layout under the toolbar (the empty refresh layout once took it all).
+        assertTrue(reports.listView.getHeight() > 0);
 
         reports.listView.performItemClick(reports.listView, 0, 0);
         SignedIn.settle(500);
