@@ -209,6 +209,10 @@ public class AlbumJobsTest {
         Activity downloads = SignedIn.nextScreen(album);
         assertTrue(downloads instanceof BatchDownloadActivity);
         File folder = new File(downloads.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "fetch/DownloadList");
-        SignedIn.waitFor(() -> new File(folder, "relay.jpg").length() > 0 && new File(folder, "jump.jpg").length() > 0);
+        RecyclerView rows = downloads.findViewById(R.id.rv);
+        SignedIn.waitFor(() -> new File(folder, "relay.jpg").length() > 0 && new File(folder, "jump.jpg").length() > 0
+                && rows.getAdapter().getItemCount() == 2);
+        // Each download row wraps its content (a row once took the whole list).
+        assertTrue(row(rows, 0).getHeight() < 800);
     }
 }

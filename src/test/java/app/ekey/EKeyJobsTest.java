@@ -146,5 +146,7 @@ public class EKeyJobsTest {
         EKeyPeriodFragment periods = (EKeyPeriodFragment) main.getSupportFragmentManager().findFragmentByTag("EKeyMyKeyFragment");
         assertEquals(2, periods.periods.size());
         assertEquals("Library", ((EkeyRoom) periods.periods.get(1)).roomName);
+        // A day's row wraps its periods (a row once took the whole list).
+        assertTrue(periods.verticalList.getChildAt(0).getHeight() < periods.verticalList.getHeight());
     }
 }
