@@ -102,6 +102,10 @@ public class AlbumJobsTest {
     @Test
     public void albumSearchNarrowsTheRowsShown() throws Exception {
         DC2AlbumListFragment list = albumsTab(openAlbums(SignedIn.mainScreen()));
+        list.searchItem.expandActionView();
+        SignedIn.settle(300);
+        // The rows take the page under the open search field (the empty-album view, then the field, once took it all).
+        assertTrue(list.recyclerView.getHeight() > 0);
         ImageItemHolder sportsDay = (ImageItemHolder) list.recyclerView.getChildViewHolder(row(list.recyclerView, 1));
         assertEquals("http://hvps.school.example/hvps/files/dc2/501/relay.jpg", ReflectionHelpers.getField(sportsDay.thumbnail, "mUrl"));
         ((SearchView) list.searchItem.getActionView().findViewById(R.id.search_view)).setQuery("music", false);
@@ -131,6 +135,8 @@ public class AlbumJobsTest {
         DC2AlbumActivity album = openSportsDay(SignedIn.mainScreen());
         PhotoGridFragment grid = (PhotoGridFragment) album.getSupportFragmentManager().findFragmentById(R.id.fragment);
         assertEquals(2, grid.allPhotos.size());
+        // The photos take the screen; the hidden empty-album view lies over them (it once took all the height).
+        assertTrue(grid.recyclerView.getHeight() > 0);
 
         album.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
         SignedIn.settle(300);
