@@ -65,6 +65,8 @@ public class HomeJobsTest {
         MainActivity main = SignedIn.mainScreen();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
         SignedIn.waitFor(() -> home.weatherTemp.getText().toString().equals("07:52"));
+        // The feed scrolls under the header and its pinned toolbar (the rows stacked below it once left it no height).
+        assertTrue(home.getView().findViewById(R.id.news_recycler_view).getHeight() > 0);
         assertEquals("(" + main.getString(R.string.attendance_present) + ")", home.schoolNameText.getText().toString());
         SchoolServer.data().records("DailyAttendance").get(0).put("LeaveTime", "15:40");
         home.onRefresh();
