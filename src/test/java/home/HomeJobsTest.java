@@ -109,6 +109,8 @@ public class HomeJobsTest {
         home.getView().findViewById(R.id.bus_arrival_layout).performClick();
         SignedIn.settle(200);
         BusEtaFragment card = (BusEtaFragment) fragments.findFragmentByTag("BusInfoDialogFragment");
+        // The close button stays in the dialog under the scrolling arrival times (they once pushed it out).
+        assertTrue(card.getView().findViewById(R.id.busroutebtn).getHeight() > 0);
         card.routeButton.performClick();
         SignedIn.settle(200);
         BusStopFragment picker = (BusStopFragment) fragments.findFragmentByTag("busRouteFragment");
