@@ -120,6 +120,8 @@ public class EPaymentJobsTest {
         SignedIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("EPaymentV2Fragment") != null);
         PaymentTopUpFragment topUp = (PaymentTopUpFragment) main.getSupportFragmentManager().findFragmentByTag("EPaymentV2Fragment");
         SignedIn.waitFor(() -> topUp.isResumed() && topUp.ppsPriceView.getText().toString().equals("$103.50"));
+        // The page takes the screen and scrolls: every offered method shows (it once sat in the wallet's lower part).
+        assertTrue(topUp.alipayLayout.getHeight() > 0);
         topUp.ppsLayout.performClick();
         SignedIn.waitFor(() -> topUp.pendingUniqueCode != null);
         Intent ppsPage = shadowOf(main).getNextStartedActivity();
