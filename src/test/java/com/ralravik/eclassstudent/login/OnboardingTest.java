@@ -65,6 +65,8 @@ public class OnboardingTest {
     @Test
     public void firstStartShowsTheWalkthroughThatEndsAtTheSchoolCheck() throws Exception {
         OnboardPageActivity pages = walkthrough();
+        // Next stays on the screen under the scrolling pages (the banner and texts once pushed it off).
+        assertTrue(pages.buttonNext.getHeight() > 0);
         pages.buttonNext.performClick();
         assertEquals(pages.getString(R.string.login_string51), pages.titleTextView.getText().toString());
         assertEquals(View.GONE, pages.buttonSkip.getVisibility());
