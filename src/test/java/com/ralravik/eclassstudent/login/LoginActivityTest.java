@@ -162,6 +162,8 @@ public class LoginActivityTest {
         activity.schoolNameText.setText("Harbour View Primary School");
         activity.forgotPasswordText.performClick();
         waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SchoolInfoDialogFragment));
+        // The form scrolls: the link has its height below the fields (the form once pushed it off the screen).
+        assertTrue(activity.forgotPasswordText.getHeight() > 0);
         SchoolInfoDialogFragment dialog = (SchoolInfoDialogFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SchoolInfoDialogFragment).findFirst().get();
         dialog.domainInput.setText("s1001");
