@@ -108,6 +108,9 @@ public class MainActivityTest {
         // The school counts two unread iMails; the seed's push messages are unread too.
         SignedIn.waitFor(() -> badged(main, R.id.imail));
         assertTrue(badged(main, R.id.push_message_nav_view));
+        // The badge wraps its text at the row's end and leaves the title the row (it once took nearly all of it).
+        View badge = item(main, R.id.push_message_nav_view).getActionView();
+        assertTrue(badge.getWidth() < ((View) badge.getParent().getParent()).getWidth() / 2);
     }
 
     @Test
