@@ -89,6 +89,8 @@ public class HealthDeclarationJobsTest {
         MainActivity main = SignedIn.mainScreen();
         HealthDeclarationFragment declarations = openDeclarations(main);
         TemperatureRecordFragment form = openForm(main, declarations);
+        // The form lies over the declaration list in another frame: it hides it and takes its taps.
+        assertTrue(form.getView().getBackground() != null && form.getView().isClickable());
         form.temperatureInput.setText("37.2");
         form.saveButton.performClick();
         SignedIn.waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AttachmentSheetFragment && f.getView() != null));
