@@ -149,6 +149,28 @@ public class AlbumJobsTest {
         assertEquals("Relay race", ((Photo) grid.allPhotos.get(0)).title);
     }
 
+    /** J69: the album menu's switch shows the opened album as a list, and the second tap brings the grid back. */
+    @Test
+    public void albumSwitchesToTheListAndBack() throws Exception {
+        DC2AlbumActivity album = openSportsDay(SignedIn.mainScreen());
+        PhotoGridFragment grid = (PhotoGridFragment) album.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        row(grid.recyclerView, 1);
+        grid.onOptionsItemSelected(new RoboMenuItem(R.id.menu_display_switch));
+        LabelViewHolder header = (LabelViewHolder) grid.recyclerView.getChildViewHolder(row(grid.recyclerView, 0));
+        assertEquals(grid.currentKey, header.label.getText().toString());
+        PhotoViewHolder listRow = (PhotoViewHolder) grid.recyclerView.getChildViewHolder(row(grid.recyclerView, 1));
+        assertEquals("Relay race", listRow.titleText.getText().toString());
+        // Each row of the list wraps its photo (a row once took the whole list).
+        assertTrue(listRow.itemView.getHeight() < 800);
+
+        grid.onOptionsItemSelected(new RoboMenuItem(R.id.menu_display_switch));
+        assertTrue(grid.recyclerView.getChildViewHolder(row(grid.recyclerView, 0)) instanceof TitleHolder);
+        assertEquals(480, row(grid.recyclerView, 0).getWidth());
+        // The grid shows four photos a row: a cell takes one column, the header all four.
+        assertTrue(grid.recyclerView.getChildViewHolder(row(grid.recyclerView, 1)) instanceof PhotoHolder);
+        assertEquals(120, row(grid.recyclerView, 1).getWidth());
+    }
+
     /** The viewer's page of the first photo of the sports day album, opened by a tap on it. */
     private static PhotoFragment openRelayPhoto(DC2AlbumActivity album) throws Exception {
         return openItem(album, 1);

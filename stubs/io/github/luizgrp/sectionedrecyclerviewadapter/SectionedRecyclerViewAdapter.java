@@ -11,12 +11,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final LinkedHashMap<String, Section> sections = new LinkedHashMap<>();
+    private final HashMap<Section, Integer> viewTypes = new HashMap<>();
+    private int nextViewType;
 
     /**
      * Holder of a row that shows its layout as inflated.
@@ -29,6 +31,10 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     public void addSection(String tag, Section section) {
         sections.put(tag, section);
+        if (!viewTypes.containsKey(section)) {
+            viewTypes.put(section, nextViewType);
+            nextViewType += 5;
+        }
     }
 
     public Section getSection(String tag) {
@@ -52,25 +58,32 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         return count;
     }
 
-    /** Two view types per section: 2 * index for its header, one more for its rows. */
+    /**
+     * Five view types of their own per section added, so a recycled holder is only bound by the
+     * kind of section that made it: a multiple of five for its header and two more for its rows
+     * (callers such as PhotoSpanSizeLookup read types 0 and 1 modulo 5 as full-width rows).
+     */
     @Override
     public int getItemViewType(int position) {
-        int index = 0;
         for (Section section : sections.values()) {
             int size = 1 + section.getContentItemsTotal();
             if (position < size) {
-                return 2 * index + (position == 0 ? 0 : 1);
+                return viewTypes.get(section) + (position == 0 ? 0 : 2);
             }
             position -= size;
-            index++;
         }
         throw new IndexOutOfBoundsException("No row " + position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Section section = new ArrayList<>(sections.values()).get(viewType / 2);
-        boolean header = viewType % 2 == 0;
+        Section section = null;
+        for (Section added : sections.values()) {
+            if (viewTypes.get(added) == viewType - viewType % 5) {
+                section = added;
+            }
+        }
+        boolean header = viewType % 5 == 0;
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(header ? section.headerResourceId : section.itemResourceId, parent, false);
         return header ? section.getHeaderViewHolder(view) : section.getItemViewHolder(view);
