@@ -154,6 +154,7 @@ public class AlbumJobsTest {
     public void albumSwitchesToTheListAndBack() throws Exception {
         DC2AlbumActivity album = openSportsDay(SignedIn.mainScreen());
         PhotoGridFragment grid = (PhotoGridFragment) album.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        // The grid laid out first, so that its holders are recycled for the list, as on a device.
         row(grid.recyclerView, 1);
         grid.onOptionsItemSelected(new RoboMenuItem(R.id.menu_display_switch));
         LabelViewHolder header = (LabelViewHolder) grid.recyclerView.getChildViewHolder(row(grid.recyclerView, 0));

@@ -42,11 +42,12 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public void removeSection(String tag) {
-        sections.remove(tag);
+        viewTypes.remove(sections.remove(tag));
     }
 
     public void removeAllSections() {
         sections.clear();
+        viewTypes.clear();
     }
 
     @Override
