@@ -61,7 +61,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     /**
      * Five view types of their own per section added, so a recycled holder is only bound by the
-     * kind of section that made it: a multiple of five for its header and two more for its rows
+     * kind of section that made it: a multiple of five for its header, that multiple plus two for its rows
      * (callers such as PhotoSpanSizeLookup read types 0 and 1 modulo 5 as full-width rows).
      */
     @Override
