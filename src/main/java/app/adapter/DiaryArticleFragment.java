@@ -588,6 +588,7 @@ public class DiaryArticleFragment extends Fragment {
                 MenuItem discardItem = this.menu.findItem(R.id.action_edit_discard);
                 DiaryAttachment placeholder = new DiaryAttachment(this.studentId, -2, -2, -2, 0, "", "", "", "", "", "", "", 0, 1);
                 this.attachments.add(placeholder);
+                this.adapter.notifyDataSetChanged();
                 // Hiding the item afterwards keeps one tap from appending a second placeholder.
                 saveItem.setVisible(true);
                 discardItem.setVisible(false);
