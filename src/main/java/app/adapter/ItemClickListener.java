@@ -325,7 +325,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 PaymentTopUpFragment yearlyRecordListFragment = (PaymentTopUpFragment) obj;
                 textView.setTextColor(yearlyRecordListFragment.getResources().getColor(R.color.v1_income_amount_text_color));
                 TextView textView2 = (TextView) yearlyRecordListFragment.amountGrid.getChildAt(yearlyRecordListFragment.selectedAmountIndex);
-                if (yearlyRecordListFragment.selectedAmountIndex != -1) {
+                if (yearlyRecordListFragment.selectedAmountIndex != -1 && textView2 != textView) {
                     textView2.setSelected(false);
                     textView2.setBackgroundResource(R.drawable.bg_ffffff_8dp_top_bot_940);
                     textView2.setTextColor(yearlyRecordListFragment.getResources().getColor(R.color.payment_amount_default_text_color));
