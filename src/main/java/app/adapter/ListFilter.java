@@ -94,7 +94,7 @@ public final class ListFilter extends Filter {
                 // An empty keyword restores the full list. constraint must be non-null, since
                 // toString() is called on it first.
                 if( keyword.isEmpty( ) )
-                    ( (ItemAdapter) this.target ).items = ( (ItemAdapter) this.target ).allItems;
+                    searchResult = (ArrayList<Album>) ( (ItemAdapter) this.target ).allItems;
                 else
                 {
                     // Pattern.quote treats the keyword as literal text. A match anywhere in the
@@ -102,9 +102,8 @@ public final class ListFilter extends Filter {
                     for( Album data : (ArrayList<Album>) ( (ItemAdapter) this.target ).allItems )
                         if( Pattern.compile( Pattern.quote( keyword ), Pattern.CASE_INSENSITIVE ).matcher( data.title ).find( ) )
                             searchResult.add( data );
-                    ( (ItemAdapter) this.target ).items = searchResult;
                 }
-                results.values = ( (ItemAdapter) this.target ).items;
+                results.values = searchResult;
                 return results;
             }
 
@@ -453,10 +452,12 @@ public final class ListFilter extends Filter {
                 ArrayList<SchoolInfo> searchResult = new ArrayList<>( );
 
                 String queryString = constraint.toString( );
-                // An empty query clears the current filteredSchools list in place, and that same
-                // list is then returned.
+                // An empty query returns a new empty list.
                 if( queryString.isEmpty( ) )
-                    ( (SchoolListAdapter) this.target ).filteredSchools.clear( );
+                {
+                    results.values = searchResult;
+                    return results;
+                }
                 else
                 {
                     List<String> schoolNamesList = Arrays.asList( ( (SchoolListAdapter) this.target ).schoolNames );
@@ -607,7 +608,7 @@ public final class ListFilter extends Filter {
                 {
                     String filterPattern = constraint.toString( ).toLowerCase( ).replaceAll( "\\s", "" );
                     for( TransactionRecord item : (ArrayList<TransactionRecord>) adapter.allItems )
-                        if( item.description.toLowerCase( ).contains( filterPattern ) )
+                        if( item.description.toLowerCase( ).replaceAll( "\\s", "" ).contains( filterPattern ) )
                             searchResult.add( item );
                 }
                 FilterResults results = new FilterResults( );
