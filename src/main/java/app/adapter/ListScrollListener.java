@@ -61,7 +61,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 } else {
                     top = homePageFragment.listView.getChildAt(0).getTop();
                 }
-                homePageFragment.refreshLayout.setEnabled(top >= 0);
+                homePageFragment.refreshLayout.setEnabled(firstVisibleItem == 0 && top >= 0);
                 return;
             case 1:
                 HomeListFragment homeListFragment = (HomeListFragment) this.target;
@@ -71,7 +71,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 } else {
                     top = homeListFragment.listView.getChildAt(0).getTop();
                 }
-                homeListFragment.refreshLayout.setEnabled(top >= 0);
+                homeListFragment.refreshLayout.setEnabled(firstVisibleItem == 0 && top >= 0);
                 return;
             case 2:
                 RecordListFragment recordListFragment = (RecordListFragment) this.target;
@@ -81,7 +81,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 } else {
                     top = recordListFragment.listView.getChildAt(0).getTop();
                 }
-                recordListFragment.refreshLayout.setEnabled(top >= 0);
+                recordListFragment.refreshLayout.setEnabled(firstVisibleItem == 0 && top >= 0);
                 return;
             // Kind 3 targets a DropdownPopup and reacts only to scroll state changes, never to
             // scroll offsets.
@@ -95,7 +95,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 } else {
                     top = newsListFragment.listView.getChildAt(0).getTop();
                 }
-                newsListFragment.swipeRefreshLayout.setEnabled(top >= 0);
+                newsListFragment.swipeRefreshLayout.setEnabled(firstVisibleItem == 0 && top >= 0);
                 return;
             case 5:
                 ItemListFragment itemListFragment = (ItemListFragment) this.target;
@@ -105,7 +105,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 } else {
                     top = itemListFragment.listView.getChildAt(0).getTop();
                 }
-                itemListFragment.refreshLayout.setEnabled(top >= 0);
+                itemListFragment.refreshLayout.setEnabled(firstVisibleItem == 0 && top >= 0);
                 return;
             // Every kind other than 0 to 5 lands here and casts target to PushMessageFragment.
             default:
@@ -116,7 +116,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 } else {
                     top = pushMessageFragment.listView.getChildAt(0).getTop();
                 }
-                pushMessageFragment.swipeRefresh.setEnabled(top >= 0);
+                pushMessageFragment.swipeRefresh.setEnabled(firstVisibleItem == 0 && top >= 0);
                 return;
         }
     }
