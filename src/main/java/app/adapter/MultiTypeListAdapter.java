@@ -117,7 +117,7 @@ public final class MultiTypeListAdapter
         this.fragment = paymentRecordsFragment;
         this.filter = new ListFilter(this, 14);
         this.items = transactionRecords;
-        this.allItems.addAll(this.allItems);
+        this.allItems.addAll(transactionRecords);
 
     }
 
@@ -684,6 +684,8 @@ public final class MultiTypeListAdapter
                 // The icon is shown when the status for this subject and student is 1.
                 if (status == 1) {
                     viewHolder.iconView.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.iconView.setVisibility(View.GONE);
                 }
 
                 return convertView;
