@@ -27,7 +27,7 @@ public final class WeeklyDiarySubmitListener implements Response.Listener {
     public void onResponse(Object object) {
         JSONObject response = (JSONObject) object;
         // A missing ReturnResult, Result or field throws JSONException. That case shows the dialog
-        // with no arguments, the same as a non-"Y" reply.
+        // with the account and NewEdit 1, the same as a non-"Y" reply.
         JSONObject parsed = host.jsonHelper.decryptResponse(response);
         try {
             String returnResult = parsed.getString("ReturnResult");
@@ -64,6 +64,11 @@ public final class WeeklyDiarySubmitListener implements Response.Listener {
             }
         } catch (JSONException e) {
             WeeklyDiaryConfirmDialogFragment confirmDialog = new WeeklyDiaryConfirmDialogFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("ReturnResult", "N");
+            bundle.putInt("AppAccountID", host.accountId);
+            bundle.putInt("NewEdit", 1);
+            confirmDialog.setArguments(bundle);
             confirmDialog.show(host.getActivity().getSupportFragmentManager(), null);
             e.printStackTrace();
         }
