@@ -173,6 +173,7 @@ public class AttendanceFragment extends Fragment {
       this.listView = (PullToRefreshListView)this.rootView.findViewById(2131362713);
       // Reads only the local store. Network loads write to the store and do not fill this list
       // directly.
+      this.records.clear();
       this.records.addAll(this.attendanceStore.getAttendance(this.studentId, this.year, this.month));
       MultiTypeAdapter recordAdapter = new MultiTypeAdapter(this, this.records);
       this.adapter = recordAdapter;
