@@ -95,7 +95,7 @@ public class AttendanceHostFragment extends Fragment implements RefreshActionIte
          }
       }
 
-      store.database.execSQL("DELETE FROM eattendance WHERE Year <= " + cutoffYear + " AND Month <= " + cutoffMonth);
+      store.database.execSQL("DELETE FROM eattendance WHERE Year < ? OR (Year = ? AND Month <= ?)", new Object[]{cutoffYear, cutoffYear, cutoffMonth});
       DatabaseManager.getInstance().closeDatabase();
       // The task writes state and views of this page fragment. Its 13-month refresh reaches back
       // to this fragment's pager adapter.
