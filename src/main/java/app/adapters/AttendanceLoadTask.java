@@ -114,9 +114,13 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Boolean> {
                // blank.
                if (monthJson.has("PresentCount")) {
                   presentCount = Float.parseFloat(monthJson.getString("PresentCount"));
-                  this.fragment.hasPresentCount = true;
+                  if (index == 0) {
+                     this.fragment.hasPresentCount = true;
+                  }
                } else {
-                  this.fragment.hasPresentCount = false;
+                  if (index == 0) {
+                     this.fragment.hasPresentCount = false;
+                  }
                   presentCount = -1.0F;
                }
 
@@ -137,7 +141,7 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Boolean> {
                }
 
                // Placeholder record so that an empty month still stores the present count state
-               if (this.fragment.hasPresentCount && records.size() == 0 && this.attendanceStore.getPresentCount(this.studentId) < 0.0F) {
+               if (monthJson.has("PresentCount") && records.size() == 0 && this.attendanceStore.getPresentCount(this.studentId) < 0.0F) {
                   records.add(new AttendanceRecord(this.studentId, 1990, 1, 1, 0, 0, -1, "---", "---", 0, 0, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F));
                }
 
