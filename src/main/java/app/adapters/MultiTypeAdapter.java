@@ -350,6 +350,9 @@ public final class MultiTypeAdapter extends BaseAdapter {
                     holder.firstStatusThreeText.setVisibility(8);
                     setStatusLabelVisibility(holder.firstStatusZeroText, 8);
                     holder.firstMarkText.setVisibility(8);
+                } else {
+                    holder.firstSessionLabel.setVisibility(0);
+                    holder.firstStatusText.setVisibility(0);
                 }
                 if (record.pmStatus == 999) {
                     holder.secondSessionLabel.setVisibility(8);
@@ -360,6 +363,9 @@ public final class MultiTypeAdapter extends BaseAdapter {
                     holder.secondStatusThreeText.setVisibility(8);
                     setStatusLabelVisibility(holder.secondStatusZeroText, 8);
                     holder.secondMarkText.setVisibility(8);
+                } else {
+                    holder.secondSessionLabel.setVisibility(0);
+                    holder.secondStatusText.setVisibility(0);
                 }
                 // The last row's divider is INVISIBLE rather than GONE, so it keeps its space and
                 // the last row stays the same height as the others.
@@ -401,7 +407,8 @@ public final class MultiTypeAdapter extends BaseAdapter {
             }
             // This mode never reuses the passed-in row for listed types. Each call inflates a
             // fresh row and builds a fresh holder, because the layout depends on the record's
-            // type. Types not listed keep typeName as "" and take the passed-in view as it is.
+            // type. Types not listed keep typeName as "" and take the passed-in view, or the
+            // plain row when none is passed.
             case 2: {
                 String typeName = "";
                 TransactionViewHolder holder = new TransactionViewHolder();
@@ -527,7 +534,7 @@ public final class MultiTypeAdapter extends BaseAdapter {
                         rowView = C1_2.e(listFragment, 2131558806, viewGroup, false);
                         break;
                     default:
-                        rowView = view;
+                        rowView = view != null ? view : C1_2.e(listFragment, 2131558806, viewGroup, false);
                         break;
                 }
                 if (MyApplication.regionCode.contains("TW")) {
