@@ -100,7 +100,7 @@ public class AlbumFilterFragment extends Fragment implements DatePickerDialog.On
                 int temp2 = nplist2[1];
                 int day2 = nplist2[2];
                 String str = "";
-                int errorCode = year2 - year1;
+                int errorCode = year2 != year1 ? year2 - year1 : (temp2 != temp ? temp2 - temp : day2 - day1);
                 int match = 1;
                 if (errorCode < 0) {
                     str = this.app.getString(2131952392);
