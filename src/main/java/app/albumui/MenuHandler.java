@@ -33,6 +33,9 @@ public final class MenuHandler implements View.OnClickListener {
                 return;
             case 1:
                 if (fragment.player != null) {
+                    if (fragment.player.getPlaybackState() == fragment.player.STATE_ENDED) {
+                        fragment.player.seekTo(0);
+                    }
                     fragment.player.play();
                     fragment.playButton.setVisibility(View.GONE);
                 }
