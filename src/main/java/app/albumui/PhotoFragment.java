@@ -289,11 +289,24 @@ public class PhotoFragment extends Fragment {
     }
 
     @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        int window = this.windowIndex;
+        long position = this.playbackPosition;
+        if (this.player != null) {
+            window = this.player.getCurrentMediaItemIndex();
+            position = Math.max(0L, this.player.getCurrentPosition());
+        }
+        outState.putInt("window", window);
+        outState.putLong("position", position);
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            this.windowIndex = savedInstanceState.getInt("window");
-            this.playbackPosition = savedInstanceState.getInt("position");
+            this.windowIndex = savedInstanceState.getInt("window", -1);
+            this.playbackPosition = savedInstanceState.getLong("position", -9223372036854775807L);
         } else {
             this.windowIndex = -1;
             this.playbackPosition = -9223372036854775807L;
