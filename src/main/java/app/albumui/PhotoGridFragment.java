@@ -290,7 +290,7 @@ public class PhotoGridFragment extends Fragment {
                 SchoolDatabase.releaseDatabase();
             }
 
-            Category category = photoDatabase.getCategory(album.appCategoryId);
+            Category category = album == null ? null : photoDatabase.getCategory(album.appCategoryId);
 
             String cat;
             if ((!kgMode || zenveTiaEnabled) && category != null) {
@@ -308,7 +308,7 @@ public class PhotoGridFragment extends Fragment {
             // Key format example: category "Sports" and album "Sports Day" give "Sports > Sports
             // Day:"; with no category it is "Sports Day:".
             if (cat.equals("")) {
-                currentKey = album.title + ":";
+                currentKey = (album == null ? "" : album.title) + ":";
             } else {
                 currentKey = cat + " > " + album.title + ":";
             }
