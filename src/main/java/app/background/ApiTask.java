@@ -192,7 +192,11 @@ public final class ApiTask extends AsyncTask<Object, Integer, Object> {
     protected void onPostExecute(Object result) {
         switch (this.kind) {
             case -1:
-                if (!this.player.isPlaying()) {
+                try {
+                    if (!this.player.isPlaying()) {
+                        this.playButton.setImageResource(R.drawable.baseline_play_arrow_24);
+                    }
+                } catch (IllegalStateException e) {
                     this.playButton.setImageResource(R.drawable.baseline_play_arrow_24);
                 }
                 return;
