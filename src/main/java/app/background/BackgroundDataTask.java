@@ -475,7 +475,7 @@ public final class BackgroundDataTask extends AsyncTask {
                         ArrayList homeworkList = new ArrayList();
                         String sql = "select * from student_homework WHERE  AppStudentID=" + studentId
                                 + " AND StartDate=date('now') ORDER BY SubjectSequence ASC, StartDate DESC,"
-                                + (StickerUtils.currentLanguageTag() == "zh" ? "SubjectNameCh" : "SubjectNameEn") + " ASC,  Title ASC";
+                                + ("zh_TW".equals(StickerUtils.currentLanguageTag()) ? "SubjectNameCh" : "SubjectNameEn") + " ASC,  Title ASC";
                         Cursor cursor = dataStore.db.rawQuery(sql, null);
                         if (cursor.moveToFirst()) {
                             do {
@@ -564,7 +564,7 @@ public final class BackgroundDataTask extends AsyncTask {
                         ArrayList homeworkList = new ArrayList();
                         String sql = "select * from student_homework WHERE AppStudentID=" + studentId + " AND StartDate >= ?"
                                 + " AND StartDate <= ? ORDER BY StartDate DESC, SubjectSequence ASC,"
-                                + (StickerUtils.currentLanguageTag() == "zh" ? "SubjectNameCh" : "SubjectNameEn") + " ASC, Title ASC";
+                                + ("zh_TW".equals(StickerUtils.currentLanguageTag()) ? "SubjectNameCh" : "SubjectNameEn") + " ASC, Title ASC";
                         String tag = MyApplication.encryptionKey;
                         Cursor cursor = studentDataStore.db.rawQuery(sql, new String[]{startDate, endDate});
                         if (cursor.moveToFirst()) {
