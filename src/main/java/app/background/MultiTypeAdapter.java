@@ -140,6 +140,7 @@ public final class MultiTypeAdapter extends Adapter {
                         nextButton.setVisibility(0);
                     }
                 } else {
+                    statusImage.setVisibility(0);
                     statusImage.setImageResource(R.drawable.check_mark);
                     statusText.setText(listItemHolder.itemView.getResources().getString(R.string.completed));
                     statusText.setTextColor(listItemHolder.itemView.getResources().getColor(R.color.tech_orange, null));
@@ -149,12 +150,14 @@ public final class MultiTypeAdapter extends Adapter {
             case 1:
                 ImageViewHolder hld = (ImageViewHolder) holder;
                 String contentUrl = ((MessageItem) this.items.get(position)).url;
+                Glide.with((MyApplication) this.context).clear(hld.icon);
+                hld.icon.setImageDrawable(null);
                 try {
                     // The URL constructor throws on a malformed string. Catching it skips only the
                     // image load; the click listener below is still attached.
                     new URL(contentUrl);
                     // Only strings that pass both checks are loaded. Any other string leaves the
-                    // holder's image as it was.
+                    // holder's image empty.
                     if (URLUtil.isValidUrl(contentUrl) && Patterns.WEB_URL.matcher(contentUrl).matches()) {
                         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with((MyApplication) this.context)
                                 .load(contentUrl).placeholder(R.drawable.placeholder)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).centerCrop()).error(android.R.color.transparent)).into(hld.icon);
