@@ -124,17 +124,21 @@ public class BusEtaFragment extends DialogFragment {
                 firstProgress2.setVisibility(View.GONE);
                 firstProgress3.setVisibility(View.GONE);
                 // A stored "null" counts as missing; the first time then reads "--:--", and later
-                // times are replaced only when they are also empty or "null".
+                // times read "--:--" when they are also empty or "null", otherwise HH:mm.
                 if (string2.length() == 0 || string2.equals("null")) {
                     this.firstNoEta.setVisibility(View.VISIBLE);
                     this.firstEta1.setVisibility(View.VISIBLE);
+                    this.firstEta2.setVisibility(View.VISIBLE);
+                    this.firstEta3.setVisibility(View.VISIBLE);
                     if (string3.length() == 0 || string3.equals("null")) {
-                        this.firstEta2.setVisibility(View.VISIBLE);
                         string3 = "--:--";
+                    } else {
+                        string3 = formatTime(string3);
                     }
                     if (string4.length() == 0 || string4.equals("null")) {
-                        this.firstEta3.setVisibility(View.VISIBLE);
                         string4 = "--:--";
+                    } else {
+                        string4 = formatTime(string4);
                     }
                     string2 = "--:--";
                 } else {
@@ -190,9 +194,13 @@ public class BusEtaFragment extends DialogFragment {
                     this.secondEta3.setVisibility(View.VISIBLE);
                     if (string10.length() == 0 || string10.equals("null")) {
                         string10 = "--:--";
+                    } else {
+                        string10 = formatTime(string10);
                     }
                     if (string11.length() == 0 || string11.equals("null")) {
                         string11 = "--:--";
+                    } else {
+                        string11 = formatTime(string11);
                     }
                     string9 = "--:--";
                 } else {
