@@ -120,12 +120,14 @@ public final class BusRouteActionListener implements View.OnClickListener {
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 fragment.confirmButton.setEnabled(true);
+                fragment.stopId = null;
                 // Stop fields are cleared and disabled until a route search finds a match.
                 fragment.stopSelector.setText("");
                 fragment.stopLabel.setText("");
                 fragment.stopLabel.setEnabled(false);
                 fragment.stopSelector.setEnabled(false);
                 fragment.searchResults.clear();
+                fragment.routeList.clear();
                 // A match enables stop selection and opens it straight away; no match shows an
                 // alert instead.
                 if (fragment.companyDialog.listBusRoutes(fragment.routeNumber).size() > 0) {
