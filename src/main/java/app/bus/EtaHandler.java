@@ -42,7 +42,7 @@ public final class EtaHandler implements Response.Listener {
                     // through showEtaError.
                     JSONArray jsonArray = object.getJSONArray("data");
                     if (jsonArray.length() > 0) {
-                        int i = 0;
+                        int i = 1;
                         // getString throws when the first entry has no "eta" key, so a malformed
                         // first entry ends in showEtaError.
                         String string = jsonArray.getJSONObject(0).getString("eta");
@@ -79,7 +79,7 @@ public final class EtaHandler implements Response.Listener {
                 try {
                     JSONArray jsonArray = object.getJSONArray("data");
                     if (jsonArray.length() > 0) {
-                        int i = 0;
+                        int i = 1;
                         String string = jsonArray.getJSONObject(0).getString("eta");
                         if (string.length() == 0) {
                             jsonArray = object.getJSONArray("data");
