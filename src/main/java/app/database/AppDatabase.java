@@ -414,6 +414,7 @@ public final class AppDatabase {
 
         SQLiteStatement statement = database.compileStatement(query);
         int count = (int) statement.simpleQueryForLong();
+        statement.close();
         releaseMessageDb();
         return count;
     }
@@ -679,7 +680,7 @@ public final class AppDatabase {
             queryBuilder.append(", '");
             queryBuilder.append(recordDay.time);
             queryBuilder.append("', '");
-            queryBuilder.append(recordDay.room);
+            queryBuilder.append(String.valueOf(recordDay.room).replace("'", "''"));
             queryBuilder.append("', ");
             queryBuilder.append(recordDay.unlockStatus);
             queryBuilder.append(")");
@@ -709,8 +710,8 @@ public final class AppDatabase {
         while (iterator.hasNext()) {
             EkeyRoom room = (EkeyRoom) iterator.next();
             ArrayList periodSlots = room.slots;
-            String roomName = room.roomName;
-            String location = room.location;
+            String roomName = String.valueOf(room.roomName).replace("'", "''");
+            String location = String.valueOf(room.location).replace("'", "''");
             if (periodSlots.size() == 0) {
                 query = query + "('" + roomName + "', '" + location + "', 1, '', '', '', '', '', 0),";
                 continue;
@@ -788,7 +789,7 @@ public final class AppDatabase {
             sb.append("', ");
             sb.append(eKeyItem.priority);
             sb.append(", '");
-            sb.append(eKeyItem.room);
+            sb.append(String.valueOf(eKeyItem.room).replace("'", "''"));
             sb.append("', '");
             sb.append(eKeyItem.time);
             sb.append("', ");
