@@ -109,7 +109,7 @@ public final class SchoolDatabase {
                 String ServiceProvider = cur.getString(cur.getColumnIndex("ServiceProvider"));
 
                 TransactionRecord oneTransactionRecord = new TransactionRecord();
-                oneTransactionRecord.appStudentId = AppTransactionID;
+                oneTransactionRecord.appStudentId = cur.getInt(cur.getColumnIndex("AppStudentID"));
                 oneTransactionRecord.logId = LogID;
                 oneTransactionRecord.amount = Amount;
                 oneTransactionRecord.fee = Fee;
@@ -731,7 +731,12 @@ public final class SchoolDatabase {
 
         String countQuery = "SELECT COUNT(IntranetReferenceID) FROM push_message WHERE IntranetReferenceID = " + intranetReferenceId + " AND AppStudentID = " + appStudentId;
         SQLiteStatement statement = database.compileStatement(countQuery);
-        long count = statement.simpleQueryForLong();
+        long count;
+        try {
+            count = statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
         releaseDatabaseNow();
         return count;
     }
@@ -928,7 +933,8 @@ public final class SchoolDatabase {
                     e.printStackTrace();
                 }
 
-                photo = new Photo(photoId,
+                photo = new Photo(cursor.getInt(cursor.getColumnIndex("AppPhotoID")),
+                        photoId,
                         canComment,
                         canFavorite,
                         commentTotal,
@@ -1488,8 +1494,8 @@ public final class SchoolDatabase {
             for (int i = 0; i < albums.size(); i++) {
                 insertAlbum((Album) albums.get(i));
             }
-        } finally {
             database.setTransactionSuccessful();
+        } finally {
             database.endTransaction();
         }
 
@@ -1505,8 +1511,8 @@ public final class SchoolDatabase {
             for (int i = 0; i < categories.size(); i++) {
                 insertCategory((Category) categories.get(i));
             }
-        } finally {
             database.setTransactionSuccessful();
+        } finally {
             database.endTransaction();
         }
 
@@ -1574,8 +1580,8 @@ public final class SchoolDatabase {
             for (int i = 0; i < photos.size(); i++) {
                 insertPhoto((Photo) photos.get(i));
             }
-        } finally {
             database.setTransactionSuccessful();
+        } finally {
             database.endTransaction();
         }
 
