@@ -393,7 +393,7 @@ public final class StudentDataStore {
                 String startDate = cursor.getString(cursor.getColumnIndex("StartDate"));
                 String rowTag = MyApplication.logTag;
                 String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
-                String title = cursor.getString(cursor.getColumnIndex("Title"));
+                String title = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Title")));
                 String viewUrl = cursor.getString(cursor.getColumnIndex("ViewURL"));
                 String fromModule = cursor.getString(cursor.getColumnIndex("FromModule"));
                 String subjectNameCh = cursor.getString(cursor.getColumnIndex("SubjectNameCh"));
