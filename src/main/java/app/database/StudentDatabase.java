@@ -64,14 +64,14 @@ public final class StudentDatabase {
    public void replaceSurveys(ArrayList pSurveys, int pStudentID)  {
       this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       String deleteQuery = C1_2.i(pStudentID, "DELETE FROM esurvey WHERE appStudentID = ");
-      this.database.execSQL(deleteQuery);
       Iterator it = pSurveys.iterator();
       String query = "INSERT INTO esurvey (AppStudentID, IntranetESurveyID, NotificationTitle, RecordStatus, IsExpired, IsAllowLateSigning, IsAllowResign, IsAnonymous, DateStart, DateEnd, SurveyURL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
-      // The inserts run in one transaction. If any insert throws, endTransaction in the finally
-      // block rolls back the inserts made so far.
+      // The delete and the inserts run in one transaction. If any insert throws, endTransaction in
+      // the finally block rolls back the delete and the inserts made so far.
       this.database.beginTransaction();
       try {
+         this.database.execSQL(deleteQuery);
          while(it.hasNext()) {
             DueItem survey = (DueItem)it.next();
             this.database.execSQL(query, new Object[]{
@@ -124,6 +124,7 @@ public final class StudentDatabase {
       SQLiteStatement statement = this.database.compileStatement("INSERT  or replace into medical_caring(AppValriVoID,RecordID,RecordDate,RecordTime,StatusName,             Charactor,Color,BehaviourOne,BehaviourTwo,Duration,url,AppStudentID,MealSection) values (?,?,?,?,?,?,?,?,?,?,?,?,?)");
       int i = 0;
 
+      try {
       for(; i < pRecords.size(); ++i) {
          ValriVoRecord record = (ValriVoRecord)pRecords.get(i);
          // Null entries in the list are skipped.
@@ -138,23 +139,25 @@ public final class StudentDatabase {
             statement.bindLong(2, record.recordId);
             statement.bindString(3, record.recordDate);
             statement.bindString(4, record.recordTime);
-            statement.bindString(5, StickerUtils.escapeSql(record.statusName));
-            statement.bindString(6, StickerUtils.escapeSql(record.charactor));
-            statement.bindString(7, StickerUtils.escapeSql(record.color));
-            statement.bindString(8, StickerUtils.escapeSql(record.behaviourOne));
-            statement.bindString(9, StickerUtils.escapeSql(record.behaviourTwo));
-            statement.bindString(10, StickerUtils.escapeSql(record.duration));
-            statement.bindString(11, StickerUtils.escapeSql(record.url));
+            statement.bindString(5, record.statusName);
+            statement.bindString(6, record.charactor);
+            statement.bindString(7, record.color);
+            statement.bindString(8, record.behaviourOne);
+            statement.bindString(9, record.behaviourTwo);
+            statement.bindString(10, record.duration);
+            statement.bindString(11, record.url);
             statement.bindLong(12, record.studentId);
-            statement.bindString(13, StickerUtils.escapeSql(record.mealSection));
+            statement.bindString(13, record.mealSection);
             statement.execute();
          }
       }
 
-      statement.close();
       this.database.setTransactionSuccessful();
-      this.database.endTransaction();
-      DatabaseManager.getInstance().closeDatabase();
+      } finally {
+         statement.close();
+         this.database.endTransaction();
+         DatabaseManager.getInstance().closeDatabase();
+      }
    }
 
    /**
@@ -419,9 +422,9 @@ public final class StudentDatabase {
       this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
       ArrayList result = new ArrayList();
       Date today = new Date();
-      // Uses the device's default time zone and locale. It matches only rows whose RecordDate is
+      // Uses the device's default time zone and Latin digits. It matches only rows whose RecordDate is
       // stored as yyyy-MM-dd text.
-      String dateStr = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(today);
+      String dateStr = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today);
       String query = "Select * from medical_caring WHERE AppStudentID=" + pStudentID + " AND RecordDate='" + dateStr + "' ORDER BY RecordDate DESC";
       android.database.Cursor cursor = this.database.rawQuery(query, null);
       if (cursor.moveToFirst()) {
