@@ -143,16 +143,18 @@ public final class StudentInfoDao {
         WebLinkID.append("");
 
         // Update if it exists, else insert
-        int isExist =  suitcase.update("student_info", newValues, "UserID = ? and SchoolCode = ?", new String[]{WebLinkID.toString(),student.schoolCode});
+        int isExist =  suitcase.update("student_info", newValues, "UserID = ? and SchoolCode = ?", new String[]{WebLinkID.toString(),StickerUtils.escapeSql(student.schoolCode)});
         // Zero updated rows means no row has this UserID and SchoolCode, and only then is a row
         // inserted. replaceOrThrow throws on failure instead of returning -1. The int cast
         // truncates row ids above Integer.MAX_VALUE.
-        if (isExist == 0) {
-            id = (int) suitcase.replaceOrThrow("student_info", null, newValues);
+        try {
+            if (isExist == 0) {
+                id = (int) suitcase.replaceOrThrow("student_info", null, newValues);
+            }
+        } finally {
+            String secretKeye = MyApplication.encryptionKey;
+            DatabaseManager.getInstance().closeDatabase();
         }
-        
-        String secretKeye = MyApplication.encryptionKey;
-        DatabaseManager.getInstance().closeDatabase();
         return id;
     }
 }
