@@ -132,6 +132,7 @@ import java.util.Calendar;
 import java.util.ConcurrentModificationException;
 import java.util.Date;
 import java.util.Set;
+import java.util.TimeZone;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -370,6 +371,7 @@ public class CallbackHandler
                                         // "01:15". There is no hour field, so 3725000 ms also
                                         // gives "02:05".
                                         DateFormat format = new SimpleDateFormat("mm:ss");
+                                        format.setTimeZone(TimeZone.getTimeZone("UTC"));
                                         Calendar calendar = Calendar.getInstance();
                                         calendar.setTime(new Date(0L));
                                         calendar.add(Calendar.MILLISECOND, duration);
