@@ -878,7 +878,7 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
                 Date inputDate = new Date();
                 // DateInput holds seconds since 1970-01-01.
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(1970, 0, 1);
+                calendar.set(1970, 0, 1, 0, 0, 0);
                 // Field 13 is Calendar.SECOND. A non-numeric DateInput throws
                 // NumberFormatException, which the JSONException handler does not catch, so the
                 // whole call fails.
