@@ -141,19 +141,29 @@ public final class WebDownloadListener implements DownloadListener {
                             // server-supplied mimetype.
                             fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                         }
-                        // The extension is the text after the last dot, with any dots removed. For
-                        // example, "scan.final.PDF" gives ".PDF" and then "PDF".
-                        String extension = fileName.substring(fileName.lastIndexOf(".")).replace(".", "");
+                        // The extension is the text after the last dot, or the whole name when
+                        // there is none. For example, "scan.final.PDF" gives "PDF".
+                        String extension = fileName.substring(fileName.lastIndexOf(".") + 1).replace(".", "");
                         // The extension is lowercased before the lookup, so "PDF" and "pdf" map to
                         // the same MIME type.
                         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
-                        // If no MIME type is known for the extension, the literal text "null" is
-                        // passed to setMimeType.
+                        // If no MIME type is known for the extension, the server-supplied mimetype
+                        // is passed to setMimeType.
                         if (mimeTypeFromExtension == null) {
-                            mimeTypeFromExtension = "null";
+                            mimeTypeFromExtension = mimetype;
                         }
                         String appValue = MyApplication.appValue;
-                        DownloadManager.Request request = new DownloadManager.Request(uri);
+                        DownloadManager.Request request;
+                        try {
+                            request = new DownloadManager.Request(uri);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                            webContentFragment.app.unregisterReceiver(downloadCompleteReceiver);
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setData(uri);
+                            webContentFragment.startActivity(intent);
+                            break;
+                        }
                         request.setMimeType(mimeTypeFromExtension);
                         request.setTitle(fileName);
                         request.setDescription(message);
@@ -225,13 +235,23 @@ public final class WebDownloadListener implements DownloadListener {
                         } else {
                             fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                         }
-                        String extension = fileName.substring(fileName.lastIndexOf(".")).replace(".", "");
+                        String extension = fileName.substring(fileName.lastIndexOf(".") + 1).replace(".", "");
                         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                         if (mimeTypeFromExtension == null) {
-                            mimeTypeFromExtension = "null";
+                            mimeTypeFromExtension = mimetype;
                         }
                         String appValue = MyApplication.appValue;
-                        DownloadManager.Request request = new DownloadManager.Request(uri);
+                        DownloadManager.Request request;
+                        try {
+                            request = new DownloadManager.Request(uri);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                            noticeSignFragment.app.unregisterReceiver(downloadCompleteReceiver);
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setData(uri);
+                            noticeSignFragment.startActivity(intent);
+                            break;
+                        }
                         request.setMimeType(mimeTypeFromExtension);
                         request.setTitle(fileName);
                         request.setDescription(message);
@@ -256,9 +276,9 @@ public final class WebDownloadListener implements DownloadListener {
                 int sdkInt = Build.VERSION.SDK_INT;
                 WebViewFragment webViewFragment = (WebViewFragment) target;
                 if (sdkInt <= 26) {
-                    // This try block is not present in cases 0, 3, 5, 6, 7, 11 and 15. Here, an
-                    // IllegalArgumentException anywhere in the permission check or request setup
-                    // is caught. DownloadManager.Request rejects URIs that are not http or https
+                    // Cases 0, 3, 5, 6, 7, 11 and 15 guard only the Request constructor this way.
+                    // Here, an IllegalArgumentException anywhere in the permission check or request
+                    // setup is caught. DownloadManager.Request rejects URIs that are not http or https
                     // this way.
                     try {
                         if (ContextCompat.checkSelfPermission(webViewFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
@@ -272,7 +292,6 @@ public final class WebDownloadListener implements DownloadListener {
                             Toast.makeText(webViewFragment.app, message, 0).show();
                             IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                             DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
-                            webViewFragment.app.registerReceiver(downloadCompleteReceiver, intentFilter);
                             DownloadManager downloadManager = (DownloadManager) webViewFragment.app.getSystemService("download");
                             String fileName;
                             if (contentDisposition.contains("filename*=utf-8''")) {
@@ -285,13 +304,14 @@ public final class WebDownloadListener implements DownloadListener {
                             } else {
                                 fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                             }
-                            String extension = fileName.substring(fileName.lastIndexOf(".")).replace(".", "");
+                            String extension = fileName.substring(fileName.lastIndexOf(".") + 1).replace(".", "");
                             String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                             if (mimeTypeFromExtension == null) {
-                                mimeTypeFromExtension = "null";
+                                mimeTypeFromExtension = mimetype;
                             }
                             String appValue = MyApplication.appValue;
                             DownloadManager.Request request = new DownloadManager.Request(uri);
+                            webViewFragment.app.registerReceiver(downloadCompleteReceiver, intentFilter);
                             request.setTitle(fileName);
                             request.setMimeType(mimeTypeFromExtension);
                             request.setDescription(message);
@@ -303,8 +323,8 @@ public final class WebDownloadListener implements DownloadListener {
                         }
                     } catch (IllegalArgumentException e) {
                         // On IllegalArgumentException, the download is abandoned and the same URI
-                        // is opened with a VIEW intent, just as on API levels above 26. Any
-                        // receiver registered before the throw stays registered.
+                        // is opened with a VIEW intent, just as on API levels above 26. The
+                        // receiver is only registered once the request has been built.
                         e.printStackTrace();
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(uri);
@@ -347,13 +367,23 @@ public final class WebDownloadListener implements DownloadListener {
                         } else {
                             fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                         }
-                        String extension = fileName.substring(fileName.lastIndexOf(".")).replace(".", "");
+                        String extension = fileName.substring(fileName.lastIndexOf(".") + 1).replace(".", "");
                         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                         if (mimeTypeFromExtension == null) {
-                            mimeTypeFromExtension = "null";
+                            mimeTypeFromExtension = mimetype;
                         }
                         String appValue = MyApplication.appValue;
-                        DownloadManager.Request request = new DownloadManager.Request(uri);
+                        DownloadManager.Request request;
+                        try {
+                            request = new DownloadManager.Request(uri);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                            resourceFragment.app.unregisterReceiver(downloadCompleteReceiver);
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setData(uri);
+                            resourceFragment.startActivity(intent);
+                            break;
+                        }
                         request.setMimeType(mimeTypeFromExtension);
                         request.setTitle(fileName);
                         request.setDescription(message);
@@ -402,13 +432,23 @@ public final class WebDownloadListener implements DownloadListener {
                         } else {
                             fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                         }
-                        String extension = fileName.substring(fileName.lastIndexOf(".")).replace(".", "");
+                        String extension = fileName.substring(fileName.lastIndexOf(".") + 1).replace(".", "");
                         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                         if (mimeTypeFromExtension == null) {
-                            mimeTypeFromExtension = "null";
+                            mimeTypeFromExtension = mimetype;
                         }
                         String appValue = MyApplication.appValue;
-                        DownloadManager.Request request = new DownloadManager.Request(uri);
+                        DownloadManager.Request request;
+                        try {
+                            request = new DownloadManager.Request(uri);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                            newsFragment.appContext.unregisterReceiver(downloadCompleteReceiver);
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setData(uri);
+                            newsFragment.startActivity(intent);
+                            break;
+                        }
                         request.setMimeType(mimeTypeFromExtension);
                         request.setTitle(fileName);
                         request.setDescription(message);
@@ -455,13 +495,23 @@ public final class WebDownloadListener implements DownloadListener {
                         } else {
                             fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                         }
-                        String extension = fileName.substring(fileName.lastIndexOf(".")).replace(".", "");
+                        String extension = fileName.substring(fileName.lastIndexOf(".") + 1).replace(".", "");
                         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                         if (mimeTypeFromExtension == null) {
-                            mimeTypeFromExtension = "null";
+                            mimeTypeFromExtension = mimetype;
                         }
                         String appValue = MyApplication.appValue;
-                        DownloadManager.Request request = new DownloadManager.Request(uri);
+                        DownloadManager.Request request;
+                        try {
+                            request = new DownloadManager.Request(uri);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                            fitnessFragment.app.unregisterReceiver(downloadCompleteReceiver);
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setData(uri);
+                            fitnessFragment.startActivity(intent);
+                            break;
+                        }
                         request.setMimeType(mimeTypeFromExtension);
                         request.setTitle(fileName);
                         request.setDescription(message);
@@ -512,7 +562,6 @@ public final class WebDownloadListener implements DownloadListener {
                             Toast.makeText(homeworkQuestionFragment.app, message, 0).show();
                             IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                             DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
-                            homeworkQuestionFragment.app.registerReceiver(downloadCompleteReceiver, intentFilter);
                             DownloadManager downloadManager = (DownloadManager) homeworkQuestionFragment.app.getSystemService("download");
                             String fileName;
                             if (contentDisposition.contains("filename*=utf-8''")) {
@@ -525,13 +574,14 @@ public final class WebDownloadListener implements DownloadListener {
                             } else {
                                 fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                             }
-                            String extension = fileName.substring(fileName.lastIndexOf(".")).replace(".", "");
+                            String extension = fileName.substring(fileName.lastIndexOf(".") + 1).replace(".", "");
                             String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                             if (mimeTypeFromExtension == null) {
-                                mimeTypeFromExtension = "null";
+                                mimeTypeFromExtension = mimetype;
                             }
                             String appValue = MyApplication.appValue;
                             DownloadManager.Request request = new DownloadManager.Request(uri);
+                            homeworkQuestionFragment.app.registerReceiver(downloadCompleteReceiver, intentFilter);
                             request.setTitle(fileName);
                             request.setMimeType(mimeTypeFromExtension);
                             request.setDescription(message);
@@ -591,13 +641,23 @@ public final class WebDownloadListener implements DownloadListener {
                         } else {
                             fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                         }
-                        String extension = fileName.substring(fileName.lastIndexOf(".")).replace(".", "");
+                        String extension = fileName.substring(fileName.lastIndexOf(".") + 1).replace(".", "");
                         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                         if (mimeTypeFromExtension == null) {
-                            mimeTypeFromExtension = "null";
+                            mimeTypeFromExtension = mimetype;
                         }
                         String appValue = MyApplication.appValue;
-                        DownloadManager.Request request = new DownloadManager.Request(uri);
+                        DownloadManager.Request request;
+                        try {
+                            request = new DownloadManager.Request(uri);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                            enrolmentFragment.app.unregisterReceiver(downloadCompleteReceiver);
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setData(uri);
+                            enrolmentFragment.startActivity(intent);
+                            break;
+                        }
                         request.setMimeType(mimeTypeFromExtension);
                         request.setTitle(fileName);
                         request.setDescription(message);
@@ -662,13 +722,23 @@ public final class WebDownloadListener implements DownloadListener {
                         } else {
                             fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                         }
-                        String extension = fileName.substring(fileName.lastIndexOf(".")).replace(".", "");
+                        String extension = fileName.substring(fileName.lastIndexOf(".") + 1).replace(".", "");
                         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                         if (mimeTypeFromExtension == null) {
-                            mimeTypeFromExtension = "null";
+                            mimeTypeFromExtension = mimetype;
                         }
                         String appValue = MyApplication.appValue;
-                        DownloadManager.Request request = new DownloadManager.Request(uri);
+                        DownloadManager.Request request;
+                        try {
+                            request = new DownloadManager.Request(uri);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                            fileViewFragment.app.unregisterReceiver(downloadCompleteReceiver);
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setData(uri);
+                            fileViewFragment.startActivity(intent);
+                            break;
+                        }
                         request.setMimeType(mimeTypeFromExtension);
                         request.setTitle(fileName);
                         request.setDescription(message);
