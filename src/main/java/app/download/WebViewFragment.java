@@ -58,7 +58,9 @@ public class WebViewFragment extends Fragment {
         this.student = new StudentInfoDao(this.app).findByStudentId(this.appStudentID);
         String findUrl = this.settings.findUrl(this.appStudentID, "eReportCardKGUrl");
         this.eReportCardKGUrl = findUrl;
-        this.eReportCardKGUrl = UrlBuilder.concat(new StringBuilder(String.valueOf(findUrl)).append("&parLang=").append(StickerUtils.currentLanguageTag()).append("&StudentID="), this.student.appStudentId, "&AppType=S");
+        if (findUrl != null) {
+            this.eReportCardKGUrl = UrlBuilder.concat(new StringBuilder(String.valueOf(findUrl)).append("&parLang=").append(StickerUtils.currentLanguageTag()).append("&StudentID="), this.student.appStudentId, "&AppType=S");
+        }
         String tag = MyApplication.tag;
         boolean isModernWebViewProvider = com.bumptech.glide.c_2.H();
         this.useLocalHtml = isModernWebViewProvider;
