@@ -1083,7 +1083,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
     public final void handleSlotClick(View row, int idx) {
         int total = this.keysOnDisplay.size();
         // map the clicked slot back to its index in keysOnDisplay
-        if(total == 4) {
+        if(total >= 4) {
 
         } else if(total== 3) {
             if(idx == 3) {
@@ -1563,6 +1563,10 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         this.requireActivity().unregisterReceiver(
                 this.bluetoothStateReceiver);
+        if(this.bluetoothScanner != null && this.requireActivity().isFinishing()
+                && this.bluetoothScanner.context == this.getActivity()) {
+            this.bluetoothScanner.context = null;
+        }
         // keyCallback is always removed. BleController is stopped only after a gateway scan set
         // scanStarted, and TaskRunnable code 5 follows 1 s later only when scanFinished is also
         // set.
