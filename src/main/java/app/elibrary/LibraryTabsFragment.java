@@ -71,7 +71,7 @@ public class LibraryTabsFragment extends Fragment {
 
         String url = tabSettings.findUrl(studentID, "eLibPlusReserveUrl");
         String tmpUrl = url + "&parLang=" + StickerUtils.currentLanguageTag();
-        hasReservedUrl = tmpUrl != null;
+        hasReservedUrl = url != null;
 
         // Offset subtracted from the tab positions when matching them to pages
         if (hasReservedUrl) {
