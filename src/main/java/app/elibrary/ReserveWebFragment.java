@@ -50,7 +50,8 @@ public class ReserveWebFragment extends BaseFragment {
         }
         // The stored URL is extended with "&parLang=" and the current language tag, so the stored
         // value is expected to already carry a query string.
-        this.reserveUrl = this.userCustFlagDao.findUrl(this.appStudentId, "eLibPlusReserveUrl") + "&parLang=" + StickerUtils.currentLanguageTag();
+        String storedUrl = this.userCustFlagDao.findUrl(this.appStudentId, "eLibPlusReserveUrl");
+        this.reserveUrl = storedUrl != null ? storedUrl + "&parLang=" + StickerUtils.currentLanguageTag() : null;
         String encryptionKey = MyApplication.encryptionKey;
     }
 
