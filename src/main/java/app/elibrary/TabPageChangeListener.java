@@ -33,9 +33,9 @@ public final class TabPageChangeListener implements TabLayout.OnTabSelectedListe
         // tabs 0, 1 and 2 map to those pages.
         if (index != 0 - selectedTabIndex) {
             if (index == 1 - selectedTabIndex) {
-                // This reads the page still shown, before setCurrentItem below runs. The cast
-                // throws if that page is not a LoanListFragment.
-                Object fragment = tabsFragment.pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+                // This reads the page at the selected tab's position, before setCurrentItem below
+                // runs.
+                Object fragment = tabsFragment.pagerAdapter.instantiateItem(viewPager, index);
                 LoanListFragment loanListFragment = (LoanListFragment) fragment;
                 adapter = loanListFragment.adapter;
                 // Only rewrites the list when the two sizes differ.
@@ -45,7 +45,7 @@ public final class TabPageChangeListener implements TabLayout.OnTabSelectedListe
                     adapter.notifyDataSetChanged();
                 }
             } else if (index == 2 - selectedTabIndex) {
-                Object fragment = tabsFragment.pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+                Object fragment = tabsFragment.pagerAdapter.instantiateItem(viewPager, index);
                 ReservedBooksFragment reservedBooksFragment = (ReservedBooksFragment) fragment;
                 adapter = reservedBooksFragment.adapter;
                 if (adapter != null && adapter.items.size() != adapter.filteredItems.size()) {
@@ -54,7 +54,7 @@ public final class TabPageChangeListener implements TabLayout.OnTabSelectedListe
                     adapter.notifyDataSetChanged();
                 }
             } else if (index == 3 - selectedTabIndex) {
-                Object fragment = tabsFragment.pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+                Object fragment = tabsFragment.pagerAdapter.instantiateItem(viewPager, index);
                 PenaltyListFragment penaltyListFragment = (PenaltyListFragment) fragment;
                 adapter = penaltyListFragment.adapter;
                 if (adapter != null && adapter.items.size() != adapter.filteredItems.size()) {
@@ -64,7 +64,7 @@ public final class TabPageChangeListener implements TabLayout.OnTabSelectedListe
                 }
             }
         }
-        // Switching happens after the refill, so the old page is refilled before it is left.
+        // Switching happens after the refill, so the new page is refilled before it is shown.
         viewPager.setCurrentItem(tab.getPosition());
     }
 
