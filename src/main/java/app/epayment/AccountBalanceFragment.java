@@ -128,13 +128,13 @@ public class AccountBalanceFragment extends Fragment {
             if (size <= 99) {
                 EPaymentFragment.recordCountView.setText(String.valueOf(size));
             } else {
-                EPaymentFragment.recordCountView.setText(accountBalanceFragment.getResources().getString(2131952490));
+                EPaymentFragment.recordCountView.setText(EPaymentFragment.recordCountView.getResources().getString(2131952490));
                 // Width is the default display's width in pixels; above 550 the first dimension is
                 // used.
                 if (width > 550) {
-                    EPaymentFragment.recordCountView.setTextSize(accountBalanceFragment.getResources().getDimension(2131165344));
+                    EPaymentFragment.recordCountView.setTextSize(EPaymentFragment.recordCountView.getResources().getDimension(2131165344));
                 } else {
-                    EPaymentFragment.recordCountView.setTextSize(accountBalanceFragment.getResources().getDimension(2131165345));
+                    EPaymentFragment.recordCountView.setTextSize(EPaymentFragment.recordCountView.getResources().getDimension(2131165345));
                 }
             }
         } else {
