@@ -6,6 +6,7 @@ import app.student.StudentInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -347,9 +348,9 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
             } else {
                 this.recordCountView.setText(getResources().getString(2131952490));
                 if (n > 550) {
-                    this.recordCountView.setTextSize(getResources().getDimension(2131165344));
+                    this.recordCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165344));
                 } else {
-                    this.recordCountView.setTextSize(getResources().getDimension(2131165345));
+                    this.recordCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165345));
                 }
             }
         } else {
@@ -437,7 +438,7 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
             this.currentFragment = this.outstandingFragment;
         }
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-        transaction.add(2131362376, this.currentFragment, null);
+        transaction.replace(2131362376, this.currentFragment, null);
         transaction.commit();
         return this.rootView;
     }
