@@ -22,6 +22,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.BaseBundle;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,9 +96,9 @@ public class PaymentListFragment extends Fragment {
             } else {
                 EPaymentFragment.recordCountView.setText(fragment.getResources().getString(2131952490));
                 if (width > 550) {
-                    EPaymentFragment.recordCountView.setTextSize(fragment.getResources().getDimension(2131165344));
+                    EPaymentFragment.recordCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(2131165344));
                 } else {
-                    EPaymentFragment.recordCountView.setTextSize(fragment.getResources().getDimension(2131165345));
+                    EPaymentFragment.recordCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(2131165345));
                 }
             }
         } else {
