@@ -79,6 +79,8 @@ public final class PaymentRefreshHandler implements com.handmark.pulltorefresh.l
                     new PaymentTask(this, 2).execute(new String[0]);
                 }
                 paymentListFragment.listView.onRefreshComplete();
+            } else {
+                paymentListFragment.listView.onRefreshComplete();
             }
         } catch (JSONException e) {
             e.printStackTrace();
