@@ -37,7 +37,7 @@ public final class RefreshListener implements OnRefreshListener, Response.Listen
         String str = MyApplication.encryptionKey;
 
         try {
-            // Only a "Y" result changes anything. Otherwise, and on a JSONException,
+            // Only a "Y" result changes anything. On a JSONException,
             // onRefreshComplete is not reached in this method.
             if (json.getString("ReturnResult").equals("Y")) {
                 fragment.balance = json.getJSONObject("Result").getString("Balance");
@@ -89,6 +89,8 @@ public final class RefreshListener implements OnRefreshListener, Response.Listen
                     task.execute();
                 }
 
+                fragment.sEPaymentList.onRefreshComplete();
+            } else {
                 fragment.sEPaymentList.onRefreshComplete();
             }
         } catch (JSONException e) {
