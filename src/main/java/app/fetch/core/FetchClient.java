@@ -179,6 +179,12 @@ public final class FetchClient {
     }
 
     public void close() {
+        synchronized (lock) {
+            closed = true;
+        }
+        for (DownloadTask task : database.all(SortOrder.ASC)) {
+            downloadHandler.coordinator.stop(task.id);
+        }
         logger.log("closed");
         workerHandler.release();
     }
