@@ -289,14 +289,16 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 viewHolder1.contentLayout.setVisibility(View.GONE);
             }
-            // Both reply icons are hidden and cleared first because the holder may have shown an
+            // All reply icons are hidden and cleared first because the holder may have shown an
             // earlier reply's image. Each message type below turns on only the views it needs.
             if (replyMessage != null) {
                 viewHolder1.cardView.setVisibility(View.VISIBLE);
                 viewHolder1.leftIcon.setVisibility(View.GONE);
                 viewHolder1.imageView.setVisibility(View.GONE);
+                viewHolder1.rightIcon.setVisibility(View.GONE);
                 viewHolder1.leftIcon.setImageResource(17170445);
                 viewHolder1.imageView.setImageResource(17170445);
+                viewHolder1.rightIcon.setImageResource(17170445);
                 // The own-reply label applies only when the replied message is not a "P" type. "P"
                 // replies are titled with the group name found by the replied message's replyToId.
                 // If that group is not found, the sender's name in the current language is used.
@@ -537,6 +539,9 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder2.iconView.setVisibility(View.GONE);
                 viewHolder2.attachmentIcon.setImageResource(17170445);
                 viewHolder2.iconView.setImageResource(17170445);
+                viewHolder2.contentView.setVisibility(View.VISIBLE);
+                viewHolder2.previewView.setVisibility(View.GONE);
+                viewHolder2.previewView.setImageResource(17170445);
                 // For the current user's rows the reply title does not special-case "P" types. It
                 // is either the own-reply label or the sender's name in the current language.
                 boolean b2 = replyUser.getId() == member.getId();
@@ -552,14 +557,19 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     viewHolder2.iconView.setImageResource(2131231237);
                     viewHolder2.contentView.setText(replyMessage.getContent());
                 } else {
-                    if (replyMessage.getType().equals("I")) {
+                    if (replyMessage.getType().equals("I") || replyMessage.getType().equals("PI")) {
                         viewHolder2.attachmentIcon.setVisibility(View.VISIBLE);
                         viewHolder2.iconView.setVisibility(View.VISIBLE);
                         viewHolder2.iconView.setImageResource(2131231223);
                         if (replyMessage.getContent().isEmpty()) {
                             viewHolder2.contentView.setText(holder.itemView.getContext().getString(2131952244));
                         } else {
-                            viewHolder2.contentView.setText(replyMessage.getContent());
+                            String replyText = replyMessage.getContent();
+                            // Content of a "PI" reply is "caption,attachmentId", so only the caption is shown
+                            if (replyMessage.getType().equals("PI") && replyText.lastIndexOf(",") != -1) {
+                                replyText = replyText.substring(0, replyText.lastIndexOf(","));
+                            }
+                            viewHolder2.contentView.setText(replyText.isEmpty() ? holder.itemView.getContext().getString(2131952244) : replyText);
                         }
                         String path3 = db.getAttachmentPath(replyMessage.getId());
                         if (path3 != null) {
@@ -866,7 +876,12 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (replyMessage.getContent().isEmpty()) {
                             viewHolder4.contentView.setText(holder.itemView.getContext().getString(2131952244));
                         } else {
-                            viewHolder4.contentView.setText(replyMessage.getContent());
+                            String replyText = replyMessage.getContent();
+                            // Content of a "PI" reply is "caption,attachmentId", so only the caption is shown
+                            if (replyMessage.getType().equals("PI") && replyText.lastIndexOf(",") != -1) {
+                                replyText = replyText.substring(0, replyText.lastIndexOf(","));
+                            }
+                            viewHolder4.contentView.setText(replyText.isEmpty() ? holder.itemView.getContext().getString(2131952244) : replyText);
                         }
                         String path6 = db.getAttachmentPath(replyMessage.getId());
                         if (path6 != null) {
@@ -914,17 +929,17 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder4.playButton.setVisibility(View.INVISIBLE);
                 TouchListener seekTouchListener4 = new TouchListener(3);
                 viewHolder4.seekBar.setOnTouchListener(seekTouchListener4);
-                int l3 = rowLayout1.getPaddingLeft();
-                int u3 = rowLayout1.getPaddingTop();
-                int r3 = rowLayout1.getPaddingRight();
-                int b3 = rowLayout1.getPaddingBottom();
-                if (this.selectedPositions.get(adapterPosition) == null || !((Boolean) this.selectedPositions.get(adapterPosition)).booleanValue()) {
-                    rowLayout1.setBackgroundResource(2131231190);
-                } else {
-                    rowLayout1.setBackgroundResource(2131231191);
-                }
-                rowLayout1.setPadding(l3, u3, r3, b3);
             }
+            int l3 = rowLayout1.getPaddingLeft();
+            int u3 = rowLayout1.getPaddingTop();
+            int r3 = rowLayout1.getPaddingRight();
+            int b3 = rowLayout1.getPaddingBottom();
+            if (this.selectedPositions.get(adapterPosition) == null || !((Boolean) this.selectedPositions.get(adapterPosition)).booleanValue()) {
+                rowLayout1.setBackgroundResource(2131231190);
+            } else {
+                rowLayout1.setBackgroundResource(2131231191);
+            }
+            rowLayout1.setPadding(l3, u3, r3, b3);
         } else if (viewType == 4) {
             RecipientViewHolder viewHolder6 = (RecipientViewHolder) holder;
             String type = chatMessage.getType();
