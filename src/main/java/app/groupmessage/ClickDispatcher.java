@@ -122,6 +122,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 GroupMessageFragment groupMessageFragment = (GroupMessageFragment) chatListAdapter2.fragment;
                 if (groupMessageFragment != null) {
                     int adapterPosition2 = ((MessageViewHolder) target).getAdapterPosition();
+                    if (adapterPosition2 == -1) {
+                        return;
+                    }
                     ImageView imageView = (ImageView) view.findViewById(R.id.checkIconImageView);
                     MessageGroup messageGroup = (MessageGroup) groupMessageFragment.groupItems.get(adapterPosition2);
                     // Toggles membership; checked is kept in step with selectedGroups so the
@@ -159,10 +162,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // reset must come before setDataSource, and prepare before seekTo and
                         // start, or MediaPlayer throws IllegalStateException.
                         mediaPlayer.reset();
+                        playerHolder.c = null;
                         mediaPlayer.setDataSource((String) payload);
                         mediaPlayer.prepare();
-                        // Stored only after prepare succeeds, so a failed load leaves the old path
-                        // and the next click tries again.
+                        // Cleared on reset and stored only after prepare succeeds, so a failed
+                        // load leaves no path and the next click tries again.
                         playerHolder.c = (String) payload;
                     }
                     // Seek bar progress is passed straight to seekTo, so it must be kept in
@@ -191,6 +195,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     MediaPlayer mediaPlayer2 = (MediaPlayer) playerHolder2.b;
                     if (!((String) payload).equals((String) playerHolder2.c)) {
                         mediaPlayer2.reset();
+                        playerHolder2.c = null;
                         mediaPlayer2.setDataSource((String) payload);
                         mediaPlayer2.prepare();
                         playerHolder2.c = (String) payload;
