@@ -117,8 +117,11 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         Intent intent = new Intent("UpdateGroupInfo");
         intent.putExtra("UpdateGroupInfo", permissionKind);
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
+        loadingBar.setVisibility(View.GONE);
         inviteSwitch.setOnCheckedChangeListener(this);
         chatSwitch.setOnCheckedChangeListener(this);
+        inviteSwitch.setEnabled(true);
+        chatSwitch.setEnabled(true);
     }
 
     @Override
@@ -417,7 +420,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
                     String userNameEn = cursor.getString(cursor.getColumnIndex("UserNameEn"));
                     String userNameCh = cursor.getString(cursor.getColumnIndex("UserNameCh"));
                     String classNameAndNumberEn = cursor.getString(cursor.getColumnIndex("ClassNameAndNumberEn"));
-                    String classNameAndNumberCh = cursor.getString(cursor.getColumnIndex("ClassNameAndNumberEn"));
+                    String classNameAndNumberCh = cursor.getString(cursor.getColumnIndex("ClassNameAndNumberCh"));
                     String relationEn = cursor.getString(cursor.getColumnIndex("RelationEn"));
                     String relationCh = cursor.getString(cursor.getColumnIndex("RelationCh"));
                     int userType = cursor.getInt(cursor.getColumnIndex("UserType"));

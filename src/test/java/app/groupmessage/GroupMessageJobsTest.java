@@ -273,7 +273,10 @@ public class GroupMessageJobsTest {
         assertTrue(fragment.inviteSwitch.isChecked());
         fragment.inviteSwitch.setChecked(false);
         org.json.JSONObject group = schoolserver.GroupMessages.group(SchoolServer.data(), "HVPS", 703);
-        SignedIn.waitFor(() -> group.optInt("IsAllowMemberReply") == 0 && fragment.inviteSwitch.isEnabled());
+        // The switch is enabled again once the school has answered; the group's stored copy follows
+        // with the group list that the answer asks the socket for.
+        SignedIn.waitFor(() -> group.optInt("IsAllowMemberReply") == 0 && fragment.inviteSwitch.isEnabled()
+                && fragment.dbHelper.findMessageGroup(fragment.messageGroupId).isAllowMemberReply == 0);
         assertEquals("Chess Club", group.getString("GroupNameEn"));
         assertTrue(!fragment.inviteSwitch.isChecked());
         assertEquals(0, fragment.dbHelper.findMessageGroup(fragment.messageGroupId).isAllowMemberReply);
