@@ -278,6 +278,14 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Vie
     }
 
     @Override
+    public final void onPause() {
+        super.onPause();
+        if (this.connection != null && this.connection.listener == this) {
+            this.connection.listener = null;
+        }
+    }
+
+    @Override
     public final void onResume() {
         super.onResume();
         ((MainActivity)this.getActivity()).checkMenuItem(17);
