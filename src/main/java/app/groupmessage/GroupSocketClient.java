@@ -98,6 +98,9 @@ public final class GroupSocketClient implements RefreshCallback, ActionListener,
 
     public static synchronized GroupSocketClient getInstance(UserInfo userInfo, MyApplication application) {
         if (GroupSocketClient.instance == null || ((UserInfo) GroupSocketClient.instance.lock).appStudentId != userInfo.appStudentId) {
+            if (GroupSocketClient.instance != null) {
+                ((Handler) ((SocketState) GroupSocketClient.instance.context).handler).getLooper().quitSafely();
+            }
             GroupSocketClient.instance = new GroupSocketClient(userInfo, application);
         }
         return GroupSocketClient.instance;
