@@ -62,10 +62,10 @@ public final class ImageGalleryAdapter extends RecyclerView.Adapter {
         String tag = MyApplication.logTag;
         boolean z = false;
         String imageUrl = "https://images.school.example" + str;
-        // lastUrl is shared by all holders, so the comparison is with the last bound row, not with
-        // this holder's earlier image.
+        // lastUrl is shared by all holders, so a URL equal to the last bound row's says nothing of
+        // this holder's earlier image: every bind loads its image.
         if (imageUrl.equals(this.lastUrl)) {
-            this.urlChanged = false;
+            this.urlChanged = true;
         } else {
             this.urlChanged = true;
             this.lastUrl = imageUrl;
