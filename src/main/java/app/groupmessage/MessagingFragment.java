@@ -88,6 +88,7 @@ import app.student.UserInfo;
 import app.ui.MultiTypeHolder;
 import app.request.JsonRequest;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -202,6 +203,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     public int replyMessageId = 0;
     public boolean historyLoadEnabled = true;
     public boolean hasLoadedHistory = false;
+    public boolean historySynced; // true once onComplete has run after the chat opened
     public final HashMap<String, String> STICKERS_Url = new HashMap<>(); // sticker pack urls
     public final HashMap<String, String> STICKERS_NameArrayHashMap = new HashMap<>(); // sticker pack display names
     public final ArrayList<String> STICKERS_NameArray = new ArrayList<>();
@@ -211,6 +213,20 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
      * above this size is not sent; the user sees a toast instead.
      */
     private static final int MAX_MESSAGE_FILE_SIZE = 10485760;
+
+    // reads the stream to its end; returns null once more than limit bytes were read
+    private static byte[] readUpTo(InputStream inputStream, int limit) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = inputStream.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+            if (out.size() > limit) {
+                return null;
+            }
+        }
+        return out.toByteArray();
+    }
 
     //dialog for adding sticker
     public static void showStickerDialog(MessagingFragment chatFragment, String url, String stickerName) {
@@ -530,7 +546,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                     // and the older messages are then put in front. Each recursive call steps
                     // further back. It ends when the target is found or when the database has
                     // nothing older.
-                    for (int i = 0; i < 10; i++) {
+                    for (int i = 0; i < 10 && i < messageItems.size(); i++) {
                         keptItems.add(messageItems.get(i));
                     }
                     messageItems.clear();
@@ -543,6 +559,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                 }
                 // Reaching here means the target is neither loaded nor stored locally.
                 noMoreHistory = true;
+                historyLoadEnabled = true;
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -890,17 +907,18 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
             } else {
                 // Otherwise the picker is treated as having indexDifference extra entries in front
                 // of the named packs. With 12 items, 10 names and selected key 5,
-                // firstSelectedIndex is 6 and the name index is 6 - 2 = 4, which is "sticker_5".
+                // firstSelectedIndex is 6 and the name index is 6 - 1 - 2 = 3, which is "sticker_4".
                 int indexDifference = stickerPicker.items.size() - STICKERS_NameArray.size();
+                int nameIndex = firstSelectedIndex - 1 - indexDifference;
 
-                // Indexes past the end of the name list clear the label and hide the add button.
-                if (firstSelectedIndex - indexDifference > STICKERS_NameArray.size() - 1) {
+                // Indexes outside the name list clear the label and hide the add button.
+                if (nameIndex < 0 || nameIndex > STICKERS_NameArray.size() - 1) {
                     System.out.println("The selected key (" + firstSelectedIndex
                             + ") is smaller than the lowest index in stickersNameArrayList.");
                     stickerNameLabel.setText("");
                     stickerButton.setVisibility(View.GONE);
                 } else {
-                    String stickerKey = STICKERS_NameArray.get(firstSelectedIndex - indexDifference);
+                    String stickerKey = STICKERS_NameArray.get(nameIndex);
                     stickerNameLabel.setText(STICKERS_NameArrayHashMap.get(stickerKey));
                     stickerButton.setVisibility(View.VISIBLE);
                     stickerButton.setOnClickListener(new KeyClickListener(this, stickerKey, 0));
@@ -1135,11 +1153,11 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                         Cursor cursor = getActivity().getContentResolver().query(selected, projection, null, null, null);
                         cursor.moveToFirst();
                         fileName = cursor.getString(cursor.getColumnIndex(projection[0]));
+                        cursor.close();
                         String CID = MyApplication.encryptionKey;
                         // The extension keeps its dot: "report.pdf" gives ".pdf". It is sent as
                         // AttachmentDataExt.
                         ext = fileName.substring(fileName.lastIndexOf("."));
-                        cursor.close();
                         ContentResolver contentResolver = getActivity().getContentResolver();
                         if (DocumentsContract.isDocumentUri(getActivity(), selected)) {
                             Cursor flagCursor = getActivity().getContentResolver()
@@ -1158,13 +1176,10 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                                 encodedData = null;
                                 FileInputStream inputStream = contentResolver.openTypedAssetFileDescriptor(selected, mimeType, null)
                                         .createInputStream();
-                                // For content streams, available() serves as the size. A stream
-                                // above the cap leaves encodedData null, which shows the toast
-                                // below.
-                                int size = inputStream.available();
-                                if (size <= MAX_MESSAGE_FILE_SIZE) {
-                                    byte[] bytes = new byte[Math.min(size, MAX_MESSAGE_FILE_SIZE)];
-                                    inputStream.read(bytes);
+                                // Content streams are read to their end. A stream above the cap
+                                // leaves encodedData null, which shows the toast below.
+                                byte[] bytes = readUpTo(inputStream, MAX_MESSAGE_FILE_SIZE);
+                                if (bytes != null) {
                                     encodedData = Base64.encodeToString(bytes, Base64.DEFAULT);
                                 }
                                 inputStream.close();
@@ -1173,10 +1188,8 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                         }
                         encodedData = null;
                         InputStream inputStream = getActivity().getContentResolver().openInputStream(selected);
-                        int size = inputStream.available();
-                        if (size <= MAX_MESSAGE_FILE_SIZE) {
-                            byte[] bytes = new byte[Math.min(size, MAX_MESSAGE_FILE_SIZE)];
-                            inputStream.read(bytes);
+                        byte[] bytes = readUpTo(inputStream, MAX_MESSAGE_FILE_SIZE);
+                        if (bytes != null) {
                             encodedData = Base64.encodeToString(bytes, Base64.DEFAULT);
                         }
                         inputStream.close();
@@ -1678,12 +1691,15 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         cursor.close();
         AppDatabase.releaseMessageDb();
         // From here on appendMessages may show the new-message hint for items that are not
-        // scrolled to.
-        hasLoadedHistory = true;
+        // scrolled to; the first sync after the chat opens shows none.
+        if (historySynced) {
+            hasLoadedHistory = true;
+        }
         if (synchedList.size() > 0) {
             // Who sent the newest synced message decides how new messages are shown.
             int senderMemberId = ((ChatMessage) C1_2.h(synchedList, 1)).senderMemberId;
-            if (this.database.findMemberById(senderMemberId).appUserInfoId == currentUser.appUserInfoId) {
+            GroupMember sender = this.database.findMemberById(senderMemberId);
+            if (sender != null && sender.appUserInfoId == currentUser.appUserInfoId) {
                 if (!isInitialLoad) {
                     //swap the whole list
                     messageItems.clear();
@@ -1707,6 +1723,8 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
             downloadMissingAttachments(synchedList);
             this.database.markMessagesRead(messageGroup.appMessageGroupId);
         }
+        historySynced = true;
+        hasLoadedHistory = true;
         // Always run, because a new last message moves the end of the reply window.
         refreshOfficeHourState();
     }
