@@ -72,7 +72,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
         // type, which onCreateViewHolder does not look at.
         switch (this.kind) {
             case 1:
-                return ((EkeyPeriod) this.items.get(i)).dateType;
+                return ((EkeyPeriod) this.items.get(i)).dateType == 1 ? 1 : 0;
             case 2:
                 ArrayList periods = ((EkeyPeriodSlot) this.items.get(i)).dates;
                 // A slot takes its type from its first period: 1 only when that period has type 1.
@@ -110,6 +110,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                     labelViewHolder.label.setVisibility(8);
                     return;
                 }
+                labelViewHolder.label.setVisibility(0);
                 return;
             case 1:
                 EkeyPeriod ekeyPeriod = (EkeyPeriod) this.items.get(i);
@@ -318,7 +319,9 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 obtainStyledAttributes.recycle();
                 ThreadLocal threadLocal = TypedValueStore.threadValue;
                 insetDividerDecoration.divider = ResourcesCompat.getDrawable(recordList.getResources(), 2131099834, null);
-                recordList.addItemDecoration(insetDividerDecoration);
+                if (recordList.getItemDecorationCount() == 0) {
+                    recordList.addItemDecoration(insetDividerDecoration);
+                }
                 return;
         }
     }
