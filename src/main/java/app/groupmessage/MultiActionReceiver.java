@@ -104,6 +104,7 @@ public final class MultiActionReceiver extends BroadcastReceiver {
                   } else {
                     new Handler(Looper.getMainLooper()).postDelayed(new ActivityTaskRunnable(this, 1), 1500L);
                   }
+                  frag.bluetoothRequested = false;
                 } else if (frag.allKeys.size() != 0) {
                   frag.scanLayout.setVisibility(View.VISIBLE);
                   frag.startScan();
