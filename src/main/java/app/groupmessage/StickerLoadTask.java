@@ -3,6 +3,7 @@ package app.groupmessage;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -109,9 +110,9 @@ public final class StickerLoadTask extends AsyncTask {
         // The crop output goes to request.fileName in the same directory.
         File destTempFile = File.createTempFile(request.fileName, ".jpg", context.getCacheDir());
         this.file = destTempFile;
-        try {
-          FileInputStream in = new FileInputStream(context.getContentResolver().openFileDescriptor(request.uri, "r").getFileDescriptor());
-          FileOutputStream out = new FileOutputStream(destTempFile);
+        try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(request.uri, "r");
+             FileInputStream in = new FileInputStream(pfd.getFileDescriptor());
+             FileOutputStream out = new FileOutputStream(destTempFile)) {
           androidx.activity.u_2.q(in, out);
           Uri sourceUri = Uri.fromFile(destTempFile);
           Uri destUri = Uri.fromFile(new File(context.getCacheDir(), request.fileName));
@@ -175,7 +176,7 @@ public final class StickerLoadTask extends AsyncTask {
     // Picks the group whose ID equals the number of cached groups, e.g. group 3 when three groups
     // are cached.
     Object lastGroup = cache.get(size);
-    fragment.tempList = (ArrayList) lastGroup;
+    fragment.tempList = lastGroup != null ? (ArrayList) lastGroup : new ArrayList();
     groupCount = catalog.size();
     // The group tab strip is hidden (8 is GONE) when there is at most one group.
     if (groupCount <= 1)
@@ -228,6 +229,7 @@ public final class StickerLoadTask extends AsyncTask {
   }
   final void onPostExecutePhotoScaling(Object obj) {
     super.onPostExecute((Void) obj);
+    if (this.items == null || this.file == null) return;
     final ProfileImageHolder imageHolder = (ProfileImageHolder) this.response;
     UCrop crop = (UCrop) this.items;
     String file = ((File) this.file).getAbsolutePath();
