@@ -30,6 +30,7 @@ public final class TaskRunnable implements Runnable {
     public final int kind;
     public final Object payload;
     public final int value;
+    private Throwable throwable;
 
     public TaskRunnable(int value, int kind, Object payload) {
         this.kind = kind;
@@ -45,13 +46,14 @@ public final class TaskRunnable implements Runnable {
 
     /**
      * Always kind 5. The list is copied, so later changes to the caller's list do not affect the
-     * run. The int argument becomes value, and the Throwable is not kept.
+     * run. The int argument becomes value, and the Throwable is passed to onFailed.
      */
     public TaskRunnable(List value, int kind, Throwable payload) {
         this.kind = 5;
         androidx.core.util.Preconditions.checkNotNull(value, "initCallbacks cannot be null");
         this.payload = new ArrayList(value);
         this.value = kind;
+        this.throwable = payload;
     }
 
     @Override
@@ -126,7 +128,7 @@ public final class TaskRunnable implements Runnable {
                 if (value != 1) {
                     for (int i = 0; i < size; i++) {
                         androidx.emoji2.text.EmojiCompat.InitCallback cb = (androidx.emoji2.text.EmojiCompat.InitCallback) callbacks.get(i);
-                        cb.onFailed(null);
+                        cb.onFailed(throwable);
                     }
                 } else {
                     for (int i = 0; i < size; i++) {
