@@ -106,6 +106,8 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
             if (statusMessage.isEmpty()) {
                 hwHolder.status.setHeight(0);
             } else {
+                hwHolder.status.setMinHeight(0);
+                hwHolder.status.setMaxHeight(Integer.MAX_VALUE);
                 hwHolder.status.setText(statusMessage);
                 // The badge colour is keyed on the English status even when the local text is
                 // shown, so the colour stays the same across display languages.
