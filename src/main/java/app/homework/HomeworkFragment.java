@@ -144,7 +144,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // The span is the whole number of days between the dates, plus one so both ends
                 // count. Equal dates give 1 day; 30 days apart gives 31, which is allowed; 31
                 // apart gives 32, which is rejected.
-                dayDifference = difference / 1000 / 3600 / 24;
+                dayDifference = Math.round(difference / 1000.0 / 3600 / 24);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
