@@ -145,6 +145,7 @@ public class RecordListFragment extends Fragment implements SwipeRefreshLayout.O
                             : 2131231751));
                     textViewEmpty.setText(app.getString(2131952043));
                     textViewDescription.setText(app.getString(2131952044));
+                    textViewDescription.setVisibility(View.VISIBLE);
                     break;
                 default:
                     // Fallback generic empty state
