@@ -2,6 +2,7 @@ package app.notify;
 
 import app.lantero.RecordAdapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,7 +67,11 @@ public final class AttachmentClickListener implements View.OnClickListener {
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(strUrl));
-                    ((PushMessageFragment) holder.filterOrFragment).startActivity(intent);
+                    try {
+                        ((PushMessageFragment) holder.filterOrFragment).startActivity(intent);
+                    } catch (ActivityNotFoundException e1) {
+                        e1.printStackTrace();
+                    }
                 }
                 break;
 
