@@ -41,13 +41,18 @@ public final class NotificationImageTask extends AsyncTask<String, Void, Bitmap>
         try {
             URL newurl = new URL(url);
             HttpURLConnection httpConnection = (HttpURLConnection) newurl.openConnection();
-            httpConnection.setDoInput(true);
-            httpConnection.connect();
-            InputStream httpStream = httpConnection.getInputStream();
-            // On any IOException, including a malformed URL, the bitmap stays null. decodeStream
-            // also yields null for undecodable data. In both cases the notification is still
-            // posted, without a picture.
-            bitmap = BitmapFactory.decodeStream(httpStream);
+            try {
+                httpConnection.setDoInput(true);
+                httpConnection.connect();
+                try (InputStream httpStream = httpConnection.getInputStream()) {
+                    // On any IOException, including a malformed URL, the bitmap stays null. decodeStream
+                    // also yields null for undecodable data. In both cases the notification is still
+                    // posted, without a picture.
+                    bitmap = BitmapFactory.decodeStream(httpStream);
+                }
+            } finally {
+                httpConnection.disconnect();
+            }
         } catch (IOException exception) {
             exception.printStackTrace();
         }
