@@ -50,7 +50,9 @@ public final class PinMessageCallback implements Response.Listener {
                         InfoDialogFragment fr = new InfoDialogFragment();
 
                         FragmentActivity ft = fragment.getActivity();
-                        fr.show(ft.getSupportFragmentManager(), null);
+                        if (ft != null) {
+                            fr.show(ft.getSupportFragmentManager(), null);
+                        }
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
