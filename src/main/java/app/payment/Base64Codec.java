@@ -168,7 +168,7 @@ public abstract class Base64Codec {
                 System.arraycopy(decodedBytes, 0, result, 0, (loops - 1) * 3);
 
                 result[resultOffset] = (byte) (d0 << 2 | d1 >> 4);
-            } else if ((c2 != '=') && (c3 == '=')) {
+            } else if (isBase64Char(c2) && (c3 == '=')) {
 
                 byte d2 = DECODE_TABLE[c2];
 
