@@ -63,6 +63,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -124,7 +125,8 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
 
     public static void showStatusMessage(PaymentFragment paymentFragment, String status, boolean allowRetryUnknown) {
         String message = paymentFragment.app.getString(R.string.lantero_payment_status_alert_error);
-        if (allowRetryUnknown) paymentFragment.alipayTimeout.replace("m", "");
+        String timeout = "10";
+        if (allowRetryUnknown) timeout = paymentFragment.alipayTimeout.replace("m", "");
         switch (status) {
             case "0":
                 message = paymentFragment.app.getString(R.string.lantero_payment_status_alert_success);
@@ -133,10 +135,10 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                 message = paymentFragment.app.getString(R.string.lantero_payment_status_alert_fail);
                 break;
             case "2":
-                message = paymentFragment.app.getString(R.string.lantero_payment_status_alert_unknow, "10");
+                message = paymentFragment.app.getString(R.string.lantero_payment_status_alert_unknow, timeout);
                 break;
             case "3":
-                message = paymentFragment.app.getString(R.string.lantero_payment_status_alert_paying, "10");
+                message = paymentFragment.app.getString(R.string.lantero_payment_status_alert_paying, timeout);
                 break;
         }
         paymentFragment.showAlert(message);
@@ -720,6 +722,7 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(app, app.getString(R.string.lantero_payment_status_alert_error), Toast.LENGTH_SHORT).show();
         }
     }
 
