@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -165,9 +166,9 @@ public class PaymentHomeFragment extends Fragment implements View.OnClickListene
                 } else {
                     recordCountView.setText(getResources().getString(R.string.ePayment_MoreTransactionRecords));
                     if (width > 550) {
-                        recordCountView.setTextSize(getResources().getDimension(R.dimen.text_15dp));
+                        recordCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_15dp));
                     } else {
-                        recordCountView.setTextSize(getResources().getDimension(R.dimen.text_13dp));
+                        recordCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_13dp));
                     }
                 }
             } else recordCountView.setVisibility(View.GONE);
@@ -206,7 +207,7 @@ public class PaymentHomeFragment extends Fragment implements View.OnClickListene
             }
             // A return from a reload or an explicit request from the caller switches straight to
             // the records tab.
-            if (backFromReload || isFromTransactionRecords) showRecordsTab();
+            if (Boolean.TRUE.equals(backFromReload) || isFromTransactionRecords) showRecordsTab();
 
 
         return rootView;
