@@ -22,6 +22,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,11 +100,11 @@ public class PaymentRecordsFragment extends Fragment {
             if (recordCount <= 99) {
                 PaymentHomeFragment.recordCountView.setText(String.valueOf(recordCount));
             } else {
-                PaymentHomeFragment.recordCountView.setText(fragment.getResources().getString(R.string.ePayment_MoreTransactionRecords));
+                PaymentHomeFragment.recordCountView.setText(PaymentHomeFragment.recordCountView.getResources().getString(R.string.ePayment_MoreTransactionRecords));
                 if (screenWidth > 550) {
-                    PaymentHomeFragment.recordCountView.setTextSize(fragment.getResources().getDimension(R.dimen.text_15dp));
+                    PaymentHomeFragment.recordCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PaymentHomeFragment.recordCountView.getResources().getDimension(R.dimen.text_15dp));
                 } else {
-                    PaymentHomeFragment.recordCountView.setTextSize(fragment.getResources().getDimension(R.dimen.text_13dp));
+                    PaymentHomeFragment.recordCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PaymentHomeFragment.recordCountView.getResources().getDimension(R.dimen.text_13dp));
                 }
             }
         } else PaymentHomeFragment.recordCountView.setVisibility(View.INVISIBLE);
