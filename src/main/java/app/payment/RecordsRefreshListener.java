@@ -91,6 +91,8 @@ public final class RecordsRefreshListener implements OnRefreshListener, Response
                     dataLoadTask.execute(new String[0]);
                 }
                 paymentRecordsFragment.listView.onRefreshComplete();
+            } else {
+                paymentRecordsFragment.listView.onRefreshComplete();
             }
 
         } catch (JSONException e) {
