@@ -227,8 +227,9 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
 
     public static void showPaymentStatusMessage(PaymentTopUpFragment fragment, String status, boolean tapNPayGoQuery) {
         String message = fragment.app.getString(R.string.please_contact_support);
+        String timeout = "10";
         if (tapNPayGoQuery) {
-            fragment.alipayTimeout.replace("m", "");
+            timeout = fragment.alipayTimeout.replace("m", "");
         }
         switch (status) {
             case "0":
@@ -238,10 +239,10 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
                 message = fragment.app.getString(R.string.pending_payment);
                 break;
             case "2":
-                message = fragment.app.getString(R.string.payment_failed, "10");
+                message = fragment.app.getString(R.string.payment_failed, timeout);
                 break;
             case "3":
-                message = fragment.app.getString(R.string.payment_failed_uniquecode, "10");
+                message = fragment.app.getString(R.string.payment_failed_uniquecode, timeout);
                 break;
             default:
                 break;
@@ -1314,7 +1315,8 @@ public class PaymentTopUpFragment extends Fragment implements View.OnClickListen
             return super.onOptionsItemSelected(item);
         }
         if (this.fromModuleTag.equals("EEnrolmentFragment")) {
-            throw new ClassCastException();
+            getActivity().onBackPressed();
+            return true;
         }
         getActivity().getSupportFragmentManager().popBackStack();
         return true;
