@@ -22,7 +22,7 @@ public final class ApplicationInfo2 extends ApplicationInfoBase {
         if (obj == this) {
             return true;
         }
-        if (!(obj instanceof ApplicationInfoBase)) {
+        if (!(obj instanceof ApplicationInfo2)) {
             return false;
         }
         // Two instances are equal only when all four fields match, the same four that hashCode
