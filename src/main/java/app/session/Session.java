@@ -61,7 +61,7 @@ public final class Session extends ReportBase {
         if (obj == this) {
             return true;
         }
-        if (!(obj instanceof ReportBase)) {
+        if (!(obj instanceof Session)) {
             return false;
         }
         other = (Session) ((ReportBase) obj);
@@ -94,7 +94,7 @@ public final class Session extends ReportBase {
                     if (deviceOk) {
                         EventList events = other.events;
                         EventList currentEvents = this.events;
-                        boolean eventsOk = currentEvents == null ? events == null : currentEvents.list.equals(events);
+                        boolean eventsOk = currentEvents == null ? events == null : events != null && currentEvents.list.equals(events.list);
                         if (eventsOk) {
                             return this.generatorType == other.generatorType;
                         }
