@@ -477,7 +477,7 @@ public final class StickerUtils {
             e.printStackTrace();
             return 0;
         }
-        for (; i < param.length(); i++) {
+        for (; i < arrByteAscii.length; i++) {
             byteAsciiLength += arrByteAscii[i];
         }
         return byteAsciiLength;
@@ -486,7 +486,7 @@ public final class StickerUtils {
     public static void logDebug(String tag, String message, Object arg) {
 
         if (Log.isLoggable(logTag(tag), Log.DEBUG)) {
-            String.format(message, arg);
+            Log.d(logTag(tag), String.format(message, arg));
         }
 
     }
@@ -517,7 +517,7 @@ public final class StickerUtils {
     }
 
     public static JSONObject postJson(String strUrl, JSONObject jsonObjSend) throws IOException, JSONException {
-        StringEntity se = new StringEntity(jsonObjSend.toString());
+        StringEntity se = new StringEntity(jsonObjSend.toString(), "UTF-8");
         String responseStr = "";
         int timeoutSocket = 3000;
         HttpParams httpParameters = new BasicHttpParams();
