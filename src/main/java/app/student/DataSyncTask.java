@@ -487,8 +487,17 @@ public final class DataSyncTask extends AsyncTask
             FileOutputStream outputStream = new FileOutputStream(tempFile);
 
             String filePath = tempFile.getAbsolutePath();
-            androidx.activity.u_2.q(fileInputStream, outputStream);
-            outputStream.close();
+            try {
+                androidx.activity.u_2.q(fileInputStream, outputStream);
+                outputStream.close();
+            } catch (IOException copyError) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+                tempFile.delete();
+                throw copyError;
+            }
             Bitmap bitmap = imageUtils.loadScaledBitmap(filePath, 1000, 1000);
             String encodedImage;
             if (bitmap != null) {
