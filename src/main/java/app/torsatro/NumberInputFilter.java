@@ -22,7 +22,7 @@ public final class NumberInputFilter implements InputFilter {
                 String newText = sb.toString();
                 if (newText.startsWith(".")) {
                     // On an empty field, typing "." inserts "0." instead.
-                    return "0" + sb.toString();
+                    return "0" + newInput;
                 }
                 // at most two integer digits and one decimal place
                 return !newText.matches("(([0-9]{1})([0-9]{0,1})?)?(\\.[0-9]{0,1})?") ? source.length() == 0 ? dest.subSequence(dstart, dend) : "" : null;
