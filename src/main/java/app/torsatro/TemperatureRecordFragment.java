@@ -232,15 +232,16 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 		try {
 			recordTime = StickerUtils.formatTime(hourOfDay, minute);
 			String localTime = StickerUtils.formatTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+			String localDay = StickerUtils.formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
 			// Only hours and minutes are compared, against the time captured when the fragment was
-			// created. The date is ignored. With calendar at 09:30, picking 10:15 shows the toast
+			// created, and only for records dated that same day. With calendar at 09:30, picking 10:15 shows the toast
 			// and resets the time to 09:30. On a parse failure recordTime keeps the picked value,
 			// but timeView is not updated.
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			Date localDate = sdf.parse(localTime);
 			Date chosenDate = sdf.parse(recordTime);
-			if (chosenDate.compareTo(localDate) > 0) {
+			if (localDay.equals(recordDate) && chosenDate.compareTo(localDate) > 0) {
 				Toast.makeText(getActivity().getApplicationContext(),R.string.msg_ideclare_temperature_time_message_2, Toast.LENGTH_LONG).show();
 				timeView.setText(formatTime(localTime));
 				recordTime = localTime;
@@ -590,7 +591,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 		String result = "";
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat outputFormat;
-		if (StickerUtils.currentLanguageTag() == "en") {
+		if ("en".equals(StickerUtils.currentLanguageTag())) {
 			outputFormat = new SimpleDateFormat("(E)");
 		} else {
 			outputFormat = new SimpleDateFormat("(E)", Locale.TRADITIONAL_CHINESE);
@@ -736,7 +737,11 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 				} else if (!hasTemperature && hasRat) {
 					showTemperaturePrompt();
 				} else {
-					formatTemperatureInput();
+					try {
+						formatTemperatureInput();
+					} catch (NumberFormatException e) {
+						temperatureValue = "";
+					}
 					if (temperatureValue.isEmpty()) {
 						Toast.makeText(getActivity(), R.string.msg_ideclare_error_message_4, Toast.LENGTH_SHORT).show();
 					} else {
