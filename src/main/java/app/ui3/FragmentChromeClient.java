@@ -44,6 +44,7 @@ public final class FragmentChromeClient extends WebChromeClient {
                     builder.setMessage(webPageFragment.getString(2131952622));
                     builder.setCancelable(false);
                     builder.create().show();
+                    request.deny();
                 } else {
                     String string = MyApplication.encryptionKey;
                     request.grant(request.getResources());
