@@ -49,7 +49,7 @@ public class WebPageFragment extends Fragment {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         String string = MyApplication.encryptionKey;
         if (url != null) {
             webView.loadUrl(url);
