@@ -25,9 +25,10 @@ public final class FileUtil {
 
     /** Starts recording from the microphone into a new file and returns its path, null on failure. */
     public String startRecording() {
+        MediaRecorder recorder = null;
         try {
             File file = File.createTempFile("voice_", ".m4a");
-            MediaRecorder recorder = new MediaRecorder();
+            recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -39,6 +40,9 @@ public final class FileUtil {
             return this.path;
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+            }
             return null;
         }
     }
