@@ -196,6 +196,7 @@ public class VoiceRecorderFragment extends DialogFragment implements View.OnClic
                         timer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        setState(2);
                     }
                 } else if (state == 3) {
                     setState(4);
