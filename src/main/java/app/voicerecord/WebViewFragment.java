@@ -198,14 +198,15 @@ public class WebViewFragment extends BaseFragment {
             FileInputStream fis = new FileInputStream(file);
             byte[] buf = new byte[1024];
             int readNum;
-            // Copies in 1024-byte chunks. A read failure is only logged, and whatever bytes were
-            // read before it are still sent.
+            // Copies in 1024-byte chunks. A missing file or a read failure is logged and nothing
+            // is sent.
             while (-1 != (readNum = fis.read(buf))) {
                 baos.write(buf, 0, readNum);
             }
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         byte[] bytes = baos.toByteArray();
         // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
