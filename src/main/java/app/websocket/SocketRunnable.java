@@ -39,6 +39,7 @@ public final class SocketRunnable implements Runnable {
         GroupSocketClient client = (GroupSocketClient) state.owner;
         FrameEncoder encoder = (FrameEncoder) state.frameEncoder;
         boolean handshaken = false;
+        Socket socket = null;
         try {
             // The school.socket setting (the stand-in's socket server), else school.server, routes
             // the socket as RequestQueueHolder routes requests; its scheme picks plain or TLS.
@@ -47,7 +48,7 @@ public final class SocketRunnable implements Runnable {
             URI uri = URI.create(socketServer != null ? socketServer + URI.create(url).getRawPath() : RequestQueueHolder.serverUrl(url));
             boolean secure = "https".equals(uri.getScheme());
             int port = uri.getPort() != -1 ? uri.getPort() : (secure ? 443 : 80);
-            Socket socket = secure ? SSLSocketFactory.getDefault().createSocket(uri.getHost(), port) : new Socket(uri.getHost(), port);
+            socket = secure ? SSLSocketFactory.getDefault().createSocket(uri.getHost(), port) : new Socket(uri.getHost(), port);
             byte[] nonce = new byte[16];
             new SecureRandom().nextBytes(nonce);
             String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
@@ -109,6 +110,12 @@ public final class SocketRunnable implements Runnable {
             synchronized (state.lock) {
                 open = state.socket != null;
                 state.socket = null;
+            }
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException closeEx) {
+                }
             }
             // A socket closed on purpose (mode 1) ends the read with an exception too.
             if (open || !handshaken) {
