@@ -80,7 +80,7 @@ public final class DownloadHandler implements DownloadListener {
                         String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")).replace(".", "") : "";
                         String mimeTypeFromExtension = MimeTypeMap.getSingleton()
                                 .getMimeTypeFromExtension(extension.toLowerCase());
-                        String mimeType = mimeTypeFromExtension == null ? "null" : mimeTypeFromExtension;
+                        String mimeType = mimeTypeFromExtension == null ? null : mimeTypeFromExtension;
                         DownloadManager.Request request = new DownloadManager.Request(uri);
                         request.setMimeType(mimeType);
                         request.setTitle(fileName);
