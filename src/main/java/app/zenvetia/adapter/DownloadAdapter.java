@@ -130,7 +130,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 Context context = (Context) this.host;
                 // getIdentifier returns 0 when no drawable of that name exists.
                 int identifier = context.getResources().getIdentifier(UrlBuilder.build("w_", str), "drawable", context.getPackageName());
-                warningViewHolder.icon.setImageDrawable(context.getResources().getDrawable(identifier));
+                warningViewHolder.icon.setImageDrawable(identifier != 0 ? context.getResources().getDrawable(identifier) : null);
                 break;
             case 1:
                 DiaryImageViewHolder diaryImageViewHolder = (DiaryImageViewHolder) viewHolder;
@@ -286,7 +286,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                     case 0:
                         break;
                     case 1:
-                    // Ordinals 1 and 2 hide the button; only ordinal 6 makes it visible again.
+                    // Ordinals 1 and 2 hide the button; ordinals 3, 4, 6 and 9 make it visible again.
                     case 2:
                         button.setVisibility(8);
                         button.setText(R.string.download_btn_start);
@@ -296,10 +296,12 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                         break;
                     case 3:
                         button.setText(R.string.download_btn_pause);
+                        button.setVisibility(0);
                         button.setOnClickListener(new ClickHandler(this, downloadItemHolder, listItem, 1));
                         break;
                     case 4:
                         button.setText(R.string.download_btn_open);
+                        button.setVisibility(0);
                         final DownloadTask downloadTask2 = listItem.content;
                         final BatchDownloadActivity batchDownloadActivity = (BatchDownloadActivity) this.host;
                         // This runs on every bind of a finished row, so the post and the save
@@ -333,6 +335,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                         break;
                     case 9:
                         button.setText(R.string.download_btn_queue);
+                        button.setVisibility(0);
                         button.setOnClickListener(new ClickHandler(this, downloadItemHolder, listItem, 3));
                         break;
                 }
