@@ -63,13 +63,13 @@ public class WeatherWarningDialog extends DialogFragment {
         String encodeKey = MyApplication.encryptionKey;
         SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         String lastUpdate = prefs.getString("WeatherLastUpdate", "");
-        // The default is null, so "WeatherWarnSum" must already be stored, or size() below throws.
+        // The default is null, so when "WeatherWarnSum" is not stored the list stays empty.
         // The set's iteration order is not defined, so the warnings can appear in any order.
         Set<String> warningSummary = prefs.getStringSet("WeatherWarnSum", null);
         // The warnings are copied into a new list, so the set returned by the preferences is never
         // changed.
         warnings = new ArrayList();
-        if (warningSummary.size() > 0) {
+        if (warningSummary != null && warningSummary.size() > 0) {
             for (String s : warningSummary) {
                 warnings.add(s);
             }
