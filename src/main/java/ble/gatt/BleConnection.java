@@ -87,7 +87,8 @@ public final class BleConnection {
         }
         BleRequest curr = this.currentRequest;
         AtomicBoolean closing = this.closing;
-        if (curr == null) {
+        // While closing, only the parked request (adopted by ConnectAction kind 0) may start.
+        if (curr == null && (!closing.get() || request == this.pendingRequest)) {
             this.currentRequest = request;
             closing.set(false);
             Logger.debug("当前无控制设备 == " + (request == null));
@@ -118,7 +119,7 @@ public final class BleConnection {
         } else {
             // A request with the same address and command as the active one is a duplicate and is
             // dropped.
-            if (request != null) {
+            if (request != null && curr != null) {
                 String addr = request.address;
                 if (addr.equals(curr.address)) {
                     if (request.command == curr.command) {
