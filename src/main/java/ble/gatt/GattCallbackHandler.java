@@ -160,6 +160,12 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
                         connection.currentRequest.onPartWritten(data);
                         boolean result = gatt.writeCharacteristic(characteristic);
                         Logger.info("writePartData firstData writResult: " + result);
+                        if (!result) {
+                            this.writeTimeoutTask = Observable.timer(10000L, TimeUnit.MILLISECONDS)
+                                    .subscribeOn(Schedulers.computation())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new CallbackHandler(23, this), new PaymentRequestBuilder(11));
+                        }
                     }
                     return;
                 }
