@@ -8,6 +8,7 @@ import com.bumptech.glide.d_2;
 import crypto.CipherHelper;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -124,7 +125,7 @@ public class a_2 {
         }
     }
 
-    // Builds the updated JSON content, then clears the system property and the external-storage copy.
+    // Builds the updated JSON content, then stores it in the system property and the external-storage copy.
     public static void a(String name, String key, String value) {
 
         synchronized (a_2.class) {
@@ -155,10 +156,10 @@ public class a_2 {
 
                         String encryptedVal = CipherHelper.encrypt(CipherHelper.getDefault(), value);
                         json.put(key, encryptedVal);
-                        json.toString();
+                        String jsonStr = json.toString();
 
                         try {
-                            System.clearProperty(name);
+                            System.setProperty(name, jsonStr);
                         } catch (Throwable ignored) {
 
                         }
@@ -171,8 +172,15 @@ public class a_2 {
                             try {
                                 if (ExternalStorage.isAvailable()) {
                                     File file = new File(Environment.getExternalStorageDirectory(), relativePath);
-                                    if (file.exists() && file.isFile()) {
-                                        file.delete();
+                                    File parent = file.getParentFile();
+                                    if (parent != null && !parent.exists()) {
+                                        parent.mkdirs();
+                                    }
+                                    FileWriter writer = new FileWriter(file, false);
+                                    try {
+                                        writer.write(jsonStr);
+                                    } finally {
+                                        writer.close();
                                     }
                                 }
                             } catch (Exception ignored) {
