@@ -64,10 +64,10 @@ public class AccountChangePasswordLDAPActivity extends BaseActivity {
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setAllowFileAccess(true);
-        // 2 is LOAD_NO_CACHE, so the page is always fetched from the network. 0 for mixed content
-        // is MIXED_CONTENT_ALWAYS_ALLOW.
+        // 2 is LOAD_NO_CACHE, so the page is always fetched from the network. 1 for mixed content
+        // is MIXED_CONTENT_NEVER_ALLOW.
         this.webView.getSettings().setCacheMode(2);
-        this.webView.getSettings().setMixedContentMode(0);
+        this.webView.getSettings().setMixedContentMode(1);
         String str = this.ldapUrl;
         // Without the ldapUrl extra the WebView stays blank.
         if (str != null) {
