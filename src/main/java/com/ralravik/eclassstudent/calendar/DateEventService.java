@@ -172,7 +172,7 @@ public class DateEventService extends Service {
         HttpParams httpParams;
 		HttpPost httpPost;
 		HttpResponse httpResponse;
-		HttpClient httpClient;
+		HttpClient httpClient = null;
 		JSONObject jsonRequestReturnObj;
 		JSONObject jsonResultObj;
 		StringEntity se = null;
@@ -210,6 +210,10 @@ public class DateEventService extends Service {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		jsonReturns = new JSONArray[]{jsonReturn, jsonReturn2};
 		return  jsonReturns;
