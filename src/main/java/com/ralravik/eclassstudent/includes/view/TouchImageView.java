@@ -99,7 +99,7 @@ public class TouchImageView extends FadeInNetworkImageView {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // A zero width or height skips fitting, and fixTrans is not run either.
-        if ((lastViewHeight == viewWidth && lastViewHeight == viewHeight) || viewWidth == 0 || viewHeight == 0) {
+        if (viewWidth == 0 || viewHeight == 0) {
             return;
         }
         lastViewHeight = viewHeight;
