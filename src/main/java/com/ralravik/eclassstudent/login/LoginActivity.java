@@ -771,12 +771,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 //Offline with a permanently valid eKey: show the eKey prompt
                 ConnectivityManager connMgr = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
                 Network network = connMgr.getActiveNetwork();
-                // Being offline with a permanently valid eKey only shows the prompt. Execution
-                // continues into the school lookup and login attempt below.
+                // Being offline with a permanently valid eKey only shows the prompt. The school
+                // lookup and login attempt below are skipped.
                 if(network==null && isContain) {
                     EKeyPromptDialogFragment dialog = new EKeyPromptDialogFragment();
                     dialog.loginHost = new LoginResponseListener(this);
                     dialog.show(this.getSupportFragmentManager(), null);
+                    progressBar.setVisibility(View.GONE);
+                    setFormEnabled(true);
+                    break;
                 }
                 SchoolInfo si = accountStore.findSchoolByName(schoolName);
                 if(si == null) {
