@@ -501,7 +501,7 @@ public class MainActivity
             navigationView.getMenu().findItem(R.id.about_nav_view).setTitle(getString(2131951770));
         }
 
-        if (StickerUtils.currentLanguageTag() == "en") {
+        if (StickerUtils.currentLanguageTag().equals("en")) {
             navigationView.getMenu().findItem(R.id.incentive_scheme_nav_view)
                     .setTitle(studentDb.getSchoolFlag(account.code, "incentiveSchemeGeneral_ModuleTitleEN"));
         } else {
@@ -1387,7 +1387,7 @@ public class MainActivity
                 }
             } else if (id == R.id.e_payment_tng_nav_view) {
                 if (changed) {
-                    if (ePaymentTngFragment == null) {
+                    if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 29) {
                         ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
@@ -1407,8 +1407,8 @@ public class MainActivity
                 if (changed) {
                     // The TNG, Alipay, Tap & Go, FPS, Visa/Master, WeChat and multiple-payment
                     // items all share ePaymentTngFragment and the tag "EPaymentTngFragment". The
-                    // bundle is built only when that field is still null.
-                    if (ePaymentTngFragment == null) {
+                    // bundle is built when that field is null or holds another item's moduleTag.
+                    if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 30) {
                         ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
@@ -1423,7 +1423,7 @@ public class MainActivity
                 }
             } else if (id == R.id.e_payment_tap_and_go_fragment_nav_view) {
                 if (changed) {
-                    if (ePaymentTngFragment == null) {
+                    if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 31) {
                         ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
@@ -1438,7 +1438,7 @@ public class MainActivity
                 }
             } else if (id == R.id.e_payment_fps_nav_view) {
                 if (changed) {
-                    if (ePaymentTngFragment == null) {
+                    if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 32) {
                         ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
@@ -1453,7 +1453,7 @@ public class MainActivity
                 }
             } else if (id == R.id.e_payment_visa_master_fragment_nav_view) {
                 if (changed) {
-                    if (ePaymentTngFragment == null) {
+                    if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 33) {
                         ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
@@ -1468,7 +1468,7 @@ public class MainActivity
                 }
             } else if (id == R.id.e_payment_we_chat_fragment_nav_view) {
                 if (changed) {
-                    if (ePaymentTngFragment == null) {
+                    if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 34) {
                         ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
@@ -1483,7 +1483,7 @@ public class MainActivity
                 }
             } else if (id == R.id.e_payment_fragment_multiple_nav_view) {
                 if (changed) {
-                    if (ePaymentTngFragment == null) {
+                    if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 35) {
                         ePaymentTngFragment = new PaymentHomeFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
@@ -1499,8 +1499,8 @@ public class MainActivity
             } else if (id == R.id.e_payment_fragment_nav_view) {
                 if (changed) {
                     // The current and old ePayment items share ePaymentFragment. The bundle,
-                    // including moduleTag, is only built when that field is null.
-                    if (ePaymentFragment == null) {
+                    // including moduleTag, is built when that field is null or holds the other tag.
+                    if (ePaymentFragment == null || ePaymentFragment.getArguments().getInt("moduleTag") != 27) {
                         ePaymentFragment = new EPaymentFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
@@ -1514,7 +1514,7 @@ public class MainActivity
                 }
             } else if (id == R.id.e_payment_fragment_old_nav_view) {
                 if (changed) {
-                    if (ePaymentFragment == null) {
+                    if (ePaymentFragment == null || ePaymentFragment.getArguments().getInt("moduleTag") != 28) {
                         ePaymentFragment = new EPaymentFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("AppAccountID", accountId);
