@@ -81,7 +81,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 			w.setDownloadListener(new WebDownloadListener(13,this));
 	
 			// A language tag of "en" gives a URL ending in "index_tw.php?parLang=en".
-			String privacyPolicyUrl = "http://twapps3.learning-portal.example/privacy_policy/index_tw.php?parLang="
+			String privacyPolicyUrl = "https://twapps3.learning-portal.example/privacy_policy/index_tw.php?parLang="
 					.concat(StickerUtils.currentLanguageTag());
 			w.loadUrl(privacyPolicyUrl);
     	}
