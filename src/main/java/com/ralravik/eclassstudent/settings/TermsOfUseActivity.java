@@ -46,7 +46,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
 		webView.setDownloadListener(new WebDownloadListener(14, this));
 
 		// Same host as the privacy policy, in the language of the app.
-		webView.loadUrl("http://twapps3.learning-portal.example/terms_of_use/index_tw.php?parLang="
+		webView.loadUrl("https://twapps3.learning-portal.example/terms_of_use/index_tw.php?parLang="
 				.concat(StickerUtils.currentLanguageTag()));
 	}
 
