@@ -100,6 +100,7 @@ import com.google.android.gms.internal.measurement.C1_2;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -492,6 +493,17 @@ public class BatchDownloadActivity extends BaseActivity {
                     imageFile = File.createTempFile(uuid, "", localFolder);
                 }
                 fos = new FileOutputStream(imageFile);
+                FileInputStream fis = new FileInputStream(fullFileUrl);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = fis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, read);
+                    }
+                    fos.flush();
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Exception e) {
         }
