@@ -213,7 +213,7 @@ public final class DeviceInfo implements SqlQuery, l_2 {
             } catch (Exception ignored) {
             }
             // Flag 0 is DEFAULT, which line-wraps the output.
-            return Base64.encodeToString(doFinal, 0);
+            return doFinal == null ? null : Base64.encodeToString(doFinal, 0);
         } catch (UnsupportedEncodingException ignored) {
             return null;
         }
