@@ -80,7 +80,9 @@ public final class BusRouteCallback implements EtaListener, Response.Listener {
             // All rows are written through one compiled statement inside one transaction, so they
             // are committed together. "or replace" overwrites rows whose key already exists.
             busRouteDb.database.beginTransaction();
-            SQLiteStatement stmt = busRouteDb.database.compileStatement("INSERT  or replace into bus_route(BusRoute,BusCompany,OriginalStopTc,OriginalStopEn,OriginalStopSc,DestinationStopTc,DestinationStopEn,DestinationStopSc,Direction,ServiceType) values (?,?,?,?,?,?,?,?,?,?)");
+            SQLiteStatement stmt = null;
+            try {
+            stmt = busRouteDb.database.compileStatement("INSERT  or replace into bus_route(BusRoute,BusCompany,OriginalStopTc,OriginalStopEn,OriginalStopSc,DestinationStopTc,DestinationStopEn,DestinationStopSc,Direction,ServiceType) values (?,?,?,?,?,?,?,?,?,?)");
             for (int i = 0; i < length; i++) {
                 BusRoute busRoute = (BusRoute) list.get(i);
                 // Null entries are skipped.
@@ -115,10 +117,14 @@ public final class BusRouteCallback implements EtaListener, Response.Listener {
                     stmt.execute();
                 }
             }
-            stmt.close();
             busRouteDb.database.setTransactionSuccessful();
-            busRouteDb.database.endTransaction();
-            DatabaseManager.getInstance().closeDatabase();
+            } finally {
+                if (stmt != null) {
+                    stmt.close();
+                }
+                busRouteDb.database.endTransaction();
+                DatabaseManager.getInstance().closeDatabase();
+            }
         }
 
         // The bus arrival view is re-enabled only after the table has been rebuilt.
