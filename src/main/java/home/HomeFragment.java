@@ -382,8 +382,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         loadingBar = rootView.findViewById(2131362978);
         UserCustFlagDao settingStore = new UserCustFlagDao(this.app);
         String d = settingStore.findUrl(this.studentId, "dailyChallengeUrl");
-        d += "&parLang=";
-        d += StickerUtils.getLanguage();
+        if (d != null && d.length() > 0) {
+            d += "&parLang=";
+            d += StickerUtils.getLanguage();
+        }
         dailyChallengeIcon.setVisibility(View.GONE);
         Context context1 = getContext();
 
