@@ -53,7 +53,7 @@ public class BleRequest {
 
     /** The whole reply, header included, as a CommandResult. */
     public Object parseResponse(byte[] reply) {
-        if (reply.length < 5) {
+        if (reply.length < 5 || (reply[1] & 0xFF) != (ackId & 0xFF)) {
             return new CommandResult(command, false, -1);
         }
         int value = reply.length > 5 ? reply[3] & 0xFF : -1;
