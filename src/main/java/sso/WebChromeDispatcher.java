@@ -69,11 +69,11 @@ public final class WebChromeDispatcher extends WebChromeClient {
                 int requestCode = ZenrodexActivity.REQUEST_CODE;
                 ZenrodexActivity activity = (ZenrodexActivity) target;
 
-                // Every requested resource is added, unknown ones as null
+                // Only requested resources that map to an app permission are added
                 List<AppPermission> needed = new ArrayList<>();
 
-                // Each resource adds exactly one list entry, so needed is empty only when the
-                // request names no resources at all.
+                // A resource with no app permission adds no list entry, so needed is empty when
+                // the request needs no runtime permission.
                 for (String perm : request.getResources()) {
                     AppPermission translated = null;
                     if (perm.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
@@ -84,8 +84,10 @@ public final class WebChromeDispatcher extends WebChromeClient {
                         translated = AppPermission.STORAGE;
                     }
                     // The entry stays null for any resource other than video capture, audio
-                    // capture and protected media ID, so the array passed on can hold nulls.
-                    needed.add(translated);
+                    // capture and protected media ID, and is then left out of the list.
+                    if (translated != null) {
+                        needed.add(translated);
+                    }
                 }
 
                 if (needed.isEmpty()) {
