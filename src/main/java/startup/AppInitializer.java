@@ -73,7 +73,7 @@ public final class AppInitializer {
       }
    }
 
-   public final Object initializeComponent(Class component, HashSet initializing) {
+   public final synchronized Object initializeComponent(Class component, HashSet initializing) {
       boolean tracingEnabled = androidx.tracing.Trace.isEnabled();
       try {
          if (tracingEnabled) {
