@@ -188,7 +188,7 @@ public final class AccountSyncTask implements Response.Listener<JSONObject>, Res
         AccountStore accountStore = new AccountStore(this.app);
         String schoolCode = this.school.schoolCode;
         Item saved = this.account.count > 0 ? accountStore.getAccount(this.account.count) : null;
-        if (saved != null && !this.savePassword && this.mode == 2) {
+        if (saved != null && !this.savePassword) {
             this.account.detail = saved.detail;
         }
         if (result.has("UserLogin")) {
