@@ -128,7 +128,7 @@ public class WebViewFragment extends BaseFragment {
             return super.onOptionsItemSelected(menuItem);
         } else {
             String str = this.url;
-            if (str != null) {
+            if (str != null && this.webView != null) {
                 // Visibility 0 is VISIBLE. The bar is shown before the reload starts, and the
                 // result still falls through to super.
                 this.progressBar.setVisibility(0);
