@@ -189,4 +189,27 @@ public class PaymentJobsTest {
         assertEquals("150.00", record.amount);
         assertTrue(records.outstandingItems.isEmpty());
     }
+
+    /** The records' search box: two words of a payment's name find that payment. */
+    @Test
+    public void recordsSearchOfTwoWordsFindsThePayment() throws Exception {
+        PaymentHomeFragment home = openPayments();
+        PaymentFragment payments = home.paymentFragment;
+        SignedIn.waitFor(() -> payments.paymentItems.size() == 1);
+        payments.paymentAdapter.getView(0, null, payments.listView.getRefreshableView()).findViewById(R.id.payment_item_button).performClick();
+        SignedIn.waitFor(() -> home.paymentFragment.getActivity().getSupportFragmentManager().findFragmentByTag("LanteRoWebViewFragment") != null);
+        Payments.pay(SchoolServer.data(), SchoolServer.data().records("EPaymentOrders").get(0).getString("UniqueCode"));
+        PaymentHomeFragment.paymentButton.performClick();
+        SignedIn.waitFor(() -> home.recordsFragment != null && home.recordsFragment.isResumed()
+                && home.recordsFragment.outstandingItems != null);
+        PaymentRecordsFragment records = home.recordsFragment;
+        new RecordsRefreshListener(records).onRefresh(records.listView);
+        SignedIn.waitFor(() -> records.records.size() == 1);
+
+        DbHelper searchBox = new DbHelper(0, home);
+        searchBox.onQueryTextChange("music");
+        SignedIn.waitFor(() -> records.records.isEmpty());
+        searchBox.onQueryTextChange("Science trip");
+        SignedIn.waitFor(() -> records.records.size() == 1);
+    }
 }
