@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,6 +26,7 @@ import com.ralravik.eclassstudent.main.MainActivity;
 import com.ralravik.eclassstudent.paymentByTng.BackFromPPSActivity;
 import com.ralravik.eclassstudent.paymentByTng.BackFromTngActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,5 +170,23 @@ public class EPaymentJobsTest {
         returnThrough(main, landing);
         SignedIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("EPaymentV2CompleteFragment") != null);
         assertEquals("220.50", SchoolServer.data().records("EPaymentAccounts").get(0).getString("Balance"));
+    }
+
+    /** A transaction of a type the list names no label for still shows as a row. */
+    @Test
+    public void transactionOfAnUnnamedTypeShowsARow() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        SchoolServer.data().records("EPaymentTransactions").add(new JSONObject().put("SchoolCode", "HVPS").put("StudentID", 1001)
+                .put("LogID", "7003").put("Type", 12).put("Amount", "5.00").put("Time", "2026-11-25 09:00:00")
+                .put("BalanceAfter", "115.50").put("Name", "Printing"));
+        EPaymentFragment wallet = openEPayment(main);
+        wallet.rootView.findViewById(2131361978).performClick();
+        SignedIn.waitFor(() -> wallet.transactionFragment != null && wallet.transactionFragment.displayedItems != null
+                && wallet.transactionFragment.displayedItems.size() == 3);
+        PaymentListFragment transactions = wallet.transactionFragment;
+        ListView list = transactions.listView.getRefreshableView();
+        for (int i = 0; i < transactions.displayedItems.size(); i++) {
+            assertTrue(transactions.adapter.getView(i, null, list) != null);
+        }
     }
 }
