@@ -485,7 +485,7 @@ public final class BackgroundDataTask extends AsyncTask {
                                 String description = StickerUtils.unescapeNewlines(cursor.getString(cursor.getColumnIndex("Description")));
                                 String startDate = cursor.getString(cursor.getColumnIndex("StartDate"));
                                 String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
-                                String title = cursor.getString(cursor.getColumnIndex("Title"));
+                                String title = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Title")));
                                 String viewUrl = cursor.getString(cursor.getColumnIndex("ViewURL"));
                                 String rowTag = MyApplication.encryptionKey;
                                 String fromModule = cursor.getString(cursor.getColumnIndex("FromModule"));
@@ -575,7 +575,7 @@ public final class BackgroundDataTask extends AsyncTask {
                                 String description = StickerUtils.unescapeNewlines(cursor.getString(cursor.getColumnIndex("Description")));
                                 String rowStartDate = cursor.getString(cursor.getColumnIndex("StartDate"));
                                 String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
-                                String title = cursor.getString(cursor.getColumnIndex("Title"));
+                                String title = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Title")));
                                 String viewUrl = cursor.getString(cursor.getColumnIndex("ViewURL"));
                                 String fromModule = cursor.getString(cursor.getColumnIndex("FromModule"));
                                 String subjectNameCh = cursor.getString(cursor.getColumnIndex("SubjectNameCh"));
