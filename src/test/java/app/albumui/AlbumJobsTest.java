@@ -244,4 +244,13 @@ public class AlbumJobsTest {
         // Each download row wraps its content (a row once took the whole list).
         assertTrue(row(rows, 0).getHeight() < 800);
     }
+
+    /** J68: a stored photo keeps the date the school gave it, seconds counted from 1970-01-01 00:00 (the time of day once was added). */
+    @Test
+    public void storedPhotoKeepsTheSchoolsDate() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        openAlbums(main);
+        Photo relay = new SchoolDatabase(main).getPhotoByPhotoId(9001);
+        assertEquals("2026-11-20 09:00:00", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(relay.dateInput));
+    }
 }
