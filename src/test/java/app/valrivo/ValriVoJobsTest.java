@@ -1,5 +1,6 @@
 package app.valrivo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +86,22 @@ public class ValriVoJobsTest {
         ForumFragment page = (ForumFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_main);
         String url = shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://hvps.school.example/hvps/home/eClassApp/medicalCaring/view.php?RecordID=602"));
+    }
+
+    /** J83: a record of today whose text has an apostrophe shows it as the school wrote it (it once showed doubled). */
+    @Test
+    public void todaysRecordKeepsItsApostrophe() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        SchoolServer.data().records("MedicalCaring").add(new org.json.JSONObject().put("SchoolCode", "HVPS").put("UserID", 1001)
+                .put("RecordID", 603).put("RecordDate", today).put("RecordTime", "09:30").put("StatusName", "Didn't sleep")
+                .put("charactor", "Sick room").put("Color", "#F5A623").put("BehaviourOne", "Rested").put("BehaviourTwo", "Back to class")
+                .put("MealSection", "").put("Duration", "15").put("url", "http://hvps.school.example/hvps/home/eClassApp/medicalCaring/view.php?RecordID=603"));
+        SignedIn.openDrawerItem(main, R.id.medical_caring_nav_view);
+        SignedIn.settle(1000);
+        ValriVoListFragment records = main.valriVoFragment;
+        records.listView.setRefreshing(true);
+        SignedIn.waitFor(() -> !records.listView.isRefreshing() && records.records.size() == 1);
+        assertEquals("Didn't sleep", ((app.student.ValriVoRecord) records.records.get(0)).statusName);
     }
 }
