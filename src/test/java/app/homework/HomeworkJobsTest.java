@@ -93,4 +93,16 @@ public class HomeworkJobsTest {
         assertTrue(image.isResumed());
         assertEquals("http://hvps.school.example/hvps/file/classhw/4A-today.jpg", image.getArguments().getString("imagePath"));
     }
+
+    /** A homework title with an apostrophe shows as the teacher wrote it (it once showed doubled). */
+    @Test
+    public void homeworkTitleWithAnApostropheShowsAsWritten() throws Exception {
+        HomeworkFragment page = todaysHomework(SignedIn.mainScreen());
+        java.util.List<JSONObject> homework = SchoolServer.data().records("Homework");
+        homework.get(homework.size() - 1).put("Title", "Tom's diary");
+        page.onRefresh();
+        SignedIn.waitFor(() -> page.items.size() == 2 && app.news.NewsJobsTest.texts(row(page, 0).itemView).contains("Tom"));
+        String shown = app.news.NewsJobsTest.texts(row(page, 0).itemView);
+        assertTrue(shown, shown.contains("Tom's diary"));
+    }
 }
