@@ -70,7 +70,8 @@ public class WebViewFragment extends BaseFragment {
         final String wvLang = !StickerUtils.currentLanguageTag().equals("en") ? "b5" : "en";
         // Parameters are appended with "&", so the stored eSportsUrl is expected to already
         // contain a query string.
-        this.url = this.urlBuilder.findUrl(this.studentId, "eSportsUrl") + "&parLang=" + wvLang + "&StudentID=" + student.appStudentId;
+        String storedUrl = this.urlBuilder.findUrl(this.studentId, "eSportsUrl");
+        this.url = storedUrl != null ? storedUrl + "&parLang=" + wvLang + "&StudentID=" + student.appStudentId : null;
         String encryptionKey = MyApplication.encryptionKey;
     }
 
