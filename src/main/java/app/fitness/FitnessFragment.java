@@ -75,7 +75,7 @@ public class FitnessFragment extends Fragment {
         String webLang = StickerUtils.currentLanguageTag().equals("en") ? "en" : "b5";
         String physicalFitnessUrl = accountRepository.findUrl(studentId, "PhysicalFitnessUrl");
 
-        fitnessUrl = physicalFitnessUrl + "&parLang=" + webLang + "&StudentID=" + studentAccount.userId;
+        fitnessUrl = physicalFitnessUrl != null ? physicalFitnessUrl + "&parLang=" + webLang + "&StudentID=" + studentAccount.userId : null;
 
         String encryptionKey = MyApplication.encryptionKey;
     }
