@@ -81,7 +81,17 @@ public final class DownloadHandler implements DownloadListener {
                         String mimeTypeFromExtension = MimeTypeMap.getSingleton()
                                 .getMimeTypeFromExtension(extension.toLowerCase());
                         String mimeType = mimeTypeFromExtension == null ? null : mimeTypeFromExtension;
-                        DownloadManager.Request request = new DownloadManager.Request(uri);
+                        DownloadManager.Request request;
+                        try {
+                            request = new DownloadManager.Request(uri);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                            fragment.context.unregisterReceiver(receiver);
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setData(uri);
+                            fragment.startActivity(intent);
+                            break;
+                        }
                         request.setMimeType(mimeType);
                         request.setTitle(fileName);
                         request.setDescription(message);
