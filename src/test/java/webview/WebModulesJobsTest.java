@@ -1,15 +1,20 @@
 package webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
+import app.database.UserCustFlagDao;
 import app.network.RequestQueueHolder;
 
 import com.ralravik.eclassstudent.R;
@@ -25,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import schoolserver.SchoolServer;
 
@@ -112,6 +118,42 @@ public class WebModulesJobsTest {
     @Test
     public void reportCardShowsTheReportCardPage() throws Exception {
         opensPage(R.id.report_card_nav_view, SCHOOL + "home/eReportCardKG/app/index.php?token=t1001&parLang=en", "Report card");
+    }
+
+    /** J65 with no report card address stored for the student: no page is loaded. */
+    @Test
+    public void reportCardWithoutAnAddressLoadsNoPage() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        new UserCustFlagDao(main).deleteAll();
+        SignedIn.openDrawerItem(main, R.id.report_card_nav_view);
+        SignedIn.settle(500);
+        Fragment module = main.getSupportFragmentManager().findFragmentById(R.id.content_view);
+        assertNull(shadowOf(webView(module.getView())).getLastLoadedUrl());
+    }
+
+    /**
+     * J65 on API 26: a report card file whose RFC 5987 name has no dot is queued for download,
+     * typed as the school sent it.
+     */
+    @Test
+    public void reportCardDownloadsAFileNamedWithoutADot() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        SignedIn.openDrawerItem(main, R.id.report_card_nav_view);
+        SignedIn.settle(500);
+        Fragment module = main.getSupportFragmentManager().findFragmentById(R.id.content_view);
+        shadowOf(main.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        int before = shadowOf(downloads).getRequestCount();
+        int sdkInt = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        try {
+            shadowOf(webView(module.getView())).getDownloadListener().onDownloadStart(SCHOOL + "home/eReportCardKG/app/file.php",
+                    "", "attachment; filename*=utf-8''report", "application/pdf", 10);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdkInt);
+        }
+        assertEquals(before + 1, shadowOf(downloads).getRequestCount());
+        assertEquals("application/pdf", shadowOf(shadowOf(downloads).getRequest(before)).getMimeType().toString());
     }
 
     @Test
