@@ -22,6 +22,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.BaseBundle;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,9 +133,9 @@ public class AccountBalanceFragment extends Fragment {
                 // Width is the default display's width in pixels; above 550 the first dimension is
                 // used.
                 if (width > 550) {
-                    EPaymentFragment.recordCountView.setTextSize(EPaymentFragment.recordCountView.getResources().getDimension(2131165344));
+                    EPaymentFragment.recordCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, EPaymentFragment.recordCountView.getResources().getDimension(2131165344));
                 } else {
-                    EPaymentFragment.recordCountView.setTextSize(EPaymentFragment.recordCountView.getResources().getDimension(2131165345));
+                    EPaymentFragment.recordCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, EPaymentFragment.recordCountView.getResources().getDimension(2131165345));
                 }
             }
         } else {
