@@ -55,6 +55,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -644,9 +645,9 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
             } else {
                 PaymentHomeFragment.recordCountView.setText(fragment.getResources().getString(R.string.main_navigation_payment_status_over_100));
                 if (screenWidth > 550) {
-                    PaymentHomeFragment.recordCountView.setTextSize(fragment.getResources().getDimension(R.dimen.menu_cart_24_78dpi));
+                    PaymentHomeFragment.recordCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(R.dimen.menu_cart_24_78dpi));
                 } else {
-                    PaymentHomeFragment.recordCountView.setTextSize(fragment.getResources().getDimension(R.dimen.menu_cart_26_85dpi));
+                    PaymentHomeFragment.recordCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.getResources().getDimension(R.dimen.menu_cart_26_85dpi));
                 }
             }
         } else {
