@@ -654,6 +654,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 String tag = MyApplication.TAG;
                 CallbackHandler.getInstance().unregisterObserver(ekmc.controllerCallback);
                 ((BleController) TraceConfig.get(ekmc.application)).stop();
+                if (ekmc.reader != null && requireActivity().isFinishing() && ekmc.reader.context == getActivity()) {
+                    ekmc.reader.context = null;
+                }
             }
         }
     }
