@@ -518,4 +518,14 @@ public class GroupMessageJobsTest {
         assertEquals("S", sent.recordType);
         assertEquals("12", sent.content);
     }
+
+    /** J38 with a school that has no stickers: the chat opens with an empty sticker panel. */
+    @Test
+    public void chatOpensWithoutStickers() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        SchoolServer.data().records("GroupStickers").clear();
+        MessagingFragment chat = openChat(main, openGroups(main), 703);
+        SignedIn.settle(1000);
+        assertEquals(0, chat.tempList.size());
+    }
 }
