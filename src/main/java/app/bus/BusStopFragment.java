@@ -171,7 +171,7 @@ public class BusStopFragment extends DialogFragment implements EtaListener {
         } else if (requestCode == 2 && resultCode == 2 && this.busInfos != null && index >= 0 && index < this.busInfos.size()) {
             BusStopInfo stop = (BusStopInfo) this.busInfos.get(index);
             this.stopId = stop.stopId;
-            this.stopName = app.sticker.StickerUtils.currentLanguageTag().equals("zh") ? stop.nameZh : stop.nameEn;
+            this.stopName = app.sticker.StickerUtils.currentLanguageTag().equals("zh_TW") ? stop.nameZh : stop.nameEn;
             this.stopLabel.setText(this.stopName);
         }
     }
