@@ -524,16 +524,19 @@ public final class StickerUtils {
         // Only the connection attempt is bounded, to 3000 ms.
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutSocket);
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+        try {
+            // school.server, when set, routes the post like the request queue's requests.
+            HttpPost httpPost = new HttpPost(RequestQueueHolder.serverUrl(strUrl));
+            httpPost.setEntity(se);
 
-        // school.server, when set, routes the post like the request queue's requests.
-        HttpPost httpPost = new HttpPost(RequestQueueHolder.serverUrl(strUrl));
-        httpPost.setEntity(se);
-
-        HttpEntity getResponseEntity = httpClient.execute(httpPost).getEntity();
-        responseStr = EntityUtils.toString(getResponseEntity);
-        // The response body must be a single JSON object; anything else throws JSONException.
-        JSONObject jsonObjRecv = new JSONObject(responseStr);
-        return jsonObjRecv;
+            HttpEntity getResponseEntity = httpClient.execute(httpPost).getEntity();
+            responseStr = EntityUtils.toString(getResponseEntity);
+            // The response body must be a single JSON object; anything else throws JSONException.
+            JSONObject jsonObjRecv = new JSONObject(responseStr);
+            return jsonObjRecv;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     public static String formatRelativeDate(Timestamp timeStamp, Context context, Boolean showTime, Boolean relative) {
