@@ -102,7 +102,7 @@ public class TouchImageViewForGlide extends AppCompatImageView {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // Returns early when a dimension is zero, and fixTrans is skipped.
-        if ((lastViewHeight == viewWidth && lastViewHeight == viewHeight) || viewWidth == 0 || viewHeight == 0) {
+        if (viewWidth == 0 || viewHeight == 0) {
             return;
         }
         lastViewHeight = viewHeight;
