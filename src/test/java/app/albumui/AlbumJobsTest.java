@@ -196,6 +196,22 @@ public class AlbumJobsTest {
         SignedIn.waitFor(() -> relay.optInt("ViewTotal") == 41);
     }
 
+    /** J70: the photo is fitted to the viewer once it has arrived from the school. */
+    @Test
+    public void openedPhotoFitsTheViewer() throws Exception {
+        PhotoFragment page = openRelayPhoto(openSportsDay(SignedIn.mainScreen()));
+        com.ralravik.eclassstudent.includes.view.TouchImageView photo = page.photoView;
+        SignedIn.waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() > 0);
+        SignedIn.settle(500);
+        float[] values = new float[9];
+        photo.getImageMatrix().getValues(values);
+        float fit = Math.min((float) photo.viewWidth / photo.getDrawable().getIntrinsicWidth(),
+                (float) photo.viewHeight / photo.getDrawable().getIntrinsicHeight());
+        assertEquals(fit, values[android.graphics.Matrix.MSCALE_X], 0.001f);
+        // Centred: the space left beside the fitted photo is split evenly.
+        assertEquals((photo.viewHeight - fit * photo.getDrawable().getIntrinsicHeight()) / 2, values[android.graphics.Matrix.MTRANS_Y], 0.5f);
+    }
+
     /** J70: a tapped video opens in the viewer, whose player reads the school's file (an empty movie) to its end. */
     @Test
     public void videoOpensInThePlayer() throws Exception {
