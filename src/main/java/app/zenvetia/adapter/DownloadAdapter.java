@@ -231,9 +231,9 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
             case 3: // Bus route item
                 RouteViewHolder busRouteViewHolder = (RouteViewHolder) viewHolder;
                 BusStopInfo busStopInfo = (BusStopInfo) this.items.get(i);
-                // The Chinese name is used only for the tag "zh"; any other language shows the
+                // The Chinese name shows for the Chinese tag "zh_TW"; any other language shows the
                 // English name.
-                String str4 = StickerUtils.currentLanguageTag().equals("zh") ? busStopInfo.nameZh : busStopInfo.nameEn;
+                String str4 = StickerUtils.currentLanguageTag().equals("zh_TW") ? busStopInfo.nameZh : busStopInfo.nameEn;
                 busRouteViewHolder.label.setText(str4);
                 busRouteViewHolder.itemView.setOnClickListener(new DiaryClickListener(this, viewHolder, i, busStopInfo));
                 break;
