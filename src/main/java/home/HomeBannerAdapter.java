@@ -31,7 +31,7 @@ public final class HomeBannerAdapter extends BannerImageAdapter {
         RequestBuilder builder = Glide.with(holder.itemView).load(item.title)
                 .thumbnail(Glide.with(holder.itemView).asDrawable());
         CenterCrop transformation = new CenterCrop();
-        builder.apply((RequestOptions) new RequestOptions().transform(transformation)).into(holder.imageView);
+        builder.apply(new RequestOptions().transform(transformation)).into(holder.imageView);
         holder.itemView.setOnClickListener(new ClickDispatcher(this, 4, item));
     }
 }

@@ -44,7 +44,6 @@ import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import java.io.IOException;
 import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.WeakHashMap;
 
 import org.json.JSONObject;
@@ -177,7 +176,7 @@ public final class TaskRunnable
       break;
     }
     case 8: 
-      ((BleController)((GattCallback)object).target).getClass();
+      ((GattCallback)object).target.getClass();
       break;
     case 11: 
       PaymentFlags.hideKeyboard(((SearchableTabFragment)((ActionFocusListener)object).target).getActivity(), ((SearchableTabFragment)((ActionFocusListener)object).target).getActivity().getCurrentFocus());
@@ -216,7 +215,7 @@ public final class TaskRunnable
       // Deactivated before the listeners run. Mode 0 handlers do nothing, and all other modes stop
       // the EKeyFragment scan.
       notifier.setActive(false);
-      for (ListHandler handler : (HashSet<ListHandler>)notifier.listeners) {
+      for (ListHandler handler : notifier.listeners) {
         switch(handler.mode) {
         case 0: {
         	String key = MyApplication.encryptionKey;

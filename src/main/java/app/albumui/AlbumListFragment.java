@@ -88,7 +88,7 @@ public class AlbumListFragment extends Fragment {
 
         // Set up list
         items = new ArrayList();
-        ImageLoadOptions theImageLoader = (ImageLoadOptions)RequestQueueHolder.getInstance(getActivity().getApplicationContext()).imageLoader;
+        ImageLoadOptions theImageLoader = RequestQueueHolder.getInstance(getActivity().getApplicationContext()).imageLoader;
         adapter = new ListSectionAdapter();
         // The adapter shares this exact list object. refresh() clears and refills it in place, so
         // assigning a new list to items would leave the adapter showing the old one.

@@ -32,6 +32,6 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
         dateText = (TextView)view.findViewById(R.id.myDateText);
         videoIcon = (ImageView)view.findViewById(R.id.myVideoIcon);
         selectIcon = (ImageView)view.findViewById(R.id.mySelectIcon);
-        selectOverlay = (View)view.findViewById(R.id.mySelectOverlay);
+        selectOverlay = view.findViewById(R.id.mySelectOverlay);
     }
 }

@@ -465,8 +465,8 @@ public final class MultiTaskHandler
         aa config = new aa();
         config.a(gatewayUrl);
         com.alipay.android.phone.mrpc.core.h rpcFactory = new com.alipay.android.phone.mrpc.core.h(context);
-        this.target = (BugTrackMessageService) rpcFactory.a(BugTrackMessageService.class, config);
-        this.owner = (DataReportService) rpcFactory.a(DataReportService.class, config);
+        this.target = rpcFactory.a(BugTrackMessageService.class, config);
+        this.owner = rpcFactory.a(DataReportService.class, config);
     }
 
     public MultiTaskHandler(Object owner, int kind, Object target) {

@@ -91,7 +91,6 @@ import com.android.volley.VolleyError;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import media.common.HandlerPoster;
 import media.common.PacketBuffer;
 import media.common.TimeAdjuster;
 
@@ -269,7 +268,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
     public MultiTypeHandler(EntryRegistry registry, EntryKey key) {
         this.kind = 12;
         this.second = registry;
-        this.first = (Entry) registry.entriesByKey.get(key);
+        this.first = registry.entriesByKey.get(key);
         if (this.first == null) {
             Entry entry = new Entry(key);
             this.first = entry;
@@ -316,7 +315,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
     public void onLoadCanceled(int i, PeriodId periodId, LoadInfo loadInfo, LoadData loadData) {
         Pair paramPair = buildEventPair(i, periodId);
         if (paramPair != null) {
-            ((HandlerPoster) ((MediaSourceRegistry) this.second).eventHandler).post(new LoadEventTask(this, paramPair, loadInfo, loadData, 2));
+            ((MediaSourceRegistry) this.second).eventHandler.post(new LoadEventTask(this, paramPair, loadInfo, loadData, 2));
         }
     }
 
@@ -324,7 +323,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
     public void onLoadCompleted(int i, PeriodId periodId, LoadInfo loadInfo, LoadData loadData) {
         Pair paramPair = buildEventPair(i, periodId);
         if (paramPair != null) {
-            ((HandlerPoster) ((MediaSourceRegistry) this.second).eventHandler).post(new LoadEventTask(this, paramPair, loadInfo, loadData, 1));
+            ((MediaSourceRegistry) this.second).eventHandler.post(new LoadEventTask(this, paramPair, loadInfo, loadData, 1));
         }
     }
 
@@ -332,7 +331,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
     public void onLoadStarted(int i, PeriodId periodId, LoadInfo loadInfo, LoadData loadData) {
         Pair paramPair = buildEventPair(i, periodId);
         if (paramPair != null) {
-            ((HandlerPoster) ((MediaSourceRegistry) this.second).eventHandler).post(new LoadEventTask(this, paramPair, loadInfo, loadData, 0));
+            ((MediaSourceRegistry) this.second).eventHandler.post(new LoadEventTask(this, paramPair, loadInfo, loadData, 0));
         }
     }
 
@@ -373,7 +372,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
     public void onLoadError(int i, PeriodId periodId, LoadInfo loadInfo, LoadData loadData, IOException error, boolean z) {
         Pair paramPair = buildEventPair(i, periodId);
         if (paramPair != null) {
-            ((HandlerPoster) ((MediaSourceRegistry) this.second).eventHandler).post(new LoadErrorTask(this, paramPair, loadInfo, loadData, error, z, 1));
+            ((MediaSourceRegistry) this.second).eventHandler.post(new LoadErrorTask(this, paramPair, loadInfo, loadData, error, z, 1));
         }
     }
 
@@ -381,7 +380,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
     public void onUpstreamDiscarded(int i, PeriodId periodId, LoadData loadData) {
         Pair paramPair = buildEventPair(i, periodId);
         if (paramPair != null) {
-            ((HandlerPoster) ((MediaSourceRegistry) this.second).eventHandler).post(new MediaDataTask(this, paramPair, loadData, 1));
+            ((MediaSourceRegistry) this.second).eventHandler.post(new MediaDataTask(this, paramPair, loadData, 1));
         }
     }
 
@@ -389,7 +388,7 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
     public void onDownstreamFormatChanged(int i, PeriodId periodId, LoadData loadData) {
         Pair paramPair = buildEventPair(i, periodId);
         if (paramPair != null) {
-            ((HandlerPoster) ((MediaSourceRegistry) this.second).eventHandler).post(new MediaDataTask(this, paramPair, loadData, 0));
+            ((MediaSourceRegistry) this.second).eventHandler.post(new MediaDataTask(this, paramPair, loadData, 0));
         }
     }
 

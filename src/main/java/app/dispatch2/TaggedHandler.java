@@ -409,7 +409,7 @@ public class TaggedHandler implements SqlBinder, Response.ErrorListener,
     public boolean writeStreamToFile(Object data, File file, DecodeOptions options) {
         InputStream iStream = (InputStream) data;
         BytePool pool = (BytePool) this.payload;
-        byte[] buffer = (byte[]) pool.get(65536, byte[].class);
+        byte[] buffer = pool.get(65536, byte[].class);
         OutputStream outputStream = null;
         boolean success = false;
         try {

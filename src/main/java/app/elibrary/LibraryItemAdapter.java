@@ -105,7 +105,7 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                     coverUrl = builder.toString();
                 }
                 String status = checkedOutBook.status;
-                ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(context).imageLoader;
+                ImageLoadOptions imageLoadOptions = RequestQueueHolder.getInstance(context).imageLoader;
                 String encryptionKey = MyApplication.encryptionKey;
                 int statusIndex = 0;
                 // A switch on a String needs a non-null status. Unknown values map to -1, which
@@ -196,7 +196,7 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                     coverUrl = builder.toString();
                 }
                 String overdueDays = itemFine.reason;
-                ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(context).imageLoader;
+                ImageLoadOptions imageLoadOptions = RequestQueueHolder.getInstance(context).imageLoader;
                 // overdueDays must be non-null. "LOST" shows the zero-date warning. Any other
                 // value replaces the "|-day-|" placeholder, e.g. "3" for three days.
                 if (overdueDays.equals("LOST")) {
@@ -233,7 +233,7 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                     coverUrl = builder.toString();
                 }
                 String status = message2.status;
-                ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(context).imageLoader;
+                ImageLoadOptions imageLoadOptions = RequestQueueHolder.getInstance(context).imageLoader;
                 // "READY" keeps the initial status colour. "WAITING" switches to the loan list's
                 // default status colour. Any other status gets empty text.
                 if (!status.equals("READY")) {

@@ -370,7 +370,7 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
         RelativeLayout relativeLayout = (RelativeLayout) this.headerView.findViewById(2131363269);
         studentNameText.setText(this.studentInfo.getName());
         classText.setText(this.studentInfo.getClassName() + " - " + this.studentInfo.classNumber);
-        ImageLoadOptions imageLoadOptions = (ImageLoadOptions) RequestQueueHolder.getInstance(getContext()).imageLoader;
+        ImageLoadOptions imageLoadOptions = RequestQueueHolder.getInstance(getContext()).imageLoader;
         String photoUrl = this.schoolInfo.url + "/" + this.studentInfo.officialPhotoPath;
         // An empty photoPath shows the fallback image instead of requesting a URL that ends in
         // "/".

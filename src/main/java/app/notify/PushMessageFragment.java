@@ -219,7 +219,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener
         accountDao = new AccountStore(app);
         studentDao = new StudentInfoDao(app);
         messageDao = new SchoolDatabase(app, 4);
-        volleyHelper = (ImageLoadOptions) RequestQueueHolder.getInstance(app).imageLoader;
+        volleyHelper = RequestQueueHolder.getInstance(app).imageLoader;
         jsonBuilder = new ApiResponseParser(25);
         requestBuilder = new PaymentRequestBuilder(25);
 

@@ -291,7 +291,7 @@ Continuation {
 
     // Reads the caption service descriptor (tag 134) into CEA-608/708 track formats.
     public List parseCaptionTracks(LoadingRequestListener loadingRequestListener) {
-        ByteReader reader = new ByteReader((byte[]) loadingRequestListener.data);
+        ByteReader reader = new ByteReader(loadingRequestListener.data);
         // If no tag-134 descriptor is found, the list preset in target is returned unchanged.
         List tracks = (ImmutableList) this.target;
         while (reader.bytesLeft() > 0) {

@@ -85,8 +85,8 @@ public class HealthDeclarationFragment extends Fragment {
                 fragment.headerAdded = true;
             }
         }
-        ((ListView) fragment.listView.getRefreshableView()).removeHeaderView(fragment.profileView);
-        ((ListView) fragment.listView.getRefreshableView()).removeHeaderView(fragment.resultHeaderView);
+        fragment.listView.getRefreshableView().removeHeaderView(fragment.profileView);
+        fragment.listView.getRefreshableView().removeHeaderView(fragment.resultHeaderView);
         String result = fragment.resultMessage;
         if (result != null) {
             if (!result.equals("")) {
@@ -94,13 +94,13 @@ public class HealthDeclarationFragment extends Fragment {
                 // is added as non-selectable.
                 fragment.headerText.setText(fragment.app.getString(2131951750) + " [ " + fragment.student.getName() + " ] "
                         + fragment.app.getString(2131951751) + " " + fragment.resultMessage);
-                ((ListView) fragment.listView.getRefreshableView()).addHeaderView(fragment.profileView, null, false);
-                ((ListView) fragment.listView.getRefreshableView()).addHeaderView(fragment.resultHeaderView);
+                fragment.listView.getRefreshableView().addHeaderView(fragment.profileView, null, false);
+                fragment.listView.getRefreshableView().addHeaderView(fragment.resultHeaderView);
             } else {
-                ((ListView) fragment.listView.getRefreshableView()).addHeaderView(fragment.profileView, null, false);
+                fragment.listView.getRefreshableView().addHeaderView(fragment.profileView, null, false);
             }
         } else {
-            ((ListView) fragment.listView.getRefreshableView()).addHeaderView(fragment.profileView, null, false);
+            fragment.listView.getRefreshableView().addHeaderView(fragment.profileView, null, false);
         }
         // Rows become clickable only after the records have loaded.
         fragment.adapter.source = true;
@@ -145,10 +145,10 @@ URL, paymentRequest,
      * calls therefore add or remove footerView at most once.
      */
     public final void updateFooter() {
-        if (this.records.isEmpty() && ((ListView) this.listView.getRefreshableView()).getFooterViewsCount() == 1) {
-            ((ListView) this.listView.getRefreshableView()).addFooterView(footerView, null, false);
-        } else if (!this.records.isEmpty() && ((ListView) this.listView.getRefreshableView()).getFooterViewsCount() == 2) {
-            ((ListView) this.listView.getRefreshableView()).removeFooterView(footerView);
+        if (this.records.isEmpty() && this.listView.getRefreshableView().getFooterViewsCount() == 1) {
+            this.listView.getRefreshableView().addFooterView(footerView, null, false);
+        } else if (!this.records.isEmpty() && this.listView.getRefreshableView().getFooterViewsCount() == 2) {
+            this.listView.getRefreshableView().removeFooterView(footerView);
         }
     }
 
@@ -248,7 +248,7 @@ URL, paymentRequest,
                     .centerCrop()
                     .into(studentPhoto);
         }
-        ((ListView) this.listView.getRefreshableView()).addHeaderView(this.profileView, null, false);
+        this.listView.getRefreshableView().addHeaderView(this.profileView, null, false);
         // The header is added before setAdapter, because older ListView versions reject
         // addHeaderView once an adapter is set.
         this.listView.setAdapter(this.adapter);

@@ -215,7 +215,7 @@ public class ValriVoListFragment extends Fragment implements
             rootView.findViewById(R.id.pull_refresh_list);
         // The header is added before setAdapter, which older ListView versions require.
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.fragment_schoolinfo_header, null);
-        ((ListView)listView.getRefreshableView()).addHeaderView(headerView, null, false);
+        listView.getRefreshableView().addHeaderView(headerView, null, false);
         listView.setAdapter(adapter);
         listView.setPullLabel(getString(R.string.pull_label));
         listView.setRefreshingLabel(getString(R.string.pull_refreshing_label));
@@ -293,13 +293,13 @@ public class ValriVoListFragment extends Fragment implements
     public final void updateFooterVisibility() {
         // A footer count of 1 is taken as footerView absent and 2 as present. Because it acts only
         // on those counts, repeated calls never add footerView twice.
-        int currentCount = ((ListView)listView.getRefreshableView()).getFooterViewsCount();
+        int currentCount = listView.getRefreshableView().getFooterViewsCount();
         
         if (records.isEmpty()&&
             currentCount==1) {
-            ((ListView)listView.getRefreshableView()).addFooterView(footerView, null, false);
+            listView.getRefreshableView().addFooterView(footerView, null, false);
         } else if (!records.isEmpty() && currentCount==2) {
-            ((ListView)listView.getRefreshableView()).removeFooterView(footerView);
+            listView.getRefreshableView().removeFooterView(footerView);
         }
     }
 

@@ -147,7 +147,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
         jsonSource = new PaymentRequestBuilder(25);
         requestEncryptor = new ApiClient(app.getAesKey(), 10);
         imageUtils = new ImageUtils(25);
-        userSession = (ImageLoadOptions) RequestQueueHolder.getInstance(app).imageLoader;
+        userSession = RequestQueueHolder.getInstance(app).imageLoader;
 
         // With no extras, both ids stay 0 and the lookups below run with 0.
         Bundle accountIdBundle = getIntent().getExtras();

@@ -58,7 +58,7 @@ public class AboutUsActivity extends AppCompatActivity {
 		logoView = (ImageView) findViewById(R.id.landing_logo);
 		titleText = (TextView) findViewById(R.id.landing_app_name_text);
 		versionText = (TextView) findViewById(R.id.landing_version_text);
-		firstRow = (View) findViewById(R.id.landing_first_row);
+		firstRow = findViewById(R.id.landing_first_row);
 		// The view ids differ from the field names: secondRow is third_row, secondValueText is
 		// third_value_text, and footerText is fourth_value_text.
 		secondRow = (RelativeLayout) findViewById(R.id.third_row);

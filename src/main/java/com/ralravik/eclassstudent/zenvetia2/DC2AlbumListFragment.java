@@ -187,7 +187,7 @@ public class DC2AlbumListFragment extends Fragment {
         this.studentHelper.findByStudentId(this.studentID);
         this.albums = new ArrayList<>();
         RequestQueueHolder requestQueueHolder = RequestQueueHolder.getInstance(getActivity().getApplicationContext());
-        this.glideImageOptions = (ImageLoadOptions) requestQueueHolder.imageLoader;
+        this.glideImageOptions = requestQueueHolder.imageLoader;
         this.adapter = new SectionedRecyclerViewAdapter();
         this.title = this.app.getResources().getString(2131951702) + ":";
         String zenveTiaFlag = new UserCustFlagDao(this.app).findUrl(this.studentID, "ZenveTiaEnable");
