@@ -69,8 +69,7 @@ public final class HomeDataCallback implements Response.Listener {
                 home.bannerItems = bannerHelper.loadBanners(home.student.appStudentId);
                 String str4 = MyApplication.encryptionKey;
                 HomeBannerAdapter bannerPagerAdapter = home.bannerAdapter;
-                ArrayList arrayList = home.bannerItems;
-                bannerPagerAdapter.setDatas(arrayList);
+                bannerPagerAdapter.setDatas(home.bannerItems);
                 bannerPagerAdapter.notifyDataSetChanged();
                 // The banner area is hidden whenever no banners are stored.
                 if (!home.bannerItems.isEmpty()) {

@@ -172,8 +172,7 @@ public final class HomeLoadTask extends AsyncTask<String, Void, String> {
 
         if (home.hasLanteRo) {
             String encryptionKey2 = MyApplication.encryptionKey;
-            ArrayList diaryItems = this.diaryItems;
-            diaryItems.addAll(home.messageStore.getNotices(home.studentId, 0, 5, 1));
+            this.diaryItems.addAll(home.messageStore.getNotices(home.studentId, 0, 5, 1));
         }
 
         if (home.hasEHomework) {
@@ -195,8 +194,7 @@ public final class HomeLoadTask extends AsyncTask<String, Void, String> {
             } else {
                 ArrayList recentItems = this.recentItems;
                 StudentDataStore subjectStore = home.subjectStore;
-                int headerIdx = home.studentId;
-                recentItems.addAll(subjectStore.getHomeworkList((String) null, headerIdx, 5));
+                recentItems.addAll(subjectStore.getHomeworkList((String) null, home.studentId, 5));
             }
         }
 

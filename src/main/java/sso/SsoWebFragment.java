@@ -82,8 +82,7 @@ public class SsoWebFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // On this path no WebView field is set, so progressBar, webView and rootView stay null.
         if (!useFallbackView) {
-            ArrayList<String> layout = MyApplication.allowedSources;
-            String title = layout.contains("TW") ? getString(R.string.ePOS) : getString(R.string.SmartParent);
+            String title = MyApplication.allowedSources.contains("TW") ? getString(R.string.ePOS) : getString(R.string.SmartParent);
             return com.bumptech.glide.c_2.E(inflater,container,(BaseActivity) getActivity(),title,R.drawable.my_ic_back);
         }
 

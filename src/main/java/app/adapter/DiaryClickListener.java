@@ -147,8 +147,7 @@ public final class DiaryClickListener implements View.OnClickListener {
                 // A null host ignores the click.
                 if (fragment != null) {
                     View headerView = ((SectionHeaderHolder) obj).rootView;
-                    int userInfoId = fragment.accountId;
-                    String postDateTime = MyApplication.getSessionId(fragment.app, userInfoId);
+                    String sessionId = MyApplication.getSessionId(fragment.app, fragment.accountId);
                     ArrayList msgContentId = new ArrayList();
                     member = fragment.items.get(positionTemp);
                     int memberId = ((BilingualItem) member).userId;
@@ -177,7 +176,7 @@ public final class DiaryClickListener implements View.OnClickListener {
                     if (isNewRelationship) {
                         // The new group holds only the tapped member.
                         msgContentId.add(memberId);
-                        fragment.presenter.createChatroom(msgContentId, postDateTime, fragment.serverConfig);
+                        fragment.presenter.createChatroom(msgContentId, sessionId, fragment.serverConfig);
                         return;
 
                     }

@@ -65,8 +65,7 @@ public final class HomeLoadTask extends AsyncTask {
             Void[] params = (Void[])objArr;
             boolean success = true;
             try {
-                int accountId = owner.accountId;
-                String sessionId = MyApplication.getSessionId(owner.application, accountId);
+                String sessionId = MyApplication.getSessionId(owner.application, owner.accountId);
                 PaymentRequestBuilder builder = owner.cache;
                 StudentInfo account = owner.account;
                 ApiClient client = owner.client;

@@ -45,8 +45,7 @@ public final class LoadDataTask extends AsyncTask {
                 // Only ClientProtocolException and IOException turn the result false. A
                 // JSONException still reports TRUE.
                 Boolean result = Boolean.TRUE;
-                int accountId = homePageFragment.accountId;
-                JSONObject request = homePageFragment.cache.buildWeeklyDiaryRequest(homePageFragment.account, homePageFragment.client, MyApplication.getSessionId(homePageFragment.application, accountId));
+                JSONObject request = homePageFragment.cache.buildWeeklyDiaryRequest(homePageFragment.account, homePageFragment.client, MyApplication.getSessionId(homePageFragment.application, homePageFragment.accountId));
                 try {
                     JSONObject response = StickerUtils.postJson(homePageFragment.schoolInfo.url + "eclassappapi/index.php", request);
                     new JSONArray();

@@ -130,8 +130,7 @@ public class AlbumTabsFragment extends Fragment {
         albumStore.ensureRecommendedAlbum(studentId);
 
         // Load all data from server
-        MyApplication appContext2 = app;
-        PhotoRequestManager requestManager = new PhotoRequestManager(accountItem, accountRecord, studentRecord, appContext2);
+        PhotoRequestManager requestManager = new PhotoRequestManager(accountItem, accountRecord, studentRecord, app);
         requestManager.callback = this;
         if (!requested) {
             requested = true;

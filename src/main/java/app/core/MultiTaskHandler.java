@@ -447,8 +447,7 @@ public final class MultiTaskHandler
 
     @Override
     public String toString() {
-        int type = this.kind;
-            return type != 13 ? super.toString() : "<Letter envelop=" + ((String) this.target) + " body=" + ((String) this.owner) + ">";
+        return this.kind != 13 ? super.toString() : "<Letter envelop=" + ((String) this.target) + " body=" + ((String) this.owner) + ">";
     }
 
     public MultiTaskHandler(int kind, boolean z) {

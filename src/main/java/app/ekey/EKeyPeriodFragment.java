@@ -236,8 +236,7 @@ public class EKeyPeriodFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        int accountId = this.accountId;
-        String sessionId = MyApplication.getSessionId(getActivity().getApplicationContext(), accountId);
+        String sessionId = MyApplication.getSessionId(getActivity().getApplicationContext(), this.accountId);
 
         // Retrieve ekey period list
         JSONObject json = C1_2.q(jsonHelper);

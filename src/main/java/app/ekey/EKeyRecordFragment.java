@@ -95,8 +95,7 @@ public class EKeyRecordFragment extends Fragment {
         pager.setCurrentItem(12, true);
 
         // Retrieve ekey record list
-        int accountId = this.accountId;
-        String sessionId = MyApplication.getSessionId(app, accountId);
+        String sessionId = MyApplication.getSessionId(app, this.accountId);
         String url = UrlBuilder.concat(new StringBuilder(), settings.url, "eclassappapi/index.php");
         // This lookup must come after setAdapter and setCurrentItem. The result must be a non-null
         // MonthRecordFragment, or the cast or the field writes fail.

@@ -173,8 +173,7 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                 statusTextView.setTextColor(context.getResources().getColor(statusColor));
                 loanViewHolder.coverView.setImageUrl(coverUrl, imageLoadOptions);
                 ClickActionListener clickActionListener = new ClickActionListener(this, checkedOutBook, 2);
-                View view = loanViewHolder.rowLayout;
-                view.setOnClickListener(clickActionListener);
+                loanViewHolder.rowLayout.setOnClickListener(clickActionListener);
                 return;
             }
             case 1: {
@@ -217,8 +216,7 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                 bookViewHolder.statusView.setText(string);
                 bookViewHolder.coverImage.setImageUrl(coverUrl, imageLoadOptions);
                 ClickActionListener clickActionListener = new ClickActionListener(this, itemFine, 3);
-                View view = bookViewHolder.container;
-                view.setOnClickListener(clickActionListener);
+                bookViewHolder.container.setOnClickListener(clickActionListener);
                 return;
             }
             default: {
@@ -256,8 +254,7 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                 recordViewHolder.dateView.setText(dateText);
                 recordViewHolder.coverImage.setImageUrl(coverUrl, imageLoadOptions);
                 ClickActionListener clickActionListener = new ClickActionListener(this, message2, 4);
-                View view = recordViewHolder.container;
-                view.setOnClickListener(clickActionListener);
+                recordViewHolder.container.setOnClickListener(clickActionListener);
                 return;
             }
         }

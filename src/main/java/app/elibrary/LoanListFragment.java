@@ -90,8 +90,7 @@ public class LoanListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // findByStudentId must return a student, because its schoolCode is read immediately.
         this.schoolInfo = this.accountStore.getSchoolInfo(this.studentInfo.schoolCode);
         MyApplication currentApplication = this.application;
-        int accountId = this.appAccountId;
-        this.badgeCounter = new BadgeCounter(currentApplication, this.schoolInfo, this.studentInfo, MyApplication.getSessionId(currentApplication, accountId));
+        this.badgeCounter = new BadgeCounter(currentApplication, this.schoolInfo, this.studentInfo, MyApplication.getSessionId(currentApplication, this.appAccountId));
         // Registers this fragment so LoanRefreshCallback.onError can find it. This must happen
         // before any refresh is sent.
         this.badgeCounter.requestSet = this;

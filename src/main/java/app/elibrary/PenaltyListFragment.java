@@ -132,8 +132,7 @@ public class PenaltyListFragment extends Fragment implements SwipeRefreshLayout.
         // findByStudentId must return a student, because its schoolCode is read immediately.
         this.schoolInfo = this.accountStore.getSchoolInfo(this.studentInfo.schoolCode);
         MyApplication currentApplication = this.application;
-        int accountId = this.appAccountId;
-        this.badgeCounter = new BadgeCounter(currentApplication, this.schoolInfo, this.studentInfo, MyApplication.getSessionId(currentApplication, accountId));
+        this.badgeCounter = new BadgeCounter(currentApplication, this.schoolInfo, this.studentInfo, MyApplication.getSessionId(currentApplication, this.appAccountId));
         // Registers this fragment so PenaltyRefreshCallback.onError can find it.
         this.badgeCounter.normalQueue = this;
         this.items = new ArrayList();

@@ -86,8 +86,7 @@ public class ReservedBooksFragment extends Fragment implements SwipeRefreshLayou
     public View onCreateView( final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        LayoutInflater tmpInflater = inflater;
-        rootView = tmpInflater.inflate(R.layout.vertical_reward_list, container, false);
+        rootView = inflater.inflate(R.layout.vertical_reward_list, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.cardList);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.route_instance_online, R.color.route_instance_offline, R.color.yellow, R.color.grey);

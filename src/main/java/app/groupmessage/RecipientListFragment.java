@@ -212,8 +212,7 @@ public class RecipientListFragment extends Fragment implements PositionCallback 
         super.onViewCreated(view, savedInstanceState);
         // This builds an encrypted GetTargetableUsersForMessaging request. It relies on
         // serverConfig from onCreate being present.
-        int sessionId = this.accountId;
-        String sessionId2 = MyApplication.getSessionId(this.app, sessionId);
+        String sessionId = MyApplication.getSessionId(this.app, this.accountId);
         GroupMessageApi presenter = this.presenter;
         MyApplication app = this.app;
         UserInfo userInfo = this.userInfo;
@@ -225,7 +224,7 @@ public class RecipientListFragment extends Fragment implements PositionCallback 
             body.put("IntranetUserID", userInfo.intranetUserId);
             // The envelope shape is eClassRequest → {Request: {IntranetUserID}, SessionID,
             // RequestMethod}.
-            data.put("eClassRequest", new JSONObject().put("Request", body).put("SessionID", sessionId2).put("RequestMethod", "GetTargetableUsersForMessaging"));
+            data.put("eClassRequest", new JSONObject().put("Request", body).put("SessionID", sessionId).put("RequestMethod", "GetTargetableUsersForMessaging"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

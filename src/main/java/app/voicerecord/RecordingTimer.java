@@ -2,7 +2,6 @@ package app.voicerecord;
 
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
-import android.widget.ProgressBar;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.s0_2;
@@ -30,8 +29,7 @@ public final class RecordingTimer extends CountDownTimer {
         mediaPlayer.stop();
         mediaPlayer.reset();
         holder.c = null;
-        ProgressBar progressBar = f.progressBar;
-        progressBar.setProgress(100);
+        f.progressBar.setProgress(100);
         f.elapsedTime = 0L;
         VoiceRecorderFragment.updateTimeText(f, f.recordDuration);
         f.setState(2);

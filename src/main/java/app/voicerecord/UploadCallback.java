@@ -35,8 +35,7 @@ public final class UploadCallback implements Response.Listener, Response.ErrorLi
     public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
         String key = MyApplication.encryptionKey;
-        Dialog d = dialog;
-        d.dismiss();
+        dialog.dismiss();
         WebViewFragment.showRetryDialog(fragment, requestId);
     }
 

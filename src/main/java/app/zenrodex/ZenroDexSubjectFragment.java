@@ -120,8 +120,7 @@ public class ZenroDexSubjectFragment extends Fragment {
     public final MultiActionClickListener clickListener = new MultiActionClickListener(6, this);
 
     public final void loadSubjects() {
-        final int accountId = this.accountId;
-        final String sessionId = MyApplication.getSessionId(app, accountId);
+        final String sessionId = MyApplication.getSessionId(app, this.accountId);
 
         final ApiClient apiClient = new ApiClient(app.getAesKey(), 10);
 

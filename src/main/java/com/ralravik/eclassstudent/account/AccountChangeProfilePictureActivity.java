@@ -218,8 +218,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
         // holding Request, RequestMethod, APIKey and SessionID. The personal block below has the
         // same shape, so keep the two in step.
         if (officialEditAllowed) {
-            int bulkIndex = userAccountId;
-            String token = MyApplication.getSessionId(app, bulkIndex);
+            String token = MyApplication.getSessionId(app, userAccountId);
             PaymentRequestBuilder bindBuilder = jsonSource;
             StudentInfo bindStudent = studentInfo;
             ApiClient bindTransport = requestEncryptor;
@@ -256,8 +255,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
         }
 
         if (personalEditAllowed) {
-            int bulkIndex2 = userAccountId;
-            String token2 = MyApplication.getSessionId(app, bulkIndex2);
+            String token2 = MyApplication.getSessionId(app, userAccountId);
             PaymentRequestBuilder bindBuilder2 = jsonSource;
             StudentInfo bindStudent2 = studentInfo;
             ApiClient bindTransport2 = requestEncryptor;
@@ -497,8 +495,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
             if (thumbnailBitmap != null) {
                 base64Image = ImageUtils.encodeToBase64(thumbnailBitmap);
             }
-            int accountId = userAccountId;
-            String sessionId = MyApplication.getSessionId(app, accountId);
+            String sessionId = MyApplication.getSessionId(app, userAccountId);
             String photoCode = "O";
             PaymentRequestBuilder bindJsonSource = jsonSource;
             StudentInfo studentInfo1 = studentInfo;

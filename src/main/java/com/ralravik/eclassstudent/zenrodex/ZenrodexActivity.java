@@ -161,8 +161,7 @@ public class ZenrodexActivity extends BaseActivity {
 
 	// Passes the system bar insets to the page as CSS safe-area variables, scaled from device dpi to 96 dpi
 	public final void applySafeAreaInsets() {
-		WebView view = this.webView;
-		WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
+		WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(this.webView);
 		// Without root insets, nothing is sent and the page keeps its current values.
 		if (insets != null) {
 			Object[] args = new Object[4];
