@@ -63,6 +63,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
@@ -75,8 +76,6 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.android.volley.VolleyError;
 
 import androidx.media3.common.MimeTypes;
-
-import m.J0_2;
 
 import androidx.media3.common.util.Util;
 
@@ -111,7 +110,7 @@ import java.util.Map;
  * cast to whatever type the called method expects, so pairing a kind or method with the wrong
  * target throws ClassCastException.
  */
-public final class TaggedCallback implements o2.a_2, com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener, EtaListener, f_2, J0_2, Listener, x1.b_2, y0.b_2, io.reactivex.functions.Function, p, com.ralravik.chatboxview.draglayout.DragFrameController {
+public final class TaggedCallback implements o2.a_2, com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener, EtaListener, f_2, PopupMenu.OnMenuItemClickListener, Listener, x1.b_2, y0.b_2, io.reactivex.functions.Function, p, com.ralravik.chatboxview.draglayout.DragFrameController {
     public final int kind;
     public final Object target;
 
