@@ -8,9 +8,7 @@ import com.bumptech.glide.load.ResourceEncoder;
 
 import J2.D_2;
 
-import K0.A_2;
 import K0.J_2;
-import K0.s_2;
 
 import com.bumptech.glide.load.engine.Resource;
 
@@ -33,6 +31,10 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.View;
+
+import androidx.media3.common.C;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.SeekMap;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -214,9 +216,8 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
     }
 
     @Override
-    public A_2 h() {
-        // The value passed is Long.MIN_VALUE + 1.
-        return new s_2(-9223372036854775807L);
+    public SeekMap h() {
+        return new SeekMap.Unseekable(C.TIME_UNSET);
     }
 
     @Override
@@ -424,7 +425,7 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
     }
 
     @Override
-    public long x(K0.k_2 input) {
+    public long x(ExtractorInput input) {
         return -1L;
     }
 
