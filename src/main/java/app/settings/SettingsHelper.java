@@ -8,11 +8,15 @@ import com.bumptech.glide.load.ResourceEncoder;
 
 import J2.D_2;
 
-import K0.J_2;
+import features.FeatureFlags;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import L6.d_2;
+import settings.AppSettings;
+import settings.SessionSettings;
+import settings.Settings;
+import settingsjson.SettingsTransform;
+import time.TimeProvider;
 
 
 import R3.F_2;
@@ -61,7 +65,7 @@ import org.json.JSONObject;
  * One class serves many interfaces. Methods that switch on kind change behaviour with it, and the
  * others ignore it.
  */
-public class SettingsHelper implements Response.ErrorListener, E_2, Response.Listener, D_2, io.reactivex.functions.Consumer, K6.b_2, Q4.a_2, F_2, ResourceEncoder, e_2, b5.k_2, g_2, i8.k_2, k5.c_2, Callback {
+public class SettingsHelper implements Response.ErrorListener, E_2, Response.Listener, D_2, io.reactivex.functions.Consumer, SettingsTransform, Q4.a_2, F_2, ResourceEncoder, e_2, b5.k_2, g_2, i8.k_2, k5.c_2, Callback {
     public final int kind;
 
     private void reset(Object fileOrDir) {
@@ -349,7 +353,7 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
     }
 
     @Override
-    public d_2 q(z6.g_2 source, JSONObject jSONObject) throws JSONException {
+    public Settings buildFromJson(TimeProvider source, JSONObject jSONObject) throws JSONException {
         jSONObject.optInt("settings_version", 0);
         // cache_duration is in seconds and defaults to 3600.
         int i = jSONObject.optInt("cache_duration", 3600);
@@ -376,16 +380,16 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
         int optInt = jSONObject4.optInt("report_upload_variant", 0);
         int optInt2 = jSONObject4.optInt("native_report_upload_variant", 0);
 
-        L6.b_2 loadedSettings =
-                        new L6.b_2(string, url, url2, url3, string3, optBoolean, optInt, optInt2);
-        L6.c_2 settingsCacheBehavior =
-                        new L6.c_2(8);
-        J_2 featureFlagData =
-                        new J_2(jSONObject.getJSONObject("features").optBoolean("collect_reports", true));
+        AppSettings loadedSettings =
+                        new AppSettings(string, url, url2, url3, string3, optBoolean, optInt, optInt2);
+        SessionSettings settingsCacheBehavior =
+                        new SessionSettings(8);
+        FeatureFlags featureFlagData =
+                        new FeatureFlags(jSONObject.getJSONObject("features").optBoolean("collect_reports", true));
         // expires_at is used as given when present. Otherwise it is now plus cache_duration in
         // milliseconds, so the default 3600 gives now + 3,600,000.
         long optLong = jSONObject.has("expires_at") ? jSONObject.optLong("expires_at") : (((long) i) * 1000) + System.currentTimeMillis();
-        return new d_2(optLong, loadedSettings, settingsCacheBehavior, featureFlagData);
+        return new Settings(optLong, loadedSettings, settingsCacheBehavior, featureFlagData);
     }
 
     @Override
