@@ -353,43 +353,43 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
     }
 
     @Override
-    public Settings buildFromJson(TimeProvider source, JSONObject jSONObject) throws JSONException {
-        jSONObject.optInt("settings_version", 0);
+    public Settings buildFromJson(TimeProvider source, JSONObject json) throws JSONException {
+        json.optInt("settings_version", 0);
         // cache_duration is in seconds and defaults to 3600.
-        int i = jSONObject.optInt("cache_duration", 3600);
+        int cacheDuration = json.optInt("cache_duration", 3600);
 
         // "fabric", "app", status, bundle_id, org_id and "features" are required. getJSONObject
         // and getString throw JSONException when they are missing.
-        JSONObject jSONObject3 = jSONObject.getJSONObject("fabric");
-        JSONObject jSONObject4 = jSONObject.getJSONObject("app");
-        String string = jSONObject4.getString("status");
+        JSONObject fabric = json.getJSONObject("fabric");
+        JSONObject app = json.getJSONObject("app");
+        String status = app.getString("status");
 
-        boolean equals = "new".equals(string);
-        String string2 = jSONObject3.getString("bundle_id");
-        String string3 = jSONObject3.getString("org_id");
+        boolean isNew = "new".equals(status);
+        String bundleId = fabric.getString("bundle_id");
+        String orgId = fabric.getString("org_id");
         String url;
         // Status "new" uses the base apps URL. Any other status appends bundle_id.
-        if (equals) {
+        if (isNew) {
             url = "https://update.crashlytics.com/spi/v1/platforms/android/apps";
         } else {
-            url = s0.e_2.o("https://update.crashlytics.com/spi/v1/platforms/android/apps/", string2);
+            url = s0.e_2.o("https://update.crashlytics.com/spi/v1/platforms/android/apps/", bundleId);
         }
-        String url2 = x_2.q("https://reports.crashlytics.com/spi/v1/platforms/android/apps/", string2, "/reports");
-        String url3 = x_2.q("https://reports.crashlytics.com/sdk-api/v1/platforms/android/apps/", string2, "/minidumps");
-        boolean optBoolean = jSONObject4.optBoolean("update_required", false);
-        int optInt = jSONObject4.optInt("report_upload_variant", 0);
-        int optInt2 = jSONObject4.optInt("native_report_upload_variant", 0);
+        String reportsUrl = x_2.q("https://reports.crashlytics.com/spi/v1/platforms/android/apps/", bundleId, "/reports");
+        String ndkReportsUrl = x_2.q("https://reports.crashlytics.com/sdk-api/v1/platforms/android/apps/", bundleId, "/minidumps");
+        boolean updateRequired = app.optBoolean("update_required", false);
+        int reportUploadVariant = app.optInt("report_upload_variant", 0);
+        int nativeReportUploadVariant = app.optInt("native_report_upload_variant", 0);
 
-        AppSettings loadedSettings =
-                        new AppSettings(string, url, url2, url3, string3, optBoolean, optInt, optInt2);
-        SessionSettings settingsCacheBehavior =
+        AppSettings appSettings =
+                        new AppSettings(status, url, reportsUrl, ndkReportsUrl, orgId, updateRequired, reportUploadVariant, nativeReportUploadVariant);
+        SessionSettings sessionSettings =
                         new SessionSettings(8);
-        FeatureFlags featureFlagData =
-                        new FeatureFlags(jSONObject.getJSONObject("features").optBoolean("collect_reports", true));
+        FeatureFlags featureFlags =
+                        new FeatureFlags(json.getJSONObject("features").optBoolean("collect_reports", true));
         // expires_at is used as given when present. Otherwise it is now plus cache_duration in
         // milliseconds, so the default 3600 gives now + 3,600,000.
-        long optLong = jSONObject.has("expires_at") ? jSONObject.optLong("expires_at") : (((long) i) * 1000) + System.currentTimeMillis();
-        return new Settings(optLong, loadedSettings, settingsCacheBehavior, featureFlagData);
+        long expiresAt = json.has("expires_at") ? json.optLong("expires_at") : (((long) cacheDuration) * 1000) + System.currentTimeMillis();
+        return new Settings(expiresAt, appSettings, sessionSettings, featureFlags);
     }
 
     @Override
