@@ -220,7 +220,7 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
       intent.putExtra("Flag", "Refresh");
       this.getActivity().startService(intent);
       // Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this.app, this.getResources().getString(2131952725), 0).show();
+      Toast.makeText(this.app, this.getResources().getString(2131952725), Toast.LENGTH_SHORT).show();
    }
 
    @Override

@@ -63,7 +63,7 @@ public final class TaskRunnable implements Runnable {
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                 // getDefaultAdapter returns null on devices without Bluetooth.
                 if (defaultAdapter == null) {
-                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.ekey_bluetooth_not_available), 1).show();
+                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.ekey_bluetooth_not_available), Toast.LENGTH_LONG).show();
                 } else if (defaultAdapter.isEnabled()) {
                     String encryptionKey3 = MyApplication.encryptionKey;
                     defaultAdapter.disable();

@@ -25,7 +25,7 @@ public final class PaymentErrorHandler implements com.android.volley.Response.Li
         // Shows a long toast; a duration of 1 is Toast.LENGTH_LONG.
         paymentListFragment.listView.onRefreshComplete();
         Context context = paymentListFragment.app;
-        Toast.makeText(context, context.getString(2131952255), 1).show();
+        Toast.makeText(context, context.getString(2131952255), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.groupmessage;
 
+import android.app.Activity;
 import android.view.View;
 
 public final class ButtonClickListener2 implements View.OnClickListener {
@@ -19,10 +20,9 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 this.owner.dismiss();
                 return;
             case 1:
-                ConfirmDialogFragment confirmDialogFragment = this.owner;
                 // This reports request code 4 with RESULT_OK to the target fragment before
                 // dismissing. A target fragment must be set.
-                confirmDialogFragment.getTargetFragment().onActivityResult(4, -1, null);
+                this.owner.getTargetFragment().onActivityResult(4, Activity.RESULT_OK, null);
                 this.owner.dismiss();
                 return;
             default:

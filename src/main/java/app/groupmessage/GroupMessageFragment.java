@@ -1,5 +1,6 @@
 package app.groupmessage;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class GroupMessageFragment extends Fragment {
             else {
                 intent.putExtra("selectGroupID", group.groupId);
             }
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }
     }

@@ -45,7 +45,7 @@ public final class MenuClickListener implements View.OnClickListener {
         ((ClipboardManager) context.getSystemService("clipboard")).setText(fragment.selectedMessage.content);
         Context app = fragment.app;
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(app, app.getText(R.string.copyUrlToClipboard), 0).show();
+        Toast.makeText(app, app.getText(R.string.copyUrlToClipboard), Toast.LENGTH_SHORT).show();
         break;
       case 2:
         String encryptionKey = MyApplication.encryptionKey;

@@ -137,7 +137,7 @@ public class MuteDialogFragment extends DialogFragment {
         // and still creates the request builder.
         if (this.groupStore.getSchoolInfo(accountCode) == null) {
             dismiss();
-            Toast.makeText(getActivity().getApplicationContext(), getString(2131952341), 1).show();
+            Toast.makeText(getActivity().getApplicationContext(), getString(2131952341), Toast.LENGTH_LONG).show();
         }
         this.requestQueue = new PaymentRequestBuilder(25);
         getActivity().getSupportFragmentManager();

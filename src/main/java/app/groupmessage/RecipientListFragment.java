@@ -1,5 +1,6 @@
 package app.groupmessage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ public class RecipientListFragment extends Fragment implements PositionCallback 
         // NewCreatedMember set to 0.
         Intent intent = new Intent();
         intent.putExtra("NewCreatedMember", 0);
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 

@@ -273,7 +273,7 @@ public final class TaggedCallback implements o2.a_2, com.android.volley.Response
                 ValriVoListFragment valriVoListFragment = (ValriVoListFragment) owner;
                 valriVoListFragment.listView.onRefreshComplete();
                 // Toast duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(valriVoListFragment.app, valriVoListFragment.app.getString(R.string.generic_server_error_msg), 1).show();
+                Toast.makeText(valriVoListFragment.app, valriVoListFragment.app.getString(R.string.generic_server_error_msg), Toast.LENGTH_LONG).show();
                 return;
             }
             case 7: {

@@ -76,6 +76,6 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
             C1_2.w(schoolInfoDialogFragment.app, jsonObjectRequest);
             return;
         }
-        Toast.makeText(schoolInfoDialogFragment.getActivity().getApplicationContext(), schoolInfoDialogFragment.getString(2131952339), 1).show();
+        Toast.makeText(schoolInfoDialogFragment.getActivity().getApplicationContext(), schoolInfoDialogFragment.getString(2131952339), Toast.LENGTH_LONG).show();
     }
 }

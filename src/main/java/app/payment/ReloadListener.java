@@ -35,7 +35,7 @@ public final class ReloadListener implements Response.Listener, Response.ErrorLi
         stringBuilder = stringBuilder.append("");
         String str = stringBuilder.toString();
         // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(context, str, 1).show();
+        Toast.makeText(context, str, Toast.LENGTH_LONG).show();
     }
 
     @Override

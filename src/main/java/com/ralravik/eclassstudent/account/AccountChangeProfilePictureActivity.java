@@ -537,7 +537,7 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             SharedPreferences prefs;
             switch (requestCode) {
                 case 1000:

@@ -226,10 +226,10 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
             syncTask.callback = this;
             syncTask.start(false, false);
         } else if (errorCode == 7) {
-            Toast.makeText(this, "Please check your network connection and try again", 1).show();
+            Toast.makeText(this, "Please check your network connection and try again", Toast.LENGTH_LONG).show();
             openLogin(-1, -1);
         } else {
-            Toast.makeText(this, "Please try again later or try to use password to login", 1).show();
+            Toast.makeText(this, "Please try again later or try to use password to login", Toast.LENGTH_LONG).show();
             openLogin(-1, -1);
         }
     }
