@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import schoolserver.SchoolServer;
 
-/** The SIS ePayment module (J80), opened from the drawer. */
+/** The SIS ePayment module, opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class EPaymentSisJobsTest {
 
@@ -27,7 +27,7 @@ public class EPaymentSisJobsTest {
         SchoolServer.stop();
     }
 
-    /** J80: the drawer item opens the school's SIS payment page for the student. */
+    /** The drawer item opens the school's SIS payment page for the student. */
     @Test
     public void drawerOpensTheSisPaymentPage() throws Exception {
         MainActivity main = SignedIn.mainScreen();

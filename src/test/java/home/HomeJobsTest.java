@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import schoolserver.SchoolServer;
 
 /**
- * The home dashboard of the seed's s1001 against the school-server stand-in (J19 to J24).
+ * The home dashboard of the seed's s1001 against the school-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -57,7 +57,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * J19: the home screen's batch request fills today's attendance; a refresh after the school
+     * The home screen's batch request fills today's attendance; a refresh after the school
      * has taken the leave time shows it.
      */
     @Test
@@ -74,7 +74,7 @@ public class HomeJobsTest {
         assertEquals(0, home.pageIndex);
     }
 
-    /** J21: a tap on the attendance panel hides it, another shows it again. */
+    /** A tap on the attendance panel hides it, another shows it again. */
     @Test
     public void attendancePanelTapTogglesIt() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -86,7 +86,7 @@ public class HomeJobsTest {
         assertTrue(home.weatherShown);
     }
 
-    /** J22: the daily challenge icon opens the student's challenge page in its web view. */
+    /** The daily challenge icon opens the student's challenge page in its web view. */
     @Test
     public void dailyChallengeIconOpensTheChallengePage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -100,7 +100,7 @@ public class HomeJobsTest {
                 shadowOf(challenge.wv).getLastLoadedUrl());
     }
 
-    /** J23: a stop chosen through the route and stop lists shows its next arrival times on the bus card. */
+    /** A stop chosen through the route and stop lists shows its next arrival times on the bus card. */
     @Test
     public void busStopChosenThroughTheListsShowsItsArrivalTimes() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -126,7 +126,7 @@ public class HomeJobsTest {
         assertTrue(card.firstEta1.getText().toString().matches("\\d\\d:\\d\\d"));
     }
 
-    /** J20: a school news entry of the home feed opens its page; a banner opens its link. */
+    /** A school news entry of the home feed opens its page; a banner opens its link. */
     @Test
     public void homeFeedEntryOpensItsPage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -151,7 +151,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * J24: the key button scans for readers, opens the key of the reader in range, tries it on the
+     * The key button scans for readers, opens the key of the reader in range, tries it on the
      * reader (which never answers here) and reports the failed attempt to the school.
      */
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import schoolserver.SchoolServer;
 
 /**
- * The sign-in of an account at its school (the login of J3, the re-sync of J2), against the
+ * The sign-in of an account at its school (the login, and the re-sync at start), against the
  * school-server stand-in and its seed data: what a login stores, and the answers that refuse it.
  */
 @RunWith(RobolectricTestRunner.class)

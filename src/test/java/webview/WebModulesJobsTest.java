@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import schoolserver.SchoolServer;
 
 /**
- * The drawer modules that are pages of the school (J59 to J65, J87 to J93): each opens from its
+ * The drawer modules that are pages of the school: each opens from its
  * drawer item on the page the school gives the student (its user_cust_flag address), and the school
  * serves that page.
  */
@@ -120,7 +120,7 @@ public class WebModulesJobsTest {
         opensPage(R.id.report_card_nav_view, SCHOOL + "home/eReportCardKG/app/index.php?token=t1001&parLang=en", "Report card");
     }
 
-    /** J65 with no report card address stored for the student: no page is loaded. */
+    /** With no report card address stored for the student: no page is loaded. */
     @Test
     public void reportCardWithoutAnAddressLoadsNoPage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -132,7 +132,7 @@ public class WebModulesJobsTest {
     }
 
     /**
-     * J65 on API 26: a report card file whose RFC 5987 name has no dot is queued for download,
+     * On API 26: a report card file whose RFC 5987 name has no dot is queued for download,
      * typed as the school sent it.
      */
     @Test

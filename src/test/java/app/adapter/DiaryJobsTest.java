@@ -35,9 +35,9 @@ import org.robolectric.util.ReflectionHelpers;
 import schoolserver.SchoolServer;
 
 /**
- * The weekly diary against the school-server stand-in: the article list and its search (J52),
- * an article read with the teacher's comment (J53), and an entry written, with a photo, and
- * submitted (J54).
+ * The weekly diary against the school-server stand-in: the article list and its search,
+ * an article read with the teacher's comment, and an entry written, with a photo, and
+ * submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryJobsTest {

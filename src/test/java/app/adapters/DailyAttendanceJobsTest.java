@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import schoolserver.SchoolServer;
 
 /**
- * The daily attendance against the school-server stand-in (J86), opened as the user opens it:
+ * The daily attendance against the school-server stand-in, opened as the user opens it:
  * the drawer's attendance item on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class DailyAttendanceJobsTest {
     }
 
     /**
-     * J86: the months' attendance comes from the school: November's two school days, one late;
+     * The months' attendance comes from the school: November's two school days, one late;
      * the month's counts carry their labels.
      */
     @Test

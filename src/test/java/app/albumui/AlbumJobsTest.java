@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import schoolserver.SchoolServer;
 
 /**
- * The photo albums against the school-server stand-in (J68 to J72), opened as the user opens
+ * The photo albums against the school-server stand-in, opened as the user opens
  * them: the drawer's album item on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class AlbumJobsTest {
         return main.dc2Fragment;
     }
 
-    /** J68: the album tabs show the school's albums and the recommended photos. */
+    /** The album tabs show the school's albums and the recommended photos. */
     @Test
     public void albumTabsShowTheSchoolsAlbums() throws Exception {
         AlbumTabsFragment albums = openAlbums(SignedIn.mainScreen());
@@ -98,7 +98,7 @@ public class AlbumJobsTest {
         throw new AssertionError("no albums tab");
     }
 
-    /** J68: the albums tab's rows show their covers from the school, and its search narrows the rows shown. */
+    /** The albums tab's rows show their covers from the school, and its search narrows the rows shown. */
     @Test
     public void albumSearchNarrowsTheRowsShown() throws Exception {
         DC2AlbumListFragment list = albumsTab(openAlbums(SignedIn.mainScreen()));
@@ -129,7 +129,7 @@ public class AlbumJobsTest {
         return album;
     }
 
-    /** J69: an album opens in its own screen, and the date filter narrows its photos. */
+    /** An album opens in its own screen, and the date filter narrows its photos. */
     @Test
     public void albumOpensAndFiltersByDate() throws Exception {
         DC2AlbumActivity album = openSportsDay(SignedIn.mainScreen());
@@ -149,7 +149,7 @@ public class AlbumJobsTest {
         assertEquals("Relay race", ((Photo) grid.allPhotos.get(0)).title);
     }
 
-    /** J69: the album menu's switch shows the opened album as a list, and the second tap brings the grid back. */
+    /** The album menu's switch shows the opened album as a list, and the second tap brings the grid back. */
     @Test
     public void albumSwitchesToTheListAndBack() throws Exception {
         DC2AlbumActivity album = openSportsDay(SignedIn.mainScreen());
@@ -187,7 +187,7 @@ public class AlbumJobsTest {
         return (PhotoFragment) pager.pagerAdapter.instantiateItem(pager.pager, pager.pager.getCurrentItem());
     }
 
-    /** J70: a tapped photo opens in the viewer, which tells the school it was seen. */
+    /** A tapped photo opens in the viewer, which tells the school it was seen. */
     @Test
     public void photoOpensInTheViewer() throws Exception {
         PhotoFragment page = openRelayPhoto(openSportsDay(SignedIn.mainScreen()));
@@ -196,7 +196,7 @@ public class AlbumJobsTest {
         SignedIn.waitFor(() -> relay.optInt("ViewTotal") == 41);
     }
 
-    /** J70: the photo is fitted to the viewer once it has arrived from the school. */
+    /** The photo is fitted to the viewer once it has arrived from the school. */
     @Test
     public void openedPhotoFitsTheViewer() throws Exception {
         PhotoFragment page = openRelayPhoto(openSportsDay(SignedIn.mainScreen()));
@@ -212,7 +212,7 @@ public class AlbumJobsTest {
         assertEquals((photo.viewHeight - fit * photo.getDrawable().getIntrinsicHeight()) / 2, values[android.graphics.Matrix.MTRANS_Y], 0.5f);
     }
 
-    /** J70: a tapped video opens in the viewer, whose player reads the school's file (an empty movie) to its end. */
+    /** A tapped video opens in the viewer, whose player reads the school's file (an empty movie) to its end. */
     @Test
     public void videoOpensInThePlayer() throws Exception {
         PhotoFragment page = openItem(openAlbum(SignedIn.mainScreen(), 2), 2);
@@ -222,7 +222,7 @@ public class AlbumJobsTest {
         SignedIn.waitFor(() -> page.player.getPlaybackState() == Player.STATE_ENDED);
     }
 
-    /** J72: the comment page of a photo opens, and the totals it reports show on the photo. */
+    /** The comment page of a photo opens, and the totals it reports show on the photo. */
     @Test
     public void commentPageTotalsShowOnThePhoto() throws Exception {
         PhotoFragment page = openRelayPhoto(openSportsDay(SignedIn.mainScreen()));
@@ -242,7 +242,7 @@ public class AlbumJobsTest {
         assertEquals(3, new SchoolDatabase(page.getActivity()).getPhotoById(page.appPhotoId).commentTotal);
     }
 
-    /** J71: photos picked in an album are downloaded together from the school's files. */
+    /** Photos picked in an album are downloaded together from the school's files. */
     @Test
     public void pickedPhotosDownloadTogether() throws Exception {
         DC2AlbumActivity album = openSportsDay(SignedIn.mainScreen());
@@ -261,7 +261,7 @@ public class AlbumJobsTest {
         assertTrue(row(rows, 0).getHeight() < 800);
     }
 
-    /** J68: a stored photo keeps the date the school gave it, seconds counted from 1970-01-01 00:00 (the time of day once was added). */
+    /** A stored photo keeps the date the school gave it, seconds counted from 1970-01-01 00:00 (the time of day once was added). */
     @Test
     public void storedPhotoKeepsTheSchoolsDate() throws Exception {
         MainActivity main = SignedIn.mainScreen();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import schoolserver.SchoolServer;
 
 /**
- * eSurvey from its drawer item (J66): the student's surveys are fetched and listed, all on the
+ * eSurvey from its drawer item: the student's surveys are fetched and listed, all on the
  * first page and by status on the others; a tap opens the survey's page.
  */
 @RunWith(RobolectricTestRunner.class)

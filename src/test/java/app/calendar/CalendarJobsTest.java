@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import schoolserver.SchoolServer;
 
 /**
- * The school calendar from its drawer item: its refresh starts the calendar sync service (J58),
+ * The school calendar from its drawer item: its refresh starts the calendar sync service,
  * which stores the school's events of the 24 months shown; a month lists its events and a tap on
- * one opens its details (J57).
+ * one opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import schoolserver.SchoolServer;
 
 /**
- * The eKey screen against the school-server stand-in (J73, J74), opened as the user opens it:
+ * The eKey screen against the school-server stand-in, opened as the user opens it:
  * the drawer's eKey item on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class EKeyJobsTest {
     }
 
     /**
-     * J73: the school's keys are listed; a tap on the priority key asks the school, which grants
+     * The school's keys are listed; a tap on the priority key asks the school, which grants
      * it, and the phone tries the door's reader (here out of reach): the attempt is reported.
      */
     @Test
@@ -103,7 +103,7 @@ public class EKeyJobsTest {
         return eKeys;
     }
 
-    /** J73: the scan the screen starts finds the door's reader in reach: its key shows as ready to open. */
+    /** The scan the screen starts finds the door's reader in reach: its key shows as ready to open. */
     @Test
     public void scanFindsTheReaderInReach() throws Exception {
         EKeyFragment eKeys = scanWithReadersInReach("HV4A0001");
@@ -130,7 +130,7 @@ public class EKeyJobsTest {
         assertEquals(eKeys.getString(R.string.dialog_ekey_out_of_reach_title), title.getText().toString());
     }
 
-    /** J74: the record screen lists the doors opened, the period screen the rooms' access times. */
+    /** The record screen lists the doors opened, the period screen the rooms' access times. */
     @Test
     public void recordsAndPeriodsComeFromTheSchool() throws Exception {
         MainActivity main = SignedIn.mainScreen();

@@ -22,8 +22,8 @@ import schoolserver.SchoolServer;
 
 /**
  * The eLibrary+ module from its drawer item: each page's refresh fetches the student's records from
- * the school and shows them (J55), and a refresh the school refuses keeps what is stored; the first
- * page is the school's reserve page (J56).
+ * the school and shows them, and a refresh the school refuses keeps what is stored; the first
+ * page is the school's reserve page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {

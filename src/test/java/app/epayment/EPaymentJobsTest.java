@@ -40,7 +40,7 @@ import schoolserver.Payments;
 import schoolserver.SchoolServer;
 
 /**
- * The e-wallet (J75, J76) against the school-server stand-in, opened as the user opens it: the
+ * The e-wallet against the school-server stand-in, opened as the user opens it: the
  * drawer's ePayment item on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class EPaymentJobsTest {
     }
 
     /**
-     * J75: the wallet shows the balance and the outstanding items with their total; the barcode
+     * The wallet shows the balance and the outstanding items with their total; the barcode
      * item of its menu opens the PPS barcode at full brightness.
      */
     @Test
@@ -110,7 +110,7 @@ public class EPaymentJobsTest {
     }
 
     /**
-     * J76: a top-up of $100 by PPS: the screen shows each method's price, opens PPS's payment
+     * A top-up of $100 by PPS: the screen shows each method's price, opens PPS's payment
      * page, and on the return from PPS asks the gateway; PPS never answered paid, so the payment
      * is pending and the balance stays as it was.
      */
@@ -142,7 +142,7 @@ public class EPaymentJobsTest {
     }
 
     /**
-     * J79: back from the TNG app (which answered paid: the test's own call) through its landing
+     * Back from the TNG app (which answered paid: the test's own call) through its landing
      * screen, the top-up screen asks the gateway about the order and shows the payment complete;
      * the top-up is on the wallet.
      */

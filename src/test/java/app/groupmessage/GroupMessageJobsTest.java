@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import schoolserver.SchoolServer;
 
 /**
- * Group messaging against the school-server stand-in and its group-message socket (J34 to J45),
+ * Group messaging against the school-server stand-in and its group-message socket,
  * opened as the user opens it: the drawer's group message item on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +138,7 @@ public class GroupMessageJobsTest {
         return false;
     }
 
-    /** J34: the group list shows the student's groups the socket sends. */
+    /** The group list shows the student's groups the socket sends. */
     @Test
     public void groupListShowsTheStudentsGroups() throws Exception {
         GroupMessageFragment3 page = openGroups(SignedIn.mainScreen());
@@ -146,7 +146,7 @@ public class GroupMessageJobsTest {
         assertTrue(page.isResumed());
     }
 
-    /** J35: tapping a group opens its conversation with the messages stored for it. */
+    /** Tapping a group opens its conversation with the messages stored for it. */
     @Test
     public void groupOpensItsConversation() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -158,7 +158,7 @@ public class GroupMessageJobsTest {
         assertTrue(chat.messageList.getHeight() > 0);
     }
 
-    /** J36: a sent text goes over the socket, is stored by the school and comes back into the conversation. */
+    /** A sent text goes over the socket, is stored by the school and comes back into the conversation. */
     @Test
     public void sentTextShowsInTheConversation() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -168,7 +168,7 @@ public class GroupMessageJobsTest {
         assertEquals("", chat.inputField.getText().toString());
     }
 
-    /** J36: a member gets the chat box only in a group whose members may reply; elsewhere the admins-only notice. */
+    /** A member gets the chat box only in a group whose members may reply; elsewhere the admins-only notice. */
     @Test
     public void memberGetsTheChatBoxOnlyWhereMembersMayReply() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -180,7 +180,7 @@ public class GroupMessageJobsTest {
         assertEquals(main.getString(R.string.chat_admins_only), office.nonOfficeText.getText().toString());
     }
 
-    /** J40: the student deletes its own message from the message's actions; the school marks it deleted for all. */
+    /** The student deletes its own message from the message's actions; the school marks it deleted for all. */
     @Test
     public void ownMessageIsDeletedFromItsActions() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -196,7 +196,7 @@ public class GroupMessageJobsTest {
         assertEquals(1, storedMessages().get(4).getInt("DeleteStatus"));
     }
 
-    /** J45: muting group message pushes for two hours from the list's mute item; the list then shows the muted time. */
+    /** Muting group message pushes for two hours from the list's mute item; the list then shows the muted time. */
     @Test
     public void muteFromTheListStoresTheMutedTime() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -214,7 +214,7 @@ public class GroupMessageJobsTest {
         assertTrue(dialog.isRemoving() || !dialog.isAdded());
     }
 
-    /** J45: the out-of-office reminder fetched at start is kept for the conversation's office-hour check. */
+    /** The out-of-office reminder fetched at start is kept for the conversation's office-hour check. */
     @Test
     public void reminderIsFetchedAtStart() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -223,7 +223,7 @@ public class GroupMessageJobsTest {
         assertTrue(prefs.getString("nonOffice_MessageEng", "").startsWith("Teachers read group messages"));
     }
 
-    /** J43: the group info from the conversation's menu shows the group's name and its members. */
+    /** The group info from the conversation's menu shows the group's name and its members. */
     @Test
     public void groupInfoShowsNameAndMembers() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -251,7 +251,7 @@ public class GroupMessageJobsTest {
         return fragment;
     }
 
-    /** J43: an admin renames the group from its info's edit page; the school stores it and the info shows it. */
+    /** An admin renames the group from its info's edit page; the school stores it and the info shows it. */
     @Test
     public void adminRenamesTheGroupFromItsInfo() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -264,7 +264,7 @@ public class GroupMessageJobsTest {
         assertEquals("國際象棋學會", schoolserver.GroupMessages.group(SchoolServer.data(), "HVPS", 703).getString("GroupNameCh"));
     }
 
-    /** J43: an admin turns member replies off with the info's switch; the school keeps it and the titles, and so does the switch. */
+    /** An admin turns member replies off with the info's switch; the school keeps it and the titles, and so does the switch. */
     @Test
     public void adminTurnsMemberRepliesOffFromTheInfo() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -282,7 +282,7 @@ public class GroupMessageJobsTest {
         assertEquals(0, fragment.dbHelper.findMessageGroup(fragment.messageGroupId).isAllowMemberReply);
     }
 
-    /** J43: a cleared name can't be saved: the edit page's save is disabled. */
+    /** A cleared name can't be saved: the edit page's save is disabled. */
     @Test
     public void clearedGroupNameCannotBeSaved() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -310,7 +310,7 @@ public class GroupMessageJobsTest {
         return members;
     }
 
-    /** J44: the list's new chat item opens the member picker; a tapped teacher's new chat appears in the group list and opens. */
+    /** The list's new chat item opens the member picker; a tapped teacher's new chat appears in the group list and opens. */
     @Test
     public void newChatWithAPickedTeacherAppearsInTheListAndOpens() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -323,7 +323,7 @@ public class GroupMessageJobsTest {
         assertEquals(chat.groupId, ((MessagingFragment) main.getSupportFragmentManager().findFragmentByTag("MessagingFragment")).messageGroup.groupId);
     }
 
-    /** J44: a second chat with the same person is not created; the picker stays open and tells the user. */
+    /** A second chat with the same person is not created; the picker stays open and tells the user. */
     @Test
     public void chatWithTheSamePersonIsNotCreatedTwice() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -351,7 +351,7 @@ public class GroupMessageJobsTest {
         return clip;
     }
 
-    /** J39: a voice clip held over a second is sent from the chat box as an audio message with its length. */
+    /** A voice clip held over a second is sent from the chat box as an audio message with its length. */
     @Test
     public void heldVoiceClipIsSentAsAudioMessage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -382,7 +382,7 @@ public class GroupMessageJobsTest {
         assertTrue(!((android.media.MediaPlayer) player.b).isPlaying());
     }
 
-    /** J39: a clip of one second or less is not sent; the user is told it is too short and the recording is deleted. */
+    /** A clip of one second or less is not sent; the user is told it is too short and the recording is deleted. */
     @Test
     public void shortVoiceClipIsNotSent() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -394,7 +394,7 @@ public class GroupMessageJobsTest {
         assertEquals(0, chat.messageItems.size());
     }
 
-    /** J41: a message forwarded from its actions to another group is stored there by the school as a forward. */
+    /** A message forwarded from its actions to another group is stored there by the school as a forward. */
     @Test
     public void messageIsForwardedToAnotherGroup() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -418,7 +418,7 @@ public class GroupMessageJobsTest {
         assertEquals(1, stored.getInt("ForwardStatus"));
     }
 
-    /** J37: a file picked from the attach button's document choice is sent as a file message with its data. */
+    /** A file picked from the attach button's document choice is sent as a file message with its data. */
     @Test
     public void pickedFileIsSentAsFileMessage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -441,7 +441,7 @@ public class GroupMessageJobsTest {
         assertEquals(".pdf", storedMessages().get(4).getString("AttachmentDataExt"));
     }
 
-    /** J42: an image message whose file the device lacks is fetched from the school, opens in the viewer when tapped, and is saved from its menu. */
+    /** An image message whose file the device lacks is fetched from the school, opens in the viewer when tapped, and is saved from its menu. */
     @Test
     public void missingImageIsFetchedAndOpensInTheViewer() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -465,7 +465,7 @@ public class GroupMessageJobsTest {
         assertEquals(shown.getString(R.string.image_saved), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** J37: a photo for the chat opens in the preview; the caption typed there is sent with it. */
+    /** A photo for the chat opens in the preview; the caption typed there is sent with it. */
     @Test
     public void photoIsSentWithTheCaptionTypedInItsPreview() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -487,7 +487,7 @@ public class GroupMessageJobsTest {
         assertEquals("Our trip", sent.content);
     }
 
-    /** J42: a received file the device lacks is fetched from the school when tapped, stored, and opened. */
+    /** A received file the device lacks is fetched from the school when tapped, stored, and opened. */
     @Test
     public void missingFileIsFetchedAndOpensWhenTapped() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -505,7 +505,7 @@ public class GroupMessageJobsTest {
         assertEquals(android.content.Intent.ACTION_CHOOSER, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getAction());
     }
 
-    /** J38: the school's sticker catalog fills the sticker panel; a tapped sticker is sent as a sticker message. */
+    /** The school's sticker catalog fills the sticker panel; a tapped sticker is sent as a sticker message. */
     @Test
     public void tappedStickerIsSent() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -519,7 +519,7 @@ public class GroupMessageJobsTest {
         assertEquals("12", sent.content);
     }
 
-    /** J38 with a school that has no stickers: the chat opens with an empty sticker panel. */
+    /** With a school that has no stickers: the chat opens with an empty sticker panel. */
     @Test
     public void chatOpensWithoutStickers() throws Exception {
         MainActivity main = SignedIn.mainScreen();

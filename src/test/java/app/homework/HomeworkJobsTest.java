@@ -25,7 +25,7 @@ import schoolserver.SchoolServer;
 
 /**
  * eHomework against the school-server stand-in: today's homework page refreshed from the server
- * (J50) and a homework item opened (J51).
+ * and a homework item opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest {

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 import schoolserver.SchoolServer;
 
 /**
- * The eNotice module against the school-server stand-in: the notice list and its search (J46)
- * and a notice opened for signing, with a file picked for its upload (J47).
+ * The eNotice module against the school-server stand-in: the notice list and its search
+ * and a notice opened for signing, with a file picked for its upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {

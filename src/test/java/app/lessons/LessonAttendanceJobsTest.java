@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import schoolserver.SchoolServer;
 
 /**
- * The lesson attendance against the school-server stand-in (J85), opened as the user opens it:
+ * The lesson attendance against the school-server stand-in, opened as the user opens it:
  * the drawer's lesson attendance item on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class LessonAttendanceJobsTest {
         SchoolServer.stop();
     }
 
-    /** J85: the lessons of a day picked on the calendar come from the school's record. */
+    /** The lessons of a day picked on the calendar come from the school's record. */
     @Test
     public void pickedDayShowsItsLessons() throws Exception {
         MainActivity main = SignedIn.mainScreen();

@@ -25,7 +25,7 @@ import schoolserver.SchoolServer;
 
 /**
  * School news against the school-server stand-in: the school news, class news and teacher
- * comment pages (J48) and an announcement opened for reading (J49).
+ * comment pages and an announcement opened for reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import schoolserver.SchoolServer;
 
 /**
- * The push message inbox against the school-server stand-in (J25 to J33), opened as the user
+ * The push message inbox against the school-server stand-in, opened as the user
  * opens it: the drawer's push message item on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class PushMessageJobsTest {
         return null;
     }
 
-    /** J25: the school's messages are listed, the pinned one first, the withdrawn one hidden. */
+    /** The school's messages are listed, the pinned one first, the withdrawn one hidden. */
     @Test
     public void inboxListsTheSchoolsMessages() throws Exception {
         PushMessageFragment inbox = openInbox(SignedIn.mainScreen());
@@ -88,7 +88,7 @@ public class PushMessageJobsTest {
         assertEquals(inbox.getString(R.string.notice_content_hidden), content.getText().toString());
     }
 
-    /** J25 rule: with no retrieve time stored yet (the main screen's badge request failed), the inbox opens and fetches all. */
+    /** Rule: with no retrieve time stored yet (the main screen's badge request failed), the inbox opens and fetches all. */
     @Test
     public void inboxOpensBeforeAnyRetrieveTimeIsStored() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -99,7 +99,7 @@ public class PushMessageJobsTest {
         assertEquals(6, inbox.messageAdapter.items.size());
     }
 
-    /** J26: the messages viewed are marked read at the school, and no unread message is left. */
+    /** The messages viewed are marked read at the school, and no unread message is left. */
     @Test
     public void viewedMessagesAreMarkedReadAtTheSchool() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -119,7 +119,7 @@ public class PushMessageJobsTest {
         assertEquals(0, inbox.messageDao.getUnreadPushMessages(inbox.student.appStudentId).size());
     }
 
-    /** J27: a category picked in the inbox's category list leaves only that category's messages. */
+    /** A category picked in the inbox's category list leaves only that category's messages. */
     @Test
     public void categoryFilterKeepsThatCategorysMessages() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -140,7 +140,7 @@ public class PushMessageJobsTest {
         assertEquals("Category: Administration", inbox.categoryLabel.getText().toString());
     }
 
-    /** J27: the toolbar's search keeps the messages that match; closing it shows them all again. */
+    /** The toolbar's search keeps the messages that match; closing it shows them all again. */
     @Test
     public void searchKeepsTheMatchingMessages() throws Exception {
         PushMessageFragment inbox = openInbox(SignedIn.mainScreen());
@@ -157,7 +157,7 @@ public class PushMessageJobsTest {
         SignedIn.waitFor(() -> inbox.messageAdapter.items.size() == 6);
     }
 
-    /** J27: a long press on a message offers to copy it; copying puts its content, time and title on the clipboard. */
+    /** A long press on a message offers to copy it; copying puts its content, time and title on the clipboard. */
     @Test
     public void longPressCopiesTheMessage() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -189,7 +189,7 @@ public class PushMessageJobsTest {
         return null;
     }
 
-    /** J28: the star button stars the message at the school and in the list. */
+    /** The star button stars the message at the school and in the list. */
     @Test
     public void starButtonStarsTheMessage() throws Exception {
         PushMessageFragment inbox = openInbox(SignedIn.mainScreen());
@@ -198,7 +198,7 @@ public class PushMessageJobsTest {
         assertEquals(1, atSchool(7001).getInt("Starred"));
     }
 
-    /** J29: the pin button pins the message at the school; pinned messages come first. */
+    /** The pin button pins the message at the school; pinned messages come first. */
     @Test
     public void pinButtonPinsTheMessage() throws Exception {
         PushMessageFragment inbox = openInbox(SignedIn.mainScreen());
@@ -208,7 +208,7 @@ public class PushMessageJobsTest {
         assertEquals(2, ((PushMessage) inbox.messageAdapter.items.get(0)).pinned + ((PushMessage) inbox.messageAdapter.items.get(1)).pinned);
     }
 
-    /** J30: confirming a message as noted stores the school's noted time and shows it confirmed. */
+    /** Confirming a message as noted stores the school's noted time and shows it confirmed. */
     @Test
     public void confirmButtonNotesTheMessage() throws Exception {
         PushMessageFragment inbox = openInbox(SignedIn.mainScreen());
@@ -221,7 +221,7 @@ public class PushMessageJobsTest {
         assertEquals("Noted", ((TextView) row(inbox, 7003).findViewById(R.id.confirmed_text)).getText().toString());
     }
 
-    /** J31: the module button of an eNotice message opens that notice's sign screen. */
+    /** The module button of an eNotice message opens that notice's sign screen. */
     @Test
     public void moduleButtonOpensTheNotice() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -234,7 +234,7 @@ public class PushMessageJobsTest {
         assertEquals(501, opened.getArguments().getInt("IntranetNoticeID"));
     }
 
-    /** J32: a message's image opens in the in-app viewer, its PDF link in the PDF screen. */
+    /** A message's image opens in the in-app viewer, its PDF link in the PDF screen. */
     @Test
     public void imageAndPdfLinkOpenInTheApp() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -249,7 +249,7 @@ public class PushMessageJobsTest {
                 shadowOf(pdf.webView).getLastLoadedUrl());
     }
 
-    /** J29 rule: a pin beyond the school's limit is refused, told, and the message stays unpinned. */
+    /** Rule: a pin beyond the school's limit is refused, told, and the message stays unpinned. */
     @Test
     public void pinBeyondTheSchoolsLimitIsRefused() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -262,7 +262,7 @@ public class PushMessageJobsTest {
         assertEquals(0, atSchool(7002).getInt("Pinned"));
     }
 
-    /** J31 rule: a message of a module the app cannot open opens nothing but a notice. */
+    /** Rule: a message of a module the app cannot open opens nothing but a notice. */
     @Test
     public void messageOfAnUnknownModuleOpensNothing() throws Exception {
         MainActivity main = SignedIn.mainScreen();

@@ -31,7 +31,7 @@ import schoolserver.Payments;
 import schoolserver.SchoolServer;
 
 /**
- * Paying school items (J77, J78) against the school-server stand-in and its payment gateway,
+ * Paying school items against the school-server stand-in and its payment gateway,
  * opened as the user opens them: the drawer's TNG-family payment item of the seed's s2001 (HSS).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * J77: the outstanding item is listed; its pay button opens the card payment page of the order
+     * The outstanding item is listed; its pay button opens the card payment page of the order
      * the gateway opened; the card page never answers paid, so the order stays pending.
      */
     @Test
@@ -91,7 +91,7 @@ public class PaymentJobsTest {
         return order;
     }
 
-    /** J77 through the Visa/Master item: the card provider's page of the order opens. */
+    /** Paying through the Visa/Master item: the card provider's page of the order opens. */
     @Test
     public void visaMasterOpensTheCardProvidersPage() throws Exception {
         PaymentFragment payments = openPayments(R.id.e_payment_visa_master_fragment_nav_view).paymentFragment;
@@ -103,7 +103,7 @@ public class PaymentJobsTest {
         assertTrue(page.getString("paymentUrl").endsWith(order.getString("UniqueCode")));
     }
 
-    /** J77 through the FPS item: the bank apps that take FPS are offered the order's payment request. */
+    /** Paying through the FPS item: the bank apps that take FPS are offered the order's payment request. */
     @Test
     public void fpsOffersThePaymentRequestToTheBankApps() throws Exception {
         PaymentFragment payments = openPayments(R.id.e_payment_fps_nav_view).paymentFragment;
@@ -117,7 +117,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * J77 through the Alipay item: the order, signed with the school's merchant, goes to the
+     * Paying through the Alipay item: the order, signed with the school's merchant, goes to the
      * Alipay SDK; with no Alipay on the device it answers unpaid, the screen says the payment
      * failed and the order stays open.
      */
@@ -164,7 +164,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * J78: once the card company has answered paid (the test's own call: the gateway never pays
+     * Once the card company has answered paid (the test's own call: the gateway never pays
      * by itself), the records tab shows the payment as a transaction and the item is no longer
      * outstanding.
      */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 
 /**
- * The health declarations against the school-server stand-in (J81, J82), opened as the user opens
+ * The health declarations against the school-server stand-in, opened as the user opens
  * them: the drawer's health declaration item on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class HealthDeclarationJobsTest {
         return main.healthDeclarationFragment;
     }
 
-    /** J81: the list shows the student's past declarations from the school, newest first. */
+    /** The list shows the student's past declarations from the school, newest first. */
     @Test
     public void declarationsListComesFromTheSchool() throws Exception {
         HealthDeclarationFragment declarations = openDeclarations(SignedIn.mainScreen());
@@ -60,7 +60,7 @@ public class HealthDeclarationJobsTest {
         assertEquals("36.7", ((DeclarationRecord) declarations.records.get(0)).temperatureValue);
     }
 
-    /** J82: tapping a past declaration opens it (its own temperature), not a new form. */
+    /** Tapping a past declaration opens it (its own temperature), not a new form. */
     @Test
     public void pastDeclarationOpensFromItsRow() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -83,7 +83,7 @@ public class HealthDeclarationJobsTest {
         return (TemperatureRecordFragment) main.getSupportFragmentManager().findFragmentByTag("NewApplyTemperatureFragment");
     }
 
-    /** J82: a new declaration's temperature is sent, confirmed, and shows in the list after. */
+    /** A new declaration's temperature is sent, confirmed, and shows in the list after. */
     @Test
     public void submittedDeclarationShowsInTheList() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -115,7 +115,7 @@ public class HealthDeclarationJobsTest {
     }
 
     /**
-     * J82 rule: a declaration without a temperature is not sent: the form asks for the temperature
+     * Rule: a declaration without a temperature is not sent: the form asks for the temperature
      * and puts the default back.
      */
     @Test
@@ -132,7 +132,7 @@ public class HealthDeclarationJobsTest {
         }
     }
 
-    /** J82 rule: a photo from the camera needs camera access: the form asks for it first. */
+    /** Rule: a photo from the camera needs camera access: the form asks for it first. */
     @Test
     public void cameraPhotoAsksForCameraAccess() throws Exception {
         MainActivity main = SignedIn.mainScreen();
@@ -146,7 +146,7 @@ public class HealthDeclarationJobsTest {
         assertTrue(message, message.contains("camera"));
     }
 
-    /** J82 rule: the time of a declaration can't be later than now: the form says so and keeps now. */
+    /** Rule: the time of a declaration can't be later than now: the form says so and keeps now. */
     @Test
     public void laterTimeIsRefused() throws Exception {
         MainActivity main = SignedIn.mainScreen();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import schoolserver.SchoolServer;
 
 /**
- * The medical caring records against the school-server stand-in (J83), opened as the user opens
+ * The medical caring records against the school-server stand-in, opened as the user opens
  * them: the drawer's medical caring item on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class ValriVoJobsTest {
     }
 
     /**
-     * J83: a pull fetches the records; the date range tab shows the button to the date range
+     * A pull fetches the records; the date range tab shows the button to the date range
      * screen and lists the records of the range picked there, the search finds a record by its
      * text, and a row opens its page.
      */
@@ -88,7 +88,7 @@ public class ValriVoJobsTest {
         assertTrue(url, url.startsWith("http://hvps.school.example/hvps/home/eClassApp/medicalCaring/view.php?RecordID=602"));
     }
 
-    /** J83: a record of today whose text has an apostrophe shows it as the school wrote it (it once showed doubled). */
+    /** A record of today whose text has an apostrophe shows it as the school wrote it (it once showed doubled). */
     @Test
     public void todaysRecordKeepsItsApostrophe() throws Exception {
         MainActivity main = SignedIn.mainScreen();

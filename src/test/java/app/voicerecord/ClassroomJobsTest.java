@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import schoolserver.SchoolServer;
 
 /**
- * The classroom from its drawer item (J61): the classroom page asks for a voice recording, the
+ * The classroom from its drawer item: the classroom page asks for a voice recording, the
  * student records it, and it is handed in to the course's task; the page then shows the hand-in.
  * A recording the school refuses (an empty one) offers a retry.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import schoolserver.SchoolServer;
 
 /**
- * The subjects of the learning plan against the school-server stand-in (J84), opened as the user
+ * The subjects of the learning plan against the school-server stand-in, opened as the user
  * opens them: the drawer's item on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class ZenroDexJobsTest {
         SchoolServer.stop();
     }
 
-    /** J84: the school's subject links arrive; the English button opens its page. */
+    /** The school's subject links arrive; the English button opens its page. */
     @Test
     public void englishButtonOpensTheSubjectPage() throws Exception {
         MainActivity main = SignedIn.mainScreen();

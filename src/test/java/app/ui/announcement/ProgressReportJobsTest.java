@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import schoolserver.SchoolServer;
 
 /**
- * The progress report (usual score) from its drawer item (J67): the student's reports are fetched
+ * The progress report (usual score) from its drawer item: the student's reports are fetched
  * and listed; a tap opens the report's sign page.
  */
 @RunWith(RobolectricTestRunner.class)

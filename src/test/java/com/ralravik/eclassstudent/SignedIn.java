@@ -29,7 +29,7 @@ import schoolserver.SchoolServer;
 
 /**
  * Test support: the school-server stand-in started, an account of its seed data saved as the app
- * saves it, and the main screen that the start screen opens for it (the path of J1 and J2).
+ * saves it, and the main screen that the start screen opens for it.
  * Tests call SchoolServer.stop() after.
  */
 public final class SignedIn {

@@ -35,8 +35,8 @@ import schoolserver.SchoolServer;
 
 /**
  * The start screen against the school-server stand-in and its seed data: the first start with its
- * permission prompt and school list, on to the onboarding walkthrough (J1), and the sign-in again
- * of the saved account (J2).
+ * permission prompt and school list, on to the onboarding walkthrough, and the sign-in again
+ * of the saved account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {

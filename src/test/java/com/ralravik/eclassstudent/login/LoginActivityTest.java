@@ -46,11 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 
 /**
- * The login screen against the school-server stand-in and its seed data: sign-in (J3) with the
+ * The login screen against the school-server stand-in and its seed data: sign-in with the
  * school list refreshed when the screen opens and an empty field refused without a request,
- * Google sign-in (J4), the school picked from the list (J5), the password reset by login id and
- * e-mail or by login id alone, as the school says (J6), the help and legal pages (J7) and the
- * offline eKey offer (J8).
+ * Google sign-in, the school picked from the list, the password reset by login id and
+ * e-mail or by login id alone, as the school says, the help and legal pages and the
+ * offline eKey offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -111,7 +111,7 @@ public class LoginActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Picks the school from the searchable list the school field opens, as a user does (J5). */
+    /** Picks the school from the searchable list the school field opens, as a user does. */
     private void pickSchool(String search) throws Exception {
         activity.schoolNameText.performClick();
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();

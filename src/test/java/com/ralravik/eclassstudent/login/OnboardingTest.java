@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import schoolserver.SchoolServer;
 
 /**
- * The first start against the school-server stand-in: the onboarding walkthrough (J9), the check
- * that the school offers the student app (J10) and its result page (J11).
+ * The first start against the school-server stand-in: the onboarding walkthrough, the check
+ * that the school offers the student app and its result page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -83,7 +83,7 @@ public class OnboardingTest {
         assertTrue(pages.isFinishing());
     }
 
-    /** J9: Next walks the banner page by page; after its last picture the last page shows its texts. */
+    /** Next walks the banner page by page; after its last picture the last page shows its texts. */
     @Test
     public void nextThroughEveryBannerPageReachesTheLastPageTexts() throws Exception {
         OnboardPageActivity pages = walkthrough();

@@ -44,9 +44,9 @@ import schoolserver.SchoolServer;
 
 /**
  * The main screen against the school-server stand-in and its seed data: the student header and
- * the module drawer (J12), its unread badges (J13), opening from a push message (J14), the session
- * kept valid on resume (J15), sign-out (J16), leaving the app (J17) and the notice about the
- * other student app (J18).
+ * the module drawer, its unread badges, opening from a push message, the session
+ * kept valid on resume, sign-out, leaving the app and the notice about the
+ * other student app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -58,7 +58,7 @@ import schoolserver.SchoolServer;
 import settingsui.SettingFragment;
 
 /**
- * Settings and account (J94 to J98) against the school-server stand-in, opened as the user opens
+ * Settings and account against the school-server stand-in, opened as the user opens
  * them: the drawer's settings and about items on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J94: choosing another language asks to restart the app in it; confirming closes the screens
+     * Choosing another language asks to restart the app in it; confirming closes the screens
      * and starts the app anew.
      */
     @Test
@@ -102,7 +102,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J94: after choosing 繁體中文 and confirming, the restarted app shows its texts in Traditional
+     * After choosing 繁體中文 and confirming, the restarted app shows its texts in Traditional
      * Chinese (values-b+zh+Hant, picked for the zh-HK locale that the saved "zh" sets): the home
      * screen, the drawer and the settings; choosing 简体中文 then shows them in Simplified Chinese
      * (values-zh-rCN, for the zh-CN locale of "zh_CN").
@@ -148,7 +148,7 @@ public class SettingsJobsTest {
         throw new AssertionError("no settings row " + settings.getString(title));
     }
 
-    /** J95: a new contact e-mail is kept by the school and stored with the student. */
+    /** A new contact e-mail is kept by the school and stored with the student. */
     @Test
     public void changedEmailIsKept() throws Exception {
         SettingFragment settings = openSettings(SignedIn.mainScreen());
@@ -161,7 +161,7 @@ public class SettingsJobsTest {
         assertEquals("chan.siuming@mail.example", new StudentInfoDao(settings.getActivity()).findByStudentId(settings.studentId).userEmail);
     }
 
-    /** J95 rule: an address the school can't send to is refused; the dialog stays open. */
+    /** Rule: an address the school can't send to is refused; the dialog stays open. */
     @Test
     public void malformedEmailIsRefused() throws Exception {
         SettingFragment settings = openSettings(SignedIn.mainScreen());
@@ -187,7 +187,7 @@ public class SettingsJobsTest {
         return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** J96: the school takes the new password; the next sign-in needs it. */
+    /** The school takes the new password; the next sign-in needs it. */
     @Test
     public void passwordChangeIsKept() throws Exception {
         String message = changePassword("apple123", "banana456");
@@ -195,7 +195,7 @@ public class SettingsJobsTest {
         assertEquals("banana456", SchoolServer.data().account(SchoolServer.data().school("HVPS"), "s1001").getString("Password"));
     }
 
-    /** J96 rule: a wrong current password changes nothing. */
+    /** Rule: a wrong current password changes nothing. */
     @Test
     public void wrongCurrentPasswordChangesNothing() throws Exception {
         String message = changePassword("apple999", "banana456");
@@ -204,7 +204,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J96 rules: a school that asks for a symbol and for capital and small letters (and a minimum
+     * Rules: a school that asks for a symbol and for capital and small letters (and a minimum
      * length, shown) refuses a new password without them, says which is missing, and sends nothing.
      */
     @Test
@@ -234,7 +234,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J98: the drawer's about item lists about us, the FAQ and the privacy policy; the FAQ row
+     * The drawer's about item lists about us, the FAQ and the privacy policy; the FAQ row
      * opens the FAQ web page.
      */
     @Test
@@ -248,7 +248,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J97: the photo page (the school lets both photos be changed) uploads the official photo the
+     * The photo page (the school lets both photos be changed) uploads the official photo the
      * crop screen gave back; the school keeps it and the page shows it from there.
      */
     @Test
@@ -287,7 +287,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J97 (personal photo): a picture picked from the gallery opens the crop screen; the cropped
+     * Personal photo: a picture picked from the gallery opens the crop screen; the cropped
      * photo is uploaded as the personal one, the school keeps it and the page shows it from there.
      */
     @Test
@@ -309,7 +309,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J98 (about us): the about list's first row opens the page; its phone and e-mail rows and the
+     * About us: the about list's first row opens the page; its phone and e-mail rows and the
      * texts under them are on the screen, and the phone row dials.
      */
     @Test
@@ -326,7 +326,7 @@ public class SettingsJobsTest {
         assertTrue(dial.getDataString(), dial.getDataString().matches("tel:\\+[0-9 ]+"));
     }
 
-    /** J96 (LDAP): a school that signs in through LDAP changes the password on its own web page. */
+    /** LDAP: a school that signs in through LDAP changes the password on its own web page. */
     @Test
     public void ldapSchoolChangesPasswordOnItsPage() throws Exception {
         SettingFragment settings = openSettings(SignedIn.mainScreen("s3001", "lake3001", "LKC"));

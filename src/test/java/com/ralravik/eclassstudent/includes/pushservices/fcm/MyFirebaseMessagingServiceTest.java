@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import schoolserver.SchoolServer;
 
 /**
- * The push service as Firebase runs it (J33), for the seed's s1001 signed in: a school message is
- * stored and notified, its notification opens the push inbox (J14), and a new token reaches the
+ * The push service as Firebase runs it, for the seed's s1001 signed in: a school message is
+ * stored and notified, its notification opens the push inbox, and a new token reaches the
  * school.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class MyFirebaseMessagingServiceTest {
         return data;
     }
 
-    /** J33: a school message is stored once and its notification opens the inbox showing it. */
+    /** A school message is stored once and its notification opens the inbox showing it. */
     @Test
     public void schoolMessageIsStoredAndItsNotificationOpensTheInbox() throws Exception {
         SignedIn.mainScreen().finish();
@@ -81,7 +81,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(1, stored);
     }
 
-    /** J33: a new token is sent to the school of the saved account. */
+    /** A new token is sent to the school of the saved account. */
     @Test
     public void newTokenIsSentToTheSchool() throws Exception {
         SignedIn.mainScreen().finish();
@@ -90,7 +90,7 @@ public class MyFirebaseMessagingServiceTest {
         SignedIn.waitFor(() -> "token-2".equals(account.optString("DeviceID")));
     }
 
-    /** J33 rule: a message addressed to another school's user is neither stored nor shown. */
+    /** Rule: a message addressed to another school's user is neither stored nor shown. */
     @Test
     public void messageForAnotherUserIsIgnored() throws Exception {
         SignedIn.mainScreen().finish();
