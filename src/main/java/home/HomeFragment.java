@@ -209,14 +209,14 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * moves fully out by its width. With show false the duration is 0, so the panel jumps without
      * animating. weatherShown always ends up false.
      */
-    public final void hideWeatherPanel(boolean show,boolean needAnim){weatherPanel.measure(0,0);int widthPanel=weatherPanel.getMeasuredWidth();int x=0;if(!needAnim){x=widthPanel-StickerUtils.dpToPx(app,8);}else{x=widthPanel;}int duration=0;if(show){duration=400;}weatherPanel.animate().translationX(x).setDuration(duration).setInterpolator(AnimationUtils.loadInterpolator(this.app,(int) android.R.anim.decelerate_interpolator));weatherShown=false;}
+    public final void hideWeatherPanel(boolean show,boolean needAnim){weatherPanel.measure(0,0);int widthPanel=weatherPanel.getMeasuredWidth();int x=0;if(!needAnim){x=widthPanel-StickerUtils.dpToPx(app,8);}else{x=widthPanel;}int duration=0;if(show){duration=400;}weatherPanel.animate().translationX(x).setDuration(duration).setInterpolator(AnimationUtils.loadInterpolator(this.app,android.R.anim.decelerate_interpolator));weatherShown=false;}
     /**
      * cacheOnly is passed straight to HomeLoadTask. onCreateView passes shouldRefresh and onResume
      * passes false.
      */
     public final void startAsyncLoad(boolean cacheOnly){new HomeLoadTask(this,cacheOnly).execute(new String[0]);}
     @SuppressLint({"WrongConstant"})
-    public final void showWeatherPanel(boolean needAnim){weatherPanel.measure(0,0);int widthPanel=weatherPanel.getMeasuredWidth();int x;if(needAnim){x=StickerUtils.dpToPx(app,4);}else{x=widthPanel/2;}weatherPanel.animate().translationX(x).setDuration(400).setInterpolator(AnimationUtils.loadInterpolator(this.app,(int) android.R.anim.decelerate_interpolator));weatherShown=true;}
+    public final void showWeatherPanel(boolean needAnim){weatherPanel.measure(0,0);int widthPanel=weatherPanel.getMeasuredWidth();int x;if(needAnim){x=StickerUtils.dpToPx(app,4);}else{x=widthPanel/2;}weatherPanel.animate().translationX(x).setDuration(400).setInterpolator(AnimationUtils.loadInterpolator(this.app,android.R.anim.decelerate_interpolator));weatherShown=true;}
 
     @Override
     public final void onRefresh() {
@@ -563,7 +563,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         TextView courseInfo = rootView.findViewById(2131363406);
         TextView remark = rootView.findViewById(2131363660);
 
-        ImageLoadOptions headerImageLoader = (ImageLoadOptions) RequestQueueHolder.getInstance(getActivity()).imageLoader;
+        ImageLoadOptions headerImageLoader = RequestQueueHolder.getInstance(getActivity()).imageLoader;
         // The photo URL is serverUrl + "/" + photoPath.
         picture.setImageUrl(this.school.url + "/" + this.student.officialPhotoPath, headerImageLoader);
         stuName.setText(this.student.getName());

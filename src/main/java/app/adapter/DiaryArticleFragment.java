@@ -205,26 +205,26 @@ public class DiaryArticleFragment extends Fragment {
             int position = intent.getExtras().getInt("Position");
             // Position, ShowInList and Delete come back from the attachment sheet opened with
             // request code 3.
-            DiaryAttachment selected = (DiaryAttachment) attachments.get(position);
+            DiaryAttachment selected = attachments.get(position);
             if (delete == 1) {
                 int wasShown = selected.showInList;
                 // On API 29 and above a removed photo also has its image path passed to a
                 // background task.
-                if (Build.VERSION.SDK_INT >= 29 && ((DiaryAttachment) attachments.get(position)).type == 1) {
-                    new BackgroundDataTask(3, ((DiaryAttachment) attachments.get(position)).image).execute(new Void[0]);
+                if (Build.VERSION.SDK_INT >= 29 && attachments.get(position).type == 1) {
+                    new BackgroundDataTask(3, attachments.get(position).image).execute(new Void[0]);
                 }
                 attachments.remove(position);
                 // Once the removed item was the cover, the cover moves to the new first item,
                 // unless that item is the placeholder (its homeworkId is -2). A list left with
                 // only the placeholder then has no cover.
-                if (wasShown == 1 && ((DiaryAttachment) attachments.get(0)).homeworkId != -2) {
-                    ((DiaryAttachment) attachments.get(0)).showInList = 1;
+                if (wasShown == 1 && attachments.get(0).homeworkId != -2) {
+                    attachments.get(0).showInList = 1;
                 }
             } else if (showInList == 1) {
                 // Only one attachment may be the cover. All are cleared before the chosen one is
                 // set.
                 for (int index = 0; index < attachments.size(); index++) {
-                    ((DiaryAttachment) attachments.get(index)).showInList = 0;
+                    attachments.get(index).showInList = 0;
                 }
                 selected.showInList = showInList;
                 attachments.set(position, selected);
@@ -233,14 +233,14 @@ public class DiaryArticleFragment extends Fragment {
                 attachments.set(position, selected);
                 int shownCount = 0;
                 for (int index = 0; index < attachments.size(); index++) {
-                    if (((DiaryAttachment) attachments.get(index)).showInList == 1) {
+                    if (attachments.get(index).showInList == 1) {
                         shownCount++;
                     }
                 }
                 // Unsetting the last cover hands it to the first item, so a non-empty list keeps
                 // one cover.
                 if (shownCount == 0) {
-                    ((DiaryAttachment) attachments.get(0)).showInList = 1;
+                    attachments.get(0).showInList = 1;
                 }
             }
             adapter.notifyDataSetChanged();
@@ -345,7 +345,7 @@ public class DiaryArticleFragment extends Fragment {
         }
         this.addAttachmentButton = (Button) this.rootView.findViewById(R.id.iv_addAttachment);
         Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar);
-        toolbar.setTitle((int) R.string.subtitle_edit_comment);
+        toolbar.setTitle(R.string.subtitle_edit_comment);
         C1_2.z((BaseActivity) getActivity(), toolbar, R.drawable.ic_back_green, true);
         this.addAttachmentButton.setOnClickListener(new ClickActionListener(1, this));
         // A draft is found by homework, and the last matching row wins. With no row the fields get
@@ -537,11 +537,11 @@ public class DiaryArticleFragment extends Fragment {
                 for (int index = 0; index < this.attachments.size() - 1; index++) {
                     // Only types 1 (image path) and 2 (url) are stored. Other types are not kept
                     // in the draft. ArticleID and AttachmentID -1 mark them as unsent.
-                    if (((DiaryAttachment) this.attachments.get(index)).type == 1) {
+                    if (this.attachments.get(index).type == 1) {
                         AppDatabase attachmentDb = this.dbHelper;
                         int attachmentHomework = this.homeworkId;
-                        String image = ((DiaryAttachment) this.attachments.get(index)).image;
-                        int showInList = ((DiaryAttachment) this.attachments.get(index)).showInList;
+                        String image = this.attachments.get(index).image;
+                        int showInList = this.attachments.get(index).showInList;
                         int attachmentStudent = this.studentId;
                         attachmentDb.openDatabase(attachmentDb.dbKey);
                         String insertQuery = "INSERT INTO weekly_diary_article_attachment (ArticleID,AttachmentID,HomeworkID, Type, Image ,ShowInList ,IsTemp ,AppStudentID) VALUES (-1,-1," + attachmentHomework + ",1, '" + StickerUtils.escapeSql(image) + "', " + showInList + ", 1, " + attachmentStudent + ")";
@@ -549,11 +549,11 @@ public class DiaryArticleFragment extends Fragment {
                         attachmentDb.database.execSQL(insertQuery);
                         AppDatabase.releaseDiaryDb();
                     }
-                    if (((DiaryAttachment) this.attachments.get(index)).type == 2) {
+                    if (this.attachments.get(index).type == 2) {
                         AppDatabase attachmentDb = this.dbHelper;
                         int attachmentHomework = this.homeworkId;
-                        String url = ((DiaryAttachment) this.attachments.get(index)).url;
-                        int showInList = ((DiaryAttachment) this.attachments.get(index)).showInList;
+                        String url = this.attachments.get(index).url;
+                        int showInList = this.attachments.get(index).showInList;
                         int attachmentStudent = this.studentId;
                         attachmentDb.openDatabase(attachmentDb.dbKey);
                         String insertQuery = "INSERT INTO weekly_diary_article_attachment (ArticleID,AttachmentID,HomeworkID, Type, Url ,ShowInList ,IsTemp ,AppStudentID) VALUES (-1,-1," + attachmentHomework + ",2, '" + StickerUtils.escapeSql(url) + "', " + showInList + ", 1, " + attachmentStudent + ")";
@@ -612,7 +612,7 @@ public class DiaryArticleFragment extends Fragment {
                 ArrayList unchangedIds = new ArrayList();
                 int showInListId = 0;
                 for (int index = 0; index < this.attachments.size(); index++) {
-                    DiaryAttachment attachment = (DiaryAttachment) this.attachments.get(index);
+                    DiaryAttachment attachment = this.attachments.get(index);
                     JSONObject attachmentJson = new JSONObject();
                     try {
                         // The placeholder is skipped. attachmentId -1 marks an item added on this

@@ -1,12 +1,10 @@
 package app.adapter;
 
 import app.student.DataHolder;
-import app.student.DeclarationRecord;
 import app.student.DiaryArticleSummary;
 import app.student.DiaryHomework;
 import app.student.Event;
 import app.student.ValriVoRecord;
-import app.student.Notice;
 import app.student.NoticeItem;
 import app.student.PaymentFlags;
 
@@ -40,7 +38,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -153,11 +150,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 healthDeclarationFragment.index = -1;
                 if (!healthDeclarationFragment.listView.isRefreshing()) {
                     // The number of list headers decides the offset into the records.
-                    if (((ListView) healthDeclarationFragment.listView.getRefreshableView()).getHeaderViewsCount() == 2) {
+                    if (healthDeclarationFragment.listView.getRefreshableView().getHeaderViewsCount() == 2) {
                         // With two headers, row 2 maps to records[0]; with three, row 3 does.
-                        healthDeclarationFragment.index = ((DeclarationRecord) healthDeclarationFragment.records.get(position - 2)).recordId;
-                    } else if (((ListView) healthDeclarationFragment.listView.getRefreshableView()).getHeaderViewsCount() == 3) {
-                        healthDeclarationFragment.index = ((DeclarationRecord) healthDeclarationFragment.records.get(position - 3)).recordId;
+                        healthDeclarationFragment.index = healthDeclarationFragment.records.get(position - 2).recordId;
+                    } else if (healthDeclarationFragment.listView.getRefreshableView().getHeaderViewsCount() == 3) {
+                        healthDeclarationFragment.index = healthDeclarationFragment.records.get(position - 3).recordId;
                     }
                     Fragment temperatureRecordFragment = new TemperatureRecordFragment();
                     Bundle bundle4 = new Bundle();
@@ -338,7 +335,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     ItemListFragment itemListFragment = (ItemListFragment) obj;
                     if (position < itemListFragment.visibleItems.size()) {
                         String timestamp2 = Long.toString(System.currentTimeMillis() / 1000);
-                        String signUrl = ((Notice) itemListFragment.visibleItems.get(position)).url + "&parLang=" + StickerUtils.currentLanguageTag() + "&time=" + timestamp2 + "&role=s";
+                        String signUrl = itemListFragment.visibleItems.get(position).url + "&parLang=" + StickerUtils.currentLanguageTag() + "&time=" + timestamp2 + "&role=s";
                         Bundle bundle8 = new Bundle();
                         bundle8.putString("SignURL", signUrl);
                         WebUploadFragment webUploadFragment = new WebUploadFragment();

@@ -313,7 +313,7 @@ public final class ListFilter extends Filter {
                 else
                 {
                     String filterPattern = constraint.toString( ).toLowerCase( ).replaceAll( "\\s", "" );
-                    for( BaseEntry item : (ArrayList<BaseEntry>) adapter.displayItems )
+                    for( BaseEntry item : adapter.displayItems )
                     {
                         // Only HomeworkRecord entries can match a non-empty query. Any other
                         // BaseEntry in displayItems is left out of the result, though an empty

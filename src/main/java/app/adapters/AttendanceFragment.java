@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -109,12 +108,12 @@ public class AttendanceFragment extends Fragment {
 
          // One footer is assumed always present. The empty-month footer is the second, added when
          // there are no records and removed once records exist.
-         if (((ListView)this.listView.getRefreshableView()).getFooterViewsCount() == 2) {
-            ((ListView)this.listView.getRefreshableView()).removeFooterView(this.footerView);
+         if (this.listView.getRefreshableView().getFooterViewsCount() == 2) {
+            this.listView.getRefreshableView().removeFooterView(this.footerView);
          }
       } else {
-         if (((ListView)this.listView.getRefreshableView()).getFooterViewsCount() == 1) {
-            ((ListView)this.listView.getRefreshableView()).addFooterView(this.footerView, null, false);
+         if (this.listView.getRefreshableView().getFooterViewsCount() == 1) {
+            this.listView.getRefreshableView().addFooterView(this.footerView, null, false);
          }
 
          this.totalCountView.setText("0");

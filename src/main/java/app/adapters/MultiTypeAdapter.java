@@ -795,9 +795,9 @@ public final class MultiTypeAdapter extends BaseAdapter {
             case 3:
                 return null;
             case 4:
-                return (CalendarEvent) getItemAt(i);
+                return getItemAt(i);
             default:
-                return (CalendarEvent) getItemAt(i);
+                return getItemAt(i);
         }
     }
 

@@ -323,7 +323,7 @@ public class PhotoFragment extends Fragment {
         StudentInfoDao studentInfoDao = new StudentInfoDao(getActivity());
         FragmentActivity activity = getActivity();
         this.photoDatabase = new SchoolDatabase(activity);
-        this.imageLoader = (ImageLoadOptions) RequestQueueHolder.getInstance(this.app).imageLoader;
+        this.imageLoader = RequestQueueHolder.getInstance(this.app).imageLoader;
         Item account = accountStore.getAccount(this.accountId);
         this.serverInfo = accountStore.getSchoolInfo(account.code);
         StudentInfo student = studentInfoDao.findByStudentId(this.studentId);

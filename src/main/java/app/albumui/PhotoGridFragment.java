@@ -165,7 +165,7 @@ public class PhotoGridFragment extends Fragment {
         studentRepository.findByStudentId(studentId);
         eventPhotos = new ArrayList();
         allPhotos = new ArrayList();
-        imageLoader = (ImageLoadOptions) RequestQueueHolder.getInstance(getActivity().getApplicationContext()).imageLoader;
+        imageLoader = RequestQueueHolder.getInstance(getActivity().getApplicationContext()).imageLoader;
         eventLabel = getString(R.string.camera_events) + ":";
         allLabel = getString(R.string.nav_album) + ":";
 

@@ -9,7 +9,6 @@ import app.student.ClassHwImage;
 import app.student.PaymentFlags;
 import app.student.StudentInfo;
 
-import app.adapter.MultiTypeListAdapter;
 import app.adapter.SearchFragment;
 import app.adapter.HomeListFragment;
 
@@ -443,7 +442,7 @@ public class CallbackHandler
         Checks.notNull(renderer.surface);
         Surface surface = renderer.surface;
         VideoEventDispatcher dispatcher = renderer.eventDispatcher;
-        Handler handler = (Handler) dispatcher.handler;
+        Handler handler = dispatcher.handler;
         if (handler != null) {
             // The timestamp is taken here, before posting, so it reflects the time of the frame
             // and not the time the handler runs.
@@ -729,8 +728,8 @@ public class CallbackHandler
             case 3: {
                 String s1 = MyApplication.encryptionKey;
                 SearchFragment searchFragment = (SearchFragment) target;
-                ((MultiTypeListAdapter) ((HomeListFragment) searchFragment.pagerAdapter.instantiateItem(searchFragment.viewPager,
-                        searchFragment.viewPager.getCurrentItem())).adapter).filter.filter(s);
+                ((HomeListFragment) searchFragment.pagerAdapter.instantiateItem(searchFragment.viewPager,
+                        searchFragment.viewPager.getCurrentItem())).adapter.filter.filter(s);
                 break;
             }
             default: {

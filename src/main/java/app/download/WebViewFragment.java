@@ -81,7 +81,7 @@ public class WebViewFragment extends Fragment {
         this.progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         this.webView = (WebView) v.findViewById(R.id.webView);
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        toolbar.setTitle((int) R.string._electronic_report_card_kg);
+        toolbar.setTitle(R.string._electronic_report_card_kg);
         C1_2.z((BaseActivity) getActivity(), toolbar, 2131231235, true);
         this.webView.setWebViewClient(new WebClient(0, this));
         this.webView.requestFocus();

@@ -80,12 +80,12 @@ public class AccountBalanceFragment extends Fragment {
      */
     public static void updateFooterVisibility(AccountBalanceFragment accountBalanceFragment) {
         if (accountBalanceFragment.items.isEmpty()
-                && ((ListView) accountBalanceFragment.sEPaymentList.getRefreshableView()).getFooterViewsCount() == 1) {
-            ((ListView) accountBalanceFragment.sEPaymentList.getRefreshableView())
+                && accountBalanceFragment.sEPaymentList.getRefreshableView().getFooterViewsCount() == 1) {
+            accountBalanceFragment.sEPaymentList.getRefreshableView()
                     .addFooterView(accountBalanceFragment.footerView, null, false);
         } else if (!accountBalanceFragment.items.isEmpty()
-                && ((ListView) accountBalanceFragment.sEPaymentList.getRefreshableView()).getFooterViewsCount() == 2) {
-            ((ListView) accountBalanceFragment.sEPaymentList.getRefreshableView())
+                && accountBalanceFragment.sEPaymentList.getRefreshableView().getFooterViewsCount() == 2) {
+            accountBalanceFragment.sEPaymentList.getRefreshableView()
                     .removeFooterView(accountBalanceFragment.footerView);
         }
     }
@@ -249,7 +249,7 @@ public class AccountBalanceFragment extends Fragment {
         if (sources.contains("TW")) {
             header.findViewById(2131361980).setBackgroundColor(this.app.getResources().getColor(2131100634, null));
         }
-        ((ListView) this.sEPaymentList.getRefreshableView()).addHeaderView(header, null, false);
+        this.sEPaymentList.getRefreshableView().addHeaderView(header, null, false);
         // The header is added before the adapter is set, because ListView below API 19 only
         // accepts headers before setAdapter.
         this.sEPaymentList.setAdapter(this.adapter);

@@ -113,12 +113,12 @@ public class PaymentListFragment extends Fragment {
      */
     public static void updateFooterVisibility(PaymentListFragment paymentListFragment) {
         if (paymentListFragment.displayedItems.isEmpty()
-                && ((ListView) paymentListFragment.listView.getRefreshableView()).getFooterViewsCount() == 1) {
-            ((ListView) paymentListFragment.listView.getRefreshableView())
+                && paymentListFragment.listView.getRefreshableView().getFooterViewsCount() == 1) {
+            paymentListFragment.listView.getRefreshableView()
                     .addFooterView(paymentListFragment.footerView, null, false);
         } else if (!paymentListFragment.displayedItems.isEmpty()
-                && ((ListView) paymentListFragment.listView.getRefreshableView()).getFooterViewsCount() == 2) {
-            ((ListView) paymentListFragment.listView.getRefreshableView())
+                && paymentListFragment.listView.getRefreshableView().getFooterViewsCount() == 2) {
+            paymentListFragment.listView.getRefreshableView()
                     .removeFooterView(paymentListFragment.footerView);
         }
     }
@@ -230,7 +230,7 @@ public class PaymentListFragment extends Fragment {
         if (sources.contains("TW")) {
             header.findViewById(2131361980).setBackgroundColor(this.app.getResources().getColor(2131100634, null));
         }
-        ((ListView) this.listView.getRefreshableView()).addHeaderView(header, null, false);
+        this.listView.getRefreshableView().addHeaderView(header, null, false);
         // The header is added before the adapter is set, because ListView below API 19 only
         // accepts headers before setAdapter.
         this.listView.setAdapter(this.adapter);

@@ -1,6 +1,5 @@
 package app.epayment;
 
-import android.widget.ListView;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -72,8 +71,8 @@ public final class PaymentRefreshHandler implements com.handmark.pulltorefresh.l
                     // records.
                     paymentListFragment.displayedItems.clear();
                     paymentListFragment.adapter.notifyDataSetChanged();
-                    if (((ListView) paymentListFragment.listView.getRefreshableView()).getFooterViewsCount() == 1) {
-                        ((ListView) paymentListFragment.listView.getRefreshableView())
+                    if (paymentListFragment.listView.getRefreshableView().getFooterViewsCount() == 1) {
+                        paymentListFragment.listView.getRefreshableView()
                                 .addFooterView(paymentListFragment.footerView, null, false);
                     }
                     new PaymentTask(this, 2).execute(new String[0]);

@@ -1,6 +1,5 @@
 package app.epayment;
 
-import android.widget.ListView;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -72,8 +71,8 @@ public final class RefreshListener implements OnRefreshListener, Response.Listen
                 } else {
                     // The footer is added only when exactly one footer exists; adding it raises
                     // the count, so a second empty refresh does not add it again.
-                    if (((ListView) fragment.sEPaymentList.getRefreshableView()).getFooterViewsCount() == 1) {
-                        ((ListView) fragment.sEPaymentList.getRefreshableView()).addFooterView(fragment.footerView, null, false);
+                    if (fragment.sEPaymentList.getRefreshableView().getFooterViewsCount() == 1) {
+                        fragment.sEPaymentList.getRefreshableView().addFooterView(fragment.footerView, null, false);
                     }
                     EPaymentFragment.recordCountView.setVisibility(4);
                     fragment.items.clear();

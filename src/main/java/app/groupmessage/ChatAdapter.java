@@ -1047,8 +1047,8 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // or 1 otherwise. Within each pair the higher number is used when the sender's accountId
         // equals the current user's.
         UserRequestInfo viewHolderType = (UserRequestInfo) this.items.get(position);
-        boolean isCurrentUser = ((UserRequestInfo) viewHolderType).user.appStudentId == this.currentUser.appStudentId;
-        ChatMessage settings = ((UserRequestInfo) viewHolderType).settings;
+        boolean isCurrentUser = viewHolderType.user.appStudentId == this.currentUser.appStudentId;
+        ChatMessage settings = viewHolderType.settings;
         String getType = settings.recordType;
         // "P" is tested before "A", so a type such as "PA" becomes the empty type 5 rather than an
         // audio row.

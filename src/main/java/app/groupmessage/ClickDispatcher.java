@@ -427,7 +427,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             default:
-                AlbumListFragment albumListFragment = (AlbumListFragment) ((AlbumHolder) payload).fragment;
+                AlbumListFragment albumListFragment = ((AlbumHolder) payload).fragment;
                 if (albumListFragment != null) {
                     Intent intent3 = new Intent(albumListFragment.getActivity(), DC2ViewPhotoActivity.class);
                     Bundle bundle9 = new Bundle();

@@ -150,7 +150,7 @@ public final class StickerLoadTask extends AsyncTask {
     LinkedHashMap thumbnails = (LinkedHashMap) this.thumbs;
     int groupCount = thumbnails.size();
     for (int index=groupCount-1; index>=0; index--) {
-      int i = (int)(index + 1);
+      int i = index + 1;
       Object thumbnail = thumbnails.get(i);
       catalog.put(i, thumbnail);
     }

@@ -60,7 +60,6 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -747,7 +746,7 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
             int resId = R.color.white;
             headerLayout.setBackgroundColor(app.getResources().getColor(resId, null));
         }
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView, null, false);
+        listView.getRefreshableView().addHeaderView(headerView, null, false);
         listView.setAdapter(paymentAdapter);
         int resId = R.string.group_message_group_status_pull_to_refresh;
         listView.setPullLabel(getString(resId));

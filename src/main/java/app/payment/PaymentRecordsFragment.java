@@ -115,11 +115,11 @@ public class PaymentRecordsFragment extends Fragment {
     public static void toggleFooter (PaymentRecordsFragment fragment) {
 
         // show footer if list is empty and footer not already shown
-        if (fragment.records.isEmpty() && ((ListView)fragment.listView.getRefreshableView()).getFooterViewsCount() == 1) {
-            ((ListView)fragment.listView.getRefreshableView()).addFooterView(fragment.footerView,null,false);
+        if (fragment.records.isEmpty() && fragment.listView.getRefreshableView().getFooterViewsCount() == 1) {
+            fragment.listView.getRefreshableView().addFooterView(fragment.footerView,null,false);
 
-        } else if (!fragment.records.isEmpty() && ((ListView)fragment.listView.getRefreshableView()).getFooterViewsCount() == 2) {
-            ((ListView)fragment.listView.getRefreshableView()).removeFooterView(fragment.footerView);
+        } else if (!fragment.records.isEmpty() && fragment.listView.getRefreshableView().getFooterViewsCount() == 2) {
+            fragment.listView.getRefreshableView().removeFooterView(fragment.footerView);
         }
     }
 
@@ -279,7 +279,7 @@ public class PaymentRecordsFragment extends Fragment {
             headerBody.setBackgroundColor(color);
         }
 
-        ((ListView)pullToRefreshListView.getRefreshableView()).addHeaderView(view,null,false);
+        pullToRefreshListView.getRefreshableView().addHeaderView(view,null,false);
 
         pullToRefreshListView = this.listView;
         // The header must already be added when the adapter is set, which is the order ListView

@@ -18,7 +18,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import android.widget.ListView;
 
 /**
  * Serves both as the pull-to-refresh listener and as the success listener for fetchRecords
@@ -85,8 +84,8 @@ public final class RecordsRefreshListener implements OnRefreshListener, Response
                     arrayList2.addAll(arrayList);
                     // A footer count of 1 means the empty footer is not yet added, and 2 means it
                     // is.
-                    if (((ListView)paymentRecordsFragment.listView.getRefreshableView()).getFooterViewsCount() == 1)
-                        ((ListView)paymentRecordsFragment.listView.getRefreshableView()).addFooterView(paymentRecordsFragment.footerView, (Object) null, false);
+                    if (paymentRecordsFragment.listView.getRefreshableView().getFooterViewsCount() == 1)
+                        paymentRecordsFragment.listView.getRefreshableView().addFooterView(paymentRecordsFragment.footerView, (Object) null, false);
                     dataLoadTask = new DataLoadTask(this, 2);
                     dataLoadTask.execute(new String[0]);
                 }

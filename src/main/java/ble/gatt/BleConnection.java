@@ -35,7 +35,6 @@ import service.BleService;
 import app.trace.TraceConfig;
 
 import android.bluetooth.BluetoothGatt;
-import android.os.Handler;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -158,7 +157,7 @@ public final class BleConnection {
         BleRequest request = this.currentRequest;
 
         AttendanceRecord manager = AttendanceRecord.getInstance();
-        ((Handler) manager.handler).post(new RequestNotifier(manager, request));
+        manager.handler.post(new RequestNotifier(manager, request));
 
         BleService bleService = (BleService) TraceConfig.get(CallbackHandler.getInstance().getAppContext());
         if (!bleService.started) {
@@ -216,7 +215,7 @@ public final class BleConnection {
     public final void notifyClosed(boolean z) {
         AttendanceRecord manager = AttendanceRecord.getInstance();
         BleRequest request = this.currentRequest;
-        ((Handler) manager.handler).post(new RequestNotifier(manager, request, z));
+        manager.handler.post(new RequestNotifier(manager, request, z));
     }
 
     public final void disconnect() {
@@ -276,7 +275,7 @@ public final class BleConnection {
             Logger.debug("onFail 出现实际错误 直接返回");
             BleRequest request = this.currentRequest;
             AttendanceRecord manager = AttendanceRecord.getInstance();
-            ((Handler) manager.handler).post(new FailureCallback(manager, request, code, 2));
+            manager.handler.post(new FailureCallback(manager, request, code, 2));
             closeConnect();
             this.currentRequest = null;
         }
@@ -296,7 +295,7 @@ public final class BleConnection {
         AttendanceRecord manager = AttendanceRecord.getInstance();
 
         Object parsed = curr.parseResponse(bArr);
-        ((Handler) manager.handler).post(new SslErrorState(manager, curr, parsed, 21));
+        manager.handler.post(new SslErrorState(manager, curr, parsed, 21));
 
         Logger.info("清空请求数据");
         // With the request cleared, the next connect() starts directly instead of closing first.

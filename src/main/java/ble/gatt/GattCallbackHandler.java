@@ -148,7 +148,7 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
                     }
                     dataIterator.position = 0;
                     dataIterator.partIndex = 0;
-                    data = (byte[]) this.dataIterator.next();
+                    data = this.dataIterator.next();
                     if (data == null || data.length <= 0) {
                         Logger.debug("writePartData 发送的data数据为null");
                     } else {
@@ -193,7 +193,7 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
                 return;
             }
             if (this.dataIterator.hasNext()) {
-                byte[] part = (byte[]) this.dataIterator.next();
+                byte[] part = this.dataIterator.next();
                 if (part != null && part.length > 0) {
                     BluetoothGattCharacteristic characteristic = this.service.getCharacteristic(UUID.fromString("00002af5-0000-1000-8000-00805f9b34fb"));
                     characteristic.setWriteType(1);

@@ -4,7 +4,6 @@ import app.student.BilingualItem;
 import app.student.BusStopInfo;
 import app.student.DiaryAttachment;
 
-import app.session.ImageLoadOptions;
 
 import app.adapter.DiaryClickListener;
 import app.adapter.DiaryImageViewHolder;
@@ -144,7 +143,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 if (((DiaryAttachment) arrayList.get(i)).attachmentId == -2) {
                     diaryImageViewHolder.photoView.setDefaultImageResId(R.drawable.img);
                     diaryImageViewHolder.photoView.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.gray));
-                    diaryImageViewHolder.photoView.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).imageSmall, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                    diaryImageViewHolder.photoView.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).imageSmall, RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                     diaryImageViewHolder.iconView.setVisibility(8);
                 } else if (((DiaryAttachment) arrayList.get(i)).attachmentId == -1) {
                     if (((DiaryAttachment) arrayList.get(i)).type == 1) {
@@ -157,7 +156,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                     } else if (((DiaryAttachment) arrayList.get(i)).type == 2) {
                         diaryImageViewHolder.photoView.setDefaultImageResId(R.drawable.img_blue);
                         diaryImageViewHolder.photoView.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.lightlightBlue));
-                        diaryImageViewHolder.photoView.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).imageSmall, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                        diaryImageViewHolder.photoView.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).imageSmall, RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                     }
                     if (((DiaryAttachment) arrayList.get(i)).showInList == 1) {
                         diaryImageViewHolder.iconView.setVisibility(0);
@@ -166,16 +165,16 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                     }
                 } else if (((DiaryAttachment) arrayList.get(i)).articleId > 0) {
                     if (((DiaryAttachment) arrayList.get(i)).type == 1) {
-                        diaryImageViewHolder.photoView.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).imageSmall, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                        diaryImageViewHolder.photoView.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).imageSmall, RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                     } else if (((DiaryAttachment) arrayList.get(i)).type == 2) {
                         if (((DiaryAttachment) arrayList.get(i)).image.isEmpty()) {
                             diaryImageViewHolder.photoView.setDefaultImageResId(R.drawable.img_blue);
                             diaryImageViewHolder.photoView.setBackgroundColor(((DiaryArticleFragment) this.host).getResources().getColor(R.color.lightlightBlue));
-                            diaryImageViewHolder.photoView.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).imageSmall, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                            diaryImageViewHolder.photoView.setImageUrl(((DiaryArticleFragment) this.host).apiConfig.url + ((DiaryAttachment) arrayList.get(i)).imageSmall, RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                         } else {
                             // Once a path is present it is used as the image URL itself, without
                             // baseUrl.
-                            diaryImageViewHolder.photoView.setImageUrl(((DiaryAttachment) arrayList.get(i)).image, (ImageLoadOptions) RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
+                            diaryImageViewHolder.photoView.setImageUrl(((DiaryAttachment) arrayList.get(i)).image, RequestQueueHolder.getInstance(((DiaryArticleFragment) this.host).app).imageLoader);
                             diaryImageViewHolder.badgeView.setVisibility(0);
                         }
                     }

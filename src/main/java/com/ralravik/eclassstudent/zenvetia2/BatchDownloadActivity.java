@@ -26,7 +26,6 @@ import app.fetch.database.DownloadDatabase;
 import app.download.DownloadTask;
 
 import app.fetch.core.BatchTask;
-import app.fetch.core.DownloadHandler;
 import app.fetch.core.DownloadProgressListener;
 import app.fetch.core.FetchAction;
 import app.fetch.core.FetchClient;
@@ -220,12 +219,12 @@ public class BatchDownloadActivity extends BaseActivity {
                 Handler uiHandler = ModuleRegistry.mainHandler;
                 ListenerHub listenerHub = new ListenerHub(groupInfoSource, downloadProvider, uiHandler);
                 fetchHandlerWrapper = new FetchModules(fetchConfiguration, workerHandler, database, downloadProvider, groupInfoSource, uiHandler, coordinator, listenerHub);
-                NetworkMonitor networkMonitor = (NetworkMonitor) fetchHandlerWrapper.networkMonitor;
+                NetworkMonitor networkMonitor = fetchHandlerWrapper.networkMonitor;
                 // The network monitor created by this first FetchModules is cached, so later
                 // clients get the same instance.
                 moduleCache.put("LibGlobalFetchLib", new ModuleSet(workerHandler, database, downloadProvider, groupInfoSource, uiHandler, coordinator, listenerHub, networkMonitor));
             }
-            WorkerHandler usedHandler = (WorkerHandler) fetchHandlerWrapper.workerHandler;
+            WorkerHandler usedHandler = fetchHandlerWrapper.workerHandler;
             // The shared handler counts its users; a handler that is already closed is not
             // counted.
             synchronized (usedHandler.lock) {
@@ -234,8 +233,8 @@ public class BatchDownloadActivity extends BaseActivity {
                 }
             }
         }
-        FetchSettings fetchConfigurationFromHandler = (FetchSettings) fetchHandlerWrapper.configuration;
-        this.fetch = new FetchClient(fetchConfigurationFromHandler, (WorkerHandler) fetchHandlerWrapper.workerHandler, (Handler) fetchHandlerWrapper.uiHandler, (DownloadHandler) fetchHandlerWrapper.downloadHandler, fetchConfigurationFromHandler.log, (ListenerHub) fetchHandlerWrapper.listenerHub, (DownloadDatabase) fetchHandlerWrapper.database);
+        FetchSettings fetchConfigurationFromHandler = fetchHandlerWrapper.configuration;
+        this.fetch = new FetchClient(fetchConfigurationFromHandler, fetchHandlerWrapper.workerHandler, fetchHandlerWrapper.uiHandler, fetchHandlerWrapper.downloadHandler, fetchConfigurationFromHandler.log, fetchHandlerWrapper.listenerHub, fetchHandlerWrapper.database);
 
         // An empty list leaves DownloadListStore.urls unchanged, so startDownloads then uses
         // whatever list was stored before.
