@@ -12,6 +12,7 @@ import app.session.ImageLoadOptions;
 import app.groupmessage.MultiActionReceiver;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -287,7 +288,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         ekmc.permissionRequested = false;
                         String tag = MyApplication.TAG;
                     }
-                } else if (resultCode == -1) {
+                } else if (resultCode == Activity.RESULT_OK) {
                     ekmc.resumeScan();
                 } else {
                     ekmc.permissionRequested = false;

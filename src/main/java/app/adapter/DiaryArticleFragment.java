@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 
 import app.torsatro.AttachmentSheetFragment;
@@ -179,7 +180,7 @@ public class DiaryArticleFragment extends Fragment {
         StickerUtils.applySavedLanguage(app);
         Objects.toString(intent);
         // -1 is Activity.RESULT_OK. Request 0 is the camera started in dispatchTakePicture.
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             DiaryAttachment attachment;
             String photoPath = app.getSharedPreferences("MyPrefsFile", 0).getString("NewApplyLeaveFragment_PhotoPath", "");
             // Size 1 means only the trailing placeholder is present, so the first real photo
@@ -195,11 +196,11 @@ public class DiaryArticleFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
         // Request 1 is the gallery pick started from onRequestPermissionsResult.
-        if (requestCode == 1 && resultCode == -1 && intent != null) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && intent != null) {
             Uri data = intent.getData();
             MultiTypeHolder.loadThumbnail(getContext(), data, imageUtils, new FragmentHolder(4, this));
         }
-        if (requestCode == 3 && resultCode == -1 && intent != null) {
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK && intent != null) {
             int showInList = intent.getExtras().getInt("ShowInList");
             int delete = intent.getExtras().getInt("Delete");
             int position = intent.getExtras().getInt("Position");

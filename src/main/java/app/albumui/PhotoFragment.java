@@ -1,6 +1,7 @@
 package app.albumui;
 
 import compat.ReceiverRegistrar;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -245,7 +246,7 @@ public class PhotoFragment extends Fragment {
         int commentTotal = -1;
         // The comment screen returns RESULT_OK (-1) under request code 101. If it sends no extras,
         // both stored totals become -1.
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             BaseBundle extras = data.getExtras();
             int favoriteTotal = -1;
             if (extras != null) {

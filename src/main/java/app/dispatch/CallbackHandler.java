@@ -664,7 +664,7 @@ public class CallbackHandler
                 intent.putExtra("photoPath", photoPath);
                 intent.putExtra("photoText", s);
                 // -1 is Activity.RESULT_OK.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             }

@@ -51,6 +51,7 @@ import home.ListHandler;
 import task.UiUpdateRunnable;
 
 import android.Manifest;
+import android.app.Activity;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -1211,7 +1212,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
             }
         } else if(i_ == 4) {
             // -1 is Activity.RESULT_OK.
-            if(resultCode == -1) {
+            if(resultCode == Activity.RESULT_OK) {
                 this.reloadAfterReturn();
             } else {
                 this.locationRequested = false;

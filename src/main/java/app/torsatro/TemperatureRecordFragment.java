@@ -928,7 +928,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 		if (requestCode == 0 || requestCode == 1) {
 			StickerUtils.applySavedLanguage(app);
 
-			if (requestCode == 0 && resultCode == -1) {
+			if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 
 				// The camera writes to the file given in EXTRA_OUTPUT and returns no image data.
 				// The path is read back from the preference that createImageFile wrote.
@@ -944,7 +944,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 
 			// The gallery path hands off to loadThumbnail and does not set capture here. Only
 			// camera shots reach addPhotoView from this method.
-			if (requestCode == 1 && resultCode == -1 && data != null) {
+			if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
 				Uri selectedImage = data.getData();
 				MultiTypeHolder.loadThumbnail(getContext(), selectedImage, imageUtil, new PhotoSourceListener(this));
 			}

@@ -274,7 +274,7 @@ public class WebViewFragment extends BaseFragment {
             ValueCallback fPC = this.filePathCallback;
             if (fPC != null) {
                 Uri[] results = null;
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     String dataString = data.getDataString();
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
