@@ -183,7 +183,7 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Boolean> {
       } else {
          this.fragment.listView.onRefreshComplete();
          // Duration 0 is Toast.LENGTH_SHORT.
-         Toast.makeText(this.application, this.application.getString(2131952723), 0).show();
+         Toast.makeText(this.application, this.application.getString(2131952723), Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -192,7 +192,7 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Boolean> {
    public final void onPreExecute() {
       // Only the full 13-month load announces itself.
       if (this.monthCount == 13) {
-         Toast.makeText(this.application, this.application.getString(2131952726), 0).show();
+         Toast.makeText(this.application, this.application.getString(2131952726), Toast.LENGTH_SHORT).show();
       }
 
    }

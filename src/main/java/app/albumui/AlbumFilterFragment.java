@@ -107,7 +107,7 @@ public class AlbumFilterFragment extends Fragment implements DatePickerDialog.On
                     match = 0;
                 }
                 if (match == 0) {
-                    Toast.makeText(this.app, str, 1).show();
+                    Toast.makeText(this.app, str, Toast.LENGTH_LONG).show();
                 }
                 if (match != 0) {
                     openAlbumResults();

@@ -379,11 +379,11 @@ public class CallbackHandler
                                         fragment.sendMessage(new ChatMessage(length, "A", new Date(), fragment.currentMember.appGroupMemberId,
                                                 fragment.messageGroup.appMessageGroupId, fragment.replyMessageId), content, ".m4a");
                                     } else {
-                                        Toast.makeText(fragment.app, 2131951766, 0).show();
+                                        Toast.makeText(fragment.app, 2131951766, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } else {
-                                Toast.makeText(fragment.app, 2131951766, 0).show();
+                                Toast.makeText(fragment.app, 2131951766, Toast.LENGTH_SHORT).show();
                             }
                             // The recording file is deleted on every path where it exists: sent,
                             // too short, cancelled or not stopped cleanly.
@@ -392,10 +392,10 @@ public class CallbackHandler
                         }
                         // A missing file and a null path both show the same message, which differs
                         // from the one for a short recording.
-                        Toast.makeText(fragment.app, 2131952720, 0).show();
+                        Toast.makeText(fragment.app, 2131952720, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    Toast.makeText(fragment.app, 2131952720, 0).show();
+                    Toast.makeText(fragment.app, 2131952720, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -478,7 +478,7 @@ public class CallbackHandler
                 String key = MyApplication.encryptionKey;
                 fragment.listView.onRefreshComplete();
                 Context context = fragment.app;
-                Toast.makeText(context, context.getString(2131952255), 1).show();
+                Toast.makeText(context, context.getString(2131952255), Toast.LENGTH_LONG).show();
                 return;
             }
             case 13: {

@@ -109,7 +109,7 @@ public final class WebDownloadListener implements DownloadListener {
                         // The same string is shown as a toast both before and after enqueue. It is
                         // also used as the request description.
                         String message = webContentFragment.app.getString(2131951983);
-                        Toast.makeText(webContentFragment.app, message, 0).show();
+                        Toast.makeText(webContentFragment.app, message, Toast.LENGTH_SHORT).show();
                         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                         DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
                         // The receiver is registered before enqueue, so the completion broadcast
@@ -179,7 +179,7 @@ public final class WebDownloadListener implements DownloadListener {
                         // not the decoded display name. Any code that locates the finished file in
                         // Downloads depends on this.
                         downloadCompleteReceiver.fileName = destinationName;
-                        Toast.makeText(webContentFragment.app, message, 0).show();
+                        Toast.makeText(webContentFragment.app, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Above API 26 nothing is saved by this app. The URI goes to whichever app
@@ -219,7 +219,7 @@ public final class WebDownloadListener implements DownloadListener {
                         }
                     } else {
                         String message = noticeSignFragment.app.getString(2131951983);
-                        Toast.makeText(noticeSignFragment.app, message, 0).show();
+                        Toast.makeText(noticeSignFragment.app, message, Toast.LENGTH_SHORT).show();
                         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                         DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
                         noticeSignFragment.app.registerReceiver(downloadCompleteReceiver, intentFilter);
@@ -259,7 +259,7 @@ public final class WebDownloadListener implements DownloadListener {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destinationName);
                         downloadCompleteReceiver.downloadId = downloadManager.enqueue(request);
                         downloadCompleteReceiver.fileName = destinationName;
-                        Toast.makeText(noticeSignFragment.app, message, 0).show();
+                        Toast.makeText(noticeSignFragment.app, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -289,7 +289,7 @@ public final class WebDownloadListener implements DownloadListener {
                             }
                         } else {
                             String message = webViewFragment.app.getString(2131951983);
-                            Toast.makeText(webViewFragment.app, message, 0).show();
+                            Toast.makeText(webViewFragment.app, message, Toast.LENGTH_SHORT).show();
                             IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                             DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
                             DownloadManager downloadManager = (DownloadManager) webViewFragment.app.getSystemService("download");
@@ -319,7 +319,7 @@ public final class WebDownloadListener implements DownloadListener {
                             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destinationName);
                             downloadCompleteReceiver.downloadId = downloadManager.enqueue(request);
                             downloadCompleteReceiver.fileName = destinationName;
-                            Toast.makeText(webViewFragment.app, message, 0).show();
+                            Toast.makeText(webViewFragment.app, message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (IllegalArgumentException e) {
                         // On IllegalArgumentException, the download is abandoned and the same URI
@@ -351,7 +351,7 @@ public final class WebDownloadListener implements DownloadListener {
                         }
                     } else {
                         String message = resourceFragment.app.getString(2131951983);
-                        Toast.makeText(resourceFragment.app, message, 0).show();
+                        Toast.makeText(resourceFragment.app, message, Toast.LENGTH_SHORT).show();
                         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                         DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
                         resourceFragment.app.registerReceiver(downloadCompleteReceiver, intentFilter);
@@ -391,7 +391,7 @@ public final class WebDownloadListener implements DownloadListener {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destinationName);
                         downloadCompleteReceiver.downloadId = downloadManager.enqueue(request);
                         downloadCompleteReceiver.fileName = destinationName;
-                        Toast.makeText(resourceFragment.app, message, 0).show();
+                        Toast.makeText(resourceFragment.app, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -416,7 +416,7 @@ public final class WebDownloadListener implements DownloadListener {
                         }
                     } else {
                         String message = newsFragment.appContext.getString(2131951983);
-                        Toast.makeText(newsFragment.appContext, message, 0).show();
+                        Toast.makeText(newsFragment.appContext, message, Toast.LENGTH_SHORT).show();
                         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                         DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
                         newsFragment.appContext.registerReceiver(downloadCompleteReceiver, intentFilter);
@@ -456,7 +456,7 @@ public final class WebDownloadListener implements DownloadListener {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destinationName);
                         downloadCompleteReceiver.downloadId = downloadManager.enqueue(request);
                         downloadCompleteReceiver.fileName = destinationName;
-                        Toast.makeText(newsFragment.appContext, message, 0).show();
+                        Toast.makeText(newsFragment.appContext, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -479,7 +479,7 @@ public final class WebDownloadListener implements DownloadListener {
                         }
                     } else {
                         String message = fitnessFragment.app.getString(2131951983);
-                        Toast.makeText(fitnessFragment.app, message, 0).show();
+                        Toast.makeText(fitnessFragment.app, message, Toast.LENGTH_SHORT).show();
                         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                         DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
                         fitnessFragment.app.registerReceiver(downloadCompleteReceiver, intentFilter);
@@ -519,7 +519,7 @@ public final class WebDownloadListener implements DownloadListener {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destinationName);
                         downloadCompleteReceiver.downloadId = downloadManager.enqueue(request);
                         downloadCompleteReceiver.fileName = destinationName;
-                        Toast.makeText(fitnessFragment.app, message, 0).show();
+                        Toast.makeText(fitnessFragment.app, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -559,7 +559,7 @@ public final class WebDownloadListener implements DownloadListener {
                             }
                         } else {
                             String message = homeworkQuestionFragment.app.getString(2131951983);
-                            Toast.makeText(homeworkQuestionFragment.app, message, 0).show();
+                            Toast.makeText(homeworkQuestionFragment.app, message, Toast.LENGTH_SHORT).show();
                             IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                             DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
                             DownloadManager downloadManager = (DownloadManager) homeworkQuestionFragment.app.getSystemService("download");
@@ -589,7 +589,7 @@ public final class WebDownloadListener implements DownloadListener {
                             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destinationName);
                             downloadCompleteReceiver.downloadId = downloadManager.enqueue(request);
                             downloadCompleteReceiver.fileName = destinationName;
-                            Toast.makeText(homeworkQuestionFragment.app, message, 0).show();
+                            Toast.makeText(homeworkQuestionFragment.app, message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -625,7 +625,7 @@ public final class WebDownloadListener implements DownloadListener {
                         }
                     } else {
                         String message = enrolmentFragment.app.getString(2131951983);
-                        Toast.makeText(enrolmentFragment.app, message, 0).show();
+                        Toast.makeText(enrolmentFragment.app, message, Toast.LENGTH_SHORT).show();
                         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                         DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
                         enrolmentFragment.app.registerReceiver(downloadCompleteReceiver, intentFilter);
@@ -665,7 +665,7 @@ public final class WebDownloadListener implements DownloadListener {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destinationName);
                         downloadCompleteReceiver.downloadId = downloadManager.enqueue(request);
                         downloadCompleteReceiver.fileName = destinationName;
-                        Toast.makeText(enrolmentFragment.app, message, 0).show();
+                        Toast.makeText(enrolmentFragment.app, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -706,7 +706,7 @@ public final class WebDownloadListener implements DownloadListener {
                         }
                     } else {
                         String message = fileViewFragment.app.getString(2131951983);
-                        Toast.makeText(fileViewFragment.app, message, 0).show();
+                        Toast.makeText(fileViewFragment.app, message, Toast.LENGTH_SHORT).show();
                         IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                         DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
                         fileViewFragment.app.registerReceiver(downloadCompleteReceiver, intentFilter);
@@ -746,7 +746,7 @@ public final class WebDownloadListener implements DownloadListener {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destinationName);
                         downloadCompleteReceiver.downloadId = downloadManager.enqueue(request);
                         downloadCompleteReceiver.fileName = destinationName;
-                        Toast.makeText(fileViewFragment.app, message, 0).show();
+                        Toast.makeText(fileViewFragment.app, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW");

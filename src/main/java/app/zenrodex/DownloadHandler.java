@@ -60,7 +60,7 @@ public final class DownloadHandler implements DownloadListener {
                         }
                     } else {
                         String message = fragment.context.getString(2131951983);
-                        Toast.makeText(fragment.context, message, 0).show();
+                        Toast.makeText(fragment.context, message, Toast.LENGTH_SHORT).show();
                         IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
                         DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
                         fragment.context.registerReceiver(receiver, filter);
@@ -99,7 +99,7 @@ public final class DownloadHandler implements DownloadListener {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destinationName);
                         receiver.downloadId = downloadManager.enqueue(request);
                         receiver.fileName = destinationName;
-                        Toast.makeText(fragment.context, message, 0).show();
+                        Toast.makeText(fragment.context, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW");
