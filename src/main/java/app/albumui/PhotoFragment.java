@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.media3.ui.PlayerView;
 
 import com.google.common.collect.ImmutableList;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import app.database.AccountStore;
 import app.database.SchoolDatabase;
@@ -93,7 +94,7 @@ public class PhotoFragment extends Fragment {
      * This value is Long.MIN_VALUE + 1, media3's "time unset" marker. Together with windowIndex -1
      * it means no saved position.
      */
-    public long playbackPosition = -9223372036854775807L;
+    public long playbackPosition = C.TIME_UNSET;
     public SchoolDatabase photoDatabase;
     public MyApplication app;
     public UserCustFlagDao custFlagDao;
@@ -307,10 +308,10 @@ public class PhotoFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             this.windowIndex = savedInstanceState.getInt("window", -1);
-            this.playbackPosition = savedInstanceState.getLong("position", -9223372036854775807L);
+            this.playbackPosition = savedInstanceState.getLong("position", C.TIME_UNSET);
         } else {
             this.windowIndex = -1;
-            this.playbackPosition = -9223372036854775807L;
+            this.playbackPosition = C.TIME_UNSET;
         }
         BaseBundle args = getArguments();
         if (args != null) {
