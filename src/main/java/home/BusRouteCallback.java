@@ -59,8 +59,7 @@ public final class BusRouteCallback implements EtaListener, Response.Listener {
         // swallowed so the rest of the method still runs.
         AppDatabase appDatabase = this.fragment.timetableStore;
         if (appDatabase != null) {
-            String str2 = appDatabase.dbKey;
-            appDatabase.database = DatabaseManager.getInstance().openDatabase(str2);
+            appDatabase.database = DatabaseManager.getInstance().openDatabase(appDatabase.dbKey);
             try {
                 appDatabase.database.execSQL("DELETE FROM bus_route");
             } catch (SQLiteException e) {
@@ -74,8 +73,7 @@ public final class BusRouteCallback implements EtaListener, Response.Listener {
         int length = list.size();
         if (!list.isEmpty()) {
             AppDatabase busRouteDb = this.fragment.timetableStore;
-            String busRouteDbKey = busRouteDb.dbKey;
-            busRouteDb.database = DatabaseManager.getInstance().openDatabase(busRouteDbKey);
+            busRouteDb.database = DatabaseManager.getInstance().openDatabase(busRouteDb.dbKey);
 
             // All rows are written through one compiled statement inside one transaction, so they
             // are committed together. "or replace" overwrites rows whose key already exists.

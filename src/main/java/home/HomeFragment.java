@@ -200,8 +200,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         float BACKOFF_MULT=1.0f;
         RetryPolicy retryPolicy=new RetryPolicy(TIMEOUT_MS,BACKOFF_MULT,MAX_RETRIES);
         request.retryPolicy=retryPolicy;
-        MyApplication mainapp = HomeFragment.app;
-        C1_2.w(mainapp,request);
+        C1_2.w(HomeFragment.app,request);
     }
 
     /**
@@ -476,8 +475,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         } else {
             this.refreshLayout.setColorSchemeResources(2131099922, 2131099923, 2131099924, 2131099925);
         }
-        ArrayList arrayList = this.bannerItems;
-        if (!arrayList.isEmpty()) {
+        if (!this.bannerItems.isEmpty()) {
             this.bannerLayout.setVisibility(0);
         } else {
             this.bannerLayout.setVisibility(8);
@@ -608,8 +606,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             this.busArrivalLayout.setVisibility(View.GONE);
             this.busArrivalLayout.setEnabled(false);
         }
-        TextView textView = this.weatherClient;
-        textView.setText(this.school.getName());
+        this.weatherClient.setText(this.school.getName());
         this.weatherPanel.setOnClickListener(new HomeActionClickListener( this, 0));
         // The weather panel starts moved off to the right without animation.
         hideWeatherPanel(false,true);

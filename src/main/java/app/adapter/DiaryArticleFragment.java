@@ -599,8 +599,7 @@ public class DiaryArticleFragment extends Fragment {
                 // whether or not the submit succeeds.
                 this.submitted = Boolean.TRUE;
                 String tag = MyApplication.logTag;
-                int account = this.accountId;
-                String sessionId = MyApplication.getSessionId(this.app, account);
+                String sessionId = MyApplication.getSessionId(this.app, this.accountId);
                 int article = this.articleId;
                 // Unsent drafts use ArticleID -1, so any value at or below zero goes to the server
                 // as 0.

@@ -274,8 +274,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // Items is refilled from the adapter's contents before navigating away.
                 newsListFragment.items.clear();
                 newsListFragment.items.addAll(newsListFragment.adapter.allItems);
-                FragmentManager fragmentManager6 = newsListFragment.fragmentManager;
-                FragmentTransaction backStackRecord6 = fragmentManager6.beginTransaction();
+                FragmentTransaction backStackRecord6 = newsListFragment.fragmentManager.beginTransaction();
                 StickerUtils.applyDefaultAttrs(backStackRecord6);
                 backStackRecord6.replace(R.id.content_main, newsFragment, "AnnouncementWebViewFragment");
                 backStackRecord6.addToBackStack(null);

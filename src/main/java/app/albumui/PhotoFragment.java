@@ -202,8 +202,7 @@ public class PhotoFragment extends Fragment {
     }
 
     public final void updateCounts(int ptag, int total) {
-        String name = photoRecord.title;
-        nameText.setText(name);
+        nameText.setText(photoRecord.title);
         countText.setText(ptag + " " + getString(R.string.photo_text) + " " + total + " " + getString(R.string.album_text));
     }
 
@@ -272,8 +271,7 @@ public class PhotoFragment extends Fragment {
         // carry over.
         photoView.matrix = new Matrix();
         photoView.currentZoom = 1.0f;
-        Matrix matrix = photoView.matrix;
-        matrix.setScale(1.0f, 1.0f);
+        photoView.matrix.setScale(1.0f, 1.0f);
         photoView.setImageMatrix(photoView.matrix);
         photoView.invalidate();
         com.bumptech.glide.d_2.e(getActivity(), rootLayout);
@@ -480,33 +478,28 @@ public class PhotoFragment extends Fragment {
         if (this.photoRecord.filePath.startsWith("https://")) {
             mediaUrl = this.photoRecord.filePath;
         }
-        Context context = this.app;
-        ExoPlayer.Builder builder = new ExoPlayer.Builder(context);
-        Context context1 = this.app;
-        DefaultDataSource.Factory contextWrapper = new DefaultDataSource.Factory(context1);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this.app);
+        DefaultDataSource.Factory contextWrapper = new DefaultDataSource.Factory(this.app);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(contextWrapper, extractorsFactory);
         // The builder may be configured and built only once.
         builder.setMediaSourceFactory(mediaSourceFactory);
         ExoPlayer build = builder.build();
         this.player = build;
-        PlayerView playerView = this.playerView;
-        playerView.setPlayer(build);
+        this.playerView.setPlayer(build);
 
         // Build a media item for the video URI
         Uri videoUri = Uri.parse(RequestQueueHolder.serverUrl(mediaUrl));
         MediaItem mediaItem = MediaItem.fromUri(videoUri);
 
         // Replace the player's playlist with this single item
-        ExoPlayer exoPlayer = this.player;
-        exoPlayer.setMediaItems(ImmutableList.of(mediaItem));
+        this.player.setMediaItems(ImmutableList.of(mediaItem));
 
         // A window index of -1 means nothing was saved, so playback starts at the default
         // position. Otherwise it resumes the index and position that releasePlayer stored.
         if (this.windowIndex != -1) {
             ExoPlayer player = this.player;
-            long position = this.playbackPosition;
-            player.seekTo(this.windowIndex, position);
+            player.seekTo(this.windowIndex, this.playbackPosition);
         }
         this.player.prepare();
         ExoPlayer player2 = this.player;

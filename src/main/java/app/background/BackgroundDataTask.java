@@ -139,8 +139,7 @@ public final class BackgroundDataTask extends AsyncTask {
                 Void[] voidParams = (Void[]) params;
                 Boolean success = Boolean.TRUE;
                 WeeklyDiaryConfirmDialogFragment weeklyDiaryConfirmDialogFragment = (WeeklyDiaryConfirmDialogFragment) target;
-                int appAccountId = weeklyDiaryConfirmDialogFragment.appAccountId;
-                String sessionId = MyApplication.getSessionId(weeklyDiaryConfirmDialogFragment.app, appAccountId);
+                String sessionId = MyApplication.getSessionId(weeklyDiaryConfirmDialogFragment.app, weeklyDiaryConfirmDialogFragment.appAccountId);
                 PaymentRequestBuilder requestBuilder = weeklyDiaryConfirmDialogFragment.paymentRequestBuilder;
                 StudentInfo studentInfo = weeklyDiaryConfirmDialogFragment.homework;
                 ApiClient apiClient = weeklyDiaryConfirmDialogFragment.requestHelper;
@@ -551,8 +550,7 @@ public final class BackgroundDataTask extends AsyncTask {
                         }
                         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                         StudentDataStore dataStore = homeworkFragment.lookupRepository;
-                        int studentId = homeworkFragment.studentId;
-                        items.addAll(dataStore.getClassHwImages(homeworkFragment.initialStartDate, studentId, today));
+                        items.addAll(dataStore.getClassHwImages(homeworkFragment.initialStartDate, homeworkFragment.studentId, today));
                         break;
                     }
                     case 2: {
@@ -593,8 +591,7 @@ public final class BackgroundDataTask extends AsyncTask {
                         StudentDataStore.releaseDbAfterWrite();
                         items.addAll(homeworkList);
                         StudentDataStore imageStore = homeworkFragment.lookupRepository;
-                        int imageStudentId = homeworkFragment.studentId;
-                        items.addAll(imageStore.getClassHwImages(homeworkFragment.startDate, imageStudentId, homeworkFragment.endDate));
+                        items.addAll(imageStore.getClassHwImages(homeworkFragment.startDate, homeworkFragment.studentId, homeworkFragment.endDate));
                         break;
                     }
                 }
@@ -638,8 +635,7 @@ public final class BackgroundDataTask extends AsyncTask {
                 ValriVoListFragment valriVoListFragment = (ValriVoListFragment) multiTaskHandler.owner;
                 StudentDatabase valriVoDao = valriVoListFragment.valriVoDao;
                 int studentId = valriVoListFragment.studentId;
-                String dbKey = valriVoDao.aesKey;
-                valriVoDao.database = DatabaseManager.getInstance().openDatabase(dbKey);
+                valriVoDao.database = DatabaseManager.getInstance().openDatabase(valriVoDao.aesKey);
                 String sql = C1_2.i(studentId, "DELETE FROM medical_caring where AppStudentID=");
                 valriVoDao.database.execSQL(sql);
                 DatabaseManager.getInstance().closeDatabase();

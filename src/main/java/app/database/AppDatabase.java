@@ -144,8 +144,7 @@ public final class AppDatabase {
     }
 
     public void deleteModuleAccess(int studentId) {
-        String dbKey = this.dbKey;
-        this.database = DatabaseManager.getInstance().openDatabase(dbKey);
+        this.database = DatabaseManager.getInstance().openDatabase(this.dbKey);
         String query = C1_2.i(studentId, "DELETE FROM module_access_right WHERE AppStudentID = ");
         this.database.execSQL(query);
         DatabaseManager.getInstance().closeDatabase();
@@ -166,8 +165,7 @@ public final class AppDatabase {
     }
 
     public ArrayList listModuleAccess(int studentId) {
-        String dbKey = this.dbKey;
-        this.database = DatabaseManager.getInstance().openDatabase(dbKey);
+        this.database = DatabaseManager.getInstance().openDatabase(this.dbKey);
         ArrayList moduleAccessList = new ArrayList();
         String query = C1_2.i(studentId, "Select * from module_access_right where AppStudentID = ");
         net.sqlcipher.Cursor cursor = database.rawQuery(query, null);
@@ -188,8 +186,7 @@ public final class AppDatabase {
     }
 
     public HealthCodeItem findModuleAccess(int studentId, String moduleName) {
-        String dbKey = this.dbKey;
-        this.database = DatabaseManager.getInstance().openDatabase(dbKey);
+        this.database = DatabaseManager.getInstance().openDatabase(this.dbKey);
         String query = "Select * from module_access_right where moduleName = ? AND AppStudentID = " + studentId;
         HealthCodeItem moduleAccess = null;
         net.sqlcipher.Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(moduleName)});
@@ -208,8 +205,7 @@ public final class AppDatabase {
     }
 
     public void insertModuleAccess(ArrayList moduleAccessList) {
-        String dbKey = this.dbKey;
-        this.database = DatabaseManager.getInstance().openDatabase(dbKey);
+        this.database = DatabaseManager.getInstance().openDatabase(this.dbKey);
         Iterator iterator = moduleAccessList.iterator();
         int size = moduleAccessList.size();
         String query = "INSERT INTO module_access_right (ModuleName, RecordStatus, AppStudentID) VALUES ";
@@ -233,8 +229,7 @@ public final class AppDatabase {
     }
 
     public ArrayList listBusRoutes(String route) {
-        String dbKey = this.dbKey;
-        this.database = DatabaseManager.getInstance().openDatabase(dbKey);
+        this.database = DatabaseManager.getInstance().openDatabase(this.dbKey);
         ArrayList busRouteArrayList = new ArrayList();
         String query = "select * from bus_route WHERE  BusRoute = ?";
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(route)});
@@ -621,18 +616,12 @@ public final class AppDatabase {
             queryBuilder.append(", ");
             queryBuilder.append(attachment.type);
             queryBuilder.append(", '");
-            String title = attachment.title;
-            UrlBuilder.appendPair(queryBuilder, title, "', '");
-            String url = attachment.url;
-            UrlBuilder.appendPair(queryBuilder, url, "', '");
-            String description = attachment.description;
-            UrlBuilder.appendPair(queryBuilder, description, "', '");
-            String image = attachment.image;
-            UrlBuilder.appendPair(queryBuilder, image, "', '");
-            String imageSmall = attachment.imageSmall;
-            UrlBuilder.appendPair(queryBuilder, imageSmall, "', '");
-            String domainName = attachment.domainName;
-            UrlBuilder.appendPair(queryBuilder, domainName, "', '");
+            UrlBuilder.appendPair(queryBuilder, attachment.title, "', '");
+            UrlBuilder.appendPair(queryBuilder, attachment.url, "', '");
+            UrlBuilder.appendPair(queryBuilder, attachment.description, "', '");
+            UrlBuilder.appendPair(queryBuilder, attachment.image, "', '");
+            UrlBuilder.appendPair(queryBuilder, attachment.imageSmall, "', '");
+            UrlBuilder.appendPair(queryBuilder, attachment.domainName, "', '");
             queryBuilder.append(attachment.ext);
             queryBuilder.append("', ");
             queryBuilder.append(attachment.showInList);

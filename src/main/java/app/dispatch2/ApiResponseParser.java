@@ -1179,8 +1179,7 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
                 Set publishedEvents = component.publishedEvents;
                 Set providedInterfaces = component.providedInterfaces;
                 Set dependencies = component.dependencies;
-                int instantiation = component.instantiation;
-                component = new ComponentDefinition(componentName, providedInterfaces, dependencies, instantiation, componentType, factory, publishedEvents);
+                component = new ComponentDefinition(componentName, providedInterfaces, dependencies, component.instantiation, componentType, factory, publishedEvents);
             }
             wrappedComponents.add(component);
         }

@@ -172,8 +172,7 @@ public class AccountBalanceFragment extends Fragment {
             if (this.prefs.getBoolean(prefKey, false)) {
                 StudentInfo studentInfo = this.studentInfo;
                 int recordId = studentInfo.userId;
-                String schoolCode = studentInfo.schoolCode;
-                JSONObject refreshRequest = PaymentRequestBuilder.buildRefreshRequest(schoolCode, recordId, this.accessToken);
+                JSONObject refreshRequest = PaymentRequestBuilder.buildRefreshRequest(studentInfo.schoolCode, recordId, this.accessToken);
                 JSONObject encrypted = this.requestCache.encryptRequest(refreshRequest.toString());
                 // This request goes through the RequestQueueHolder queue, not app.service as in
                 // fetchBalance.

@@ -251,8 +251,7 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
         // first.
         StudentInfo studentInfo = this.studentDao.findByAccountId(this.accountId);
         this.studentInfo = this.accountDao.getSchoolInfo(studentInfo.schoolCode);
-        int accountId = this.accountId;
-        MyApplication.getSessionId(getActivity().getApplicationContext(), accountId);
+        MyApplication.getSessionId(getActivity().getApplicationContext(), this.accountId);
         this.fragmentManager = getActivity().getSupportFragmentManager();
         // Created here but registered only between onResume and onPause, so barcode changes update
         // the menu only while the screen is resumed.

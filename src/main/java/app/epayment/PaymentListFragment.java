@@ -154,8 +154,7 @@ public class PaymentListFragment extends Fragment {
                 StudentInfo studentInfo = this.student;
                 String schoolCode = studentInfo.schoolCode;
                 int i = studentInfo.userId;
-                String str3 = this.accessToken;
-                JSONObject refreshRequest = PaymentRequestBuilder.buildRefreshRequest(schoolCode, i, str3);
+                JSONObject refreshRequest = PaymentRequestBuilder.buildRefreshRequest(schoolCode, i, this.accessToken);
                 JSONObject encrypted = this.requestCache.encryptRequest(refreshRequest.toString());
                 // The gateway reply goes to PaymentErrorHandler.j, which then calls fetchBalance,
                 // so a flagged refresh makes two requests in sequence.

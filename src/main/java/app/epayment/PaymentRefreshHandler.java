@@ -52,10 +52,8 @@ public final class PaymentRefreshHandler implements com.handmark.pulltorefresh.l
                 // both lists keep their old content.
                 JSONArray jSONArray = decryptResponse.getJSONObject("Result").getJSONArray("OutstandingPaymentItems");
                 JSONArray jSONArray2 = decryptResponse.getJSONObject("Result").getJSONArray("TransactionRecords");
-                int studentId = paymentListFragment.studentId;
-                paymentListFragment.outstandingItems = ApiResponseParser.parsePayments(studentId, jSONArray);
-                int studentId2 = paymentListFragment.studentId;
-                paymentListFragment.transactionItems = ApiResponseParser.parseWalletLogs(studentId2, jSONArray2);
+                paymentListFragment.outstandingItems = ApiResponseParser.parsePayments(paymentListFragment.studentId, jSONArray);
+                paymentListFragment.transactionItems = ApiResponseParser.parseWalletLogs(paymentListFragment.studentId, jSONArray2);
                 // Outstanding items are handed to ApiTask. When there are none, PaymentTask 0
                 // deletes the stored outstanding rows.
                 if (paymentListFragment.outstandingItems.size() > 0) {

@@ -377,8 +377,7 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
 
         for (int i = 0; i < targetCount; i++) {
             UserInfo userInfo = (UserInfo) targets.get(i);
-            int intranetUserId = userInfo.intranetUserId;
-            targetIds.add(intranetUserId);
+            targetIds.add(userInfo.intranetUserId);
         }
 
         AppDatabase db = dbHelper;

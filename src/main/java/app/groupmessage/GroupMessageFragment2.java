@@ -121,8 +121,7 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Vie
             final int intranetUserId = this.session.intranetUserId;
             final SchoolInfo groupInfo = this.groupInfo;
             final MyApplication app = this.app;
-            final int accountId = this.accountId;
-            final String sessionId = MyApplication.getSessionId(app, accountId);
+            final String sessionId = MyApplication.getSessionId(app, this.accountId);
             final ApiClient apiClient = new ApiClient(loader.app.getAesKey(), 10);
             final JSONObject jsonObject = new JSONObject();
             try {
@@ -160,8 +159,7 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Vie
     public final void onOptionSelected(final int n) {
         String tag = MyApplication.TAG;
         if (n == 5) {
-            final MyApplication app = this.app;
-            final GroupSocketClient connection = GroupSocketClient.getInstance(this.session, app);
+            final GroupSocketClient connection = GroupSocketClient.getInstance(this.session, this.app);
             this.connection = connection;
             if (connection.connected) {
                 connection.requestGroupList();
@@ -181,8 +179,7 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Vie
                 for (int i = 0; i < 1; ++i) {
                     ((GroupMessageFragment3)this.adapter.instantiateItem(this.viewPager, i)).initialized = false;
                 }
-                final MyApplication app = this.app;
-                final GroupSocketClient connection = GroupSocketClient.getInstance(this.session, app);
+                final GroupSocketClient connection = GroupSocketClient.getInstance(this.session, this.app);
                 this.connection = connection;
                 if (connection.connected) {
                     connection.requestGroupList();
@@ -252,8 +249,7 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Vie
     public final void onDestroy() {
         super.onDestroy();
         this.destroyed = true;
-        final MyApplication app = this.app;
-        this.connection = GroupSocketClient.getInstance(this.session, app);
+        this.connection = GroupSocketClient.getInstance(this.session, this.app);
         final SocketState context = (SocketState) this.connection.context;
         if ((Socket) context.socket != null) {
             ((Handler) context.handler).post(new SocketRunnable(context, 1));
@@ -290,8 +286,7 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Vie
         super.onResume();
         ((MainActivity)this.getActivity()).checkMenuItem(17);
         this.reloadData();
-        final MyApplication app = this.app;
-        final GroupSocketClient connection = GroupSocketClient.getInstance(this.session, app);
+        final GroupSocketClient connection = GroupSocketClient.getInstance(this.session, this.app);
         (this.connection = connection).listener = this;
         if (!connection.connected) {
             final SocketState context = (SocketState)connection.context;

@@ -253,8 +253,7 @@ public final class GroupSocketClient implements RefreshCallback, ActionListener,
     public final void requestGroupList() {
         final UserInfo lock = (UserInfo) this.lock;
         final String schoolCode = lock.schoolCode;
-        final int accountId = lock.appStudentId;
-        final ArrayList<MessageGroup> listMessageGroupsBySchool = ((AppDatabase) this.listeners).listMessageGroupsBySchool(accountId, schoolCode, false);
+        final ArrayList<MessageGroup> listMessageGroupsBySchool = ((AppDatabase) this.listeners).listMessageGroupsBySchool(lock.appStudentId, schoolCode, false);
         final JSONObject jsonObject = new JSONObject();
         for (final MessageGroup messageGroup : listMessageGroupsBySchool) {
             final ChatMessage latestMessage = ((AppDatabase) this.listeners).findLatestMessage(messageGroup.appMessageGroupId);

@@ -437,8 +437,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     }
 
     public final void requestChatroomSync() {
-        int accountId = this.accountId;
-        String sessionId = MyApplication.getSessionId(app, accountId);
+        String sessionId = MyApplication.getSessionId(app, this.accountId);
         // This key has the same "<intranetUserId>_<schoolId>" form as the non-office preference
         // keys in checkNonOfficeHours.
         String groupSyncKey = currentUser.intranetUserId + "_" + schoolInfo.schoolCode;
@@ -522,8 +521,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                 for (int i = 0; i < messageItems.size(); i++) {
                     if (((UserRequestInfo) messageItems.get(i)).settings.messageId == messageId) {
                         ChatAdapter adapter = messageAdapter;
-                        Boolean highlighted = Boolean.TRUE;
-                        adapter.selectedPositions.put(i, highlighted);
+                        adapter.selectedPositions.put(i, Boolean.TRUE);
                         messageList.setAdapter(messageAdapter);
                         ((LinearLayoutManager) messageList.getLayoutManager())
                                 .scrollToPositionWithOffset(i, listHeight / 2 - itemHeight / 2);
@@ -1228,8 +1226,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         // this code sends the delete request.
         if (requestCode == 4) {
             String CID = MyApplication.encryptionKey;
-            MyApplication application = this.app;
-            this.chatSession = GroupSocketClient.getInstance(currentUser, application);
+            this.chatSession = GroupSocketClient.getInstance(currentUser, this.app);
             int deleteStatus;
             // The delete status sent to the server depends on who deletes: 2 when the current
             // member's type is "A", 1 otherwise. These same values 1 and 2 are what
@@ -1360,8 +1357,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         schoolInfo = new AccountStore(this.app).getSchoolInfo(this.currentUser.schoolCode);
 
         UserInfo user = this.currentUser;
-        MyApplication context = this.app;
-        GroupMessageApi api = new GroupMessageApi(user, context);
+        GroupMessageApi api = new GroupMessageApi(user, this.app);
         messageApi = api;
         api.attachmentHandler = this;
         api.chatView = this;
@@ -1592,8 +1588,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         closeActionLayout = (RelativeLayout) view.findViewById(2131363111);
         readOnlyActionLayout = (RelativeLayout) view.findViewById(2131363118);
         this.messageList.setAdapter(messageAdapter);
-        RecyclerView list = this.messageList;
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        this.messageList.setLayoutManager(new LinearLayoutManager(getContext()));
         stickerButton = (ImageView) view.findViewById(2131362048);
         stickerNameLabel = (TextView) view.findViewById(2131363756);
         chatBox.setAppType("TW");
@@ -1633,8 +1628,7 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         this.messageList.setRecycledViewPool(viewPool);
         this.messageList.setAdapter(messageAdapter);
-        RecyclerView list1 = this.messageList;
-        list1.setLayoutManager(new LinearLayoutManager(getContext()));
+        this.messageList.setLayoutManager(new LinearLayoutManager(getContext()));
         Snackbar offlineSnackbar = Snackbar.make(coordinatorLayout, snackbarText, -2);
         offlineSnackbar.setAction("Action", null);
         snackbar = offlineSnackbar;

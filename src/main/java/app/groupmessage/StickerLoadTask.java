@@ -98,8 +98,7 @@ public final class StickerLoadTask extends AsyncTask {
     catch(JSONException e) { e.printStackTrace(); return false; }
   }
   final Object doInBackgroundPhotoScaling(Object[] input) {
-    Object[] inCopy = input;
-    CropRequest[] cropRequest = (CropRequest[]) inCopy;
+    CropRequest[] cropRequest = (CropRequest[]) input;
     final AccountChangeProfilePictureActivity context = (AccountChangeProfilePictureActivity) this.thumbs;
     CropRequest request = cropRequest[0];
     // The copy runs only on API 29 and above; otherwise the method returns with file and items

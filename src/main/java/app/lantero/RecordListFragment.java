@@ -185,8 +185,7 @@ public class RecordListFragment extends Fragment implements SwipeRefreshLayout.O
         // The session id is looked up per account on every load.
         String sessionToken = MyApplication.getSessionId(app, appAccountId);
         StudentInfo studentAccount = account;
-        ApiClient api = this.api;
-        JSONObject requestController = PaymentRequestBuilder.buildNoticeListRequest(studentAccount, api, sessionToken);
+        JSONObject requestController = PaymentRequestBuilder.buildNoticeListRequest(studentAccount, this.api, sessionToken);
         // Posts to the school's own base URL; replies arrive through the code 7 success and error
         // handlers.
         String url = settings.url + "eclassappapi/index.php";
@@ -276,8 +275,7 @@ public class RecordListFragment extends Fragment implements SwipeRefreshLayout.O
 
         refreshLayout.setOnRefreshListener(this);
 
-        ArrayList tab = MyApplication.allowedSources;
-        if (tab.contains("TW")) {
+        if (MyApplication.allowedSources.contains("TW")) {
             refreshLayout.setColorSchemeResources(2131100639); // Set refresh indicator color
             listView.setBackgroundColor(app.getResources().getColor(2131100634, null)); // set listView main background color
         } else {
@@ -308,8 +306,7 @@ public class RecordListFragment extends Fragment implements SwipeRefreshLayout.O
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof NoticeTabsFragment) {
             NoticeTabsFragment tabsFragment = (NoticeTabsFragment) parentFragment;
-            SearchView searchView = tabsFragment.searchView;
-            boolean hasFocus = searchView.hasFocus();
+            boolean hasFocus = tabsFragment.searchView.hasFocus();
             // A focused search box is reset and collapsed before the reload.
             if (hasFocus) {
                 tabsFragment.searchView.onActionViewCollapsed();

@@ -122,8 +122,7 @@ public class AttendanceFragment extends Fragment implements OnMonthChangedListen
 
     public void requestLessons() {
         int accountId = this.accountId;
-        MyApplication app = this.app;
-        String sessionId = MyApplication.getSessionId(app, accountId);
+        String sessionId = MyApplication.getSessionId(this.app, accountId);
         PaymentRequestBuilder requestTemplate = this.requestTemplate;
         int userId = this.student.userId;
         // The request starts from requestTemplate. If a JSONException occurs, it is printed and
@@ -264,8 +263,7 @@ public class AttendanceFragment extends Fragment implements OnMonthChangedListen
         lessonAdapter = new SectionAdapter(1);
         lessonAdapter.items = dataset;
         lessonAdapter.host = application;
-        SectionAdapter adapter = lessonAdapter;
-        lessonList.setAdapter(adapter);
+        lessonList.setAdapter(lessonAdapter);
 
         toggleButton.setOnClickListener(new ClickActionListener(13, this));
 

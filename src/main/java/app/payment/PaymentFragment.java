@@ -705,12 +705,10 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         paymentItems = new ArrayList();
         try {
             String id = schoolInfo.label;
-            String schoolCode = schoolInfo.code;
-            String key = "need_refresh_" + id + "_" + schoolCode;
+            String key = "need_refresh_" + id + "_" + schoolInfo.code;
             if (prefs.getBoolean(key, false)) {
                 int userId = currentCourse.userId;
-                String courseSchoolCode = currentCourse.schoolCode;
-                JSONObject paymentInfo = apiService.buildRefreshRequest(courseSchoolCode, userId, userToken);
+                JSONObject paymentInfo = apiService.buildRefreshRequest(currentCourse.schoolCode, userId, userToken);
                 JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
                 JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                         new ErrorHandler(this, 4),

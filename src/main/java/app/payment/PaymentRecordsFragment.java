@@ -222,14 +222,12 @@ public class PaymentRecordsFragment extends Fragment {
         this.schoolInfo = schoolInfo;
         item = accountStore.getAccount(this.accountId);
         app = this.app;
-        int accountId = this.accountId;
-        sessionKey = MyApplication.getSessionId(this.app, accountId);
+        sessionKey = MyApplication.getSessionId(this.app, this.accountId);
 
         String schoolFlag = "";
         StudentDatabase studentDatabase = new StudentDatabase(app, 4);
         schoolInfo = this.schoolInfo;
-        String schoolId = schoolInfo.schoolCode;
-        gatewayPath = studentDatabase.getSchoolFlag(schoolId, "PaymentGatewayPath");
+        gatewayPath = studentDatabase.getSchoolFlag(schoolInfo.schoolCode, "PaymentGatewayPath");
         schoolFlag = gatewayPath;
 
         // A missing or empty PaymentGatewayPath falls back to the default gateway.

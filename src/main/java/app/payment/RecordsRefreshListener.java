@@ -105,8 +105,7 @@ public final class RecordsRefreshListener implements OnRefreshListener, Response
         // The last-updated label is set to the current time before the reload starts.
         Timestamp timestamp = new Timestamp((new Date()).getTime());
         PaymentRecordsFragment paymentRecordsFragment = this.owner;
-        MyApplication myApplication = paymentRecordsFragment.app;
-        String str2 = StickerUtils.formatRelativeDate(timestamp, myApplication, Boolean.TRUE, Boolean.TRUE);
+        String str2 = StickerUtils.formatRelativeDate(timestamp, paymentRecordsFragment.app, Boolean.TRUE, Boolean.TRUE);
         param1.getLoadingLayoutProxy().setLastUpdatedLabel(str2);
         paymentRecordsFragment.refreshRecords();
     }

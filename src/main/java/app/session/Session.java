@@ -117,8 +117,7 @@ public final class Session extends ReportBase {
         startedAt = this.startedAt;
         hash ^= (int) (startedAt ^ (startedAt >>> 32));
         hash *= 1000003;
-        Long endedAt = this.endedAt;
-        int endedHash = endedAt == null ? 0 : this.endedAt.hashCode();
+        int endedHash = this.endedAt == null ? 0 : this.endedAt.hashCode();
         hash ^= endedHash;
         hash *= 1000003;
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false.

@@ -135,8 +135,7 @@ public final class DataSyncTask extends AsyncTask
 
                     for (int i = 0; i < notices.length(); ++i) {
                         JSONObject noticeJson = notices.getJSONObject(i);
-                        int studentId = fragment.studentId;
-                        NoticeItem noticeItem = new NoticeItem(studentId, noticeJson, bilingualDisplay);
+                        NoticeItem noticeItem = new NoticeItem(fragment.studentId, noticeJson, bilingualDisplay);
                         noticeList.add(noticeItem);
                     }
 
@@ -153,8 +152,7 @@ public final class DataSyncTask extends AsyncTask
                     // type "S" and "C". An empty list leaves the store untouched.
                     JSONArray announcements = result.getJSONObject("GetAnnouncementListForApp###S").getJSONArray("Announcement");
                     ApiResponseParser dataHelper = fragment.dataHelper;
-                    int studentId = fragment.studentId;
-                    ArrayList announcementList = dataHelper.parseAnnouncements(studentId, announcements);
+                    ArrayList announcementList = dataHelper.parseAnnouncements(fragment.studentId, announcements);
 
                     if (!announcementList.isEmpty())
                     {
@@ -171,8 +169,7 @@ public final class DataSyncTask extends AsyncTask
                 {
                     JSONArray announcements = result.getJSONObject("GetAnnouncementListForApp###C").getJSONArray("Announcement");
                     ApiResponseParser dataHelper = fragment.dataHelper;
-                    int studentId = fragment.studentId;
-                    ArrayList announcementList = dataHelper.parseAnnouncements(studentId, announcements);
+                    ArrayList announcementList = dataHelper.parseAnnouncements(fragment.studentId, announcements);
 
                     if (!announcementList.isEmpty())
                     {
@@ -189,8 +186,7 @@ public final class DataSyncTask extends AsyncTask
                 {
                     JSONArray comments = result.getJSONObject("GetUserCommentForApp").getJSONArray("CommentMessages");
                     ApiResponseParser dataHelper = fragment.dataHelper;
-                    int studentId = fragment.studentId;
-                    ArrayList commentList = dataHelper.parseMessages(studentId, comments);
+                    ArrayList commentList = dataHelper.parseMessages(fragment.studentId, comments);
 
                     if (!commentList.isEmpty())
                     {
@@ -210,8 +206,7 @@ public final class DataSyncTask extends AsyncTask
                     JSONObject weeklyDiary = result.getJSONObject("GetWeeklyDiaryForStudentApp");
                     JSONArray homeworkList = weeklyDiary.getJSONArray("HomeworkList");
                     ApiResponseParser dataHelper = fragment.dataHelper;
-                    int studentId = fragment.studentId;
-                    ArrayList homeworkItems = dataHelper.parseHomeworkItems(studentId, homeworkList);
+                    ArrayList homeworkItems = dataHelper.parseHomeworkItems(fragment.studentId, homeworkList);
                     homeworkItems.toString();
                     String key = MyApplication.encryptionKey;
 
@@ -223,8 +218,7 @@ public final class DataSyncTask extends AsyncTask
                     // If Article is missing, the homework saved above stays saved.
                     JSONArray articles = weeklyDiary.getJSONArray("Article");
                     ApiResponseParser articleParser = fragment.dataHelper;
-                    int articleStudentId = fragment.studentId;
-                    Object[] parsedArticles = articleParser.parseHomeworkArticles(articleStudentId, articles);
+                    Object[] parsedArticles = articleParser.parseHomeworkArticles(fragment.studentId, articles);
                     ArrayList articleList = (ArrayList) parsedArticles[0];
                     ArrayList articleContents = (ArrayList) parsedArticles[1];
 
@@ -247,8 +241,7 @@ public final class DataSyncTask extends AsyncTask
                 {
                     JSONArray homework = result.getJSONObject("GetHomeworkListForApp").getJSONArray("Homework");
                     ApiResponseParser dataHelper = fragment.dataHelper;
-                    int studentId = fragment.studentId;
-                    ArrayList assignments = dataHelper.parseAssignments(studentId, homework);
+                    ArrayList assignments = dataHelper.parseAssignments(fragment.studentId, homework);
                     StudentDataStore subjectStore = fragment.subjectStore;
                     int deleteId = fragment.studentId;
                     // The delete runs before the empty check, so an empty Homework array clears
@@ -274,8 +267,7 @@ public final class DataSyncTask extends AsyncTask
                 {
                     JSONArray loanBooks = result.getJSONObject("GetELibPlusLoanBookRecord").getJSONArray("LoanBooks");
                     ApiResponseParser dataHelper = fragment.dataHelper;
-                    StudentInfo student = fragment.student;
-                    ArrayList books = dataHelper.parseBooks(loanBooks, student);
+                    ArrayList books = dataHelper.parseBooks(loanBooks, fragment.student);
                     MultiTypeHolder weatherClient = fragment.typeHolder;
                     // Delete then insert: the checked-out table mirrors the response, and an empty
                     // array empties it.
@@ -302,8 +294,7 @@ public final class DataSyncTask extends AsyncTask
                 {
                     JSONArray reservedBooks = result.getJSONObject("GetELibPlusReservedBookRecord").getJSONArray("ReservedBooks");
                     ApiResponseParser dataHelper = fragment.dataHelper;
-                    StudentInfo student = fragment.student;
-                    ArrayList reservations = dataHelper.parseReservations(reservedBooks, student);
+                    ArrayList reservations = dataHelper.parseReservations(reservedBooks, fragment.student);
                     MultiTypeHolder weatherClient = fragment.typeHolder;
                     // Same replace pattern for reserved books.
                     String[] whereArgs = new String[1];
@@ -343,8 +334,7 @@ public final class DataSyncTask extends AsyncTask
                     editor.apply();
                     JSONArray outstandingPenalties = penalty.getJSONArray("OutstandingPenalty");
                     ApiResponseParser dataHelper = fragment.dataHelper;
-                    StudentInfo student = fragment.student;
-                    ArrayList fines = dataHelper.parseOverdueBooks(outstandingPenalties, student);
+                    ArrayList fines = dataHelper.parseOverdueBooks(outstandingPenalties, fragment.student);
                     MultiTypeHolder weatherClient = fragment.typeHolder;
                     String[] whereArgs = new String[1];
                     int appStudentId = fragment.student.appStudentId;
@@ -369,8 +359,7 @@ public final class DataSyncTask extends AsyncTask
                 {
                     JSONArray valriVo = result.getJSONObject("GetValriVoForApp").getJSONArray("ValriVo");
                     ApiResponseParser dataHelper = fragment.dataHelper;
-                    int studentId = fragment.studentId;
-                    ArrayList records = dataHelper.parseBehaviourRecords(studentId, valriVo);
+                    ArrayList records = dataHelper.parseBehaviourRecords(fragment.studentId, valriVo);
                     StudentDatabase feedStore = fragment.feedStore;
                     int deleteId = fragment.studentId;
                     String aesKey = feedStore.aesKey;

@@ -371,8 +371,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 			DeclarationRecord tempRecord = null;
 
 			// Open the database and fetch data
-			String databaseName = temperatureDao.aesKey;
-			temperatureDao.database = DatabaseManager.getInstance().openDatabase(databaseName);
+			temperatureDao.database = DatabaseManager.getInstance().openDatabase(temperatureDao.aesKey);
 			// Only the first matching row is read. If none matches, this.tempRecord stays null and
 			// the field reads that follow throw NullPointerException.
 			String query = C1_2.m("SELECT * FROM temperature_record WHERE RecordID = ", tempRecordId, studentId, " AND AppStudentID = ");
@@ -702,8 +701,7 @@ public class TemperatureRecordFragment extends Fragment implements DatePickerDia
 					// the user is not waived. If either flag is null, this check is skipped.
 					if (ratPhotoUpload != null && ratPhotoCompulsory != null) {
 						String photoUploadFlag = ratPhotoUpload;
-						String photoCompulsoryFlag =ratPhotoCompulsory;
-						if (hasRat && photoUploadFlag.equals("1")&& photoCompulsoryFlag.equals("1")&& !ratWaiveUser) {
+						if (hasRat && photoUploadFlag.equals("1")&& ratPhotoCompulsory.equals("1")&& !ratWaiveUser) {
 							if(photoMap.size() < 1){
 								AlertDialog.Builder dialog2 = new AlertDialog.Builder(getActivity());
 								dialog2.setMessage(app.getString(R.string.msg_ideclare_rat_alert_message_2)).setCancelable(false).setPositiveButton(R.string.btn_okay, new DismissClickListener(2));

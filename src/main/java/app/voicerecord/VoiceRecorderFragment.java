@@ -200,8 +200,7 @@ public class VoiceRecorderFragment extends DialogFragment implements View.OnClic
                     }
                 } else if (state == 3) {
                     setState(4);
-                    s0_2 holder = playerHolder;
-                    ((MediaPlayer) holder.b).pause();
+                    ((MediaPlayer) playerHolder.b).pause();
                     // Cancelling freezes elapsedTime at the last tick, which the next play uses as
                     // its start.
                     timer.cancel();

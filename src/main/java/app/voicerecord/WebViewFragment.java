@@ -190,8 +190,7 @@ public class WebViewFragment extends BaseFragment {
      * encrypts it and posts it.
      */
     public final void uploadFile( String filePath) {
-        int accountId = this.accountId;
-        String sessionId = MyApplication.getSessionId(app, accountId);
+        String sessionId = MyApplication.getSessionId(app, this.accountId);
         File file = new File(filePath);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
@@ -241,8 +240,7 @@ public class WebViewFragment extends BaseFragment {
             rootJsonObject.put("Request", requestBodyJsonObject);
             rootJsonObject.put("SessionID", sessionId);
             rootJsonObject.put("RequestMethod", "AppFileUpload");
-            String apiKey = MyApplication.constantKey;
-            rootJsonObject.put("APIKey", apiKey);
+            rootJsonObject.put("APIKey", MyApplication.constantKey);
             // The result is
             // {"eClassRequest":{"Request":{...},"SessionID":...,"RequestMethod":"AppFileUpload","APIKey":...}}.
             nodeJsonObject.put("eClassRequest", rootJsonObject);
@@ -314,8 +312,7 @@ public class WebViewFragment extends BaseFragment {
         StudentInfo studentInfo = userDao.findByAccountId(accountId);
         this.user = studentInfo;
         AccountStore userDb = this.userDb;
-        int accountId = this.accountId;
-        Item account = userDb.getAccount(accountId);
+        Item account = userDb.getAccount(this.accountId);
         this.account = account;
         AccountStore accountStore1 = this.userDb;
         String serverId = this.user.schoolCode;
@@ -422,8 +419,7 @@ public class WebViewFragment extends BaseFragment {
         // together.
         for (int i = 0; i < 3; ++i) {
             MenuItem item = menu.getItem(i);
-            boolean menuItemEnabled = this.menuEnabled;
-            item.setVisible(menuItemEnabled);
+            item.setVisible(this.menuEnabled);
         }
     }
 
@@ -440,8 +436,7 @@ public class WebViewFragment extends BaseFragment {
                 int result = grantResults[0];
             }
         } else {
-            int length = grantResults.length;
-            if (length > 0) {
+            if (grantResults.length > 0) {
                 int result = grantResults[0];
                 if (result == 0) {
                     openFilePicker();

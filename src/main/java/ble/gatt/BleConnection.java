@@ -119,8 +119,7 @@ public final class BleConnection {
             // A request with the same address and command as the active one is a duplicate and is
             // dropped.
             if (request != null && curr != null) {
-                String addr = request.address;
-                if (addr.equals(curr.address)) {
+                if (request.address.equals(curr.address)) {
                     if (request.command == curr.command) {
                         Logger.debug("数据请求已经存在正在处理-  丢弃请求");
                         return;
@@ -214,8 +213,7 @@ public final class BleConnection {
 
     public final void notifyClosed(boolean z) {
         AttendanceRecord manager = AttendanceRecord.getInstance();
-        BleRequest request = this.currentRequest;
-        manager.handler.post(new RequestNotifier(manager, request, z));
+        manager.handler.post(new RequestNotifier(manager, this.currentRequest, z));
     }
 
     public final void disconnect() {

@@ -47,8 +47,7 @@ public class AccountChangePasswordLDAPActivity extends BaseActivity {
         toolbar.setTitle(R.string.settings_change_password);
         setSupportActionBar(toolbar);
         MyApplication myApplication = (MyApplication) getApplicationContext();
-        Toolbar toolbar2 = this.toolbar;
-        b_2.n(toolbar2);
+        b_2.n(this.toolbar);
         d_2.A(this, appBarLayout);
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setHomeAsUpIndicator(R.drawable.baseline_keyboard_backspace_white_24);

@@ -954,8 +954,7 @@ public class MainActivity
             new BackgroundTask(this, 1).execute(new String[0]);
             String groupKey = MyApplication.encryptionKey;
             GroupMessageApi gmc = new GroupMessageApi(studentInfo, app);
-            int accountID = accountId;
-            String sessionID = MyApplication.getSessionId(app, accountID);
+            String sessionID = MyApplication.getSessionId(app, accountId);
             // The reminder key joins the student login and school code with an underscore, for
             // example "s1" and "AB" give "s1_AB".
             gmc.fetchReminderMessage(student.userId + "_" + school.schoolCode, false, school, sessionID);
