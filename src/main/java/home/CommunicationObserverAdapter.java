@@ -9,7 +9,6 @@ import app.student.EKeyItem;
 
 import manager.AttendanceRecord;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.vians.ble.connect.inter.CommunicationObserver;
 
 import java.lang.ref.WeakReference;
@@ -66,7 +65,6 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
             case 1:
                 break;
             default:
-                String tag = MyApplication.TAG;
                 break;
         }
     }
@@ -75,7 +73,6 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
     public final void b(Object object, String type) {
         switch (mode) {
             case 0: {
-                String tag = MyApplication.TAG;
                 if (object instanceof CommandResult) {
                     CommandResult result = (CommandResult) object;
                     if (result.success) {
@@ -128,7 +125,6 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                 }
                 break;
             default: {
-                String tag = MyApplication.TAG;
                 if (object instanceof CommandResult) {
                     CommandResult result = (CommandResult) object;
                     if (result.success) {
@@ -188,7 +184,6 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                 }
                 break;
             default: {
-                String tag = MyApplication.TAG;
                 // Only operation 16 is handled. Every other failure code is ignored in this mode.
                 if (operation == 16) {
                     CallbackHandler callbackHandler = CallbackHandler.getInstance();
@@ -218,7 +213,6 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                 break;
             }
             case 0: {
-                String tag = MyApplication.TAG;
                 if (operation == 16) {
                     CallbackHandler callbackHandler = CallbackHandler.getInstance();
                     AttendanceRecord attendanceRecord = AttendanceRecord.getInstance();
@@ -248,7 +242,6 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
             case 1:
                 break;
             default:
-                String tag = MyApplication.TAG;
                 break;
         }
     }
@@ -265,7 +258,6 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                 }
                 return accepted;
             default:
-                String tag = MyApplication.TAG;
                 return true;
         }
     }
@@ -278,7 +270,6 @@ public final class CommunicationObserverAdapter implements CommunicationObserver
                 BleLog.debug("requestTokenOrKeyS Start == " + type);
                 return;
             default:
-                String tag = MyApplication.TAG;
                 return;
         }
     }

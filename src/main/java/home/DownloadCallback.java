@@ -8,7 +8,6 @@ import app.student.EKeyItem;
 
 import app.ble.ResultCallback;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -38,7 +37,6 @@ public final class DownloadCallback implements ResultCallback {
         // Status 0 continues with the key. Any other status restores a fixed image, re-enables
         // clicks and uploads 3 with -1.
         if (status == 0) {
-            String tag = MyApplication.TAG;
 
             EKeyController.loadLoadingGif(fragment, imageView);
 
@@ -64,7 +62,6 @@ public final class DownloadCallback implements ResultCallback {
 
             fragment.uploadKeyLog(item.devSn, 3, -1);
 
-            String tag = MyApplication.TAG;
         }
     }
 

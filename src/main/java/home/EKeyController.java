@@ -162,7 +162,6 @@ public final class EKeyController {
     // action 0 scans for readers, action 1 unlocks with the given key
     public final void handleBluetoothAction(int action, View view, EKeyItem eKey, boolean inDialog) {
         boolean enabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
-        String tag = MyApplication.TAG;
         MyApplication app = application;
         // The mode is read from preferences on every call, so a choice just made in the setting
         // dialog applies at once. With Bluetooth off, mode 1 turns it on directly and mode 0 asks
@@ -296,7 +295,6 @@ public final class EKeyController {
         }
         cursor.close();
         AppDatabase.releaseEkeyDb();
-        String tag = MyApplication.TAG;
         // With no active key stored at all, nothing is chosen, even if inactive keys are in range.
         if (count == 0) {
             this.currentEKey = null;
@@ -387,7 +385,6 @@ public final class EKeyController {
         if (reader.verifyCard(serialNumber, eKey.devMac, eKey.devType, eKey.eKey, handler) == 0) {
             showUnlockingGif(view);
         }
-        String tag = MyApplication.TAG;
     }
 
     public final void showUnlockingGif(GifImageView view) {
@@ -442,7 +439,6 @@ public final class EKeyController {
     }
 
     public final void showBluetoothSettingDialog() {
-        String tag = MyApplication.TAG;
         SharedPreferences sharedPreferences = application.getSharedPreferences("MyPrefsFile", 0);
         bluetoothEnableMode = sharedPreferences.getInt("eKey_BluetoothEnableMode", 0);
         Bundle bundle = new Bundle();
@@ -461,7 +457,6 @@ public final class EKeyController {
     }
 
     public final void startScanAnimation(ImageView view, boolean inDialog) {
-        String tag = MyApplication.TAG;
         // Without permissions this only asks for them and returns, so no scan is started.
         if (!ApiClient.isLocationEnabled(application)) {
             checkPermissions();
@@ -525,7 +520,6 @@ public final class EKeyController {
     }
 
     public final void resumeScan() {
-        String tag = MyApplication.TAG;
         // Lets checkPermissions ask again.
         permissionRequested = false;
         bluetoothEnableMode = application.getSharedPreferences("MyPrefsFile", 0).getInt("eKey_BluetoothEnableMode", 0);

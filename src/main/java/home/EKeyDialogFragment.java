@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.material.navigation.NavigationView;
 
@@ -105,7 +104,6 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        String tag = MyApplication.TAG;
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof HomeFragment) {
             controller = ((HomeFragment) parentFragment).ekeyController;
@@ -127,7 +125,6 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
             if (keyStatus == 1) {
                 EKeyController controller = this.controller;
                 GifImageView gifView = unlockGifView;
-                String tag = MyApplication.TAG;
                 controller.unlockGifView = gifView;
                 // Cleared so a tap goes through the server request path, not the reader
                 // auto-unlock.
@@ -172,7 +169,6 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        String tag = MyApplication.TAG;
         EKeyController controller = this.controller;
         // Drops the dialog's animator so the next scan builds one for the home button instead of
         // resuming this one. Clearing dialogShowing sends resumeScan back to the home button.
@@ -203,7 +199,6 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
         EKeyController controller = this.controller;
         if (controller != null) {
             GifImageView gifView = unlockGifView;
-            String tag = MyApplication.TAG;
             controller.unlockGifView = gifView;
             // Makes the first unlock after opening go through the local reader in scan mode 0.
             // handleBluetoothAction clears the flag there.

@@ -1,6 +1,5 @@
 package home;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.Objects;
 
@@ -27,7 +26,6 @@ public final class FragmentCallbackAdapter
     public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
 
-        String tag = MyApplication.TAG;
 
         if (mode == 3) {
             fragment.eKeyDialog.showUnlockMessage();
@@ -41,7 +39,6 @@ public final class FragmentCallbackAdapter
         // response must be a JSONObject, or the cast throws ClassCastException.
         controller.requestHelper.decryptResponse((JSONObject) response).toString();
 
-        String tag = MyApplication.TAG;
 
         if (mode == 3) {
             controller.eKeyDialog.showUnlockMessage();

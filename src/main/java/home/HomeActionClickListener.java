@@ -21,7 +21,6 @@ import androidx.core.app.ActivityCompat;
 import bluetooth.BluetoothHelper;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -124,7 +123,6 @@ public final class HomeActionClickListener implements View.OnClickListener {
                         // this check. Missing permissions are requested with request code 5, which
                         // the result handler has to match.
                         if (Build.VERSION.SDK_INT < 31 || (ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_ADVERTISE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == 0)) {
-                            String str = MyApplication.encryptionKey;
                             // The mode defaults to 0 when it is unset. With the adapter off, mode
                             // 0 asks the user to enable Bluetooth, while mode 1 enables it
                             // directly and marks it pending until it is ready. With the adapter

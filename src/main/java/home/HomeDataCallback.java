@@ -7,7 +7,6 @@ import app.student.DataSyncTask;
 
 import app.banner.BannerDbHelper;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
 
@@ -37,7 +36,6 @@ public final class HomeDataCallback implements Response.Listener {
         HomeFragment home = this.fragment;
         if (this.type == 0) {
             JSONArray jSONArray = (JSONArray) obj;
-            String str = MyApplication.encryptionKey;
             try {
                 BannerDbHelper bannerHelper = home.routeLoader;
                 int i = home.student.appStudentId;
@@ -67,7 +65,6 @@ public final class HomeDataCallback implements Response.Listener {
                 // The list is reloaded from the database rather than taken from the parsed items,
                 // so the adapter shows exactly what was stored.
                 home.bannerItems = bannerHelper.loadBanners(home.student.appStudentId);
-                String str4 = MyApplication.encryptionKey;
                 HomeBannerAdapter bannerPagerAdapter = home.bannerAdapter;
                 bannerPagerAdapter.setDatas(home.bannerItems);
                 bannerPagerAdapter.notifyDataSetChanged();
@@ -79,12 +76,10 @@ public final class HomeDataCallback implements Response.Listener {
                 }
             } catch (JSONException e) {
                 e.toString();
-                String str5 = MyApplication.encryptionKey;
             }
         } else {
             JSONObject jSONObject = (JSONObject) obj;
             jSONObject.toString();
-            String str = MyApplication.encryptionKey;
             home.getClass();
             DataSyncTask dataSyncTask = new DataSyncTask(home, jSONObject);
             dataSyncTask.execute(new Void[0]);

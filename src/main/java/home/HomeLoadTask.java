@@ -147,7 +147,6 @@ public final class HomeLoadTask extends AsyncTask<String, Void, String> {
 
         if (home.hasSchoolNews) {
             ArrayList sortedItems = this.sortedItems;
-            String encryptionKey2 = MyApplication.encryptionKey;
             // School-level ("S") announcements are always included. Schools of type "P" also get
             // "C" announcements and up to 5 teacher comments.
             sortedItems.addAll(home.noticeStore.getLatestAnnouncements(home.studentId, "S"));
@@ -171,7 +170,6 @@ public final class HomeLoadTask extends AsyncTask<String, Void, String> {
         }
 
         if (home.hasLanteRo) {
-            String encryptionKey2 = MyApplication.encryptionKey;
             this.diaryItems.addAll(home.messageStore.getNotices(home.studentId, 0, 5, 1));
         }
 
@@ -236,7 +234,6 @@ public final class HomeLoadTask extends AsyncTask<String, Void, String> {
             cursor2.close();
             DatabaseManager.getInstance().closeDatabase();
             records.size();
-            String key3 = MyApplication.encryptionKey;
             caringItems.addAll(records);
         }
 

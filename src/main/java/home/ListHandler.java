@@ -1,6 +1,5 @@
 package home;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
 
@@ -26,24 +25,20 @@ public final class ListHandler {
             case 0: {
                 results.size();
 
-                String tag = MyApplication.TAG;
 
                 for (ScannedDevice product : (ArrayList<ScannedDevice>) results) {
                     String name = product.name;
 
-                    String itemTag = MyApplication.TAG;
                 }
                 return;
             }
             default: {
                 results.size();
 
-                String tag = MyApplication.TAG;
 
                 for (ScannedDevice product : (ArrayList<ScannedDevice>) results) {
                     String name = product.name;
 
-                    String itemTag = MyApplication.TAG;
                 }
                 return;
             }

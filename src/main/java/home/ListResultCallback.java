@@ -6,7 +6,6 @@ import app.student.EKeyItem;
 
 import app.ble.ResultCallback;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
 
@@ -31,7 +30,6 @@ public final class ListResultCallback implements ResultCallback {
 
     @Override
     public final void onListsLoaded(ArrayList results, ArrayList status) {
-        String tag = MyApplication.TAG;
 
         results.toString();
         status.toString();

@@ -1,6 +1,5 @@
 package home;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import monitor.TraceMonitor;
 
@@ -35,7 +34,6 @@ public final class StepRunnable implements Runnable {
             default:
                 EKeyController controller = fragment;
 
-                String tag = MyApplication.TAG;
 
                 ((TraceMonitor) TraceConfig.getInstance(controller.application)).trigger();
                 break;

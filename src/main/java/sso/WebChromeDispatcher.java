@@ -37,7 +37,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.ralravik.eclassstudent.account.AccountChangePasswordLDAPActivity;
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
 import com.ralravik.eclassstudent.settings.FaqActivity;
 import com.ralravik.eclassstudent.settings.PrivacyPolicyActivity;
@@ -659,12 +658,10 @@ public final class WebChromeDispatcher extends WebChromeClient {
         // Kinds 7 and 11 return without passing the message to the default handler.
         switch (kind) {
             case 7: {
-                final String encrypted = MyApplication.encryptionKey;
 
                 return;
             }
             case 11: {
-                final String encrypted = MyApplication.encryptionKey;
 
                 return;
             }
@@ -680,19 +677,16 @@ public final class WebChromeDispatcher extends WebChromeClient {
         // run for kinds 22, 7 and 11.
         switch (kind) {
             case 22: {
-                final String encrypted = MyApplication.encryptionKey;
                 String msg = consoleMessage.message();
                 return true;
             }
             case 7: {
-                final String encrypted = MyApplication.encryptionKey;
                 String msg = consoleMessage.message();
                 int line = consoleMessage.lineNumber();
                 String sourceId = consoleMessage.sourceId();
                 return true;
             }
             case 11: {
-                final String encrypted = MyApplication.encryptionKey;
                 String msg = consoleMessage.message();
                 int line = consoleMessage.lineNumber();
                 String sourceId = consoleMessage.sourceId();

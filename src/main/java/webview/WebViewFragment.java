@@ -72,7 +72,6 @@ public class WebViewFragment extends BaseFragment {
         // contain a query string.
         String storedUrl = this.urlBuilder.findUrl(this.studentId, "eSportsUrl");
         this.url = storedUrl != null ? storedUrl + "&parLang=" + wvLang + "&StudentID=" + student.appStudentId : null;
-        String encryptionKey = MyApplication.encryptionKey;
     }
 
     @Override

@@ -147,7 +147,6 @@ public class DiaryArticleFragment extends Fragment {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File imageFile = File.createTempFile(AppInitializer.buildFileName("JPEG_", timeStamp, "_"), ".jpg", getActivity().getExternalFilesDir((String) null));
         String photoPath = imageFile.getAbsolutePath();
-        String tag = MyApplication.logTag;
         // The camera returns no path for a file it wrote to the "output" URI, so the path is kept
         // in preferences here and read back when request code 0 returns.
         app.getSharedPreferences("MyPrefsFile", 0).edit().putString("NewApplyLeaveFragment_PhotoPath", photoPath).apply();
@@ -175,7 +174,6 @@ public class DiaryArticleFragment extends Fragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Objects.toString(intent);
-        String tag = MyApplication.logTag;
         super.onActivityResult(requestCode, resultCode, intent);
         StickerUtils.applySavedLanguage(app);
         Objects.toString(intent);
@@ -363,7 +361,6 @@ public class DiaryArticleFragment extends Fragment {
                 do {
                     String title = C1_2.n(cursor, "Title");
                     String content = cursor.getString(cursor.getColumnIndex("Content"));
-                    String tag = MyApplication.logTag;
                     article[0] = title;
                     article[1] = content;
                 } while (cursor.moveToNext());
@@ -388,7 +385,6 @@ public class DiaryArticleFragment extends Fragment {
                 do {
                     String title = C1_2.n(cursor, "Title");
                     String content = cursor.getString(cursor.getColumnIndex("Content"));
-                    String tag = MyApplication.logTag;
                     articleText[0] = title;
                     articleText[1] = content;
                 } while (cursor.moveToNext());
@@ -396,7 +392,6 @@ public class DiaryArticleFragment extends Fragment {
             AppDatabase.releaseDiaryDb();
             cursor.close();
             articleText.toString();
-            String tag = MyApplication.logTag;
             this.titleInput.setText(articleText[0]);
             this.contentInput.setText(articleText[1]);
             this.titleInput.setEnabled(false);
@@ -442,7 +437,6 @@ public class DiaryArticleFragment extends Fragment {
             AppDatabase.releaseDiaryDb();
             this.attachments = list;
             list.toString();
-            String tag = MyApplication.logTag;
             // Photo paths of the loaded draft are tracked on API 29 and above only.
             if (Build.VERSION.SDK_INT >= 29) {
                 ArrayList savedAttachments = this.attachments;
@@ -457,7 +451,6 @@ public class DiaryArticleFragment extends Fragment {
         }
         // Mode 2 gets no placeholder here. One is only appended when editing starts.
         if (this.editMode == 2) {
-            String tag = MyApplication.logTag;
             int article = this.articleId;
             AppDatabase db = this.dbHelper;
             int student = this.studentId;
@@ -499,7 +492,6 @@ public class DiaryArticleFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        String tag = MyApplication.logTag;
         // Only a screen left without submitting keeps its draft and refreshes the home list.
         if (!this.submitted.booleanValue()) {
             if (this.editMode == 1) {
@@ -546,7 +538,6 @@ public class DiaryArticleFragment extends Fragment {
                         int attachmentStudent = this.studentId;
                         attachmentDb.openDatabase(attachmentDb.dbKey);
                         String insertQuery = "INSERT INTO weekly_diary_article_attachment (ArticleID,AttachmentID,HomeworkID, Type, Image ,ShowInList ,IsTemp ,AppStudentID) VALUES (-1,-1," + attachmentHomework + ",1, '" + StickerUtils.escapeSql(image) + "', " + showInList + ", 1, " + attachmentStudent + ")";
-                        String logTag = MyApplication.logTag;
                         attachmentDb.database.execSQL(insertQuery);
                         AppDatabase.releaseDiaryDb();
                     }
@@ -558,7 +549,6 @@ public class DiaryArticleFragment extends Fragment {
                         int attachmentStudent = this.studentId;
                         attachmentDb.openDatabase(attachmentDb.dbKey);
                         String insertQuery = "INSERT INTO weekly_diary_article_attachment (ArticleID,AttachmentID,HomeworkID, Type, Url ,ShowInList ,IsTemp ,AppStudentID) VALUES (-1,-1," + attachmentHomework + ",2, '" + StickerUtils.escapeSql(url) + "', " + showInList + ", 1, " + attachmentStudent + ")";
-                        String logTag = MyApplication.logTag;
                         attachmentDb.database.execSQL(insertQuery);
                         AppDatabase.releaseDiaryDb();
                     }
@@ -566,7 +556,6 @@ public class DiaryArticleFragment extends Fragment {
             }
             FragmentHolder fragmentHolder = this.refreshCallback;
             if (fragmentHolder != null) {
-                String logTag = MyApplication.logTag;
                 // The callback's target must be an ItemClickListener whose target is a
                 // HomeListFragment. Anything else throws ClassCastException.
                 HomeListFragment homeListFragment = (HomeListFragment) ((ItemClickListener) fragmentHolder.target).target;
@@ -598,7 +587,6 @@ public class DiaryArticleFragment extends Fragment {
                 // This is set before the request is sent, so onDestroy skips the draft write
                 // whether or not the submit succeeds.
                 this.submitted = Boolean.TRUE;
-                String tag = MyApplication.logTag;
                 String sessionId = MyApplication.getSessionId(this.app, this.accountId);
                 int article = this.articleId;
                 // Unsent drafts use ArticleID -1, so any value at or below zero goes to the server
@@ -673,7 +661,6 @@ public class DiaryArticleFragment extends Fragment {
                     e.printStackTrace();
                 }
                 requestJson.toString();
-                String debugTag = MyApplication.logTag;
                 requestJson.toString();
                 // The whole request JSON is encrypted, and only that result is sent as the body.
                 JSONObject encrypted = this.jsonHelper.encryptRequest(requestJson.toString());

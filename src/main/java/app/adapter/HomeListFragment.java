@@ -115,7 +115,6 @@ public class HomeListFragment  extends Fragment implements OnRefreshListener {
 		// to refresh.
 		new HomeLoadTask(this, 1).execute(new Void[0]);
 		
-        String key = MyApplication.encryptionKey;
 	} 
 	
 	@Override

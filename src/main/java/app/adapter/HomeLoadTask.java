@@ -47,13 +47,11 @@ public final class HomeLoadTask extends AsyncTask {
             // list, so only the empty label shows.
             switch(owner.pageStatus) {
             case 0: {
-            	String key = MyApplication.encryptionKey;
             	homeworks = owner.recordStore.listHomeworks(owner.studentId, "1");
                 break;
             }
                 
             case 1: {
-            	String key = MyApplication.encryptionKey;
             	homeworks = owner.recordStore.listHomeworks(owner.studentId, "2");
                 break;
             }
@@ -165,7 +163,6 @@ public final class HomeLoadTask extends AsyncTask {
             // The success flag is not checked. Sibling pages refresh through the parent
             // SearchFragment's pager, and nothing happens if the parent is of any other type.
             Fragment fragment = owner.getParentFragment();
-            String key = MyApplication.encryptionKey;
             if (fragment instanceof SearchFragment) {
                 ((SearchFragment)fragment).pagerAdapter.notifyDataSetChanged();
             }

@@ -113,7 +113,6 @@ public class HomePageFragment  extends Fragment implements OnRefreshListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {  
         super.onViewCreated(view, savedInstanceState);
 
-		String key = MyApplication.encryptionKey;
 		// The load starts here so that the list and refresh views from onCreateView already exist
 		// when results arrive.
 		new LoadDataTask(this, 1).execute(new Void[0]);

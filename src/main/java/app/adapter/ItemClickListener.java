@@ -30,7 +30,6 @@ import app.ui.announcement.WebUploadFragment;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.dropdownlist.DropdownListActivity;
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.OnboardPageSchoolListActivity;
 import com.google.android.gms.internal.measurement.s0_2;
 
@@ -234,7 +233,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 return;
             case 8:
-                String appKey = MyApplication.encryptionKey;
                 Bundle bundle5 = new Bundle();
                 ValriVoListFragment valriVoListFragment = (ValriVoListFragment) obj;
                 // This list has two header rows, so row 2 maps to records[0].
@@ -265,7 +263,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // against the list the user tapped.
                 Event event = (Event) newsListFragment.items.get(position - 1);
                 String contentUrl = event.description;
-                String appKey2 = MyApplication.encryptionKey;
                 Bundle bundle6 = new Bundle();
                 // The event's description field is used as the page URL.
                 bundle6.putString("contentURL", event.description + "&parLang=" + StickerUtils.currentLanguageTag());

@@ -409,7 +409,6 @@ public final class ListFilter extends Filter {
                     String search = constraint.toString( );
                     ArrayList<SchoolInfo> sortedSchools = new ArrayList<>( );
                     HashMap<SchoolInfo, Integer> matchPositions = new HashMap<>( );
-                    String fuzzySearch = MyApplication.encryptionKey;
                     for( SchoolInfo s : (ArrayList<SchoolInfo>) ( (SchoolArrayAdapter) this.target ).allSchools )
                     {
                         // Pattern.quote makes the query literal, so characters such as '.' or '('
@@ -566,7 +565,6 @@ public final class ListFilter extends Filter {
                 else
                 {
                     String filterPattern = constraint.toString( ).toLowerCase( ).replaceAll( "\\s", "" );
-                    String encryptionKey = MyApplication.encryptionKey;
                     for( BaseEntry item : (ArrayList<BaseEntry>) adapter.allItems )
                     {
                         if( C1_2.B( item.entryTitle, "\\s", "", filterPattern ) )

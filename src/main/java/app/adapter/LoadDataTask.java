@@ -94,11 +94,9 @@ public final class LoadDataTask extends AsyncTask {
                 // status shows an empty list.
                 int status = homePageFragment.pageStatus;
                 if (status == 0) {
-                    String appKey = MyApplication.encryptionKey;
                     return homePageFragment.recordStore.listArticles(homePageFragment.studentId, "1");
                 }
                 if (status == 1) {
-                    String appKey = MyApplication.encryptionKey;
                     return homePageFragment.recordStore.listArticles(homePageFragment.studentId, "2");
                 }
                 return new ArrayList();
@@ -116,7 +114,6 @@ public final class LoadDataTask extends AsyncTask {
                 // is a WeeklyDiaryTabsFragment.
                 if (success.booleanValue()) {
                     Fragment parentFragment = homePageFragment.getParentFragment();
-                    String appKey = MyApplication.encryptionKey;
                     if (parentFragment instanceof WeeklyDiaryTabsFragment) {
                         ((WeeklyDiaryTabsFragment) parentFragment).pagerAdapter.notifyDataSetChanged();
                     }

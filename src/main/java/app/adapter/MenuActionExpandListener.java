@@ -11,7 +11,6 @@ import app.notify.PushMessageFragment;
 import app.payment.PaymentHomeFragment;
 import app.student.PaymentFlags;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.SchoolListActivity;
 
 /**
@@ -69,7 +68,6 @@ public final class MenuActionExpandListener implements MenuItem.OnActionExpandLi
             case 4: {
                 final SearchableTabFragment searchableTabFragment = (SearchableTabFragment) this.target;
                 searchableTabFragment.searchView.getQuery().toString();
-                final String encryptionKey = MyApplication.encryptionKey;
                 searchableTabFragment.searchView.onActionViewCollapsed();
                 PaymentFlags.hideKeyboard(searchableTabFragment.getActivity(), searchableTabFragment.getActivity().getCurrentFocus());
                 return true;

@@ -614,7 +614,6 @@ public final class MultiTypeListAdapter
                 int stateKey = getCardItem(position).subjectId;
 
                 TextView textView = (TextView)cardViewHolder.titleView;
-                String resources = MyApplication.encryptionKey;
                 int key2 = StickerUtils.asciiChecksum(key);
                 // The title background is derived from the title text, whose checksum picks the
                 // icon resource. Cards with the same title always get the same background.

@@ -82,7 +82,6 @@ public class AttendanceFragment extends Fragment {
          }
       }
 
-      String tag = MyApplication.encryptionKey;
    }
 
    /**

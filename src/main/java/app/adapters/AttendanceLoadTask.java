@@ -93,7 +93,6 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Boolean> {
          new JSONArray();
          JSONObject result = this.httpClient.decryptResponse(response);
          result.toString();
-         String tag = MyApplication.encryptionKey;
 
          // Walk backwards one month per iteration, starting at the requested month
          for (int index = 0; index < monthCount; ++index) {
@@ -102,7 +101,6 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Boolean> {
                // key.
                JSONObject monthJson = result.getJSONObject("Result").getJSONObject("" + year).getJSONObject("" + (month + 1));
                monthJson.toString();
-               String monthTag = MyApplication.encryptionKey;
                // These are month totals. They are copied into every day record, and the fragment
                // reads them back from the first record.
                float lateCount = Float.parseFloat(monthJson.getString("LateCount"));

@@ -183,7 +183,6 @@ public class AlbumTabsFragment extends Fragment {
         // Set up toolbar
         Toolbar toolbar = (Toolbar)rootView.findViewById(R.id.myToolbar);
         progressBar = (ProgressBar)rootView.findViewById(R.id.myProgressBar);
-        String fontPath = MyApplication.encryptionKey;
         String title = "";
         // The title follows the same kindergarten and flag rule as the tab list.
         if (isKindergarten && !zenveTiaEnabled) {

@@ -1,6 +1,5 @@
 package app.albumui;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +17,6 @@ public final class ResultListener implements com.android.volley.Response.Listene
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         PhotoRequestManager owner1 = this.owner;
-        String key = MyApplication.TAG;
 
         // Only a com.android.volley.ParseError error falls back to mode 1 and finishes. Any other error just notifies the
         // callback, if one is set.
@@ -39,7 +37,6 @@ public final class ResultListener implements com.android.volley.Response.Listene
 
         response.toString();
 
-        String key = MyApplication.TAG;
         // Mode defaults to 1. {"ReturnResult":"Y","Result":{"Result":2}} yields 2. A malformed
         // response keeps 1 and the request still finishes.
         owner.requestMode = 1;

@@ -48,7 +48,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
 
-                    String fontPath = MyApplication.encryptionKey;
                 }
             }
         }

@@ -28,7 +28,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 import com.youth.banner.adapter.BannerAdapter;
 
@@ -144,7 +143,6 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // hidden again.
                                 paymentFragment.progressBar.setVisibility(0);
                                 request.toString();
-                                String encryptionKey = MyApplication.encryptionKey;
                                 JSONObject result = paymentFragment.jsonClient.encryptRequest(request.toString());
                                 JsonRequest jsonRequest = new JsonRequest(paymentFragment.gatewayUrl, result, new PaymentResultListener(paymentFragment, 5), new PaymentCallback(paymentFragment, 0), 0);
                                 jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
@@ -174,7 +172,6 @@ public final class ActionClickListener implements View.OnClickListener {
                                 JSONObject request2 = PaymentRequestBuilder.buildUnionPayRequest(keys, defaultValue, title, fieldId2, paymentFragment.userInfo.schoolCode, paymentFragment.userToken, studentInfo2.appStudentId, null);
                                 paymentFragment.progressBar.setVisibility(0);
                                 request2.toString();
-                                String encryptionKey2 = MyApplication.encryptionKey;
                                 JSONObject result2 = paymentFragment.jsonClient.encryptRequest(request2.toString());
                                 JsonRequest jsonRequest2 = new JsonRequest(paymentFragment.gatewayUrl, result2, new PaymentSuccessListener(paymentFragment, 3), new PaymentResultListener(paymentFragment, 3), 0);
                                 jsonRequest2.retryPolicy = new RetryPolicy(20000, 1.0f, 1);

@@ -260,7 +260,6 @@ public final class BackgroundDataTask extends AsyncTask {
                 query.close();
                 MultiTypeHolder.flush();
                 books.toString();
-                String tag = MyApplication.encryptionKey;
                 return books;
             }
             case 5: {
@@ -369,7 +368,6 @@ public final class BackgroundDataTask extends AsyncTask {
                 int pageStatus = recordListFragment.pageStatus;
                 ArrayList records;
                 if (pageStatus == 0) {
-                    String tag = MyApplication.encryptionKey;
                     StudentDataStore accountStore = recordListFragment.dataStore;
                     int studentId = recordListFragment.studentId;
                     accountStore.openDatabase(accountStore.keyName);
@@ -384,10 +382,8 @@ public final class BackgroundDataTask extends AsyncTask {
                     rawQuery.close();
                     StudentDataStore.releaseDbAfterQuery();
                 } else if (pageStatus == 1) {
-                    String tag = MyApplication.encryptionKey;
                     records = recordListFragment.dataStore.getNotices(recordListFragment.studentId, 0, -1, 1);
                 } else if (pageStatus == 2) {
-                    String tag = MyApplication.encryptionKey;
                     StudentDataStore accountStore = recordListFragment.dataStore;
                     int studentId = recordListFragment.studentId;
                     accountStore.openDatabase(accountStore.keyName);
@@ -454,7 +450,6 @@ public final class BackgroundDataTask extends AsyncTask {
                 dataStore.db.execSQL(sql);
                 StudentDataStore.releaseDbAfterWrite();
                 homeworkList.size();
-                String tag = MyApplication.encryptionKey;
                 if (!homeworkList.isEmpty()) {
                     ((StudentDataStore) storeHolder.dataStore).saveHomework(homeworkList);
                     break;
@@ -467,7 +462,6 @@ public final class BackgroundDataTask extends AsyncTask {
                 HomeworkFragment homeworkFragment = (HomeworkFragment) target;
                 switch (homeworkFragment.pageStatus) {
                     case 0: {
-                        String tag = MyApplication.encryptionKey;
                         StudentDataStore dataStore = homeworkFragment.lookupRepository;
                         int studentId = homeworkFragment.studentId;
                         dataStore.openDatabase(dataStore.keyName);
@@ -486,7 +480,6 @@ public final class BackgroundDataTask extends AsyncTask {
                                 String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
                                 String title = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Title")));
                                 String viewUrl = cursor.getString(cursor.getColumnIndex("ViewURL"));
-                                String rowTag = MyApplication.encryptionKey;
                                 String fromModule = cursor.getString(cursor.getColumnIndex("FromModule"));
                                 String subjectNameCh = cursor.getString(cursor.getColumnIndex("SubjectNameCh"));
                                 String subjectNameEn = cursor.getString(cursor.getColumnIndex("SubjectNameEn"));
@@ -522,7 +515,6 @@ public final class BackgroundDataTask extends AsyncTask {
                         break;
                     }
                     case 1: {
-                        String tag = MyApplication.encryptionKey;
                         if (homeworkFragment.profile.schoolType.equals("P")) {
                             Date now = new Date();
                             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -563,7 +555,6 @@ public final class BackgroundDataTask extends AsyncTask {
                         String sql = "select * from student_homework WHERE AppStudentID=" + studentId + " AND StartDate >= ?"
                                 + " AND StartDate <= ? ORDER BY StartDate DESC, SubjectSequence ASC,"
                                 + ("zh_TW".equals(StickerUtils.currentLanguageTag()) ? "SubjectNameCh" : "SubjectNameEn") + " ASC, Title ASC";
-                        String tag = MyApplication.encryptionKey;
                         Cursor cursor = studentDataStore.db.rawQuery(sql, new String[]{startDate, endDate});
                         if (cursor.moveToFirst()) {
                             do {
@@ -586,7 +577,6 @@ public final class BackgroundDataTask extends AsyncTask {
                             } while (cursor.moveToNext());
                         }
                         homeworkList.size();
-                        String endTag = MyApplication.encryptionKey;
                         cursor.close();
                         StudentDataStore.releaseDbAfterWrite();
                         items.addAll(homeworkList);
@@ -602,7 +592,6 @@ public final class BackgroundDataTask extends AsyncTask {
                 RequestQueueHolder requestHolder = RequestQueueHolder.getInstance((LoadingActivity) target);
                 LoadingActivity loadingActivity = (LoadingActivity) target;
                 loadingActivity.requestQueueHolder = requestHolder;
-                String tag = MyApplication.encryptionKey;
                 int schoolVersion = loadingActivity.preferences.getInt("SCHOOLVERSION", 0);
                 JSONObject requestJson;
                 try {
@@ -620,7 +609,6 @@ public final class BackgroundDataTask extends AsyncTask {
                     requestJson = null;
                     e.printStackTrace();
                 }
-                String requestTag = MyApplication.encryptionKey;
                 LoadingRequestListener loadingRequestListener = new LoadingRequestListener(loadingActivity, loadingActivity, schoolVersion, 15);
                 ImageLoader imageLoader = new ImageLoader(28, loadingActivity);
                 JsonRequest jsonRequest = new JsonRequest("http://schoolapps.example/webserviceapi/", requestJson, loadingRequestListener, imageLoader, 0);
@@ -640,7 +628,6 @@ public final class BackgroundDataTask extends AsyncTask {
                 valriVoDao.database.execSQL(sql);
                 DatabaseManager.getInstance().closeDatabase();
                 records.size();
-                String tag = MyApplication.encryptionKey;
                 if (!records.isEmpty()) {
                     valriVoListFragment.valriVoDao.saveValriVo(records);
                     break;
@@ -657,7 +644,6 @@ public final class BackgroundDataTask extends AsyncTask {
                 new JSONArray();
                 JSONArray eventArray = DateEventService.requestEvents(dateEventService, DateEventService.fetchSchoolEvents(dateEventService, studentInfo.userId), serverUrl)[0];
                 eventArray.toString();
-                String eventTag = MyApplication.encryptionKey;
                 int eventStudentId = dateEventService.appStudentId;
                 dateEventService.studentDataStore.deleteEvents(eventStudentId);
                 ArrayList events = new ArrayList();
@@ -712,7 +698,6 @@ public final class BackgroundDataTask extends AsyncTask {
                 new JSONArray();
                 JSONArray cycleArray = DateEventService.requestEvents(dateEventService, DateEventService.fetchSchoolEvents(dateEventService, studentInfo.userId), serverUrl)[1];
                 cycleArray.toString();
-                String cycleTag = MyApplication.encryptionKey;
                 int cycleStudentId = dateEventService.appStudentId;
                 dateEventService.studentDataStore.deleteCycleDays(cycleStudentId);
                 ArrayList cycleDays = new ArrayList();
@@ -825,7 +810,6 @@ public final class BackgroundDataTask extends AsyncTask {
                         e.printStackTrace();
                     }
                     envelope.toString();
-                    String tag = MyApplication.encryptionKey;
                     JSONObject encryptedRequest = pushMessageFragment.cacheManager.encryptRequest(envelope.toString());
                     try {
                         JSONObject postJson = StickerUtils.postJson(pushMessageFragment.school.url + "eclassappapi/index.php", encryptedRequest);
@@ -1010,7 +994,6 @@ public final class BackgroundDataTask extends AsyncTask {
                     valriVoListFragment.allCountView.setText(String.valueOf(valriVoListFragment.recordCount));
                 }
                 valriVoListFragment.updateFooterVisibility();
-                String tag = MyApplication.encryptionKey;
                 valriVoListFragment.listView.onRefreshComplete();
                 return;
             }

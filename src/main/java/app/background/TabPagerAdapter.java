@@ -38,7 +38,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 /**
  * One adapter serves several tab hosts. tabType fixes the class that host is cast to: 0
@@ -156,11 +155,9 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
                     if (weeklyDiaryTabsFragment.resultCode == 1) {
                         HomePageFragment homePageFragment = (HomePageFragment) obj;
                         new LoadDataTask(homePageFragment, 0).execute(new Void[0]);
-                        String key = MyApplication.encryptionKey;
                         new LoadDataTask(homePageFragment, 1).execute(new Void[0]);
                     } else {
                         HomePageFragment homePageFragment2 = (HomePageFragment) obj;
-                        String key = MyApplication.encryptionKey;
                         new LoadDataTask(homePageFragment2, 1).execute(new Void[0]);
                     }
                     weeklyDiaryTabsFragment.resultCode = 0;

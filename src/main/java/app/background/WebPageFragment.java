@@ -128,7 +128,6 @@ public class WebPageFragment extends BaseFragment {
         // Seconds since the epoch, e.g. 1700000000123 ms becomes "1700000000".
         final String currentTime = String.valueOf(System.currentTimeMillis() / 1000);
         FragmentActivity activity = getActivity();
-        String key = MyApplication.encryptionKey;
         // SQLCipher's native libraries must be loaded before any encrypted database is opened.
         SQLiteDatabase.loadLibs(activity);
         DatabaseManager.initializeInstance(new EclassDatabaseHelper(activity));

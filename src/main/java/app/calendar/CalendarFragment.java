@@ -102,7 +102,6 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
       this.accountStore = new StudentInfoDao(this.app);
       this.settingsStore = new UserCustFlagDao(this.app);
       String schoolCode = this.accountStore.findByAccountId(this.accountId).schoolCode;
-      String key = MyApplication.encryptionKey;
       this.serverInfo = this.dbHelper.getSchoolInfo(schoolCode);
       this.refreshReceiver = new MultiActionReceiver(13, this);
       new Dialog(this.getActivity(), 2132017462);
@@ -127,7 +126,6 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       FragmentActivity activity = this.getActivity();
-      String key = MyApplication.encryptionKey;
       // SQLCipher needs its native libraries loaded before any encrypted database opens, so this
       // runs before the helper is set up.
       SQLiteDatabase.loadLibs(activity);
@@ -213,7 +211,6 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
    public final void onRefreshButtonClick(RefreshActionItem item) {
       // Progress is shown here, and nothing in this class hides it again.
       this.refreshItem.showProgress(true);
-      String key = MyApplication.encryptionKey;
       Intent intent = new Intent(this.getActivity(), DateEventService.class);
       intent.putExtra("AppAccountID", this.accountId);
       intent.putExtra("AppStudentID", studentId);

@@ -56,7 +56,6 @@ public class EventDetailFragment extends Fragment {
         this.title = this.arguments.getString("Title");
         this.content = this.arguments.getString("Content");
         this.date = this.arguments.getString("Date");
-        final String encKey = MyApplication.encryptionKey;
         // Any code other than these five shows "---".
         if (this.arguments.getString("EventType").equals("PH")) {
             this.eventTypeLabel = this.getResources().getString(R.string.cal_public_holiday);
@@ -91,7 +90,6 @@ public class EventDetailFragment extends Fragment {
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.event_detail_fragment_layout, viewGroup, false);
         final Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar);
-        final String encKey = MyApplication.encryptionKey;
         toolbar.setTitle(R.string.cal_event_detail);
         C1_2.z((BaseActivity) this.getActivity(), toolbar, R.drawable.ic_ab_back, true);
         ((TextView) this.rootView.findViewById(R.id.tvEventTitle)).setText(this.title);

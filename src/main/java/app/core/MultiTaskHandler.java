@@ -138,7 +138,6 @@ public final class MultiTaskHandler
         // Takes the first GroupItem listed under the index-th key, in insertion order.
         GroupItem groupItem = (GroupItem) ((ArrayList) ((LinkedHashMap) sectionMaps.get(section)).get(new ArrayList(((LinkedHashMap) sectionMaps.get(section)).keySet()).get(index))).get(0);
         groupItem.getClass();
-        String unused = MyApplication.encryptionKey;
         adapter.fragment.submitSelection(groupItem);
     }
 
@@ -180,7 +179,6 @@ public final class MultiTaskHandler
                         String temperature = weather.getJSONObject("temperature").getJSONArray("data").getJSONObject(1)
                                 .getString("value");
                         String iconNumber = weather.getJSONArray("icon").getString(0);
-                        String unused = MyApplication.encryptionKey;
                         SharedPreferences.Editor editor = context.getSharedPreferences("MyPrefsFile", 0).edit();
                         editor.putString("airTemperture", temperature);
                         editor.putString("iconNum", iconNumber.toString());
@@ -194,7 +192,6 @@ public final class MultiTaskHandler
                 {
                     JSONObject reply = (JSONObject) response;
                     AccountSyncTask store = (AccountSyncTask) this.target;
-                    String unused = MyApplication.encryptionKey;
                     JSONObject result;
                     boolean hasResult;
                     try {
@@ -250,7 +247,6 @@ public final class MultiTaskHandler
                         e.printStackTrace();
                     }
                     ((JSONArray) this.target).length();
-                    String unused = MyApplication.encryptionKey;
                     new BackgroundDataTask(13, this).execute(new String[0]);
                     return;
                 }

@@ -26,7 +26,6 @@ import android.database.Cursor;
 
 import app.sticker.StickerUtils;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
 import java.sql.Timestamp;
@@ -51,7 +50,6 @@ public final class AppDatabase {
 
     public AppDatabase(Context context, int kind) {
         this.kind = kind;
-        String ignored = MyApplication.encryptionKey;
         this.dbKey = "AESKEY";
         AppInitializer.initialize(context, context);
     }
@@ -116,7 +114,6 @@ public final class AppDatabase {
         }
 
         query = UrlBuilder.concat(query, ")");
-        String ignored = MyApplication.encryptionKey;
         database.execSQL(query);
         releaseMessageDb();
     }
@@ -138,7 +135,6 @@ public final class AppDatabase {
         }
 
         query = UrlBuilder.concat(query, ")");
-        String ignored = MyApplication.encryptionKey;
         database.execSQL(query);
         releaseMessageDb();
     }
@@ -175,7 +171,6 @@ public final class AppDatabase {
                 int recordStatus = cursor.getInt(cursor.getColumnIndex("RecordStatus"));
                 int appStudentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
                 HealthCodeItem moduleAccess = new HealthCodeItem(moduleName, recordStatus, appStudentId);
-                String ignored = MyApplication.encryptionKey;
                 moduleAccessList.add(moduleAccess);
             } while (cursor.moveToNext());
         }
@@ -252,7 +247,6 @@ public final class AppDatabase {
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
         busRouteArrayList.size();
-        String ignored = MyApplication.encryptionKey;
         return busRouteArrayList;
     }
 
@@ -395,7 +389,6 @@ public final class AppDatabase {
                 query = UrlBuilder.concat(query, ", ");
             }
         }
-        String ignored = MyApplication.encryptionKey;
         if (size > 0) {
             database.execSQL(query);
 
@@ -422,7 +415,6 @@ public final class AppDatabase {
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(groupId)});
         if (cursor.moveToFirst()) {
             String dateInput = cursor.getString(cursor.getColumnIndex("dateInput"));
-            String ignored = MyApplication.encryptionKey;
             latestDate = parseDate(dateInput);
         }
 
@@ -479,7 +471,6 @@ public final class AppDatabase {
         }
 
         homeworkArrayList.size();
-        String ignored = MyApplication.encryptionKey;
         if (count > 0) {
             database.execSQL(query);
         }
@@ -531,7 +522,6 @@ public final class AppDatabase {
             }
         }
 
-        String ignored = MyApplication.encryptionKey;
         if (size > 0L) {
             database.execSQL(query);
 
@@ -639,7 +629,6 @@ public final class AppDatabase {
         }
 
         attachmentArrayList.size();
-        String ignored = MyApplication.encryptionKey;
         if (count > 0) {
             database.execSQL(query);
         }
@@ -681,7 +670,6 @@ public final class AppDatabase {
             }
         }
 
-        String ignored = MyApplication.encryptionKey;
         if (length > 0) {
             database.execSQL(query);
 
@@ -747,7 +735,6 @@ public final class AppDatabase {
         if (roomArrayList.size() > 0) {
             // Drop the trailing comma of the last row
             String trimmedQuery = AppInitializer.trimEnd(query, 1, 0);
-            String ignored = MyApplication.encryptionKey;
             database.execSQL(trimmedQuery);
 
         }
@@ -794,7 +781,6 @@ public final class AppDatabase {
                 insertQuery = UrlBuilder.concat(insertQuery, separator);
             }
         }
-        String ignored = MyApplication.encryptionKey;
         if (ekeyArrayList.size() > 0) {
             database.execSQL(insertQuery);
 
@@ -851,7 +837,6 @@ public final class AppDatabase {
         }
 
         articleArrayList.size();
-        String encryptionKey = MyApplication.encryptionKey;
         if (count > 0) {
             database.execSQL(query);
         }
@@ -1083,7 +1068,6 @@ public final class AppDatabase {
 
         cursor.close();
         releaseMessageDb();
-        String ignored = MyApplication.encryptionKey;
         return members;
     }
 
@@ -1138,7 +1122,6 @@ public final class AppDatabase {
         cursor.close();
         releaseMessageDb();
         targetUsers.size();
-        String ignored = MyApplication.encryptionKey;
         return targetUsers;
     }
 
@@ -1411,7 +1394,6 @@ public final class AppDatabase {
         database.execSQL("replace into group_message_user_info(AppUserInfoID, ChineseName, EnglishName, IntranetUserID, RecordType, AppStudentID, SchoolCode) values(?,?,?,?,?,?,?)",
                 new Object[]{userInfo.appUserInfoId, StickerUtils.escapeSql(name), StickerUtils.escapeSql(englishName), userInfo.intranetUserId,
                         StickerUtils.escapeSql(userInfo.recordType), userInfo.appStudentId, StickerUtils.escapeSql(userInfo.schoolCode)});
-        String ignored = MyApplication.encryptionKey;
         releaseMessageDb();
     }
 
@@ -1446,7 +1428,6 @@ public final class AppDatabase {
                 int isArchive = cursor.getInt(cursor.getColumnIndex("IsArchive"));
                 int allowReplyTime = cursor.getInt(cursor.getColumnIndex("AllowReplyTime"));
 
-                String ignored = MyApplication.encryptionKey;
                 MessageGroup messageGroup = new MessageGroup(appMessageGroupId, groupChineseName, groupEnglishName, groupId, latestMessageDate, userInfoId, schoolCode, communicationMode, groupType, groupApiVersion, groupUserType, isAllowMemberReply, isArchive, allowReplyTime);
                 groups.add(messageGroup);
             } while (cursor.moveToNext());
@@ -1483,7 +1464,6 @@ public final class AppDatabase {
                 int isArchive = cursor.getInt(cursor.getColumnIndex("IsArchive"));
                 int allowReplyTime = cursor.getInt(cursor.getColumnIndex("AllowReplyTime"));
 
-                String ignored = MyApplication.encryptionKey;
                 MessageGroup messageGroup = new MessageGroup(appMessageGroupId, groupChineseName, groupEnglishName, groupId, latestMessageDate, userInfoId, schoolCode, communicationMode, rowGroupType, groupApiVersion, groupUserType, isAllowMemberReply, isArchive, allowReplyTime);
                 groups.add(messageGroup);
             } while (cursor.moveToNext());

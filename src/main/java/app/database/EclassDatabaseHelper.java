@@ -939,7 +939,6 @@ public final class EclassDatabaseHelper extends SQLiteOpenHelper {
 		Cursor ceventcursor = db.rawQuery("PRAGMA table_info(date_event)", null);
 		Boolean bAssociation = true, bEventStartTime = true, bEventEndTime = true, bEmail = true, bContactNo = true, bWebsite = true, bSportType = true;
 		if (ceventcursor.moveToLast()) {
-			String eventKey = MyApplication.encryptionKey;
 			do {
 				if (ceventcursor.getString(1).equals("Association"))
 					bAssociation = false;

@@ -399,7 +399,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
     public synchronized void releaseDatabase() {
         System.currentTimeMillis();
         ((AtomicInteger) this.first).get();
-        String logTag = MyApplication.logTag;
         if (((AtomicInteger) this.first).decrementAndGet() == 0) {
             ((SQLiteDatabase) this.second).close();
         }
@@ -414,7 +413,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
             this.second = database.getWritableDatabase(str);
             System.currentTimeMillis();
             ((AtomicInteger) this.first).get();
-            String logTag = MyApplication.logTag;
         }
         return (SQLiteDatabase) this.second;
     }
@@ -507,7 +505,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
     public void handleSignInResult(Task task) {
         try {
             String token = ((GoogleSignInAccount) ((Task<?>) task).getResult(ApiException.class)).getIdToken();
-            String logTag = MyApplication.logTag;
             LoginCallback callback = (LoginCallback) this.second;
             if (callback != null) {
                 callback.onSignInResult(0, token, true);
@@ -515,7 +512,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
         } catch (ApiException e) {
             Status status = e.getStatus();
             int statusCode = status.getStatusCode();
-            String logTag = MyApplication.logTag;
             e.getMessage();
             LoginCallback signInCallback = (LoginCallback) this.second;
             if (signInCallback != null) {
@@ -573,7 +569,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
     public void onErrorResponse(VolleyError error) {
         switch (this.kind) {
             case 11: {
-                String logTag = MyApplication.logTag;
                 SharedPreferences.Editor editor = (SharedPreferences.Editor) this.first;
                 editor.putInt("unreadIMailCount", 0);
                 editor.commit();
@@ -581,7 +576,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                 break;
             }
             case 14: {
-                String logTag = MyApplication.logTag;
                 SharedPreferences.Editor editor2 = (SharedPreferences.Editor) this.first;
                 editor2.putInt("unreadIMailCount", 0);
                 editor2.commit();
@@ -609,7 +603,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                     // survey list.
                     JSONObject response = ((ApiClient) this.first).decryptResponse(jsonObject);
                     response.toString();
-                    String logTag = MyApplication.logTag;
                     if (response.getString("ReturnResult").equals("Y")) {
                         JSONArray jsonArray = response.getJSONObject("Result").getJSONArray("eSurvey");
                         ArrayList arrayList = new ArrayList();
@@ -649,7 +642,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                 // ReturnResult is not "Y", nothing is shown.
                 JSONObject response2 = controller.requestHelper.decryptResponse(jsonObject2);
                 response2.toString();
-                String logTag = MyApplication.logTag;
                 try {
                     if (response2.getString("ReturnResult").equals("Y")) {
                         if (response2.getJSONObject("Result").getInt("Result") == 1) {
@@ -681,7 +673,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                 PaymentFragment paymentFragment = (PaymentFragment) this.second;
                 JSONObject response3 = paymentFragment.jsonClient.decryptResponse(jsonObject3);
                 response3.toString();
-                String logTag = MyApplication.logTag;
                 try {
                     // A string ErrorCode means a server-side error. If ErrorCode is absent, get
                     // throws and the JSON error message is shown.
@@ -719,7 +710,6 @@ public final class MultiTypeHandler implements ChunkReader, Response.Listener, V
                 PaymentTopUpFragment paymentTopUpFragment = (PaymentTopUpFragment) this.second;
                 JSONObject response4 = paymentTopUpFragment.apiClient.decryptResponse(jsonObject5);
                 response4.toString();
-                String logTag = MyApplication.logTag;
 
                 try {
                     if (response4.get("ErrorCode") instanceof String) {

@@ -10,7 +10,6 @@ import app.init.AppInitializer;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
 import java.sql.Timestamp;
@@ -79,7 +78,6 @@ public final class StudentDataStore {
                 sql = UrlBuilder.concat(sql, ",");
             }
         }
-        String tag = MyApplication.logTag;
         if (count > 0L) {
             this.db.execSQL(sql);
         }
@@ -101,7 +99,6 @@ public final class StudentDataStore {
                     .append(" AND (DueDate>= date('now') OR (DueDate =='0000-00-00 00:00:00' AND StartDate <= date('now')")
                     .append(dateFilter).append(")) ORDER BY DueDate ASC, SubjectSequence ASC, "), subjectColumn, " ASC, Title ASC");
         }
-        String tag = MyApplication.logTag;
         Cursor cursor = this.db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
@@ -110,7 +107,6 @@ public final class StudentDataStore {
                 String handinStatus = cursor.getString(cursor.getColumnIndex("HandinStatus"));
                 String description = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Description")));
                 String startDate = cursor.getString(cursor.getColumnIndex("StartDate"));
-                String rowTag = MyApplication.logTag;
                 String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
                 String title = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Title")));
                 String viewUrl = cursor.getString(cursor.getColumnIndex("ViewURL"));
@@ -209,7 +205,6 @@ public final class StudentDataStore {
             sQLiteStatement.bindString(6, StickerUtils.escapeSql(homeworkRecord.handinStatus));
             sQLiteStatement.bindString(7, homeworkRecord.startDate);
             sQLiteStatement.bindString(8, homeworkRecord.dueDate);
-            String tag = MyApplication.logTag;
             sQLiteStatement.bindString(9, StickerUtils.escapeSql(homeworkRecord.viewUrl));
             sQLiteStatement.bindLong(10, homeworkRecord.appStudentId);
             sQLiteStatement.bindLong(11, homeworkRecord.isRead);
@@ -310,7 +305,6 @@ public final class StudentDataStore {
                     sql = UrlBuilder.concat(sql, ", ");
                 }
                 String targetType = notice.targetType;
-                String tag = MyApplication.logTag;
                 StringBuilder builder = StringBuilderFactory.startWith(sql, "('");
                 UrlBuilder.appendPair(builder, notice.title, "', '");
                 UrlBuilder.appendPair(builder, notice.noticeNumber, "', ");
@@ -361,7 +355,6 @@ public final class StudentDataStore {
     public ArrayList getClassHwImages(String fromDate, int studentId, String toDate) {
         this.openDatabase(this.keyName);
         String sql = "SELECT * FROM class_hw_image_path where AppStudentID=" + studentId + " AND ClassHwImageDate <= '" + toDate + " 23:59:59' AND ClassHwImageDate >= '" + fromDate + "' ORDER BY ClassHwImageDate DESC";
-        String tag = MyApplication.logTag;
         ArrayList<ClassHwImage> images = new ArrayList<ClassHwImage>();
         Cursor cursor = this.db.rawQuery(sql, null);
         if (cursor.moveToFirst()) {
@@ -382,7 +375,6 @@ public final class StudentDataStore {
         String limitClause = limit == -1 ? "" : AppInitializer.concatWithNumber(" LIMIT ", limit, " ");
         String subjectColumn = StickerUtils.getLanguage().equals("zh") ? "SubjectNameCh" : "SubjectNameEn";
         String query = "select * from student_homework WHERE AppStudentID=" + studentId + " AND (DueDate>= date('now') OR (DueDate =='0000-00-00 00:00:00' AND StartDate <= date('now')" + (fromDate != null ? AppInitializer.concat(" AND StartDate >= '", fromDate, " 00:00:00' ") : "") + "))" + " ORDER BY StartDate DESC,SubjectSequence ASC, " + subjectColumn + " ASC, Title ASC" + limitClause;
-        String tag = MyApplication.logTag;
         Cursor cursor = this.db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
@@ -391,7 +383,6 @@ public final class StudentDataStore {
                 String handinStatus = cursor.getString(cursor.getColumnIndex("HandinStatus"));
                 String description = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Description")));
                 String startDate = cursor.getString(cursor.getColumnIndex("StartDate"));
-                String rowTag = MyApplication.logTag;
                 String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
                 String title = StickerUtils.unescapeSql(cursor.getString(cursor.getColumnIndex("Title")));
                 String viewUrl = cursor.getString(cursor.getColumnIndex("ViewURL"));
@@ -415,25 +406,21 @@ public final class StudentDataStore {
         this.variant = variant;
         switch (variant) {
             case 1: {
-                String tag = MyApplication.logTag;
                 this.keyName = "AESKEY";
                 AppInitializer.initialize(context, context);
                 return;
             }
             case 2: {
-                String tag = MyApplication.logTag;
                 this.keyName = "AESKEY";
                 AppInitializer.initialize(context, context);
                 return;
             }
             case 3: {
-                String tag = MyApplication.logTag;
                 this.keyName = "AESKEY";
                 AppInitializer.initialize(context, context);
                 return;
             }
         }
-        String tag = MyApplication.logTag;
         this.keyName = "AESKEY";
         AppInitializer.initialize(context, context);
     }

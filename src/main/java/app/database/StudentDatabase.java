@@ -13,7 +13,6 @@ import app.init.AppInitializer;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
 import java.sql.Timestamp;
@@ -42,7 +41,6 @@ public final class StudentDatabase {
     * This constructor neither loads the SQLCipher libraries nor registers an open helper itself.
     */
    public StudentDatabase(final Context pContext, final int pMode) {
-      String encKey = MyApplication.encryptionKey;
       this.aesKey = "AESKEY";
       AppInitializer.initialize(pContext, pContext);
    }
@@ -52,7 +50,6 @@ public final class StudentDatabase {
     * method here opens its database through that instance.
     */
    public StudentDatabase(final ContextWrapper pContextWrapper) {
-      String encKey = MyApplication.encryptionKey;
       this.aesKey = "AESKEY";
       SQLiteDatabase.loadLibs(pContextWrapper);
       DatabaseManager.initializeInstance(new EclassDatabaseHelper(pContextWrapper));
@@ -221,7 +218,6 @@ public final class StudentDatabase {
             query = sb.toString();
          }
 
-         String encKey = MyApplication.encryptionKey;
          this.database.execSQL(query);
       }
 
@@ -249,7 +245,6 @@ public final class StudentDatabase {
          sb.append(StickerUtils.escapeSql(flag.value));
          sb.append("')");
          String row = sb.toString();
-         String encKey = MyApplication.encryptionKey;
          query = row;
          // The comma goes after every row except the last. With three flags, the separator follows
          // rows 1 and 2, and the statement ends at row 3.
@@ -258,7 +253,6 @@ public final class StudentDatabase {
          }
       }
 
-      String encKey = MyApplication.encryptionKey;
       // Without this check, an empty list would execute the bare "values" prefix.
       if (count > 0L) {
          this.database.execSQL(query);
@@ -403,14 +397,12 @@ public final class StudentDatabase {
     */
    public String getSchoolFlag(final String pSchoolCode, final String pKey) {
       this.database = DatabaseManager.getInstance().openDatabase(this.aesKey);
-      String encKey = MyApplication.encryptionKey;
       String query = "select * from school_flags WHERE  SchoolCode= ? AND Key=?";
       Cursor cursor = this.database.rawQuery(query, new String[]{String.valueOf(pSchoolCode), String.valueOf(pKey)});
       String result = null;
       if (cursor.moveToFirst()) {
          do {
             result = C1_2.n(cursor, "Value");
-            String ek = MyApplication.encryptionKey;
          } while (cursor.moveToNext());
       }
       DatabaseManager.getInstance().closeDatabase();
@@ -450,7 +442,6 @@ public final class StudentDatabase {
       cursor.close();
       DatabaseManager.getInstance().closeDatabase();
       int size = result.size();
-      String encKey = MyApplication.encryptionKey;
       return result;
    }
 

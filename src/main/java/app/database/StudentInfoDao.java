@@ -9,7 +9,6 @@ import android.content.Context;
 
 import app.sticker.StickerUtils;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
 import net.sqlcipher.Cursor;
@@ -27,7 +26,6 @@ public final class StudentInfoDao {
     public static final String keyName;
 
     static {
-        String secretKey = MyApplication.encryptionKey;
         keyName = "AESKEY";
     }
 
@@ -43,7 +41,6 @@ public final class StudentInfoDao {
      * each pass overwrites myServer.
      */
     public final StudentInfo findByStudentId(int studentID) {
-        String secretKey = MyApplication.encryptionKey;
         StudentInfo myServer = null;
         // The handle is stored in the shared field and replaced on each call.
         suitcase = DatabaseManager.getInstance().openDatabase(keyName);
@@ -51,7 +48,6 @@ public final class StudentInfoDao {
         // On an empty result moveToFirst is false and myServer stays null.
         if (cursor.moveToFirst()) {
             do {
-                String rowSecretKey = MyApplication.encryptionKey;
                 int AppStudentID = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
                 int UserID = cursor.getInt(cursor.getColumnIndex("UserID"));
                 String StudentChineseName = C1_2.n(cursor, "StudentChineseName");
@@ -152,7 +148,6 @@ public final class StudentInfoDao {
                 id = (int) suitcase.replaceOrThrow("student_info", null, newValues);
             }
         } finally {
-            String secretKeye = MyApplication.encryptionKey;
             DatabaseManager.getInstance().closeDatabase();
         }
         return id;

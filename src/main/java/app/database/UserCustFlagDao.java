@@ -6,7 +6,6 @@ import app.init.AppInitializer;
 
 import android.content.Context;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
 import java.util.ArrayList;
@@ -24,7 +23,6 @@ public final class UserCustFlagDao {
     public static final String keyName;
 
     static {
-        String secretKey = MyApplication.encryptionKey;
         keyName = "AESKEY";
     }
 
@@ -53,7 +51,6 @@ public final class UserCustFlagDao {
                     cFlag.appStudentId + ",'" +
                     String.valueOf(cFlag.urlTitle).replace("'", "''") + "','" +
                     String.valueOf(cFlag.url).replace("'", "''") + "')";
-            String secretKey = MyApplication.encryptionKey;
 
             // Comma separate
             if (i < length) {

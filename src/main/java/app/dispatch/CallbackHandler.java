@@ -715,7 +715,6 @@ public class CallbackHandler
         switch (kind) {
             case 1: {
 
-                String s1 = MyApplication.encryptionKey;
                 ItemListFragment listFragment = (ItemListFragment) ((Config) target).listFragment;
                 // A null query is treated as empty, so that filter shows every item.
                 if (s == null) {
@@ -726,14 +725,12 @@ public class CallbackHandler
                 break;
             }
             case 3: {
-                String s1 = MyApplication.encryptionKey;
                 SearchFragment searchFragment = (SearchFragment) target;
                 ((HomeListFragment) searchFragment.pagerAdapter.instantiateItem(searchFragment.viewPager,
                         searchFragment.viewPager.getCurrentItem())).adapter.filter.filter(s);
                 break;
             }
             default: {
-                String s1 = MyApplication.encryptionKey;
                 RecipientListFragment l = (RecipientListFragment) target;
                 // The filtered list is rebuilt from displayedItems on every call, so narrowing or
                 // widening the query both work.

@@ -52,7 +52,6 @@ import app.database.SchoolDatabase;
 import app.sticker.StickerUtils;
 import logging.DebugLog;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.facebook.soloader.SoLoader;
 import registry.ComponentRegistrar;
 
@@ -422,7 +421,6 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String logTag = MyApplication.encryptionKey;
                 TransactionRecord transactionRecord = new TransactionRecord();
                 transactionRecord.appStudentId = accountId;
                 transactionRecord.logId = logId;
@@ -961,7 +959,6 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
         ArrayList homeworkList = new ArrayList<>();
         new SimpleDateFormat("yyyy-MM-dd");
         Objects.toString(assignments);
-        String logTag = MyApplication.encryptionKey;
         for (int i = 0; i < assignments.length(); i++) {
             try {
                 String handinStatus = assignments.getJSONObject(i).getString("HandinStatus");
@@ -969,7 +966,6 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
                 // Keeps only the text before the first space, so a "yyyy-MM-dd HH:mm:ss" value is
                 // cut to its date part.
                 String startDate = assignments.getJSONObject(i).getString("StartDate").split(" ")[0];
-                String itemTag = MyApplication.encryptionKey;
                 String dueDate = assignments.getJSONObject(i).getString("DueDate");
                 String viewUrl = assignments.getJSONObject(i).getString("ViewURL");
                 int homeworkId = assignments.getJSONObject(i).getInt("HomeworkID");
@@ -999,7 +995,6 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
                 int subjectSequence;
                 try {
                     subjectSequence = assignments.getJSONObject(i).getInt("SubjectSequence");
-                    String sequenceTag = MyApplication.encryptionKey;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     subjectSequence = 0;
@@ -1290,12 +1285,10 @@ public final class ApiResponseParser implements Response.ErrorListener, ValuePro
                 resultSink.printStackTrace();
                 return;
             case 5: {
-                String logTag = MyApplication.encryptionKey;
                 return;
             }
             default: {
                 resultSink.toString();
-                String logTag = MyApplication.encryptionKey;
                 return;
             }
         }

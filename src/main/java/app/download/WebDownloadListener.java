@@ -42,7 +42,6 @@ import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.settings.PrivacyPolicyActivity;
 import com.ralravik.eclassstudent.settings.TermsOfUseActivity;
 
@@ -152,7 +151,6 @@ public final class WebDownloadListener implements DownloadListener {
                         if (mimeTypeFromExtension == null) {
                             mimeTypeFromExtension = mimetype;
                         }
-                        String appValue = MyApplication.appValue;
                         DownloadManager.Request request;
                         try {
                             request = new DownloadManager.Request(uri);
@@ -240,7 +238,6 @@ public final class WebDownloadListener implements DownloadListener {
                         if (mimeTypeFromExtension == null) {
                             mimeTypeFromExtension = mimetype;
                         }
-                        String appValue = MyApplication.appValue;
                         DownloadManager.Request request;
                         try {
                             request = new DownloadManager.Request(uri);
@@ -309,7 +306,6 @@ public final class WebDownloadListener implements DownloadListener {
                             if (mimeTypeFromExtension == null) {
                                 mimeTypeFromExtension = mimetype;
                             }
-                            String appValue = MyApplication.appValue;
                             DownloadManager.Request request = new DownloadManager.Request(uri);
                             webViewFragment.app.registerReceiver(downloadCompleteReceiver, intentFilter);
                             request.setTitle(fileName);
@@ -372,7 +368,6 @@ public final class WebDownloadListener implements DownloadListener {
                         if (mimeTypeFromExtension == null) {
                             mimeTypeFromExtension = mimetype;
                         }
-                        String appValue = MyApplication.appValue;
                         DownloadManager.Request request;
                         try {
                             request = new DownloadManager.Request(uri);
@@ -437,7 +432,6 @@ public final class WebDownloadListener implements DownloadListener {
                         if (mimeTypeFromExtension == null) {
                             mimeTypeFromExtension = mimetype;
                         }
-                        String appValue = MyApplication.appValue;
                         DownloadManager.Request request;
                         try {
                             request = new DownloadManager.Request(uri);
@@ -500,7 +494,6 @@ public final class WebDownloadListener implements DownloadListener {
                         if (mimeTypeFromExtension == null) {
                             mimeTypeFromExtension = mimetype;
                         }
-                        String appValue = MyApplication.appValue;
                         DownloadManager.Request request;
                         try {
                             request = new DownloadManager.Request(uri);
@@ -579,7 +572,6 @@ public final class WebDownloadListener implements DownloadListener {
                             if (mimeTypeFromExtension == null) {
                                 mimeTypeFromExtension = mimetype;
                             }
-                            String appValue = MyApplication.appValue;
                             DownloadManager.Request request = new DownloadManager.Request(uri);
                             homeworkQuestionFragment.app.registerReceiver(downloadCompleteReceiver, intentFilter);
                             request.setTitle(fileName);
@@ -646,7 +638,6 @@ public final class WebDownloadListener implements DownloadListener {
                         if (mimeTypeFromExtension == null) {
                             mimeTypeFromExtension = mimetype;
                         }
-                        String appValue = MyApplication.appValue;
                         DownloadManager.Request request;
                         try {
                             request = new DownloadManager.Request(uri);
@@ -727,7 +718,6 @@ public final class WebDownloadListener implements DownloadListener {
                         if (mimeTypeFromExtension == null) {
                             mimeTypeFromExtension = mimetype;
                         }
-                        String appValue = MyApplication.appValue;
                         DownloadManager.Request request;
                         try {
                             request = new DownloadManager.Request(uri);

@@ -61,7 +61,6 @@ public class WebViewFragment extends Fragment {
         if (findUrl != null) {
             this.eReportCardKGUrl = UrlBuilder.concat(new StringBuilder(String.valueOf(findUrl)).append("&parLang=").append(StickerUtils.currentLanguageTag()).append("&StudentID="), this.student.appStudentId, "&AppType=S");
         }
-        String tag = MyApplication.tag;
         boolean isModernWebViewProvider = com.bumptech.glide.c_2.H();
         this.useLocalHtml = isModernWebViewProvider;
         // Cookies are cleared only when the local WebView path is taken.

@@ -109,7 +109,6 @@ public class BluetoothModeDialog extends DialogFragment implements View.OnClickL
         secondaryModeLayout.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
 
-        String encryptionKey = MyApplication.encryptionKey;
         String modeKey = "eKey_BluetoothEnableMode";
 
         // A missing key reads as 0, meaning disabled. Any stored value above 0 counts as enabled.
@@ -140,7 +139,6 @@ public class BluetoothModeDialog extends DialogFragment implements View.OnClickL
             // Picking a mode row saves it at once with apply(), which writes asynchronously, and
             // never calls the listener.
             updateModeIcon(true);
-            String encryptionKey = MyApplication.encryptionKey;
             SharedPreferences.Editor editor = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
             editor.putInt("eKey_BluetoothEnableMode", 1);
             editor.apply();
@@ -148,7 +146,6 @@ public class BluetoothModeDialog extends DialogFragment implements View.OnClickL
 
         } else if (id == R.id.secondaryModeLayout) {
             updateModeIcon(false);
-            String encryptionKey = MyApplication.encryptionKey;
             SharedPreferences.Editor editor = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
             editor.putInt("eKey_BluetoothEnableMode", 0);
             editor.apply();

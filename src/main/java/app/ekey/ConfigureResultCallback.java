@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.student.EKeyItem;
 import app.ble.ResultCallback;
@@ -53,10 +52,8 @@ public final class ConfigureResultCallback implements ResultCallback {
                     bundle.getInt("CONFIGURE_DEVICE_OPENTIMESECOND");
                     bundle.getInt("CONFIGURE_DEVICE_RELAYSWITCH");
                     int electricity = bundle.getInt("CONFIGURE_DEVICE_ELECTRICITY");
-                    String encryptionKey = MyApplication.encryptionKey;
                     fragment.sendRecordRequest(eKeyRecord.devSn, 2, electricity);
                 } else {
-                    String encryptionKey2 = MyApplication.encryptionKey;
                     fragment.sendRecordRequest(eKeyRecord.devSn, 2, -1);
                 }
                 // keyChosen is cleared on both outcomes so another key can be chosen.
@@ -72,7 +69,6 @@ public final class ConfigureResultCallback implements ResultCallback {
                     } else {
                         EKeyFragment.showKeyLoading(fragment2, fragment2.selectedView);
                     }
-                    String encryptionKey3 = MyApplication.encryptionKey;
                     if (!fragment2.isFromLogin) {
                         // Model 3 is logged directly with electricity 100. Other models go through
                         // addDevice with a type 0 callback, which logs the reported reading.
@@ -92,7 +88,6 @@ public final class ConfigureResultCallback implements ResultCallback {
                         fragment2.keyChosen = false;
                     }
                 } else {
-                    String encryptionKey4 = MyApplication.encryptionKey;
                     // Failure path: restores clickability, clears the icon image, and logs record
                     // type 3. When opened from login it shows the info dialog instead.
                     View selected = fragment2.selectedView;
@@ -119,10 +114,8 @@ public final class ConfigureResultCallback implements ResultCallback {
                     bundle.getInt("CONFIGURE_DEVICE_OPENTIMESECOND");
                     bundle.getInt("CONFIGURE_DEVICE_RELAYSWITCH");
                     int electricity = bundle.getInt("CONFIGURE_DEVICE_ELECTRICITY");
-                    String encryptionKey5 = MyApplication.encryptionKey;
                     controller.uploadKeyLog(eKeyRecord.devSn, 2, electricity);
                 } else {
-                    String encryptionKey6 = MyApplication.encryptionKey;
                     controller.uploadKeyLog(eKeyRecord.devSn, 2, -1);
                 }
                 break;

@@ -2,7 +2,6 @@ package app.ekey;
 
 import android.widget.Toast;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.Objects;
 
@@ -23,7 +22,6 @@ public final class LocationErrorCallback implements Response.ErrorListener, Loca
 
     @Override
     public void onLocationReady() {
-        String encryptionKey = MyApplication.encryptionKey;
         fragment.locationRequested = false;
     }
 
@@ -32,7 +30,6 @@ public final class LocationErrorCallback implements Response.ErrorListener, Loca
         EKeyFragment fragment = this.fragment;
         fragment.locationRequested = false;
         Toast.makeText(fragment.appContext, "location service not available", Toast.LENGTH_LONG).show();
-        String encryptionKey = MyApplication.encryptionKey;
         // Requires the fragment to still be attached, because getActivity() returns null
         // otherwise.
         fragment.getActivity().getSupportFragmentManager().popBackStack();
@@ -41,7 +38,6 @@ public final class LocationErrorCallback implements Response.ErrorListener, Loca
     @Override
     public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
-        String encryptionKey = MyApplication.encryptionKey;
         // A failed request shows the empty state.
         fragment.showEmptyState();
     }

@@ -1,6 +1,5 @@
 package app.ekey;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.Objects;
 
@@ -25,7 +24,6 @@ public final class RequestCallback implements Response.Listener, Response.ErrorL
     @Override
     public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
-        String encryptionKey = MyApplication.encryptionKey;
         EKeyFragment fragment = this.fragment;
         fragment.keyChosen = false;
         if (this.type == 3) {
@@ -38,7 +36,6 @@ public final class RequestCallback implements Response.Listener, Response.ErrorL
         JSONObject response = (JSONObject) obj;
         EKeyFragment fragment = this.fragment;
         fragment.keyBleHelper.decryptResponse(response).toString();
-        String encryptionKey = MyApplication.encryptionKey;
         fragment.keyChosen = false;
         if (this.type == 3) {
             EKeyFragment.showInfoDialog(fragment);

@@ -2,7 +2,6 @@ package app.ekey;
 
 import android.view.View;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -27,7 +26,6 @@ public final class SetClickableRunnable implements AnimationListener {
         View view = this.view;
         int type = this.type;
         if (type == 0) {
-            String encryptionKey = MyApplication.encryptionKey;
             view.setClickable(true);
         } else if (type == 1) {
             view.setClickable(true);

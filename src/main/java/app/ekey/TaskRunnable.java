@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.widget.Toast;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import monitor.TraceMonitor;
 import app.trace.TraceConfig;
@@ -29,11 +28,9 @@ public final class TaskRunnable implements Runnable {
         switch (taskId) {
             case 0:
                 fragment.startScan();
-                String encryptionKey = MyApplication.encryptionKey;
                 break;
             case 1:
                 ((TraceMonitor) TraceConfig.getInstance(fragment.appContext)).trigger();
-                String encryptionKey2 = MyApplication.encryptionKey;
                 break;
             case 2:
                 // getLineCount reports 0 until the TextView has been laid out, so this has to run
@@ -65,10 +62,8 @@ public final class TaskRunnable implements Runnable {
                 if (defaultAdapter == null) {
                     Toast.makeText(fragment.getContext(), fragment.getString(R.string.ekey_bluetooth_not_available), Toast.LENGTH_LONG).show();
                 } else if (defaultAdapter.isEnabled()) {
-                    String encryptionKey3 = MyApplication.encryptionKey;
                     defaultAdapter.disable();
                 } else {
-                    String encryptionKey4 = MyApplication.encryptionKey;
                 }
                 break;
         }

@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -106,7 +105,6 @@ public final class LibraryItemAdapter extends RecyclerView.Adapter implements Fi
                 }
                 String status = checkedOutBook.status;
                 ImageLoadOptions imageLoadOptions = RequestQueueHolder.getInstance(context).imageLoader;
-                String encryptionKey = MyApplication.encryptionKey;
                 int statusIndex = 0;
                 // A switch on a String needs a non-null status. Unknown values map to -1, which
                 // gives empty text with the default colour.

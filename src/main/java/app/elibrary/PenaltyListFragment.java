@@ -61,7 +61,6 @@ public class PenaltyListFragment extends Fragment implements SwipeRefreshLayout.
     public final void showOutstandingPenalty() {
         MyApplication myApplication = this.application;
         StudentInfo studentInfo = this.studentInfo;
-        String encryptionKey = MyApplication.encryptionKey;
         StringBuilder sb = new StringBuilder();
         sb.append(studentInfo.appStudentId);
         sb.append("_OverallOutstandingPenalty");
@@ -102,7 +101,6 @@ public class PenaltyListFragment extends Fragment implements SwipeRefreshLayout.
             e.printStackTrace();
         }
         request.toString();
-        String encryptionKey = MyApplication.encryptionKey;
         ApiClient apiClient = (ApiClient) badgeCounter.gradesHelper;
         // Without an ApiClient the JSON goes out as is. Otherwise its string form is passed to
         // wrapRequest.

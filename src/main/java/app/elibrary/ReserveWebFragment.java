@@ -52,7 +52,6 @@ public class ReserveWebFragment extends BaseFragment {
         // value is expected to already carry a query string.
         String storedUrl = this.userCustFlagDao.findUrl(this.appStudentId, "eLibPlusReserveUrl");
         this.reserveUrl = storedUrl != null ? storedUrl + "&parLang=" + StickerUtils.currentLanguageTag() : null;
-        String encryptionKey = MyApplication.encryptionKey;
     }
 
     @Override

@@ -144,7 +144,6 @@ public class ReservedBooksFragment extends Fragment implements SwipeRefreshLayou
             e.printStackTrace();
         }
         request.toString();
-        String tag = MyApplication.tag;
         ApiClient encoder = (ApiClient) builder.gradesHelper;
         // With no encoder set, the plain JSON object is sent. Otherwise the encoded form of its
         // text is sent.

@@ -123,7 +123,6 @@ public class AccountBalanceFragment extends Fragment {
         // text size.
         if (accountBalanceFragment.isAdded()) {
             width = accountBalanceFragment.getActivity().getWindowManager().getDefaultDisplay().getWidth();
-            String tag = MyApplication.encryptionKey;
         }
         if (size != 0) {
             if (size <= 99) {
@@ -204,7 +203,6 @@ public class AccountBalanceFragment extends Fragment {
         this.api = new PaymentRequestBuilder(25);
         this.ti = new ApiResponseParser(25);
         Context context = this.app;
-        String tag = MyApplication.encryptionKey;
         this.prefs = context.getSharedPreferences("MyPrefsFile", 0);
         StudentInfo info = this.studentInfo = this.iDB.findByAccountId(this.accountId);
         // The school info is looked up by the student's schoolCode, so studentInfo must be loaded

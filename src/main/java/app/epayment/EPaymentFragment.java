@@ -236,7 +236,6 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
             this.moduleTag = bundle.getInt("moduleTag", 27);
         }
         this.app = (MyApplication)getActivity().getApplicationContext();
-        String str = MyApplication.encryptionKey;
         // Assigns the shared static preferences that RefreshListener and BarcodePrefsListener rely
         // on.
         prefs = this.app.getSharedPreferences("MyPrefsFile", 0);

@@ -2,7 +2,6 @@ package app.epayment;
 
 import android.widget.Toast;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -24,7 +23,6 @@ public final class LoadListener implements Response.Listener, Response.ErrorList
     @Override
     public void onErrorResponse(VolleyError result) {
         result.toString();
-        String str = MyApplication.encryptionKey;
 
         // Refresh is stopped before the toast so the spinner does not stay up after a failure.
         fragment.sEPaymentList.onRefreshComplete();
@@ -37,7 +35,6 @@ public final class LoadListener implements Response.Listener, Response.ErrorList
         JSONObject json = fragment.requestCache.decryptResponse(object);
 
         json.toString();
-        String str = MyApplication.encryptionKey;
 
         // The parsed response is not used here; success only triggers the balance fetch.
         fragment.fetchBalance();

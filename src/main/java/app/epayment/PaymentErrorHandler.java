@@ -3,7 +3,6 @@ package app.epayment;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import org.json.JSONObject;
 
@@ -20,7 +19,6 @@ public final class PaymentErrorHandler implements com.android.volley.Response.Li
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         error.toString();
-        String tag = MyApplication.encryptionKey;
         PaymentListFragment paymentListFragment = this.fragment;
         // Shows a long toast; a duration of 1 is Toast.LENGTH_LONG.
         paymentListFragment.listView.onRefreshComplete();
@@ -34,7 +32,6 @@ public final class PaymentErrorHandler implements com.android.volley.Response.Li
         PaymentListFragment paymentListFragment = this.fragment;
         // Whatever the gateway reply holds, the balance is then fetched from the school server.
         paymentListFragment.requestCache.decryptResponse(jSONObject).toString();
-        String tag = MyApplication.encryptionKey;
         paymentListFragment.fetchBalance();
     }
 }

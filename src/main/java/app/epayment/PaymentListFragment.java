@@ -88,7 +88,6 @@ public class PaymentListFragment extends Fragment {
         // text size.
         if (fragment.isAdded()) {
             width = fragment.getActivity().getWindowManager().getDefaultDisplay().getWidth();
-            String tag = MyApplication.encryptionKey;
         }
         if (size != 0) {
             if (size <= 99) {
@@ -186,7 +185,6 @@ public class PaymentListFragment extends Fragment {
         this.api = new PaymentRequestBuilder(25);
         this.transactionApi = new ApiResponseParser(25);
         Context context = this.app;
-        String tag = MyApplication.encryptionKey;
         this.prefs = context.getSharedPreferences("MyPrefsFile", 0);
         StudentInfo info = this.student = this.iDB.findByAccountId(this.accountId);
         // The school settings are looked up by the student's schoolCode, so student must be loaded

@@ -30,7 +30,6 @@ public final class PaymentRefreshHandler implements com.handmark.pulltorefresh.l
         PaymentListFragment paymentListFragment = this.fragment;
         JSONObject decryptResponse = paymentListFragment.requestCache.decryptResponse(jSONObject);
         decryptResponse.toString();
-        String tag = MyApplication.encryptionKey;
         try {
             // Only ReturnResult "Y" is acted on. Any other value leaves stored data and lists
             // unchanged.

@@ -1,7 +1,6 @@
 package app.epayment;
 
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import com.android.volley.Response;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -33,7 +32,6 @@ public final class RefreshListener implements OnRefreshListener, Response.Listen
         JSONObject json = fragment.requestCache.decryptResponse(object);
 
         json.toString();
-        String str = MyApplication.encryptionKey;
 
         try {
             // Only a "Y" result changes anything. On a JSONException,

@@ -77,7 +77,6 @@ public class FitnessFragment extends Fragment {
 
         fitnessUrl = physicalFitnessUrl != null ? physicalFitnessUrl + "&parLang=" + webLang + "&StudentID=" + studentAccount.userId : null;
 
-        String encryptionKey = MyApplication.encryptionKey;
     }
 
     @Override

@@ -329,7 +329,6 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             viewHolder1.imageView.setVisibility(View.GONE);
                             viewHolder1.footerView.setText(holder.itemView.getContext().getString(2131952822));
                             viewHolder1.footerView.setVisibility(View.VISIBLE);
-                            String apiUrl = MyApplication.encryptionKey;
                             // The sticker URL is the fixed media host followed by the message
                             // content, so the content is expected to be a path.
                             String url = "https://media.school.example" + replyMessage.getContent();
@@ -581,7 +580,6 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         viewHolder2.iconView.setVisibility(View.VISIBLE);
                         viewHolder2.previewView.setVisibility(View.VISIBLE);
                         viewHolder2.contentView.setVisibility(View.GONE);
-                        String apiUrl = MyApplication.encryptionKey;
                         String url = "https://media.school.example" + replyMessage.getContent();
                         if (isValidWebUrl(url)) {
                             Glide.with(holder.itemView.getContext()).load(url).placeholder(17170445).diskCacheStrategy(cacheStrategy).centerCrop()
@@ -621,7 +619,6 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder2.subtitleView.setVisibility(View.GONE);
                 viewHolder2.timeView.setVisibility(View.VISIBLE);
                 viewHolder2.shortTimeView.setVisibility(View.GONE);
-                String encryptionKey = MyApplication.encryptionKey;
                 String url = "https://media.school.example" + chatMessage.getContent();
                 if (isValidWebUrl(url)) {
                     Glide.with(holder.itemView.getContext()).load(url).placeholder(17170445).diskCacheStrategy(cacheStrategy).centerCrop()

@@ -2,7 +2,6 @@ package app.groupmessage;
 
 import android.view.View;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 /**
  * Kinds 0 and 1 do nothing on click. Any other kind ends the process with System.exit(0).
@@ -20,7 +19,6 @@ public final class ClickAction implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                String encryptionKey = MyApplication.encryptionKey;
                 return;
             case 1:
                 break;

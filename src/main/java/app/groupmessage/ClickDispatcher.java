@@ -373,7 +373,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 } else if (step == 3) {
                     onboardPageActivity.currentStep = step + 1;
-                    String appKey = MyApplication.encryptionKey;
                     Intent intent = new Intent(onboardPageActivity, OnboardPageSchoolListActivity.class);
                     Bundle bundle7 = new Bundle();
                     // Passes the already advanced count, 4, to the school list screen.
@@ -409,7 +408,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                         e3.printStackTrace();
                     }
                     jSONObject.toString();
-                    String appKey2 = MyApplication.encryptionKey;
                     // The API path is joined onto the chosen school's base URL.
                     String url = UrlBuilder.concat(new StringBuilder(), schoolInfo.url, "eclassappapi/index.php");
                     JsonRequest jsonRequest = new JsonRequest(url, jSONObject, new onboard.SsoConfigListener(schoolListActivity, schoolInfo), new MultiTypeHandler(schoolListActivity, schoolInfo, 24, false), 0);

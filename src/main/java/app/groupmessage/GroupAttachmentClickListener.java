@@ -13,7 +13,6 @@ import app.database.AppDatabase;
 import app.database.DatabaseManager;
 import app.student.ChatMessage;
 import com.ralravik.eclassstudent.groupmessage.GroupMessageImageActivity;
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 /**
  * Opens the image attachment of a group message in the full-screen viewer. Both mode values run
@@ -33,7 +32,6 @@ public final class GroupAttachmentClickListener implements View.OnClickListener 
         switch (this.mode) {
             case 0:
                 Context context = view.getContext();
-                String tag = MyApplication.logTag;
                 AppInitializer.initialize(context, context);
                 String filePath;
                 // Only messages of type "I" look up an attachment. Any other type leaves the path
@@ -84,7 +82,6 @@ public final class GroupAttachmentClickListener implements View.OnClickListener 
                 return;
             default:
                 Context context2 = view.getContext();
-                String tag2 = MyApplication.logTag;
                 AppInitializer.initialize(context2, context2);
                 String filePath2;
                 if (this.message.recordType.equals("I")) {

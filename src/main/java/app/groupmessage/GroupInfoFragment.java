@@ -86,11 +86,9 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         // The invite switch saves as kind 1 and the speak switch as kind 2. The kind comes back in
         // the result callback so the right switch can be reverted.
         if(view.getId() == R.id.swi_invite){
-            String encryptionKey = MyApplication.encryptionKey;
             saveSettings(1);
         }
         else if(view.getId() == R.id.swi_speak){
-            String encryptionKey = MyApplication.encryptionKey;
             saveSettings(2);
         }
     }
@@ -158,7 +156,6 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
             }
         }
 
-        String encryptionKey = MyApplication.encryptionKey;
         // The current user's row always comes first, then the other members. users is built by
         // index from members, so both lists share this order.
         members = new ArrayList();
@@ -313,7 +310,6 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         int messageGroupId = groupInfo.groupId;
 
         loadingBar.setVisibility(View.VISIBLE);
-        String encryptionKey = MyApplication.encryptionKey;
         controller.updateGroupInfo(user.intranetUserId, messageGroupId, groupInfo.chineseName, groupInfo.englishName, inviteSwitch.isChecked() ? 1 : 0, chatSwitch.isChecked() ? 1 : 0, schoolInfo, MyApplication.getSessionId(application, accountId), permissionKind);
     }
 
@@ -327,7 +323,6 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         users.clear();
         userMap.clear();
 
-        String encryptionKey = MyApplication.encryptionKey;
         GroupMember groupMember = dbHelper.findMemberByGroupAndUser(messageGroupId, userInfoId);
         members.add(groupMember);
         members.addAll(dbHelper.listMembersExcept(messageGroupId, userInfoId));
@@ -344,7 +339,6 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
         // Passes the same three ids on to EditGroupInfoFragment, shown in R.id.fragment_speak and added to
         // the back stack.
         if(viewer.getId() == R.id.group_add) {
-            String encryptionKey = MyApplication.encryptionKey;
             int userInfoID = userInfoId;
             int messageGroupID = messageGroupId;
             int accountID = accountId;
@@ -407,7 +401,6 @@ public class GroupInfoFragment extends Fragment implements View.OnClickListener,
                 }
             }
 
-            String encKey = MyApplication.encryptionKey;
             Cursor cursor = db.database.rawQuery(query, new String[]{String.valueOf(schoolCode)});
 
             if (cursor.moveToFirst()) {

@@ -138,7 +138,6 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Vie
                 ex.printStackTrace();
             }
             jsonObject.toString();
-            String tag = MyApplication.TAG;
             final JsonRequest jsonRequest = new JsonRequest(UrlBuilder.build(new StringBuilder(), groupInfo.url, "eclassappapi/index.php"), apiClient.encryptRequest(jsonObject.toString()), new MultiTypeHolder(8, loader, apiClient, groupInfo, false), new CallbackHandler(13, loader), 0);
             jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
             RequestQueueHolder.getQueue(loader.app).add(jsonRequest);
@@ -157,7 +156,6 @@ public class GroupMessageFragment2 extends Fragment implements MuteCallback, Vie
 
     @Override
     public final void onOptionSelected(final int n) {
-        String tag = MyApplication.TAG;
         if (n == 5) {
             final GroupSocketClient connection = GroupSocketClient.getInstance(this.session, this.app);
             this.connection = connection;

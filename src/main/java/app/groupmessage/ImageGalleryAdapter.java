@@ -59,7 +59,6 @@ public final class ImageGalleryAdapter extends RecyclerView.Adapter {
         } else {
             previewViewHolder.checkView.setVisibility(4);
         }
-        String tag = MyApplication.logTag;
         boolean z = false;
         String imageUrl = "https://images.school.example" + str;
         // lastUrl is shared by all holders, so a URL equal to the last bound row's says nothing of

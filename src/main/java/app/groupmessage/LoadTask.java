@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import androidx.fragment.app.Fragment;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.database.AppDatabase;
 import app.student.MessageGroup;
@@ -49,7 +48,6 @@ public final class LoadTask extends AsyncTask {
                 UserInfo user = fragment.user;
                 String schoolCode = user.schoolCode;
                 ArrayList groups = db.listMessageGroupsBySchool(user.appUserInfoId, schoolCode, false);
-                String encryptionKey = MyApplication.encryptionKey;
 
                 // A nonzero value is the school user id (IntranetUserID) of the member just picked
                 // for a new chat. The search looks for a group containing that member.
@@ -63,7 +61,6 @@ public final class LoadTask extends AsyncTask {
 
                             for (int j = 0; j < groupMembers.size(); j++) {
                                 if (fragment.dbHelper.findUserById(((GroupMember) groupMembers.get(j)).appUserInfoId).intranetUserId == value) {
-                                    String key = MyApplication.encryptionKey;
                                     matchedGroup = group;
                                     // This leaves only the inner loop, so when several groups
                                     // contain the member, the last one is kept.
@@ -74,7 +71,6 @@ public final class LoadTask extends AsyncTask {
                     }
 
                     allGroups.size();
-                    String key = MyApplication.encryptionKey;
                 }
 
                 // The result is always two entries: the school's groups, and the matched group or
@@ -149,7 +145,6 @@ public final class LoadTask extends AsyncTask {
                 if (value != 0 && gmf.page == 0) {
                     Object matchedGroup = objects[1];
                     if (matchedGroup != null && !gmf.initialized) {
-                        String encryptionKey = MyApplication.encryptionKey;
                         gmf.openMessaging((MessageGroup) matchedGroup);
                         gmf.initialized = true;
                         ((GroupMessageFragment2) gmf.getParentFragment()).newMemberId = 0;

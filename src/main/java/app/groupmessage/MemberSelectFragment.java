@@ -105,7 +105,6 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
         user = dataStore.findUserById(appUserInfoId);
         // The lookup result is dereferenced at once, so a user must exist for appUserInfoId.
         int userId = user.appUserInfoId;
-        String key = MyApplication.encryptionKey;
         config = apiHelper.getSchoolInfo(user.schoolCode);
 
         presenter = new GroupMessageApi(user, application);
@@ -192,7 +191,6 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
      */
     @Override public final void onScrollBottom() {
 
-        String key = MyApplication.encryptionKey;
 
         reloadSections();
 
@@ -231,7 +229,6 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
      */
     @Override public final void onScrollTop() {
 
-        String key = MyApplication.encryptionKey;
         progressBar.setVisibility(View.GONE);
         requestPending = false;
         memberAdapter.loading = true;
@@ -239,7 +236,6 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
 
     @Override public final void onRefresh() {
 
-        String key = MyApplication.encryptionKey;
     }
 
     /**
@@ -250,7 +246,6 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
 
         if(createMode == 3) {
 
-            String key = MyApplication.encryptionKey;
 
             newMemberId = mag.intranetUserId;
 
@@ -306,7 +301,6 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
 
     @Override public final void onPositionSelected(int magId) {
 
-        String key = MyApplication.encryptionKey;
         // Cleared even when the fragment is detached and no result can be returned.
         submitting = false;
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
 
@@ -24,7 +23,6 @@ public final class MenuClickListener implements View.OnClickListener {
     MessagingFragment fragment = this.fragment;
     switch (mode) {
       case 0:
-        String encryptionKey0 = MyApplication.encryptionKey;
         // 4 is INVISIBLE, which keeps layout space; 0 is VISIBLE.
         fragment.sendLayout.setVisibility(4);
         fragment.sendToolsButton.setVisibility(4);
@@ -34,7 +32,6 @@ public final class MenuClickListener implements View.OnClickListener {
         fragment.messageAdapter.notifyDataSetChanged();
         break;
       case 1:
-        String encryptionKey1 = MyApplication.encryptionKey;
         fragment.sendToolsButton.setVisibility(4);
         fragment.sendLayout.setVisibility(4);
         fragment.closeActionLayout.setVisibility(4);
@@ -48,7 +45,6 @@ public final class MenuClickListener implements View.OnClickListener {
         Toast.makeText(app, app.getText(R.string.copyUrlToClipboard), Toast.LENGTH_SHORT).show();
         break;
       case 2:
-        String encryptionKey = MyApplication.encryptionKey;
         fragment.readOnlyActionLayout.setVisibility(4);
         fragment.closeActionLayout.setVisibility(4);
         fragment.chatBox.setVisibility(0);
@@ -58,7 +54,6 @@ public final class MenuClickListener implements View.OnClickListener {
         ((ClipboardManager) context0.getSystemService("clipboard")).setText(fragment.selectedMessage.content);
         break;
       case 3:
-        String encryptionKey2 = MyApplication.encryptionKey;
         fragment.readOnlyActionLayout.setVisibility(4);
         fragment.closeActionLayout.setVisibility(4);
         fragment.chatBox.setVisibility(0);

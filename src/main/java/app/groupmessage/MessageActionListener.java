@@ -13,7 +13,6 @@ import app.sticker.StickerUtils;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.groupmessage.GroupMessageForwardActivity;
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -38,7 +37,6 @@ public final class MessageActionListener implements View.OnClickListener { // Me
     // starts a reply.
     switch (mode) {
       case 0:
-        String encryptionKey0 = MyApplication.encryptionKey;
         // The membership can be null; the sender is then treated as someone else.
         GroupMember groupMember = fragment.database.findMemberById(message.senderMemberId);
         Date useBasis = new Date(System.currentTimeMillis()-86400000L); // 24 hrs
@@ -75,7 +73,6 @@ public final class MessageActionListener implements View.OnClickListener { // Me
         dialog0.show(fragment.getActivity().getSupportFragmentManager(), null);
         break;
       case 1:
-        String encryptionKey1 = MyApplication.encryptionKey;
         fragment.sendToolsButton.setVisibility(4);
         fragment.sendLayout.setVisibility(4);
         fragment.closeActionLayout.setVisibility(4);
@@ -91,7 +88,6 @@ public final class MessageActionListener implements View.OnClickListener { // Me
         fragment.startActivityForResult(intent, 5);
         break;
       default:
-        String encryptionKey2 = MyApplication.encryptionKey;
         fragment.sendToolsButton.setVisibility(4);
         fragment.sendLayout.setVisibility(4);
         fragment.closeActionLayout.setVisibility(4);

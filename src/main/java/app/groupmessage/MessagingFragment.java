@@ -265,7 +265,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         if (handler != null) {
             DelayedAction runnable = refreshRunnable;
             if (runnable != null) {
-                String CID = MyApplication.encryptionKey;
                 handler.removeCallbacks(runnable);
                 delayHandler = null;
                 refreshRunnable = null;
@@ -355,7 +354,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
             ChatMessage message = (ChatMessage) messages.get(i);
             String path = this.database.getAttachmentPath(message.appGroupMessageId);
             if (path != null && !new File(path).exists()) {
-                String CID = MyApplication.encryptionKey;
                 this.database.updateAttachmentPath(message.appGroupMessageId, null);
                 path = null;
             }
@@ -432,7 +430,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                 title = this.messageGroup.chineseName;
             }
         }
-        String CID = MyApplication.encryptionKey;
         return title;
     }
 
@@ -509,7 +506,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
     // scrolls to the given message, loading older messages until it is found
     public final void scrollToMessage(int messageId) {
-        String CID = MyApplication.encryptionKey;
         // A messageId of 0 means there is no target, so nothing happens.
         if (messageId != 0) {
             try {
@@ -567,7 +563,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     }
 
     public final void showMessageOptions(ChatMessage message) {
-        String CID = MyApplication.encryptionKey;
         // In read-only groups only the read-only action is offered, not the send tools.
         if (messageGroup.readOnlyMode == 1) {
             readOnlyActionLayout.setVisibility(View.VISIBLE);
@@ -593,7 +588,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
     // same as showMessageOptions, but only for messages that are not deleted
     public final void showMessageOptionsIfNotDeleted(ChatMessage message) {
-        String CID = MyApplication.encryptionKey;
         int deleteStatus = message.deleteStatus;
         // Messages with delete status 1 or 2 get no action panel.
         if (deleteStatus != 1 && deleteStatus != 2) {
@@ -620,7 +614,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     }
 
     public final void prepareForward(ChatMessage message, int requestCode) {
-        String CID = MyApplication.encryptionKey;
 
         Activity activity = getActivity();
         if (activity != null) {
@@ -748,7 +741,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         int officeHourMode = messageGroup.officeHourMode;
         String memberType = currentMember.memberType;
         int disabledFlag = messageGroup.disabledFlag;
-        String CID = MyApplication.encryptionKey;
         // A disabled group always hides the chat box, whatever the lock or member type.
         if (disabledFlag == 1) {
             chatBox.setVisibility(View.INVISIBLE);
@@ -877,7 +869,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         // cancelRefresh can remove them.
         if (offSet > 0L) {
             (delayHandler = new Handler()).postDelayed(refreshRunnable = new DelayedAction(this, 8), offSet);
-            String CID = MyApplication.encryptionKey;
         }
     }
 
@@ -928,7 +919,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     //activate the chat room
     @Override
     public final void onResult(int type, String result) {
-        String CID = MyApplication.encryptionKey;
 
         // No resync after destruction, as the socket callback may still arrive.
         if (!isDestroyed) {
@@ -943,7 +933,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
     @Override
     public final void onCancel() {
-        String CID = MyApplication.encryptionKey;
 
         new BackgroundDataTask(9, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
@@ -955,7 +944,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
     @Override
     public final void onRefresh() {
-        String CID = MyApplication.encryptionKey;
         MessageGroup updatedGroup = messageGroup = database.findMessageGroup(messageGroupId);
         messageAdapter.course = updatedGroup;
         new BackgroundDataTask(9, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -995,7 +983,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     //check file exist again, since files may be deleted meanwhile
     @Override
     public final void onAttachmentsDownloaded() {
-        String CID = MyApplication.encryptionKey;
         ArrayList list = new ArrayList<>();
         int i = 0;
         // Attachment paths are looked up again for every loaded item, since files may have been
@@ -1013,7 +1000,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     @Override
     public final void onError(Exception exception) {
         errorCount++;
-        String CID = MyApplication.encryptionKey;
         exception.toString();
 
         if (!isDestroyed) {
@@ -1032,7 +1018,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
     @Override
     public final void onOptionSelected(int index) {
-        String CID = MyApplication.encryptionKey;
         switch (index) {
             case 5: //sync
                 chatSession = GroupSocketClient.getInstance(currentUser, app);
@@ -1070,7 +1055,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
             photoExtension = source.substring(source.lastIndexOf(".")); //get the file extension
             hasPhoto = Boolean.TRUE;
             sendText(message);
-            String CID = MyApplication.encryptionKey;
             // From Android Q on, copies made under a cache path are deleted once they have been
             // sent or cancelled. attachmentPath is cleared in both cases so the path is not
             // reused.
@@ -1079,7 +1063,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
             }
             attachmentPath = null;
         } else if (requestCode == 3 && resultCode == Activity.RESULT_CANCELED) {
-            String CID = MyApplication.encryptionKey;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String path = attachmentPath;
                 if (path != null && path.contains("cache")) {
@@ -1095,7 +1078,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         // intent, and the photo then goes through the image viewer (code 3) before it is sent.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             Context context = this.app;
-            String CID = MyApplication.encryptionKey;
             photoPath = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("MessagingFragment_PhotoPath", "");
             bitmap = ImageUtils.decodeSampled(photoPath, 1000, 1000);
             try {
@@ -1152,7 +1134,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                         cursor.moveToFirst();
                         fileName = cursor.getString(cursor.getColumnIndex(projection[0]));
                         cursor.close();
-                        String CID = MyApplication.encryptionKey;
                         // The extension keeps its dot: "report.pdf" gives ".pdf". It is sent as
                         // AttachmentDataExt.
                         ext = fileName.substring(fileName.lastIndexOf("."));
@@ -1203,7 +1184,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                         }
                         inputStream.close();
                         fileName = selected.getLastPathSegment();
-                        String CID = MyApplication.encryptionKey;
                         ext = fileName.substring(fileName.lastIndexOf("."));
                     }
                 }
@@ -1225,7 +1205,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         // Request code 4 deletes selectedMessage. No result code is checked, so any return with
         // this code sends the delete request.
         if (requestCode == 4) {
-            String CID = MyApplication.encryptionKey;
             this.chatSession = GroupSocketClient.getInstance(currentUser, this.app);
             int deleteStatus;
             // The delete status sent to the server depends on who deletes: 2 when the current
@@ -1278,7 +1257,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
                     intentLF.putExtra("numberOfForwardGroup", numberOfForwardGroup);
                     intentLF.putExtra("selectedGroupID", selectGroupId);
                     FragmentHolder callback = forwardCallback;
-                    String CID = MyApplication.encryptionKey;
                     if (numberOfForwardGroup == 1) {
                         new Handler().postDelayed(new TaskRunnable(selectGroupId, 0, callback), 1300L);
                     }
@@ -1372,7 +1350,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String CID = MyApplication.encryptionKey;
         StickerListListener listener = new StickerListListener(api);
         ErrorListener errorListener = new ErrorListener(7);
         JsonRequest stickerRequest = new JsonRequest("https://apps5.school-portal.example/webserviceapi/", request, listener, errorListener, 0);
@@ -1429,7 +1406,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String CID = MyApplication.encryptionKey;
         rootView = inflater.inflate(R.layout.fragment_chat, container, false);
 
         (pickerLauncher = new MultiTypeHolder(this, new ImageSourceHandler(this, 0))).initialize();
@@ -1443,7 +1419,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
     @Override
     public final void onDestroy() {
-        String CID = MyApplication.encryptionKey;
         super.onDestroy();
         isDestroyed = true;
         // Leaving the chat marks all of this group's messages as read.
@@ -1483,7 +1458,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
     @Override
     public final void onPause() {
-        String CID = MyApplication.encryptionKey;
         super.onPause();
         isPaused = true;
 
@@ -1502,7 +1476,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
         client.sendMessage(request.toString());
 
         Context context = getActivity();
-        String CID2 = MyApplication.encryptionKey;
         SharedPreferences.Editor editor = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
         // This flag and the group key written in onResume tell the rest of the app whether, and
         // which, chat is open.
@@ -1520,7 +1493,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
     @Override
     public final void onResume() {
-        String CID = MyApplication.encryptionKey;
         super.onResume();
 
         ((MainActivity) getActivity()).checkMenuItem(17);
@@ -1558,13 +1530,11 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
     @Override
     public final void onStop() {
-        String CID = MyApplication.encryptionKey;
         super.onStop();
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        String CID = MyApplication.encryptionKey;
         super.onViewCreated(view, savedInstanceState);
         headerLayout = (RelativeLayout) view.findViewById(2131363212);
         headerIcon = (ImageView) view.findViewById(2131362532);
@@ -1655,7 +1625,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
     // loads the new messages of this group from the local database
     @Override
     public final void onComplete() {
-        String CID = MyApplication.encryptionKey;
         int lastId = messageItems.size() > 0 ? ((UserRequestInfo) C1_2.h(messageItems, 1)).settings.messageId : 0;
         AppDatabase database = this.database;
         int groupId = messageGroup.appMessageGroupId;
@@ -1725,7 +1694,6 @@ public class MessagingFragment extends Fragment implements ChatCallback, MuteCal
 
     @Override
     public final void onFinish() {
-        String CID = MyApplication.encryptionKey;
     }
 
     @Override

@@ -30,7 +30,6 @@ import app.textfield.DropdownIconDelegate;
 import app.textfield.PasswordToggleIconDelegate;
 import app.trackselection.TrackParams;
 import app.trackselection.TrackParamsBuilder;
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
 import com.google.android.gms.internal.measurement.s0_2;
@@ -64,7 +63,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 SectionHeaderViewHolder header = (SectionHeaderViewHolder) target;
                 s0_2 clickState = header.clickState;
                 header.getAdapterPosition();
-                String tag = MyApplication.logTag;
                 MemberSelectAdapter adapter = (MemberSelectAdapter) clickState.c;
                 // Headers ignore clicks while expanding is turned off.
                 if (adapter.loading) {

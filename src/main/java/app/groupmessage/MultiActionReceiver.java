@@ -29,7 +29,6 @@ import bluetoothscan.ScanBase;
 import bluetoothscan.ScanTask;
 import broadcast.BroadcastCallback;
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.LoadingActivity;
 import com.ralravik.eclassstudent.login.LoginActivity;
 import com.ralravik.eclassstudent.settings.AboutEClassBarActivity;
@@ -77,7 +76,6 @@ public final class MultiActionReceiver extends BroadcastReceiver {
           EKeyFragment frag = (EKeyFragment) target;
           switch (k) {
             case BluetoothAdapter.STATE_ON: {
-              String tag = MyApplication.logTag;
               Fragment fragment = frag.getFragmentManager().findFragmentByTag("bluetoothSettingDialog");
               if (fragment instanceof BluetoothModeDialog) {
                 BluetoothModeDialog settingsDialog = (BluetoothModeDialog) fragment;
@@ -147,11 +145,9 @@ public final class MultiActionReceiver extends BroadcastReceiver {
               frag.bluetoothTurningOff = false;
               break;
             case BluetoothAdapter.STATE_OFF: {
-              String tag = MyApplication.logTag;
               break;
             }
             case BluetoothAdapter.STATE_TURNING_OFF: {
-              String tag = MyApplication.logTag;
               frag.bluetoothTurningOff = true;
               break;
             }
@@ -162,7 +158,6 @@ public final class MultiActionReceiver extends BroadcastReceiver {
         int x = intent.getExtras().getInt("UpdateGroupInfo");
         MessagingFragment f = (MessagingFragment) target;
         f.pendingGroupUpdate = x;
-        String tag = MyApplication.logTag;
         // The sync flag is set before connecting. If already connected, the group list is
         // requested directly; otherwise connecting starts first.
         f.needsMemberSync = 1;
@@ -176,7 +171,6 @@ public final class MultiActionReceiver extends BroadcastReceiver {
       }
       case 2:
         if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
-          String tag = MyApplication.logTag;
           int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -2147483648);
           // Only STATE_ON is handled, and a null target or controller makes this a no-op.
           if (target != null && BluetoothAdapter.STATE_ON == state) {
@@ -274,7 +268,6 @@ public final class MultiActionReceiver extends BroadcastReceiver {
         }
         break;
       case 13: {
-        String tag = MyApplication.logTag;
         CalendarFragment.unusedCount = 0;
         // The page is read before `setAdapter`, because a new adapter resets the pager position.
         int currentPage = CalendarFragment.calendarPager.getCurrentItem();
@@ -301,7 +294,6 @@ public final class MultiActionReceiver extends BroadcastReceiver {
         break;
       case 0: {
         int resultCode = intent.getExtras().getInt("UpdatedGroupInfo");
-        String tag = MyApplication.logTag;
         GroupInfoFragment thisFragment = (GroupInfoFragment) target;
 
         // Result code 7 refreshes only the member list. Any other code also reloads the group row

@@ -78,7 +78,6 @@ public class MuteDialogFragment extends DialogFragment {
         String[] hourOptions;
         String selectedHours;
         MyApplication myApplication = this.app;
-        String appKey = MyApplication.encryptionKey;
         SharedPreferences sharedPreferences = myApplication.getSharedPreferences("MyPrefsFile", 0);
         String deviceId = sharedPreferences.getString("DeviceID", "");
         String mutedTime = sharedPreferences.getString("groupMessageMutedTime", null);
@@ -107,7 +106,6 @@ public class MuteDialogFragment extends DialogFragment {
             e.printStackTrace();
         }
         params.toString();
-        String requestKey = MyApplication.encryptionKey;
         JsonRequest jsonRequest = new JsonRequest("https://api.school-portal.example/webserviceapi/index.php?reqtype=json", params, new FragmentHolder(12, this), new CallbackHandler(15, this), 0);
         jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
         C1_2.w(this.app, jsonRequest);
@@ -132,7 +130,6 @@ public class MuteDialogFragment extends DialogFragment {
         this.groupStore.getAccount(student.appAccountId);
         String accountCode = this.studentInfo.schoolCode;
         new ApiClient(this.app.getAesKey(), 10);
-        String appKey = MyApplication.encryptionKey;
         // An unknown account code closes the dialog and shows a toast, but onCreate carries on
         // and still creates the request builder.
         if (this.groupStore.getSchoolInfo(accountCode) == null) {
@@ -185,7 +182,6 @@ public class MuteDialogFragment extends DialogFragment {
             twentyFourHoursButton.setText("24 " + getString(2131952222));
         }
         MyApplication myApplication = this.app;
-        String appKey = MyApplication.encryptionKey;
         // The stored mute time is parsed twice: date-only for the same-day test and full for the
         // time shown. A time of 18:30 today shows only "18:30" after the label; any other day adds
         // a second string before it.

@@ -83,14 +83,12 @@ public final class StickerLoadTask extends AsyncTask {
           MessageItem cacheObject = new MessageItem();
           cacheObject.stickerId = stickerId;
           cacheObject.groupId = stickerIndex;
-          String encryptionKey = MyApplication.encryptionKey;
           // url is the server base plus the relative FilePath; filePath keeps the relative form.
           cacheObject.url = "https://app-server.example" + filePath;
           cacheObject.filePath = filePath;
           stickerItems.add(cacheObject);
         }
         stickerItems.toString();
-        String encryptionKey = MyApplication.encryptionKey;
         return ret;
       }
       catch(JSONException e) { e.printStackTrace(); return false; }

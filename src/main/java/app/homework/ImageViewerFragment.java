@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.includes.view.TouchImageViewForGlide;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -35,7 +34,6 @@ public class ImageViewerFragment extends BaseFragment
 			// imagePath stays null when the fragment was created without arguments.
 			imagePath = bundle.getString("imagePath");
 		}
-		String encryptionKey = MyApplication.encryptionKey;
 	}
 	
 	@Override

@@ -55,7 +55,6 @@ public class WebViewFragment extends BaseFragment
 		setHasOptionsMenu(true);
 		
 		app = (MyApplication) getActivity().getApplicationContext();
-        String encryptionKey = MyApplication.encryptionKey;
         // SQLCipher's native libraries must be loaded before any encrypted database is opened, so
         // this precedes the helper's creation.
         SQLiteDatabase.loadLibs(app);
@@ -74,7 +73,6 @@ public class WebViewFragment extends BaseFragment
         	String endDate = bundle.getString("HistoryEndDate");
         }
 
-        String latestKey = MyApplication.encryptionKey;
         // isAvailable chooses between the web page and the alternative view in onCreateView.
         isAvailable = c_2.H();
         if (isAvailable)

@@ -143,7 +143,6 @@ public class NoticeSignFragment extends BaseFragment {
         // webView and progressBar stay null.
         if(!webEnabled) {
             BaseActivity activity = (BaseActivity)getActivity();
-            String encryptionKey = MyApplication.encryptionKey;
             return com.bumptech.glide.c_2.E(inflater, container, activity, getString(R.string.lanteRo), R.drawable.notice_white);
         }
 
@@ -156,7 +155,6 @@ public class NoticeSignFragment extends BaseFragment {
         // Toolbar
         Toolbar toolbar = rootView.findViewById(R.id.lantero_toolbar);
 
-        String encryptionKey = MyApplication.encryptionKey;
 
         // Toolbar
         toolbar.setTitle(getString(R.string.lanteRo));
@@ -268,14 +266,12 @@ public class NoticeSignFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             } else {
-                String encryptionKey = MyApplication.encryptionKey;
 
                 // Load webview normally
                 signUrl = noticeItem.signUrl + "&parLang=" + StickerUtils.currentLanguageTag() + "&time=" + time;
                 if(signUrl != null) webView.loadUrl(signUrl);
             }
         } else {
-            String encryptionKey = MyApplication.encryptionKey;
 
             // Load webview normally
             if(signUrl != null) webView.loadUrl(signUrl);
@@ -414,7 +410,6 @@ public class NoticeSignFragment extends BaseFragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String encryptionKey = MyApplication.encryptionKey;
 
         switch (requestCode) {
             case 1:

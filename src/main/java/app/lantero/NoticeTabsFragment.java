@@ -160,7 +160,6 @@ public class NoticeTabsFragment extends Fragment {
 
         // TW icon
         ImageView twIcon = noticeTabView.findViewById(R.id.tw_icon);
-        String encryptionKey = MyApplication.encryptionKey;
 
         // Toolbar
         toolbar.setTitle(getString(R.string.lanteRo));

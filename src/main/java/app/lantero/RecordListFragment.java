@@ -85,7 +85,6 @@ public class RecordListFragment extends Fragment implements SwipeRefreshLayout.O
     public static void refreshParent(RecordListFragment fragment)
     {
         Fragment parentFragment = fragment.getParentFragment();
-        String tag = MyApplication.tag;
 
         if (parentFragment instanceof NoticeTabsFragment) {
             // reload every page of the parent tabs

@@ -22,7 +22,6 @@ import app.ekey.KeyListAdapter;
 import app.ekey.LabelViewHolder;
 import app.sticker.StickerUtils;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import org.threeten.bp.DayOfWeek;
 
@@ -118,7 +117,6 @@ public final class LessonActionListener implements View.OnClickListener {
                 if (fragment != null) {
                     EkeyRoom room = (EkeyRoom) data;
                     String roomName = room.roomName;
-                    String encryptionKey = MyApplication.encryptionKey;
 
                     fragment.roomText.setText(roomName);
                     fragment.locationText.setText(room.location);

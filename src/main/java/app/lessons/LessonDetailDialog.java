@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 
 /**
@@ -120,7 +119,6 @@ public class LessonDetailDialog extends DialogFragment implements View.OnClickLi
             reasonView.getBackground().setAlpha(26);
         } else if (status == 3) {
             // Status 3 shows the statusName passed in, instead of a fixed string resource.
-            String encryptionKey = MyApplication.encryptionKey;
             statusView.setText(statusName);
             statusIcon.setImageResource(R.drawable.icon_absent_other);
             reasonView.setBackgroundResource(R.drawable.label_bg_absentothers);

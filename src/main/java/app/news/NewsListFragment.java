@@ -226,7 +226,6 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
                     this.adapter.notifyDataSetChanged();
                     updateFooter();
                 } else {
-                    String encryptionKey = MyApplication.encryptionKey;
                     this.items.clear();
                     this.adapter.notifyDataSetChanged();
                     this.items.addAll(this.schoolDatabase.getTeacherComments(this.studentId, -1));
@@ -241,7 +240,6 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 this.adapter.notifyDataSetChanged();
                 updateFooter();
             } else {
-                String encryptionKey = MyApplication.encryptionKey;
                 this.items.clear();
                 this.adapter.notifyDataSetChanged();
                 ArrayList list = this.schoolDatabase.getAnnouncementsByGroup(this.studentId, "C", ((NewsTabsFragment) parentFragment).firstToggleSelected);
@@ -250,7 +248,6 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 updateFooter();
             }
         } else {
-            String encryptionKey = MyApplication.encryptionKey;
             this.items.clear();
             this.adapter.notifyDataSetChanged();
             ArrayList list = this.schoolDatabase.getAnnouncementsByGroup(this.studentId, "S", ((NewsTabsFragment) parentFragment).firstToggleSelected);

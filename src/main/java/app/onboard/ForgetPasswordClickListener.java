@@ -3,7 +3,6 @@ package app.onboard;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
 import org.json.JSONException;
@@ -66,7 +65,6 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
                 jsonException.printStackTrace();
             }
             requestJson.toString();
-            String encryptionKey = MyApplication.encryptionKey;
             String serverUrl = schoolInfoDialogFragment.schoolInfo.url;
             schoolInfoDialogFragment.dataLoader.encryptRequest(requestJson.toString());
             // Posts to eclassappapi/index.php under the school's serverUrl. The response is

@@ -34,7 +34,6 @@ import gmscommon.ServiceClient;
 
 import com.ralravik.eclassstudent.zenvetia2.DC2AlbumActivity;
 import com.ralravik.eclassstudent.zenvetia2.DC2AlbumListFragment;
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.LoginActivity;
 import com.ralravik.eclassstudent.login.SchoolListActivity;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -245,7 +244,6 @@ Continuation {
     public void refresh() {
         BusEtaOptionClickListener optionListener = (BusEtaOptionClickListener) this.target;
         Context context = optionListener.fragment.app;
-        String encryptionKey = MyApplication.encryptionKey;
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefsFile", 0);
         String firstEta = sharedPreferences.getString("lastStopEtaTwo", "");
         String secondEta = sharedPreferences.getString("lastStopEtaTwo_2", "");
@@ -505,7 +503,6 @@ Continuation {
      */
     @Override
     public void onConfirm(int which) {
-        String encryptionKey = MyApplication.encryptionKey;
         MainActivity mainActivity = (MainActivity) this.target;
         Item item = mainActivity.account;
         item.sortOrder = 6;
@@ -568,7 +565,6 @@ Continuation {
             case 5: 
         }
         error.toString();
-        String encryptionKey = MyApplication.encryptionKey;
         AccountBalanceFragment accountBalanceFragment = (AccountBalanceFragment) owner;
         accountBalanceFragment.fetchBalance();
     }
@@ -587,7 +583,6 @@ Continuation {
                 try {
                     JSONObject decoded = itemListFragment.apiClient.decryptResponse(response);
                     decoded.toString();
-                    String encryptionKey = MyApplication.encryptionKey;
                     JSONObject result = decoded.getJSONObject("Result");
                     // Falls back from DailyGrades to DailyGradesList, then to an empty array. A
                     // response with neither key therefore clears the list.
@@ -643,7 +638,6 @@ Continuation {
                 PaymentFragment paymentFragment = (PaymentFragment) owner;
                 JSONObject decoded = paymentFragment.requestQueue.decryptResponse(response);
                 decoded.toString();
-                String encryptionKey = MyApplication.encryptionKey;
                 try {
                     // A string ErrorCode at the top level takes precedence over
                     // Result.Error.ErrorCode.
@@ -672,7 +666,6 @@ Continuation {
         JSONObject response = (JSONObject) object;
         SchoolInfoDialogFragment schoolInfoDialogFragment = (SchoolInfoDialogFragment) owner;
         response.toString();
-        String encryptionKey = MyApplication.encryptionKey;
         try {
             // Any value other than "Y" returns via dismiss().
             if (response.getString("ReturnResult").equals("Y")) {
@@ -777,7 +770,6 @@ Continuation {
         Object owner = this.target;
         switch (this.kind) {
             default: {
-                String encryptionKey = MyApplication.encryptionKey;
                 NewsTabsFragment newsTabsFragment = (NewsTabsFragment) owner;
                 FragmentPagerAdapter pagerAdapter = newsTabsFragment.pagerAdapter;
                 ViewPager viewPager = newsTabsFragment.viewPager;
@@ -786,7 +778,6 @@ Continuation {
                 return false;
             }
             case 3: {
-                String encryptionKey = MyApplication.encryptionKey;
                 ValriVoListFragment valriVoListFragment = (ValriVoListFragment) owner;
                 ((ListFilter) valriVoListFragment.adapter.filter).filter(query);
                 return true;
@@ -818,7 +809,6 @@ Continuation {
 
     @Override
     public void onFinished() {
-        String encryptionKey = MyApplication.encryptionKey;
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.LoginActivity;
 import com.ralravik.eclassstudent.login.OnboardPageAuthorizationMessageActivity;
 
@@ -46,7 +45,6 @@ public final class OnboardButtonListener implements View.OnClickListener {
                     // apply() writes to disk in the background, but the new value is already
                     // visible in memory to LoginActivity.
                     editor.apply();
-                    String key = MyApplication.encryptionKey;
                     Intent intent = new Intent(activity, LoginActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("DoAnimation", false);

@@ -137,6 +137,5 @@ public class SchoolInfoDialogFragment extends DialogFragment {
             }
         }
 
-        String testKey = MyApplication.encryptionKey;
     }
 }

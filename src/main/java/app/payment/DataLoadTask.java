@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import app.adapter.MultiTypeListAdapter;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
 
@@ -62,7 +61,6 @@ public final class DataLoadTask extends AsyncTask {
                 super.onPostExecute((String) param1String);
                 RecordsRefreshListener transactionRecordsFragment = this.owner;
                 (transactionRecordsFragment.owner).records.clear();
-                String key = MyApplication.encryptionKey;
                 PaymentRecordsFragment transactionRecordsFragment1 = transactionRecordsFragment.owner;
                 transactionRecordsFragment1.records.addAll(transactionRecordsFragment1.schoolDatabase.getTransactionRecords(transactionRecordsFragment1.studentId));
                 transactionRecordsFragment1.adapter.notifyDataSetChanged();

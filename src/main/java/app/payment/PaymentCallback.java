@@ -39,7 +39,6 @@ public final class PaymentCallback implements Response.ErrorListener, PullToRefr
             case 0:
                 v.showAlert(v.app.getString(2131952600));
                 error.toString();
-                String encryptionKey = MyApplication.encryptionKey;
                 break;
             case 1:
                 v.showAlert(v.app.getString(2131952600));
@@ -49,11 +48,9 @@ public final class PaymentCallback implements Response.ErrorListener, PullToRefr
             case 3:
                 v.showAlert(v.app.getString(2131952600));
                 error.toString();
-                String k = MyApplication.encryptionKey;
                 break;
             default:
                 error.toString();
-                String decyptionKey = MyApplication.encryptionKey;
                 v.refreshPaymentList(false);
                 break;
         }
@@ -65,7 +62,6 @@ public final class PaymentCallback implements Response.ErrorListener, PullToRefr
         PaymentFragment v = view;
         JSONObject response = v.jsonClient.decryptResponse(obj);
         response.toString();
-        String decyptionKey = MyApplication.encryptionKey;
         try {
             String statusLabel;
             // ErrorCode must be present: a missing key throws JSONException. Only a non-string

@@ -316,7 +316,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                 payInfo = AlipaySigner.buildPayInfo(merchantUID, merchantAccount, uniqueCode, paymentItem, newAmount,
                         callback, alipayTimeout, remark, privateKey);
             }
-            String oldId = MyApplication.encryptionKey;
             PaymentRunnable runnable = new PaymentRunnable(this, 0, payInfo);
             new Thread(runnable).start();
         } catch (JSONException e) {
@@ -334,7 +333,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
             } else {
                 String paymentRequestUrl = data.getString("paymentRequestObjectUrl")
                         .replaceAll("BOCBILL_", "");
-                String oldId = MyApplication.encryptionKey;
                 boolean isBoc = data.has("is_bocbill") && data.getBoolean("is_bocbill");
                 if (isBoc) {
                     openPaymentWebView(paymentRequestUrl);
@@ -363,7 +361,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                 String logoUrl = data.getString("callback");
                 String newAmount = data.has("NewAmount") ? data.getString("NewAmount") : paymentItem;
                 double finalAmount = Double.parseDouble(newAmount);
-                String oldId = MyApplication.encryptionKey;
                 TapNGoSDK tapNGoSDK = new TapNGoSDK(currencyCode, orderInfo, store);
                 tapNGoSDK.setPayment(receiptNum, finalAmount, logoUrl);
                 try {
@@ -417,11 +414,9 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                         String id = "SS999";
                         StickerUtils.getErrorMessage(app, id);
                     }
-                    String oid = MyApplication.encryptionKey;
                     getActivity().runOnUiThread(new UiRunnable(this, 0));
                 }
             } else {
-                String oldId = MyApplication.encryptionKey;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.hktpayment.tapngo"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -457,7 +452,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                     currentCourse.schoolCode, userInfo.url,
                     userToken, currentCourse.userId, null);
             progressBar.setVisibility(View.VISIBLE);
-            String oldId = MyApplication.encryptionKey;
             JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new AttendanceRecord(this, remark, totalAmount, paymentItem, 11),
@@ -480,7 +474,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                     currentCourse.schoolCode, userInfo.url,
                     userToken, currentCourse.userId, null);
             progressBar.setVisibility(View.VISIBLE);
-            String oldId = MyApplication.encryptionKey;
             JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new ResponseHandler(this, 2),
@@ -497,7 +490,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                     currentCourse.schoolCode, userInfo.url,
                     userToken, currentCourse.userId, null);
             progressBar.setVisibility(View.VISIBLE);
-            String oldId = MyApplication.encryptionKey;
             JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new PaymentCallback(this, 4),
@@ -514,7 +506,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                     currentCourse.schoolCode, userInfo.url,
                     userToken, currentCourse.userId, null);
             progressBar.setVisibility(View.VISIBLE);
-            String oldId = MyApplication.encryptionKey;
             JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new ResponseHandler(this, 0),
@@ -531,7 +522,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                     this.currentCourse.schoolCode, this.userInfo.url, this.userToken,
                     this.currentCourse.userId, null);
             this.progressBar.setVisibility(View.VISIBLE);
-            String oldId = MyApplication.encryptionKey;
             JSONObject encoded = this.jsonClient.encryptRequest(apiParams.toString());
             JsonRequest jsonRequest = new JsonRequest(this.gatewayUrl, encoded,
                     new s0_2(this, paymentItem, 26, false),
@@ -547,7 +537,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
                     currentCourse.schoolCode, userInfo.url,
                     userToken, currentCourse.userId, null);
             progressBar.setVisibility(View.VISIBLE);
-            String oldId = MyApplication.encryptionKey;
             JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new MultiTypeHandler(this, totalAmount, paymentItem),
@@ -561,7 +550,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         if (pendingPaymentUrl != null && !pendingPaymentUrl.equals("")) {
             JSONObject paymentInfo = apiService.buildPaymentStatusRequest(pendingPaymentUrl,
                     currentCourse.schoolCode, userToken);
-            String oldId = MyApplication.encryptionKey;
             JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new RefreshListener(this, showLoading, 1),
@@ -578,7 +566,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         if (pendingUniqueCode != null && !pendingUniqueCode.equals("")) {
             JSONObject paymentInfo = apiService.buildPendingPaymentRequest(pendingUniqueCode,
                     currentCourse.schoolCode, userInfo.url, userToken);
-            String oldId = MyApplication.encryptionKey;
             JSONObject encoded = jsonClient.encryptRequest(paymentInfo.toString());
             JsonRequest jsonRequest = new JsonRequest(gatewayUrl, encoded,
                     new ResponseHandler(this, 1),
@@ -636,7 +623,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         if (fragment.isAdded()) {
             Display display = fragment.getActivity().getWindowManager().getDefaultDisplay();
             screenWidth = display.getWidth();
-            String oldId = MyApplication.encryptionKey;
         }
         if (count != 0) {
             if (count <= 99) {
@@ -677,7 +663,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
         networkHelper = new StudentInfoDao(app);
         apiService = new PaymentRequestBuilder(25);
         eventService = new ApiResponseParser(25);
-        String oldId = MyApplication.encryptionKey;
         prefs = app.getSharedPreferences("MyPrefsFile", 0);
         // DB Data
         currentCourse = networkHelper.findByAccountId(accountId);
@@ -771,7 +756,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String oldId = MyApplication.encryptionKey;
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 PaymentResultParser parser = new PaymentResultParser(app, data);
@@ -796,7 +780,6 @@ public class PaymentFragment extends Fragment implements PaymentResultCallback {
 
     @Override
     public final void refreshAfterPayment() {
-        String oldId = MyApplication.encryptionKey;
         getActivity().runOnUiThread(new UiRunnable(this, 0));
     }
 }

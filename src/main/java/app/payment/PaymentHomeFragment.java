@@ -98,7 +98,6 @@ public class PaymentHomeFragment extends Fragment implements View.OnClickListene
         }
 
         app = (MyApplication) getActivity().getApplicationContext();
-        String str = MyApplication.encryptionKey;
         prefs = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         accountStore = new AccountStore(app);
         schoolDatabase = new SchoolDatabase(app, 2);

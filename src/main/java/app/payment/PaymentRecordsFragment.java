@@ -94,7 +94,6 @@ public class PaymentRecordsFragment extends Fragment {
         PaymentHomeFragment.recordCountView.setVisibility(View.VISIBLE);
         if (fragment.isAdded()) {
             screenWidth = fragment.getActivity().getWindowManager().getDefaultDisplay().getWidth();
-            String str1 = MyApplication.encryptionKey;
         }
         if (recordCount != 0) {
             if (recordCount <= 99) {
@@ -210,7 +209,6 @@ public class PaymentRecordsFragment extends Fragment {
         apiResponseParser = new ApiResponseParser(25);
 
         Context context = this.app;
-        String str2 = MyApplication.encryptionKey;
         prefs = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
         // Order matters here: the school is found from the student's schoolCode, and the gateway

@@ -245,7 +245,6 @@ public class PaymentWebFragment extends Fragment {
             return;
         }
 
-        String encryptionKey = MyApplication.encryptionKey;
         // A null URL leaves the WebView blank.
         if (paymentUrl != null) {
             webView.loadUrl(paymentUrl);

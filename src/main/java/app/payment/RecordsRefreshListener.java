@@ -8,7 +8,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import app.sticker.StickerUtils;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ public final class RecordsRefreshListener implements OnRefreshListener, Response
         PaymentRecordsFragment paymentRecordsFragment = this.owner;
         JSONObject jsonObject3 = paymentRecordsFragment.apiClient.decryptResponse(jsonObject4);
         jsonObject3.toString();
-        String str = MyApplication.encryptionKey;
         JSONObject jsonObject = jsonObject3;
         try {
             // Only a "Y" result updates anything. Other results leave the list and the cache as

@@ -7,7 +7,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import org.json.JSONObject;
 
@@ -26,7 +25,6 @@ public final class ReloadListener implements Response.Listener, Response.ErrorLi
     @Override
     public void onErrorResponse(VolleyError param1) {
         param1.toString();
-        String key = MyApplication.encryptionKey;
         PaymentRecordsFragment paymentRecordsFragment = this.fragment;
         paymentRecordsFragment.listView.onRefreshComplete();
         Context context = paymentRecordsFragment.app;
@@ -44,7 +42,6 @@ public final class ReloadListener implements Response.Listener, Response.ErrorLi
         PaymentRecordsFragment paymentRecordsFragment = this.fragment;
         JSONObject jsonObject = paymentRecordsFragment.apiClient.decryptResponse(jSONObject);
         jsonObject.toString();
-        String key = MyApplication.encryptionKey;
         // The refresh reply is decoded but not inspected. The records are always fetched
         // afterwards.
         paymentRecordsFragment.fetchRecords();

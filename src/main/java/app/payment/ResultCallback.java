@@ -8,7 +8,6 @@ import com.android.volley.VolleyError;
 
 import app.sticker.StickerUtils;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.HashMap;
 
@@ -38,7 +37,6 @@ public final class ResultCallback implements Response.Listener, Response.ErrorLi
     public void onErrorResponse(VolleyError error) {
         PaymentFragment v = view;
         error.toString();
-        String encryptionKey = MyApplication.encryptionKey;
         // For a non-recoverable error, only the alert is shown and the progress bar is left as it
         // is.
         if (!(error instanceof ParseError)) {
@@ -66,7 +64,6 @@ public final class ResultCallback implements Response.Listener, Response.ErrorLi
         PaymentFragment v = view;
         JSONObject d = v.jsonClient.decryptResponse(obj);
         d.toString();
-        String encryptionKey = MyApplication.encryptionKey;
         try {
             v.progressBar.setVisibility(View.GONE);
             HashMap<String, String> feeMap = new HashMap<>();

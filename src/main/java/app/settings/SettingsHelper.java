@@ -233,7 +233,6 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
                 break;
             default:
                 resultSink.toString();
-                String key = MyApplication.encryptionKey;
                 break;
         }
     }
@@ -243,13 +242,11 @@ public class SettingsHelper implements Response.ErrorListener, E_2, Response.Lis
         switch (this.kind) {
             case 5:
                 JSONObject jSONObject = (JSONObject) obj;
-                String key2 = MyApplication.encryptionKey;
                 jSONObject.toString();
                 break;
             default:
                 JSONObject jSONObject2 = (JSONObject) obj;
                 jSONObject2.toString();
-                String key3 = MyApplication.encryptionKey;
 
                 String str = "DEFAULT_KEY_PLACEHOLDER";
                 // The alternate value is used only when ReturnResult is "Y" and Result.Result is

@@ -72,7 +72,6 @@ public final class DataSyncTask extends AsyncTask
         try
         {
             response.toString();
-            String appKey = MyApplication.encryptionKey;
             // A missing ReturnResult or Result key ends up in the outer catch, and nothing is
             // stored.
             if (response.getString("ReturnResult").equals("Y")) {

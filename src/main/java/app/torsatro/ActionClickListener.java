@@ -24,7 +24,6 @@ import android.view.View;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.zenvetia2.DC2AlbumListFragment;
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.C1_2;
 
 import app.dialog.DialogState;
@@ -77,7 +76,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 MessagingFragment messagingFragment = (MessagingFragment) ((MultiTypeAdapter) target).dateFormat;
                 if (messagingFragment != null) {
                     String.valueOf(((MessageItem) messagingFragment.tempList.get(position)).stickerId);
-                    String tag = MyApplication.tag;
                     String stickerId = String.valueOf(((MessageItem) messagingFragment.tempList.get(position)).stickerId);
                     // Stickers with an empty code are never sent; the message carries type "S",
                     // the current time and the reply target.
@@ -121,7 +119,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     ((PaymentFragment) ((MultiTypeListAdapter) target).fragment).lastTapTime = SystemClock.elapsedRealtime();
                     PaymentFragment fragment2 = (PaymentFragment) ((MultiTypeListAdapter) target).fragment;
                     String bankAccount = ((ListEntry) fragment2.paymentItems.get(position)).paymentId;
-                    String tag = MyApplication.tag;
                     String billName = ((ListEntry) fragment2.paymentItems.get(position)).itemName;
                     String billID = ((ListEntry) fragment2.paymentItems.get(position)).paymentId;
                     String amountToPay = ((ListEntry) fragment2.paymentItems.get(position)).amount;

@@ -125,7 +125,6 @@ public class HealthDeclarationFragment extends Fragment {
             e.printStackTrace();
         }
         requestParameters.toString();
-        String x = MyApplication.encryptionKey;
         // Encrypted with the AES key this fragment passed to ApiClient in onCreate.
         JSONObject paymentRequest = helper.encryptRequest(requestParameters.toString());
 

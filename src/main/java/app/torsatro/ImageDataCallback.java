@@ -3,7 +3,6 @@ package app.torsatro;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import com.android.volley.Response;
 
@@ -27,7 +26,6 @@ public final class ImageDataCallback implements Response.Listener {
         TemperatureRecordFragment temperatureRecordFragment = this.activity;
         JSONObject decrypted = temperatureRecordFragment.jsonHelper.decryptResponse(response);
         decrypted.toString();
-        String tag = MyApplication.tag;
         try {
             JSONObject result = decrypted.getJSONObject("Result");
             JSONArray imageDataArray = result.getJSONArray("ImageData");

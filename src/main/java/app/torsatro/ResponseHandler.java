@@ -1,6 +1,5 @@
 package app.torsatro;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -29,7 +28,6 @@ public final class ResponseHandler implements Response.ErrorListener {
             default:
 
                 volleyError.toString();
-                String x = MyApplication.encryptionKey;
                 this.owner.saveButton.setEnabled(true);
                 this.owner.loadingDialog.dismiss();
                 new ResultDialogFragment().show(this.owner.getActivity().getSupportFragmentManager(), null);

@@ -9,7 +9,6 @@ import androidx.fragment.app.DialogFragment;
 import app.adapter.GenericDialogClickListener;
 import app.dispatch2.TaggedHandler;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 /**
  * Alert that reports a submission result from its arguments. With no arguments it shows the
@@ -70,8 +69,6 @@ public class ResultDialogFragment extends DialogFragment {
             hasRatnTemperature = args.getBoolean("existRATNTemperature");
             ratSuccess = args.getBoolean("isRATSuccess");
             temperatureSuccess = args.getBoolean("isTemperatureSuccess");
-            String x = MyApplication.encryptionKey;
         }
-        String x = MyApplication.encryptionKey;
     }
 }

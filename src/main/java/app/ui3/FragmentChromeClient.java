@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import app.adapter.GenericDialogClickListener;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 public final class FragmentChromeClient extends WebChromeClient {
     public final int mode;
@@ -38,7 +37,6 @@ public final class FragmentChromeClient extends WebChromeClient {
                     break;
                 }
                 if (androidx.core.content.ContextCompat.checkSelfPermission(webPageFragment.getContext(), "android.permission.CAMERA") != 0) {
-                    String string = MyApplication.encryptionKey;
                     AlertDialog.Builder builder = new AlertDialog.Builder(webPageFragment.getContext());
                     builder.setPositiveButton(2131952907, new GenericDialogClickListener(12, webPageFragment));
                     builder.setMessage(webPageFragment.getString(2131952622));
@@ -46,7 +44,6 @@ public final class FragmentChromeClient extends WebChromeClient {
                     builder.create().show();
                     request.deny();
                 } else {
-                    String string = MyApplication.encryptionKey;
                     request.grant(request.getResources());
                 }
                 break;

@@ -50,7 +50,6 @@ public class WebPageFragment extends Fragment {
         settings.setAllowFileAccess(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-        String string = MyApplication.encryptionKey;
         if (url != null) {
             webView.loadUrl(url);
         }

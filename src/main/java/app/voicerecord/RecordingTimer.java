@@ -3,7 +3,6 @@ package app.voicerecord;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.s0_2;
 
 /**
@@ -22,7 +21,6 @@ public final class RecordingTimer extends CountDownTimer {
      * again.
      */
     public final void onFinish() {
-        String key = MyApplication.encryptionKey;
         VoiceRecorderFragment f = fragment;
         s0_2 holder = f.playerHolder;
         MediaPlayer mediaPlayer = (MediaPlayer) holder.b;

@@ -3,7 +3,6 @@ package app.voicerecord;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.Objects;
 
@@ -34,7 +33,6 @@ public final class UploadCallback implements Response.Listener, Response.ErrorLi
      */
     public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
-        String key = MyApplication.encryptionKey;
         dialog.dismiss();
         WebViewFragment.showRetryDialog(fragment, requestId);
     }
@@ -48,7 +46,6 @@ public final class UploadCallback implements Response.Listener, Response.ErrorLi
         // Decrypts with the ApiClient that uploadFile stored for this upload.
         JSONObject serverResponse = client.decryptResponse(json);
         Objects.toString(json);
-        String key = MyApplication.encryptionKey;
         try {
             JSONObject result = serverResponse.getJSONObject("Result");
             String isSuccess = result.getString("isSuccess");

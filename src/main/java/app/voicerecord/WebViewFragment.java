@@ -250,7 +250,6 @@ public class WebViewFragment extends BaseFragment {
         JSONObject encryptFilePostData = client.encryptRequest(nodeJsonObject.toString());
         String url = serverConfig.url + "eclassappapi/index.php";
         ProgressDialog progressDialog = ProgressDialog.show(this.getActivity(), "", "Uploading. Please wait...", true);
-        String key1 = MyApplication.encryptionKey;
         // The same callback type serves as the success and the error listener, and each carries
         // the file path for a retry.
         JsonRequest request = new JsonRequest(url, encryptFilePostData,

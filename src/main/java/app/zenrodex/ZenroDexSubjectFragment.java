@@ -142,7 +142,6 @@ public class ZenroDexSubjectFragment extends Fragment {
         }
 
         root.toString();
-        String encryptionKey = MyApplication.encryptionKey;
 
         final JSONObject encrypted = apiClient.encryptRequest(root.toString());
 

@@ -213,7 +213,6 @@ public final class CompositeCallback implements
 
     @Override
     public void onErrorResponse(VolleyError e) {
-        String rFile = MyApplication.encryptionKey;
         e.printStackTrace();
         ((GroupMessageApi) payload).messageHandler.onItemRemoved(size);
     }
@@ -224,7 +223,6 @@ public final class CompositeCallback implements
         JSONObject rc = (JSONObject) o;
         rc.toString();
 
-        String rFile = MyApplication.encryptionKey;
 
         try {
             rc.toString();

@@ -60,7 +60,6 @@ public class WeatherWarningDialog extends DialogFragment {
         this.rootView = inflater.inflate(R.layout.weather_dialog, container, false);
 
         final RelativeLayout cl = rootView.findViewById(R.id.weather_dl_layout);
-        String encodeKey = MyApplication.encryptionKey;
         SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         String lastUpdate = prefs.getString("WeatherLastUpdate", "");
         // The default is null, so when "WeatherWarnSum" is not stored the list stays empty.

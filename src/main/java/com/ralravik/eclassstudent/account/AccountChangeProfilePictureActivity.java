@@ -238,7 +238,6 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
                 e.printStackTrace();
             }
             String rawJson = outerPayload.toString();
-            String cryptoKey = MyApplication.encryptionKey;
             JSONObject level3Payload = outerPayload;
             // requestEncryptor is assigned in onCreate, so on this path the encrypted form is what
             // gets sent.
@@ -273,7 +272,6 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
                 e.printStackTrace();
             }
             String rawJson2 = outerPayload2.toString();
-            String cryptoKey2 = MyApplication.encryptionKey;
             JSONObject level3Payload2 = outerPayload2;
             if (bindTransport2 != null) {
                 level3Payload2 = bindTransport2.encryptRequest(outerPayload2.toString());
@@ -394,7 +392,6 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
         // The camera result carries no file path, so the path is stored under a key per target.
         // onActivityResult reads it back for request 1000.
         String encValue = image.getAbsolutePath();
-        String encKey = MyApplication.encryptionKey;
         SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", 0);
         String prefKey = "";
         if (photoTarget == 1) {
@@ -442,7 +439,6 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
         String croppedPath = new File(uri.getPath()).getAbsolutePath();
         // The decode is bounded to 100x130. If it fails, ImageData is sent as an empty string.
         Bitmap thumbnailBitmap = ImageUtils.decodeSampledBitmap(croppedPath, 100, 130);
-        String tag = MyApplication.encryptionKey;
 
         String base64Image = "";
         if (photoTarget == 1) {
@@ -476,7 +472,6 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
                 e.printStackTrace();
             }
             rootLevel.toString();
-            String finalKey = MyApplication.encryptionKey;
             JSONObject uploadPayload = rootLevel;
             if (encryptor != null) {
                 uploadPayload = encryptor.encryptRequest(rootLevel.toString());
@@ -516,7 +511,6 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
                 e.printStackTrace();
             }
             rootLevel.toString();
-            String finalKey = MyApplication.encryptionKey;
             JSONObject uploadPayload = rootLevel;
             if (encryptor != null) {
                 uploadPayload = encryptor.encryptRequest(rootLevel.toString());
@@ -541,7 +535,6 @@ public class AccountChangeProfilePictureActivity extends BaseActivity implements
             SharedPreferences prefs;
             switch (requestCode) {
                 case 1000:
-                    String tag = MyApplication.encryptionKey;
                     prefs = app.getSharedPreferences("MyPrefsFile", 0);
                     // If no path was stored for this target, the lookup falls back to an empty
                     // path.

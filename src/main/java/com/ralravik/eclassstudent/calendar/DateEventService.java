@@ -156,7 +156,6 @@ public class DateEventService extends Service {
 			e.printStackTrace();
 		}
 		String test = jsonChild.toString();
-		String test2 = MyApplication.encryptionKey;	
 
         JSONObject jsonCall = null;
         jsonCall = service.apiClient.encryptRequest(jsonChild.toString());

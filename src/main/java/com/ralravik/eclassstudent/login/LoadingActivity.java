@@ -147,7 +147,6 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
      * screen.
      */
     public final void checkSavedAccount() {
-        String tag = MyApplication.encryptionKey;
         ArrayList savedAccounts = this.accountStore.getAccounts(Boolean.FALSE);
         int size = savedAccounts.size();
         // With no saved account, the login screen opens without an account id.
@@ -217,7 +216,6 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
         // network message and any other failure a password hint. Both failures open the login
         // screen with no account preselected.
         if (success) {
-            String tag = MyApplication.encryptionKey;
             String code = this.currentAccount.code;
             SchoolInfo schoolInfo = this.accountStore.getSchoolInfo(code);
             AccountSyncTask syncTask = new AccountSyncTask(this.currentAccount, schoolInfo, this.requestQueueHolder, (MyApplication) getApplicationContext(), 2);
@@ -238,7 +236,6 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
      * Passing -1 for either argument leaves that extra out of the bundle.
      */
     public final void openLogin(int accountId, int accountStatus) {
-        String tag = MyApplication.encryptionKey;
         Intent intent = new Intent(this, LoginActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("DoAnimation", true);
@@ -258,7 +255,6 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
 
     @Override
     public final void onLoginError(int accountId, int accountStatus) {
-        String tag = MyApplication.encryptionKey;
         GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount((Activity) this.googleSignInHandler.first);
         // A missing signed-in account counts the same as one whose ID token is empty. Either case
         // starts signInWithGoogle(0) before the login screen opens.
@@ -272,7 +268,6 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         com.bumptech.glide.d_2.k(this);
-        String tag = MyApplication.encryptionKey;
         setContentView(R.layout.activity_loading);
         setTaskDescription(StickerUtils.createTaskDescription());
         StickerUtils.applySavedLanguage(this);
@@ -284,9 +279,7 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
         Iterator it = this.accountStore.getAccounts(Boolean.TRUE).iterator();
         while (it.hasNext()) {
             String label = ((Item) it.next()).label;
-            String itemTag = MyApplication.encryptionKey;
         }
-        String prefsTag = MyApplication.encryptionKey;
         this.preferences = getSharedPreferences("MyPrefsFile", 0);
         this.layoutTop = findViewById(R.id.layoutTop);
         this.imageBottom = findViewById(R.id.imageBottom);
@@ -382,7 +375,6 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
 
     @Override
     public final void onDestroy() {
-        String tag = MyApplication.encryptionKey;
         super.onDestroy();
         // Pairs with the registration in onCreate. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
@@ -391,7 +383,6 @@ public class LoadingActivity extends BaseActivity implements SyncCallback, Login
 
     @Override
     public final void onLoginSuccess(int accountId, int studentId, int accountStatus) {
-        String tag = MyApplication.encryptionKey;
         // The account, student and status ids all go to MainActivity, and this screen finishes.
         Intent intent = new Intent(this, MainActivity.class);
         Bundle bundle = new Bundle();

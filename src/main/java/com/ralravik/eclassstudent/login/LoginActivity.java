@@ -134,7 +134,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         com.bumptech.glide.d_2.k(this);
-        String encryptionKey = MyApplication.encryptionKey;
         setContentView(R.layout.activity_login);
         setTaskDescription(StickerUtils.createTaskDescription());
 
@@ -249,7 +248,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             e.printStackTrace();
             jsonBody =null;
         }
-        String encryptionKey2 = MyApplication.encryptionKey;
         JsonRequest request2 = new JsonRequest("https://schoolapps.example/webserviceapi/", jsonBody, new LoginResponseListener(this), new LoginListener(this), 0);
         request2.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
         // The school list request goes through the shared singleton queue, which the requestQueue
@@ -542,7 +540,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 forgotPasswordText.setVisibility(View.VISIBLE);
             }
         } else {
-            String encryptionKey12 = MyApplication.encryptionKey;
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
             String localLdap = prefs.getString(schoolItem.schoolCode+"_ldapClient","0");
             if(localLdap.equals("1")) {
@@ -588,7 +585,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * the Google button are left as they are.
      */
     public final void setFormEnabled (boolean boo) {
-        String encryptionKey3 = MyApplication.encryptionKey;
         schoolNameText.setEnabled(boo);
         usernameField.setEnabled(boo);
         passwordField.setEnabled(boo);
@@ -765,7 +761,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 account = usernameField.getText().toString();
                 password = passwordField.getText().toString();
                 String schoolName = schoolNameText.getText().toString();
-                String encryptionKey5 = MyApplication.encryptionKey;
                 SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                 boolean isContain = prefs.getBoolean("isContainForeverValidEKey", false);
                 //Offline with a permanently valid eKey: show the eKey prompt
@@ -856,7 +851,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                     jsonBody = requestJson;
                     jsonBody.toString();
-                    String encryptionKey7 = MyApplication.encryptionKey;
                     SchoolInfo si;
                     si = accountStore.findSchoolByName(schoolNameText.getText().toString());
                     if(si==null) {

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 public class OnboardPageAuthorizationMessageActivity extends BaseActivity {
     public TextView titleTextView;
@@ -46,7 +45,6 @@ public class OnboardPageAuthorizationMessageActivity extends BaseActivity {
 	    this.isAuthorized = Boolean.valueOf(extras.getBoolean("IsAuthorized", true));
 	    this.schoolName = extras.getString("SchoolName", "");
 	}
-	String tag = MyApplication.encryptionKey;
 	this.preferences = getSharedPreferences("MyPrefsFile", 0);
 	RelativeLayout layoutTop = findViewById(R.id.layoutTop);
 	this.titleTextView = findViewById(R.id.titleTextView);
@@ -91,7 +89,6 @@ public class OnboardPageAuthorizationMessageActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-	String tag = MyApplication.encryptionKey;
 	super.onDestroy();
     }
 }

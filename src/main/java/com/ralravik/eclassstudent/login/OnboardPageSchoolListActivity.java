@@ -20,7 +20,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.base.BaseActivity;
 
@@ -144,7 +143,6 @@ public class OnboardPageSchoolListActivity extends BaseActivity implements SyncC
         // was given; -1 becomes 0.
         this.stepCount++;
 
-        String logTag = MyApplication.logTag;
 
         Intent i = new Intent(OnboardPageSchoolListActivity.this, OnboardPageAuthorizationMessageActivity.class);
 
@@ -165,7 +163,6 @@ public class OnboardPageSchoolListActivity extends BaseActivity implements SyncC
 
     @Override
     public final void onDestroy() {
-        String logTag = MyApplication.logTag;
         super.onDestroy();
     }
 }

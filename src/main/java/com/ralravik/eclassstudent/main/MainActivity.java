@@ -906,7 +906,6 @@ public class MainActivity
         // counts go into the badge request.
         for (HealthCodeItem module : (ArrayList<HealthCodeItem>) ((AppDatabase) badges.announcementStore).listModuleAccess(badgeStudentId)) {
             String moduleName = module.moduleName;
-            String moduleKey = MyApplication.encryptionKey;
             if (module.recordStatus == 1) {
                 if (moduleName.equals("lanteRo")) {
                     hasLanteRo = true;
@@ -952,7 +951,6 @@ public class MainActivity
 
         if (hasGroupMessage) {
             new BackgroundTask(this, 1).execute(new String[0]);
-            String groupKey = MyApplication.encryptionKey;
             GroupMessageApi gmc = new GroupMessageApi(studentInfo, app);
             String sessionID = MyApplication.getSessionId(app, accountId);
             // The reminder key joins the student login and school code with an underscore, for

@@ -25,7 +25,6 @@ public class BackFromPPSActivity extends AppCompatActivity{
         MyApplication app = (MyApplication) this.getApplicationContext();
         String dataString = this.getIntent().getDataString();
         Objects.toString(getIntent());
-        String encryptionKey = MyApplication.encryptionKey;
 
         // Set before the branch, so the flag is raised whether this screen just closes or
         // MainActivity is brought back.

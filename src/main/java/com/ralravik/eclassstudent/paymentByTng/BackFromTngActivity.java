@@ -25,7 +25,6 @@ public class BackFromTngActivity extends AppCompatActivity{
         MyApplication app = (MyApplication) this.getApplicationContext();
         this.getIntent().getDataString();
         Objects.toString(getIntent());
-        String encryptionKey = MyApplication.encryptionKey;
 
         Intent intent = new Intent(BackFromTngActivity.this, MainActivity.class);
         // Raised before startActivity, so the flag is already set when MainActivity receives the

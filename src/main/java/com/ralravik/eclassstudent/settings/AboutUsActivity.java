@@ -13,7 +13,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.d_2;
 
 import settingsui.AboutUsClickListener;
@@ -67,7 +66,6 @@ public class AboutUsActivity extends AppCompatActivity {
 		footerText = (TextView) findViewById(R.id.fourth_value_text);
 
 		getString(2131951995);
-		String encryptionKey = MyApplication.encryptionKey;
 		String title = getString(2131951712);
 		firstValue = getString(2131952843);
 		secondValue = getString(2131952841);

@@ -76,7 +76,6 @@ public class ChangeEmailPreference extends DialogPreference {
 	public ChangeEmailPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		String encryptionKey = MyApplication.encryptionKey;
 		SharedPreferences preferenceSettings = getContext().getSharedPreferences(
 				"MyPrefsFile",
 				Context.MODE_PRIVATE);

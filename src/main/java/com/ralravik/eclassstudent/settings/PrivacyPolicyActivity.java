@@ -13,7 +13,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.d_2;
 
@@ -60,7 +59,6 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 			w.requestFocus();
 
 			Context context = getApplicationContext();
-			String encryptionKey = MyApplication.encryptionKey;
 			SharedPreferences preferences = context.getSharedPreferences(
 					"MyPrefsFile", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();

@@ -144,19 +144,16 @@ public class SettingActionBarActivity extends AppCompatActivity implements OnSha
             // "zh" and "zh_TW" share one set of texts. Any unrecognised value falls through to the
             // same set in the last branch.
             if (preferredLanguage.equals("zh") || preferredLanguage.equals("zh_TW")) {
-				String encryptionKey = MyApplication.encryptionKey;
 				titleText = getResources().getString(2131951764);
 				messageText = getResources().getString(2131951869);
 				positiveText = getResources().getString(2131951926);
 				negativeText = getResources().getString(2131951858);
 			} else if (preferredLanguage.equals("en")) {
-				String encryptionKey = MyApplication.encryptionKey;
 				titleText = getResources().getString(2131951763); 
 				messageText = getResources().getString(2131951868); 
 				positiveText = getResources().getString(2131951925);
 				negativeText = getResources().getString(2131951855);
 			} else if (preferredLanguage.equals("zh_CN")) {
-				String encryptionKey = MyApplication.encryptionKey;
 				titleText = getResources().getString(2131951765);
 				messageText = getResources().getString(2131951870); 
 				positiveText = getResources().getString(2131951927);

@@ -71,7 +71,6 @@ public class DC2AlbumActivity extends BaseActivity {
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setHomeAsUpIndicator(2131231204);
         supportActionBar.setDisplayHomeAsUpEnabled(true);
-        String tag = MyApplication.tag;
         // The grid gets the same four ids the activity received. AlbumID is passed through but not
         // kept as a field.
         Fragment fragment = new PhotoGridFragment();
@@ -98,7 +97,6 @@ public class DC2AlbumActivity extends BaseActivity {
         if (itemId == R.id.action_select) {
             PhotoGridFragment photoGridFragment = (PhotoGridFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
             if (photoGridFragment != null) {
-                String tag = MyApplication.tag;
                 boolean z = !this.selectMode;
                 this.selectMode = z;
                 if (z) {

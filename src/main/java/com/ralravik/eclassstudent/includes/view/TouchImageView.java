@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ScaleGestureDetector;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import gesture.TouchListener;
 import gesture.ScaleListener;
@@ -118,7 +117,6 @@ public class TouchImageView extends FadeInNetworkImageView {
             float scaleX = (float) viewWidth / (float) drawableWidth;
             float scaleY = (float) viewHeight / (float) drawableHeight;
 
-            String password = MyApplication.encryptionKey;
 
             // One scale, the smaller ratio, fits the whole image without distortion. A 2000x1000
             // image in a 1080x1920 view gets 0.54, becomes 1080x540 and is centred with 690 px

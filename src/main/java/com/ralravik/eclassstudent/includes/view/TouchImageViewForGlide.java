@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ScaleGestureDetector;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 
 import gesture.TouchListener;
 import gesture.ScaleListener;
@@ -121,7 +120,6 @@ public class TouchImageViewForGlide extends AppCompatImageView {
             float scaleX = (float) this.viewWidth / (float) drawableWidth;
             float scaleY = (float) this.viewHeight / (float) drawableHeight;
 
-            String password = MyApplication.encryptionKey;
 
             // The smaller ratio keeps the whole image visible. A 600x1200 image in a 1080x1920
             // view gets 1.6, becomes 960x1920 and is centred with 60 px on each side.

@@ -17,7 +17,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -172,7 +171,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
      */
     @Override
     public final void onNewToken(String token) {
-        String password = MyApplication.encryptionKey;
         AccountStore accountStore = new AccountStore(this);
 
         // get all active accounts
