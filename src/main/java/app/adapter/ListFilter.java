@@ -243,10 +243,10 @@ public final class ListFilter extends Filter {
                 ArrayList<LinkedHashMap<Integer, ArrayList<GroupItem>>> dummy = new ArrayList<>( );
 
                 // Each of the three sections is copied, so filtering never changes
-                // selectedSections. The adapter must hold exactly three, at indices 0 to 2.
-                LinkedHashMap<Integer, ArrayList<GroupItem>> m0 = new LinkedHashMap<>( (Map<Integer, ArrayList<GroupItem>>) adapter.selectedSections.get( 0 ) );
-                LinkedHashMap<Integer, ArrayList<GroupItem>> m1 = new LinkedHashMap<>( (Map<Integer, ArrayList<GroupItem>>) adapter.selectedSections.get( 1 ) );
-                LinkedHashMap<Integer, ArrayList<GroupItem>> m2 = new LinkedHashMap<>( (Map<Integer, ArrayList<GroupItem>>) adapter.selectedSections.get( 2 ) );
+                // allSections. The adapter must hold exactly three, at indices 0 to 2.
+                LinkedHashMap<Integer, ArrayList<GroupItem>> m0 = new LinkedHashMap<>( (Map<Integer, ArrayList<GroupItem>>) adapter.allSections.get( 0 ) );
+                LinkedHashMap<Integer, ArrayList<GroupItem>> m1 = new LinkedHashMap<>( (Map<Integer, ArrayList<GroupItem>>) adapter.allSections.get( 1 ) );
+                LinkedHashMap<Integer, ArrayList<GroupItem>> m2 = new LinkedHashMap<>( (Map<Integer, ArrayList<GroupItem>>) adapter.allSections.get( 2 ) );
                 dummy.add( m0 );
                 dummy.add( m1 );
                 dummy.add( m2 );

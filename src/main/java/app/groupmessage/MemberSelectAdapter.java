@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Shows three sections as one flat list: a header row, then that section's rows, repeated for
- * sectionMaps 0, 1 and 2. sectionMaps, selectedSections and checkStates must each hold three
+ * sectionMaps 0, 1 and 2. sectionMaps, allSections and checkStates must each hold three
  * entries before the list is laid out.
  */
 public final class MemberSelectAdapter extends RecyclerView.Adapter implements Filterable {
@@ -32,7 +32,7 @@ public final class MemberSelectAdapter extends RecyclerView.Adapter implements F
     public MemberSelectFragment fragment;
     public ArrayList sectionMaps;
     public Boolean[] checkStates;
-    public ArrayList selectedSections;
+    public ArrayList allSections;
     public ArrayList filteredSections;
     public boolean loading, ready, submitted;
     public String[] sectionTitles;
@@ -207,9 +207,9 @@ public final class MemberSelectAdapter extends RecyclerView.Adapter implements F
         String text = sectionTitles[section];
         vh.titleText.setText(text);
 
-        // Visibility comes from the selectedSections snapshot, not from sectionMaps, which
+        // Visibility comes from the allSections snapshot, not from sectionMaps, which
         // onScrollBottom may have cleared. The hidden header still takes its adapter position.
-        if (((LinkedHashMap)selectedSections.get(section)).size() == 0) vh.rootView.setVisibility(View.GONE);
+        if (((LinkedHashMap)allSections.get(section)).size() == 0) vh.rootView.setVisibility(View.GONE);
         else vh.rootView.setVisibility(View.VISIBLE);
 
         String key = MyApplication.encryptionKey;

@@ -132,14 +132,14 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
         // The adapter shares this list, so refills by reloadSections reach it on the next
         // notifyDataSetChanged.
         memberAdapter.sectionMaps = sections;
-        ArrayList selectedSections = new ArrayList();
-        memberAdapter.selectedSections = selectedSections;
+        ArrayList allSections = new ArrayList();
+        memberAdapter.allSections = allSections;
         memberAdapter.filteredSections = new ArrayList();
         // These are entry copies, so clearing sectionMaps later leaves them intact. bindHeaderRow
         // relies on them to decide header visibility.
-        selectedSections.add(new LinkedHashMap((Map) sections.get(0)));
-        selectedSections.add(new LinkedHashMap((Map) sections.get(1)));
-        selectedSections.add(new LinkedHashMap((Map) sections.get(2)));
+        allSections.add(new LinkedHashMap((Map) sections.get(0)));
+        allSections.add(new LinkedHashMap((Map) sections.get(1)));
+        allSections.add(new LinkedHashMap((Map) sections.get(2)));
         memberAdapter.fragment = this;
         memberAdapter.checkStates = new Boolean[]{ false, false, false };
 
@@ -186,7 +186,7 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
     }
 
     /**
-     * Reloads sections from the database, refreshes the selectedSections snapshot and ends the
+     * Reloads sections from the database, refreshes the allSections snapshot and ends the
      * loading state. It touches progressBar, so it needs the view to have been created.
      */
     @Override public final void onScrollBottom() {
@@ -194,11 +194,11 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
 
         reloadSections();
 
-        ArrayList selectedSections = memberAdapter.selectedSections;
-        selectedSections.clear();
-        selectedSections.add(new LinkedHashMap((Map) sections.get(0)));
-        selectedSections.add(new LinkedHashMap((Map) sections.get(1)));
-        selectedSections.add(new LinkedHashMap((Map) sections.get(2)));
+        ArrayList allSections = memberAdapter.allSections;
+        allSections.clear();
+        allSections.add(new LinkedHashMap((Map) sections.get(0)));
+        allSections.add(new LinkedHashMap((Map) sections.get(1)));
+        allSections.add(new LinkedHashMap((Map) sections.get(2)));
 
         progressBar.setVisibility(View.GONE);
         requestPending = false;
@@ -207,7 +207,7 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
         // when exactly one section has members, check it and keep only checked sections
 
         int count = 0, sectionIndex = 0;
-        for(int a = 0; a < 3; a++) { if(((LinkedHashMap) memberAdapter.selectedSections.get(a)).size() > 0) { count++; sectionIndex = a; }}
+        for(int a = 0; a < 3; a++) { if(((LinkedHashMap) memberAdapter.allSections.get(a)).size() > 0) { count++; sectionIndex = a; }}
         Boolean[] boo = memberAdapter.checkStates;
         boolean single = false;
         if(count == 1) { boo[sectionIndex] = true; single = true; }

@@ -89,7 +89,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                 .getColor(2131100752, holder.itemView.getContext().getTheme()));
                         arrowView.setImageResource(2131231347);
                         if (!adapter.ready) {
-                            ((LinkedHashMap) visibleSections.get(section)).putAll((Map) adapter.selectedSections.get(section));
+                            ((LinkedHashMap) visibleSections.get(section)).putAll((Map) adapter.allSections.get(section));
                         } else {
                             ((LinkedHashMap) visibleSections.get(section)).putAll((Map) adapter.filteredSections.get(section));
                         }
