@@ -544,8 +544,8 @@ public final class StickerUtils {
         String timeStamp2 = "";
         // currentLanguageTag returns only "en" or "zh_TW", so every non-Chinese default locale
         // takes this layout.
-        boolean isSupportUrduLang = currentLanguageTag().equals("en");
-        if (isSupportUrduLang) {
+        boolean english = currentLanguageTag().equals("en");
+        if (english) {
             timeStamp2 = new SimpleDateFormat("dd MMM, yyyy").format(timeStamp);
             if (showTime) {
                 time = new SimpleDateFormat("hh:mm:ss aa").format(timeStamp);
