@@ -164,13 +164,11 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Once the card company has answered paid (the test's own call: the gateway never pays
-     * by itself), the records tab shows the payment as a transaction and the item is no longer
-     * outstanding.
+     * Pays the outstanding item by card (the card company answers paid: the test's own call),
+     * opens the records tab and pulls its list down, as the user does; returns the tab once it
+     * lists the one transaction.
      */
-    @Test
-    public void paidItemShowsInTheRecords() throws Exception {
-        PaymentHomeFragment home = openPayments();
+    private static PaymentRecordsFragment paidItemsRecords(PaymentHomeFragment home) throws Exception {
         PaymentFragment payments = home.paymentFragment;
         SignedIn.waitFor(() -> payments.paymentItems.size() == 1);
         payments.paymentAdapter.getView(0, null, payments.listView.getRefreshableView()).findViewById(R.id.payment_item_button).performClick();
@@ -185,6 +183,17 @@ public class PaymentJobsTest {
         PaymentRecordsFragment records = home.recordsFragment;
         new RecordsRefreshListener(records).onRefresh(records.listView);
         SignedIn.waitFor(() -> records.records.size() == 1);
+        return records;
+    }
+
+    /**
+     * Once the card company has answered paid (the test's own call: the gateway never pays
+     * by itself), the records tab shows the payment as a transaction and the item is no longer
+     * outstanding.
+     */
+    @Test
+    public void paidItemShowsInTheRecords() throws Exception {
+        PaymentRecordsFragment records = paidItemsRecords(openPayments());
         TransactionRecord record = (TransactionRecord) records.records.get(0);
         assertEquals("150.00", record.amount);
         assertTrue(records.outstandingItems.isEmpty());
@@ -194,18 +203,7 @@ public class PaymentJobsTest {
     @Test
     public void recordsSearchOfTwoWordsFindsThePayment() throws Exception {
         PaymentHomeFragment home = openPayments();
-        PaymentFragment payments = home.paymentFragment;
-        SignedIn.waitFor(() -> payments.paymentItems.size() == 1);
-        payments.paymentAdapter.getView(0, null, payments.listView.getRefreshableView()).findViewById(R.id.payment_item_button).performClick();
-        SignedIn.waitFor(() -> home.paymentFragment.getActivity().getSupportFragmentManager().findFragmentByTag("LanteRoWebViewFragment") != null);
-        Payments.pay(SchoolServer.data(), SchoolServer.data().records("EPaymentOrders").get(0).getString("UniqueCode"));
-        PaymentHomeFragment.paymentButton.performClick();
-        SignedIn.waitFor(() -> home.recordsFragment != null && home.recordsFragment.isResumed()
-                && home.recordsFragment.outstandingItems != null);
-        PaymentRecordsFragment records = home.recordsFragment;
-        new RecordsRefreshListener(records).onRefresh(records.listView);
-        SignedIn.waitFor(() -> records.records.size() == 1);
-
+        PaymentRecordsFragment records = paidItemsRecords(home);
         DbHelper searchBox = new DbHelper(0, home);
         searchBox.onQueryTextChange("music");
         SignedIn.waitFor(() -> records.records.isEmpty());
