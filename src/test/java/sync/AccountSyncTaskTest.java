@@ -86,6 +86,14 @@ public class AccountSyncTaskTest {
         assertEquals("1", new StudentDatabase(app, 0).getSchoolFlag("HVPS", "AllowToChangePassword"));
     }
 
+    /** A student's name with an apostrophe is stored as the school gives it, its apostrophe not doubled. */
+    @Test
+    public void studentNameWithAnApostropheIsStoredAsGiven() throws Exception {
+        SchoolServer.data().student("HVPS", 1001).put("StudentEnglishName", "O'NEIL Siu Ming");
+        int studentId = signIn("s1001", "apple123")[1];
+        assertEquals("O'NEIL Siu Ming", new StudentInfoDao(app).findByStudentId(studentId).studentEnglishName);
+    }
+
     @Test
     public void wrongPasswordIsRefusedAndNothingStored() throws Exception {
         assertEquals(-AccountSyncTask.ERROR_ACCOUNT, signIn("s1001", "apple124")[1]);

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import app.init.AppInitializer;
-import app.sticker.StickerUtils;
 import app.student.Item;
 import app.student.SchoolInfo;
 
@@ -170,7 +169,7 @@ public final class AccountStore {
     public int findStudentId(int userId, String schoolCode) {
         openDatabase(keyName);
         Cursor cursor = this.database.rawQuery("SELECT AppStudentID FROM student_info WHERE UserID = ? AND SchoolCode = ?",
-                new String[]{String.valueOf(userId), StickerUtils.escapeSql(schoolCode)});
+                new String[]{String.valueOf(userId), schoolCode});
         int studentId = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         cursor.close();
         closeDatabase();

@@ -7,7 +7,6 @@ import app.init.AppInitializer;
 import android.content.ContentValues;
 import android.content.Context;
 
-import app.sticker.StickerUtils;
 
 import com.google.android.gms.internal.measurement.C1_2;
 
@@ -116,22 +115,21 @@ public final class StudentInfoDao {
         int id = -1;
         suitcase = DatabaseManager.getInstance().openDatabase(keyName);
         ContentValues newValues = new ContentValues();
-        // Most text fields go through StickerUtils.escapeSql before storing. ClassNumber,
-        // ClassLevel and UserEmail are stored as given.
-        newValues.put("StudentChineseName", StickerUtils.escapeSql(student.studentChineseName));
-        newValues.put("StudentEnglishName", StickerUtils.escapeSql(student.studentEnglishName));
+        // The values are bound, so every text field is stored as given.
+        newValues.put("StudentChineseName", student.studentChineseName);
+        newValues.put("StudentEnglishName", student.studentEnglishName);
         newValues.put("UserID", student.userId);
         newValues.put("AppAccountID", student.appAccountId);
-        newValues.put("SchoolCode", StickerUtils.escapeSql(student.schoolCode));
+        newValues.put("SchoolCode", student.schoolCode);
         newValues.put("ClassNumber", student.classNumber);
         newValues.put("ClassLevel", student.classLevel);
-        newValues.put("ClassNameCh", StickerUtils.escapeSql(student.classNameCh));
-        newValues.put("ClassNameEn", StickerUtils.escapeSql(student.classNameEn));
+        newValues.put("ClassNameCh", student.classNameCh);
+        newValues.put("ClassNameEn", student.classNameEn);
         newValues.put("UserEmail", student.userEmail);
-        newValues.put("OfficialPhotoPath", StickerUtils.escapeSql(student.officialPhotoPath));
-        newValues.put("WebSAMSRegNo", StickerUtils.escapeSql(student.webSamsRegNo));
-        newValues.put("IdentityCh", StickerUtils.escapeSql(student.identityCh));
-        newValues.put("IdentityEng", StickerUtils.escapeSql(student.identityEng));
+        newValues.put("OfficialPhotoPath", student.officialPhotoPath);
+        newValues.put("WebSAMSRegNo", student.webSamsRegNo);
+        newValues.put("IdentityCh", student.identityCh);
+        newValues.put("IdentityEng", student.identityEng);
 
         // The selection argument must be a String, so userId 1234 becomes "1234".
         StringBuilder WebLinkID = new StringBuilder();
@@ -139,7 +137,7 @@ public final class StudentInfoDao {
         WebLinkID.append("");
 
         // Update if it exists, else insert
-        int isExist =  suitcase.update("student_info", newValues, "UserID = ? and SchoolCode = ?", new String[]{WebLinkID.toString(),StickerUtils.escapeSql(student.schoolCode)});
+        int isExist =  suitcase.update("student_info", newValues, "UserID = ? and SchoolCode = ?", new String[]{WebLinkID.toString(),student.schoolCode});
         // Zero updated rows means no row has this UserID and SchoolCode, and only then is a row
         // inserted. replaceOrThrow throws on failure instead of returning -1. The int cast
         // truncates row ids above Integer.MAX_VALUE.
