@@ -239,19 +239,18 @@ public class MemberSelectFragment extends Fragment implements ScrollCallback, Po
     }
 
     /**
-     * Only acts in createMode 3. newMemberId is overwritten even when an earlier submission is
-     * still blocking.
+     * Only acts in createMode 3. A tap while an earlier submission is still pending changes
+     * nothing, so newMemberId stays the member whose chat is being created.
      */
     public final void submitSelection(GroupItem mag) {
 
         if(createMode == 3) {
 
 
-            newMemberId = mag.intranetUserId;
-
             // Cleared again in onPositionSelected, or below when the chat already exists.
             if(submitting) return; // blocked
             submitting = true;
+            newMemberId = mag.intranetUserId;
 
             String sessionId = MyApplication.getSessionId(application, appAccountId);
 

@@ -295,12 +295,19 @@ public class GroupMessageJobsTest {
 
     /** Opens the member picker from the list's new chat item and taps its first teacher; returns the picker. */
     private static MemberSelectFragment pickFirstTeacher(MainActivity main, GroupMessageFragment3 page) throws Exception {
+        return pickTeachers(main, page, 1);
+    }
+
+    /** Opens the member picker from the list's new chat item and taps the rows one after another; returns the picker. */
+    private static MemberSelectFragment pickTeachers(MainActivity main, GroupMessageFragment3 page, int... rows) throws Exception {
         page.onOptionsItemSelected(page.menu.findItem(GroupMessageFragment3.NEW_CHAT_ITEM_ID));
         org.robolectric.shadows.ShadowActivity.IntentForResult request = org.robolectric.Shadows.shadowOf(main).peekNextStartedActivityForResult();
         androidx.fragment.app.FragmentActivity picker = (androidx.fragment.app.FragmentActivity) SignedIn.nextScreen(main);
         MemberSelectFragment members = (MemberSelectFragment) picker.getSupportFragmentManager().findFragmentById(R.id.fragment);
         SignedIn.waitFor(() -> members.memberAdapter.getItemCount() == 5);
-        tap((RecyclerView) members.getView().findViewById(R.id.list), 1);
+        for (int row : rows) {
+            tap((RecyclerView) members.getView().findViewById(R.id.list), row);
+        }
         // submitting ends at once for a person who has a chat already, else with the school's answer.
         SignedIn.waitFor(() -> !members.submitting);
         if (picker.isFinishing()) {
@@ -321,6 +328,16 @@ public class GroupMessageJobsTest {
         assertEquals("Ms WONG Mei Ling", chat.englishName);
         SignedIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MessagingFragment") != null);
         assertEquals(chat.groupId, ((MessagingFragment) main.getSupportFragmentManager().findFragmentByTag("MessagingFragment")).messageGroup.groupId);
+    }
+
+    /** A second teacher tapped while the first one's chat is being created leaves the first one's chat to open. */
+    @Test
+    public void secondTapWhileAChatIsCreatedOpensTheFirstPickedChat() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        GroupMessageFragment3 page = openGroups(main);
+        pickTeachers(main, page, 1, 2);
+        SignedIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MessagingFragment") != null);
+        assertEquals("Ms WONG Mei Ling", ((MessagingFragment) main.getSupportFragmentManager().findFragmentByTag("MessagingFragment")).messageGroup.englishName);
     }
 
     /** A second chat with the same person is not created; the picker stays open and tells the user. */
