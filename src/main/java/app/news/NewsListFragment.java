@@ -208,8 +208,8 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     /**
      * Refills items for the current pageStatus with the current toggle filter. The list is cleared
-     * and notified first, then refilled and notified again. An unknown status gets a fresh empty
-     * list, with no notify and no footer update.
+     * and notified first, then refilled and notified again. An unknown status is refilled with the
+     * teacher comments, as onCreate fills it, with no footer update.
      */
     public final void reloadItems() {
         Fragment parentFragment = getParentFragment();
@@ -217,7 +217,9 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (status != 0) {
             if (status != 1) {
                 if (status != 2) {
-                    this.items = new ArrayList<>();
+                    this.items.clear();
+                    this.items.addAll(this.schoolDatabase.getTeacherComments(this.studentId, -1));
+                    this.adapter.notifyDataSetChanged();
                 } else if (!this.schoolInfo.schoolType.equals("P")) {
                     this.items.clear();
                     this.adapter.notifyDataSetChanged();
@@ -228,7 +230,8 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 } else {
                     this.items.clear();
                     this.adapter.notifyDataSetChanged();
-                    this.items.addAll(this.schoolDatabase.getTeacherComments(this.studentId, -1));
+                    ArrayList list = this.schoolDatabase.getAnnouncementsByGroup(this.studentId, "M", ((NewsTabsFragment) parentFragment).firstToggleSelected);
+                    this.items.addAll(list);
                     this.adapter.notifyDataSetChanged();
                     updateFooter();
                 }
@@ -255,8 +258,7 @@ public class NewsListFragment extends Fragment implements SwipeRefreshLayout.OnR
             this.adapter.notifyDataSetChanged();
             updateFooter();
         }
-        // Keeps the adapter's full list (the one its search filters) in step with items, including
-        // the fresh empty list for an unknown status.
+        // Keeps the adapter's full list (the one its search filters) in step with items.
         MultiTypeListAdapter multiTypeListAdapter = this.adapter;
         ArrayList currentItems = this.items;
         ArrayList adapterItems = multiTypeListAdapter.allItems;

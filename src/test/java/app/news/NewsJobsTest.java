@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import schoolserver.SchoolServer;
 
 /**
- * School news against the school-server stand-in: the school news, class news and teacher
- * comment pages and an announcement opened for reading.
+ * School news against the school-server stand-in: the school news, class news and class teacher
+ * pages and an announcement opened for reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
@@ -62,7 +62,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void newsPagesShowSchoolNewsClassNewsAndTeacherComments() throws Exception {
+    public void newsPagesShowSchoolClassAndClassTeacherNews() throws Exception {
         NewsTabsFragment tabs = newsTabs(SignedIn.mainScreen());
         androidx.viewpager.widget.PagerAdapter titles = tabs.viewPager.getAdapter();
         assertEquals("School news/Class news/Class teacher", titles.getPageTitle(0) + "/" + titles.getPageTitle(1) + "/" + titles.getPageTitle(2));
@@ -74,8 +74,13 @@ public class NewsJobsTest {
         assertTrue(schoolNews, schoolNews.contains("Christmas concert") && schoolNews.contains("Book fair"));
         ListView classNews = page(tabs, 1, 1).listView;
         assertTrue(texts(classNews.getAdapter().getView(1, null, classNews)).contains("4A class outing"));
-        ListView comments = page(tabs, 2, 1).listView;
-        assertTrue(texts(comments.getAdapter().getView(1, null, comments)).contains("Good progress in reading this term."));
+        NewsListFragment classTeacherPage = page(tabs, 2, 1);
+        ListView classTeacher = classTeacherPage.listView;
+        assertTrue(texts(classTeacher.getAdapter().getView(1, null, classTeacher)).contains("Bring your PE kit on Friday"));
+        // The page's toggle reloads it with the same class teacher news.
+        classTeacherPage.secondToggleButton.performClick();
+        assertEquals(1, classTeacherPage.items.size());
+        assertTrue(texts(classTeacher.getAdapter().getView(1, null, classTeacher)).contains("Bring your PE kit on Friday"));
     }
 
     @Test
