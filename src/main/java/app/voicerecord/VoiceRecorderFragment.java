@@ -254,6 +254,26 @@ public class VoiceRecorderFragment extends DialogFragment implements View.OnClic
         setStyle(2, 0);
     }
 
+    /**
+     * The dialog going away (exit confirmed, done) stops what still runs: a recording and its time
+     * refresh, or a playback and its timer, which would otherwise outlive the dialog.
+     */
+    @Override
+    public final void onDestroyView() {
+        if (state == 1) {
+            recorder.stopRecording();
+        }
+        handler.removeCallbacks(progressUpdater);
+        if (state == 3 || state == 4) {
+            timer.cancel();
+            MediaPlayer mediaPlayer = (MediaPlayer) playerHolder.b;
+            mediaPlayer.stop();
+            mediaPlayer.reset();
+            playerHolder.c = null;
+        }
+        super.onDestroyView();
+    }
+
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstance) {
         View view = inflater.inflate(2131558523, group, false);
         return view;
