@@ -21,8 +21,9 @@ import org.json.JSONObject;
  * sports, 2 survey page, 3 notice sign, 4 homework, 7 fitness, 8 subject page, 9 announcement, 10
  * payment, 12 classroom, 13 upload page, 14 daily challenge, 15 photo comments, 17 enrolment tab,
  * 18 enrolment, 19 drawer module pages). Every screen shows its loading bar while a page loads.
- * For the classroom, pages the site opens with window.open arrive under the windowopen:// scheme
- * and go to the browser, and its voice recorder requests open the recorder.
+ * For the classroom, each finished page gets the window.open redirect, so pages the site opens
+ * with window.open arrive under the windowopen:// scheme and go to the browser, and its voice
+ * recorder requests open the recorder.
  */
 public final class WebClient extends WebViewClient {
     public static final String WINDOW_OPEN_SCHEME = "windowopen://";
@@ -68,6 +69,9 @@ public final class WebClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
+        if (this.kind == 12) {
+            view.evaluateJavascript(((app.voicerecord.WebViewFragment) this.owner).windowOpenScript, null);
+        }
         ProgressBar bar = findProgressBar(ownerView());
         if (bar != null) {
             bar.setVisibility(View.GONE);

@@ -84,6 +84,8 @@ public class WebViewFragment extends BaseFragment {
     public static int studentId;
     public String baseUrl;
     public final String windowOpenScheme = "windowopen://";
+    /** The window.open redirect, which WebClient runs again on each page that finishes loading. */
+    public String windowOpenScript;
     public String homePath = "home/classrooms.php";
     public final String econtentPath = "/eclass40/src/econtent/econtent.php";
     public final String assessmentPath = "/eclass40/src/assessment/assessment.php";
@@ -358,12 +360,14 @@ public class WebViewFragment extends BaseFragment {
         this.webView.setWebChromeClient(webChromeClient);
         WebClient webViewClient = new WebClient(12, this);
         this.webView.setWebViewClient(webViewClient);
-        // Redirects window.open calls to the windowopen:// scheme so the web client can handle them
+        // Redirects window.open calls to the windowopen:// scheme so the web client can handle them.
+        // A page load drops it, so the web client runs it again on each page it finishes.
         StringBuilder jsBuilder = new StringBuilder();
         jsBuilder.append("        delete window.open;\n        window.open = function(url, p0,p1,p2,p3,p4,p5,p6,p7,p8,p9){\n            window.location.href = '");
         jsBuilder.append(windowOpenScheme);
         jsBuilder.append("'+url;\n        }\n");
         String js = jsBuilder.toString();
+        this.windowOpenScript = js;
         this.webView.evaluateJavascript(js, null);
         loadSsoPage();
         View toolbarView = view.findViewById(2131363493);
