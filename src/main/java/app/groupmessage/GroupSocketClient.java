@@ -257,15 +257,15 @@ public final class GroupSocketClient implements RefreshCallback, ActionListener,
         final JSONObject jsonObject = new JSONObject();
         for (final MessageGroup messageGroup : listMessageGroupsBySchool) {
             final ChatMessage latestMessage = ((AppDatabase) this.listeners).findLatestMessage(messageGroup.appMessageGroupId);
-            int unreadCount;
+            int lastMessageId;
             if (latestMessage != null) {
-                unreadCount = latestMessage.unreadCount;
+                lastMessageId = latestMessage.messageId;
             }
             else {
-                unreadCount = 0;
+                lastMessageId = 0;
             }
             try {
-                jsonObject.put(String.valueOf(messageGroup.groupId), unreadCount);
+                jsonObject.put(String.valueOf(messageGroup.groupId), lastMessageId);
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
