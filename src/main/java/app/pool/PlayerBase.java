@@ -122,14 +122,14 @@ abstract public class PlayerBase implements HandlerFactory, PlayerControl, Compo
         SearchableFragment playback = (SearchableFragment) this;
 
         Timeline winCache = playback.getCurrentTimeline();
-        return !winCache.isEmpty() && winCache.getWindow(playback.getCurrentWindowIndex(), window, 0L).isDynamic;
+        return !winCache.isEmpty() && winCache.getWindow(playback.getCurrentWindowIndex(), window, 0L).isLive();
     }
 
     public boolean isCurrentWindowSeekable() {
         TimelineWindow window = (TimelineWindow) target;
         SearchableFragment playback = (SearchableFragment) this;
         Timeline winCache = playback.getCurrentTimeline();
-        return !winCache.isEmpty() && winCache.getWindow(playback.getCurrentWindowIndex(), window, 0L).isLive();
+        return !winCache.isEmpty() && winCache.getWindow(playback.getCurrentWindowIndex(), window, 0L).isSeekable;
     }
 
     public boolean isCurrentWindowDynamic() {
@@ -137,7 +137,7 @@ abstract public class PlayerBase implements HandlerFactory, PlayerControl, Compo
         SearchableFragment playback = (SearchableFragment) this;
 
         Timeline winCache = playback.getCurrentTimeline();
-        return !winCache.isEmpty() && winCache.getWindow(playback.getCurrentWindowIndex(), window, 0L).isSeekable;
+        return !winCache.isEmpty() && winCache.getWindow(playback.getCurrentWindowIndex(), window, 0L).isDynamic;
     }
 
     /**
@@ -155,17 +155,17 @@ abstract public class PlayerBase implements HandlerFactory, PlayerControl, Compo
     /**
      * With an empty timeline or during an ad, nothing is sought and only the thread check runs.
      */
-    public void seekToPrevious() {
+    public void seekToNext() {
         SearchableFragment playback = (SearchableFragment) this;
         if (playback.getCurrentTimeline().isEmpty() || playback.isPlayingAd()) {
             ensurePrepared();
         } else {
             Timeline winCache = playback.getCurrentTimeline();
-            int prevWindowId;
+            int nextWindowId;
             // The empty check is repeated because the timeline is fetched again and may have
             // changed since the guard above.
             if (winCache.isEmpty()) {
-                prevWindowId = -1;
+                nextWindowId = -1;
             } else {
                 int currentWindowIndex = playback.getCurrentWindowIndex();
                 playback.verifyApplicationThread();
@@ -173,37 +173,37 @@ abstract public class PlayerBase implements HandlerFactory, PlayerControl, Compo
                 // repeat mode 1 navigates like repeat mode 0
                 int repeatMode = mode == 1 ? 0 : mode;
                 playback.verifyApplicationThread();
-                prevWindowId = winCache.getNextWindowIndex(currentWindowIndex, repeatMode, playback.shuffleModeEnabled);
+                nextWindowId = winCache.getNextWindowIndex(currentWindowIndex, repeatMode, playback.shuffleModeEnabled);
             }
 
 
-            boolean hasPrev = prevWindowId != -1;
+            boolean hasNext = nextWindowId != -1;
 
-            if (hasPrev) {
+            if (hasNext) {
                 // The neighbour index is recomputed from a fresh timeline before seeking.
                 Timeline winCache2 = playback.getCurrentTimeline();
-                int prevWindowId2;
+                int nextWindowId2;
                 if (winCache2.isEmpty()) {
-                    prevWindowId2 = -1;
+                    nextWindowId2 = -1;
                 } else {
                     int currentWindowIndex = playback.getCurrentWindowIndex();
                     playback.verifyApplicationThread();
                     int mode = playback.repeatMode;
                     int repeatMode = mode == 1 ? 0 : mode;
                     playback.verifyApplicationThread();
-                    prevWindowId2 = winCache2.getNextWindowIndex(currentWindowIndex, repeatMode, playback.shuffleModeEnabled);
+                    nextWindowId2 = winCache2.getNextWindowIndex(currentWindowIndex, repeatMode, playback.shuffleModeEnabled);
                 }
 
-                if (prevWindowId2 == -1) {
+                if (nextWindowId2 == -1) {
                     ensurePrepared();
-                } else if (prevWindowId2 == playback.getCurrentWindowIndex()) {
+                } else if (nextWindowId2 == playback.getCurrentWindowIndex()) {
                     // Landing on the current index restarts it at its default position instead of
                     // switching windows.
                     seekTo(playback.getCurrentWindowIndex(), -9223372036854775807L, true);
                 } else {
-                    seekTo(prevWindowId2, -9223372036854775807L, false);
+                    seekTo(nextWindowId2, -9223372036854775807L, false);
                 }
-            } else if (isCurrentWindowSeekable() && isCurrentWindowLive()) {
+            } else if (isCurrentWindowLive() && isCurrentWindowDynamic()) {
                 seekTo(playback.getCurrentWindowIndex(), -9223372036854775807L, false);
             } else {
                 ensurePrepared();
@@ -252,9 +252,9 @@ abstract public class PlayerBase implements HandlerFactory, PlayerControl, Compo
 
 
     /**
-     * Mirrors seekToPrevious: nothing is sought with an empty timeline or during an ad.
+     * Mirrors seekToNext: nothing is sought with an empty timeline or during an ad.
      */
-    public void seekToNext() {
+    public void seekToPrevious() {
         SearchableFragment playback = (SearchableFragment) this;
         if (playback.getCurrentTimeline().isEmpty() || playback.isPlayingAd()) {
             ensurePrepared();
@@ -273,17 +273,17 @@ abstract public class PlayerBase implements HandlerFactory, PlayerControl, Compo
                 lastWindowIndex = winCache.getPreviousWindowIndex(currentWindowIndex, repeatMode, shuffleModeEnabled);
             }
 
-            boolean hasNext = lastWindowIndex != -1;
+            boolean hasPrevious = lastWindowIndex != -1;
 
 
-            if (isCurrentWindowSeekable() && !isCurrentWindowDynamic()) {
-                if (!hasNext) {
+            if (isCurrentWindowLive() && !isCurrentWindowSeekable()) {
+                if (!hasPrevious) {
                     ensurePrepared();
                 } else {
                     Timeline winCache2 = playback.getCurrentTimeline();
-                    int nextWindowIndex;
+                    int previousWindowIndex;
                     if (winCache2.isEmpty()) {
-                        nextWindowIndex = -1;
+                        previousWindowIndex = -1;
                     } else {
                         int currentWindowIndex = playback.getCurrentWindowIndex();
                         playback.verifyApplicationThread();
@@ -291,29 +291,29 @@ abstract public class PlayerBase implements HandlerFactory, PlayerControl, Compo
                         repeatMode = repeatMode == 1 ? 0 : repeatMode;
                         playback.verifyApplicationThread();
                         boolean shuffleModeEnabled = playback.shuffleModeEnabled;
-                        nextWindowIndex = winCache2.getPreviousWindowIndex(currentWindowIndex, repeatMode, shuffleModeEnabled);
+                        previousWindowIndex = winCache2.getPreviousWindowIndex(currentWindowIndex, repeatMode, shuffleModeEnabled);
                     }
 
-                    if (nextWindowIndex == -1) {
+                    if (previousWindowIndex == -1) {
                         ensurePrepared();
-                    } else if (nextWindowIndex == playback.getCurrentWindowIndex()) {
+                    } else if (previousWindowIndex == playback.getCurrentWindowIndex()) {
                         seekTo(playback.getCurrentWindowIndex(), -9223372036854775807L, true);
                     } else {
-                        seekTo(nextWindowIndex, -9223372036854775807L, false);
+                        seekTo(previousWindowIndex, -9223372036854775807L, false);
                     }
 
                 }
             } else {
                 // With a threshold of 3000 ms, a position of 2000 moves to the neighbouring
                 // window, while 5000 restarts the current window at 0.
-                if (hasNext) {
+                if (hasPrevious) {
                     long currentPosition = playback.getCurrentPosition();
                     playback.verifyApplicationThread();
                     if (currentPosition <= playback.maxSeekToPreviousPositionMs) {
                         Timeline winCache2 = playback.getCurrentTimeline();
-                        int nextWindowIndex;
+                        int previousWindowIndex;
                         if (winCache2.isEmpty()) {
-                            nextWindowIndex = -1;
+                            previousWindowIndex = -1;
                         } else {
                             int currentWindowIndex = playback.getCurrentWindowIndex();
                             playback.verifyApplicationThread();
@@ -321,16 +321,16 @@ abstract public class PlayerBase implements HandlerFactory, PlayerControl, Compo
                             repeatMode = repeatMode == 1 ? 0 : repeatMode;
                             playback.verifyApplicationThread();
                             boolean shuffleModeEnabled = playback.shuffleModeEnabled;
-                            nextWindowIndex = winCache2.getPreviousWindowIndex(currentWindowIndex, repeatMode, shuffleModeEnabled);
+                            previousWindowIndex = winCache2.getPreviousWindowIndex(currentWindowIndex, repeatMode, shuffleModeEnabled);
                         }
 
-                        if (nextWindowIndex == -1) {
+                        if (previousWindowIndex == -1) {
                             ensurePrepared();
 
-                        } else if (nextWindowIndex == playback.getCurrentWindowIndex()) {
+                        } else if (previousWindowIndex == playback.getCurrentWindowIndex()) {
                             seekTo(playback.getCurrentWindowIndex(), -9223372036854775807L, true);
                         } else {
-                            seekTo(nextWindowIndex, -9223372036854775807L, false);
+                            seekTo(previousWindowIndex, -9223372036854775807L, false);
                         }
                         return;
                     }
