@@ -611,7 +611,7 @@ public final class BackgroundDataTask extends AsyncTask {
                 }
                 LoadingRequestListener loadingRequestListener = new LoadingRequestListener(loadingActivity, loadingActivity, schoolVersion, 15);
                 ImageLoader imageLoader = new ImageLoader(28, loadingActivity);
-                JsonRequest jsonRequest = new JsonRequest("http://schoolapps.example/webserviceapi/", requestJson, loadingRequestListener, imageLoader, 0);
+                JsonRequest jsonRequest = new JsonRequest("https://schoolapps.example/webserviceapi/", requestJson, loadingRequestListener, imageLoader, 0);
                 jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
                 RequestQueueHolder.getInstance(loadingActivity.getApplicationContext()).add(jsonRequest);
                 break;
