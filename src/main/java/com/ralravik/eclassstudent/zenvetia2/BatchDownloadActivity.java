@@ -492,17 +492,7 @@ public class BatchDownloadActivity extends BaseActivity {
                     imageFile = File.createTempFile(uuid, "", localFolder);
                 }
                 fos = new FileOutputStream(imageFile);
-                FileInputStream fis = new FileInputStream(fullFileUrl);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = fis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, read);
-                    }
-                    fos.flush();
-                } finally {
-                    fis.close();
-                }
+                androidx.activity.u_2.q(new FileInputStream(fullFileUrl), fos);
             }
         } catch (Exception e) {
         }
