@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -140,14 +141,14 @@ public final class StickerLoadTask extends AsyncTask {
       chatRef.chatView.getClass();
       return;
     }
-    // Rebuilds the catalog from keys N down to 1. With 3 thumbnail groups it looks up 3, 2, 1, so
-    // the catalog iterates highest ID first. A key with no thumbnail still gets inserted, with a
-    // null value.
+    // Rebuilds the catalog from the thumbnail groups' IDs, highest ID first (groups 2, 5 and 9 go
+    // in as 9, 5, 2).
     final LinkedHashMap catalog = new LinkedHashMap();
     LinkedHashMap thumbnails = (LinkedHashMap) this.thumbs;
     int groupCount = thumbnails.size();
+    ArrayList thumbnailIds = new ArrayList(new TreeSet(thumbnails.keySet()));
     for (int index=groupCount-1; index>=0; index--) {
-      int i = index + 1;
+      Object i = thumbnailIds.get(index);
       Object thumbnail = thumbnails.get(i);
       catalog.put(i, thumbnail);
     }
@@ -170,9 +171,8 @@ public final class StickerLoadTask extends AsyncTask {
     }
     LinkedHashMap cache = MessagingFragment.cacheMap;
     int size = cache.size();
-    // Picks the group whose ID equals the number of cached groups, e.g. group 3 when three groups
-    // are cached.
-    Object lastGroup = cache.get(size);
+    // Picks the group with the highest ID, the catalog's first.
+    Object lastGroup = groupIdList.isEmpty() ? null : cache.get(groupIdList.get(0));
     fragment.tempList = lastGroup != null ? (ArrayList) lastGroup : new ArrayList();
     groupCount = catalog.size();
     // The group tab strip is hidden (8 is GONE) when there is at most one group.
@@ -187,8 +187,7 @@ public final class StickerLoadTask extends AsyncTask {
       galleryAdapter.selectedItems = new HashMap<>();
       galleryAdapter.items = catalog;
       galleryAdapter.application = app;
-      int catalogSize = catalog.size();
-      galleryAdapter.selectedPosition = catalogSize;
+      galleryAdapter.selectedPosition = (Integer) groupIdList.get(0);
       fragment.stickerPicker = galleryAdapter;
       fragment.secondaryList.setAdapter(galleryAdapter);
       fragment.getActivity();
@@ -197,8 +196,8 @@ public final class StickerLoadTask extends AsyncTask {
       fragment.secondaryList.setLayoutManager(layoutManager);
       ImageGalleryAdapter imageGalleryAdapter = fragment.stickerPicker;
       imageGalleryAdapter.listener = fragment;
-      // Preselects the tab keyed by the cacheMap size, the same group loaded into tempList.
-      int selectedGroup = MessagingFragment.cacheMap.size();
+      // Preselects the tab of the highest group ID, the same group loaded into tempList.
+      int selectedGroup = (Integer) groupIdList.get(0);
       HashMap selection = imageGalleryAdapter.selectedItems = new HashMap();
       Object selected = Boolean.TRUE;
       selection.put((Integer)selectedGroup, (Boolean)selected);

@@ -536,6 +536,20 @@ public class GroupMessageJobsTest {
         assertEquals("12", sent.content);
     }
 
+    /** Sticker groups numbered 4 and 9 keep their numbers: both are tabs, the highest first and shown. */
+    @Test
+    public void stickerGroupsKeepTheirOwnNumbers() throws Exception {
+        MainActivity main = SignedIn.mainScreen();
+        for (org.json.JSONObject sticker : SchoolServer.data().records("GroupStickers")) {
+            sticker.put("StickerGroupID", 4);
+        }
+        SchoolServer.data().records("GroupStickers").add(new org.json.JSONObject("{StickerID: 91, StickerGroupID: 9, FilePath: '/stickers/9/thumb.png', IsThumbNail: 1}"));
+        MessagingFragment chat = openChat(main, openGroups(main), 703);
+        SignedIn.waitFor(() -> chat.stickerCategoryAdapter != null);
+        assertEquals("[9, 4]", chat.stickerPicker.items.keySet().toString());
+        assertEquals(1, chat.tempList.size());
+    }
+
     /** With a school that has no stickers: the chat opens with an empty sticker panel. */
     @Test
     public void chatOpensWithoutStickers() throws Exception {
