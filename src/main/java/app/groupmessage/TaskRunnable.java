@@ -67,7 +67,7 @@ public final class TaskRunnable implements Runnable {
                 ((GroupMessageFragment3) holder.target).openMessaging(group);
                 break;
             case 1:
-                // With status 26 no callback runs, and the throw raises a NullPointerException.
+                // With status 26 no callback runs.
                 if (DoorSdk.status != 26) {
                     ResultCallback callback = DoorSdk.callback;
                     if (callback != null) {
@@ -103,8 +103,6 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                     }
-                } else {
-                    throw null;
                 }
                 break;
             case 2:
