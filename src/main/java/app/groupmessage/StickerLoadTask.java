@@ -171,8 +171,9 @@ public final class StickerLoadTask extends AsyncTask {
     }
     LinkedHashMap cache = MessagingFragment.cacheMap;
     int size = cache.size();
-    // Picks the group with the highest ID, the catalog's first.
-    Object lastGroup = groupIdList.isEmpty() ? null : cache.get(groupIdList.get(0));
+    // Picks the group with the highest ID, the catalog's first (none when there are no groups).
+    Integer topGroup = groupIdList.isEmpty() ? null : (Integer) groupIdList.get(0);
+    Object lastGroup = cache.get(topGroup);
     fragment.tempList = lastGroup != null ? (ArrayList) lastGroup : new ArrayList();
     groupCount = catalog.size();
     // The group tab strip is hidden (8 is GONE) when there is at most one group.
@@ -187,7 +188,7 @@ public final class StickerLoadTask extends AsyncTask {
       galleryAdapter.selectedItems = new HashMap<>();
       galleryAdapter.items = catalog;
       galleryAdapter.application = app;
-      galleryAdapter.selectedPosition = (Integer) groupIdList.get(0);
+      galleryAdapter.selectedPosition = topGroup;
       fragment.stickerPicker = galleryAdapter;
       fragment.secondaryList.setAdapter(galleryAdapter);
       fragment.getActivity();
@@ -197,7 +198,7 @@ public final class StickerLoadTask extends AsyncTask {
       ImageGalleryAdapter imageGalleryAdapter = fragment.stickerPicker;
       imageGalleryAdapter.listener = fragment;
       // Preselects the tab of the highest group ID, the same group loaded into tempList.
-      int selectedGroup = (Integer) groupIdList.get(0);
+      int selectedGroup = topGroup;
       HashMap selection = imageGalleryAdapter.selectedItems = new HashMap();
       Object selected = Boolean.TRUE;
       selection.put((Integer)selectedGroup, (Boolean)selected);
